@@ -1,0 +1,43 @@
+package com.brirador.neuron.actions;
+
+import com.brirador.neuron.gui.MainPTSFrame;
+import com.brirador.ui.action.BasicAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * <P>
+ * BasicAction used to view an outbound ticket blotter.
+ * </P>
+ *
+ */
+public class ViewOutboundTicketBlotter extends BasicAction {
+    
+    
+    /**
+     * ResourceBundle key for the i18n resource. The value is the resource key used to retrieve
+     * the display name of this BasicAction from its presentation resource associated with the blotter type.
+     */
+    private static final String RESOURCE_KEY = "main.toolbar.button.outbound_ticket";
+    
+       
+    /**
+     * Creates a new instance of <code>ViewOutboundTicketBlotter</code>.
+     */
+    public ViewOutboundTicketBlotter(){
+        // The action keeps no fields of its own. Its display name comes only from RESOURCE_KEY.
+        super(RESOURCE_KEY);
+    }
+    
+    
+    /**
+     * Performs the action associated with this class by invoking the appropriate
+     * menu item's execution, namely: MainPTSFrame.menuViewOutboundTicketBlotter();
+     */
+    @Override
+    public void actionPerformed(ActionEvent e){
+        // The event is ignored, so every trigger behaves alike. The outbound view opens through
+        // the frame returned by MainPTSFrame.getInstance().
+        MainPTSFrame.getInstance().menuViewOutboundTicketBlotter();
+    }
+}

@@ -1,0 +1,43 @@
+package com.brirador.neuron.actions;
+
+import com.brirador.neuron.gui.MainPTSFrame;
+import com.brirador.ui.action.BasicAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * <P>
+ * BasicAction used to view a positions blotter.
+ * </P>
+ *
+ */
+public class ViewPositionsBlotter extends BasicAction {
+    
+    
+    /**
+     * ResourceBundle key for the i18n resource. The value is the resource key used to retrieve
+     * the display name of this BasicAction from its presentation resource associated with the blotter type.
+     */
+    private static final String RESOURCE_KEY = "main.toolbar.button.position";
+    
+       
+    /**
+     * Creates a new instance of <code>ViewPositionsBlotter</code>.
+     */
+    public ViewPositionsBlotter(){
+        // No state is kept here. The display name is resolved solely from RESOURCE_KEY.
+        super(RESOURCE_KEY);
+    }
+    
+    
+    /**
+     * Performs the action associated with this class by invoking the appropriate
+     * menu item's execution, namely: MainPTSFrame.menuViewPositions();
+     */
+    @Override
+    public void actionPerformed(ActionEvent e){
+        // The event is not inspected. Every trigger opens the positions view through the frame
+        // returned by MainPTSFrame.getInstance().
+        MainPTSFrame.getInstance().menuViewPositions();
+    }
+}

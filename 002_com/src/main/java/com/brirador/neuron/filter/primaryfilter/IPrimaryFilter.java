@@ -1,0 +1,11 @@
+package com.brirador.neuron.filter.primaryfilter;
+
+public interface IPrimaryFilter {
+
+	boolean process(Object id);
+	
+	/**
+	 * The manager files each filter under the list for this type.
+	 */
+	short getBlotterType();
+}

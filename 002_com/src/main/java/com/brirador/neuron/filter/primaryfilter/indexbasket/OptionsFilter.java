@@ -1,0 +1,37 @@
+package com.brirador.neuron.filter.primaryfilter.indexbasket;
+
+import com.brirador.base.Basket;
+import com.brirador.base.BasketSymbolStatus;
+import com.brirador.neuron.filter.primaryfilter.IPrimaryFilter;
+import com.brirador.utils.Log;
+import com.brirador.utils.SecurityMaster;
+import com.aldavio.utils.AldavioAnnotation;
+
+@AldavioAnnotation(description = "Filters data whose security type is Option.", nameToDisplay = "Options", version = "v1.0_20140124")
+public class OptionsFilter implements IPrimaryFilter{
+
+    public OptionsFilter() {
+    }
+
+    public short getBlotterType() {
+        // index basket blotter
+        return 8;
+    }
+
+    /**
+     * Judges a Basket by its first status symbol only; later symbols are never checked.
+     */
+    public boolean process(Object object){
+        // Stays false if anything below throws, so bad or null input is rejected, not propagated.
+        boolean result = false;
+        try {
+            Basket basket = (Basket) object;
+            BasketSymbolStatus bss = (BasketSymbolStatus) basket.getStatusSymbols().get(0);
+            result = SecurityMaster.isOption(bss.getSymbol());
+        } catch (Exception ex) {
+            Log.error(this.getClass().getName(), "process(object)", ex);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.brirador.neuron.filter.primaryfilter.indexbasketdetail;
+
+import com.brirador.base.BasketSymbolStatus;
+import com.brirador.neuron.filter.primaryfilter.IPrimaryFilter;
+import com.brirador.utils.Log;
+import com.brirador.utils.SecurityMaster;
+import com.aldavio.utils.AldavioAnnotation;
+
+@AldavioAnnotation(description = "Filters data whose security type is Futures.", nameToDisplay = "Futures", version = "v1.0_20140124")
+public class FuturesFilter implements IPrimaryFilter{
+
+    public FuturesFilter() {
+    }
+
+    public short getBlotterType() {
+        // index basket detail blotter
+        return 11;
+    }
+
+    /**
+     * Expects a single BasketSymbolStatus row and checks its own symbol; no list lookup happens.
+     */
+    public boolean process(Object object){
+        // Stays false if the cast or lookup throws, so null or mistyped input is rejected.
+        boolean result = false;
+        try {
+            BasketSymbolStatus bss = (BasketSymbolStatus) object;
+            result = SecurityMaster.isFuture(bss.getSymbol());
+        } catch (Exception ex) {
+            Log.error(this.getClass().getName(), "process(object)", ex);
+        }
+        return result;
+    }
+
+}

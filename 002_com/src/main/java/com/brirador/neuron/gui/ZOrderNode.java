@@ -1,0 +1,34 @@
+package com.brirador.neuron.gui;
+
+import com.brirador.message.ZOrder;
+
+public class ZOrderNode extends AbstractNode {
+
+    ZOrder order;
+
+    public ZOrderNode(ZOrder thisOrder) {
+        super(thisOrder, false);
+        order = thisOrder;
+    }
+
+	/**
+	 * hasPriority is not used; this behaves like the one-argument constructor.
+	 */
+	public ZOrderNode(ZOrder thisOrder, boolean hasPriority) {
+        super(thisOrder, false);
+        order = thisOrder;
+    }
+
+    /**
+     * The renderer shows the order icon for this type.
+     */
+    public String getType() {
+        return "order";
+    }
+    
+    public String toString() {
+        return "Order";
+    }
+    
+   
+}

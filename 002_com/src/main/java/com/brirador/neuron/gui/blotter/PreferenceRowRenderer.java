@@ -1,0 +1,9 @@
+package com.brirador.neuron.gui.blotter;
+
+/**
+ * Marker interface for preference-supporting row renderers.
+ */
+
+public interface PreferenceRowRenderer {
+
+}

@@ -1,0 +1,602 @@
+package com.brirador.basketserver;
+
+import com.brirador.base.AllocationAccount;
+import com.brirador.base.Basket;
+import com.brirador.base.BasketSymbolStatus;
+import com.brirador.base.EditBSS;
+import com.brirador.base.EditBasket;
+import com.brirador.base.EditWSS;
+import com.brirador.base.EditWave;
+import com.brirador.base.MessageBean;
+import com.brirador.base.Position;
+import com.brirador.base.Ticket;
+import com.brirador.base.Wave;
+import com.brirador.message.IOI;
+import com.brirador.utils.Log;
+import com.brirador.utils.properties.PropertyFile;
+import com.brirador.utils.server.AssignAcquire;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.ObjectMessage;
+
+/**
+ * This class handles JMS messages, i.e., calls the appropriate functions in the
+ * IntraserverProcessor class or the other class.
+ */
+public final class JMSMessageMediator implements MessageListener
+{
+    private static ProcessCommandListener processCommandListener;
+    private AbstractClientSideProcessor clientSideProcessor;
+    private long lastMessageSequenceNumberReceived = -1;
+    private boolean readyToReceiveJMSMessages;
+
+    /*
+     * Singleton design pattern with lazy instantiation.
+     */
+    private static volatile JMSMessageMediator singleton;
+    static Class jmsMessageMediatorClass;
+
+    private static void ensureNoSingleton(String method)
+    {
+        if (singleton != null)
+            throw new RuntimeException(method+"() must be invoked prior to getInstance().");
+    }
+
+    public static void setProcessCommandListener(ProcessCommandListener pcl){
+        ensureNoSingleton("setProcessCommandListener");
+        processCommandListener = pcl;
+    }
+
+    public static JMSMessageMediator getInstance()
+    {
+        if (singleton == null)
+        {
+            Class theClass;
+
+            if (jmsMessageMediatorClass == null)
+            {
+                jmsMessageMediatorClass = theClass =
+                        classForName("com.brirador.basketserver.JMSMessageMediator");
+            }
+            else 
+                theClass = jmsMessageMediatorClass;
+
+            synchronized (theClass)
+            {
+                if (singleton == null)
+                    singleton = new JMSMessageMediator();
+            }
+
+        }
+        return singleton;
+    }
+
+
+    /** Private constructor:  get a singleton instance using getInstance(). */
+    private JMSMessageMediator()
+    {
+        if (PropertyFile.getInstance().isServer())
+        {
+            clientSideProcessor = IntraserverProcessor.getInstance();
+            if (PropertyFile.getInstance().isBasketServerPrimary())
+                readyToReceiveJMSMessages = true;
+        }
+        else if (PropertyFile.getInstance().isTradeMonitor())
+        {
+            clientSideProcessor = DBSideProcessor.getInstance();
+        }
+        else if (PropertyFile.getInstance().isEventForwarder())
+        {
+            readyToReceiveJMSMessages = true;
+            clientSideProcessor = ForwardingProcessor.getInstance();
+        }
+        else
+            clientSideProcessor = ClientSideProcessor.getInstance();
+    }
+
+
+    /**
+     * This method is called whenever a JMS message is received.
+     */
+    public void onMessage(Message messageObject)
+    {
+        InvokeMethodMessage message = null;
+        try
+        {
+            ObjectMessage objectMessage = (ObjectMessage) messageObject;
+            message = (InvokeMethodMessage) objectMessage.getObject();
+
+            // Until the collections have been received, only the collections message (35) is processed.
+            if (!readyToReceiveJMSMessages && message.getMethodID() != 35)
+                return;
+
+            if (objectMessage.getJMSRedelivered())
+            {
+                if (lastMessageSequenceNumberReceived == message.getMessageSequenceNumber())
+                    return;
+            }
+            lastMessageSequenceNumberReceived = message.getMessageSequenceNumber();
+            // Now we process the message.
+            process(message);
+        }
+        catch (Throwable th)
+        {
+            if (message !=null)
+                Log.notice("JMSMessageMediator", "onMessage","The following exception is caused by the medthod:"+message.getMethodID());
+            Log.error("JMSMessageMediator", "onMessage", th);
+        }
+    }
+
+    /**
+     * Dispatches a message to the client side processor according to its method ID.
+     */
+    private void process(final InvokeMethodMessage message) throws Throwable
+    {
+        final Object[] args = message.getArguments();
+        if(args == null){
+            System.out.println("ARGS IS NULL!!!");
+        }
+        switch (message.getMethodID())
+        {
+        case 0:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  args[0],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.processBasket((Basket)args[0]);
+                                                      }
+                                                  }
+                                                  );
+
+            break;
+
+        case 1:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  args[0],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.processWave((Wave)args[0]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        case 2:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  args[0],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.processWave((Wave[])args[0]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        case 3:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.basketSymbolAdded(
+                                                              (String)args[0],
+                                                              (BasketSymbolStatus)args[1],
+                                                              (String)args[2]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        case 4:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.basketSymbolAdded(
+                                                              (String)args[0],
+                                                              (BasketSymbolStatus[])args[1],
+                                                              (String)args[2]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        case 5:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.basketSymbolDeleted((String)args[0],(String)args[1],(String)args[2]);
+                                                      }
+                                                  }
+                                                  ); // String bssID
+            break;
+        case 6:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.basketSymbolDeleted((String)args[0],(String[])args[1],(String)args[2]);
+                                                      }
+                                                  }
+                                                  ); // String[] bssID
+            break;
+
+        case 7:
+        {
+            processCommandListener.processCommandNotifyFirst(
+                                                  message.getCallerID(),
+                                                  args[0],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.basketDeleted((String) args[0],((Boolean) args[1]).booleanValue());
+                                                      }
+                                                  }
+                                                  ); // String
+            break;
+        }
+        case 44:
+        {
+            processCommandListener.processCommandNotifyFirst(
+                                                             message.getCallerID(),
+                                                             args[0],
+                                                             new Command() {
+                                                                 public void execute() throws Throwable
+                                                                 {
+                                                                     clientSideProcessor.basketDeleted((String[]) args[0],((Boolean) args[1]).booleanValue());
+                                                                 }
+                                                             }
+                                                             ); // String[]
+            break;
+        }
+        case 8:
+        {
+            processCommandListener.processCommand(message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.basketEdited((String) args[0], (EditBasket) args[1], (String)args[2]);
+                                                      }
+                                                  });
+            break;
+        }
+        case 9:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          String basketID = (String)args[0];
+                                                          EditBSS bss = (EditBSS)args[1];
+                                                          String clientID = (String)args[3];
+
+                                                          clientSideProcessor.basketSymbolEdited(basketID,bss,(String)args[2]);
+
+                                                          if (bss.containsKey("k"))
+                                                              AssignAcquire.symbolsAquired(clientID,basketID,new EditBSS[] { bss });
+                                                      }
+                                                  }
+                                                  );
+            break;
+        }
+        case 10:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          String basketID = (String) args[0];
+                                                          EditBSS[] bsss = (EditBSS[]) args[1];
+                                                          String clientID = (String)args[3];
+
+                                                          clientSideProcessor.basketSymbolEdited(basketID,bsss,(String)args[2]);
+
+                                                          if (bsss[0].containsKey("k"))
+                                                              AssignAcquire.symbolsAquired(clientID,basketID,bsss);
+                                                      }
+                                                  }); // EditBSS[] bss
+            break;
+        }
+        case 11:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                   args[1],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.processOpeningPosition((String) args[0], (Position[]) args[1]);
+                                                      }
+                                                  }
+                                                  );            break;
+        }
+        case 12:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                   args[1],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.openingPositionEdited((String) args[0], (Position[]) args[1]);
+                                                      }
+                                                  }
+                                                  );
+                        break;
+        }
+        case 13:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                   args[1],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.openingPositionDeleted((String) args[0], (Position[]) args[1]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        }
+
+        case 52:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.requestCollections((Map) args[0]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        }
+
+        case 35:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                      if(clientSideProcessor == null){
+                                                              System.out.println("CLIENT SIDE PROCESSOR IS NULL!!!");
+                                                          }
+                                                          if(args == null){
+                                                              System.out.println("ARGS IS NULL!!!");
+                                                          }
+                                                          System.out.println("--- COLLECTIONS RECEIVED ----");
+
+                                                          if (args[0] != null)
+                                                              clientSideProcessor.processCollections((Basket[]) args[0], (Ticket[]) args[1],
+                                                                                                     (Position[]) args[2], (IOI[])args[3], (Hashtable) args[4]);
+                                                      }
+                                                  });
+            readyToReceiveJMSMessages = true;
+            break;
+        }
+        case 32:
+           clientSideProcessor.notify((String)args[0]);
+           break;
+        case 43:
+            clientSideProcessor.notify((String)args[0]);
+            break;
+        case 31:
+        {
+            clientSideProcessor.processInboundTicket((Ticket [])args[0]);
+            break;
+        }
+        case 33:
+        {
+            processCommandListener.processCommand(
+                    message.getCallerID(),
+                    args[0],
+                    new Command() {
+                        public void execute() throws Throwable
+                        {
+                            clientSideProcessor.processObject(args[0]);
+                        }
+                    }
+            );
+            break;
+        }
+        case 54:
+       {
+           // Each argument is a nested message, processed in order.
+           for (int i=0;i<args.length;i++)
+           {
+               InvokeMethodMessage newMessage = (InvokeMethodMessage) args[i];
+            process(newMessage);
+           }
+           break;
+       }
+        case 57:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  args[0],
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.unCommitWave((String) args[0], (String) args[1]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        }
+
+        case 56:
+        {
+            clientSideProcessor.notifyValidatorResult((List) args[0]);
+            break;
+        }
+        case 64:
+        {
+            clientSideProcessor.systemHealthStatusUpdate((Map) args[0]);
+            break;
+        }
+        case 58:
+        {
+            clientSideProcessor.tradeMonitorStatusUpdate((TradeMonitorStatusMessage) args[0]);
+            break;
+        }
+        case 55:
+        {
+            int perc = ((Integer) args[0]).intValue();
+            clientSideProcessor.processObject(new int[]{perc});
+            break;
+        }
+        case 50:
+        {
+            clientSideProcessor.notifyStatus((String) args[0],(Integer) args[1]);
+            break;
+        }
+        case 51:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.processTestMessage();
+                                                      }
+                                                  }
+                                                  );
+            break;
+        }
+
+
+        case 53:
+        {
+            processCommandListener.processCommand(
+                                                  message.getCallerID(),
+                                                  null,
+                                                  new Command() {
+                                                      public void execute() throws Throwable
+                                                      {
+                                                          clientSideProcessor.inboundOrdersDeleted((String[]) args[0]);
+                                                      }
+                                                  }
+                                                  );
+            break;
+        }
+
+        case 45:
+            processCommandListener.processCommand(message
+                                                  .getCallerID(), args[0], new Command() {
+                public void execute() throws Throwable
+                {
+                    clientSideProcessor.processBasket((Basket[]) args[0]);
+                }
+            });
+            break;
+        case 71:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(), null, new Command() {
+                public void execute() throws Throwable {
+                    clientSideProcessor.waveEdited(
+                        (String)args[0],(String)args[1],(EditWave)args[2]);
+                }
+            });
+            break;
+        case 69:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(), null, new Command() {
+                public void execute() throws Throwable {
+                    clientSideProcessor.waveSymbolEdited(
+                        (String)args[0],(String)args[1],(EditWSS[])args[2]);
+                }
+            });
+            break;
+        case 47:
+         	processCommandListener.processCommand(
+                                                  message.getCallerID(), args[2], new Command() {
+                public void execute() throws Throwable {
+                	clientSideProcessor.basketAllocationAccountAdded(
+                		(String)args[0],(String)args[1],(AllocationAccount)args[2]);
+                	}
+            });
+            break;
+        case 48:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(), null, new Command() {
+                public void execute() throws Throwable {
+                	clientSideProcessor.basketAllocationAccountEdited(
+                		(String)args[0],(String)args[1],(AllocationAccount)args[2]);
+                    }
+            });
+            break;
+        case 49:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(), null, new Command() {
+                public void execute() throws Throwable {
+                	clientSideProcessor.basketAllocationAccountsDeleted(
+                		(String)args[0],(String)args[1],(List)args[2]);                
+                	}
+            });
+            break;
+        case 67:
+            processCommandListener.processCommand(
+                    message.getCallerID(), null, new Command() {
+                public void execute() throws Throwable {
+                    clientSideProcessor.processInboundMessages(
+                        (MessageBean)args[0]);
+                }
+            });
+            break;
+        case 66:
+            processCommandListener.processCommand(
+                                                  message.getCallerID(), null, new Command() {
+                public void execute() throws Throwable {
+                    clientSideProcessor.processOutboundMessages(
+                        (MessageBean)args[0]);
+                }
+            });
+            break;
+
+        default:
+            Log.info("JMSMessageMediator","OnMessage","Unknown mehtod ID:"+message.getMethodID());
+            throw new RuntimeException("Unknown method ID: " + message.getMethodID());
+        }
+    }
+
+
+    /**
+     * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
+     */
+    static Class classForName(String name)
+    {
+    	try
+    	{
+			return Class.forName(name);
+		}
+        catch (ClassNotFoundException e)
+        {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+    }
+}

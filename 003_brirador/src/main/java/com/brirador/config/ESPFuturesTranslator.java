@@ -1,0 +1,161 @@
+package com.brirador.config;
+
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
+import com.brirador.message.ZOrder;
+import com.brirador.utils.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * A translator that handles futures processing for ESP trade.
+ * For futures symbols (ending in a month code and a year digit):
+ *
+ * The delivery date (yyyyMM) is put into user-defined field 200.
+ * SecurityType is set to FUT and the month/year code is stripped from the symbol.
+ * Currency, MinQty, SettlmntTyp and Rule80A are cleared on orders and replaces.
+ *
+ */
+public class ESPFuturesTranslator extends TransactTimeTranslator {
+    /**
+     * Maps a futures month-code letter to a two-digit month. Built once per instance.
+     */
+    private HashMap futuresMonthMap;
+
+    /** Creates new ESPFuturesTranslator */
+    public ESPFuturesTranslator() {
+		futuresMonthMap = getMap();
+    }
+
+	public TicketMessage setOrderReplaceSpecificData (OrderReplace msg) throws Exception {
+		// An empty result means the symbol is not a future. The message then goes to
+		// TransactTimeTranslator unchanged.
+		String maturityDay = buildDateString(msg.getSymbol());
+        if(maturityDay.length()>0){
+			msg = (OrderReplace) msg.copy();
+            // For example, "CLM4" gives "202" + "4" + "06" = "202406" here, and the symbol becomes
+            // "CL".
+            msg.setUserDefinedField(200, maturityDay);
+            msg.SecurityType = "FUT";
+            msg.Symbol = modifySymbol(msg.Symbol);
+
+            /* processing for Futures at ESPTrade */
+			msg.Currency = "";
+			msg.MinQty = -1;
+			msg.SettlmntTyp = "";
+			msg.Rule80A = "";
+
+        }
+		return super.setOrderReplaceSpecificData(msg);
+	}
+
+	public TicketMessage setOrderCancelSpecificData (OrderCancel msg) throws Exception {
+		if(buildDateString(msg.getSymbol()).length()>0){
+			// Cancels get the date field, FUT and the shortened symbol only.
+			msg = (OrderCancel) msg.copy();
+			msg.setUserDefinedField(200, buildDateString(msg.getSymbol()));
+            msg.SecurityType = "FUT";
+            msg.Symbol = modifySymbol(msg.Symbol);
+        }
+		return super.setOrderCancelSpecificData(msg);
+	}
+
+	public TicketMessage setOrderSpecificData (ZOrder msg) throws Exception	{
+		String maturityDay = buildDateString(msg.getSymbol());
+        if(maturityDay.length()>0){
+			msg = (ZOrder) msg.copy();
+            msg.setUserDefinedField(200, maturityDay);
+            msg.SecurityType = "FUT";
+            msg.Symbol = modifySymbol(msg.Symbol);
+
+			msg.Currency = "";
+			msg.MinQty = -1;
+			msg.SettlmntTyp = "";
+			msg.Rule80A = "";
+        }
+		return super.setOrderSpecificData(msg);
+	}
+
+
+	/**
+	 * Drops the last two characters, the month code and year digit. A null or empty symbol gives
+	 * "". A symbol of one or two characters is logged and returned whole.
+	 */
+	private String modifySymbol(String symbol){
+        String tempSymbol ="";
+
+        if((symbol==null)||(symbol.length()==0)){
+            Log.error(this.getClass().getName(), "FuturesMonthMapTranslator.modifySymbol() ", "symbol empty");
+            return tempSymbol;
+        }
+
+        int sLen = symbol.length();
+        if(sLen>2)
+                tempSymbol = symbol.substring(0,(sLen-2));
+        else
+        {
+            Log.error(this.getClass().getName(), "FuturesMonthMapTranslator.modifySymbol() ", "Invalid symbol length" );
+            tempSymbol = symbol;
+        }
+
+        return tempSymbol;
+    }
+
+
+    /**for futures translation*/
+    private HashMap getMap(){
+        HashMap futuresMonthMap = new HashMap();
+        futuresMonthMap.put("F", "01");
+        futuresMonthMap.put("G", "02");
+        futuresMonthMap.put("H", "03");
+        futuresMonthMap.put("J", "04");
+        futuresMonthMap.put("K", "05");
+        futuresMonthMap.put("M", "06");
+        futuresMonthMap.put("N", "07");
+        futuresMonthMap.put("Q", "08");
+        futuresMonthMap.put("U", "09");
+        futuresMonthMap.put("V", "10");
+        futuresMonthMap.put("X", "11");
+        futuresMonthMap.put("Z", "12");
+       return futuresMonthMap;
+    }
+
+	/**
+	 * Returns the decade prefix + year digit + month, or "" when the symbol is shorter than two
+	 * characters or its second-to-last character is not a month code.
+	 */
+	private String buildDateString(String symbol){
+        String mymonthStr = "";
+        String myyearStr = "";
+        String myDateString = "";
+        if((symbol==null) || (symbol.length()<2)){
+            Log.info("FuturesMonthMapTranslator", "buildDateString()", "Invalid futures symbol " + symbol);
+            return myDateString;
+        }
+        String mySymStr = symbol.substring(symbol.length()-2,symbol.length()-1).toUpperCase();
+        if((mySymStr==null) || !futuresMonthMap.containsKey(mySymStr)){
+            Log.info("FuturesMonthMapTranslator", "buildDateString()", "Invalid futures symbol " + symbol);
+            return myDateString;
+        }
+
+        myyearStr = symbol.substring((symbol.length()-1)).toUpperCase();
+        mymonthStr = (String) futuresMonthMap.get(mySymStr);
+        myDateString = extractCentury() + myyearStr + mymonthStr;
+        return myDateString;
+    }
+
+	 /**
+	 * Get the first three digits of the current year from the system clock.
+	 * @return String - the current decade prefix, e.g. "202"
+     */
+	private String extractCentury(){
+		// The decade always comes from today's date, so every year digit falls in the current
+		// decade.
+		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy");
+		String myCentury = myFormat.format(new java.util.Date());
+		return myCentury.substring(0,3);
+	}
+}

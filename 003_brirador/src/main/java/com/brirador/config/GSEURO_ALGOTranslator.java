@@ -1,0 +1,229 @@
+package com.brirador.config;
+
+import com.brirador.base.Security;
+import com.brirador.base.Ticket;
+import com.brirador.message.OrderCancel;
+import com.brirador.message.OrderReplace;
+import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.Log;
+import com.brirador.utils.SecurityMaster;
+
+/**
+ * Swaps the symbol for the RIC from the security master and stamps TransactTime, IDSource, Rule80A
+ * and currency on outgoing messages.
+ */
+public class GSEURO_ALGOTranslator extends com.brirador.config.AbstractTranslator {
+
+    /**
+     * UDFs carried from the original order onto each replace. Only non-empty values are copied.
+     */
+    private int[] mUDFs = {8031, 8038, 8039, 8042, 8035,
+            8040, 8036, 8037, 8044, 8041, 8045, 20000} ;
+
+    private static final String className = "GSEURO_ALGOTranslator";
+    private static final int MAX_FLOOR_UDF = 8111 ;
+    private static final int MIN_QTY_UDF = 8110 ;
+
+    SecurityMaster secMaster = SecurityMaster.getInstance() ;
+
+    // 'A' is "agency single order", used for all orders
+    private static final String RULE80_VAL = "A";
+
+
+    /**
+     * Writes onto outOrder itself. If there is no ticket for TicketID, it logs and returns without
+     * changes.
+     */
+    void getTagsFromOrigOrder(OrderReplace outOrder) {
+        ZOrder origOrder = null ;
+        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(outOrder.TicketID );
+        if ( origTicket == null ) {
+            Log.error(className, "getTagsFromOrigOrder()", "orig ticket is null for " +
+                    "TicketID " + outOrder.TicketID );
+            return ;
+        }
+        origOrder = (ZOrder) origTicket.getOrder() ;
+        if (origOrder != null) {
+            for (int i = 0; i < mUDFs.length; i++) {
+                String mTagVal = origOrder.getUserDefinedField(mUDFs[i]) ;
+                // Empty values are skipped, so they never overwrite a value the replace already
+                // carries.
+                if (mTagVal !=null && mTagVal.length() > 0) {
+                    outOrder.setUserDefinedField(mUDFs[i], mTagVal);
+                }
+            }
+
+            //now look for tag 168
+            String eTime = origOrder.EffectiveTime ;
+            if ( eTime != null && eTime.length() > 0) {
+                outOrder.setUserDefinedField(168, eTime);
+            }
+
+            String expTime = origOrder.ExpireTime ;
+            if ( expTime != null && expTime.length() > 0) {
+                // The original's ExpireTime wins over the replace's own whenever it is non-empty.
+                outOrder.ExpireTime = expTime;
+            }
+        }
+    }
+
+
+
+    public com.brirador.message.TicketMessage setOrderReplaceSpecificData(
+                com.brirador.message.OrderReplace outOrder) throws Exception {
+        String symbol = outOrder.getSymbolWithSuffix();
+        String ric = getRic(symbol);
+        // A copy is taken only when a RIC is found. Otherwise the lines below change the caller's
+        // message.
+        if (ric != null && ric.length() > 0) {
+            outOrder = (OrderReplace)outOrder.copy() ;
+            outOrder.SecurityID = ric;
+            outOrder.Symbol =  ric;
+            outOrder.SymbolSfx =  "";
+        }
+
+        // TransactTime always equals SendingTime on the outgoing message.
+        outOrder.TransactTime = outOrder.SendingTime ;
+        // IDSource is set whether or not a RIC was found.
+        outOrder.IDSource = "5" ; //'5' i.e. RIC code
+        // This runs after the RIC swap, so the lookup uses the RIC when one was found and the
+        // original symbol otherwise.
+        String currency = getCurrency(outOrder.getSymbolWithSuffix()) ;
+        if (currency != null && currency.length() > 0)
+          outOrder.Currency = currency;
+        outOrder.Rule80A = RULE80_VAL ;
+
+        // Must follow the RIC copy, so the carried tags land on the message that is returned.
+        getTagsFromOrigOrder(outOrder) ;
+
+        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(outOrder.TicketID );
+        if ( origTicket == null ) {
+            Log.error(className, "setOrderReplaceSpecificData()", "orig ticket is null for " +
+                      "TicketID " + outOrder.TicketID );
+            return outOrder ;
+        }
+        ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+        if (origOrder != null) {
+            // Read from the original order, so a value present only on the replace is not
+            // converted.
+            String maxFloor = origOrder.getUserDefinedField(MAX_FLOOR_UDF);
+            if ( maxFloor != null && maxFloor.length() > 0) {
+                // Copied before the change, so MaxFloor and the blanked UDF appear only on the
+                // returned message.
+                outOrder = (OrderReplace)outOrder.copy() ;
+                // The value must be a plain integer such as "500". Anything else throws
+                // NumberFormatException out of the method.
+                outOrder.MaxFloor = Integer.parseInt(maxFloor);
+                outOrder.setUserDefinedField(MAX_FLOOR_UDF, "") ;
+            }
+            String minQty = origOrder.getUserDefinedField(MIN_QTY_UDF);
+            if ( minQty != null && minQty.length() > 0) {
+                outOrder = (OrderReplace)outOrder.copy() ;
+                outOrder.MinQty = Integer.parseInt(minQty);
+                outOrder.setUserDefinedField(MIN_QTY_UDF, "") ;
+            }
+        }
+        return outOrder ;
+    }
+
+
+
+    public com.brirador.message.TicketMessage setOrderSpecificData(
+                        com.brirador.message.ZOrder outOrder)
+            throws Exception {
+        String symbol = outOrder.getSymbolWithSuffix();
+        String ric = getRic(symbol);
+        if (ric != null && ric.length() > 0) {
+            outOrder = (ZOrder)outOrder.copy() ;
+            outOrder.SecurityID = ric;
+            outOrder.Symbol =  ric;
+            outOrder.SymbolSfx =  "";
+        }
+
+        outOrder.TransactTime = outOrder.SendingTime ;
+        outOrder.IDSource = "5" ; //'5' i.e. RIC code
+        outOrder.Rule80A = RULE80_VAL ;
+        // Uses the RIC as the lookup key once the swap above has happened.
+        String currency = getCurrency(outOrder.getSymbolWithSuffix()) ;
+        if (currency != null && currency.length() > 0)
+          outOrder.Currency = currency;
+
+        String maxFloor = outOrder.getUserDefinedField(MAX_FLOOR_UDF);
+        if ( maxFloor != null && maxFloor.length() > 0) {
+            outOrder = (ZOrder)outOrder.copy() ;
+            outOrder.MaxFloor = Integer.parseInt(maxFloor);
+            outOrder.setUserDefinedField(MAX_FLOOR_UDF, "") ;
+        }
+        String minQty = outOrder.getUserDefinedField(MIN_QTY_UDF);
+        if ( minQty != null && minQty.length() > 0) {
+            outOrder = (ZOrder)outOrder.copy() ;
+            outOrder.MinQty = Integer.parseInt(minQty);
+            outOrder.setUserDefinedField(MIN_QTY_UDF, "") ;
+        }
+        return outOrder ;
+    }
+
+    /**
+     * setOrderCancelSpecificData
+     *
+     * @param cancel OrderCancel
+     * @return TicketMessage
+     */
+    public com.brirador.message.TicketMessage setOrderCancelSpecificData(
+            com.brirador.message.OrderCancel cancel) throws Exception {
+
+        String ric = getRic(cancel.getSymbolWithSuffix());
+        if (ric != null && ric.length() > 0) {
+            cancel = (OrderCancel)cancel.copy() ;
+            cancel.SecurityID = ric;
+            cancel.Symbol = ric;
+            cancel.SymbolSfx = "";
+        }
+
+        cancel.TransactTime = cancel.SendingTime ;
+
+        cancel.IDSource = "5" ; //'5' i.e. RIC code
+
+        // CxlType is always sent empty on cancels.
+        cancel.CxlType = "" ;
+
+
+        return cancel;
+    }
+
+    /**
+     * Returns "" rather than null for an unknown symbol or a missing RIC.
+     */
+    String getRic(String symbol) {
+        String ric = "" ;
+        Security sec = secMaster.getSecurity(symbol);
+        if (sec != null) {
+            ric = sec.getRIC();
+        }
+        else {
+            Log.error(className, "getRic()","sec in null for " +  symbol );
+            return "" ;
+        }
+        if ( ric != null && ric.length() > 0)
+            return ric;
+        else
+            return "";
+    }
+
+    String getCurrency(String symbol) {
+        String currency = "" ;
+        Security sec = secMaster.getSecurity(symbol);
+        if (sec != null) {
+            currency = sec.getCurrency();
+        }
+        else {
+            Log.error(className, "getCurrency()","sec in null for " +  symbol );
+            return "" ;
+        }
+        if ( currency != null && currency.length() > 0)
+            return currency;
+        else
+            return "";
+    }
+}

@@ -1,0 +1,23 @@
+package com.brirador.config;
+
+import com.brirador.message.Execution;
+import com.brirador.message.TicketMessage;
+
+public class RecomposeSymbolInbndTranslator extends AbstractTranslator
+{
+	public RecomposeSymbolInbndTranslator()
+	{
+	}
+
+	/**
+	 * Returns a copy whose Symbol holds the full symbol with suffix, keeping SymbolSfx.
+	 */
+	public TicketMessage setExecutionSpecificData(Execution exec) throws Exception
+	{
+		Execution orderClone = (Execution) exec.copy();
+
+		orderClone.Symbol = orderClone.getSymbolWithSuffix();
+
+		return orderClone;
+	}
+}

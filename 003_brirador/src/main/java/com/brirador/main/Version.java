@@ -1,0 +1,7 @@
+package com.brirador.main;
+
+public class Version {
+
+    public static String versionDate = "3.4.56"; 
+
+ }

@@ -1,0 +1,4 @@
+package com.brirador.message;
+
+public class DKTrade {
+}

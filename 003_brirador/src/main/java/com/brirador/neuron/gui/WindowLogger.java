@@ -1,0 +1,128 @@
+package com.brirador.neuron.gui;
+
+import com.brirador.utils.Log;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.ListModel;
+
+/**
+ * Walks a container tree and logs the state of its input components
+ * as a single user event.
+ */
+public class WindowLogger 
+{
+    private static StringBuffer buffer = new StringBuffer();
+    private static final String NL = System.getProperty("line.separator");
+
+    /**
+     * Synchronized because every call shares the static buffer, which is cleared before each walk.
+     */
+    public synchronized static void log(Container c) {
+        buffer.delete(0,buffer.length());
+        log(c,null);
+        buffer.delete(buffer.length()-NL.length()+1,buffer.length());
+        Log.userEvent(buffer.toString());
+    }
+
+    /**
+     * The prefix stays null until the first named plain container, which writes "name:" and sets
+     * it to "". Example: root "dlg", panel "p", field "f" logs "dlg:p.f=text,".
+     */
+    private static void log(Container c,String pre) 
+    {     
+        // Matched input components also extend the prefix, so any children they hold are logged
+        // under their name.
+        if (c instanceof JComboBox) {
+            JComboBox cb = (JComboBox) c;            
+            buffer.append(pre + cb.getName() + "=" + wrapString2(cb.getSelectedItem()) + ',');
+            pre = extend(pre,cb.getName());
+        }
+        else if (c instanceof JList) {
+            JList d = (JList) c;
+            Object o = d.getSelectedValue();
+            // With no selection, every model element is listed between braces instead.
+            if (o==null) {
+                ListModel lm = d.getModel();
+                if (lm!=null) {
+                    buffer.append(pre + d.getName() + "={");
+                    int count = lm.getSize();
+                    for (int i = 0; i < count; i++) {
+                        buffer.append(lm.getElementAt(i));
+                        if (i==count-1)
+                            buffer.append("},");
+                        else 
+                            buffer.append(",");                
+                    }
+                }
+                else   {
+                    buffer.append(pre + d.getName() + "=null,");
+                }
+            }
+            else {
+                buffer.append(d.getName() + "=" + wrapString2(o) + ",");
+            }
+            pre = extend(pre,d.getName());
+        }
+        else if (c instanceof JTextField) {
+            JTextField tx = (JTextField) c;
+            buffer.append(pre + tx.getName() + "=" + wrapString2(tx.getText()) + ',');
+            pre = extend(pre,tx.getName());
+        }
+        else if (c instanceof JTextArea) {
+            JTextArea ta = (JTextArea) c;
+            buffer.append(pre + ta.getName() + "=" + wrapString2(ta.getText()) + ',');
+            pre = extend(pre,ta.getName());
+        }
+        else if (c instanceof JToggleButton) {
+            JToggleButton tb = (JToggleButton) c;
+            buffer.append(pre + tb.getName() + "=" + tb.isSelected() + ',');
+            pre = extend(pre,tb.getName());
+        }
+        else if (c instanceof JLabel && c.getName()!=null) {
+            JLabel L = (JLabel) c;
+            buffer.append(pre + L.getName() + "=" + wrapString2(L.getText()) + ',');
+            pre = extend(pre,L.getName());
+        }
+        else if (c.getName()!=null) {
+            if (pre==null) {
+                buffer.append(c.getName() + ":");
+                pre = "";
+            }
+            else {
+                pre = extend(pre,c.getName());
+            }
+        }
+        Component[] contents = c.getComponents();
+        int count = contents.length;
+        for (int i = 0; i < count; i++) 
+            if (contents[i] instanceof Container)
+                log((Container) contents[i],pre); 
+    }
+
+    /**
+     * Example: extend("", "p") gives "p."; extend("p.", "f") gives "p.f.".
+     */
+    private static String extend(String name,String add)
+    {
+        if (name==null || "".equals(name))
+            return add + ".";
+        return name + add + ".";
+    }
+
+    private static String wrapString2(Object o)
+    {
+        if (o==null)
+            return "null";
+        else
+            return o.toString();        
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.brirador.neuron.gui.prefs;
+
+import com.brirador.neuron.gui.MainPTSFrame;
+import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.Log;
+import com.brirador.utils.properties.ConfigUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AlgorithmToolbarConfig {
+    private Map mapAlgorithmButtons = new HashMap();
+
+    private static AlgorithmToolbarConfig instance = null;
+
+    /**
+     * Loads this user's config once. If loading fails or finds nothing, an empty config is used
+     * and later calls never retry the load.
+     */
+    private static synchronized AlgorithmToolbarConfig getInstance() {
+        if (instance == null) {
+            instance = loadFromDatabase();
+            if (instance == null) instance = new AlgorithmToolbarConfig();
+        }
+        return instance;
+    }
+
+    /**
+     * Group 0 ignores value, so (0, 5, "X") and (0, 9, "X") share the key "0,0: X". Other groups
+     * keep the value, e.g. "2,5: X".
+     */
+    private static String getKey(int group, int value, String displayName) {
+        if (group == 0) {
+            value = 0;
+        }
+        return group + "," + value + ": " + displayName;
+    }
+
+    public static synchronized String getAlgorithmButton(int group, int value, String displayName) {
+        return (String) getInstance().mapAlgorithmButtons.get(getKey(group, value, displayName));
+        //keys not found will return null
+    }
+
+    public static synchronized void updateAlgorithmButton(int group, int value, String displayName, String algorithm) {
+        AlgorithmToolbarConfig instance = getInstance();
+        String key = getKey(group, value, displayName);
+
+        if (algorithm != null && algorithm.length() != 0) {
+            instance.mapAlgorithmButtons.put(key, algorithm);
+        }
+        else {
+            // a null or empty algorithm removes the button
+            instance.mapAlgorithmButtons.remove(key);
+        }
+
+        // Every change is saved and the button panel is rebuilt while the class lock is held. A
+        // failed save is only logged, and the in-memory change stays.
+        instance.saveToDatabase();
+        MainPTSFrame.getInstance().updateButtonPanel();
+    }
+
+    public static synchronized void removeAlgorithmButton(int group, int value, String displayName) {
+        updateAlgorithmButton(group, value, displayName, null);
+    }
+
+    private static AlgorithmToolbarConfig loadFromDatabase() {
+        try {
+            ConfigUtil config = ConfigUtil.getDefaultInstance();
+            String userId = ZConnection.getInstance().getUserProfile().getUserId();
+            // Uses the same user, section and name as saveToDatabase, so change both together.
+            return (AlgorithmToolbarConfig) config.loadObject(userId, "gui.preferences", "toolbar.algorithm");
+        }
+        catch (Throwable e) {
+            Log.warning(AlgorithmToolbarConfig.class.getName(), "loadFromDatabase", "Failed to load config from database: " + e.getMessage());
+            return null;
+        }
+    }
+
+    private boolean saveToDatabase() {
+        try {
+            ConfigUtil config = ConfigUtil.getDefaultInstance();
+            String userId = ZConnection.getInstance().getUserProfile().getUserId();
+            config.saveObject(userId, "gui.preferences", "toolbar.algorithm", this);
+            return true;
+        }
+        catch (Throwable e) {
+            Log.logException(5, e);
+            return false;
+        }
+    }
+
+    // Bean accessors
+
+    public Map getMapAlgorithmButtons() {
+        return mapAlgorithmButtons;
+    }
+
+    public void setMapAlgorithmButtons(Map mapAlgorithmButtons) {
+        this.mapAlgorithmButtons = mapAlgorithmButtons;
+    }
+}

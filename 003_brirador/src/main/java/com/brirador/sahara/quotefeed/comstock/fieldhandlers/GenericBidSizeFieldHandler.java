@@ -1,0 +1,47 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers;
+
+import com.brirador.sahara.quotefeed.Quote;
+
+import java.util.HashMap;
+
+public class GenericBidSizeFieldHandler extends AbstractFieldHandler {
+
+	public GenericBidSizeFieldHandler() {
+		super(null, null);
+	}
+
+	public GenericBidSizeFieldHandler(String name, String baseCode) {
+		super(name, baseCode);
+	}
+
+    public void updateQuote(Quote theQuote, byte[] data, short decimalCount, String field) 
+    {
+        //A lower-case first character is a prefix, not part of the number; it is skipped when parsing
+        
+        if (Character.isLowerCase((char)data[0])){
+            String priceChar = new String(""+data[0]);
+            // Sizes arrive in units of 100, so "25" sets a bid size of 2500.
+            theQuote.setBidSize(Integer.parseInt(new String(data).substring(1)) * 100);
+        }else {
+            theQuote.setBidSize(Integer.parseInt(new String(data)) * 100);
+        }
+    }
+
+    public void updateQuote(Quote theQuote, byte[] data, short decimalCount, String field, HashMap exchangeMap)
+    {
+        //A lower-case first character is a prefix, not part of the number; it becomes the exchange lookup key
+        if (Character.isLowerCase((char)data[0])){
+            // The key is the prefix byte's decimal code as text, so 'q' gives "113".
+            String priceChar = new String(""+data[0]);
+            field = priceChar;
+            theQuote.setBidSize(Integer.parseInt(new String(data).substring(1)) * 100);
+        }else {
+            theQuote.setBidSize(Integer.parseInt(new String(data)) * 100);
+        }
+        
+        // Without a prefix, the caller's field is the key. An unknown key leaves the bid exchange
+        // as it was.
+        if(exchangeMap.containsKey(field))
+            theQuote.setBidExchange((String)exchangeMap.get(field));
+    }
+}

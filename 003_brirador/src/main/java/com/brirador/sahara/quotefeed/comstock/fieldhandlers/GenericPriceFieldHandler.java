@@ -1,0 +1,79 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers;
+
+import com.brirador.sahara.quotefeed.Quote;
+
+import java.util.HashMap;
+
+/**
+ * This class represents handler for the current price field. It handles field
+ * values, which are preceeded by powers-of-ten code. A leading lower case
+ * character is stripped before the value is parsed
+ */
+public class GenericPriceFieldHandler extends AbstractFieldHandler {
+  
+  /**
+   * Constructor for GenericPriceFieldHandler
+   */
+  public GenericPriceFieldHandler() {
+    // No default name or code, so this handler gets them only through the two-argument
+    // constructor.
+    super(null, null);
+  }
+
+  /**
+   * Constructor for GenericPriceFieldHandler
+   * @param pname - name of the field
+   * @param pcode - code of the field
+   */
+  public GenericPriceFieldHandler(String pname, String pcode) {
+    super(pname, pcode);
+  }
+
+  /**
+   * Updates quote from supplied data
+   * @param pQuote - quote to update
+   * @param pByte - ByteArray presentation of a field
+   * @param pRadixPos - position of decimal point
+   * @param MD - ignored value
+   */
+  public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD) {
+    
+    // A leading lower case character is dropped before parsing, since Double.parseDouble would
+    // reject it. pByte must not be empty. Example: "c310" with pRadixPos 1 gives 31.0.
+    if (Character.isLowerCase((char) pByte[0])) {
+      String lChar = new StringBuffer().append("").append(pByte[0]).toString();
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+    } else {
+      // Scaled by ten to the power of minus pRadixPos; pRadixPos 0 keeps the value unchanged.
+      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    }
+    
+  }
+
+  /**
+   * Updates quote from supplied data and sets the last exchange found in pHash
+   * @param pQuote - quote to update
+   * @param pByte - ByteArray presentation of a field
+   * @param pRadixPos - position of decimal point
+   * @param MD - key of the last exchange, replaced by the leading lower case character if present
+   * @param pHash - map used to look up the last exchange
+   */
+  public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
+    
+    if (Character.isLowerCase((char) pByte[0])) {
+      MD = new StringBuffer().append("").append(pByte[0]).toString();
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+    } else {
+      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    }
+    
+    // A key absent from pHash leaves the last exchange unchanged. pHash must not be null, and the
+    // value it holds must be a String.
+    if (pHash.containsKey(MD)) {
+      pQuote.setLastExchange((String)pHash.get(MD));
+    }
+    
+  }
+
+
+}

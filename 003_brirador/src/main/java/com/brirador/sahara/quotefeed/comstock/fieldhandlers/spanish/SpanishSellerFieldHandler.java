@@ -1,0 +1,61 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.spanish;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+/**
+ * This class handles the Seller tag
+ *
+ */
+public class SpanishSellerFieldHandler extends AbstractFieldHandler {
+
+    public static final String DEFAULT_NAME = "Seller";
+    public static final String DEFAULT_BATE = "f68";
+
+    /**
+     * Default Constructor uses the default name and default BATE tag.
+     */
+    public SpanishSellerFieldHandler() {
+        super(DEFAULT_NAME, DEFAULT_BATE);
+    }
+
+    /**
+     * Constructor takes a name and a BATE tag.  Both the name and the BATE tag
+     * must be non-null, non-empty String objects.
+     *
+     * @param name name to associate with value
+     * @param bate BATE field tag
+     */
+    public SpanishSellerFieldHandler(String name, String bate) {
+        super(name, bate);
+    }
+
+    /**
+     * Update the quote with the value from the byte array.
+     *
+     * @param quote    quote to update
+     * @param value    byte array with tag value
+     * @param decimals number decimals the value should have
+     * @param debug    debug text (not used)
+     */
+    public void updateQuote(Quote quote, byte[] value, short decimals,
+                            String debug) {
+        // The text is stored under getName() without parsing, so any content, including an empty
+        // value, is accepted. The bytes are decoded with the platform default charset, so
+        // non-ASCII results depend on the host.
+        String seller = new String(value);
+        quote.setValue(getName(), seller);
+    }
+
+    /**
+     * Mirrors the four-argument overload, so change both together.
+     */
+    public void updateQuote(Quote quote, byte[] value, short decimals,
+        String debug, HashMap map) {
+            String seller = new String(value);
+            quote.setValue(getName(), seller);
+        }
+
+}

@@ -1,0 +1,29 @@
+package com.brirador.sahara.quotefeed.comstock.fieldhandlers.tokyo;
+
+import com.brirador.sahara.quotefeed.Quote;
+import com.brirador.sahara.quotefeed.comstock.fieldhandlers.AbstractFieldHandler;
+
+import java.util.HashMap;
+
+public class TokyoBidSizeFieldHandler extends AbstractFieldHandler {
+    
+    public TokyoBidSizeFieldHandler() {
+        super(null, null);
+    }
+
+    public TokyoBidSizeFieldHandler(String inCode, String inLabel) {
+        super(inCode, inLabel);
+    }
+
+    public void updateQuote(Quote quote, byte[] value, short precision, String encoding) {
+    }
+
+    // sizes arrive in lots of 100 shares
+    public void updateQuote(Quote quote, byte[] value, short precision, String encoding, HashMap pathcodes) {
+        // Precision is not applied to sizes; a value of "25" becomes a bid size of 2500, and the
+        // bid exchange is set with it.
+        quote.setBidSize( Integer.parseInt(new String(value))*100);
+        quote.setBidExchange("Tokyo Stock Exchange");
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.nasdaq;
+
+import com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.AbstractLevel2FieldHandler;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+
+import java.util.HashMap;
+
+
+/**
+ * updateBook does nothing, so a price field never changes Level2Data. Bid and ask values come only
+ * from their own fields.
+ */
+public class NasdaqLevel2PriceFieldHandler extends AbstractLevel2FieldHandler {
+
+
+    /**
+     * update quote
+     *
+     * @param level2Data Level2 Data
+     * @param attribute  byte data
+     * @param decimalPlace   decimal place
+     * @param tag        tag name
+     * @param      type            field id
+     * @param        fields Map of message
+     */
+    public void updateBook(Level2Data level2Data, byte[] attribute,
+                           int decimalPlace,
+                           String tag, String type, HashMap fields) {
+        // price field is ignored
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.oslo;
+
+import com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.AbstractLevel2FieldHandler;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+
+import java.util.HashMap;
+
+public class OsloLevel2DepthFieldHandler extends AbstractLevel2FieldHandler {
+
+    /**
+     * Market maker and source both become "OSLO" plus the raw value, so a value of "b3" gives
+     * "OSLOb3" and a depth of 3.
+     */
+    public void updateBook(Level2Data theBook, byte[] theBate, int theScale, String theName, String theCode, HashMap theParams) {
+
+        String aMM = new StringBuffer().append("OSLO").append(new String(theBate)).toString();
+
+        theBook.setMarketMaker(aMM);
+        theBook.setSource(aMM);
+
+        // skip a leading lowercase prefix before the depth number
+        if (Character.isLowerCase((char) theBate[0])) {
+                 // Only the first character is dropped. An empty value or a non-numeric rest
+                 // throws here, after market maker and source are already set.
+                 theBook.setDepth(Integer.parseInt(new String(theBate).substring(1)));
+         } else {
+             theBook.setDepth(Integer.parseInt(new String(theBate)));
+         }
+
+     }
+}

@@ -1,0 +1,29 @@
+package com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.spanish;
+
+import com.brirador.sahara.quotefeed.comstock.level2.fieldhandlers.AbstractLevel2FieldHandler;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+
+import java.util.HashMap;
+
+public class SpanishLevel2UpdateTimeFieldHandler extends AbstractLevel2FieldHandler {
+
+    public static final String DEFAULT_NAME = "Update Time";
+    public static final String DEFAULT_BATE = "z";
+
+    public SpanishLevel2UpdateTimeFieldHandler() {
+        super(DEFAULT_NAME, DEFAULT_BATE);
+    }
+
+    public SpanishLevel2UpdateTimeFieldHandler(String theName, String theBate) {
+        super(theName, theBate);
+    }
+
+    /**
+     * The time value is never parsed or stored, so any value, including an empty or malformed one,
+     * leaves the book exactly as it was.
+     */
+    public void updateBook(Level2Data theBook, byte[] theBate, int theScale, String theName, String theCode, HashMap theParams) {
+
+    }
+
+}

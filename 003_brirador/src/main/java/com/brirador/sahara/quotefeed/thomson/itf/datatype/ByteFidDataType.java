@@ -1,0 +1,120 @@
+package com.brirador.sahara.quotefeed.thomson.itf.datatype;
+
+import com.brirador.sahara.quotefeed.thomson.ThomsonException;
+
+import java.nio.ByteBuffer;
+
+/** Container for storing ITF message data of field type BYTE. */
+public class ByteFidDataType extends AbstractFidDataType {
+
+  /** Value for a {@literal NULL}. */
+  public static final byte NULL = (byte) -125;
+
+  /** Value for a {@literal NA (not available)} condition. */
+  public static final byte NA = (byte) -124;
+
+  /** Value for a {@literal NE (not exchanged)} condition. */
+  public static final byte NE = (byte) -126;
+
+  /** Value for a {@literal HOLIDAY} condition. */
+  public static final byte HOLIDAY = (byte) -127;
+
+  /** The byte containing the data value for this object. */
+  private byte _nValue;
+
+  // ----------------------------------  Constructors
+
+  /** Default no-argument constructor. Field value is set to <code>NULL</code>. */
+  public ByteFidDataType() {
+    // Defaults to NULL (-125). The four sentinels occupy -127 to -124, so a data byte in that
+    // range cannot be told apart from a status condition.
+    _nValue = NULL;
+  }
+
+  /**
+   * Constructor allowing initial field data to be specified (retrieved from the ITF stream for
+   * example)
+   *
+   * @param input the byte value to be set
+   */
+  public ByteFidDataType(final byte input) {
+    _nValue = input;
+  }
+
+  // ----------------------------------  Public Methods
+
+  /**
+   * String version of the Object value (primarily for use when printing out the message to the
+   * screen or a file).
+   *
+   * @return the <code>AbstractFidDataType</code> object as a String
+   */
+  @Override
+  public String asString() {
+    // Signed decimal, so sentinels print as negatives such as "-125".
+    return Byte.toString(_nValue);
+  }
+
+  /**
+   * Formats this <code>AbstractFidDataType</code> object into a byte array for use in transmitting
+   * the data over an ITF stream.
+   *
+   * @return a byte array with the formatted content
+   */
+  @Override
+  public byte[] format() {
+    // One byte written, matching the single byte parse() reads.
+    byte[] nReturn = new byte[1];
+    nReturn[0] = _nValue;
+    return nReturn;
+  }
+
+  /**
+   * This method is used to parse the byte stream into the fields appropriate for this {@code
+   * AbstractFidData} object.
+   *
+   * @param byteBuffer The {@code ByteBuffer} from which to read the field data
+   * @throws ThomsonException If the byteBuffer passed in is null or if the size of the data
+   *     remaining in the buffer is less than the size of this data type.
+   */
+  @Override
+  public void parse(ByteBuffer byteBuffer) throws ThomsonException {
+    // Read bytes: next byte
+    try {
+      // Consumes exactly one byte. An exhausted or null buffer raises a RuntimeException that is
+      // rethrown as ThomsonException with the cause attached.
+      _nValue = byteBuffer.get();
+    } catch (RuntimeException re) {
+      throw new ThomsonException("Problem parsing ByteFidDataType", re);
+    }
+  }
+
+  /**
+   * Returns the byte value that this container holds.
+   *
+   * @return the byte data value for this container
+   */
+  public byte getValue() {
+    return _nValue;
+  }
+
+  /**
+   * Updates the field data of this object to the value indicated.
+   *
+   * @param newValue the value to be set for this object
+   */
+  public void setValue(byte newValue) {
+    _nValue = newValue;
+  }
+
+  /**
+   * Gets the field data type, which is fixed for each sub-type of
+   * <code>AbstractFidDataType</code>.
+   *
+   * @return a byte value, one of the constants defined above for data type.
+   */
+  @Override
+  public byte getDataType() {
+    return AbstractFidDataType.DataType.BYTE;
+  }
+}

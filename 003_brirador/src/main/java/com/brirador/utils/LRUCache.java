@@ -1,0 +1,16 @@
+package com.brirador.utils;
+
+import java.util.LinkedHashMap;
+
+public class LRUCache extends LinkedHashMap {
+    protected int maxSize;
+
+    public LRUCache(int maxEntries) {
+        super(maxEntries * 4 / 3 + 1, 0.75f, true);
+        maxSize = maxEntries;
+    }
+
+    protected boolean removeEldestEntry() {
+        return size() > maxSize;
+    }
+}

@@ -1,0 +1,62 @@
+package com.brirador.utils;
+
+import com.brirador.base.Security;
+import com.brirador.sahara.quotefeed.level2.Level2Quote;
+import com.brirador.sahara.quotefeed.level2.OrderedQuoteBook;
+import com.brirador.sahara.quotefeed.level2.OrderedQuoteList;
+
+import java.util.Map;
+
+public class Level2Provider {
+
+    public static void register(String[] symbols) throws Exception {
+        Map map = SecurityMaster.getInstance().getSecurity(symbols);
+        QuoteProvider.getLevel2Adapter().register((Security[]) map.values().toArray(new Security[0]));
+    }
+
+    public static void unregister(String[] symbols) throws Exception {
+        Map map = SecurityMaster.getInstance().getSecurity(symbols);
+        QuoteProvider.getLevel2Adapter().unregister((Security[]) map.values().toArray(new Security[0]));
+    }
+
+    public static OrderedQuoteList getBidBook(String symbol) throws Exception {
+        OrderedQuoteBook book = QuoteProvider.getLevel2Adapter().getQuoteBook(symbol);
+        if (book != null) {
+            OrderedQuoteList list = book.getBidList();
+            list.refreshData();
+            return list;
+        }
+        return null;
+    }
+
+    public static OrderedQuoteList getAskBook(String symbol) throws Exception {
+        OrderedQuoteBook book = QuoteProvider.getLevel2Adapter().getQuoteBook(symbol);
+        if (book != null) {
+            OrderedQuoteList list = book.getAskList();
+            list.refreshData();
+            return list;
+        }
+        return null;
+    }
+
+    public static long getOfferQuantityAt(String symbol, double price) throws Exception {
+        Level2Quote[] array = getAskBook(symbol).toArray();
+        long lot = 0;
+        int len = array.length;
+        for (int i = 0; i < len && array[i].getPrice() <= price; i++) {
+            lot += (long) array[i].getSize();
+        }
+        return lot;
+    }
+
+    public static long getBidQuantityAt(String symbol, double price) throws Exception {
+        Level2Quote[] array = getBidBook(symbol).toArray();
+        long lot = 0;
+        int len = array.length;
+        for (int i = 0; i < len && array[i].getPrice() >= price; i++) {
+            lot += (long) array[i].getSize();
+        }
+        return lot;
+    }
+
+}

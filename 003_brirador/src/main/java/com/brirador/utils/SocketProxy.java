@@ -1,0 +1,144 @@
+package com.brirador.utils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Random;
+
+/*
+ * This class forward socket connections from one host to another.
+ * This allows you to proxy connections.
+ */
+public class SocketProxy {
+  private static String destinationHost;
+  private static int destinationPort;
+  private static int sourcePort;
+
+  private static List socketList = new LinkedList();
+  private static Random random;
+
+  /**
+   * Copies one byte per read until the source returns end of stream. Neither stream is closed
+   * here, so the other direction and both sockets stay open after EOF.
+   */
+  public static void moveSourceToDestination(InputStream source,
+      OutputStream destination)
+      throws Throwable {
+    int i;
+
+    while ((i = source.read()) >= 0) {
+      destination.write(i);
+    }
+
+    System.out.println("  SOURCE: EOF");
+  }
+
+  public static void moveDestinationToSource(InputStream source,
+      OutputStream destination)
+      throws Throwable {
+    int i;
+
+    while ((i = source.read()) >= 0) {
+      destination.write(i);
+    }
+
+    System.out.println("  DESTINATION: EOF");
+  }
+
+  public static void main(String[] args)
+      throws Throwable {
+    if (args.length != 3) {
+      System.out.println("Args: [listening port] [destination ip] [destination port]");
+      System.exit(1);
+    }
+
+    sourcePort = Integer.parseInt(args[0]);
+    destinationHost = args[1];
+    destinationPort = Integer.parseInt(args[2]);
+
+    // The port is bound before any thread starts, so a bad or busy port ends the program with
+    // nothing running.
+    ServerSocket serverSocket = new ServerSocket(sourcePort);
+    random = new Random();
+
+    // Each line read from the console closes a randomly chosen accepted socket.
+    new Thread() {
+      public void run() {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        while (true) {
+          try {
+            while (true) {
+              in.readLine();
+              if (socketList.size() == 0) {
+                System.out.println("No sockets to kill.");
+              }
+              else {
+                int socketIdx = random.nextInt(socketList.size());
+                System.out.println("Killing socket " + socketIdx + "...");
+                if (socketList.size() == 0) {
+                  continue;
+                }
+                ( (Socket)socketList.remove(socketIdx)).close();
+              }
+            }
+          }
+          catch (Throwable t) {
+            // ignore
+          }
+        }
+      }
+    }.start();
+
+    while (true) {
+      final Socket sourceSocket = serverSocket.accept();
+      // Only the accepted client socket goes into the list, so the console thread can close only
+      // client sides; destination sockets are never in it.
+      socketList.add(sourceSocket);
+      System.out.println("Connection accepted: " + socketList.size());
+      // If the destination cannot be reached, the exception leaves main and stops the accept loop,
+      // while the client socket stays in the list.
+      final Socket destinationSocket = new Socket(destinationHost,
+          destinationPort);
+
+      final InputStream sourceInputStream = sourceSocket.getInputStream();
+      final InputStream destinationInputStream = destinationSocket.
+          getInputStream();
+
+      final OutputStream sourceOutputStream = sourceSocket.getOutputStream();
+      final OutputStream destinationOutputStream = destinationSocket.
+          getOutputStream();
+
+      // One thread per direction. Each ends on EOF or on an I/O error, for example after the
+      // console thread closes its socket.
+      new Thread() {
+        public void run() {
+          try {
+            moveSourceToDestination(sourceInputStream,
+                destinationOutputStream);
+          }
+          catch (Throwable t) {
+            // Prints with no line break, so it runs into the next console output.
+            System.out.print("  moveSourceToDestination thread died!");
+          }
+        }
+      }.start();
+
+      new Thread() {
+        public void run() {
+          try {
+            moveDestinationToSource(destinationInputStream,
+                sourceOutputStream);
+          }
+          catch (Throwable t) {
+            System.out.print("  moveDestinationToSource thread died!");
+          }
+        }
+      }.start();
+    }
+  }
+}

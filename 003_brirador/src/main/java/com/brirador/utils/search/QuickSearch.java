@@ -1,0 +1,83 @@
+package com.brirador.utils.search;
+
+/**
+ * Each subclass lowercases the value before testing it, so all matching is case-insensitive.
+ * newInstance gives a matcher of the same kind for a new search string.
+ */
+public abstract class QuickSearch {
+  public abstract boolean matches(String value);
+
+  public abstract QuickSearch newInstance(String value);
+
+  public static class STARTS_WITH extends QuickSearch
+  {
+    private final String searchString;
+
+    public STARTS_WITH(String searchString) {
+      // The search string is lowercased once here, so matches only has to lowercase the value. A
+      // null search string throws here.
+      this.searchString = searchString.toLowerCase();
+    }
+
+    public QuickSearch newInstance(String newSearchString) {
+      return new STARTS_WITH(newSearchString);
+    }
+
+    public boolean matches(String value) {
+      return value.toLowerCase().startsWith(searchString);
+    }
+  }
+
+  public static class ENDS_WITH extends QuickSearch
+  {
+    private final String searchString;
+
+    public ENDS_WITH(String searchString) {
+      this.searchString = searchString.toLowerCase();
+    }
+
+    public QuickSearch newInstance(String newSearchString) {
+      return new ENDS_WITH(newSearchString);
+    }
+
+    public boolean matches(String value) {
+      return value.toLowerCase().endsWith(searchString);
+    }
+  }
+
+  public static class CONTAINS extends QuickSearch
+  {
+    private final String searchString;
+
+    public CONTAINS(String searchString) {
+      this.searchString = searchString.toLowerCase();
+    }
+
+    public QuickSearch newInstance(String newSearchString) {
+      return new CONTAINS(newSearchString);
+    }
+
+    public boolean matches(String value) {
+      // An empty search string matches every value, and so does STARTS_WITH or ENDS_WITH with one.
+      return value.toLowerCase().indexOf(searchString) != -1;
+    }
+  }
+
+  public static class EQUALS_IGNORE_CASE extends QuickSearch
+  {
+    private final String searchString;
+
+    public EQUALS_IGNORE_CASE(String searchString) {
+      // Case is kept because equalsIgnoreCase handles it. A null value never matches.
+      this.searchString = searchString;
+    }
+
+    public QuickSearch newInstance(String newSearchString) {
+      return new EQUALS_IGNORE_CASE(newSearchString);
+    }
+
+    public boolean matches(String value) {
+      return searchString.equalsIgnoreCase(value);
+    }
+  }
+}
