@@ -572,7 +572,7 @@ public class ClientStartupProcess implements IClientStartupProcess, ILoginFrameL
 		if (PropertyFile.getInstance().isFaceless()) {
 			shsListener = new SystemHealthStatusListener() {
 				@Override
-				public void statusUpdate(int source, Map t) {
+				public void statusUpdate(Map t) {
 					Iterator iterator = t.values().iterator();
 					while (iterator.hasNext()) {
 						SystemHealthStatusMessage message = (SystemHealthStatusMessage) iterator.next();
@@ -624,7 +624,7 @@ public class ClientStartupProcess implements IClientStartupProcess, ILoginFrameL
 				}
 
 				@Override
-				public void statusUpdate(int source, Map t) {
+				public void statusUpdate(Map t) {
 					Iterator iterator = t.values().iterator();
 					while (iterator.hasNext()) {
 						SystemHealthStatusMessage message = (SystemHealthStatusMessage) iterator.next();

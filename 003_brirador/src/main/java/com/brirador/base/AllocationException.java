@@ -103,5 +103,11 @@ public class AllocationException extends RuntimeException
 		return errorList;
 	}
 
+	// The error list under the name the allocation blotter uses
+	public List getErrors()
+	{
+		return errorList;
+	}
+
 	
 }

@@ -4,6 +4,9 @@ import com.brirador.basketserver.Command;
 import com.brirador.neuron.algorithm.vwap.VwapData;
 import com.brirador.neuron.client.ATableModel;
 import com.brirador.neuron.client.IBlotterData;
+import com.brirador.neuron.client.IData;
+import com.brirador.neuron.gui.cashalerts.CashAlertEvent;
+import com.brirador.neuron.gui.cashalerts.CashAlertListener;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.sahara.quotefeed.Quote;
 import com.brirador.sahara.quotefeed.TickerListener;
@@ -57,7 +60,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamException;
 
-public class Basket implements IBlotterData, IPTSData, TickerListener, TransactionListener, SymbolContainer, UdfContainer {
+public class Basket implements IBlotterData, IData, IPTSData, TickerListener, TransactionListener, SymbolContainer, UdfContainer {
 
     /**
      * Unlike the symbol and wave maps, this map is not wrapped for synchronized access.
@@ -114,6 +117,8 @@ public class Basket implements IBlotterData, IPTSData, TickerListener, Transacti
 	private transient List udfListenerList_bss;
 	
 	private transient List holdListenerList;
+	private transient List cashAlertListeners;
+	private transient ICreateWaveParameters waveParameters;
 	
 	protected Map inboundTicketIdMap = Collections.synchronizedMap(new HashMap());
 	
@@ -1384,6 +1389,122 @@ public class Basket implements IBlotterData, IPTSData, TickerListener, Transacti
         return 0;
     }
 
+    // The same values under the names the blotters and order panels use
+    public double getOpenQuantity() {
+        return getOpenShares();
+    }
+
+    public double getSentQuantity() {
+        return getSentShares();
+    }
+
+    public double getLeavesQuantity() {
+        return getLeavesSh();
+    }
+
+    public double getLeavesQuantity(String symbol) {
+        return getLeavesSh(symbol);
+    }
+
+    public boolean hasLeaves() {
+        return getLeavesSh() > 0;
+    }
+
+    /**
+     * Whether any shares of the basket were committed to waves; such a basket cannot be deleted.
+     */
+    public boolean isCommited() {
+        return getCommitedShares() > 0;
+    }
+
+    /**
+     * Whether the basket holds single orders (the "STB-" baskets executeOrders fills).
+     */
+    public boolean isSingleTicketBasket() {
+        return id != null && id.startsWith("STB");
+    }
+
+    /**
+     * Whether waves may be executed on the basket: it is not held, and not all its symbols are.
+     */
+    public boolean isActionAllowed() {
+        if (actionHeld) {
+            return false;
+        }
+        Vector symbolStatus = getStatusSymbols();
+        if (symbolStatus == null || symbolStatus.size() == 0) {
+            return true;
+        }
+        for (int i = 0; i < symbolStatus.size(); i++) {
+            if (!((BasketSymbolStatus) symbolStatus.get(i)).getActionHeld()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The parameters of the last quick create-wave edit on this basket, kept for the blotter only.
+     */
+    public ICreateWaveParameters getWaveParameters() {
+        return waveParameters;
+    }
+
+    public void setWaveParameters(ICreateWaveParameters waveParameters) {
+        this.waveParameters = waveParameters;
+    }
+
+    /**
+     * Executes each wave on its own basket, as executeWave(wave, orderData, listener) does.
+     */
+    public static void executeWaves(List waves, OrderData orderData, IWaveListener listener) throws BasketException {
+        for (int i = 0; i < waves.size(); i++) {
+            Wave wave = (Wave) waves.get(i);
+            wave.getBasket().executeWave(wave, orderData, listener);
+        }
+    }
+
+    /**
+     * A listener added twice is told twice.
+     */
+    public synchronized void addCashAlertListener(CashAlertListener listener) {
+        if (cashAlertListeners == null) {
+            cashAlertListeners = new ArrayList();
+        }
+        cashAlertListeners.add(listener);
+    }
+
+    public synchronized void removeCashAlertListener(CashAlertListener listener) {
+        if (cashAlertListeners != null) {
+            cashAlertListeners.remove(listener);
+        }
+    }
+
+    private boolean hasCashAlertListeners() {
+        return cashAlertListeners != null && cashAlertListeners.size() > 0;
+    }
+
+    /**
+     * Reports the cash limit reached to the blotter, if one listens, and to the cash alert
+     * listeners.
+     */
+    private void reportCashLimitReached() {
+        if (iBlotter != null) {
+            iBlotter.setMessage("Cash Limit has been reached on Basket: " + getID());
+        }
+        Object[] listeners;
+        synchronized (this) {
+            if (!hasCashAlertListeners()) {
+                return;
+            }
+            listeners = cashAlertListeners.toArray();
+        }
+        CashAlertEvent event = new CashAlertEvent(this);
+        for (int i = 0; i < listeners.length; i++) {
+            ((CashAlertListener) listeners[i]).cashAlert(event);
+        }
+    }
+
     public double getLeavesMV() {
         Vector symbolStatus = getStatusSymbols();
         double leavesMV = 0;
@@ -1652,22 +1773,23 @@ public class Basket implements IBlotterData, IPTSData, TickerListener, Transacti
     }
 
     /**
-     * A limit of -1 means no limit is checked. Without a blotter listener, nothing is reported.
-     * Once the message is sent, showFlag is set to false, so this method does not send it again.
+     * A limit of -1 means no limit is checked. Without a blotter listener or cash alert listener,
+     * nothing is reported. Once the message is sent, showFlag is set to false, so this method does
+     * not send it again.
      */
     private void checkCashLimit() {
-        if (getCashLimit() != -1 && iBlotter != null && showFlag) {
+        if (getCashLimit() != -1 && (iBlotter != null || hasCashAlertListeners()) && showFlag) {
             // Type 1 counts leaves MV plus executed MV, and any other type counts executed MV
             // only. With a limit of 100,000, leaves 40,000 and exec 70,000 trigger type 1
             // (110,000) but not the other types (70,000).
             if (cashLimitType == 1) {
                 if (getLeavesMV() + getExecMV() > getCashLimit()) {
-                    iBlotter.setMessage("Cash Limit has been reached on Basket: " + getID());
+                    reportCashLimitReached();
                     showFlag = false;
                 }
             } else {
                 if (getExecMV() > getCashLimit()) {
-                    iBlotter.setMessage("Cash Limit has been reached on Basket: " + getID());
+                    reportCashLimitReached();
                     showFlag = false;
                 }
             }
@@ -5409,7 +5531,7 @@ public class Basket implements IBlotterData, IPTSData, TickerListener, Transacti
      * "0.05". User-defined fields go as a nested map under "UDF".
      */
     private void setAlgorithmData(ZOrder order, OrderData algoData) {
-        Map algoOptions = new HashMap();
+        HashMap algoOptions = new HashMap();
         algoOptions.put("ORDER_TYPE", order.OrdType);
         algoOptions.put("PEG_TYPE", "" + order.PegSelectionIndex);
         algoOptions.put("PEG_DELTA", "" + order.PegDifference);

@@ -1,6 +1,5 @@
 package com.brirador.base;
 
-import com.brirador.neuron.gui.MainPTSFrame;
 import com.brirador.sahara.communicator.TicketIDMapper;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.BasketDeleteEventListener;
@@ -19,6 +18,8 @@ import java.util.List;
 public class BasketEventMediator implements com.brirador.base.BasketListener 
 {
 	private ArrayList listeners = new ArrayList();
+	private final ArrayList outboundBDELs = new ArrayList();
+	private final ArrayList inboundBDELs = new ArrayList();
 	/**
 	 * Taken once at construction, so a ZConnection instance must already exist when this mediator
 	 * is built.
@@ -28,6 +29,40 @@ public class BasketEventMediator implements com.brirador.base.BasketListener
 	public BasketEventMediator()
 	{
 		
+	}
+
+	/**
+	 * The blotters told when a basket is deleted: those of the outbound (ticket) store and those
+	 * of the inbound store. More windows of them register with the add methods below.
+	 */
+	public BasketEventMediator( BasketDeleteEventListener[] outbound, BasketDeleteEventListener[] inbound )
+	{
+		for( int i = 0; i < outbound.length; ++i )
+			addOutboundBDEL( outbound[i] );
+		for( int i = 0; i < inbound.length; ++i )
+			addInboundBDEL( inbound[i] );
+	}
+
+	public synchronized void addOutboundBDEL( BasketDeleteEventListener l )
+	{
+		if( !outboundBDELs.contains( l ) )
+			outboundBDELs.add( l );
+	}
+
+	public synchronized void removeOutboundBDEL( BasketDeleteEventListener l )
+	{
+		outboundBDELs.remove( l );
+	}
+
+	public synchronized void addInboundBDEL( BasketDeleteEventListener l )
+	{
+		if( !inboundBDELs.contains( l ) )
+			inboundBDELs.add( l );
+	}
+
+	public synchronized void removeInboundBDEL( BasketDeleteEventListener l )
+	{
+		inboundBDELs.remove( l );
 	}
 	
 	public void addBasketListener( BasketListener bl )
@@ -112,11 +147,15 @@ public class BasketEventMediator implements com.brirador.base.BasketListener
 		Basket[] baskets = e.getBaskets();
 		if( baskets != null )
 		{
-			MainPTSFrame mainFrame = MainPTSFrame.getInstance();
-			// Without a main frame the blotter arrays are empty, so tickets are still removed but
-			// no blotter is told.
-			BasketDeleteEventListener[] outBlotters = mainFrame == null? new BasketDeleteEventListener[0]: new BasketDeleteEventListener[]{mainFrame.getOutboundTicketBlotter(),mainFrame.getOrderBlotter()};
-			BasketDeleteEventListener[] intBlotters = mainFrame == null? new BasketDeleteEventListener[0]: new BasketDeleteEventListener[]{mainFrame.getInboundTicketBlotter(),mainFrame.getTicketBlotter()};
+			// Without registered blotters (no main frame) tickets are still removed but no blotter
+			// is told.
+			BasketDeleteEventListener[] outBlotters;
+			BasketDeleteEventListener[] intBlotters;
+			synchronized( this )
+			{
+				outBlotters = (BasketDeleteEventListener[]) outboundBDELs.toArray( new BasketDeleteEventListener[outboundBDELs.size()] );
+				intBlotters = (BasketDeleteEventListener[]) inboundBDELs.toArray( new BasketDeleteEventListener[inboundBDELs.size()] );
+			}
 			
 			for( int j = 0,jmax = baskets.length; j < jmax; ++j )
 			{

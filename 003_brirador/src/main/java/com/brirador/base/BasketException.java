@@ -1,5 +1,6 @@
 package com.brirador.base;
 
+import com.aldavio.exception.BasketError;
 import com.brirador.utils.ErrorListException;
 
 /**
@@ -50,6 +51,20 @@ public class BasketException extends ErrorListException
 	public BasketException( String msg, Throwable thrw )
 	{
 		super( msg, thrw );
+	}
+
+	/**
+	 * Build a basket exception for one of the basket errors; its text is the error's template
+	 * filled with the replacements.
+	 */
+	public BasketException( BasketError error, Object... replacements )
+	{
+		super( error.message.format( replacements ) );
+	}
+
+	public BasketException( BasketError error, Throwable thrw, Object... replacements )
+	{
+		super( error.message.format( replacements ), thrw );
 	}
 
 }

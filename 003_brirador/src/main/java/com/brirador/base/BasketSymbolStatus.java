@@ -16,7 +16,9 @@ import com.brirador.zclasses.UserProfile;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -58,6 +60,7 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
     private double sellExecValue = 0;   // Basket Level - Sell Executed Value
 
     private transient Basket basket;
+    private transient ICreateWaveParameters waveParameters;
     double noOfSharesPerBasket = 0;
     double noOfSharesPerDelta = 0;
     ISymbolStateChangeListener listener;
@@ -127,6 +130,13 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
      * Creates a BasketSymbolStatus instance. This performs validation before
      * creating the BasketSymbolStatus object.
      */
+    /**
+     * As below, for a quantity given as a double (the import panels'); it is taken in whole shares.
+     */
+    public static BasketSymbolStatus createBasketSymbolStatus(String strTicker, double qty, double strike, int type) throws BasketException {
+        return createBasketSymbolStatus(strTicker, (long) qty, strike, type);
+    }
+
     public static BasketSymbolStatus createBasketSymbolStatus(String strTicker, long qty, double strike, int type) throws BasketException {
 		// The ticker is validated before formatting, and an invalid ticker throws before any
 		// object is built.
@@ -170,6 +180,29 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
     	return getBasket().getTickets(symbol);
     }
     
+    public double getOpenQuantity() {
+        return getOpenShares();
+    }
+
+    /**
+     * Whether the symbol's total shares grow by themselves when a replace raises an order's
+     * quantity. They do not: whoever raises it edits the symbol's quantity.
+     */
+    public boolean isAutoIncreaseShares() {
+        return false;
+    }
+
+    /**
+     * The parameters of the last quick create-wave edit on this symbol, kept for the blotter only.
+     */
+    public ICreateWaveParameters getWaveParameters() {
+        return waveParameters;
+    }
+
+    public void setWaveParameters(ICreateWaveParameters waveParameters) {
+        this.waveParameters = waveParameters;
+    }
+
     public long getOpenShares() {
         // Shares not yet sent. This is not clamped, so if committed shares exceed total shares the
         // result is negative.
@@ -417,6 +450,14 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
 		return userGroup;
 	}
 
+	public void setUserQuantity(double qty) {
+		setUserQty((long) qty);
+	}
+
+	public double getUserQuantity() {
+		return getUserQty();
+	}
+
 	public long getUserQty() {
 		return userQty;
 	}
@@ -523,6 +564,13 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
         totalShares = qty;
     }
 
+    /**
+     * For a quantity given as a double (the basket panels'); it is kept in whole shares.
+     */
+    public void setTotalQuantity(double qty) {
+        setTotalQuantity((long) qty);
+    }
+
     public void setCommitedShares(long qty) {
         // This accumulates rather than replaces. Each call adds qty to the committed total, so a
         // negative qty reduces it.
@@ -594,6 +642,12 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
 	}
 	public long getSharesOutStanding(){
 		return sharesOutStan;
+	}
+	public void setQuantityOutStanding(double quantity){
+		setSharesOutStanding((long) quantity);
+	}
+	public double getQuantityOutStanding(){
+		return getSharesOutStanding();
 	}
 	public void setWeight(float wt){
 		weight = wt;
@@ -720,6 +774,22 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
 		}
 
 		return getSellExpectedValue() / (sellShares * quote.getMultiplier());
+	}
+
+	public double getBuyExecQuantity() {
+		return getBuyExecShares();
+	}
+
+	public double getSellExecQuantity() {
+		return getSellExecShares();
+	}
+
+	public double getBuyLeavesQuantity() {
+		return getBuyLeavesShares();
+	}
+
+	public double getSellLeavesQuantity() {
+		return getSellLeavesShares();
 	}
 
 	public long getBuyLeavesShares() {
@@ -1018,6 +1088,14 @@ public class BasketSymbolStatus extends AbstractSymbolStatus implements IPTSData
 	 */
 	public Ticket getInboundTicket(){
 		return inboundTicket;
+	}
+
+	/** The inbound tickets of this symbol: the one that caused its creation, if any. */
+	public List getInboundTickets(){
+		List tickets = new ArrayList();
+		if (inboundTicket != null)
+			tickets.add(inboundTicket);
+		return tickets;
 	}
 
 	/** Sets the inbound ticket which just arrived an caused the creation

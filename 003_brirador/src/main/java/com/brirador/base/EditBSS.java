@@ -27,6 +27,10 @@ public class EditBSS extends HashMap implements Serializable {
 		put("b", new Long(shares));
 	}
 
+	public void setQuantity(double quantity) {
+		setShares((long) quantity);
+	}
+
 	/**
 	 * toUpperCase is called directly, so a null value throws before anything is stored.
 	 */

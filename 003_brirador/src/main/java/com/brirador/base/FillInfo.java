@@ -1,5 +1,6 @@
 package com.brirador.base;
 
+import com.aldavio.executionmanagement.ExecutionReportUtils;
 import com.brirador.neuron.client.ATableModel;
 import com.brirador.neuron.client.FillInfoTableModel;
 import com.brirador.neuron.client.IData;
@@ -20,6 +21,12 @@ public class FillInfo implements Serializable, IData {
 	private String orderID;
 	private String execRefID;
 	private String execType;
+	/**
+	 * Whether an overfill or a price breach of this fill is to be processed; NONE when it is
+	 * neither.
+	 */
+	private ExecutionReportUtils.OverfillState overfillState = ExecutionReportUtils.OverfillState.NONE;
+	private ExecutionReportUtils.PricebreachState priceBreachState = ExecutionReportUtils.PricebreachState.NONE;
 
 	public FillInfo() {}
 
@@ -50,6 +57,27 @@ public class FillInfo implements Serializable, IData {
 
 	public double getPrice() {
 		return price;
+	}
+
+	// The shares under the name the execution panel and the fill table use
+	public double getQuantity() {
+		return shares;
+	}
+
+	public ExecutionReportUtils.OverfillState getOverfillState() {
+		return overfillState;
+	}
+
+	public ExecutionReportUtils.PricebreachState getPriceBreachState() {
+		return priceBreachState;
+	}
+
+	/**
+	 * A fill that was decided not to be processed, for an overfill or a price breach.
+	 */
+	public boolean isIgnoreFill() {
+		return overfillState == ExecutionReportUtils.OverfillState.DONOTPROCESS_OVERFILL
+			|| priceBreachState == ExecutionReportUtils.PricebreachState.DONOTPROCESS_PRICEBREACH;
 	}
 
 	/**

@@ -333,6 +333,27 @@ public class OrderData implements IValidatable, Cloneable
         return maxFloor;
     }
 
+    // The same values under the names the order panels use; the displayed quantity is MaxFloor
+    public void setMinQuantity(double minQuantity)
+    {
+        setMinQty((long) minQuantity);
+    }
+
+    public double getMinQuantity()
+    {
+        return getMinQty();
+    }
+
+    public void setDisplayQuantity(double displayQuantity)
+    {
+        setMaxFloor((long) displayQuantity);
+    }
+
+    public double getDisplayQuantity()
+    {
+        return getMaxFloor();
+    }
+
 	public String getErrorMessage()
 	{
 		return errorMessage;

@@ -25,6 +25,9 @@ public interface Position extends IPTSData, Serializable
 	public long getCurrentPos();
 	public double getCurrentPosPrx();
 	public long getOpeningPos();
+	// The same values under the names the position blotter uses
+	public double getCurrentPosition();
+	public double getOpeningPosition();
 	public double getOpeningPosPrx();
 	public long setOpeningPos(long qty)throws Exception;
 	public double setOpeningPosPrx(double pr)throws Exception;

@@ -53,6 +53,15 @@ public class PositionImpl implements Position, Cloneable {
             updateTime();
     }
 
+    /**
+     * As above, for an opening quantity given as a double (the position blotter's); it is kept in
+     * whole shares.
+     */
+    public PositionImpl(String customer, String account, String strategy, String symbol, double openPosition,
+                        double openPosPrx) {
+        this(customer, account, strategy, symbol, (long) openPosition, openPosPrx);
+    }
+
     public PositionImpl(String customer, String account, String strategy, String symbol, long openPosition,
                         double openPosPrx, String time) {
 
@@ -302,6 +311,15 @@ public class PositionImpl implements Position, Cloneable {
 
     public long getOpeningPos() {
         return openPosition;
+    }
+
+    // The same values under the names the position blotter uses
+    public double getCurrentPosition() {
+        return getCurrentPos();
+    }
+
+    public double getOpeningPosition() {
+        return getOpeningPos();
     }
 
     public double getOpeningPosPrx() {

@@ -27,6 +27,14 @@ public abstract class PositionImplFactory {
             return new PositionImpl(customer, account, strategy, symbol, openPosition, openPosPrx, updateTime);
     }
 
+    /**
+     * Whether loading positions registers their symbols' quotes. It does: a position takes its
+     * quote from the quote provider, which registers the symbol.
+     */
+    public static boolean shouldRegisterQuotesOnPositionLoad() {
+        return true;
+    }
+
     private static int getSecurityType(String symbol) {
         return ZConnection.getInstance().getSecurityMaster().getSecurity(symbol).getSecurityType();
     }

@@ -42,6 +42,9 @@ public class ReplaceData implements IValidatable {
     private String handlInst;
     private String errorMessage;
     private long orderQty = 0;
+    private String execInst;
+    private String expireTime;
+    private int priceDeltaType = 36;
 
     private Map userDefinedFields = null;
 
@@ -186,6 +189,75 @@ public class ReplaceData implements IValidatable {
 
     public long getOrderQty() {
         return orderQty;
+    }
+
+    // The same values under the names the order panels use
+    public void setOrderQuantity(double qty) {
+        setOrderQty((long) qty);
+    }
+
+    public double getOrderQuantity() {
+        return getOrderQty();
+    }
+
+    public void setMinQuantity(double qty) {
+        setMinQty((long) qty);
+    }
+
+    public void setMinQuantity(int qty) {
+        setMinQty(qty);
+    }
+
+    /**
+     * The displayed quantity is the order's MaxFloor.
+     */
+    public void setDisplayQuantity(double qty) {
+        setMaxFloor((long) qty);
+    }
+
+    public void setDisplayQuantity(int qty) {
+        setMaxFloor(qty);
+    }
+
+    public double getDisplayQuantity() {
+        return getMaxFloor();
+    }
+
+    /**
+     * ExecInst for the replace; null keeps the order's.
+     */
+    public void setExecInst(String execInst) {
+        this.execInst = execInst;
+    }
+
+    public String getExecInst() {
+        return execInst;
+    }
+
+    /**
+     * ExpireTime (FIX 126, UTC timestamp) for the replace; null keeps the order's.
+     */
+    public void setExpireTime(String expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
+    }
+
+    /**
+     * How the price delta is counted: 36 absolute (the default), 37 basis points, 38 ticks.
+     */
+    public void setPriceDeltaType(int priceDeltaType) {
+        this.priceDeltaType = priceDeltaType;
+    }
+
+    public void setPriceDeltaType(Integer priceDeltaType) {
+        setPriceDeltaType(priceDeltaType.intValue());
+    }
+
+    public int getPriceDeltaType() {
+        return priceDeltaType;
     }
 
     public void setHandInst(String handInst) {

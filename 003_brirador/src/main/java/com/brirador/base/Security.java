@@ -3,6 +3,7 @@ package com.brirador.base;
 import com.brirador.sahara.quotefeed.split.SplitSymbolHolder;
 import com.brirador.sahara.quotefeed.split.SplitSymbolItem;
 import com.brirador.utils.Log;
+import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.SymbolPreferences;
 
 import java.io.Serializable;
@@ -61,6 +62,7 @@ public class Security implements Serializable {
 	private String currency = "USD";
 	public int securityType = TYPE.EQUITY; // 1 NOT FUTURE
 	private HashMap customDataMap = new HashMap();
+	private String displayName = "";
 
 	/**
 	 * Default constructor
@@ -404,6 +406,39 @@ public class Security implements Serializable {
 		if (tickSize >= 0) {
 			this.tickSize = tickSize;
 		}
+	}
+
+	/**
+	 * The tick as a price: the tick size is kept in hundredths, so 5 gives 0.05.
+	 */
+	public double getSmfTickSize() {
+		return tickSize / 100d;
+	}
+
+	/**
+	 * Sets the tick from a price, e.g. 0.05; kept in hundredths like setTickSize(int).
+	 */
+	public void setTickSize(double tickSize) {
+		setTickSize((int) Math.round(tickSize * 100));
+	}
+
+	/**
+	 * The name shown for the security in the security loader; empty when none was given.
+	 */
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName == null ? "" : displayName;
+	}
+
+	/**
+	 * Whether the security master knows this symbol (a security made up for an unknown symbol
+	 * is not natural).
+	 */
+	public boolean isNatural() {
+		return SecurityMaster.getInstance().isValidSymbol(symbol);
 	}
 
 	public void setLotSize(int lotSize) {

@@ -420,6 +420,15 @@ public class StagingMessage implements IPTSData {
         return new Integer(userqty);
     }
 
+    // The same values under the names the basket importer uses
+    public long getTotalQuantity() {
+        return getTotalShares().longValue();
+    }
+
+    public double getUserQuantity() {
+        return userqty;
+    }
+
     public Double getUserPrice() {
         return new Double(userprice);
     }

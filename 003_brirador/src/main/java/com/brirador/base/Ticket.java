@@ -6,6 +6,7 @@ import com.brirador.message.Message;
 import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderReplace;
 import com.brirador.message.OrderStatus;
+import com.brirador.message.UserDefinedFields;
 import com.brirador.message.ZOrder;
 import com.brirador.neuron.client.ATableModel;
 import com.brirador.neuron.client.IBlotterData;
@@ -58,6 +59,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 	protected String status = "";
 	protected String ClOrdID = "";
 	protected transient IBlotterData parent = null;
+	private transient ICreateWaveParameters replaceParameters;
 	private double LastPx = 0;
 	private long LastShares = 0;
 	private String localSendingTime;
@@ -872,6 +874,66 @@ public class Ticket implements IData, Comparable, IPTSData {
 	public long getMinQty() {
 	    return MinQty;
 	}
+
+	// The same values under the names the blotters and order panels use
+	public double getCumQuantity() {
+	    return getCumQty();
+	}
+	public double getOrderQuantity() {
+	    return getOrderQty();
+	}
+	public double getLeavesQuantity() {
+	    return getLeavesShares();
+	}
+	public double getMinQuantity() {
+	    return getMinQty();
+	}
+	/**
+	 * The displayed quantity is the order's MaxFloor.
+	 */
+	public double getDisplayQuantity() {
+	    return getMaxFloor();
+	}
+	public double getDiscretionOffset() {
+	    return getDiscretionDistance();
+	}
+
+	/**
+	 * The replace the ticket now stands on (the last one, once its ClOrdID became the ticket's),
+	 * or null while the ticket still stands on its order.
+	 */
+	private OrderReplace getCurrentReplace() {
+	    if (lastOrdRep != null && lastOrdRep.getClOrdID().equals(ClOrdID))
+	        return lastOrdRep;
+	    return null;
+	}
+	public String getExecInst() {
+	    OrderReplace replace = getCurrentReplace();
+	    return replace != null ? replace.ExecInst : order.ExecInst;
+	}
+	public String getExpireTime() {
+	    OrderReplace replace = getCurrentReplace();
+	    return replace != null ? replace.ExpireTime : order.ExpireTime;
+	}
+	/**
+	 * The user defined fields the ticket now stands on, keyed by Integer tag; empty if there are
+	 * none.
+	 */
+	public Map getLatestUDFs() {
+	    OrderReplace replace = getCurrentReplace();
+	    UserDefinedFields udfs = replace != null ? replace.getUserDefinedFields() : order.getUserDefinedFields();
+	    return udfs == null ? new HashMap() : udfs.toMap();
+	}
+
+	/**
+	 * The parameters of the last quick replace edit on this ticket, kept for the blotter only.
+	 */
+	public ICreateWaveParameters getReplaceParameters() {
+	    return replaceParameters;
+	}
+	public void setReplaceParameters(ICreateWaveParameters replaceParameters) {
+	    this.replaceParameters = replaceParameters;
+	}
     public String getOrderType() {
         return OrdType;
     }
@@ -1492,6 +1554,14 @@ public class Ticket implements IData, Comparable, IPTSData {
 	 * 1, and 250 throws. With TotalPrice 1000 over 100 shares, a fill of 50 at 13.00 gives AvgPx
 	 * (1000 + 650) / 150 = 11.00. A non-empty time is a time of day joined to the current date.
 	 */
+	/**
+	 * As createFill(double, long, String, String), for a quantity given as a double (the order
+	 * panels'); it is taken in whole shares.
+	 */
+	public Execution createFill(double price, double shares, String sender, String time) throws Exception {
+		return createFill(price, (long) shares, sender, time);
+	}
+
 	public Execution createFill(double price, long shares,String sender,String time) throws Exception {
 	    Execution fill = new Execution(this);
 		if (shares == getLeavesShares()) {
@@ -2033,6 +2103,20 @@ public class Ticket implements IData, Comparable, IPTSData {
 	
 	public FillInfo[] getFillInfo(){
 		return (FillInfo[])fillInfoList.toArray(new FillInfo[fillInfoList.size()]);
+	}
+
+	// The forms the ticket trees call, all with true for "all of them": nothing is left out, so
+	// they give what the plain forms give
+	public FillInfo[] getFillInfo(boolean all){
+		return getFillInfo();
+	}
+
+	public Vector getChildren(boolean all) {
+		return getChildren();
+	}
+
+	public short getLastMessageType(boolean all) {
+		return getLastMessageType();
 	}
 	
 	/**

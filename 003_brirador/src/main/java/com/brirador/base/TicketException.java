@@ -1,5 +1,6 @@
 package com.brirador.base;
 
+import com.aldavio.exception.TicketError;
 import com.brirador.utils.ErrorListException;
 
 /**
@@ -18,5 +19,12 @@ public class TicketException extends ErrorListException {
     }
     public TicketException(String m,  Throwable t){
         super(m, t);       
+    }
+    /**
+     * For one of the ticket errors; the message is the error's template filled with the
+     * replacements.
+     */
+    public TicketException(TicketError error, Object... replacements) {
+        super(error.message.format(replacements));
     }
 }

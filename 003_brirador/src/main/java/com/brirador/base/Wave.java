@@ -8,6 +8,7 @@ import com.brirador.neuron.client.ATableModel;
 import com.brirador.neuron.client.AbstractAlgorithm;
 import com.brirador.neuron.client.ColumnSpecs;
 import com.brirador.neuron.client.IBlotterData;
+import com.brirador.neuron.client.IData;
 import com.brirador.neuron.client.WaveTableModel;
 import com.brirador.neuron.gui.AbstractNode;
 import com.brirador.neuron.gui.WaveNode;
@@ -35,7 +36,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 
-public class Wave implements IBlotterData, IPTSData, Cloneable, SymbolContainer {
+public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolContainer {
 	
     public static interface SIDE {
     	public static final String
@@ -120,6 +121,7 @@ public class Wave implements IBlotterData, IPTSData, Cloneable, SymbolContainer 
     private  String 				basketType = "";
     private	 int 					indexRebalanceOption = -1;
     private  transient IWaveListener waveListener;
+    private  transient ICreateWaveParameters replaceParameters;
     
     private  int          			waveType = WAVE_TYPE.AUTO_RELEASE_SHARES_ON;
 
@@ -362,6 +364,55 @@ public class Wave implements IBlotterData, IPTSData, Cloneable, SymbolContainer 
     	return 0;
     }
 
+    // The same values under the names the blotters and order panels use
+    public double getTotalQuantity() {
+        return getTotalShares();
+    }
+
+    public double getLeavesQuantity() {
+        return getLeavesSh();
+    }
+
+    public double getLeavesQuantity(String symbol) {
+        return getLeavesSh(symbol);
+    }
+
+    /**
+     * Whether cancels and replaces may be sent for the wave: its basket is not held, and not all
+     * of the wave's symbols are held in the basket.
+     */
+    public boolean isActionAllowed() {
+        Basket basket = getBasket();
+        if (basket == null) {
+            return true;
+        }
+        if (basket.isActionHeld()) {
+            return false;
+        }
+        Vector statusSymbols = getStatusSymbols();
+        if (statusSymbols == null || statusSymbols.size() == 0) {
+            return true;
+        }
+        for (int i = 0; i < statusSymbols.size(); i++) {
+            BasketSymbolStatus bss = basket.getSymbol(((WaveSymbolStatus) statusSymbols.get(i)).getSymbol());
+            if (bss == null || !bss.getActionHeld()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The parameters of the last quick replace edit on this wave, kept for the blotter only.
+     */
+    public ICreateWaveParameters getReplaceParameters() {
+        return replaceParameters;
+    }
+
+    public void setReplaceParameters(ICreateWaveParameters replaceParameters) {
+        this.replaceParameters = replaceParameters;
+    }
+
     public int getUnfilledSymbols() {
     	Vector wssVector 	    = getStatusSymbols();
     	int unfilledSymbols = 0;
@@ -523,9 +574,9 @@ public class Wave implements IBlotterData, IPTSData, Cloneable, SymbolContainer 
     /**
      * Copying the values iterates the synchronized map, so the map's own lock must be held.
      */
-    public Vector getStatusSymbols(){
+    public Vector<WaveSymbolStatus> getStatusSymbols(){
     	synchronized(waveSymbols){
-    		return new Vector(waveSymbols.values());
+    		return new Vector<WaveSymbolStatus>(waveSymbols.values());
     	}
     }
 

@@ -793,6 +793,60 @@ public class WaveData implements IValidatable
     }
     
     /**
+     * Sets priceDeltaType for all three sets
+     * @param priceDeltaType 36 absolute, 37 basis points, 38 ticks
+     */
+    public void setPriceDeltaType(int priceDeltaType)
+    {
+        this.paramsListed.setPriceDeltaType(priceDeltaType);
+        this.paramsOTC.setPriceDeltaType(priceDeltaType);
+        this.paramsForeign.setPriceDeltaType(priceDeltaType);
+    }
+
+    /**
+     * Sets priceDeltaType for ListingInfo; like setPriceDelta, Foreign is always overwritten.
+     */
+    public void setPriceDeltaType(int priceDeltaType, int listingInfo)
+    {
+        if (listingInfo == 0)
+            this.paramsListed.setPriceDeltaType(priceDeltaType);
+        else if (listingInfo == 1)
+            this.paramsOTC.setPriceDeltaType(priceDeltaType);
+        this.paramsForeign.setPriceDeltaType(priceDeltaType);
+    }
+
+    /**
+     * Sets the peg type (ZOrder.PEG_TYPE) for ListingInfo; like setPriceDelta, Foreign is always
+     * overwritten.
+     */
+    public void setPegType(int pegType, int listingInfo)
+    {
+        if (listingInfo == 0)
+            this.paramsListed.setPegType(pegType);
+        else if (listingInfo == 1)
+            this.paramsOTC.setPegType(pegType);
+        this.paramsForeign.setPegType(pegType);
+    }
+
+    public void setPegDifference(double pegDifference, int listingInfo)
+    {
+        if (listingInfo == 0)
+            this.paramsListed.setPegDifference(pegDifference);
+        else if (listingInfo == 1)
+            this.paramsOTC.setPegDifference(pegDifference);
+        this.paramsForeign.setPegDifference(pegDifference);
+    }
+
+    public void setPegDifferenceType(int pegDifferenceType, int listingInfo)
+    {
+        if (listingInfo == 0)
+            this.paramsListed.setPegDifferenceType(pegDifferenceType);
+        else if (listingInfo == 1)
+            this.paramsOTC.setPegDifferenceType(pegDifferenceType);
+        this.paramsForeign.setPegDifferenceType(pegDifferenceType);
+    }
+
+    /**
      * Sets priceType for all three sets
      * @param priceType PriceType Note: Only some orderTypes require priceType,
      * for other orders it need not be set.

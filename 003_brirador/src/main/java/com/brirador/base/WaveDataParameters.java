@@ -46,6 +46,10 @@ public class WaveDataParameters implements IValidatable
 	 * eg. {@link com.brirador.base.WaveData#PRICE_MID_MARKET PRICE_MID_MARKET}
 	 */
 	private int priceType = -1;
+	private int priceDeltaType = 36;
+	private int pegType = -1;
+	private double pegDifference;
+	private int pegDifferenceType = 36;
 	/**
 	 * Int constants for StandardBasket, IndexBasket or XBasket.
 	 * Use BasketTypes class for constants.
@@ -227,6 +231,53 @@ public class WaveDataParameters implements IValidatable
 	public double getPriceDelta()
 	{
 		return priceDelta;
+	}
+
+	/**
+	 * How priceDelta counts: 36 absolute (the default), 37 basis points, 38 ticks.
+	 */
+	public void setPriceDeltaType(int priceDeltaType)
+	{
+		this.priceDeltaType = priceDeltaType;
+	}
+
+	public int getPriceDeltaType()
+	{
+		return priceDeltaType;
+	}
+
+	/**
+	 * For pegged orders: what the order is pegged to (ZOrder.PEG_TYPE), the offset from it and how
+	 * the offset counts (as priceDeltaType).
+	 */
+	public void setPegType(int pegType)
+	{
+		this.pegType = pegType;
+	}
+
+	public int getPegType()
+	{
+		return pegType;
+	}
+
+	public void setPegDifference(double pegDifference)
+	{
+		this.pegDifference = pegDifference;
+	}
+
+	public double getPegDifference()
+	{
+		return pegDifference;
+	}
+
+	public void setPegDifferenceType(int pegDifferenceType)
+	{
+		this.pegDifferenceType = pegDifferenceType;
+	}
+
+	public int getPegDifferenceType()
+	{
+		return pegDifferenceType;
 	}
 
     /**

@@ -33,6 +33,7 @@ public class WaveSymbolStatus extends AbstractSymbolStatus implements IPTSData, 
   private int listingInfo;
   
   private transient StatusListener statusListener = null; 
+  private transient ICreateWaveParameters replaceParameters;
 
   private int orderCount = 0;
   private int ackCount = 0;
@@ -94,6 +95,41 @@ public class WaveSymbolStatus extends AbstractSymbolStatus implements IPTSData, 
   public long getOpenShares()
   {
   return (totalShares-commitedShares);
+  }
+
+  public double getOpenQuantity()
+  {
+    return getOpenShares();
+  }
+
+  public void setTotalQuantity(double quantity)
+  {
+    setTotalShares((long) quantity);
+  }
+
+  /**
+   * The stop price of the symbol's orders in this wave: that of its first ticket, or 0 if it has
+   * none.
+   */
+  public double getStopPrice()
+  {
+    Vector tickets = getTickets();
+    if (tickets == null || tickets.size() == 0)
+      return 0;
+    return ((Ticket) tickets.get(0)).getStopPx();
+  }
+
+  /**
+   * The parameters of the last quick replace edit on this symbol, kept for the blotter only.
+   */
+  public ICreateWaveParameters getReplaceParameters()
+  {
+    return replaceParameters;
+  }
+
+  public void setReplaceParameters(ICreateWaveParameters replaceParameters)
+  {
+    this.replaceParameters = replaceParameters;
   }
   
   /**

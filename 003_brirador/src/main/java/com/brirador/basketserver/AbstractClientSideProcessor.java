@@ -1321,6 +1321,14 @@ public abstract class AbstractClientSideProcessor {
 	   // Requires a listener set through setSystemHealthStatusListener beforehand.
 	   systemHealthStatusListener.statusUpdate(message);
 	}
+
+   /**
+    * As systemHealthStatusUpdate(Map); the messages name their own source, so the source the
+    * caller gives is not passed on.
+    */
+   public void systemHealthStatusUpdate(int source, Map message) {
+	   systemHealthStatusUpdate(message);
+	}
 	public void waveSymbolEdited(String basketId,String waveId,EditWSS[] wss) throws Throwable{
 		StringBuffer messageData = new StringBuffer();
 		// Builds a comma list for the log, e.g. "A,B,C"; no leading or trailing comma.

@@ -19,7 +19,7 @@ import java.util.Map;
  * Client-side contract with the basket server. Every operation may throw any Throwable, so callers
  * must catch Throwable, not only Exception.
  */
-public abstract class AbstractClientSideProtocolDriver
+public abstract class AbstractClientSideProtocolDriver implements IClientSideProtocolDriver
 {
     /**
      * The shared processor is fetched once, when each driver is constructed.
@@ -104,6 +104,11 @@ public abstract class AbstractClientSideProtocolDriver
     public abstract void sendObject(Object object) throws Throwable;
 
     public abstract void getCollections() throws Throwable;
+
+    /**
+     * As getCollections, with the given subscriber taking in what the server sends back.
+     */
+    public abstract void getCollections(ICollectionSubscriber subscriber) throws Throwable;
     
     public abstract TradeMonitorStatusMessage getTradeMonitorStatus() throws Throwable;
     

@@ -7,6 +7,10 @@ import java.util.EventListener;
  */
 public interface BasketServerListener extends EventListener 
 {
-	public void execeptionThrown(BasketServerEvent e);
+	/**
+	 * No processor reports exceptions this way, so a listener need not take them.
+	 */
+	public default void execeptionThrown(BasketServerEvent e) {
+	}
 	public void handleMessage(BasketServerEvent e);
 }

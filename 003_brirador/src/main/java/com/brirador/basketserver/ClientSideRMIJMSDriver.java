@@ -859,6 +859,15 @@ public class ClientSideRMIJMSDriver extends AbstractClientSideProtocolDriver
 	}
 	public void getCollections() throws Throwable
 	{
+		getCollections(new CollectionSubscriber());
+	}
+
+	/**
+	 * The subscriber takes in the collections when they are fetched synchronously; over JMS the
+	 * reply goes to the client side processor.
+	 */
+	public void getCollections(ICollectionSubscriber subscriber) throws Throwable
+	{
 		Log.info("ClientSideJMSRMIDriver", "getCollections", "ENTER");
 		int collectionAttempts = PropertyFile.getInstance().getCollectionAttempts();
 		// With collectionAttempts above zero, collections are fetched synchronously through a
@@ -867,7 +876,6 @@ public class ClientSideRMIJMSDriver extends AbstractClientSideProtocolDriver
 		// propagates at once. With zero or fewer attempts, the request and reply go over JMS.
 		if (collectionAttempts > 0)
 		{
-			ICollectionSubscriber subscriber = new CollectionSubscriber();
 			Exception ex = null;
 			for (int attempt = 0; attempt < collectionAttempts; attempt++)
 			{

@@ -256,6 +256,10 @@ public class ForwardingJMSListener extends AbstractClientSideProtocolDriver {
 	public void getCollections() throws Throwable {
 		throw new UnsupportedOperationException();		
 	}
+
+	public void getCollections(ICollectionSubscriber subscriber) throws Throwable {
+		throw new UnsupportedOperationException();
+	}
 	
 
 	public void unArchiveBaskets(String uuid, String[] basketIDs, boolean overwrite, String desktopId) throws Throwable {

@@ -19,6 +19,7 @@ import com.brirador.utils.server.AssignAcquire;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -34,6 +35,12 @@ public final class JMSMessageMediator implements MessageListener
     private AbstractClientSideProcessor clientSideProcessor;
     private long lastMessageSequenceNumberReceived = -1;
     private boolean readyToReceiveJMSMessages;
+    /**
+     * When the message now being processed was handed over, by queue (this mediator's listener);
+     * 0 while the queue is idle.
+     */
+    private final Map<String, Long> lastMessageSubmitTimes = new ConcurrentHashMap<String, Long>();
+    private static final String JMS_QUEUE = "JMSMessageMediator";
 
     /*
      * Singleton design pattern with lazy instantiation.
@@ -101,6 +108,15 @@ public final class JMSMessageMediator implements MessageListener
 
 
     /**
+     * The time each queue's current message was handed over for processing, 0 for an idle queue;
+     * a time long past means the processing is stuck.
+     */
+    public Map<String, Long> getLastMessageSubmitTimes()
+    {
+        return lastMessageSubmitTimes;
+    }
+
+    /**
      * This method is called whenever a JMS message is received.
      */
     public void onMessage(Message messageObject)
@@ -122,7 +138,15 @@ public final class JMSMessageMediator implements MessageListener
             }
             lastMessageSequenceNumberReceived = message.getMessageSequenceNumber();
             // Now we process the message.
-            process(message);
+            lastMessageSubmitTimes.put(JMS_QUEUE, Long.valueOf(System.currentTimeMillis()));
+            try
+            {
+                process(message);
+            }
+            finally
+            {
+                lastMessageSubmitTimes.put(JMS_QUEUE, Long.valueOf(0));
+            }
         }
         catch (Throwable th)
         {

@@ -9,6 +9,7 @@ import com.brirador.sahara.quotefeed.level2.OrderedQuoteBook;
 import com.brirador.utils.QuoteProvider;
 import com.brirador.utils.properties.PropertyFile;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -362,5 +363,14 @@ public class AlgorithmManager {
             }
          }
       }
+   }
+
+   /**
+    * Sends the object through the basket server to the other clients; a SharedObject reaches the
+    * listeners of its topic there (SharedObjectEventManager).
+    * @param object
+    */
+   public static void sendSharedObject(Serializable object) throws Throwable {
+      ZConnection.getInstance().getClientSideConnection().sendObject(object);
    }
 }

@@ -312,6 +312,11 @@ public class CancelReject extends TicketMessage implements IData, CommonFields {
         return (OrderQty);
     }
 
+    // The same value under the name the blotters use
+    public double getOrderQuantity() {
+        return OrderQty;
+    }
+
     /**
      * getPrice.
      *  

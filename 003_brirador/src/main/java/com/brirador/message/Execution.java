@@ -1,5 +1,7 @@
 package com.brirador.message;
 
+import com.aldavio.executionmanagement.ExecutionReportUtils;
+import com.aldavio.message.IFixMessage;
 import com.brirador.base.Ticket;
 import com.brirador.base.Wave;
 import com.brirador.neuron.client.ATableModel;
@@ -17,8 +19,13 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -154,6 +161,12 @@ public class Execution extends SymbolMessage implements IData, CommonFields {
    */
   private boolean restoredWaveID;
   public int ExecRestatementReason = -1;
+  /**
+   * Whether an overfill or a price breach of this execution is to be processed; NONE when it is
+   * neither.
+   */
+  private ExecutionReportUtils.OverfillState overfillState = ExecutionReportUtils.OverfillState.NONE;
+  private ExecutionReportUtils.PricebreachState priceBreachState = ExecutionReportUtils.PricebreachState.NONE;
 
   public Execution() {
     super();
@@ -818,6 +831,8 @@ public class Execution extends SymbolMessage implements IData, CommonFields {
     rValue.MiscFeeVector = MiscFeeVector;
     rValue.NetMoney = NetMoney;
     rValue.ExecRestatementReason = ExecRestatementReason;
+    rValue.overfillState = overfillState;
+    rValue.priceBreachState = priceBreachState;
 
     return rValue;
   }
@@ -1085,6 +1100,108 @@ public class Execution extends SymbolMessage implements IData, CommonFields {
    **/
   public long getOrderQty() {
     return OrderQty;
+  }
+
+  // The same values under the names the blotters and the execution panel use
+  public double getOrderQuantity() {
+    return OrderQty;
+  }
+
+  public void setOrderQty(double orderQty) {
+    OrderQty = (long) orderQty;
+  }
+
+  public double getLastQuantity() {
+    return LastShares;
+  }
+
+  public void setLastShares(double lastShares) {
+    LastShares = (long) lastShares;
+  }
+
+  public double getCumQty() {
+    return CumQty;
+  }
+
+  public void setCumQty(double cumQty) {
+    CumQty = (long) cumQty;
+  }
+
+  public double getLeavesQty() {
+    return LeavesQty;
+  }
+
+  public void setLeavesQty(double leavesQty) {
+    LeavesQty = (long) leavesQty;
+  }
+
+  public ExecutionReportUtils.OverfillState getOverfillState() {
+    return overfillState;
+  }
+
+  public ExecutionReportUtils.PricebreachState getPriceBreachState() {
+    return priceBreachState;
+  }
+
+  /**
+   * An execution that was decided not to be processed, for an overfill or a price breach.
+   */
+  public boolean isIgnoreExecution() {
+    return overfillState == ExecutionReportUtils.OverfillState.DONOTPROCESS_OVERFILL
+        || priceBreachState == ExecutionReportUtils.PricebreachState.DONOTPROCESS_PRICEBREACH;
+  }
+
+  /**
+   * The entries of a repeating group by its count tag; only the misc fees (136) are held, one
+   * entry per fee with its amount (137), currency (138) and type (139). Null when there are none.
+   */
+  public List<IFixMessage> getListTag(int tag) {
+    if (tag != 136 || MiscFeeVector == null) {
+      return null;
+    }
+    List<IFixMessage> entries = new ArrayList<IFixMessage>();
+    for (int i = 0; i < MiscFeeVector.size(); i++) {
+      MiscFees fee = (MiscFees) MiscFeeVector.elementAt(i);
+      IFixMessage entry = new GroupEntry();
+      entry.setString(137, String.valueOf(fee.MiscFeeAmt));
+      entry.setString(138, fee.MiscFeeCurr);
+      entry.setString(139, fee.MiscFeeType);
+      entries.add(entry);
+    }
+    return entries;
+  }
+
+  /**
+   * One entry of a repeating group, its fields by tag.
+   */
+  private static class GroupEntry implements IFixMessage, Serializable {
+    private final Map fields = new HashMap();
+
+    public String getString(int tag) {
+      Object value = fields.get(new Integer(tag));
+      return value instanceof String ? (String) value : null;
+    }
+
+    public void setString(int tag, String value) {
+      fields.put(new Integer(tag), value);
+    }
+
+    public double getDouble(int tag) {
+      try {
+        return Double.parseDouble(getString(tag));
+      } catch (Exception e) {
+        return 0;
+      }
+    }
+
+    public List<IFixMessage> getList(int tag) {
+      Object value = fields.get(new Integer(tag));
+      return value instanceof List ? (List<IFixMessage>) value : null;
+    }
+
+    public void setList(int tag, List<IFixMessage> entries) {
+      fields.put(new Integer(tag), entries);
+    }
   }
 
   public String getClOrdID() {

@@ -89,7 +89,7 @@ public class IOI extends SymbolMessage implements IData, IPTSData {
         ioi.setSymbolWithSuffix(symbol);
         ioi.IOIShares = qty;
         ioi.Side = side;
-        ioi.IOITransType = IOI.TRANS_TYPE.NEW;
+        ioi.IOITransType = TRANS_TYPE.NEW;
         zc.getRemoteTable().setCompIDs(ioi, 2, counterParties);
         ioi.isInbound = false;
         return ioi;

@@ -26,6 +26,38 @@ public abstract class Message implements Comparable, Serializable {
     public final static short LISTSTATUSREQUEST = (short)11;
     public final static short LISTCANCELREQUEST  = (short)12;
 
+    // FIX tag numbers, for the switches of the messages that parse tag=value strings
+    protected static final int tag10 = 10;
+    protected static final int tag15 = 15;
+    protected static final int tag35 = 35;
+    protected static final int tag55 = 55;
+    protected static final int tag58 = 58;
+    protected static final int tag66 = 66;
+    protected static final int tag105 = 105;
+    protected static final int tag167 = 167;
+    protected static final int tag200 = 200;
+    protected static final int tag201 = 201;
+    protected static final int tag202 = 202;
+    protected static final int tag207 = 207;
+    protected static final int tag262 = 262;
+    protected static final int tag263 = 263;
+    protected static final int tag264 = 264;
+    protected static final int tag265 = 265;
+    protected static final int tag266 = 266;
+    protected static final int tag267 = 267;
+    protected static final int tag268 = 268;
+    protected static final int tag269 = 269;
+    protected static final int tag270 = 270;
+    protected static final int tag271 = 271;
+    protected static final int tag278 = 278;
+    protected static final int tag279 = 279;
+    protected static final int tag281 = 281;
+    protected static final int tag290 = 290;
+    protected static final int tag346 = 346;
+    protected static final int tag5000 = 5000;
+    protected static final int tag10000 = 10000;
+    protected static final int tag10001 = 10001;
+
     public static interface PUT_OR_CALL {
         public static final int PUT  = 0;
         public static final int CALL = 1;

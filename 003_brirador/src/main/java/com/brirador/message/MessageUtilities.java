@@ -25,6 +25,13 @@ public class MessageUtilities {
     }
 
     /**
+     * Checks the fields an execution needs before it is sent; throws with the message for the user.
+     */
+    public static void validate(Execution exec) throws Exception {
+        Fields.validateExecution(exec);
+    }
+
+    /**
      * Returns whether the exec inst string contains the particular exec inst char.
      */
     public static boolean containsExecInst(String execInstText, String execInst) {

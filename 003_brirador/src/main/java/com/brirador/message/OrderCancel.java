@@ -443,6 +443,11 @@ public class OrderCancel extends SymbolMessage implements IData, CommonFields {
         return OrderQty;
     }
 
+    // The same value under the name the blotters use
+    public double getOrderQuantity() {
+        return OrderQty;
+    }
+
     public void setClOrdID(String v) {
         ClOrdID = v;
     }

@@ -72,6 +72,8 @@ public abstract class OrderMessage extends SymbolMessage {
         }
     }
 
+    public abstract double getPrice();
+
     /**
      * User-defined ids take the same path as parsed tags, so both accept the same ids.
      */

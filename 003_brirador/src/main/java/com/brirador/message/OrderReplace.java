@@ -630,6 +630,23 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
 
 		return OrderQty;
 	}
+
+	// The same values under the names the blotters use; the displayed quantity is MaxFloor
+	public double getOrderQuantity() {
+		return OrderQty;
+	}
+
+	public double getMinQuantity() {
+		return MinQty;
+	}
+
+	public double getDisplayQuantity() {
+		return MaxFloor;
+	}
+
+	public double getMaxShow() {
+		return MaxShow;
+	}
         
 	public String getOrdStatus() {
 		return Status;

@@ -245,6 +245,17 @@ public class ZOrder extends OrderMessage implements IData, CommonFields
 	 * @return ZOrder
 	 * @throws Exception
 	 */
+	/**
+	 * As below, for a quantity given as a double (the blotters'); it is taken in whole shares.
+	 */
+	public static ZOrder createOrder(String symbol, String side, double quantity,
+         String ordType, double price, String handlInst,
+         int destinationOption, String destinationName) throws Exception
+	{
+		return createOrder(symbol, side, (long) quantity, ordType, price, handlInst,
+		                   destinationOption, destinationName);
+	}
+
 	public static ZOrder createOrder(String symbol, String side, long quantity,
          String ordType, double price, String handlInst,
          int destinationOption, String destinationName) throws Exception
@@ -1077,6 +1088,56 @@ public class ZOrder extends OrderMessage implements IData, CommonFields
     {
          return OrderQty;
     }
+
+    // The same values under the names the order panels and blotters use; the displayed quantity
+    // is MaxFloor
+    public double getOrderQuantity()
+    {
+        return OrderQty;
+    }
+    public void setOrderQty(double orderQty)
+    {
+        OrderQty = (long) orderQty;
+    }
+    public double getMinQuantity()
+    {
+        return MinQty;
+    }
+    public void setMinQuantity(double minQuantity)
+    {
+        MinQty = (long) minQuantity;
+    }
+    public double getDisplayQuantity()
+    {
+        return MaxFloor;
+    }
+    public void setDisplayQuantity(double displayQuantity)
+    {
+        MaxFloor = (long) displayQuantity;
+    }
+    public double getMaxShow()
+    {
+        return MaxShow;
+    }
+    public void setPrice(double price)
+    {
+        Price = price;
+    }
+    public String getOrdType()
+    {
+        return OrdType;
+    }
+    public void setOrdType(String ordType)
+    {
+        OrdType = ordType;
+    }
+    /**
+     * PositionEffect (FIX 77) is held in OpenClose.
+     */
+    public void setPositionEffect(String positionEffect)
+    {
+        OpenClose = positionEffect;
+    }
     public String getOrdStatus(){
         return OrdStatus;
     }
@@ -1448,6 +1509,32 @@ public class ZOrder extends OrderMessage implements IData, CommonFields
 	public static boolean isStop(String type)
 	{
 		return STOP.equals(type) || STOP_LIMIT.equals(type);
+	}
+
+	/**
+	 * Order types whose price is shown and sent: those that require a price, and pegged orders,
+	 * which may carry a limit.
+	 */
+	public static boolean ordTypeWithPriceAllowed(String type)
+	{
+		return requiresPrice(type) || PEGGED.equals(type);
+	}
+
+	public static boolean isBuy(String side)
+	{
+		return Fields.isBuySide(side);
+	}
+
+	/**
+	 * True for the discretion instructions of Fields.DISCRETIONINST; anything else (empty, or the
+	 * panels' "6" for none) carries no discretion amount.
+	 */
+	public static boolean requiresDiscretion(String discretionInst)
+	{
+		for (int i = 0; i < Fields.DISCRETIONINST.length; i++)
+			if (Fields.DISCRETIONINST[i][0].equals(discretionInst))
+				return true;
+		return false;
 	}
 
     public String getOrderType()

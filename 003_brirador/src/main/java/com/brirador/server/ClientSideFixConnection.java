@@ -240,6 +240,13 @@ public class ClientSideFixConnection implements IFixConnection,IConnectionStatus
   public boolean sendOrderList(OrderList orderList) throws FixEngineException {
   	return false;
   }  
+
+  /**
+   * Holds no engine connection of its own (it hears the engine through the basket server), so
+   * there is nothing to close.
+   */
+  public void shutdown() {
+  }
   
   /**
    * Every target except "PAPER" is set to the given status.

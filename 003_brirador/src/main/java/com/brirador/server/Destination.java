@@ -113,6 +113,10 @@ public class Destination{
 		return senderCompId;
 	}
 
+	public String getSenderCompId(){
+		return senderCompId;
+	}
+
 	public String getTranslatorClass(){
 		return translatorClass;
 	}

@@ -85,4 +85,8 @@ public interface IFixConnection {
 	 *            the <code>OrderList</code> to be sent
 	 */	
 	public abstract boolean  sendOrderList(OrderList orderList) throws FixEngineException ;
+	/**
+	 * Closes the connection to the fix engine when the process ends.
+	 */
+	public abstract void shutdown();
 }

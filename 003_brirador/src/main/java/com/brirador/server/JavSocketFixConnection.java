@@ -686,6 +686,16 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
 		messageListeners.remove(aListener);
 	}
 
+	/**
+	 * Lets go of the engine as a failed connect does.
+	 */
+	public void shutdown() {
+		if (srv != null) {
+			srv.removeMiddlewareEventListener(this);
+		}
+		srv = null;
+	}
+
 	public boolean sendMessage(Message msg) throws FixEngineException {
 		String method = "sendMessage";
 		// The message is recorded as last sent even if posting fails.

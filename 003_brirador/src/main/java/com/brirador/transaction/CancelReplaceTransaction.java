@@ -7,6 +7,7 @@ import com.brirador.base.MessageBean;
 import com.brirador.base.ReplaceData;
 import com.brirador.base.Ticket;
 import com.brirador.base.TicketException;
+import com.brirador.base.TickRuleFactory;
 import com.brirador.base.Wave;
 import com.brirador.message.Message;
 import com.brirador.message.OrderCancel;
@@ -892,6 +893,14 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 		}
 		
 	    if(order.MaxFloor == 0) order.MaxFloor=-1;
+
+	    if(replaceData.getExecInst() != null) {
+	        order.ExecInst = replaceData.getExecInst();
+	    }
+
+	    if(replaceData.getExpireTime() != null) {
+	        order.ExpireTime = replaceData.getExpireTime();
+	    }
 	    
 	    // TimeInForce is set only when it is given and differs from the ticket's current order.
 	    if(replaceData.getTimeInForce() !=null && !replaceData.getTimeInForce().equals("") &&
@@ -1031,6 +1040,13 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	        case 26: price=status.getUserPrice();
 	                 break;
 	    }
+	    // The delta counts as the replace data says (37 basis points, 38 ticks, else absolute), as
+	    // the panels that built it priced it; with type 24 the delta is the price itself.
+	    int deltaType = type == 24 ? 36 : replaceData.getPriceDeltaType();
+	    if (deltaType == 37)
+	        return Fields.formatPrice(price * (1 + 0.0001 * priceDelta));
+	    if (deltaType == 38)
+	        return Fields.formatPrice(price + priceDelta * TickRuleFactory.getTickRule().getTickSize(price, status.getSymbol()));
 	    return Fields.formatPrice(price+priceDelta);			
 	}
 	

@@ -113,6 +113,40 @@ public class AlgorithmLogger {
     public LogListener getLogListener(){
         return listener;
     }
+    /**
+     * The number of algorithm log files, as last counted by getLogName or
+     * getSelectedLogFileName; the log being written is the last of them.
+     */
+    public static int file_number_count = 0;
+
+    /**
+     * The algorithm log files (named a&lt;yyyyMMddHHmm&gt;.log), oldest first.
+     */
+    private static File[] getLogFiles(){
+        File dir = new File(PropertyFile.getInstance().getRootDir()+File.separator+"data" +
+                File.separator + "logs" + File.separator + "algorithms");
+        File[] files = dir.listFiles(new java.io.FileFilter(){
+            public boolean accept(File f){
+                return f.isFile() && f.getName().startsWith("a") && f.getName().endsWith(".log");
+            }
+        });
+        if (files==null) return new File[0];
+        java.util.Arrays.sort(files);
+        return files;
+    }
+
+    /**
+     * The name of log file number fileNumber, counting from 1 for the oldest; numbers past either
+     * end give the nearest file. With no log file yet, the name of the log being written.
+     */
+    public String getSelectedLogFileName(int fileNumber){
+        File[] files = getLogFiles();
+        file_number_count = files.length;
+        if (files.length==0) return getLogName();
+        int index = Math.max(1, Math.min(fileNumber, files.length)) - 1;
+        return files[index].getAbsolutePath();
+    }
+
     private static AlgorithmLogger algorithmLogger;
     /**
      * Synchronized so that concurrent first calls share one instance; the logging methods
@@ -189,6 +223,7 @@ public class AlgorithmLogger {
      * 09:05 it gives rootDir/data/logs/algorithms/a200303170905.log.
      */
     public String getLogName(){
+        file_number_count = getLogFiles().length;
         if (logFileName!=null) return logFileName;
         String rootPath = PropertyFile.getInstance().getRootDir();
         String day="";

@@ -8,6 +8,8 @@ import com.brirador.base.StagingMessage;
 import com.brirador.base.Ticket;
 import com.brirador.neuron.client.ThreadFactoryException;
 import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.properties.PropertyFile;
+import com.aldavio.exception.BasketError;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -949,6 +951,37 @@ public final class BasketLoader
         }
 
         return b;
+    }
+
+    /**
+     * A basket name must be given and be no longer than the configured maximum
+     * (PropertyFile.getMaxBasketIDLength). Whether a basket of that name exists is not checked.
+     */
+    public static void validateBasketName(String basketName) throws BasketException {
+        if ((basketName == null) || (basketName.trim().length() == 0)) {
+            throw new BasketException(BasketError.basket_name_is_a_required_field.message.format());
+        }
+        int maxLength = PropertyFile.getInstance().getMaxBasketIDLength();
+        if (basketName.length() > maxLength) {
+            throw new BasketException(BasketError.name_length_error_version_2.message.format(
+                    new Object[] { Integer.valueOf(maxLength) }));
+        }
+    }
+
+    /**
+     * Customer, account and strategy of a basket are required fields.
+     */
+    public static void validateAccountCustomerStrategy(String account, String customer,
+            String strategy) throws BasketException {
+        if ((customer == null) || (customer.trim().length() == 0)) {
+            throw new BasketException("Customer is a required field.");
+        }
+        if ((account == null) || (account.trim().length() == 0)) {
+            throw new BasketException("Account is a required field.");
+        }
+        if ((strategy == null) || (strategy.trim().length() == 0)) {
+            throw new BasketException("Strategy is a required field.");
+        }
     }
 
     public static void validateSymbols(String[] symbols) throws

@@ -2,7 +2,12 @@ package com.brirador.utils;
 
 import com.brirador.base.Basket;
 import com.brirador.base.BasketSymbolStatus;
+import com.brirador.sahara.communicator.AbstractConnection;
+import com.brirador.sahara.communicator.ZConnection;
 
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 public class BasketUtility {
@@ -277,6 +282,61 @@ public class BasketUtility {
          }
       }
       return strategy;
+   }
+
+   /**
+    * The IDs of the baskets, in list order.
+    */
+   public static Set getAllIDs(List baskets)
+   {
+      Set ids = new LinkedHashSet();
+      for(int i = 0, n = baskets.size(); i < n; i++) {
+         ids.add(((Basket)baskets.get(i)).getID());
+      }
+      return ids;
+   }
+
+   /**
+    * The distinct customers of the baskets, in list order.
+    */
+   public static Set<String> getCustomerSet(List<Basket> baskets)
+   {
+      Set<String> customers = new LinkedHashSet<String>();
+      for(int i = 0, n = baskets.size(); i < n; i++) {
+         customers.add(baskets.get(i).getCustomerName());
+      }
+      return customers;
+   }
+
+   public static Set<String> getAccountSet(List<Basket> baskets)
+   {
+      Set<String> accounts = new LinkedHashSet<String>();
+      for(int i = 0, n = baskets.size(); i < n; i++) {
+         accounts.add(baskets.get(i).getAccountNO());
+      }
+      return accounts;
+   }
+
+   public static Set<String> getStrategySet(List<Basket> baskets)
+   {
+      Set<String> strategies = new LinkedHashSet<String>();
+      for(int i = 0, n = baskets.size(); i < n; i++) {
+         strategies.add(baskets.get(i).getStrategy());
+      }
+      return strategies;
+   }
+
+   /**
+    * Fills the tickets with their messages from the FIX message store, as Basket.hydrate does:
+    * outbound selects outbound (true) or inbound (false) tickets. With the whole cache kept
+    * (FIX_MSG_CACHE.ALL) the tickets hold their messages already and nothing is read.
+    */
+   public static void hydrateTickets(List tickets, boolean outbound, int fixMsgCache)
+   {
+      if(fixMsgCache == AbstractConnection.FIX_MSG_CACHE.ALL) {
+         return;
+      }
+      ZConnection.getInstance().getTradeStore().getTicketMessages(tickets, outbound);
    }
 
    public static String getSide(Vector baskets)

@@ -60,6 +60,50 @@ public final class DynamicClassLoader {
     }
 
     /**
+     * Like loadClassInstance(String, String), but the class and every class it uses are loaded
+     * through a loader that refuses the class names matching one of the restriction patterns
+     * (java.util.regex.Pattern), so code that uses a restricted class fails to load or run with
+     * NoClassDefFoundError.
+     */
+    public static synchronized Object loadClassInstance(String className, String directory, Set restrictions)
+            throws ClassNotFoundException {
+        Object obj = null;
+        try {
+            File f = new File(directory);
+            URL[] urls = { f.toURL() };
+            URLClassLoader loader = new RestrictedClassLoader(urls, getSharedClassLoader(), restrictions);
+            obj = loader.loadClass(className).newInstance();
+        } catch (MalformedURLException murle) {
+            obj = null;
+        } catch (IOException ioe) {
+            obj = null;
+        } catch (IllegalAccessException eae) {
+            obj = null;
+        } catch (InstantiationException eae) {
+            obj = null;
+        }
+        return obj;
+    }
+
+    private static class RestrictedClassLoader extends URLClassLoader {
+        private final Set restrictions;
+
+        public RestrictedClassLoader(URL[] urls, ClassLoader parent, Set restrictions) {
+            super(urls, parent);
+            this.restrictions = restrictions;
+        }
+
+        protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            for (Iterator itr = restrictions.iterator(); itr.hasNext();) {
+                if (((java.util.regex.Pattern) itr.next()).matcher(name).matches()) {
+                    throw new ClassNotFoundException("Restricted class: " + name);
+                }
+            }
+            return super.loadClass(name, resolve);
+        }
+    }
+
+    /**
      * Built once, on first use. Synchronized so that concurrent first calls create only one
      * loader.
      */

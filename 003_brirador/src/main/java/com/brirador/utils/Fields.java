@@ -1,5 +1,6 @@
 package com.brirador.utils;
 
+import com.brirador.base.TickRuleFactory;
 import com.brirador.message.Execution;
 import com.brirador.message.ZOrder;
 import com.brirador.utils.format.Dates;
@@ -7,13 +8,18 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.awt.Choice;
 import java.awt.List;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
@@ -517,6 +523,39 @@ public class Fields {
 		return format_double(price,DEFAULT_DECIMALS);
 	}
 
+	/**
+	 * Rounds the price to the nearest tick of the symbol's tick size at that price, e.g. 20.013
+	 * with a tick of 0.01 gives 20.01.
+	 */
+	public static double formatPriceToTicksize(double price, String symbol)
+	{
+		return roundToTick(price, symbol, RoundingMode.HALF_UP);
+	}
+
+	/**
+	 * Rounds the price to a tick of the symbol's tick size, never to a worse price for the side:
+	 * buys round down, sells round up (20.013 gives 20.01 to buy, 20.02 to sell). Other sides
+	 * round to the nearest tick.
+	 */
+	public static double formatPriceToTickSizeBasedOnSide(double price, String symbol, String side)
+	{
+		if (isBuySide(side))
+			return roundToTick(price, symbol, RoundingMode.FLOOR);
+		if (isSellSide(side))
+			return roundToTick(price, symbol, RoundingMode.CEILING);
+		return formatPriceToTicksize(price, symbol);
+	}
+
+	private static double roundToTick(double price, String symbol, RoundingMode mode)
+	{
+		double tickSize = TickRuleFactory.getTickRule().getTickSize(price, symbol);
+		if (tickSize <= 0)
+			return price;
+		BigDecimal tick = new BigDecimal(Double.toString(tickSize));
+		BigDecimal ticks = new BigDecimal(Double.toString(price)).divide(tick, 0, mode);
+		return ticks.multiply(tick).doubleValue();
+	}
+
 	public static double format_double(String price)
 		throws NumberFormatException
 	{
@@ -861,6 +900,30 @@ public class Fields {
         else return val;
     }
 
+    /**
+     * The inverse of getDisplay(Map, String): the code whose display is the item, or "" when none
+     * is.
+     */
+    public static String getStorage(Map map, String display)
+    {
+        Iterator it = map.entrySet().iterator();
+        while (it.hasNext())
+        {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (entry.getValue().equals(display))
+                return (String) entry.getKey();
+        }
+        return "";
+    }
+
+    /**
+     * The displays of the map, in its order.
+     */
+    public static java.util.List getDisplayList(Map map)
+    {
+        return new ArrayList(map.values());
+    }
+
 	static String ValidChars = "AaBbCcDdEeFfGgHhIiJjKkLlMmNnOoPpQqRrSsTtUuVvWwXxYyZz0123456789_$/(+-.@ ";
 
     public static final int VALUE   = 0;
@@ -966,6 +1029,31 @@ public class Fields {
 		{ "P", "Market peg" },
 		{ "R", "Primary peg" }
 	};
+
+	/**
+	 * What a pegged order is pegged to; the codes are the ZOrder.PEG_TYPE values (see
+	 * getPegSelectionIndex).
+	 */
+	public static final String[][] PEG_TYPE = {
+		{ String.valueOf(ZOrder.PEG_TYPE.BID), "Bid" },
+		{ String.valueOf(ZOrder.PEG_TYPE.ASK), "Ask" },
+		{ String.valueOf(ZOrder.PEG_TYPE.MID_MKT), "Mid Mkt" },
+		{ String.valueOf(ZOrder.PEG_TYPE.PRIMARY), "Primary" }
+	};
+
+	/**
+	 * The ZOrder.PEG_TYPE value of a PEG_TYPE code, or -1 (no peg type) for an empty or unknown
+	 * code.
+	 */
+	public static int getPegSelectionIndex(String pegType)
+	{
+		for (int i = 0; i < PEG_TYPE.length; i++)
+		{
+			if (PEG_TYPE[i][0].equals(pegType))
+				return Integer.parseInt(pegType);
+		}
+		return -1;
+	}
 
 
     public static final String[] EXDESTINATION1 = {
@@ -1241,6 +1329,26 @@ public class Fields {
 			{"X", "Exchange"}
 	};
 
+	/**
+	 * Recipient types of the NYSE OTS report, by the codes of OATS_DEST_CODES; the map keeps
+	 * this order for the report's type list.
+	 */
+	public static final String[][] OTS_RECIPIENT_TYPE =
+	{
+			{"M", "Member"},
+			{"N", "Non-member"},
+			{"E", "ECN"},
+			{"X", "Exchange"}
+	};
+
+	public static final Map OTS_RECIPIENT_TYPE_MAP = new LinkedHashMap();
+	static {
+		int LEN = OTS_RECIPIENT_TYPE.length;
+		for ( int i=0; i < LEN; i++ ) {
+			OTS_RECIPIENT_TYPE_MAP.put(OTS_RECIPIENT_TYPE[i][0], OTS_RECIPIENT_TYPE[i][1]);
+		}
+	}
+
    public static final String[][] PRICE_TYPE =
 	{
 	  { "18", "Bid" },
@@ -1257,6 +1365,15 @@ public class Fields {
 	   { "", ""},
 	   { "0", "Put" },
 	   { "1", "Call" }
+	};
+
+	/**
+	 * PositionEffect (FIX 77, held in OpenClose).
+	 */
+	public static final String[][] POSITION_EFFECT =
+	{
+	   { "O", "Open" },
+	   { "C", "Close" }
 	};
 
 	/**
@@ -1410,6 +1527,15 @@ public class Fields {
 
 	public static final String[][] CXLREJREASON =
 	{ { "0", "Too late to cancel" }, { "1", "Unknown order" } };
+
+	/**
+	 * DKReason (FIX 127) of a DK trade.
+	 */
+	public static final String[][] DKREASON =
+	{
+	{ "A", "Unknown symbol" }, { "B", "Wrong side" }, { "C", "Quantity exceeds order" },
+	{ "D", "No matching order" }, { "E", "Price exceeds limit" }, { "Z", "Other" }
+	};
 
 	public static final String[][] DISCRETIONINST =
 	{

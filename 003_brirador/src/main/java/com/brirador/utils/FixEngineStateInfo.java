@@ -3,11 +3,15 @@ package com.brirador.utils;
 import com.brirador.neuron.client.TargetStatusInfo;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.Destination;
+import com.brirador.server.FixConnectionStatus;
+import com.brirador.server.FixConnectionStatusType;
+import com.brirador.server.IFixConnectionStatusListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,6 +34,14 @@ public final class FixEngineStateInfo implements IConnectionStatus {
   // 0 = down, 1 = partial, 2 = up
   private int state = 0;
   private Map previousStatusMap = new HashMap();
+
+  /**
+   * The same states for the IFixConnectionStatusListeners, sessions keyed by destination name;
+   * senderCompIds holds the sender comp id of each destination.
+   */
+  private final FixConnectionStatus fixConnectionStatus = new FixConnectionStatus();
+  private final List fixConnectionStatusListeners = Collections.synchronizedList(new ArrayList());
+  private final Map senderCompIds = new HashMap();
 
   /**
    * volatile lets the unlocked null check in getInstance see a fully built instance.
@@ -96,6 +108,7 @@ public final class FixEngineStateInfo implements IConnectionStatus {
         targetCompId = dest.getCompId();
         tsi = new TargetStatusInfo(allDestination[i],targetCompId,0,dest.getDirection());
         addTarget(tsi);
+        senderCompIds.put(allDestination[i], dest.getSenderCompID());
       }
     }
     return true;
@@ -117,6 +130,63 @@ public final class FixEngineStateInfo implements IConnectionStatus {
 
   public void removeParty(IConnectionStatus party){
     interestedParties.remove(party.getClass().getName());
+  }
+
+  /**
+   * The listener is told of every change of the engine's or a session's state, and at once of
+   * the current state if one is known.
+   */
+  public synchronized void addFixConnectionStatusListener(IFixConnectionStatusListener listener){
+    fixConnectionStatusListeners.add(listener);
+    if(fixEngineStatusInfo != null)
+      listener.statusChanged(snapshot());
+  }
+
+  private FixConnectionStatus snapshot(){
+    FixConnectionStatus copy = new FixConnectionStatus();
+    copy.update(fixConnectionStatus);
+    return copy;
+  }
+
+  private void setSessionStatus(TargetStatusInfo tsi, FixConnectionStatusType type){
+    fixConnectionStatus.setFixSessionStatus(tsi.getDescription(),
+        (String)senderCompIds.get(tsi.getDescription()), tsi.getTargetCompID(), type);
+  }
+
+  /**
+   * Brings fixConnectionStatus in step with the targets after notifyStatus, with the same
+   * meaning of the status: for the engine 1 is up and 0 down (which takes every session down),
+   * for a target 1 is up and anything else down. Then the listeners get a copy of it.
+   */
+  private void updateFixConnectionStatus(String targetName,int status){
+    if("FIX_ENGINE".equals(targetName)){
+      if(status == 0){
+        fixConnectionStatus.setFixEngineStatus(FixConnectionStatusType.DOWN);
+        synchronized(targetStatusMap){
+          for(Iterator iter = targetStatusMap.values().iterator(); iter.hasNext(); ){
+            TargetStatusInfo tsi = (TargetStatusInfo)iter.next();
+            if(tsi != fixEngineStatusInfo)
+              setSessionStatus(tsi, FixConnectionStatusType.DOWN);
+          }
+        }
+      }
+      else if(status == 1){
+        fixConnectionStatus.setFixEngineStatus(FixConnectionStatusType.UP);
+      }
+    }
+    else{
+      ArrayList al = getTargetStatusInfo(targetName);
+      for(int i=0; i<al.size(); i++){
+        setSessionStatus((TargetStatusInfo)al.get(i),
+            status == 1 ? FixConnectionStatusType.UP : FixConnectionStatusType.DOWN);
+      }
+    }
+    FixConnectionStatus copy = snapshot();
+    synchronized(fixConnectionStatusListeners){
+      for(Iterator iter = fixConnectionStatusListeners.iterator(); iter.hasNext();){
+        ((IFixConnectionStatusListener)iter.next()).statusChanged(copy);
+      }
+    }
   }
   
   /**
@@ -229,6 +299,7 @@ public final class FixEngineStateInfo implements IConnectionStatus {
         updateTarget(targetName,status);
       }
       calculateState();
+      updateFixConnectionStatus(targetName,status);
       // Parties are called while both this object and the parties map are locked. If one party
       // throws, the rest are skipped and the error is only logged.
       synchronized(interestedParties){

@@ -19,6 +19,23 @@ public class Level2Provider {
         QuoteProvider.getLevel2Adapter().unregister((Security[]) map.values().toArray(new Security[0]));
     }
 
+    /**
+     * The forms below take the quote sources a caller asks for (bits: regional 1, Level 2 2,
+     * NYSE OpenBook 4). The Level 2 adapter delivers the symbol's book from every source it has,
+     * so the sources select nothing here.
+     */
+    public static void register(String[] symbols, int sources) throws Exception {
+        register(symbols);
+    }
+
+    public static void unregister(String[] symbols, int sources) throws Exception {
+        unregister(symbols);
+    }
+
+    public static OrderedQuoteBook getQuoteBook(String symbol, int sources) throws Exception {
+        return QuoteProvider.getLevel2Adapter().getQuoteBook(symbol);
+    }
+
     public static OrderedQuoteList getBidBook(String symbol) throws Exception {
         OrderedQuoteBook book = QuoteProvider.getLevel2Adapter().getQuoteBook(symbol);
         if (book != null) {

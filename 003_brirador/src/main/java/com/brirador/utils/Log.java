@@ -10,6 +10,8 @@ import com.brirador.utils.properties.PropertyFile;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
@@ -911,5 +913,122 @@ public final class Log
         // instance.
         criticalMsgsHandler.setLevel(LogLevel.EMERGENCY);
         Log.addHandler(criticalMsgsHandler);
+    }
+
+    /**
+     * Adds the given handler for emergency level messages, formatted like the default one.
+     */
+    public static void addCriticalMessagesHandler (Handler criticalMsgsHandler)
+    {
+        criticalMsgsHandler.setFormatter(new CriticalMessagesFormatter());
+        criticalMsgsHandler.setLevel(LogLevel.EMERGENCY);
+        Log.addHandler(criticalMsgsHandler);
+    }
+
+    /**
+     * Whether messages of the level get through the logger; callers test this before building
+     * costly messages.
+     */
+    public static boolean isLogDebug ()
+    {
+        return logger.isLoggable(LogLevel.DEBUG);
+    }
+
+    public static boolean isLogDebugNot ()
+    {
+        return !isLogDebug();
+    }
+
+    public static boolean isLogFine ()
+    {
+        return logger.isLoggable(LogLevel.FINE);
+    }
+
+    public static boolean isLogFineNot ()
+    {
+        return !isLogFine();
+    }
+
+    public static boolean isLogWarning ()
+    {
+        return logger.isLoggable(LogLevel.WARNING);
+    }
+
+    /**
+     * Fills the {0}, {1}, ... of msg with params (java.text.MessageFormat). A message that is
+     * no valid pattern is kept as it is, followed by the parameters.
+     */
+    private static String format (String msg, Object[] params)
+    {
+        if (params == null || params.length == 0)
+        {
+            return msg;
+        }
+        try
+        {
+            return MessageFormat.format(msg, params);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return msg + " " + Arrays.asList(params);
+        }
+    }
+
+    /**
+     * Log a message with parameters on ERROR level; see format.
+     */
+    public static void error (String className, String methodName, String msg, Object... params)
+    {
+        error(className, methodName, format(msg, params));
+    }
+
+    /**
+     * Log an exception and a message with parameters on ERROR level; see format.
+     */
+    public static void error (String className, String methodName, String msg, Throwable t
+            , Object... params)
+    {
+        error(className, methodName, format(msg, params), t);
+    }
+
+    /**
+     * Log a message with parameters on Warning level; see format.
+     */
+    public static void warning (String className, String methodName, String msg, Object... params)
+    {
+        warning(className, methodName, format(msg, params));
+    }
+
+    /**
+     * Log an exception and a message with parameters on Warning level; see format.
+     */
+    public static void warning (String className, String methodName, String msg, Throwable t
+            , Object... params)
+    {
+        warning(className, methodName, format(msg, params), t);
+    }
+
+    /**
+     * Log a message with parameters on Notice level; see format.
+     */
+    public static void notice (String className, String methodName, String msg, Object... params)
+    {
+        notice(className, methodName, format(msg, params));
+    }
+
+    /**
+     * Log a message with parameters on Info level; see format.
+     */
+    public static void info (String className, String methodName, String msg, Object... params)
+    {
+        info(className, methodName, format(msg, params));
+    }
+
+    /**
+     * Log a message with parameters on Debug level; see format.
+     */
+    public static void debug (String className, String methodName, String msg, Object... params)
+    {
+        debug(className, methodName, format(msg, params));
     }
 }

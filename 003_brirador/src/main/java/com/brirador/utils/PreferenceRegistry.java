@@ -110,23 +110,86 @@ public final class PreferenceRegistry {
             JFontChooser.convertFontToString(
                 new Font("SansSerif", Font.PLAIN, getFontSize())).replaceAll(COMMA_SPACE, ",");
 
-    private static final String DEFAULT_STATUS_NEW_COLOR = "253,253,253";
-    private static final String DEFAULT_STATUS_LEAVES_COLOR = "255,255,100";
-    private static final String DEFAULT_STATUS_NO_LEAVES_COLOR = "50,255,0";
+    public static final String DEFAULT_STATUS_NEW_COLOR = "253,253,253";
+    public static final String DEFAULT_STATUS_LEAVES_COLOR = "255,255,100";
+    public static final String DEFAULT_STATUS_NO_LEAVES_COLOR = "50,255,0";
 
-    private static final String DEFAULT_PROFIT_COLOR = "255,255,100";
-    private static final String DEFAULT_LOSS_COLOR = "50,255,0";
+    public static final String DEFAULT_PROFIT_COLOR = "255,255,100";
+    public static final String DEFAULT_LOSS_COLOR = "50,255,0";
 
-    private static final String DEFAULT_STATUS_PENDING_ACK_COLOR = "255,0,255";
-    private static final String DEFAULT_BUY_TEXT_COLOR = "0,0,0";
-    private static final String DEFAULT_SELL_TEXT_COLOR = "255,0,0";
+    public static final String DEFAULT_STATUS_PENDING_ACK_COLOR = "255,0,255";
+    public static final String DEFAULT_BUY_TEXT_COLOR = "0,0,0";
+    public static final String DEFAULT_SELL_TEXT_COLOR = "255,0,0";
     private static final String DEFAULT_UNDISCLOSED_TEXT_COLOR = "0,0,255";
 
-    private static final String DEFAULT_ROW_SELECTION_COLOR = "0,0,0";
+    public static final String DEFAULT_ROW_SELECTION_COLOR = "0,0,0";
 
-    private static final String DEFAULT_GROUP_COL_HEADER_COLOR_1 = "150,255,200";
-    private static final String DEFAULT_GROUP_COL_HEADER_COLOR_2 = "50,100,255";
-    private static final String DEFAULT_GROUP_COL_HEADER_COLOR_3 = "150,150,255";
+    public static final String DEFAULT_GROUP_COL_HEADER_COLOR_1 = "150,255,200";
+    public static final String DEFAULT_GROUP_COL_HEADER_COLOR_2 = "50,100,255";
+    public static final String DEFAULT_GROUP_COL_HEADER_COLOR_3 = "150,150,255";
+
+    public static final String DEFAULT_BUY_TO_COVER_TEXT_COLOR = DEFAULT_BUY_TEXT_COLOR;
+    public static final String DEFAULT_BUY_MINUS_TEXT_COLOR = DEFAULT_BUY_TEXT_COLOR;
+    public static final String DEFAULT_SELL_SHORT_TEXT_COLOR = DEFAULT_SELL_TEXT_COLOR;
+    public static final String DEFAULT_SELL_PLUS_TEXT_COLOR = DEFAULT_SELL_TEXT_COLOR;
+    public static final String DEFAULT_EXECUTION_COMPLETE_COLOR = DEFAULT_STATUS_NO_LEAVES_COLOR;
+    public static final String DEFAULT_ROW_SELECTION_BACKGROUND_COLOR = "184,207,229";
+    public static final String DEFAULT_GROUP_COL_HEADER_TEXT_COLOR_1 = "0,0,0";
+    public static final String DEFAULT_GROUP_COL_HEADER_TEXT_COLOR_2 = "0,0,0";
+    public static final String DEFAULT_GROUP_COL_HEADER_TEXT_COLOR_3 = "0,0,0";
+    public static final String DEFAULT_SUMMARY_TEXT_COLOR = "0,0,0";
+    public static final String DEFAULT_EVEN_ROW_COLOR = "255,255,255";
+    public static final String DEFAULT_ODD_ROW_COLOR = "240,240,240";
+    private static final String DEFAULT_LEVEL_2_MY_BACKGROUND_COLOR = "255,255,204";
+    private static final String DEFAULT_LEVEL_2_MY_FOREGROUND_COLOR = "0,0,0";
+    private static final Color[] DEFAULT_LEVEL_2_BACKGROUND_COLORS = {
+        Color.yellow, Color.red, Color.blue, Color.green, Color.cyan, Color.lightGray };
+    private static final Color[] DEFAULT_LEVEL_2_FOREGROUND_COLORS = {
+        Color.black, Color.black, Color.black, Color.black, Color.black, Color.black };
+
+    private static final String ROW_SELECTION_BACKGROUND_COLOR = "rowSelectionBackgroundColor";
+    private static final String GROUP_COL_HEADER_TEXT_COLOR_1 = "groupColHeaderTextColor1";
+    private static final String GROUP_COL_HEADER_TEXT_COLOR_2 = "groupColHeaderTextColor2";
+    private static final String GROUP_COL_HEADER_TEXT_COLOR_3 = "groupColHeaderTextColor3";
+    private static final String SUMMARY_ROW_COLOR = "summaryRowColor";
+    private static final String SUMMARY_TEXT_COLOR = "summaryTextColor";
+    private static final String EVEN_ROW_COLOR = "evenRowColor";
+    private static final String ODD_ROW_COLOR = "oddRowColor";
+    private static final String LEVEL_2_MY_BACKGROUND_COLOR = "level2MyBackgroundColor";
+    private static final String LEVEL_2_MY_FOREGROUND_COLOR = "level2MyForegroundColor";
+    private static final String LEVEL_2_FOREGROUND_COLORS = "level2ForegroundColors";
+    private static final String ACTIVITY_FILE_CHOOSER_PATH = "activityFileChooserPath";
+    private static final String ALLOCATIONS_FILE_CHOOSER_PATH = "allocationsFileChooserPath";
+
+    /**
+     * Whether a blotter colour setting is switched on, for the keys "...Select" the colour
+     * preferences use.
+     */
+    public static final boolean DEFAULT_STATUS_NEW_SELECTION = true;
+    public static final boolean DEFAULT_STATUS_LEAVES_SELECTION = true;
+    public static final boolean DEFAULT_STATUS_NO_LEAVES_SELECTION = true;
+    public static final boolean DEFAULT_STATUS_PENDING_ACK_SELECTION = true;
+    public static final boolean DEFAULT_EXECUTION_COMPLETE_SELECTION = true;
+    public static final boolean DEFAULT_PROFIT_SELECTION = true;
+    public static final boolean DEFAULT_LOSS_SELECTION = true;
+    public static final boolean DEFAULT_BUY_TEXT_SELECTION = true;
+    public static final boolean DEFAULT_SELL_TEXT_SELECTION = true;
+    public static final boolean DEFAULT_BUY_TO_COVER_TEXT_SELECTION = true;
+    public static final boolean DEFAULT_SELL_SHORT_TEXT_SELECTION = true;
+    public static final boolean DEFAULT_BUY_MINUS_TEXT_SELECTION = true;
+    public static final boolean DEFAULT_SELL_PLUS_TEXT_SELECTION = true;
+    public static final boolean DEFAULT_ROW_SELECTION_SELECTION = true;
+    public static final boolean DEFAULT_ROW_SELECTION_BACKGROUND_SELECTION = false;
+    public static final boolean DEFAULT_GROUP_COL_HEADER_1_SELECTION = true;
+    public static final boolean DEFAULT_GROUP_COL_HEADER_2_SELECTION = true;
+    public static final boolean DEFAULT_GROUP_COL_HEADER_3_SELECTION = true;
+    public static final boolean DEFAULT_GROUP_COL_HEADER_TEXT_1_SELECTION = false;
+    public static final boolean DEFAULT_GROUP_COL_HEADER_TEXT_2_SELECTION = false;
+    public static final boolean DEFAULT_GROUP_COL_HEADER_TEXT_3_SELECTION = false;
+    public static final boolean DEFAULT_SUMMARY_BG_SELECTION = false;
+    public static final boolean DEFAULT_SUMMARY_TEXT_SELECTION = false;
+    public static final boolean DEFAULT_EVEN_ROW_SELECTION = false;
+    public static final boolean DEFAULT_ODD_ROW_SELECTION = false;
 
     private static final String MAIN_WINDOW_X = "mainWindowPositionX";
     private static final String MAIN_WINDOW_Y = "mainWindowPositionY";
@@ -594,6 +657,191 @@ public final class PreferenceRegistry {
 
     public static boolean getInternalFrameVisible(int id) {
         return PREF.getBoolean(INTERNAL_FRAME_VISIBLE + ':' +id, false);
+    }
+
+    public static void setActivityFileChooserPath(File file) {
+        setFileChooserPath(file, ACTIVITY_FILE_CHOOSER_PATH);
+    }
+
+    public static String getActivityFileChooserPath() {
+        return PREF.get(ACTIVITY_FILE_CHOOSER_PATH, DEFAULT_REPORTS_FILE_CHOOSER_PATH);
+    }
+
+    public static void setAllocationsFileChooserPath(File file) {
+        setFileChooserPath(file, ALLOCATIONS_FILE_CHOOSER_PATH);
+    }
+
+    public static String getAllocationsFileChooserPath() {
+        return PREF.get(ALLOCATIONS_FILE_CHOOSER_PATH, DEFAULT_REPORTS_FILE_CHOOSER_PATH);
+    }
+
+    /**
+     * Whether the setting under key (e.g. "statusNewSelect") is switched on; false when unsaved.
+     */
+    public static boolean isSelected(String key) {
+        return isSelected(key, false);
+    }
+
+    public static boolean isSelected(String key, boolean defaultValue) {
+        return PREF.getBoolean(key, defaultValue);
+    }
+
+    public static void setSelected(String key, boolean selected) {
+        PREF.putBoolean(key, selected);
+    }
+
+    /**
+     * The colour saved under key, or the "r,g,b" default when none is saved. With
+     * useDefaultIfInvalid a saved value that is no colour also gives the default.
+     */
+    public static Color getColor(String key, String defaultRGB, boolean useDefaultIfInvalid) {
+        String rgbColor = PREF.get(key, defaultRGB);
+        if (!useDefaultIfInvalid) {
+            return getColor(rgbColor);
+        }
+        try {
+            return getColor(rgbColor);
+        } catch (RuntimeException e) {
+            return getColor(defaultRGB);
+        }
+    }
+
+    public static void setRowSelectionBackgroundColor(Color color) {
+        PREF.put(ROW_SELECTION_BACKGROUND_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getRowSelectionBackgroundColor() {
+        return getColor(PREF.get(ROW_SELECTION_BACKGROUND_COLOR, DEFAULT_ROW_SELECTION_BACKGROUND_COLOR));
+    }
+
+    public static void setGroupColHeaderTextColor1(Color color) {
+        PREF.put(GROUP_COL_HEADER_TEXT_COLOR_1, getStringFromColor(color));
+    }
+
+    public static Color getGroupColHeaderTextColor1() {
+        return getColor(PREF.get(GROUP_COL_HEADER_TEXT_COLOR_1, DEFAULT_GROUP_COL_HEADER_TEXT_COLOR_1));
+    }
+
+    public static void setGroupColHeaderTextColor2(Color color) {
+        PREF.put(GROUP_COL_HEADER_TEXT_COLOR_2, getStringFromColor(color));
+    }
+
+    public static Color getGroupColHeaderTextColor2() {
+        return getColor(PREF.get(GROUP_COL_HEADER_TEXT_COLOR_2, DEFAULT_GROUP_COL_HEADER_TEXT_COLOR_2));
+    }
+
+    public static void setGroupColHeaderTextColor3(Color color) {
+        PREF.put(GROUP_COL_HEADER_TEXT_COLOR_3, getStringFromColor(color));
+    }
+
+    public static Color getGroupColHeaderTextColor3() {
+        return getColor(PREF.get(GROUP_COL_HEADER_TEXT_COLOR_3, DEFAULT_GROUP_COL_HEADER_TEXT_COLOR_3));
+    }
+
+    /**
+     * Unsaved, the summary row takes the first group header colour.
+     */
+    public static void setSummaryRowColor(Color color) {
+        PREF.put(SUMMARY_ROW_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getSummaryRowColor() {
+        return getColor(PREF.get(SUMMARY_ROW_COLOR, DEFAULT_GROUP_COL_HEADER_COLOR_1));
+    }
+
+    public static void setSummaryTextColor(Color color) {
+        PREF.put(SUMMARY_TEXT_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getSummaryTextColor() {
+        return getColor(PREF.get(SUMMARY_TEXT_COLOR, DEFAULT_SUMMARY_TEXT_COLOR));
+    }
+
+    public static void setEvenRowColor(Color color) {
+        PREF.put(EVEN_ROW_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getEvenRowColor() {
+        return getColor(PREF.get(EVEN_ROW_COLOR, DEFAULT_EVEN_ROW_COLOR));
+    }
+
+    public static void setOddRowColor(Color color) {
+        PREF.put(ODD_ROW_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getOddRowColor() {
+        return getColor(PREF.get(ODD_ROW_COLOR, DEFAULT_ODD_ROW_COLOR));
+    }
+
+    public static void setLevel2MyBackgroundColor(Color color) {
+        PREF.put(LEVEL_2_MY_BACKGROUND_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getLevel2MyBackgroundColor() {
+        return getColor(PREF.get(LEVEL_2_MY_BACKGROUND_COLOR, DEFAULT_LEVEL_2_MY_BACKGROUND_COLOR));
+    }
+
+    public static void setLevel2MyForegroundColor(Color color) {
+        PREF.put(LEVEL_2_MY_FOREGROUND_COLOR, getStringFromColor(color));
+    }
+
+    public static Color getLevel2MyForegroundColor() {
+        return getColor(PREF.get(LEVEL_2_MY_FOREGROUND_COLOR, DEFAULT_LEVEL_2_MY_FOREGROUND_COLOR));
+    }
+
+    /**
+     * The level 2 price tier background colours, kept under the keys of setLevel2Colors.
+     */
+    public static void setLevel2BackgroundColors(Color[] colors) {
+        putColors(LEVEL_2_COLORS, colors);
+    }
+
+    public static Color[] getLevel2BackgroundColors() {
+        return getColors(LEVEL_2_COLORS, DEFAULT_LEVEL_2_BACKGROUND_COLORS);
+    }
+
+    public static void setLevel2ForegroundColors(Color[] colors) {
+        putColors(LEVEL_2_FOREGROUND_COLORS, colors);
+    }
+
+    public static Color[] getLevel2ForegroundColors() {
+        return getColors(LEVEL_2_FOREGROUND_COLORS, DEFAULT_LEVEL_2_FOREGROUND_COLORS);
+    }
+
+    /**
+     * Stores the colours under key0, key1, ... and removes the entries past the new length, so
+     * getColors reads back exactly this list.
+     */
+    private static void putColors(String key, Color[] colors) {
+        for (int i = 0; i < colors.length; i++) {
+            PREF.put(key + i, getStringFromColor(colors[i]));
+        }
+        for (int i = colors.length; PREF.get(key + i, null) != null; i++) {
+            PREF.remove(key + i);
+        }
+    }
+
+    /**
+     * Reads key0, key1, ... up to the first missing or malformed entry; a copy of the defaults
+     * when nothing is saved.
+     */
+    private static Color[] getColors(String key, Color[] defaults) {
+        java.util.List colors = new java.util.ArrayList();
+        for (int i = 0; ; i++) {
+            String rgbColor = PREF.get(key + i, null);
+            if (rgbColor == null) {
+                break;
+            }
+            try {
+                colors.add(getColor(rgbColor));
+            } catch (RuntimeException e) {
+                break;
+            }
+        }
+        if (colors.isEmpty()) {
+            return (Color[]) defaults.clone();
+        }
+        return (Color[]) colors.toArray(new Color[colors.size()]);
     }
 
     /**

@@ -815,6 +815,13 @@ public class QuoteProvider {
         return quoteManager.getLiveChart(prop);
     }
 
+    /**
+     * Asks the quote feed again for every symbol registered, so all quotes are refreshed.
+     */
+    public static void refresh() {
+        quoteManager.reRegisterSymbols();
+    }
+
     public static IQuoteAdapter getLevel1Adapter() {
         return quoteManager.getQuoteAdapter();
     }

@@ -44,7 +44,7 @@ public final class ReportWriter
 	 * The purpose of this class is to act as a "unit of work" for writing a data record out to a
 	 * file in a CSV-type format.  The delimiter, left quote and right quote are all settable properties.
 	 */
-	private static class FieldWriter
+	public static class FieldWriter
 	{
 		private String delim;
 		private String left;
@@ -460,7 +460,7 @@ public final class ReportWriter
 		return buf.toString();
     }
     
-    private static void writeSummaryReport(File file, SymbolContainer[] collection, FieldWriter fw, boolean indexBasket)
+    public static void writeSummaryReport(File file, SymbolContainer[] collection, FieldWriter fw, boolean indexBasket)
     	throws Exception
     {
         BufferedWriter bw = null;
@@ -708,7 +708,7 @@ public final class ReportWriter
 	/**
 	 * Returns null when the file was written, or a message when there was nothing to write.
 	 */
-	private static String writeExecutionReport(File file, SymbolContainer[] collection, FieldWriter fw, boolean indexBasket)
+	public static String writeExecutionReport(File file, SymbolContainer[] collection, FieldWriter fw, boolean indexBasket)
     	throws Exception
 	{
 		StringBuffer buf = new StringBuffer();

@@ -18,6 +18,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1123,6 +1124,116 @@ public class SecurityMaster {
     }
 
     /**
+     * The securities whose column field (a column of the smf table, in any letter case) holds
+     * the given value; empty when none does, the column is unknown or the security master is not
+     * enabled.
+     */
+    public Collection<Security> getSecurityByField(String field, String value) {
+        List<Security> result = new ArrayList<Security>();
+
+        if (!smEnabled || (field == null) || (value == null)) {
+            return result;
+        }
+
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
+
+        try {
+            String column = field.trim().toUpperCase();
+
+            if (!getTableColumns().contains(column)) {
+                Log.warning("SecurityManager", "getSecurityByField", "Unknown column: " + field);
+                return result;
+            }
+
+            pstmt = con.prepareStatement(new StringBuffer("select * from ").append(smftable)
+                    .append(" where ").append(column).append(" = ?").toString());
+            pstmt.setString(1, value);
+            rs = pstmt.executeQuery();
+
+            while (rs.next()) {
+                Security security = new Security(toString(rs.getString("SYMBOL")));
+
+                setSecurityData(security, rs);
+                result.add(security);
+            }
+        } catch (SQLException e) {
+            Log.error("SecurityManager", "getSecurityByField", e);
+            notifyConnectionDown();
+        } catch (Exception e) {
+            Log.error("SecurityManager", "getSecurityByField", e);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Throwable t) {
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Throwable t) {
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * The upper case names of the columns of the smf table, in table order; empty when the
+     * security master is not enabled or the table cannot be read.
+     */
+    public List<String> getSecurityFields() {
+        List<String> fields = new ArrayList<String>();
+
+        if (!smEnabled) {
+            return fields;
+        }
+
+        Statement st = null;
+        ResultSet rs = null;
+
+        try {
+            st = con.createStatement();
+            rs = st.executeQuery(new StringBuffer("select * from ").append(smftable).append(" where 1=2").toString());
+
+            ResultSetMetaData rsmd = rs.getMetaData();
+
+            for (int i = 1; i <= rsmd.getColumnCount(); i++) {
+                fields.add(rsmd.getColumnName(i).toUpperCase());
+            }
+        } catch (SQLException e) {
+            Log.error("SecurityManager", "getSecurityFields", e);
+            notifyConnectionDown();
+        } catch (Exception e) {
+            Log.error("SecurityManager", "getSecurityFields", e);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Throwable t) {
+            }
+            try {
+                if (st != null) {
+                    st.close();
+                }
+            } catch (Throwable t) {
+            }
+        }
+
+        return fields;
+    }
+
+    /**
+     * The value of the named column of a security as a String.
+     */
+    public static String getColumnData(Security security, String columnName) {
+        return getInstance().getSecurityData(security, columnName);
+    }
+
+    /**
      * Checks whether a given symbol exists in the Security Master. If it does
      * not, shows dialog for adding security master entry.
      */
@@ -1144,6 +1255,11 @@ public class SecurityMaster {
      * some of them does not, shows dialog for adding security master entry.
      */
     public static boolean checkValidSymbols(String[] symbols, Component parent) {
+        // A validator set by the client does the check instead.
+        if (securityValidator != null) {
+            return securityValidator.checkValidSymbols(symbols, parent);
+        }
+
         if (parent == null) {
             // A null parent falls back to the main frame.
             parent = MainPTSFrame.getInstance();
@@ -1168,6 +1284,15 @@ public class SecurityMaster {
             return false;
         }
 
+    }
+
+    /**
+     * The validator checkValidSymbols hands its work to; null keeps the check here.
+     */
+    private static ISecurityValidator securityValidator = null;
+
+    public static void setSecurityValidator(ISecurityValidator validator) {
+        securityValidator = validator;
     }
 
     public static boolean showDialogForNewSecurityMasterEntry(String[] symbols, Component parent) {

@@ -15,6 +15,8 @@ import java.io.ObjectOutputStream;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Comparator;
+import java.util.prefs.Preferences;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -29,6 +31,42 @@ public class Util
     public static final String WINDOWS_ALDAVIO_DIR_PATH = "c:/Aldavio";
     public static final String LINUX_ALDAVIO_DIR_PATH = "/usr/local/Aldavio";
     
+    /**
+     * Orders objects by their toString, nulls as "null".
+     */
+    public static final Comparator TO_STRING_COMPARATOR = new Comparator() {
+        public int compare(Object o1, Object o2) {
+            return String.valueOf(o1).compareTo(String.valueOf(o2));
+        }
+    };
+
+    /**
+     * Equality that allows nulls: two nulls are equal, a null never equals a non-null.
+     */
+    public static boolean eq(Object o1, Object o2)
+    {
+        return o1 == null ? o2 == null : o1.equals(o2);
+    }
+
+    /**
+     * The directory of the custom filters, in the workspace.
+     */
+    public static String getFiltersDirectory()
+    {
+        return PropertyFile.getInstance().getFiltersDir();
+    }
+
+    /**
+     * The user preferences node of the package of the named class, e.g. "/com/brirador/neuron/gui"
+     * for "com.brirador.neuron.gui.MainPTSFrame".
+     */
+    public static Preferences getBlotterPreferencesNode(String className)
+    {
+        int lastDot = className.lastIndexOf('.');
+        String packageName = lastDot < 0 ? "" : className.substring(0, lastDot);
+        return Preferences.userRoot().node("/" + packageName.replace('.', '/'));
+    }
+
     /**
      * Does this program run on Windows?
      */

@@ -2,6 +2,7 @@ package com.brirador.utils;
 
 import com.brirador.base.BasketException;
 import com.brirador.base.BasketSymbolStatus;
+import com.brirador.base.IPTSData;
 import com.brirador.base.Position;
 import com.brirador.neuron.client.BasketSymbolVector;
 
@@ -79,12 +80,29 @@ public abstract class WaveDataStrategy
         this.position = position;
     }
     
-    private int getType()
+    protected int getType()
     {
         if(position != null) // position
             return 4;
         else
             return bss.getBasket().getBasketType().charAt(0) == INDEX_TYPE? 2: 1;
+    }
+    
+    /**
+     * The data the custom columns are computed on: the position for position baskets, the
+     * one-element vector for index baskets, the basket symbol status otherwise.
+     */
+    protected IPTSData getIPTSData()
+    {
+        switch (getType())
+        {
+            case 4:
+                return position;
+            case 2:
+                return bssVector;
+            default:
+                return bss;
+        }
     }
     
     private void extractData(String customColumnName)

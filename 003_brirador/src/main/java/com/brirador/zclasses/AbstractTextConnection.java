@@ -269,4 +269,62 @@ public abstract class AbstractTextConnection implements Connection {
         "Method prepareStatement() not yet implemented.");
   }
 
+  // following methods stem from the JDBC 4 Connection interface and are not used by this
+  // implementation
+
+  public boolean isValid(int arg0) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method isValid() not yet implemented.");
+  }
+  public void abort(java.util.concurrent.Executor arg0) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method abort() not yet implemented.");
+  }
+  public java.sql.Clob createClob() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method createClob() not yet implemented.");
+  }
+  public java.sql.Blob createBlob() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method createBlob() not yet implemented.");
+  }
+  public java.sql.NClob createNClob() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method createNClob() not yet implemented.");
+  }
+  public java.sql.SQLXML createSQLXML() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method createSQLXML() not yet implemented.");
+  }
+  public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException {
+    throw new java.lang.UnsupportedOperationException("Method setClientInfo() not yet implemented.");
+  }
+  public void setClientInfo(String arg0, String arg1) throws java.sql.SQLClientInfoException {
+    throw new java.lang.UnsupportedOperationException("Method setClientInfo() not yet implemented.");
+  }
+  public java.util.Properties getClientInfo() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method getClientInfo() not yet implemented.");
+  }
+  public String getClientInfo(String arg0) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method getClientInfo() not yet implemented.");
+  }
+  public java.sql.Array createArrayOf(String arg0, Object[] arg1) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method createArrayOf() not yet implemented.");
+  }
+  public java.sql.Struct createStruct(String arg0, Object[] arg1) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method createStruct() not yet implemented.");
+  }
+  public void setSchema(String arg0) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method setSchema() not yet implemented.");
+  }
+  public String getSchema() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method getSchema() not yet implemented.");
+  }
+  public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method setNetworkTimeout() not yet implemented.");
+  }
+  public int getNetworkTimeout() throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method getNetworkTimeout() not yet implemented.");
+  }
+  public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method unwrap() not yet implemented.");
+  }
+  public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException {
+    throw new java.lang.UnsupportedOperationException("Method isWrapperFor() not yet implemented.");
+  }
+
 }

@@ -6,6 +6,11 @@ package com.brirador.zclasses;
  */
 public class ClorderID
 {
+  /**
+   * The last one made, which hands out the ids of the running program.
+   */
+  private static ClorderID instance;
+
   private DBTradingSource source;
   private int MAXOBTAINABLE = 1000;
   private long currentClordID;
@@ -22,7 +27,12 @@ public class ClorderID
     UPPER_CLORDID_LIMIT = currentClordID + (MAXOBTAINABLE-1);
     currentExecID = source.getLowerBoundUniqueIdFromDatabase(MAXOBTAINABLE, (short) 2);
     UPPER_EXECID_LIMIT = currentExecID + (MAXOBTAINABLE-1);
+    instance = this;
+  }
 
+  public static ClorderID getInstance()
+  {
+    return instance;
   }
 
   public synchronized String getUniqueId(short type) throws Exception

@@ -5,6 +5,7 @@ import com.brirador.message.OrderMessage;
 import com.brirador.message.SymbolMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.server.CompIDPair;
 import com.brirador.server.Destination;
 
 import java.io.Serializable;
@@ -13,6 +14,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 
 public class RemoteTable implements Serializable {
   HashMap outBoundDestinations;
@@ -318,5 +321,28 @@ public class RemoteTable implements Serializable {
 
   public Collection getInboundDestinations() {
     return inBoundDestinations.values();
+  }
+
+  /**
+   * The destination of that name, outbound (also by comp id) or else inbound; null when there is
+   * none.
+   */
+  public Destination getDestination(String destination) {
+    Destination dest = getOutboundDestination(destination);
+    return (dest != null) ? dest : getInboundDestination(destination);
+  }
+
+  /**
+   * The local (sender) and remote comp id of every destination, each pair once.
+   */
+  public Set getCompIDPairs() {
+    Set pairs = new HashSet();
+    List destinations = new ArrayList(outBoundDestinations.values());
+    destinations.addAll(inBoundDestinations.values());
+    for (int i = 0; i < destinations.size(); i++) {
+      Destination dest = (Destination) destinations.get(i);
+      pairs.add(new CompIDPair(dest.getSenderCompID(), dest.getCompId()));
+    }
+    return pairs;
   }
 }

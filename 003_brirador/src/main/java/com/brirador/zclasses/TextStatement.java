@@ -60,6 +60,10 @@ public class TextStatement implements CallableStatement {
 	 * True while "execute name(" has been written without its closing ")".
 	 */
 	private boolean openParen;
+	/**
+	 * The index of the last parameter set in the current prepared statement, 0 when none was.
+	 */
+	private int lastParameter;
 	
 //--- TextStatement methods ---------------------------------------------------
 	
@@ -103,6 +107,7 @@ public class TextStatement implements CallableStatement {
 		// index above preparedSQL.length throws ArrayIndexOutOfBoundsException.
 		if (preparedSQL != null) {
 			sb.append(preparedSQL[parameterIndex-1]);
+			lastParameter = parameterIndex;
 		} else if (parameterIndex > 1) {
 			sb.append(",");
 		} else {
@@ -226,6 +231,7 @@ public class TextStatement implements CallableStatement {
 		// execute() or close().
 		if ((preparedSQL != null) && !openParen) {
 			// no opening SQL -> don't close parenthesis
+			appendPreparedRest();
 			sb.append(";");
 		} else {
 			sb.append(");");
@@ -273,6 +279,7 @@ public class TextStatement implements CallableStatement {
 			sb.append(");");
 			openParen = false;
 		} else {
+			appendPreparedRest();
 			sb.append(";");
 		}
 		sb.append(EOL);
@@ -289,6 +296,19 @@ public class TextStatement implements CallableStatement {
 		if (sb.length() > 0) {
 			textWriter.write(sb);
 			sb = new StringBuffer();
+		}
+	}
+
+	/**
+	 * Appends the prepared SQL that follows the last parameter set (all of it when none was), so
+	 * that e.g. the closing ")" of "values (?, ?)" is written too.
+	 */
+	private void appendPreparedRest() {
+		if (preparedSQL != null) {
+			for (int i = lastParameter; i < preparedSQL.length; i++) {
+				sb.append(preparedSQL[i]);
+			}
+			lastParameter = 0;
 		}
 	}
 
@@ -742,6 +762,186 @@ public class TextStatement implements CallableStatement {
 	}
 	public int getResultSetHoldability() throws java.sql.SQLException {
 		throw new UnsupportedOperationException("Method getResultSetHoldability() not yet implemented.");
+	}
+
+	// following methods stem from the JDBC 4 interfaces and are not used by this implementation
+
+	public <T> T getObject(String arg0, Class<T> arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getObject() not yet implemented.");
+	}
+	public <T> T getObject(int arg0, Class<T> arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getObject() not yet implemented.");
+	}
+	public void setAsciiStream(String arg0, InputStream arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setAsciiStream() not yet implemented.");
+	}
+	public void setAsciiStream(String arg0, InputStream arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setAsciiStream() not yet implemented.");
+	}
+	public void setBinaryStream(String arg0, InputStream arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBinaryStream() not yet implemented.");
+	}
+	public void setBinaryStream(String arg0, InputStream arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBinaryStream() not yet implemented.");
+	}
+	public void setCharacterStream(String arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setCharacterStream() not yet implemented.");
+	}
+	public void setCharacterStream(String arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setCharacterStream() not yet implemented.");
+	}
+	public void setBlob(String arg0, Blob arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBlob() not yet implemented.");
+	}
+	public void setBlob(String arg0, InputStream arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBlob() not yet implemented.");
+	}
+	public void setBlob(String arg0, InputStream arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBlob() not yet implemented.");
+	}
+	public void setClob(String arg0, Clob arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setClob() not yet implemented.");
+	}
+	public void setClob(String arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setClob() not yet implemented.");
+	}
+	public void setClob(String arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setClob() not yet implemented.");
+	}
+	public java.sql.RowId getRowId(String arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getRowId() not yet implemented.");
+	}
+	public java.sql.RowId getRowId(int arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getRowId() not yet implemented.");
+	}
+	public void setRowId(String arg0, java.sql.RowId arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setRowId() not yet implemented.");
+	}
+	public void setNString(String arg0, String arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNString() not yet implemented.");
+	}
+	public void setNCharacterStream(String arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNCharacterStream() not yet implemented.");
+	}
+	public void setNCharacterStream(String arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNCharacterStream() not yet implemented.");
+	}
+	public void setNClob(String arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNClob() not yet implemented.");
+	}
+	public void setNClob(String arg0, java.sql.NClob arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNClob() not yet implemented.");
+	}
+	public void setNClob(String arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNClob() not yet implemented.");
+	}
+	public java.sql.NClob getNClob(int arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getNClob() not yet implemented.");
+	}
+	public java.sql.NClob getNClob(String arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getNClob() not yet implemented.");
+	}
+	public void setSQLXML(String arg0, java.sql.SQLXML arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setSQLXML() not yet implemented.");
+	}
+	public java.sql.SQLXML getSQLXML(String arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getSQLXML() not yet implemented.");
+	}
+	public java.sql.SQLXML getSQLXML(int arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getSQLXML() not yet implemented.");
+	}
+	public String getNString(int arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getNString() not yet implemented.");
+	}
+	public String getNString(String arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getNString() not yet implemented.");
+	}
+	public Reader getNCharacterStream(int arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getNCharacterStream() not yet implemented.");
+	}
+	public Reader getNCharacterStream(String arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getNCharacterStream() not yet implemented.");
+	}
+	public Reader getCharacterStream(int arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getCharacterStream() not yet implemented.");
+	}
+	public Reader getCharacterStream(String arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method getCharacterStream() not yet implemented.");
+	}
+	public void setAsciiStream(int arg0, InputStream arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setAsciiStream() not yet implemented.");
+	}
+	public void setAsciiStream(int arg0, InputStream arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setAsciiStream() not yet implemented.");
+	}
+	public void setBinaryStream(int arg0, InputStream arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBinaryStream() not yet implemented.");
+	}
+	public void setBinaryStream(int arg0, InputStream arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBinaryStream() not yet implemented.");
+	}
+	public void setCharacterStream(int arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setCharacterStream() not yet implemented.");
+	}
+	public void setCharacterStream(int arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setCharacterStream() not yet implemented.");
+	}
+	public void setBlob(int arg0, InputStream arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBlob() not yet implemented.");
+	}
+	public void setBlob(int arg0, InputStream arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setBlob() not yet implemented.");
+	}
+	public void setClob(int arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setClob() not yet implemented.");
+	}
+	public void setClob(int arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setClob() not yet implemented.");
+	}
+	public void setRowId(int arg0, java.sql.RowId arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setRowId() not yet implemented.");
+	}
+	public void setNString(int arg0, String arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNString() not yet implemented.");
+	}
+	public void setNCharacterStream(int arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNCharacterStream() not yet implemented.");
+	}
+	public void setNCharacterStream(int arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNCharacterStream() not yet implemented.");
+	}
+	public void setNClob(int arg0, Reader arg1, long arg2) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNClob() not yet implemented.");
+	}
+	public void setNClob(int arg0, Reader arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNClob() not yet implemented.");
+	}
+	public void setNClob(int arg0, java.sql.NClob arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setNClob() not yet implemented.");
+	}
+	public void setSQLXML(int arg0, java.sql.SQLXML arg1) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setSQLXML() not yet implemented.");
+	}
+	public boolean isClosed() throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method isClosed() not yet implemented.");
+	}
+	public void setPoolable(boolean arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method setPoolable() not yet implemented.");
+	}
+	public boolean isPoolable() throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method isPoolable() not yet implemented.");
+	}
+	public void closeOnCompletion() throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method closeOnCompletion() not yet implemented.");
+	}
+	public boolean isCloseOnCompletion() throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method isCloseOnCompletion() not yet implemented.");
+	}
+	public <T> T unwrap(Class<T> arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method unwrap() not yet implemented.");
+	}
+	public boolean isWrapperFor(Class<?> arg0) throws java.sql.SQLException {
+	  throw new UnsupportedOperationException("Method isWrapperFor() not yet implemented.");
 	}
 
 }

@@ -1,8 +1,13 @@
 package com.brirador.zclasses;
 
+import com.brirador.base.Basket;
 import com.brirador.base.BasketSymbolStatus;
+import com.brirador.base.Ticket;
 import com.brirador.server.Destination;
+import com.brirador.utils.Log;
 import com.brirador.utils.properties.PropertyFile;
+import com.aldavio.clientstartup.mode.ModeManager;
+import com.aldavio.utils.role.Role;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -12,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -49,6 +55,18 @@ public class UserProfile implements Serializable
     public static final String BUY_SUBID_TITLE = "BROKER";
 
     private boolean superUser = false;
+
+    private String firstName;
+    private String lastName;
+    private String email;
+    private String dbPassword;
+    private int userLevel;
+    // carried from the login profile as it is; the licence check reads it
+    private byte[] licenseKey;
+    private ModeManager.AldavioMode runMode;
+    private List<Role> roles;
+    private boolean passwordManagementEnabled = false;
+    private Properties userProperties = new Properties();
 
 
     public UserProfile	()
@@ -185,6 +203,20 @@ public class UserProfile implements Serializable
 
     public boolean canReplace(BasketSymbolStatus sro) {
         return (superUser || subId.equalsIgnoreCase(sro.getUserGroup()));
+    }
+
+    /**
+     * A ticket is judged by its basket symbol, as above; a ticket without a basket may be
+     * canceled or replaced.
+     */
+    public boolean canCancel(Ticket ticket) {
+        Basket basket = ticket.getBasket();
+        return (basket == null || canCancel(basket.getSymbol(ticket.getSymbol())));
+    }
+
+    public boolean canReplace(Ticket ticket) {
+        Basket basket = ticket.getBasket();
+        return (basket == null || canReplace(basket.getSymbol(ticket.getSymbol())));
     }
 
 	/**
@@ -331,6 +363,84 @@ public class UserProfile implements Serializable
 		return groupName;
 	}
 
+
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setDbPassword(String dbPassword) {
+        this.dbPassword = dbPassword;
+    }
+
+    public void setUserLevel(int userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    public byte[] getLicenseKey() {
+        return licenseKey;
+    }
+
+    public void setLicenseKey(byte[] licenseKey) {
+        this.licenseKey = licenseKey;
+    }
+
+    public ModeManager.AldavioMode getRunMode() {
+        return runMode;
+    }
+
+    public void setRunMode(ModeManager.AldavioMode runMode) {
+        this.runMode = runMode;
+    }
+
+    public List<Role> getRoles() {
+        return roles;
+    }
+
+    public void setRoles(List<Role> roles) {
+        this.roles = roles;
+    }
+
+    public boolean isPasswordManagementEnabled() {
+        return passwordManagementEnabled;
+    }
+
+    public void setPasswordManagementEnable(boolean passwordManagementEnabled) {
+        this.passwordManagementEnabled = passwordManagementEnabled;
+    }
+
+    /**
+     * The user's client properties, as the user session filled them in when the profile was
+     * prepared; empty until then.
+     */
+    public Properties getUserProperties() {
+        return userProperties;
+    }
+
+    public void setUserProperties(Properties userProperties) {
+        this.userProperties = userProperties;
+    }
+
+    /**
+     * Logs who is logged in: ids, side, names, level, run mode and roles. Neither password nor
+     * licence key is logged.
+     */
+    public void logUserProfileInfo() {
+        Log.notice(UserProfile.class.getName(), "logUserProfileInfo",
+                   "USERID=" + userId + ", COMPID=" + compId + ", SUBID=" + subId
+                   + ", SIDE=" + (buyside ? "BUYSIDE" : "SELLSIDE")
+                   + ", NAME=" + firstName + " " + lastName + ", EMAIL=" + email
+                   + ", LEVEL=" + userLevel + ", RUNMODE=" + runMode + ", ROLES=" + roles
+                   + ", PASSWORD MANAGEMENT=" + passwordManagementEnabled);
+    }
 
         /**
          * Copies the five user-database settings from system properties into PropertyFile before

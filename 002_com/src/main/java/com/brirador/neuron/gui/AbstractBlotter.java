@@ -292,6 +292,10 @@ public abstract class AbstractBlotter
     summaryPanel = new BlotterSummaryPanel(this);
   }
 
+  public void displaySummaryPanel(boolean show) {
+    summaryPanel.setVisible(show);
+  }
+
   public boolean isAddUDFColumnsSupported() {
     return false;
   }

@@ -760,6 +760,39 @@ public abstract class AbstractWaveBlotter extends BasicBlotter implements IWaveB
 	}
 
 	/**
+	 * whether fill-at-strike is supported.
+	 * 
+	 * @see com.brirador.neuron.gui.IWaveBlotter#isFillAtStrikeSupported()
+	 */
+	public boolean isFillAtStrikeSupported() {	
+		return true;
+	}
+	
+	/**
+	 * do the fill-at-strike.
+	 * 
+	 * @see com.brirador.neuron.gui.IWaveBlotter#fillAtStrike()
+	 */
+	public void fillAtStrike() {	
+		// The selection is read again below to fill the panel.
+		if(!isWavesToFill(getSelectedWaves()))
+		{
+			setMessage("No orders to fill.");
+			return;
+		}
+		FillAtStrikePanel strikePanel = new FillAtStrikePanel();
+		strikePanel.setObjectType(1);
+		strikePanel.setObjects(getSelectedWaves());
+		strikePanel.showDialog(MainPTSFrame.getInstance(),"Fill At Strike");
+		}
+
+	public void changeAlgorithmState() {
+	}
+
+	public void scrolling() {
+	}
+
+	/**
 	 * A single wave with leaves quantity is enough. A null or empty array yields false.
 	 */
 	private boolean isWavesToFill(Wave[] waves) {

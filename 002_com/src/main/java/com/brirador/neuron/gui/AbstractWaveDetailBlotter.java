@@ -195,6 +195,12 @@ public abstract class AbstractWaveDetailBlotter extends AbstractDetailBlotter
 
   }
 
+  public void changeAlgorithmState() {
+  }
+
+  public void scrolling() {
+  }
+
   public void cancelOrReplace(short action) {
 
     // action 0 is cancel, anything else is replace

@@ -145,6 +145,7 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 	public static final String BLOTTER_KEY = "activity";
 
 	private int maxNumberOfRows ;
+	private boolean showAllMessages;
 	protected static final boolean ADD_TO_ACTIVITY					= PropertyFile.getInstance().getBoolean("ADD_TO_ACTIVITY",true);
 
 
@@ -666,6 +667,11 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 			}
 		}
 		return true;
+	}
+
+
+	public boolean isShowingAllMessages() {
+		return showAllMessages;
 	}
 
 

@@ -62,6 +62,18 @@ public class CustomColumnNameDialog extends AldavioJDialog {
     }
 
   /**
+   * Lists the custom columns in path under their plain names (no blotter to take display names
+   * from) and shows the dialog. The dialog is modal, so the constructor returns only after OK or
+   * Cancel closes it.
+   */
+  public CustomColumnNameDialog(Component parent, String path)
+  {
+    this(parent, path, null);
+    setLocationRelativeTo(parent);
+    setVisible(true);
+  }
+
+  /**
    * Only names ending in ".java" are listed. The text after "CustomColumn" (12 characters) up to
    * the first '.' becomes the column name, with '_' turned into spaces, e.g.
    * "CustomColumnNet_Price.java" gives "Net Price".

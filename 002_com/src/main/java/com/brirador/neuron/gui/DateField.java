@@ -49,6 +49,13 @@ public class DateField extends JFormattedTextField {
 	}
 
 	/**
+	 * A field for dates in the MM/dd/yyyy pattern.
+	 */
+	public DateField() {
+		this(DATE_PATTERN);
+	}
+
+	/**
 	 * No tooltip is set here, and leniency stays at the SimpleDateFormat default.
 	 */
 	public DateField(String pattern) {

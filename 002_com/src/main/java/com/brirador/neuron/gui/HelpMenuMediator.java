@@ -1,10 +1,16 @@
 package com.brirador.neuron.gui;
 
+import com.brirador.base.Basket;
 import com.brirador.main.Version;
+import com.brirador.neuron.client.Gap;
+import com.brirador.neuron.client.ThreadFactory;
+import com.brirador.neuron.client.ThreadFactoryException;
 import com.brirador.neuron.gui.multimonitor.MultiMonitorOptionPane;
 import com.brirador.neuron.gui.multimonitor.MultiMonitorUtilities;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.CompIDPair;
+import com.brirador.server.FixEngineException;
+import com.brirador.transaction.TransactionManager;
 import com.brirador.utils.Log;
 import com.brirador.utils.StringUtils;
 import com.brirador.utils.Util;
@@ -31,6 +37,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -88,6 +96,141 @@ public class HelpMenuMediator {
     }
 
     ////////////////////////////////////  Menu Help Action //////////////////////////////////////////////////
+
+    /**
+     * Returns null, not an empty vector, when the trade store lookup throws DBEngineException. The
+     * failure is logged at level 5 and the user is not told, so callers must check for null.
+     */
+    private Vector getMissingSequenceNumbers() {
+        Vector missingSequenceNumbers = null;
+        try {
+            missingSequenceNumbers = ZConnection.getInstance().getTradeStore().getMissingSequenceNumbers();
+        } catch(com.brirador.utils.DBEngineException e) {
+            com.brirador.utils.Log.logException(5, e);
+        }
+        return missingSequenceNumbers;
+    }
+
+    /**
+     * Asks for confirmation and requests a restore for every missing sequence number gap.
+     */
+    public void menuHelpSystemRestore_Msgs() {
+        int option = JOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), "Select OK to continue this operation", "Restore Messages?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        // The dialog offers OK/Cancel, but JOptionPane.OK_OPTION and YES_OPTION are both 0, so
+        // this test matches OK.
+        if(option == JOptionPane.YES_OPTION) {
+            try {
+                Vector missingSequenceNumbers = getMissingSequenceNumbers();
+                // A null result means the lookup failed and nothing is restored. An empty vector
+                // makes the loop do nothing.
+                if(missingSequenceNumbers != null) {
+                    for(int i = 0; i < missingSequenceNumbers.size(); i++) {
+                        Gap gap = (Gap)missingSequenceNumbers.elementAt(i);
+                        // Gaps are restored in list order. The catch is outside the loop, so a
+                        // FixEngineException on one gap skips every gap after it.
+                        ZConnection.getInstance().restore(gap);
+                    }
+                }
+            } catch(FixEngineException e) {
+                Log.logException(1, e);
+                JOptionPane.showMessageDialog(MainPTSFrame.getInstance(), e.getMessage(), "Fix Engine Failure", JOptionPane.ERROR_MESSAGE);
+            }
+        }
+    }
+
+    /**
+     * Asks for confirmation and persists the cache to the database in a monitored thread.
+     */
+    public void menuHelpSystemPersist_Cache() {
+        int option = JOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), "Persisting the cache to the database may take several minutes." +
+                                                   "\nDo you want to continue this operation?", "Persist Cache", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        if(option == JOptionPane.YES_OPTION) {
+            // The thread is built by ThreadFactory with a progress monitor, so the save runs off
+            // the calling thread while the user sees "Please wait...".
+            Thread thread = ThreadFactory.getInstance().createThread(new Runnable() {
+                public void run() throws ThreadFactoryException {
+                    TransactionManager transactionManager = TransactionManager.getInstance();
+                    try {
+                        transactionManager.waitForSaveAll();
+                    } finally {
+                        // In a finally block, so the transaction manager is unblocked even when
+                        // waitForSaveAll throws.
+                        transactionManager.unblockProcess();
+                    }
+                }
+            }, new ThreadFactoryProgressMonitor(MainPTSFrame.getInstance(), "Please wait...", "", "Persist Cache"));
+            thread.start();
+        }
+    }
+
+    /**
+     * Collects the diagnostics of all baskets and shows them in a separate thread.
+     */
+    public void menuHelpSystemDiagnostics() {
+        // putAll overwrites equal keys. Entries from index baskets therefore replace entries with
+        // the same key from ordinary baskets, and later baskets replace earlier ones.
+        final HashMap diagnostictMap = new HashMap();
+        // Collect the diagnostic maps from the baskets of both basket blotters.
+        Enumeration enumeration = MainPTSFrame.getInstance().getBasketBlotter().getBaskets().elements();
+        while(enumeration.hasMoreElements()) {
+            Basket basket = (Basket)enumeration.nextElement();
+            // Null entries in the basket collection are skipped.
+            if(basket != null) {
+                diagnostictMap.putAll(basket.getDiagnosticMap());
+            }
+        }
+        enumeration = MainPTSFrame.getInstance().getIndexBasketBlotter().getBaskets().elements();
+        while(enumeration.hasMoreElements()) {
+            Basket basket = (Basket)enumeration.nextElement();
+            if(basket != null) {
+                diagnostictMap.putAll(basket.getDiagnosticMap());
+            }
+        }
+
+        // The map is fully filled before start(), and Thread.start guarantees the new thread sees
+        // those writes.
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                new Diagnostic(diagnostictMap, ZConnection.getInstance().getUserProfile().getSubId(), "all baskets");
+            }
+        });
+        thread.start();
+    }
+
+    /**
+     * Opens the API documentation.
+     */
+    public void menuHelpAPI_Documentation() {
+        Util.spawnWebBrowser("/aldavio/docs", true);
+    }
+
+    /**
+     * Opens the release notes.
+     */
+    public void menuWhatsNew() {
+        Util.spawnWebBrowser("/aldavio/docs/ReleaseNotes.htm", true);
+    }
+
+    /**
+     * Opens the tutorial.
+     */
+    public void menuHelpTutorial() {
+        Util.spawnWebBrowser("/aldavio/docs/TUTORIAL", true);
+    }
+
+    /**
+     * Opens the FAQ.
+     */
+    public void menuHelpFAQ() {
+        Util.spawnWebBrowser("/aldavio/docs/faq/AldavioFAQ.html", true);
+    }
+
+    /**
+     * Opens the Java API reference.
+     */
+    public void menuHelpJava_Reference() {
+        Util.spawnWebBrowser("http://java.sun.com/j2se/1.4/docs/api/index.html", false);
+    }
 
     /**
      * Show the edit message sequence number dialog.

@@ -208,4 +208,19 @@ public interface IBlotter {
 	 * is kept or dropped, so callers should not assume either.
 	 */
 	public void stopEditing();
+
+    /**
+     * @return <code>boolean</code> Value indicating whether the Level II viewer menu item is supported.
+     */
+    public boolean isLevel2Supported();
+
+    /**
+     * Method called by MenuMediator to show a Level II viewer for baskets.
+     */
+    public void showLevel2Viewer();
+
+    /**
+     * @param displaySummaryPanel boolean.  Value indicating whether to display the summary panel or not.
+     */
+    public void displaySummaryPanel(boolean displaySummaryPanel);
 }

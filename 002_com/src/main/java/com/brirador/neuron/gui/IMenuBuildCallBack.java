@@ -14,7 +14,7 @@ import org.jdom.Element;
 public interface IMenuBuildCallBack {
 
 	/**
-	** called with the tag and also the index in the menu
+	** called with the fields of the menu line (the tag in fields[1]) and also the index in the menu
 	** for ex. "Indication" and 1 will be passed when it is at the 
 	** top level, and for sub menu, the tag will come along with
 	** the parent menu's name, separated by a "."  and the index 
@@ -25,7 +25,7 @@ public interface IMenuBuildCallBack {
 	** the menuitem
 	**
 	**/
-	public String[] menubuildTag(String tag, int index);
+	public String[] menubuildTag(String[] fields, int index);
 
 	/**
 	** called after the menu is created. 

@@ -20,4 +20,12 @@ public interface IWaveBlotter extends IBlotter{
 	public void adminUROut();	
 	//execute basic updateWave
 	public void updateWave(IBlotterData blotterData);
+	//returns true if fillAtStrike is supported
+	public boolean isFillAtStrikeSupported();
+	//change algorithm state
+	public void changeAlgorithmState();
+	//execute fillAtStrike
+	public void fillAtStrike();
+	//scroll to selected wave
+	public void scrolling();
 }

@@ -1252,6 +1252,15 @@ public class MainPTSFrame extends JFrame implements ActionListener
         }
     }
 
+    /**
+     * Rebuilds the algorithm buttons of the tool bar, for the selected blotter too, after the
+     * configured algorithm buttons changed.
+     */
+    public void updateButtonPanel()
+    {
+        mainToolBar.updateAlgorithmBars();
+    }
+
     private synchronized AlgorithmPanel getAlgorithmPanel()
     {
         if (algorithmPanel == null)

@@ -310,6 +310,13 @@ public class SecurityLoader extends JPanel implements KeyListener {
     }
 
     /**
+     * Reports the outcome of the last OK attempt; it is false if OK was never pressed.
+     */
+    public boolean securityMasterUpdated() {
+        return securitiesUpdated;
+    }
+
+    /**
      * Validates data and load valid symbols with given fields to the SecurityMaster
      */
     private void loadSecurities() {

@@ -9,6 +9,7 @@ import com.brirador.neuron.client.SystemHealthStatusTableModel;
 import com.brirador.neuron.dest.DestinationMediator;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.sahara.quotefeed.QuoteEngineListener;
+import com.brirador.sahara.quotefeed.QuoteFeedStatusController;
 import com.brirador.server.FixConnectionStatus;
 import com.brirador.server.FixConnectionStatusType;
 import com.brirador.server.IFixConnectionStatus;
@@ -105,6 +106,8 @@ public final class StatusController implements
 
   private FixConnectionStatus cachedFixConnectionStatus = new FixConnectionStatus();
 
+  private QuoteFeedStatusController quoteFeedStatusController;
+
   int serverStatus;
 
   /**
@@ -171,6 +174,10 @@ public final class StatusController implements
     statusInfo.setTime(new Date());
     this.databaseTableModel.insertStatusInfo(statusInfo);
     this.databaseStatusLabel.setStatus(2);
+
+    // create the quote feed status controller
+    this.quoteFeedStatusController = new QuoteFeedStatusController(
+        propertyFile.getQuoteFeedTimeout());
 
     this.progressComboBox = new ProgressComboBox();
 
@@ -497,6 +504,15 @@ public final class StatusController implements
   }
 
   /**
+   * Gets the quote feed status controller
+   *
+   * @return the quote feed status controller
+   */
+  public QuoteFeedStatusController getQuoteFeedStatusController() {
+    return quoteFeedStatusController;
+  }
+
+  /**
    * Computes the worst status when iterating thru all the FIX sessions.
    * Status hierarchy is UP > DOWN
    * @param fixConnectionStatus
@@ -653,6 +669,28 @@ public final class StatusController implements
     this.dbState = dbState == 0 ? 0 : 1;
 
     setStatus(DATABASE, new StatusInfo(this.dbState, errorMsg));
+  }
+
+  /**
+   * The trading database reports its connection lost: the database is shown down.
+   *
+   * @param e
+   *          event
+   */
+  @Override
+  public void connectionLost(DBEngineEvent e) {
+    onDBEngineStatusEvent(new StatusInfo(0, "Connection to the Database is down."));
+  }
+
+  /**
+   * The trading database reports its connection back: the database is shown up.
+   *
+   * @param e
+   *          event
+   */
+  @Override
+  public void connectionRestored(DBEngineEvent e) {
+    onDBEngineStatusEvent(new StatusInfo(2, "Database connection established."));
   }
 
   /**
@@ -854,11 +892,11 @@ public final class StatusController implements
    * Updates the status based on the messages from the System Health Monitor
    */
   @Override
-  public void statusUpdate(int source, Map messages) {
+  public void statusUpdate(Map messages) {
     for (Iterator it = messages.entrySet().iterator(); it.hasNext(); ) {
       Map.Entry entry = (Map.Entry) it.next();
 
-      // The source is taken from each map key, not from the source parameter.
+      // The source is taken from each map key.
       int src = (Integer) entry.getKey();
 
       SystemHealthStatusMessage newMessage = (SystemHealthStatusMessage) entry.getValue();

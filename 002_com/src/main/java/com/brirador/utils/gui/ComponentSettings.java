@@ -13,6 +13,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
@@ -74,6 +76,13 @@ public final class ComponentSettings
     private final static String SUBKEY_BORDER = "border";
 
     private String parentKey;
+
+    /**
+     * Maps ids of components to ComponentDisplayOption
+     * instances containing the component instance and the display option, such
+     * as DisplayOption.ALWAYS_HIDDEN.
+     */
+    private static Map idToComponentDisplayOptionMap = new HashMap();
 
     /////    CONSTRUCTORS    ///////////
 
@@ -470,7 +479,100 @@ public final class ComponentSettings
         	Log.warning(CLASS_NAME, METHOD, t);
         }
 
+        // Registered under the full key, e.g. "buttons.button.ok.display" for usage "button.ok".
+        // Registering a usage again replaces the entry and resets it to MUTABLE.
+        addComponentToMap(usage, comp);
         return comp;
+    }
+
+    /**
+     * Add the given component and its display option to the map of all
+     * components to control.
+     * @param id  The id of the component to manage.
+     * @param component The AWT/Swing component.
+     */
+    private void addComponentToMap(String id, Component component)
+    {
+        idToComponentDisplayOptionMap.put
+            (parentKey + id + ".display",
+             new ComponentDisplayOption(component, DisplayOption.MUTABLE));
+    }
+
+    /**
+     * Get the map entry instance based on the given id.
+     * @param id The id of the component to manage.
+     * @return The map entry for the given component id.
+     */
+    private ComponentDisplayOption getComponentFromMap(String id)
+    {
+        // Callers must pass the same prefixed id used at creation, e.g. "button.ok" rather than "ok".
+        return (ComponentDisplayOption)
+            idToComponentDisplayOptionMap.get(parentKey + id + ".display");
+    }
+
+    /**
+     * Disable the component with the given id and prevent its
+     * state from changing when enableComponent is called by its
+     * containing layout.
+     * @param id  The id of the component to disable.
+     */
+    public void permanentlyDisableComponent(String id)
+    {
+        // Unknown ids are ignored.
+        ComponentDisplayOption option = getComponentFromMap(id);
+        if (option == null) { return; }
+
+        option.getComponent().setEnabled(false);
+        option.setDisplayOption(DisplayOption.ALWAYS_DISABLED);
+    }
+
+    /**
+     * Enable the component with the given id based on the given flag such that
+     * its enabled state will not change if its state has been changed
+     * as indicated by a permanent indicator.
+     * @param id  The id of the component to modify.
+     * @param value The value to set as the enabled property of
+     *              the component.
+     */
+    public void enableComponent(String id, boolean value)
+    {
+        ComponentDisplayOption option = getComponentFromMap(id);
+        // Components marked ALWAYS_DISABLED or ALWAYS_HIDDEN keep their state. The != test compares
+        // references, which holds because options are only ever set from the DisplayOption constants.
+        if (option == null ||
+            option.getDisplayOption() != DisplayOption.MUTABLE) { return; }
+        option.getComponent().setEnabled(value);
+    }
+
+    /**
+     * Each entry pairs a component with its current option.
+     */
+    private class ComponentDisplayOption
+    {
+        private Component component;
+        private String displayOption;
+
+        public ComponentDisplayOption(Component component,
+                                      String displayOption)
+        {
+            this.component = component;
+            this.displayOption = displayOption;
+        }
+
+        public Component getComponent()
+        {
+            return component;
+        }
+
+        public String getDisplayOption()
+        {
+            return displayOption;
+        }
+
+        public void setDisplayOption(String displayOption)
+        {
+            this.displayOption = displayOption;
+        }
     }
 
     /**

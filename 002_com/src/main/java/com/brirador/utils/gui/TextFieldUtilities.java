@@ -138,6 +138,13 @@ public class TextFieldUtilities {
         textField.setDocument(new FlexDocument(isUpperCase, false, maxLength));
     }
 
+    /**
+     * A text field of at most maxLength characters, upper-cased when isUpperCase.
+     */
+    public static JTextField createMaximumLengthTextField(int maxLength, boolean isUpperCase) {
+        return createMaximumLengthTextField(maxLength, isUpperCase, false);
+    }
+
     public static JTextField createMaximumLengthTextField(int max, boolean isUpperCase, boolean isFixedLength) {
 
         // When isFixedLength is true the column count equals max, so the preferred width fits max

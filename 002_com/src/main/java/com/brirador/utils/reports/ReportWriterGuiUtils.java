@@ -8,6 +8,7 @@ import com.brirador.neuron.gui.multimonitor.MultiMonitorOptionPane;
 import com.brirador.neuron.gui.multimonitor.MultiMonitorUtilities;
 import com.brirador.utils.Log;
 import com.brirador.utils.PreferenceRegistry;
+import com.brirador.utils.ReportWriter;
 import com.aldavio.library.util.SimpleExecutorServices;
 import com.aldavio.utils.gui.AldavioJDialog;
 

@@ -109,6 +109,10 @@ public abstract class AbstractAccessMethod {
 		return valueClazz;
 	}
 
+	public final Class getValueClass() {
+		return valueClazz;
+	}
+
 	public final int getColumnFormat() {
 		return columnFormat;
 	}
@@ -118,6 +122,10 @@ public abstract class AbstractAccessMethod {
 	}
 
 	public final Class getObjectClazz() {
+		return objectClazz;
+	}
+
+	public final Class getObjectClass() {
 		return objectClazz;
 	}
 
@@ -141,6 +149,14 @@ public abstract class AbstractAccessMethod {
 	}
 	public final boolean isEditable() {
 		return isEditable;
+	}
+
+	/**
+	 * Whether the column can be edited for the given row object; by default the same for every
+	 * row.
+	 */
+	public boolean isEditable(Object target) {
+		return isEditable();
 	}
 
 

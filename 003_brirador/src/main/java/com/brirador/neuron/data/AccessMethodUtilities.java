@@ -162,4 +162,33 @@ public class AccessMethodUtilities {
 		}
 		}
 	}
+
+	/**
+	 * The methods registered for the data type, or null if none are.
+	 */
+	public static AbstractAccessMethod[] getMethods(short dataType) {
+		return AbstractAccessMethod.getMethods(dataType);
+	}
+
+	/**
+	 * The methods of the data type that a filter formula can call: those with an access
+	 * expression (code). Null if the data type has no such methods.
+	 */
+	public static AbstractAccessMethod[] getMethodsUsableInFormulas(short dataType) {
+		AbstractAccessMethod[] methods = AbstractAccessMethod.getMethods(dataType);
+		if (methods == null) {
+			return null;
+		}
+		ArrayList usable = new ArrayList();
+		for (int i=0;i<methods.length;i++) {
+			String code = methods[i].getCode();
+			if (code != null && code.trim().length() > 0) {
+				usable.add(methods[i]);
+			}
+		}
+		if (usable.isEmpty()) {
+			return null;
+		}
+		return (AbstractAccessMethod[]) usable.toArray(new AbstractAccessMethod[usable.size()]);
+	}
 }

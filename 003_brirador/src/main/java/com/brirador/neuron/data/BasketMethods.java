@@ -18,6 +18,42 @@ import java.util.Vector;
  * Basket, so passing any other row object throws ClassCastException.
  */
 public class BasketMethods {
+
+    /**
+     * Quick control columns: the value is the basket itself, which the column's button editor
+     * acts on, so the cell is always editable.
+     */
+    public static final BasketAccessMethod QUICK_CANCEL = new BasketAccessMethod("Quick Cancel",
+                                                                            "",
+                                                                            Basket.class,
+                                                                            0,
+                                                                            AbstractAccessMethod.DEFAULT_ROLLUP)
+    {
+        public Object getValue(Object object)
+        {
+            return object;
+        }
+        public boolean isEditable(Object object)
+        {
+            return true;
+        }
+    };
+
+    public static final BasketAccessMethod QUICK_CREATE_WAVE = new BasketAccessMethod("Quick Wave",
+                                                                            "",
+                                                                            Basket.class,
+                                                                            0,
+                                                                            AbstractAccessMethod.DEFAULT_ROLLUP)
+    {
+        public Object getValue(Object object)
+        {
+            return object;
+        }
+        public boolean isEditable(Object object)
+        {
+            return true;
+        }
+    };
     /**
      * SIDE_ROLLUP nets a numeric column across a group by each row's basket side. Values are read
      * from the values iterator and the side from the matching entry of the objects iterator.

@@ -22,6 +22,30 @@ import java.util.Arrays;
 public class BssMethods {
 
    /**
+    * Quick control columns: the value is the basket symbol itself, which the column's button
+    * editor acts on, so the cell is always editable.
+    */
+   public static final BssAccessMethod QUICK_CANCEL = new BssAccessMethod("Quick Cancel", "Cancels the basket symbol.",
+                         "", BasketSymbolStatus.class, 0, AbstractAccessMethod.DEFAULT_ROLLUP) {
+      public Object getValue(Object obj) {
+         return obj;
+      }
+      public boolean isEditable(Object obj) {
+         return true;
+      }
+   };
+
+   public static final BssAccessMethod QUICK_CREATE_WAVE = new BssAccessMethod("Quick Wave", "Creates a wave for the basket symbol.",
+                         "", BasketSymbolStatus.class, 0, AbstractAccessMethod.DEFAULT_ROLLUP) {
+      public Object getValue(Object obj) {
+         return obj;
+      }
+      public boolean isEditable(Object obj) {
+         return true;
+      }
+   };
+
+   /**
     * BSK_ID and BASK_ID read the same field but are separate instances with different names.
     * BSK_ID is placed in the basket blotter list and BASK_ID in the index list.
     */

@@ -17,6 +17,38 @@ import java.util.List;
 public class TicketMethods {
 
 	/**
+	 * Quick control columns: the value is the ticket itself, which the column's button editor
+	 * acts on, so the cell is always editable.
+	 */
+	public static final TicketAccessMethod QUICK_CANCEL =
+		new TicketAccessMethod(
+			"Quick Cancel",
+			"Cancels the ticket.",
+			"",
+			Ticket.class, 0) {
+		public Object getValue(Object target) {
+			return target;
+		}
+		public boolean isEditable(Object target) {
+			return true;
+		}
+	};
+
+	public static final TicketAccessMethod QUICK_REPLACE =
+		new TicketAccessMethod(
+			"Quick Replace",
+			"Replaces the ticket.",
+			"",
+			Ticket.class, 0) {
+		public Object getValue(Object target) {
+			return target;
+		}
+		public boolean isEditable(Object target) {
+			return true;
+		}
+	};
+
+	/**
 	 * The third argument is the expression the column shows for its value; where getValue is
 	 * overridden, it evaluates the same expression on a Ticket.
 	 */

@@ -16,6 +16,23 @@ import java.util.Vector;
  */
 public class WaveMethods
 {
+
+    /**
+     * Quick control columns: the value is the wave itself, which the column's button editor acts
+     * on, so the cell is always editable.
+     */
+    public static final WaveAccessMethod QUICK_CANCEL = new WaveAccessMethod("Quick Cancel", "",
+                                                                                Wave.class,0,AbstractAccessMethod.DEFAULT_ROLLUP)
+    {
+        public Object getValue(Object o) { return o; }
+        public boolean isEditable(Object o) { return true; }
+    };
+    public static final WaveAccessMethod QUICK_REPLACE = new WaveAccessMethod("Quick Replace", "",
+                                                                                Wave.class,0,AbstractAccessMethod.DEFAULT_ROLLUP)
+    {
+        public Object getValue(Object o) { return o; }
+        public boolean isEditable(Object o) { return true; }
+    };
     /**
      * Only static constants, so no instances.
      */

@@ -9,6 +9,38 @@ import java.util.Arrays;
 // Access methods for wave symbol status table.
 public class WssMethods
 {
+
+    /**
+     * Quick control columns: the value is the wave symbol itself, which the column's button
+     * editor acts on, so the cell is always editable.
+     */
+    public static final WssAccessMethod QUICK_CANCEL = new WssAccessMethod(
+        "Quick Cancel", "Cancels the wave symbol.", "",
+            WaveSymbolStatus.class, 0)
+        {
+            public Object getValue(Object object)
+            {
+                return object;
+            }
+            public boolean isEditable(Object object)
+            {
+                return true;
+            }
+        };
+
+    public static final WssAccessMethod QUICK_REPLACE = new WssAccessMethod(
+        "Quick Replace", "Replaces the wave symbol.", "",
+            WaveSymbolStatus.class, 0)
+        {
+            public Object getValue(Object object)
+            {
+                return object;
+            }
+            public boolean isEditable(Object object)
+            {
+                return true;
+            }
+        };
     /**
      * Across this table the last argument follows the declared type: 0 for String, 1 for Float, 2
      * for Long and Integer, 3 for Double. Keep that pairing when adding a column. The third
@@ -378,6 +410,11 @@ public class WssMethods
         SENT_BID, SENT_BID_SIZE, SENT_ASK, SENT_ASK_SIZE,
         BID, BID_SIZE, ASK, ASK_SIZE, LAST, ZERO, STATUS
     };
+
+    /**
+     * The index wave detail blotter shows the same columns; they are registered for both.
+     */
+    public static final WssAccessMethod [] INDEX_WAVE_DETAIL_BLOTTER_COLUMNS = WAVE_DETAIL_BLOTTER_COLUMNS;
 
     /**
      * Runs once, when the class is first initialized. By then every column constant and the array

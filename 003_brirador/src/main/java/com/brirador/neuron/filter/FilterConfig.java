@@ -9,6 +9,8 @@ public class FilterConfig {
 	
 	private HashMap filterMap = new HashMap();
 	private int tabPlacement = JTabbedPane.BOTTOM;
+	private boolean manuallyReset = false;
+	private boolean tabOrderMigrated = false;
 	
 	public HashMap getFilterMap() {
 		return filterMap;
@@ -31,21 +33,71 @@ public class FilterConfig {
 		}
 	}
 	
+	public boolean isManuallyReset() {
+		return manuallyReset;
+	}
+
+	public void setManuallyReset(boolean value) {
+		manuallyReset = value;
+	}
+
+	public boolean isTabOrderMigrated() {
+		return tabOrderMigrated;
+	}
+
+	public void setTabOrderMigrated(boolean value) {
+		tabOrderMigrated = value;
+	}
+
+	/**
+	 * Creates and stores an empty FilterInfo the first time a row type is looked up, so this never
+	 * returns null. A row type stored the old way, as a plain map of filters, is moved into a
+	 * FilterInfo.
+	 */
+	public synchronized FilterInfo getFilterInfo(short rowType) {
+		Integer rt = new Integer(rowType);
+		Object value = filterMap.get(rt);
+		if (!(value instanceof FilterInfo)) {
+			FilterInfo filterInfo = new FilterInfo();
+			if (value instanceof Map) {
+				filterInfo.getFiltersMap().putAll((Map)value);
+			}
+			filterMap.put(rt, filterInfo);
+			value = filterInfo;
+		}
+		return (FilterInfo)value;
+	}
+
 	/**
 	 * Creates and stores an empty map the first time a row type is looked up, so this never
 	 * returns null.
 	 */
-	public synchronized Map getFilters(short rowType) {
-		Integer rt = new Integer(rowType);
-		if (!filterMap.containsKey(rt)) {
-			filterMap.put(rt, new HashMap());
-		}
-		return (Map)filterMap.get(rt);
+	public synchronized Map<String, BasicFilter> getFilters(short rowType) {
+		return getFilterInfo(rowType).getFiltersMap();
 	}
 	
 	public synchronized BasicFilter getFilter(short rowType, String filterName) {
 		Map map = getFilters(rowType);
 		return (BasicFilter)map.get(filterName);
+	}
+
+	/**
+	 * Creates an empty filter when none exists under that name.
+	 */
+	public synchronized void setFilterTabName(short rowType, String filterName, String tabName) {
+		BasicFilter filter = getFilter(rowType, filterName);
+		if (filter == null) {
+			filter = new BasicFilter(filterName, null, null, null);
+			getFilters(rowType).put(filterName, filter);
+		}
+		filter.setTabName(tabName);
+	}
+
+	/**
+	 * Replaces the stored filter of the same name.
+	 */
+	public synchronized void setFilterTabProperties(short rowType, BasicFilter filter) {
+		getFilters(rowType).put(filter.getName(), filter);
 	}
 
 }

@@ -35,6 +35,42 @@ public class ComponentLayout
   private String filterName;
   private String groupingName = "[None]";
 
+  /**
+   * Stacking of an internal frame: its desktop layer and its position within that layer (0 is the
+   * front; -1 when not recorded).
+   */
+  private int layer;
+  private int layerPosition = -1;
+  private boolean isTitleBarHidden;
+  /**
+   * NaN when the frame holds no split pane blotter.
+   */
+  private double relativeDividerLocationForSplitPane = Double.NaN;
+  /**
+   * The toString form of the frame's docking state; null when the frame is docked.
+   */
+  private String dockingState;
+  /**
+   * Type, instance name and state of the GUI component shown in the frame, if any.
+   */
+  private String guiComponentType;
+  private String guiComponentInstanceName;
+  private Serializable guiComponentState;
+  private FilterInfoBean filterInfo;
+
+  /**
+   * The filter shown in the frame and whether it is a permanent filter.
+   */
+  public static class FilterInfoBean
+    implements Serializable
+  {
+    private String filterName;
+    private boolean isPermanentFilter;
+
+    public void setFilterName( String filterName ) { this.filterName = filterName; }
+    public void setIsPermanentFilter( boolean isPermanentFilter ) { this.isPermanentFilter = isPermanentFilter; }
+  }
+
   public String getComponentName( ) { return componentName; }
   public String getLayoutName() { return layoutName; }
   public String getFilterName( ) { return filterName; }
@@ -54,6 +90,15 @@ public class ComponentLayout
   public short getObjectType( ) { return objectType; }
   public short getComponentType( ) { return componentType; }
 
+  public int getLayerPosition( ) { return layerPosition; }
+  public boolean isTitleBarHidden( ) { return isTitleBarHidden; }
+  public double getRelativeDividerLocationForSplitPane( ) { return relativeDividerLocationForSplitPane; }
+  public String getDockingState( ) { return dockingState; }
+  public String getGuiComponentType( ) { return guiComponentType; }
+  public String getGuiComponentInstanceName( ) { return guiComponentInstanceName; }
+  public Serializable getGuiComponentState( ) { return guiComponentState; }
+  public FilterInfoBean getFilterInfo( ) { return filterInfo; }
+
   public void setComponentName( String componentName ) { this.componentName = componentName; }
   public void setLayoutName( String layoutName ) { this.layoutName = layoutName; }
   public void setFilterName( String filterName ) { this.filterName = filterName; }
@@ -72,5 +117,15 @@ public class ComponentLayout
 
   public void setObjectType( short objectType ) { this.objectType = objectType; }
   public void setComponentType( short componentType ) { this.componentType = componentType; }
+
+  public void setLayer( int layer ) { this.layer = layer; }
+  public void setLayerPosition( int layerPosition ) { this.layerPosition = layerPosition; }
+  public void setTitleBarHidden( boolean isTitleBarHidden ) { this.isTitleBarHidden = isTitleBarHidden; }
+  public void setRelativeDividerLocationForSplitPane( double relativeDividerLocationForSplitPane ) { this.relativeDividerLocationForSplitPane = relativeDividerLocationForSplitPane; }
+  public void setDockingState( String dockingState ) { this.dockingState = dockingState; }
+  public void setGuiComponentType( String guiComponentType ) { this.guiComponentType = guiComponentType; }
+  public void setGuiComponentInstanceName( String guiComponentInstanceName ) { this.guiComponentInstanceName = guiComponentInstanceName; }
+  public void setGuiComponentState( Serializable guiComponentState ) { this.guiComponentState = guiComponentState; }
+  public void setFilterInfo( FilterInfoBean filterInfo ) { this.filterInfo = filterInfo; }
 
 }

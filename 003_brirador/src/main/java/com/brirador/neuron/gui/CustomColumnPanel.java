@@ -191,6 +191,14 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
     }
 
     /**
+     * A panel for the blotter's custom columns that reaches the trade store through the client's
+     * own connection.
+     */
+    public CustomColumnPanel(IBlotter iBlotter, int colNum) {
+        this(iBlotter, colNum, ZConnection.getInstance());
+    }
+
+    /**
      * A failure to create the directory is only logged; the path is still returned.
      */
     public static String getCustomColumnDirectory() {

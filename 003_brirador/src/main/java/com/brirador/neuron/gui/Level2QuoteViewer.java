@@ -6,6 +6,8 @@ import com.brirador.message.ZOrder;
 import com.brirador.neuron.gui.components.CustAccStratFields;
 import com.brirador.neuron.gui.components.DestinationFields;
 import com.brirador.neuron.gui.components.SymbolField;
+import com.brirador.neuron.gui.event.Level2TableEvent;
+import com.brirador.neuron.gui.event.Level2TableListener;
 import com.brirador.neuron.orders.SingleOrder;
 import com.brirador.sahara.quotefeed.AbstractSymbolStatus;
 import com.brirador.sahara.quotefeed.level2.Level2Quote;
@@ -42,7 +44,7 @@ import javax.swing.event.InternalFrameEvent;
  * Used in conjunction with Level2Table. Used to combine single selections to create a single order.
  * Note this is not responsible for populating the table.
  */
-public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionListener, Level2Table.Level2TableListener
+public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionListener, Level2TableListener
 {
   private SymbolField watchSymbolField = new SymbolField(5);
   
@@ -80,7 +82,8 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
   public Level2QuoteViewer()
   {
     super("Level2Quote Blotter",true,true,true,true);
-    level2Table = new Level2Table(this);
+    level2Table = new Level2Table();
+    level2Table.addLevel2TableListener(this);
     drawComponents();
     custAccStrat.resetFields();
     
@@ -123,7 +126,7 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
             }
           });
           initWindow();
-          MainPTSFrame.getInstance().deskTop.add(this);
+          MainPTSFrame.getInstance().getDesktopPane().add(this);
   }
   private void initWindow()
   {
@@ -278,13 +281,13 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
   
   protected void setSizeRelativeToParent(double widthPerc, double heightPerc)
   {
-    Dimension desktopSize = MainPTSFrame.getInstance().deskTop.getSize();
+    Dimension desktopSize = MainPTSFrame.getInstance().getDesktopPane().getSize();
 
     this.setSize(
       (int)(desktopSize.width*.33),
       (int)(desktopSize.height*.5));
     
-    setLocation(MainPTSFrame.getInstance().deskTop.getX(),MainPTSFrame.getInstance().deskTop.getY());
+    setLocation(MainPTSFrame.getInstance().getDesktopPane().getX(),MainPTSFrame.getInstance().getDesktopPane().getY());
   }
   
   public void setBasket(Basket b)
@@ -494,6 +497,14 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
    * selected price, so a buy limit covers every selected ask. For example, asks at 10.02 and 10.05
    * give a limit of 10.05 and a range of 0.03.
    */
+  /**
+   * Hands a selection in the level 2 table on to level2RowsSelected.
+   */
+  public void selectionChanged(Level2TableEvent e)
+  {
+    level2RowsSelected(e.getLevel2QuoteType(), e.getLevel2Quotes());
+  }
+
   public void level2RowsSelected(int side, Level2Quote[] quotes) 
   {
     // Kept for the algorithm path. It stays until the next selection, because cancelling clears

@@ -5,6 +5,8 @@ import com.brirador.message.ZOrder;
 import com.brirador.neuron.client.BaseBlotterLayout;
 import com.brirador.neuron.client.BlotterLayoutData;
 import com.brirador.neuron.client.FilterUtility;
+import com.brirador.neuron.client.Grouping;
+import com.brirador.neuron.gui.prefs.AlgorithmToolbarConfig;
 import com.brirador.neuron.client.IBlotterLayout;
 import com.brirador.neuron.client.StagingTableModel;
 import com.brirador.neuron.client.TableSorter;
@@ -96,6 +98,10 @@ public String getResourceBundleKey() {
  * See interface definition for information.
  */
 public com.brirador.neuron.gui.menus.AbstractPopupMenu getPopupMenu() {
+	return stagingPopupMenu;
+}
+
+protected com.brirador.neuron.gui.menus.AbstractPopupMenu createPopupMenu() {
 	return stagingPopupMenu;
 }
 	
@@ -677,6 +683,14 @@ public void setBlotterLayout(){
 }
 
 
+/*
+ * @see IBlotterLayout#updateBlotterLayout()
+ */
+public void updateBlotterLayout() {
+	setBlotterLayout();
+}
+
+
 public BaseBlotterLayout getBlotterLayout() {
 	
 	BaseBlotterLayout base = new BaseBlotterLayout();
@@ -711,7 +725,7 @@ public void initBlotterLayout() {
 			pane.setTitle("Staging Blotter [Filtered]");
 		else
 			pane.setTitle("Staging Blotter");
-		filter.setFilterName();
+		filter.updateActiveFilter();
 	}
 
 	public String getTitle() {
@@ -806,7 +820,7 @@ public HashMap getCustomColumnMap() {
 /*
  * @see AbstractBlotter#getCustomColumnNames()
  */
-public Object[] getCustomColumnNames() {
+public String[] getCustomColumnNames() {
 	return new String[0];
 }
 
@@ -1079,8 +1093,48 @@ public void newBasket() {
 public void startMenuAlgorithm(String algoDescription) {
 }
 
-protected int getMenuAlgorithmType() {
+public int getMenuAlgorithmType() {
 	return 0;
+}
+
+/*
+ * Grouping is not supported (see isSortingAndGroupingSupported), so nothing is grouped.
+ */
+public void groupTable(Grouping[] grps, boolean add) {
+}
+
+/*
+ * The staging blotter shows no algorithm columns, so there is nothing to add or remove.
+ */
+public void addAlgorithmColumn(AlgorithmToolbarConfig.AlgoButton btn, boolean resetIfExists) {
+}
+
+public void removeAlgorithmColumn(String algo) {
+}
+
+/*
+ * The staging blotter has no auto filtering, summary table, table scrolling or blotter tool bar.
+ */
+public boolean isAutoFilteringEnabled() {
+	return false;
+}
+
+public boolean isSummaryTableSupported() {
+	return false;
+}
+
+public void displaySummaryTable(boolean displaySummaryTable) {
+}
+
+public boolean isScrollTableSupported() {
+	return false;
+}
+
+public void scrollTable(boolean scrollTable) {
+}
+
+public boolean isToolbarsSupported() {
+	return false;
 }
 
 public String[] getMenuAlgorithmNames() {

@@ -242,10 +242,10 @@ public class SupportSystemDialog extends JDialog {
 					int total = 0;
 					String filename =
 						rootpath
-							+ (String) ("/" + "logs/FixBox_" + Diagnostic.getFixFileName());
+							+ (String) ("/" + "logs/FixBox_" + DiagnosticLogViewer.getFixFileName());
 
 					try {
-						final String urLforFixLog = Diagnostic.getURLforFixLog();
+						final String urLforFixLog = DiagnosticLogViewer.getURLforFixLog();
 						URL url = new URL(urLforFixLog);
 						out = new FileOutputStream(filename);
 						URLConnection spConnection = url.openConnection();
@@ -274,7 +274,7 @@ public class SupportSystemDialog extends JDialog {
 						jarOut.putNextEntry(
 							new JarEntry(
 								(String) (("FixBox_"
-									+ Diagnostic.getFixFileName()))));
+									+ DiagnosticLogViewer.getFixFileName()))));
 						jarInputStream(remoteIn, jarOut);
 					} catch (Exception e) {
 						Log.info(

@@ -81,6 +81,26 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
         drawComponents();
     }
 
+    /**
+     * Reads the symbols of the waves through the client's own connection.
+     */
+    public ViewWaveDetailPanel(String destination)
+    {
+        this(ZConnection.getInstance(), destination);
+    }
+
+    /**
+     * Shows the algorithm strategy the orders are released with above the table; null shows
+     * nothing.
+     */
+    public void setStrategyData(String strategyData)
+    {
+        if (strategyData != null)
+        {
+            add(new JLabel("Strategy: " + strategyData), BorderLayout.NORTH);
+        }
+    }
+
     private void drawComponents()
     {
         setLayout(new BorderLayout());
@@ -116,12 +136,12 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
                 {
                     // The sign follows ascending so the totals row sorts after every other row in
                     // both directions.
-                    return ascending ? 1 : -1;
+                    return isSortAscending() ? 1 : -1;
                 }
 
                 if (row2 == lastRow)
                 {
-                    return ascending ? -1 : 1;
+                    return isSortAscending() ? -1 : 1;
                 }
 
                 Class type = model.getColumnClass(column);

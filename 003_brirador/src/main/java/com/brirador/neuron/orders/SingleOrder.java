@@ -210,6 +210,11 @@ public class SingleOrder {
         return errors;
     }
 
+    /** validation errors of the last send */
+    public java.util.List getErrorList() {
+        return errors;
+    }
+
 
     /**
      * Validates the order beans in turn.

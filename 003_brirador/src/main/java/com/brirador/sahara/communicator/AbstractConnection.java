@@ -223,6 +223,17 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
   
   private DestinationConnections destinations = new DestinationConnections(this);
 
+  public DestinationConnections getDestinationConnections() {
+    return destinations;
+  }
+
+  /**
+   * Puts the given checks (the client's, which can tell the user) in place of the plain ones.
+   */
+  public void setDestinationConnections(DestinationConnections destinations) {
+    this.destinations = destinations;
+  }
+
   /**
    * Returns Fix Message cache setting, enumeration determines whether cache is fully
    * cached, partially cached or none.
@@ -637,6 +648,28 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
   }
 
   /**
+   * As above, with the main frame as the parent of any dialog.
+   */
+  public boolean checkDestinationConnected(String targetOrDest, boolean autoReconnect) {
+    return checkDestinationConnected(targetOrDest, autoReconnect, null);
+  }
+
+  /**
+   * Determine if the session between our comp id and the remote one is connected; sessions are
+   * kept by the remote (target) comp id, so this checks that target as checkTargetConnected does.
+   */
+  public boolean checkSessionConnected(String senderCompID, String targetCompID, boolean autoReconnect, Component parent) {
+    return this.destinations.checkTargetConnected(targetCompID, autoReconnect, parent);
+  }
+
+  /**
+   * @return the FIX engine connection, null before it is made
+   */
+  public IFixConnection getFixConnection() {
+    return fixConnection;
+  }
+
+  /**
    * Returns the cached FIX Engine connection status of the target
    * 
    * @param targetId is the connection id of the target as provided in the connection list
@@ -664,6 +697,26 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
    */
   public void connectID(String id) throws FixEngineException {
     fixConnection.connectTarget(id);
+  }
+
+  /**
+   * The forms for a session named by both comp ids: sessions are kept by the remote (target) comp
+   * id, so these act on that target.
+   */
+  public void connectID(String localCompID, String remoteCompID) throws FixEngineException {
+    connectID(remoteCompID);
+  }
+
+  public int[] getMessageSeqNo(String localCompID, String remoteCompID) throws FixEngineException {
+    return getMessageSeqNo(remoteCompID);
+  }
+
+  public void setInboundMessageSeqNo(String localCompID, String remoteCompID, int sequence) throws FixEngineException {
+    setInboundMessageSeqNo(remoteCompID, sequence);
+  }
+
+  public void setOutboundMessageSeqNo(String localCompID, String remoteCompID, int sequence) throws FixEngineException {
+    setOutboundMessageSeqNo(remoteCompID, sequence);
   }
 
   /**
@@ -945,6 +998,14 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
    */
   public void setOutboundMessageSeqNo(String id, int sequence) throws FixEngineException {
     fixConnection.setOutboundMessageSeqNo(id, sequence);
+  }
+
+  /**
+   * End of day for one session; sessions are kept by the remote (target) comp id, and only that
+   * target's data is cleaned.
+   */
+  public void endOfDay(String localCompID, String remoteCompID) throws FixEngineException {
+    endOfDay(new String[] { remoteCompID }, false);
   }
 
   /**

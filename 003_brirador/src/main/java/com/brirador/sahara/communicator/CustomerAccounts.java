@@ -1,7 +1,5 @@
 package com.brirador.sahara.communicator;
 
-import com.brirador.neuron.gui.components.CustAccStratFields;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +105,7 @@ class CustomerAccounts {
         // present, so duplicates cause no second save.
         if (saved) {
             conn.getTradeStore().saveCustomerAccountInfo(subID, compID, customer, account);
-            CustAccStratFields.addCustomerAccount(customer, account);
+            CustomerAccountManager.addCustomerAccount(customer, account);
         }
 
     }
@@ -129,7 +127,7 @@ class CustomerAccounts {
                 // Removing a customer's last account drops the customer key as well.
                 if (accounts.size() == 0) customerAccounts.remove(customer);
                 conn.getTradeStore().deleteCustomerAccountInfo(subID, compID, customer, account);
-                CustAccStratFields.removeCustomerAccount(customer, account);
+                CustomerAccountManager.removeCustomerAccount(customer, account);
             }
         }
 
@@ -146,7 +144,7 @@ class CustomerAccounts {
         if (customerAccounts.containsKey(customer)) {
             customerAccounts.remove(customer);
             conn.getTradeStore().deleteCustomerAccountInfo(subID, compID, customer, "");
-            CustAccStratFields.removeCustomer(customer);
+            CustomerAccountManager.removeCustomer(customer);
         }
 
     }

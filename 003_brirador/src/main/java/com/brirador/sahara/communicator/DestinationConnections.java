@@ -2,6 +2,9 @@ package com.brirador.sahara.communicator;
 
 import com.brirador.base.OrderData;
 import com.brirador.neuron.gui.MainPTSFrame;
+import com.brirador.server.CompIDPair;
+import com.brirador.server.Destination;
+import com.brirador.zclasses.RemoteTable;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -12,7 +15,7 @@ import javax.swing.JOptionPane;
  * Checks whether orders can be routed to a destination or target, and may offer the user a
  * reconnect.
  */
-class DestinationConnections {
+public class DestinationConnections {
 
     private AbstractConnection conn;
 
@@ -54,6 +57,37 @@ class DestinationConnections {
         }
 
         return true;
+
+    }
+
+
+    /**
+     * The comp IDs of the destination's session: ours (sender) and the destination's (target), or
+     * null if the remote table knows no such destination.
+     */
+    public CompIDPair getTargetCompIdPair(String destination) {
+
+        RemoteTable remoteTable = conn.getRemoteTable();
+        if (remoteTable == null) return null;
+        Destination dest = remoteTable.getOutboundDestination(destination);
+        if (dest == null) dest = remoteTable.getInboundDestination(destination);
+        if (dest == null) return null;
+        return new CompIDPair(dest.getSenderCompID(), dest.getCompId());
+
+    }
+
+
+    /**
+     * Whether the session between the comp IDs is connected, asking the user nothing. As in
+     * checkTargetConnected, an unknown paper target counts as connected.
+     */
+    public boolean checkTargetConnected(String localCompID, String remoteCompID, String destination) {
+
+        if ((remoteCompID == null) || (remoteCompID.length() == 0)) return false;
+        if (OrderData.isPaper(remoteCompID) && !conn.getRemoteTable().isKnownCompId(remoteCompID)) {
+          return true;
+        }
+        return isConnected(remoteCompID);
 
     }
 

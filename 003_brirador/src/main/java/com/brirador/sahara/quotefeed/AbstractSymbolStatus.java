@@ -46,6 +46,11 @@ public abstract class AbstractSymbolStatus implements TicketContainer, Serializa
   public long getTotalShares(){return totalShares;}
   abstract public long getCommitedShares();
   public long getExecShares(){return executedShares;}
+  // The same values under the names the blotters and order panels use
+  public double getTotalQuantity(){return getTotalShares();}
+  public double getCommitedQuantity(){return getCommitedShares();}
+  public double getExecQuantity(){return getExecShares();}
+  public double getLeavesQuantity(){return getLeavesShares();}
   /**
    * Scales the raw market value, e.g. 1,000 with multiplier 100 and rate 1.5 gives 150,000;
    * getAvgPrice uses the raw value.

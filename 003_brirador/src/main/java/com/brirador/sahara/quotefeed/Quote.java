@@ -46,6 +46,12 @@ public class Quote implements Serializable, Cloneable, IPTSData {
    * previous one.
    */
   private int lastTradeDirection = 0;  
+  /**
+   * TICK values of the last bid and ask updates; unlike the last trade these can be FLAT, for an
+   * unchanged price or when there was no price before.
+   */
+  private int bidDirection = 0;
+  private int askDirection = 0;
 
   // Identifiers of the quote's price and size fields
   public static final int BID = 0;
@@ -166,6 +172,7 @@ public class Quote implements Serializable, Cloneable, IPTSData {
    *          The bid to set.
    */
   public void setBid(double bid) {
+    bidDirection = getTickDirection(this.bid, bid * priceMultiplier);
     this.bid = bid * priceMultiplier;
   }
 
@@ -176,7 +183,9 @@ public class Quote implements Serializable, Cloneable, IPTSData {
   public void setBid(String bid) {
     // As with the other text setters, unparsable input is ignored and the previous bid kept.
     try {
-      this.bid = Double.parseDouble(bid) * priceMultiplier;
+      double value = Double.parseDouble(bid) * priceMultiplier;
+      bidDirection = getTickDirection(this.bid, value);
+      this.bid = value;
     } catch (NumberFormatException e) {}
   }
 
@@ -187,6 +196,7 @@ public class Quote implements Serializable, Cloneable, IPTSData {
   public void setAsk(double ask) {
 
     ask = ask * priceMultiplier;
+    askDirection = getTickDirection(this.ask, ask);
     this.ask = ask;
   }
 
@@ -196,7 +206,9 @@ public class Quote implements Serializable, Cloneable, IPTSData {
    */
   public void setAsk(String ask) {
     try {
-      this.ask = Double.parseDouble(ask) * priceMultiplier;
+      double value = Double.parseDouble(ask) * priceMultiplier;
+      askDirection = getTickDirection(this.ask, value);
+      this.ask = value;
     } catch (NumberFormatException e) {}
   }
 
@@ -836,4 +848,22 @@ public void setOpen( String open )
   public int getLastDirection() {
       return lastTradeDirection;
   }  
+
+  public int getBidDirection() {
+      return bidDirection;
+  }
+
+  public int getAskDirection() {
+      return askDirection;
+  }
+
+  /**
+   * UP or DOWN when the price moved from a non-zero previous one by more than 0.0001, else FLAT.
+   */
+  private static int getTickDirection(double previous, double price) {
+      if (previous <= 0 || Math.abs(price - previous) <= 0.0001) {
+          return TICK.FLAT;
+      }
+      return price > previous ? TICK.UP : TICK.DOWN;
+  }
 }// EOF Quote

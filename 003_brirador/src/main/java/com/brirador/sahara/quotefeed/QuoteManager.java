@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 public class QuoteManager
@@ -1374,6 +1375,14 @@ public class QuoteManager
     	}
     }
     
+    /**
+     * The symbols with a ticker, in a copy the caller may keep.
+     */
+    public synchronized Set getSymbols()
+    {
+        return new TreeSet(tickerMap.keySet());
+    }
+
     public boolean isRegistered(String symbol){
       // This is an exact key match, with no SymbolPreferences normalisation.
       return tickerMap.containsKey(symbol);

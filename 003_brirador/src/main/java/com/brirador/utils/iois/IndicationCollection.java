@@ -62,6 +62,39 @@ public class IndicationCollection extends FilterableMap
 		return removedIOI;
 	}
 	
+	/**
+	 * Removes the given IOIs, inbound (received) or outbound (sent) ones as inbound tells, and
+	 * then sends one event for all the IOIs that were present: indicationListRemoved to
+	 * AbstractIndicationCollectionListeners, indicationRemoved per IOI to other listeners.
+	 */
+	public void deleteIOI(IOI[] iois, boolean inbound)
+	{
+		ArrayList removed = new ArrayList();
+		for (int i=0; i<iois.length; i++)
+		{
+			IOI removedIOI = (IOI)this.remove(getKey(iois[i]));
+			if (removedIOI != null)
+				removed.add(removedIOI);
+		}
+		Log.debug(this.getClass().getName(), "deleteIOI", "Deleted " + removed.size() + (inbound ? " inbound" : " outbound") + " IOIs");
+		if (removed.isEmpty()) return;
+
+		IOI[] removedIOIs = (IOI[])removed.toArray(new IOI[removed.size()]);
+		for (int i=0; i<listeners.size(); i++)
+		{
+			Object listener = listeners.get(i);
+			if (listener instanceof AbstractIndicationCollectionListener)
+			{
+				((AbstractIndicationCollectionListener)listener).indicationListRemoved(new IndicationCollectionEvent(removedIOIs));
+			}
+			else
+			{
+				for (int j=0; j<removedIOIs.length; j++)
+					((IndicationCollectionListener)listener).indicationRemoved(new IndicationCollectionEvent(removedIOIs[j]));
+			}
+		}
+	}
+
 	public boolean containsIndication(IOI ioi)
 	{
 		return this.containsKey(getKey(ioi));
@@ -81,7 +114,7 @@ public class IndicationCollection extends FilterableMap
 	/**
 	 * E.g. sender "S1" and id "42" give "S1:42"; null parts become "null".
 	 */
-	protected static String getKey(String senderCompId, String ioiId)
+	public static String getKey(String senderCompId, String ioiId)
 	{
 		return senderCompId + ":" + ioiId;
 	}
@@ -314,6 +347,14 @@ public class IndicationCollection extends FilterableMap
 			synchronized (mutex)
 			{
 				return collection.removeIndication(ioi);
+			}
+		}
+
+		public void deleteIOI(IOI[] iois, boolean inbound)
+		{
+			synchronized (mutex)
+			{
+				collection.deleteIOI(iois, inbound);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import java.util.EventObject;
 public class IndicationCollectionEvent extends EventObject
 {
 	private IOI ioi;
+	private IOI[] iois;
 	
 	/**
 	 * The IOI serves as both the event source and the payload.
@@ -20,8 +21,26 @@ public class IndicationCollectionEvent extends EventObject
 		this.ioi = ioi;
 	}
 
+	/**
+	 * An event for several IOIs at once; getIOI then gives the first.
+	 */
+	public IndicationCollectionEvent(IOI[] iois)
+	{
+		super(iois);
+		this.iois = iois;
+		this.ioi = iois.length > 0 ? iois[0] : null;
+	}
+
 	public IOI getIOI()
 	{
 		return ioi;
+	}
+
+	/**
+	 * The IOIs of an event for several IOIs, null for an event for one.
+	 */
+	public IOI[] getIOIs()
+	{
+		return iois;
 	}
 }

@@ -36,7 +36,6 @@ import java.util.prefs.Preferences;
 
 import oracle.jdbc.OracleTypes;
 import oracle.jdbc.pool.OracleConnectionCacheImpl;
-import oracle.sql.CLOB;
 
 /**
  * The Class ConfigUtil.
@@ -555,18 +554,16 @@ public class ConfigUtil {
         CallableStatement callStatement = null;
         PrintWriter printWriter = null;
         BufferedReader bufferedReader = null;
-        CLOB clob = null;
+        Clob clob = null;
         
         try {
             connection = getConnection();
 
             connection.setAutoCommit(false);
 
-            clob = CLOB.createTemporary(connection, true, CLOB.DURATION_SESSION);
+            clob = connection.createClob();
 
-            clob.open(CLOB.MODE_READWRITE);
-
-            printWriter = new PrintWriter(clob.getCharacterOutputStream());
+            printWriter = new PrintWriter(clob.setCharacterStream(1));
 
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             
@@ -578,7 +575,7 @@ public class ConfigUtil {
             }
 
             printWriter.flush();
-            clob.close();
+            printWriter.close();
                 
             String sqlStatement = "begin config_pkg.SAVECONFIG(?, ?, ?, ?, ?); end;";
             callStatement = connection.prepareCall(sqlStatement);
@@ -597,7 +594,7 @@ public class ConfigUtil {
                 
             connection.setAutoCommit(true);
         } finally {
-            try { clob.freeTemporary(); } catch (Throwable ignore) {}
+            try { clob.free(); } catch (Throwable ignore) {}
             try { printWriter.close(); } catch (Throwable ignore) {}
             try { bufferedReader.close(); } catch (Throwable ignore) {}
             try { callStatement.close(); } catch (Throwable ignore) {}
@@ -2780,9 +2777,9 @@ public class ConfigUtil {
                 
                 propertiesBean.setApplication(rs.getString(CONFIG_NAME));
                 
-                CLOB clob = (CLOB) rs.getClob(CONFIG_DATA);
+                Clob clob = rs.getClob(CONFIG_DATA);
 
-                if ((clob != null) && (!clob.isEmptyLob())) {
+                if ((clob != null) && (clob.length() > 0)) {
                     CONFIG_PREFERENCES.clear();
                     CONFIG_PREFERENCES.flush();
                     try {
@@ -2834,7 +2831,7 @@ public class ConfigUtil {
             
             if (rs.next()) {
                 propertiesBean.setApplication(rs.getString(2));
-                CLOB clob = (CLOB) rs.getClob(1);
+                Clob clob = rs.getClob(1);
 
                 if ((clob != null) && (clob.length() > 0)) {
                     CONFIG_PREFERENCES.clear();
@@ -2906,7 +2903,7 @@ public class ConfigUtil {
             ResultSet rs = st.executeQuery("SELECT DATA FROM CONFIG WHERE ID = " + propertiesBean.getConfigID() + " FOR UPDATE");
             
             if (rs.next()) {
-                CLOB clob = (CLOB) rs.getClob(1);
+                Clob clob = rs.getClob(1);
                 CONFIG_PREFERENCES.clear();
                 CONFIG_PREFERENCES.flush();
                 Properties properties = propertiesBean.getProperties();
@@ -2922,7 +2919,7 @@ public class ConfigUtil {
                 
                 CONFIG_PREFERENCES.flush();
                       
-                writer = clob.getCharacterOutputStream();
+                writer = clob.setCharacterStream(1);
                 writer.write(byteOut.toString("ISO-8859-1"));
                 writer.flush();
                 writer.close();
@@ -3271,7 +3268,7 @@ public class ConfigUtil {
     public void writeCSXMLConfig(String XMLConfig) throws Throwable {
       Connection con = null;        
       Statement st = null;
-      CLOB clob = null;
+      Clob clob = null;
       ResultSet rs = null;
 
       try {
@@ -3284,15 +3281,15 @@ public class ConfigUtil {
           st.executeUpdate("UPDATE CONFIG SET DATA = EMPTY_CLOB() WHERE ID = 200000");
           rs = st.executeQuery("SELECT DATA, NAME, ID FROM CONFIG WHERE TYPE = 'cs_config' FOR UPDATE");
           rs.next();
-          clob = (CLOB) rs.getClob(1);
+          clob = rs.getClob(1);
           } else {
             st.executeUpdate("INSERT INTO CONFIG (ID, TYPE, NAME, DATA) VALUES (200000, 'cs_config', 'CS Config', EMPTY_CLOB())");
             rs = st.executeQuery("SELECT DATA, NAME, ID FROM CONFIG WHERE TYPE = 'cs_config' FOR UPDATE");
             rs.next();
-            clob = (CLOB) rs.getClob(1);
+            clob = rs.getClob(1);
           }
           
-          Writer w = clob.getCharacterOutputStream(0L);
+          Writer w = clob.setCharacterStream(1);
           
           w.write(XMLConfig);
           w.flush();
@@ -3323,7 +3320,7 @@ public class ConfigUtil {
                 CSConfigBean csConfigBean = new CSConfigBean();
                 csConfigBean.setConfigID(rs.getInt(3));
                 csConfigBean.setDescription(rs.getString(2));
-                CLOB clob = (CLOB) rs.getClob(1);
+                Clob clob = rs.getClob(1);
                 
                 InputStream isAscii = clob.getAsciiStream();
                 int ch = isAscii.read();

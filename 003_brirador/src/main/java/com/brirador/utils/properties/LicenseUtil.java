@@ -13,15 +13,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import oracle.jdbc.driver.OracleResultSet;
 import oracle.jdbc.pool.OracleConnectionCacheImpl;
-import oracle.sql.BLOB;
 
 public class LicenseUtil	{
 
@@ -75,7 +74,7 @@ public class LicenseUtil	{
 		
 		  if ( rset.next() ) {
 		  	int nb = 0;
-		    BLOB blob = ((OracleResultSet) rset).getBLOB( 1 );		    
+		    Blob blob = rset.getBlob( 1 );		    
 		    baos = new ByteArrayOutputStream();
 		    is = blob.getBinaryStream() ;
 		    for( byte[] b = new byte[16 * 1024]; ( nb = is.read( b ) ) >= 0; )
@@ -108,7 +107,7 @@ public class LicenseUtil	{
 		  rset = pstmt.executeQuery();
 		
 		  if ( rset.next() ) {
-		    BLOB blob = ((OracleResultSet) rset).getBLOB( 1 );
+		    Blob blob = rset.getBlob( 1 );
 		    this.writeToFile(filename,blob);
 		  } else
 		    System.out.println( "No BLOB with userid = " + userid );
@@ -152,10 +151,10 @@ public class LicenseUtil	{
 		  if ( rset.next() ) { 
 		  	int nb = 0;
 		  	int i = 0;
-		  	BLOB blob = ((OracleResultSet) rset).getBLOB(1);
-		  	os = blob.getBinaryOutputStream();
+		  	// the key is gathered here and stored by the update below
+		  	os = new ByteArrayOutputStream();
 					
-		  	chunkSize = blob.getChunkSize();
+		  	chunkSize = 16 * 1024;
 		  	byte [] buffer = new byte[chunkSize];
 					
 		  	// Copy the input into the BLOB one chunk at a time
@@ -165,6 +164,10 @@ public class LicenseUtil	{
 		  	}
 					
 		  	os.flush();
+		  	pstmt = conn.prepareStatement("update USERINFO set licensekey = ? where userid = ?");
+		  	pstmt.setBytes(1, ((ByteArrayOutputStream) os).toByteArray());
+		  	pstmt.setString(2, userid);
+		  	pstmt.executeUpdate();
 		  	conn.commit();
 		  }
 		  conn.setAutoCommit(true);
@@ -191,7 +194,7 @@ public class LicenseUtil	{
 		  }
 	}
 	
-	private void writeToFile(String filename, BLOB blob) throws java.sql.SQLException {
+	private void writeToFile(String filename, Blob blob) throws java.sql.SQLException {
 		InputStream is = null;
 		InputStream in = null;
 		OutputStream os = null;

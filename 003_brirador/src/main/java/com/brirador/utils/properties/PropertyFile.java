@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.StringTokenizer;
 import java.util.TreeSet;
 import java.util.prefs.BackingStoreException;
 
@@ -324,6 +325,130 @@ public class PropertyFile {
 
             return defaultValue;
         }
+    }
+
+    /**
+     * The callers' com.brirador.utils.Required, mapped to the marker logMissing compares.
+     */
+    private static Required toRequired( com.brirador.utils.Required required ) {
+        if ( required == com.brirador.utils.Required.IGNORE ) {
+            return Required.IGNORE_IF_MISSING;
+        }
+        if ( required == com.brirador.utils.Required.ERROR ) {
+            return Required.ERROR_IF_MISSING;
+        }
+        return Required.WARNING_IF_MISSING;
+    }
+
+    public boolean getBoolean( String key, boolean defaultValue, com.brirador.utils.Required required ) {
+        return getBoolean( key, defaultValue, toRequired( required ) );
+    }
+
+    public String getString( String key, String defaultValue, com.brirador.utils.Required required ) {
+        return getString( key, defaultValue, toRequired( required ) );
+    }
+
+    public long getLong( String key, long defaultValue, com.brirador.utils.Required required ) {
+        return getLong( key, defaultValue, toRequired( required ) );
+    }
+
+    /**
+     * True for the words getBoolean reads as true: YES, TRUE or ON, in any case.
+     */
+    public static boolean isTrue( String value ) {
+        return "YES".equalsIgnoreCase( value ) || "TRUE".equalsIgnoreCase( value ) || "ON".equalsIgnoreCase( value );
+    }
+
+    public boolean isClient() {
+        return getBoolean( "IS_CLIENT", DEFAULT_TO_FALSE, Required.IGNORE_IF_MISSING );
+    }
+
+    public void setIsClient( boolean value ) {
+        setProperty( "IS_CLIENT", value ? "YES" : "NO" );
+    }
+
+    /**
+     * Whether prices of zero or below may be entered.
+     */
+    public boolean allowZeroNegativePrice() {
+        return getBoolean( "ALLOW_ZERO_NEGATIVE_PRICE", DEFAULT_TO_FALSE, Required.IGNORE_IF_MISSING );
+    }
+
+    /**
+     * Whether prices of zero or below may be entered for the symbol: when they may for all
+     * symbols, or when the symbol is one of the comma separated ALLOW_ZERO_NEGATIVE_PRICE_SYMBOLS.
+     */
+    public boolean allowZeroNegativePrice( String symbol ) {
+        if ( allowZeroNegativePrice() ) {
+            return true;
+        }
+        String symbols = getString( "ALLOW_ZERO_NEGATIVE_PRICE_SYMBOLS", "", Required.IGNORE_IF_MISSING );
+        StringTokenizer st = new StringTokenizer( symbols, "," );
+        while ( st.hasMoreTokens() ) {
+            if ( st.nextToken().trim().equalsIgnoreCase( symbol ) ) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The longest basket ID a basket may have; Basket rejects longer ones.
+     */
+    public int getMaxBasketIDLength() {
+        return getInteger( "MAX_BASKET_ID_LENGTH", 50, Required.IGNORE_IF_MISSING );
+    }
+
+    /**
+     * Whether unknown securities are offered to the user in the security loader.
+     */
+    public boolean showSecurityLoader() {
+        return getBoolean( "SHOW_SECURITY_LOADER", DEFAULT_TO_TRUE, Required.IGNORE_IF_MISSING );
+    }
+
+    /**
+     * Whether the trade monitor is in use, i.e. TRADEMONITOR is not OFF.
+     */
+    public boolean getTradeMonitorEnabled() {
+        return !"OFF".equalsIgnoreCase( getTradeMonitorMode() );
+    }
+
+    /**
+     * Refresh periods of the fast, medium and slow filter groups.
+     */
+    public int getFastFilterRate() {
+        return getInteger( "FILTER_RATE_FAST", 1, Required.IGNORE_IF_MISSING );
+    }
+
+    public int getMediumFilterRate() {
+        return getInteger( "FILTER_RATE_MEDIUM", 5, Required.IGNORE_IF_MISSING );
+    }
+
+    public int getSlowFilterRate() {
+        return getInteger( "FILTER_RATE_SLOW", 15, Required.IGNORE_IF_MISSING );
+    }
+
+    /**
+     * Whether incoming indications stay in the indication blotter.
+     */
+    public boolean cacheIOIEnabled() {
+        return getBoolean( "CACHE_IOI", DEFAULT_TO_TRUE, Required.IGNORE_IF_MISSING );
+    }
+
+    public boolean useOldPTSImportPanel() {
+        return getBoolean( "USE_OLD_PTS_IMPORT_PANEL", DEFAULT_TO_FALSE, Required.IGNORE_IF_MISSING );
+    }
+
+    /**
+     * The basket server hosts: BasketServer_HOST, a comma separated list, e.g. "host1,host2".
+     */
+    public String[] getBasketServerHosts() {
+        StringTokenizer st = new StringTokenizer( getBasketServerHost( "localhost" ), "," );
+        String[] hosts = new String[ st.countTokens() ];
+        for ( int i = 0; i < hosts.length; i++ ) {
+            hosts[ i ] = st.nextToken().trim();
+        }
+        return hosts;
     }
 
     //'GUI' is poorly named in the properties file...it's really FACELESS

@@ -11,6 +11,8 @@ import java.io.Reader;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -22,8 +24,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import oracle.sql.BLOB;
-import oracle.sql.CLOB;
 
 public final class TableCodec {
 	
@@ -245,7 +245,7 @@ public final class TableCodec {
 				for (int j = 0; j < blobColumnSet.length; ++j) {
 					String	val	= values[i][blobColumnSet[j].getIndex()];
 					if (val != null && val.length() != 0) {
-						OutputStream	os	= ((BLOB)rs.getBlob(j + 1)).getBinaryOutputStream();
+						OutputStream	os	= rs.getBlob(j + 1).setBinaryStream(1);
 						os.write(Base64.decode(val));
 						os.close();
 					}
@@ -253,7 +253,7 @@ public final class TableCodec {
 				for (int j = 0; j < clobColumnSet.length; ++j) {
 					String	val	= values[i][clobColumnSet[j].getIndex()];
 					if (val != null && val.length() != 0) {
-						Writer	ws	= ((CLOB)rs.getClob(j + blobColumnSet.length + 1)).getCharacterOutputStream();
+						Writer	ws	= rs.getClob(j + blobColumnSet.length + 1).setCharacterStream(1);
 						ws.write(val);
 						ws.close();
 					}
@@ -299,8 +299,8 @@ public final class TableCodec {
 			String[]	row	= new String[n];
 			for (i = 0; i < n; ++i)
 				switch (typesI[i]) {
-				case Types.BLOB:		row[i] = TableCodec.readBlob((BLOB)rs.getBlob(i + 1));	break;
-				case Types.CLOB:		row[i] = TableCodec.readClob((CLOB)rs.getClob(i + 1));	break;
+				case Types.BLOB:		row[i] = TableCodec.readBlob(rs.getBlob(i + 1));	break;
+				case Types.CLOB:		row[i] = TableCodec.readClob(rs.getClob(i + 1));	break;
 				default:				row[i] = rs.getString(i + 1);
 				}
 			values.add(row);
@@ -317,12 +317,12 @@ public final class TableCodec {
 		e.writeObject(td);
 	}
 	//------------------------------------------------------------------------
-	private static String readBlob(BLOB b)
+	private static String readBlob(Blob b)
 		throws Throwable
 	{
 		if (b == null)	return null;
 		ByteArrayOutputStream	os	= new ByteArrayOutputStream();
-		InputStream inputstream = b.binaryStreamValue();
+		InputStream inputstream = b.getBinaryStream();
 		byte[] buf = new byte[TableCodec.BUFFER_SIZE];
 		int	i	= 0;
 		while ((i = inputstream.read(buf)) >= 0)
@@ -331,7 +331,7 @@ public final class TableCodec {
 		return Base64.encode(os.toByteArray());
 	}
 	//------------------------------------------------------------------------
-	private static String readClob(CLOB b)
+	private static String readClob(Clob b)
 		throws Throwable
 	{
 		if (b == null)	return null;

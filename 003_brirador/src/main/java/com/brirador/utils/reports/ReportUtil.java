@@ -26,6 +26,13 @@ public class ReportUtil {
         FIX_FORMATTER.setTimeZone(EASTERN_STANDARD_TIME);
     }
 
+    /**
+     * Whether the destination is the simulator, in any letter case; reports leave it out.
+     */
+    public static boolean isSimulator(String destination) {
+        return "simulator".equalsIgnoreCase(destination);
+    }
+
     public String fixToHHMMSS(String date) {
         // Input is read as GMT. Output uses the JVM default zone because the output formatters set
         // none. Unparseable text gives a null Date here instead of a ParseException.

@@ -1,5 +1,8 @@
 package com.brirador.utils.search;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 /**
  * Each subclass lowercases the value before testing it, so all matching is case-insensitive.
  * newInstance gives a matcher of the same kind for a new search string.
@@ -78,6 +81,33 @@ public abstract class QuickSearch {
 
     public boolean matches(String value) {
       return searchString.equalsIgnoreCase(value);
+    }
+  }
+
+  public static class REGEX extends QuickSearch
+  {
+    /** Null while the search string is not a valid regular expression; nothing matches then. */
+    private final Pattern pattern;
+
+    public REGEX(String searchString) {
+      Pattern p;
+      try {
+        p = Pattern.compile(searchString, Pattern.CASE_INSENSITIVE);
+      } catch (PatternSyntaxException e) {
+        p = null;
+      }
+      this.pattern = p;
+    }
+
+    public QuickSearch newInstance(String newSearchString) {
+      return new REGEX(newSearchString);
+    }
+
+    /**
+     * True when the expression matches any part of the value.
+     */
+    public boolean matches(String value) {
+      return pattern != null && pattern.matcher(value).find();
     }
   }
 }

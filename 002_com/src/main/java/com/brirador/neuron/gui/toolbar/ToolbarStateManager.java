@@ -77,8 +77,8 @@ public class ToolbarStateManager
     {
         synchronized (containerState)
         {
-            configMap.put(containerState.getToolBarID(), containerState);
-            com.brirador.utils.properties.ConfigUtilFactory.getInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "toolbar.container", "preferences_" + containerState.getToolBarID(), containerState);
+            configMap.put(containerState.getContainerID(), containerState);
+            com.brirador.utils.properties.ConfigUtilFactory.getInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "toolbar.container", "preferences_" + containerState.getContainerID(), containerState);
         }
     }
 

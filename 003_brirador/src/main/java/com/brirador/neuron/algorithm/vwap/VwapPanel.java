@@ -17,9 +17,11 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Fields;
 import com.brirador.utils.Log;
 import com.brirador.utils.gui.ButtonIconLoader;
+import com.brirador.utils.gui.ComponentSettings;
 import com.brirador.utils.gui.LayoutUtilities;
 import com.brirador.utils.gui.spinners.HourMinuteSpinner;
 import com.brirador.utils.properties.PropertyFile;
+import com.brirador.utils.resourcebundle.ResourceBundleUtility;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -78,6 +80,10 @@ import javax.swing.table.TableColumnModel;
 public class VwapPanel extends JPanel implements ActionListener,
         VwapCollectionListener,
 MouseListener {
+    static final ComponentSettings settings =
+        ComponentSettings.getInstance("vwap");
+    static final ResourceBundleUtility resourceBundleUtility =
+        ResourceBundleUtility.getInstance("vwap");
     private JTextField basketNameTextField, bucketsTextField, wavesTextField, fileTextField, daysField;
     private JButton okButton, cancelButton, fileButton, bucketsButton, loadFileButton, VWAPDBDataButton;
 

@@ -3,6 +3,7 @@ package com.brirador.neuron.gui.blotter;
 import java.awt.Component;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 
 /**
@@ -16,7 +17,7 @@ extends DefaultCellEditor
     
     public CheckRowEditor(final CheckRowRenderer renderer) 
     {
-        super(renderer);
+        super((JCheckBox) renderer.getComponent());
         this.renderer = renderer;
     }
     

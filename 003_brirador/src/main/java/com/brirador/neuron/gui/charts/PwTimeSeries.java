@@ -514,7 +514,7 @@ public class PwTimeSeries extends Series implements Cloneable, Serializable
                         // After one mismatch the && skips the remaining equals calls, though the
                         // loop still runs to count.
                         pairsTest = pairsTest
-                                    && getDataPair(i).equals(that.getDataPair(i));
+                                    && getDataPair(i).equals(that.getDataItem(i));
                     }
                     result = pairsTest;
                 }

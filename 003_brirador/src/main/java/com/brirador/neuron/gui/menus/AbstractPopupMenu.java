@@ -34,6 +34,20 @@ import javax.swing.SwingUtilities;
  * Which items exist depends on the blotter's is...Supported flags at build time.
  */
 public abstract class AbstractPopupMenu {
+    /**
+     * An enumeration of possible orientations for adding items to the "pop-up" portion of the menu.
+     */
+    public static enum Orientation {
+        /** Puts pop-up menu items first, file followed by custom. */
+        ONE,
+        /** Puts pop-up menu items first, file followed by custom; custom items separated by separators (even if null). */
+        TWO,
+        /** Puts pop-up menu items first, custom followed by file. */
+        THREE,
+        /** Puts pop-up menu items first, custom followed by file; custom items separated by separators (even if null). */
+        FOUR
+    }
+
     private ComponentSettings settings;
 	protected JPopupMenu popupMenu;
     private int scrWidth;
@@ -144,6 +158,10 @@ public abstract class AbstractPopupMenu {
 		// titlebar-sized strip.
 		scrHeight = screenSize.height - 28;
 	}
+
+    protected IBlotter getBlotter() {
+        return blotter;
+    }
 
 	public void setBlotter(IBlotter blotter) {
 		this.blotter = blotter;

@@ -29,7 +29,7 @@ public class AlgorithmToolbarConfig {
      * Group 0 ignores value, so (0, 5, "X") and (0, 9, "X") share the key "0,0: X". Other groups
      * keep the value, e.g. "2,5: X".
      */
-    private static String getKey(int group, int value, String displayName) {
+    public static String getKey(int group, int value, String displayName) {
         if (group == 0) {
             value = 0;
         }
@@ -89,6 +89,14 @@ public class AlgorithmToolbarConfig {
         }
     }
 
+    /**
+     * The button stored for the algorithm on the given menu, or null when it has none.
+     */
+    public synchronized AlgoButton getButton(int algoType, int menuType, String algoName) {
+        Object button = mapAlgorithmButtons.get(getKey(algoType, menuType, algoName));
+        return (button instanceof AlgoButton) ? (AlgoButton) button : null;
+    }
+
     // Bean accessors
 
     public Map getMapAlgorithmButtons() {
@@ -97,5 +105,83 @@ public class AlgorithmToolbarConfig {
 
     public void setMapAlgorithmButtons(Map mapAlgorithmButtons) {
         this.mapAlgorithmButtons = mapAlgorithmButtons;
+    }
+
+    /**
+     * The button of one algorithm: its type (0 none, 1 toolbar, 2 blotter), label, icon, the
+     * blotter column it is shown in, the menu type of the algorithm and its place among the
+     * buttons. A bean, so it is saved with the configuration.
+     */
+    public static class AlgoButton {
+        private String algoName;
+        private String columnName;
+        private String buttonLabel;
+        private String iconName;
+        private int buttonType;
+        private int menuType;
+        private int buttonIndex;
+
+        public String getAlgoName() {
+            return algoName;
+        }
+
+        public void setAlgoName(String algoName) {
+            this.algoName = algoName;
+        }
+
+        public String getColumnName() {
+            return columnName;
+        }
+
+        public void setColumnName(String columnName) {
+            this.columnName = columnName;
+        }
+
+        public String getButtonLabel() {
+            return buttonLabel;
+        }
+
+        public void setButtonLabel(String buttonLabel) {
+            this.buttonLabel = buttonLabel;
+        }
+
+        public String getIconName() {
+            return iconName;
+        }
+
+        public void setIconName(String iconName) {
+            this.iconName = iconName;
+        }
+
+        public int getButtonType() {
+            return buttonType;
+        }
+
+        public void setButtonType(int buttonType) {
+            this.buttonType = buttonType;
+        }
+
+        public int getMenuType() {
+            return menuType;
+        }
+
+        public void setMenuType(int menuType) {
+            this.menuType = menuType;
+        }
+
+        public int getButtonIndex() {
+            return buttonIndex;
+        }
+
+        public void setButtonIndex(int buttonIndex) {
+            this.buttonIndex = buttonIndex;
+        }
+
+        public String toString() {
+            return "AlgoButton[algoName=" + algoName + ", columnName=" + columnName
+                    + ", buttonLabel=" + buttonLabel + ", iconName=" + iconName
+                    + ", buttonType=" + buttonType + ", menuType=" + menuType
+                    + ", buttonIndex=" + buttonIndex + "]";
+        }
     }
 }

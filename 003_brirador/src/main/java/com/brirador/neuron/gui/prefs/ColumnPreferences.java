@@ -1,6 +1,7 @@
 package com.brirador.neuron.gui.prefs;
 
 import java.awt.Color;
+import java.util.Locale;
 
 import javax.swing.JTable;
 
@@ -27,6 +28,13 @@ public class ColumnPreferences implements ColorProvider, FlashProvider, DecimalP
   public static String FORMAT_2 = "###,##0.00";
   public static String FORMAT_3 = "###,##0.000";
   public static String FORMAT_4 = "###,##0.0000";
+  /**
+   * Alignments a column can be given; any other value right-aligns.
+   */
+  public static String LEFT = "Left";
+  public static String CENTER = "Center";
+  public static String RIGHT = "Right";
+  public static final String[] COLUMN_ALIGNS = { LEFT, CENTER, RIGHT };
 
   /////////////////////////////////////////////
   // Members
@@ -58,6 +66,12 @@ public class ColumnPreferences implements ColorProvider, FlashProvider, DecimalP
    * Passed to ColumnConfigDialog.CountryLocale to pick the formatting locale.
    */
   private String locale;
+  private boolean customAlignment;
+  private String alignment = RIGHT;
+  //show the cell's text as the name of an icon
+  private boolean userIcon;
+  private boolean customDisplayName;
+  private String displayName;
 
   public ColumnPreferences()
   {
@@ -215,5 +229,108 @@ public class ColumnPreferences implements ColorProvider, FlashProvider, DecimalP
   public String getLocaleString()
   {
     return locale;
+  }
+
+  /////////////////////////////////////////////
+  // column display name
+  /////////////////////////////////////////////
+
+  public void setCustomDisplayName(boolean customDisplayName)
+  {
+    this.customDisplayName = customDisplayName;
+  }
+
+  /**
+   * True when the column is shown under getDisplayName() instead of its own name.
+   */
+  public boolean isCustomDisplayName()
+  {
+    return customDisplayName;
+  }
+
+  public void setDisplayName(String displayName)
+  {
+    this.displayName = displayName;
+  }
+
+  public String getDisplayName()
+  {
+    return displayName;
+  }
+
+  /////////////////////////////////////////////
+  // format pattern and locale
+  /////////////////////////////////////////////
+
+  /**
+   * The number or date pattern of the column; the same value as the custom format string.
+   */
+  public void setDecimalPattern(String decimalPattern)
+  {
+    setCustomFormatString(decimalPattern);
+  }
+
+  public String getDecimalPattern()
+  {
+    return getCustomFormatString();
+  }
+
+  /**
+   * Stored as the locale's country key, as the format renderer reads it. Null clears it, which
+   * formats as in the US.
+   */
+  public void setLocale(Locale locale)
+  {
+    setLocaleString(locale == null ? null : new ColumnConfigDialog.CountryLocale(locale).getKey());
+  }
+
+  /**
+   * The locale of the stored key (the US locale if none is stored), or the default locale if the
+   * key is unknown.
+   */
+  public Locale getLocale()
+  {
+    ColumnConfigDialog.CountryLocale countryLocale = ColumnConfigDialog.CountryLocale.getCountryLocale(locale);
+    return (countryLocale == null) ? Locale.getDefault() : countryLocale.getLocale();
+  }
+
+  /////////////////////////////////////////////
+  // alignment and icons
+  /////////////////////////////////////////////
+
+  public void setCustomAlignment(boolean customAlignment)
+  {
+    this.customAlignment = customAlignment;
+  }
+
+  public boolean isCustomAlignment()
+  {
+    return customAlignment;
+  }
+
+  /**
+   * One of COLUMN_ALIGNS.
+   */
+  public void setAlignment(String alignment)
+  {
+    this.alignment = alignment;
+  }
+
+  public String getAlignment()
+  {
+    return alignment;
+  }
+
+  /**
+   * When on, a text value is taken as the name of an icon to show in the cell.
+   */
+  public void setUserIcon(boolean userIcon)
+  {
+    this.userIcon = userIcon;
+  }
+
+  public boolean isUserIcon()
+  {
+    return userIcon;
   }
 }

@@ -2,6 +2,7 @@ package com.brirador.neuron.gui.prefs;
 
 import com.brirador.utils.properties.PropertyFile;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashMap;
@@ -173,6 +174,32 @@ public class FlashManager implements FlashProvider
                                        }
                                      }));
     }
+  }
+
+  /**
+   * Flashes the tab showing the given filter in the given colour. A tab already flashing for that
+   * filter just takes the new colour; otherwise a flasher is started for it (found by tabName) for
+   * at most maxFlashes flashes.
+   */
+  public void setTabFlashColor(String filterName, String tabName,
+                               JTabbedPane tabbedPane, Color flashIconColor, int maxFlashes)
+  {
+    final Object key = constructKey(filterName, tabbedPane);
+    TabFlasher tabFlasher = (TabFlasher) flasherMap.get(key);
+    if (tabFlasher == null)
+    {
+      tabFlasher = new TabFlasher(FlashManager.this, tabbedPane,
+                                  tabName, maxFlashes,
+                                  new FlashListener()
+                                  {
+                                    public void onFlashDone()
+                                    {
+                                      removeFlasher(key);
+                                    }
+                                  });
+      addFlasher(key, tabFlasher);
+    }
+    tabFlasher.setFlashIconColor(flashIconColor);
   }
 
   /**

@@ -1,6 +1,9 @@
 package com.brirador.neuron.gui.prefs;
 
+import com.brirador.utils.gui.ColorFilter;
 import com.brirador.utils.gui.IconManager;
+
+import java.awt.Color;
 
 import javax.swing.Icon;
 import javax.swing.JTabbedPane;
@@ -11,6 +14,9 @@ import javax.swing.JTabbedPane;
 public class TabFlasher extends Flasher {
 
     private String tabName;
+
+    /** Colour the flash-on icon is tinted with; null keeps the icon as it is. */
+    private Color flashIconColor;
 
     public static final Icon FLASH_ON_ICON = IconManager.getInstance().getImageArray()[
         25];
@@ -56,8 +62,22 @@ public class TabFlasher extends Flasher {
         // or removed. If no tab has that title, nothing is changed.
         int i = tabbedPane.indexOfTab(tabName);
         if (i != -1) {
-            tabbedPane.setIconAt(i, isFlashing() ? FLASH_ON_ICON :
+            tabbedPane.setIconAt(i, isFlashing() ? getFlashOnIcon() :
                                  FLASH_OFF_ICON);
         }
+    }
+
+    public void setFlashIconColor(Color flashIconColor) {
+        this.flashIconColor = flashIconColor;
+    }
+
+    /**
+     * The flash-on icon, tinted with the flash colour when one is set.
+     */
+    protected Icon getFlashOnIcon() {
+        if (flashIconColor != null) {
+            return ColorFilter.changeIconColor(FLASH_ON_ICON, flashIconColor);
+        }
+        return FLASH_ON_ICON;
     }
 }

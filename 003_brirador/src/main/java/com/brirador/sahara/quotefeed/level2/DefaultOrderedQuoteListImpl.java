@@ -106,6 +106,20 @@ public class DefaultOrderedQuoteListImpl implements OrderedQuoteList
 
 
 
+    /**
+     * Takes in another list's quote: this list gets its own quote for the market maker, with the
+     * given one's price, size and fields.
+     */
+    public  void updateQuote(Level2Quote quote)
+    {
+        updateQuote(quote.getMarketSource(),
+                    quote.getMarketMaker(),
+                    quote.getSymbol(),
+                    quote.getPrice(),
+                    quote.getSize(),
+                    quote.getFieldMap());
+    }
+
     public  void updateQuote(String symbol, Level2Data[] marketMakers)
     {
         if (marketMakers == null)

@@ -1,5 +1,8 @@
 package com.brirador.sahara.quotefeed.level2;
 
+import com.brirador.base.Security;
+import com.brirador.utils.SecurityMaster;
+
 import java.util.Comparator;
 
 public interface ILevel2QuoteAdapter extends ILevel2ServerSession
@@ -26,4 +29,36 @@ public interface ILevel2QuoteAdapter extends ILevel2ServerSession
      * @return OrderedQuoteList
      */
     public OrderedQuoteList createOrderQuoteList(Comparator colorizer, int orderQuoteListType);
+
+    /**
+     * Registers the symbols, looked up in the security master, as register(Security[]) does.
+     */
+    public default void register(String[] symbols) throws Exception
+    {
+        register(toSecurities(symbols));
+    }
+
+    /**
+     * Unregisters the symbols, looked up in the security master, as unregister(Security[]) does.
+     */
+    public default void unregister(String[] symbols) throws Exception
+    {
+        unregister(toSecurities(symbols));
+    }
+
+    /**
+     * Whether the adapter delivers the NYSE OpenBook besides the regional Level 2 quotes.
+     */
+    public default boolean supportsNYSEOpenBook()
+    {
+        return false;
+    }
+
+    private static Security[] toSecurities(String[] symbols)
+    {
+        Security[] securities = new Security[symbols.length];
+        for (int i = 0; i < symbols.length; i++)
+            securities[i] = SecurityMaster.getInstance().getSecurity(symbols[i]);
+        return securities;
+    }
 }

@@ -159,6 +159,14 @@ public class Level2Quote implements Serializable
         return colorIndex;
     }
 
+    /**
+     * The price tier of the quote, which picks its colors: the same as the color index.
+     */
+    public int getTierIndex()
+    {
+        return colorIndex;
+    }
+
     public void setColorIndex(int colorIndex)
     {
         this.colorIndex = colorIndex;
@@ -197,6 +205,14 @@ public class Level2Quote implements Serializable
     public boolean containsOrder(String orderId)
     {
         return orderMap.containsKey(orderId);
+    }
+
+    /**
+     * A field added with addFields, whatever its type, or null.
+     */
+    public Object getObject(String key)
+    {
+        return fieldMap.get(key);
     }
 
     public HashMap getFieldMap()

@@ -61,6 +61,19 @@ public class OrderedQuoteListTableModel extends AbstractTableModel
         return columnNames[column];
     }
 
+    /**
+     * Whether the column name is that of the price column ("Bid" or "Ask").
+     */
+    public static boolean isPriceColumn(String columnName)
+    {
+        return "Bid".equals(columnName) || "Ask".equals(columnName);
+    }
+
+    public static boolean isSizeColumn(String columnName)
+    {
+        return "Size".equals(columnName);
+    }
+
     public Level2Quote getRow(int row)
     {
         return quoteList != null ? quoteList.getRow(row) : null;

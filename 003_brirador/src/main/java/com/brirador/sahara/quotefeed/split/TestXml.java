@@ -82,7 +82,7 @@ public class TestXml
 				System.out.println(tab + "\t" +  attr.getName() + "=" + attr.getValue());
 			}
 			
-			if (ele.hasChildren())
+			if (!ele.getChildren().isEmpty())
 			{
 				doChildren(ele, tab + "\t");
 			}
@@ -135,7 +135,7 @@ public class TestXml
 		
 		// Look among the siblings of the last path node for the one whose name attribute is the last key;
 		// an element without a name attribute restarts the search in its children
-		List<Element> eles = parent.getParent().getChildren();
+		List<Element> eles = parent.getParentElement().getChildren();
 		for (int i = 0; i < eles.size(); i++)
 		{
 			ele = eles.get(i);

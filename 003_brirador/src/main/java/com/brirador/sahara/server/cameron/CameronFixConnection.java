@@ -231,4 +231,13 @@ public class CameronFixConnection implements IFixConnection {
 	public boolean sendOrderList(OrderList orders) throws FixEngineException {
 		return false;
 	}
+
+    /**
+     * Ends the socket to the engine; nothing to do when init never made one.
+     */
+    public void shutdown() {
+        if (socketClient != null) {
+            socketClient.disconnect();
+        }
+    }
 }

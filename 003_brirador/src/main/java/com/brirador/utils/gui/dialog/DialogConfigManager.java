@@ -29,6 +29,20 @@ public class DialogConfigManager
         return instance;
     }
 
+    /**
+     * Names of profiles shared by all users end with this suffix.
+     */
+    public static final String GLOBAL_SUFFIX = "(Global)";
+
+    /**
+     * The suffix check is case-sensitive. "Daily (Global)" is global, "Daily (global)" is not, and
+     * null or empty is never global.
+     */
+    public static boolean isGlobalProfile(String profileName)
+    {
+        return profileName != null && profileName.length() > 0 && profileName.endsWith(GLOBAL_SUFFIX);
+    }
+
     ////////////////////////////////////////////
 
     private Map configCache = new HashMap(); //Map[String_key, DialogConfig_val]

@@ -20,6 +20,14 @@ public class CheckEditor extends DefaultCellEditor {
         renderer = new CheckRenderer((JCheckBox)getComponent());
     }
 
+    /**
+     * Edits with the given check box, which the renderer shares as well.
+     */
+    public CheckEditor(JCheckBox checkBox) {
+        super(checkBox);
+        renderer = new CheckRenderer(checkBox);
+    }
+
     // Returns the editing component, which is the renderer's check box.
     // The renderer handles null values by showing them as unchecked.
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {

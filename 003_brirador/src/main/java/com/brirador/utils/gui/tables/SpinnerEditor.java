@@ -11,13 +11,36 @@ import javax.swing.border.Border;
 import javax.swing.table.TableCellEditor;
 
 /**
- * An abstract class that you can extend to represent different types of
+ * A cell editor using a JSpinner; extend it to represent different types of
  * editable JSpinners
  */
-abstract class SpinnerEditor extends AbstractCellEditor implements TableCellEditor
+class SpinnerEditor extends AbstractCellEditor implements TableCellEditor
 {
   // This is the component that will handle the editing of the cell value
   protected JSpinner spinner;
+
+  /**
+   * For subclasses, which create the spinner themselves.
+   */
+  protected SpinnerEditor()
+  {
+  }
+
+  /**
+   * Edits cells with the given spinner.
+   */
+  public SpinnerEditor(JSpinner spinner)
+  {
+    this.spinner = spinner;
+  }
+
+  /**
+   * The spinner's value; subclasses may convert it.
+   */
+  public Object getCellEditorValue()
+  {
+    return spinner.getValue();
+  }
 
   /**
    * Keyboard and programmatic edits start at once; a mouse edit needs at least two clicks, so a

@@ -4,6 +4,8 @@ import com.brirador.utils.Log;
 import com.brirador.utils.properties.ConfigUtil;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads and saves the single NYSE OTS settings record. It is stored under the keys GLOBAL /
@@ -87,6 +89,12 @@ public class OtsConfig implements Serializable
          */
         private int numberOfSubmitters;
         private int submitterNumber;
+        /**
+         * Per destination: the recipient's MP symbol, and its recipient type code
+         * (Fields.OTS_RECIPIENT_TYPE).
+         */
+        private Map recipientSymbolMap = new HashMap();
+        private Map recipientTypeMap = new HashMap();
 
 
 	    /**
@@ -135,6 +143,26 @@ public class OtsConfig implements Serializable
         public void setSubmitterNumber (int aNumber)
             {
             submitterNumber = aNumber;
+            }
+
+        public Map getRecipientSymbolMap ()
+            {
+            return recipientSymbolMap;
+            }
+
+        public void setRecipientSymbolMap (Map aMap)
+            {
+            recipientSymbolMap = aMap;
+            }
+
+        public Map getRecipientTypeMap ()
+            {
+            return recipientTypeMap;
+            }
+
+        public void setRecipientTypeMap (Map aMap)
+            {
+            recipientTypeMap = aMap;
             }
 
         }

@@ -1,0 +1,7 @@
+package com.brirador.utils;
+
+/**
+ * The one listener a BasketSymbolStatus keeps for changes of its state.
+ */
+public interface ISymbolStateChangeListener {
+}

@@ -1,0 +1,9 @@
+package com.brirador.utils;
+
+/**
+ * Chooses the values FilterableMap.filter keeps.
+ */
+public interface MapFilter {
+
+    public boolean accept(Object o);
+}
