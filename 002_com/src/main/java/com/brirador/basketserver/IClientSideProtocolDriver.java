@@ -10,4 +10,9 @@ public interface IClientSideProtocolDriver {
     public TradeMonitorStatusMessage getTradeMonitorStatus() throws Throwable;
 
     public Map getSystemHealthStatus() throws Throwable;
+
+    /**
+     * Releases the given locks on the server; returns the locks still held.
+     */
+    public LockedObjects forceUnlock(LockedObjects lockedObjects) throws Throwable;
 }

@@ -1857,6 +1857,16 @@ public class Ticket implements IData, Comparable, IPTSData {
 		return e;
 	}
 	/**
+	 * Answers a status request: the ticket's current status, with no new fill.
+	 */
+	public Execution createOrderStatusResponse() throws Exception {
+		Execution e = new Execution(this);
+		e.ExecType = "I"; // order status
+		e.LastShares = 0;
+		e.LastPx = 0.0;
+		return e;
+	}
+	/**
 	 * @return Execution
 	 */
 	public Execution createOrderReject() throws Exception {

@@ -11,6 +11,9 @@ import com.brirador.base.MessageBean;
 import com.brirador.base.Position;
 import com.brirador.base.Wave;
 import com.brirador.neuron.client.Gap;
+import com.brirador.utils.customcolumn.CustomColumnBean;
+import com.brirador.zclasses.DBTradingFactory;
+import com.brirador.zclasses.DBTradingSource;
 
 import java.util.List;
 import java.util.Map;
@@ -180,6 +183,16 @@ public abstract class AbstractClientSideProtocolDriver implements IClientSidePro
     public abstract void setValidatorParams(Map params) throws Throwable;
 
     public abstract Map getValidatorParams() throws Throwable;
+
+    /**
+     * The objects the server holds locked, and who holds them.
+     */
+    public abstract LockedObjects getLockedObjects() throws Throwable;
+
+    /**
+     * Releases the given locks on the server (for emergencies); returns the locks still held.
+     */
+    public abstract LockedObjects forceUnlock(LockedObjects lockedObjects) throws Throwable;
     
     /**
      * Wave edits name both the basket and the wave ID; symbol edits always arrive as an array.
@@ -189,5 +202,14 @@ public abstract class AbstractClientSideProtocolDriver implements IClientSidePro
     public abstract void waveEdited(String basketId, String waveId, EditWave edit) throws Throwable;
     
     public abstract void publishInboundTickets() throws Throwable;
+
+    /**
+     * The custom column beans of the firm and sub id, from the trade database the client keeps
+     * them in (IClientDB.updateCustomClass).
+     */
+    public List<CustomColumnBean> getCustomColumns(String compID, String subID) throws Throwable
+    {
+        return ((DBTradingSource) DBTradingFactory.clientDB()).getCustomColumnBeans(compID, subID);
+    }
 
 }

@@ -1225,6 +1225,16 @@ public class ClientSideRMIJMSDriver extends AbstractClientSideProtocolDriver
        return this.remoteServer.getValidatorParams();
     }
 
+    public LockedObjects getLockedObjects() throws Throwable
+    {
+       return this.remoteServer.getLockedObjects();
+    }
+
+    public LockedObjects forceUnlock(LockedObjects lockedObjects) throws Throwable
+    {
+       return this.remoteServer.forceUnlock(this.subID, lockedObjects);
+    }
+
 	public void waveEdited(final String basketID, final String waveID, final EditWave editWave)
 		throws Throwable
 	{

@@ -373,6 +373,14 @@ public class ForwardingJMSListener extends AbstractClientSideProtocolDriver {
 		throw new UnsupportedOperationException();
 	}
 
+	public LockedObjects getLockedObjects() throws Throwable {
+		throw new UnsupportedOperationException();
+	}
+
+	public LockedObjects forceUnlock(LockedObjects lockedObjects) throws Throwable {
+		throw new UnsupportedOperationException();
+	}
+
 	public void waveEdited(String waveId, String basketId, EditWave waveEdits) throws Throwable {
 		throw new UnsupportedOperationException();
 	}

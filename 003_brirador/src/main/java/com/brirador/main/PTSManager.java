@@ -343,6 +343,38 @@ public class PTSManager {
 		}
 		algo.stopAlgorithm();
 	}
+
+	/**
+	 * configure an algorithm whose class is marked configurable (Attribute): the algorithm gets
+	 * the custom event "configure", which it handles in onCustomEvent. A running instance gets it
+	 * on its event thread; for a loaded algorithm a new instance, not started, gets it on the
+	 * calling thread.
+	 * @param algorithmName
+	 * @param type
+	 * @param menuType
+	 * @param running whether algorithmName names a running instance or a loaded class
+	 * @throws Exception if there is no such algorithm or it cannot be made
+	 */
+	public static void configureAlgorithm(String algorithmName, int type, int menuType, boolean running) throws Exception {
+		if (running) {
+			AbstractAlgorithm algo = getAlgorithm(algorithmName, type, menuType);
+			if (algo == null) {
+				throw new RuntimeException(algorithmName+" is not currently running");
+			}
+			algo.enqueueCustomEvent("configure", null);
+		} else {
+			Class cls = getLoadedAlgorithm(algorithmName, type, menuType);
+			if (cls == null) {
+				throw new RuntimeException(algorithmName+" is not loaded");
+			}
+			AbstractAlgorithm algo = (AbstractAlgorithm)cls.newInstance();
+			algo.setAlgorithmName(algorithmName);
+			algo.setAlgorithmType(type);
+			algo.setMenuType(menuType);
+			algo.setZConnection(ZConnection.getInstance());
+			algo.onCustomEvent("configure", null);
+		}
+	}
 	
 	/**
      * start an algorithm instance

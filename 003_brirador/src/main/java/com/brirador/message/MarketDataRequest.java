@@ -300,4 +300,15 @@ public class MarketDataRequest extends SymbolMessage {
 
     }
   }
+
+  /**
+   * A market data request is not an order message, so it has no ticket id map keys.
+   */
+  public String getIncomingTicketIdMapKey() {
+    return null;
+  }
+
+  public String getOutgoingTicketIdMapKey() {
+    return null;
+  }
 }

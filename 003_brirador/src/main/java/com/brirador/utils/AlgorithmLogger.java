@@ -6,10 +6,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.channels.FileChannel;
 import java.text.NumberFormat;
 import java.util.Calendar;
 
@@ -264,6 +266,18 @@ public class AlgorithmLogger {
 					File.separator + "a" + year + month + day + hour +
 					minute + ".log";
         return logFileName;
+    }
+
+    /**
+     * A channel to read the named log file (e.g. from getSelectedLogFileName) from its start; null
+     * when the file cannot be opened. The caller closes it.
+     */
+    public FileChannel getReader(String logName){
+        try{
+            return new FileInputStream(logName).getChannel();
+        }catch(IOException e){
+            return null;
+        }
     }
 
     /**

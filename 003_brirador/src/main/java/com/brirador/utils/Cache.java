@@ -619,6 +619,11 @@ public final class Cache {
 		}
 	}
 
+	/** As initialize(): the cache in the default directory. */
+	public static void init() {
+		initialize();
+	}
+
 	/** Initializes the cache and removes the identifiers reported by transaction recovery */
 	public static void initialize() {
 		try {

@@ -1,9 +1,11 @@
 package com.brirador.utils;
 
+import com.brirador.neuron.client.StatusInfo;
+
 import java.util.EventListener;
 
 /**
- * Callbacks for DB engine errors and for loss and recovery of the connection.
+ * Callbacks for DB engine errors, for loss and recovery of the connection, and for its status.
  */
 public interface DBEngineListener extends EventListener {
 
@@ -12,4 +14,9 @@ public interface DBEngineListener extends EventListener {
    public void connectionLost(DBEngineEvent dbe);
 
    public void connectionRestored(DBEngineEvent dbe);
+
+   /**
+    * The status of the DB engine as shown to the user; listeners that show none ignore it.
+    */
+   public default void onDBEngineStatusEvent(StatusInfo statusInfo) {}
 }

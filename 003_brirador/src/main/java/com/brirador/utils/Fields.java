@@ -342,6 +342,18 @@ public class Fields {
 	}
 
 	/**
+	 * As validatePrice(double), but with the sign setting: zero and negative prices (down to the
+	 * negative of the same bound) pass only when allowZeroNegativePrice is set; otherwise the
+	 * price must be above 0.
+	 */
+	public static boolean validatePrice(double price, boolean allowZeroNegativePrice)
+	{
+		if (allowZeroNegativePrice)
+			return price >= -99999999.9999D && price <= 99999999.9999D;
+		return price > 0.00D && validatePrice(price);
+	}
+
+	/**
 	 * Any code listed in ALL_SIDES passes except "b", which is rejected here even though ALL_SIDES
 	 * lists it as BuyToCover; getSideDisplay returns "" for unknown codes, so a non-empty display
 	 * means the code is known. Null always throws.

@@ -4,6 +4,7 @@ import com.brirador.base.BasketException;
 import com.brirador.neuron.client.ThreadFactory;
 import com.brirador.neuron.client.ThreadFactoryEvent;
 import com.brirador.neuron.client.ThreadFactoryException;
+import com.brirador.neuron.client.ThreadFactoryListener;
 import com.brirador.neuron.gui.ThreadFactoryProgressMonitor;
 
 import java.awt.event.ActionEvent;
@@ -217,6 +218,28 @@ public class FlexibleFileParser {
      * thread, with the row list as the event source.
      */
     public void getFileData(final ActionListener al,final JDialog parent) {
+        getFileData(al, parent, new ThreadFactoryProgressMonitor(parent, "Please Wait...","Importing basket to staging blotter.", "Loading Basket") {
+          // On failure, closes the monitor, sends "ImportFailure" with a null source, then shows
+          // the exception message.
+          public void exception(final ThreadFactoryEvent event) {
+            SwingUtilities.invokeLater(
+              new Runnable() {
+                public void run() {
+                    progressMonitor.close();
+                    al.actionPerformed(new ActionEvent(null, 0, "ImportFailure"));
+                    JOptionPane.showMessageDialog(parent, event.getException().getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
+                }
+              }
+            );
+          }
+        });
+    }
+
+    /**
+     * As getFileData(ActionListener, JDialog), with the caller's listener told of the thread's
+     * progress and failure instead of the progress monitor.
+     */
+    public void getFileData(final ActionListener al, final JDialog parent, ThreadFactoryListener listener) {
         ThreadFactory.getInstance().createThread(new Runnable() {
           public void run() {
             //empty the ArrayList before getting new data
@@ -273,21 +296,7 @@ public class FlexibleFileParser {
             );
 
           }
-        }, new ThreadFactoryProgressMonitor(parent, "Please Wait...","Importing basket to staging blotter.", "Loading Basket") {
-          // On failure, closes the monitor, sends "ImportFailure" with a null source, then shows
-          // the exception message.
-          public void exception(final ThreadFactoryEvent event) {
-            SwingUtilities.invokeLater(
-              new Runnable() {
-                public void run() {
-                    progressMonitor.close();
-                    al.actionPerformed(new ActionEvent(null, 0, "ImportFailure"));
-                    JOptionPane.showMessageDialog(parent, event.getException().getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
-                }
-              }
-            );
-          }
-        }).start();
+        }, listener).start();
     }
 
     /**

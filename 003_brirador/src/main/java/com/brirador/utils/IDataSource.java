@@ -20,6 +20,11 @@ public interface IDataSource {
      * Profile lookup can throw any Exception. Password checks only answer true or false.
      */
     public UserProfile getUserProfile(String aLoginName) throws Exception;
+    /**
+     * Completes a profile the login has made (user, firm and sub id set) from the user data:
+     * among the rest, its client properties (UserProfile.getUserProperties).
+     */
+    public UserProfile prepareUserProfile(UserProfile aProfile) throws Exception;
     public boolean ValidatePassword(String aLoginName, String aPassword);   
     
     public Vector getAccountInfo(String aAcctName);

@@ -354,6 +354,11 @@ public final class Log
         logger.setLevel(translateToLogLevel(newLevel));
     }
 
+    public static void setLogLevel (Level newLevel)
+    {
+        logger.setLevel(newLevel);
+    }
+
     /**
      * Return log level.
      * @return Level The current log level.

@@ -2,9 +2,17 @@ package com.brirador.utils;
 
 import com.brirador.base.Allocation;
 import com.brirador.base.Ticket;
+import com.brirador.message.BidRequest;
+import com.brirador.message.BidResponse;
 import com.brirador.message.CancelReject;
+import com.brirador.message.DKTrade;
 import com.brirador.message.Execution;
 import com.brirador.message.IOI;
+import com.brirador.message.ListCancelRequest;
+import com.brirador.message.ListExecute;
+import com.brirador.message.ListStatus;
+import com.brirador.message.ListStatusRequest;
+import com.brirador.message.ListStrikePrice;
 import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderList;
 import com.brirador.message.OrderReplace;
@@ -89,5 +97,24 @@ public interface MessageListener extends EventListener
     /******************************************************************************/
     public void handleAllocation (Allocation all);
 
+    /******************************************************************************/
+    /* Messages of the list, bid and DK kinds. Most listeners ignore them, so they */
+    /* do nothing unless a listener overrides them.                               */
 
+    /******************************************************************************/
+    public default void handleDKTrade (DKTrade dkTrade) {}
+
+    public default void handleListCancelRequest (ListCancelRequest lcr) {}
+
+    public default void handleListExecute (ListExecute le) {}
+
+    public default void handleListStatus (ListStatus ls) {}
+
+    public default void handleListStatusRequest (ListStatusRequest lsr) {}
+
+    public default void handleListStrikePrice (ListStrikePrice lsp) {}
+
+    public default void handleBidRequest (BidRequest bidRequest) {}
+
+    public default void handleBidResponse (BidResponse bidResponse) {}
 }

@@ -66,7 +66,7 @@ public class SecurityMaster {
      * Returns "" for identifiers outside 1 to 14. get(int, String[]) treats that as unknown and
      * returns null.
      */
-    public String getColumnName(int identifier) {
+    public static String getColumnName(int identifier) {
 
         String rv = "";
         switch (identifier) {
@@ -1178,6 +1178,112 @@ public class SecurityMaster {
         }
 
         return result;
+    }
+
+    /**
+     * Rows of the smf table for the security search field: the displayColumns (one String each,
+     * "" for a column the table lacks) of the securities where one of the searchColumns is LIKE
+     * the pattern (SQL wildcards, e.g. "IB%"), ignoring case unless caseSensitive. At most
+     * maxRows rows (0 for no limit) are read; those of the security types listed earlier in
+     * securityTypeOrder come first, then the others. Empty when the security master is not
+     * enabled or no search column is a column of the table.
+     */
+    public List<String[]> search(String pattern, String[] searchColumns, String[] displayColumns,
+            boolean caseSensitive, int[] securityTypeOrder, int maxRows) throws SQLException {
+        List<String[]> rows = new ArrayList<String[]>();
+
+        if (!smEnabled) {
+            return rows;
+        }
+
+        HashSet tableColumns = getTableColumns();
+        StringBuffer where = new StringBuffer();
+        int searchCount = 0;
+
+        for (int i = 0; i < searchColumns.length; i++) {
+            String column = searchColumns[i].toUpperCase();
+            if (tableColumns.contains(column)) {
+                where.append(searchCount++ == 0 ? "" : " OR ");
+                where.append(caseSensitive ? column + " LIKE ?" : "UPPER(" + column + ") LIKE UPPER(?)");
+            }
+        }
+
+        if (searchCount == 0) {
+            return rows;
+        }
+
+        boolean hasType = tableColumns.contains("SECURITYTYPE");
+        StringBuffer sb = new StringBuffer("SELECT ").append(hasType ? "SECURITYTYPE" : "SYMBOL");
+        for (int i = 0; i < displayColumns.length; i++) {
+            String column = displayColumns[i].toUpperCase();
+            if (tableColumns.contains(column)) {
+                sb.append(", ").append(column);
+            }
+        }
+        sb.append(" FROM ").append(smftable).append(" WHERE ").append(where);
+
+        final Map typeRank = new HashMap();
+        for (int i = 0; i < securityTypeOrder.length; i++) {
+            typeRank.put(Integer.valueOf(securityTypeOrder[i]), Integer.valueOf(i));
+        }
+        final List ranks = new ArrayList();
+
+        PreparedStatement pstmt = null;
+        ResultSet rs = null;
+
+        try {
+            pstmt = con.prepareStatement(sb.toString());
+            for (int i = 1; i <= searchCount; i++) {
+                pstmt.setString(i, pattern);
+            }
+            if (maxRows > 0) {
+                pstmt.setMaxRows(maxRows);
+            }
+            rs = pstmt.executeQuery();
+
+            while (rs.next()) {
+                String[] row = new String[displayColumns.length];
+                for (int i = 0; i < displayColumns.length; i++) {
+                    String column = displayColumns[i].toUpperCase();
+                    row[i] = tableColumns.contains(column) ? toString(rs.getString(column)) : "";
+                }
+                Integer rank = hasType ? (Integer) typeRank.get(Integer.valueOf(rs.getInt(1))) : null;
+                ranks.add(Integer.valueOf(rank == null ? securityTypeOrder.length : rank.intValue()));
+                rows.add(row);
+            }
+        } catch (SQLException e) {
+            notifyConnectionDown();
+            throw e;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Throwable t) {
+            }
+            try {
+                if (pstmt != null) {
+                    pstmt.close();
+                }
+            } catch (Throwable t) {
+            }
+        }
+
+        // Stable sort by the rank of the security type.
+        Integer[] order = new Integer[rows.size()];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = Integer.valueOf(i);
+        }
+        java.util.Arrays.sort(order, new java.util.Comparator() {
+            public int compare(Object o1, Object o2) {
+                return ((Integer) ranks.get(((Integer) o1).intValue())).compareTo((Integer) ranks.get(((Integer) o2).intValue()));
+            }
+        });
+        List<String[]> sorted = new ArrayList<String[]>(order.length);
+        for (int i = 0; i < order.length; i++) {
+            sorted.add(rows.get(order[i].intValue()));
+        }
+        return sorted;
     }
 
     /**

@@ -21,6 +21,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.prefs.BackingStoreException;
@@ -194,6 +195,23 @@ public UserProfile getUserProfile(String user) throws Exception
 	stmt.close();
 
 	
+	return profile;
+}
+/**
+ * Completes a profile made at login with its strategy info and configuration; the configuration
+ * becomes the profile's user properties.
+ */
+public UserProfile prepareUserProfile(UserProfile profile) throws Exception
+{
+	setStrategyInfo(profile);
+	setConfigInfo(profile);
+
+	String[] keys = ConfigUtil.CONFIG_PREFERENCES.keys();
+	Properties properties = new Properties();
+	for (int i = 0; i < keys.length; i++)
+		properties.put(keys[i], ConfigUtil.CONFIG_PREFERENCES.get(keys[i], ""));
+	profile.setUserProperties(properties);
+
 	return profile;
 }
 /**

@@ -22,6 +22,7 @@ import com.brirador.neuron.client.BlotterLayoutData;
 import com.brirador.neuron.client.BlotterLayoutPair;
 import com.brirador.neuron.client.ColumnState;
 import com.brirador.neuron.client.Gap;
+import com.brirador.neuron.client.MessageVector;
 import com.brirador.neuron.gui.LayoutDetails;
 import com.brirador.utils.DBEngineEvent;
 import com.brirador.utils.DBEngineException;
@@ -1396,21 +1397,33 @@ public Execution getExecution(String ticketID, boolean useIndigoID, String execI
 }
 
 /**
- * Adds to the list the saved messages of the tickets it holds: with retrieveAll every message,
- * otherwise the executions.
+ * Puts back into each ticket of the list (see Ticket.hydrate) the saved messages of its ClOrdIDs:
+ * with retrieveAll every message, otherwise the executions. The list itself is left as it is.
  */
 public void getTicketMessages(List msgs, boolean retrieveAll) throws DBEngineException
 {
 	try
 	{
-		List tickets = new ArrayList(msgs);
-		msgs.clear();
-		for (int i = 0; i < tickets.size(); i++)
+		for (int i = 0; i < msgs.size(); i++)
 		{
-			Object o = tickets.get(i);
-			String clOrdID = (o instanceof Ticket) ? ((Ticket) o).getClOrdID() : ((Message) o).getClOrdID();
-			msgs.addAll(queryObjects("SELECT DATA FROM MESSAGETBL WHERE CLORDID = ? AND (? = 1 OR MSGTYPE = ?) ORDER BY MSGSEQ",
-				args(clOrdID, Boolean.valueOf(retrieveAll), Short.valueOf(EXECUTION))));
+			Ticket ticket = (Ticket) msgs.get(i);
+			Object[] clOrdIDs = ticket.getAllClordIDs().toArray();
+			Object[] values = new Object[clOrdIDs.length + 2];
+			StringBuffer in = new StringBuffer();
+			for (int j = 0; j < clOrdIDs.length; j++)
+			{
+				in.append(j == 0 ? "?" : ", ?");
+				values[j] = clOrdIDs[j];
+			}
+			values[clOrdIDs.length] = Boolean.valueOf(retrieveAll);
+			values[clOrdIDs.length + 1] = Short.valueOf(EXECUTION);
+			MessageVector messages = ticket.getMessageVector();
+			messages.clear();
+			if (clOrdIDs.length == 0)
+				continue;
+			List l = queryObjects("SELECT DATA FROM MESSAGETBL WHERE CLORDID IN (" + in + ") AND (? = 1 OR MSGTYPE = ?) ORDER BY MSGSEQ", values);
+			for (int j = 0; j < l.size(); j++)
+				messages.add(l.get(j));
 		}
 	}
 	catch (Exception ex)
@@ -2044,6 +2057,21 @@ public void updateCustomClass(String compID, String subID, String colName, Objec
 	catch (Exception ex)
 	{
 		throw failed("updateCustomClass", ex);
+	}
+}
+
+/**
+ * The column beans the client kept with updateCustomClass for the firm and sub id.
+ */
+public List getCustomColumnBeans(String compID, String subID) throws DBEngineException
+{
+	try
+	{
+		return queryObjects("SELECT DATA FROM CUSTOMCOLUMNTBL WHERE ROLE = ? AND SUBID = ? ORDER BY COLNAME", args(compID, subID));
+	}
+	catch (Exception ex)
+	{
+		throw failed("getCustomColumnBeans", ex);
 	}
 }
 

@@ -101,6 +101,11 @@ public class UserJDBCSession extends UserSession
                 return emp;
         }
 
+	public UserProfile prepareUserProfile(UserProfile up) throws Exception
+	{
+		return DataSource.prepareUserProfile(up);
+	}
+
 	public Vector getAccountInfo(String acctName)
 	{
 		Vector data = null;

@@ -1204,7 +1204,7 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
    public String getDisplayString(final Object value, final int col) {
    	// Runtime columns use their custom column format. Defined columns go through format(), which
    	// prefers a fixed custom column of the same name.
-   	return col >= columnDefinitions.length ? ColumnSpecs.format(getCustomColumn(col), value) : format(getBlotter().getPTSDataType(), columnDefinitions[col].getColumnName(), value, columnDefinitions[col].getColumnFormat());
+   	return col >= columnDefinitions.length ? ColumnSpecs.format(getCustomColumn(col), value, 0, 9999) : format(getBlotter().getPTSDataType(), columnDefinitions[col].getColumnName(), value, columnDefinitions[col].getColumnFormat());
    }
    
    /**
@@ -1584,7 +1584,7 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
         // A fixed custom column registered under this name overrides the plain type-based format.
         final ICustomColumn customColumn = ImmutableColumnsManager.getInstance().getCustomColumn(iptsData, columnName);
         if(customColumn != null) {
-        	return ColumnSpecs.format(customColumn, obj);
+        	return ColumnSpecs.format(customColumn, obj, 0, 9999);
         } else {
         	return ColumnSpecs.format(obj, type);
         }

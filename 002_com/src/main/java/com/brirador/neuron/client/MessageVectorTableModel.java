@@ -123,7 +123,7 @@ public class MessageVectorTableModel extends ATableModel {
 	    }
 	    case 2:  return (cf.getSendingTime());
 	    case 3:  return (Fields.getDisplay(Fields.ORDSTATUS, cf.getOrdStatus()));
-	    case 4:  return (Quant.getDisplayQuantityInString(cf.getOrderQuantity()));
+	    case 4:  return (Quant.getDisplayQuantityInString(cf.getOrderQty()));
 	    case 5:  return (new Double(cf.getPrice()));
 	    case 6: return(cf.getSenderCompID());
 	    case 7:  return(cf.getTargetCompID());

@@ -20,7 +20,7 @@ public class SelectedRowInfo {
 		return selectedgroupColumnValues;
 	}
 
-	public Set<Object> getSelectedNonGroupObjects() {
+	public Set getSelectedNonGroupObjects() {
 		return selectedNonGroupObjects;
 	}
 }

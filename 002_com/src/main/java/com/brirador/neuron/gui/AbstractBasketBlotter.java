@@ -381,6 +381,10 @@ public abstract class AbstractBasketBlotter extends BasicBlotter implements IBas
 	 */
 	protected abstract boolean isIndex();
 
+	public void setMessage(String msg) {
+		ErrorMessages.showError(msg);
+	}
+
 	//////////////////////
 
 	protected void addToolbarButtons()

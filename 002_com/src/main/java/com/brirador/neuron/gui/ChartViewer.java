@@ -3,7 +3,7 @@ package com.brirador.neuron.gui;
 import com.brirador.neuron.gui.charts.ChartManager;
 import com.brirador.neuron.gui.charts.HistoricQueryFactory;
 import com.brirador.neuron.gui.charts.HistoricQueryProperties;
-import com.brirador.neuron.gui.charts.Period;
+import com.brirador.neuron.gui.charts.ChartManager.Period;
 import com.brirador.neuron.gui.components.SymbolField;
 import com.brirador.neuron.gui.multimonitor.MultiMonitorOptionPane;
 import com.brirador.neuron.gui.multimonitor.MultiMonitorUtilities;

@@ -9,8 +9,9 @@ import java.util.TimeZone;
 /**
  * Conversions between Dates and the two text forms the client uses: FIX (timestamps
  * "yyyyMMdd-HH:mm:ss", dates "yyyyMMdd"; UTC unless named local) and display (local time zone,
- * "MM/dd/yyyy", "HH:mm:ss", "MM/dd/yyyy HH:mm:ss"). Parsing gives null for null, empty or
- * unreadable text; formatting gives "" for a null Date.
+ * "MM/dd/yyyy", "HH:mm:ss", "MM/dd/yyyy HH:mm:ss", the patterns of DateField and
+ * Fields.getFIXGMTTime). Parsing gives null for null, empty or unreadable text; formatting gives
+ * "" for a null Date.
  */
 public final class Dates
 {
@@ -20,8 +21,12 @@ public final class Dates
     public static final String DISPLAY_TIME_PATTERN = "HH:mm:ss";
     public static final String DISPLAY_TIMESTAMP_PATTERN = "MM/dd/yyyy HH:mm:ss";
 
-    /** Hour of the local time an order expires at when only its date is given. */
+    /**
+     * An order given only its expire date expires at market close, 16:00 Eastern Standard Time,
+     * as Fields.getMarketClose has it.
+     */
     public static final int DEFAULT_EXPIRE_HOUR = 16;
+    private static final TimeZone MARKET_TIME_ZONE = TimeZone.getTimeZone("EST");
 
     private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
@@ -203,11 +208,12 @@ public final class Dates
     }
 
     /**
-     * The default time of day an order expires at: DEFAULT_EXPIRE_HOUR o'clock local time, today.
+     * The default time an order expires at: today's market close, DEFAULT_EXPIRE_HOUR o'clock
+     * EST (Fields.getMarketClose).
      */
     public static Date getExpireTimeDefault()
     {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(MARKET_TIME_ZONE);
         cal.set(Calendar.HOUR_OF_DAY, DEFAULT_EXPIRE_HOUR);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -216,8 +222,8 @@ public final class Dates
     }
 
     /**
-     * The default expire time of a good-till-date order, as a FIX UTC timestamp: today at the
-     * default expire time.
+     * The default expire time of a good-till-date order, as a FIX UTC timestamp: today's market
+     * close, as Fields.getMarketClose gives it.
      */
     public static String getDefaultTimeForGoodTillDate()
     {

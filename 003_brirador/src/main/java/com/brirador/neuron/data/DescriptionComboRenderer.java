@@ -1,6 +1,8 @@
 package com.brirador.neuron.data;
 
 import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -13,10 +15,20 @@ public class DescriptionComboRenderer implements ListCellRenderer {
 
   private ListCellRenderer parentRenderer;
   private AbstractAccessMethod[] accessMethods;
+  private Map descriptions = new HashMap();
 
   public DescriptionComboRenderer(ListCellRenderer parentRenderer, AbstractAccessMethod[] accessMethods) {
     this.parentRenderer = parentRenderer;
     this.accessMethods = accessMethods;
+  }
+
+  public DescriptionComboRenderer(ListCellRenderer parentRenderer) {
+    this(parentRenderer, new AbstractAccessMethod[0]);
+  }
+
+  /** Sets the tooltip of the entry at the given index. */
+  public void setDescription(int index, String description) {
+    descriptions.put(new Integer(index), description);
   }
 
   /**
@@ -29,7 +41,7 @@ public class DescriptionComboRenderer implements ListCellRenderer {
       // JComboBox renders its closed selection with index -1, so the range check leaves that cell
       // without a tooltip.
       String description =
-        (index >= 0 && index < accessMethods.length ? accessMethods[index].getDescription() : null);
+        (index >= 0 && index < accessMethods.length ? accessMethods[index].getDescription() : (String) descriptions.get(new Integer(index)));
       ((JComponent)c).setToolTipText(description);
     }
     return c;

@@ -425,6 +425,8 @@ public class TicketMethods {
 		ASK_SIZE,
 		LAST,
 		VOLUME,
+		QUICK_CANCEL,
+		QUICK_REPLACE,
 	};
 
 	/**

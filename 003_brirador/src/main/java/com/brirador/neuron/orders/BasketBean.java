@@ -95,6 +95,18 @@ public class BasketBean {
     public BasketBean() {
     }
 
+    /**
+     * Constructor with the divisor and deltas of an index basket and the customer, account and
+     * strategy of the basket.
+     */
+    public BasketBean(double divisor, int deltas, String customer, String account, String strategy) {
+        this.divisor = divisor;
+        this.deltas = deltas;
+        this.customer = customer;
+        this.account = account;
+        this.strategy = strategy;
+    }
+
 
     /**
      * Appends with no check for null or duplicate messages.
@@ -648,6 +660,13 @@ public class BasketBean {
      */
     public void setBasketQuantity(long basketQuantity) {
         this.basketQuantity = basketQuantity;
+    }
+
+    /**
+     * Set basket quantity from a quantity held as a double, rounded to whole shares.
+     */
+    public void setBasketQuantity(double basketQuantity) {
+        this.basketQuantity = Math.round(basketQuantity);
     }
 
     /**

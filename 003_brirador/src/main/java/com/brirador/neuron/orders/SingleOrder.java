@@ -3,6 +3,7 @@ package com.brirador.neuron.orders;
 import com.brirador.base.Basket;
 import com.brirador.base.BasketSymbolStatus;
 import com.brirador.base.EditBSS;
+import com.brirador.base.IWaveListener;
 import com.brirador.base.Wave;
 import com.brirador.message.MessageUtilities;
 import com.brirador.message.ZOrder;
@@ -16,6 +17,7 @@ import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.gui.LayoutUtilities;
 import com.brirador.utils.properties.PropertyFile;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +34,9 @@ public class SingleOrder {
     protected Basket basket = null;
 
     protected ArrayList errors = null;
+
+    /** told of the wave's progress once the order is sent */
+    private IWaveListener waveListener = ProgressWaveListener.getInstance();
 
 
     public SingleOrder(OrderBean orderBean, BasketBean basketBean, Basket basket) {
@@ -63,6 +68,15 @@ public class SingleOrder {
      */
     public Wave send(boolean isPreview) throws Throwable {
         return send(isPreview, true);
+    }
+
+    /**
+     * Send the order to the exchange and confirm it; the wave reports to the given listener. The
+     * dialogs of this class are shown over the main frame, whatever the parent component.
+     */
+    public Wave send(Component parentComponent, IWaveListener waveListener) throws Throwable {
+        this.waveListener = waveListener;
+        return send(false, true);
     }
 
     /**
@@ -118,9 +132,9 @@ public class SingleOrder {
         String algoName = orderBeans[0].getAlgorithmName();
 
         if (algoName == null || algoName.length() == 0) {
-            return basket.executeWave(orders, ProgressWaveListener.getInstance());
+            return basket.executeWave(orders, waveListener);
         } else {
-            return basket.executeDestinationWave(orders, algoName, ProgressWaveListener.getInstance());
+            return basket.executeDestinationWave(orders, algoName, waveListener);
         }
     }
 
@@ -142,7 +156,7 @@ public class SingleOrder {
         }
 
         return Basket.executeOrders(orders, basketBean.getCustomer(), basketBean.getAccount(), basketBean.getStrategy(),
-                quantities, basketinfo, orderBeans[0].getAlgorithmName(), ProgressWaveListener.getInstance());
+                quantities, basketinfo, orderBeans[0].getAlgorithmName(), waveListener);
     }
 
 

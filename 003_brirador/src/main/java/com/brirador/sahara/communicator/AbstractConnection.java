@@ -868,6 +868,24 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
   }
 
   /**
+   * As getUserInfo, for a profile the login has already made and prepared: the data source is
+   * opened and the given profile becomes the local one.
+   * 
+   * @param up the user's profile
+   */
+  public void initUserProfile(UserProfile up) throws Exception {
+    dataSource = new DBIDataSource();
+
+    if (PropertyFile.getInstance().isBasketServerMode_MULTIUSER() ||
+        PropertyFile.getInstance().isBasketServerMode_INPROC()) {
+      up.setShared(true);
+    }
+    profiletable = session.getProfileTable(up.getSubId());
+
+    this.localUp = up;
+  }
+
+  /**
    * Connect to Trading Database to load in previous trades and
    * general data for trade object.
    */

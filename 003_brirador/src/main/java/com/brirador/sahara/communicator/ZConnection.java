@@ -18,6 +18,7 @@ import com.brirador.message.ZOrder;
 import com.brirador.server.FixEngineException;
 import com.brirador.utils.Log;
 import com.brirador.utils.properties.PropertyFile;
+import com.brirador.utils.unsolicitedfills.UnsolicitedMessageCollection;
 
 /**
  * A concrete child class of the AbstractConnection class. ZConnection handles message processing
@@ -36,6 +37,11 @@ final public class ZConnection extends AbstractConnection {
      * then this variable is empty.
      */
     private static volatile ZConnection zconn;
+
+    /**
+     * Executions received that belong to no order in the system.
+     */
+    private static final UnsolicitedMessageCollection unsolicitedMessageStore = new UnsolicitedMessageCollection();
     
 	
     
@@ -61,6 +67,10 @@ final public class ZConnection extends AbstractConnection {
         		zconn = new ZConnection();
      	   }
         return zconn;
+    }
+
+    public static UnsolicitedMessageCollection getUnsolicitedMessageStore() {
+        return unsolicitedMessageStore;
     }
   
     
@@ -192,7 +202,8 @@ final public class ZConnection extends AbstractConnection {
      
     /**
      * Method that is used to process an incoming execution. If the message is valid, it 
-     * will be saved in the database (when enabled) and be handed to the notifier.
+     * will be saved in the database (when enabled) and be handed to the notifier; otherwise it
+     * goes to the unsolicited message store.
      * 
      * @param    executionReport One of the Order messages
      * @return   true if the message was accepted
@@ -209,6 +220,7 @@ final public class ZConnection extends AbstractConnection {
 			messageNotifier.addMessage(execMsg);// hand the message to the notifier
 			return true;
 		}
+		getUnsolicitedMessageStore().addExecution(executionReport);
     	return false;
     }
     

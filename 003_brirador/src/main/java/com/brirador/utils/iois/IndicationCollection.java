@@ -109,7 +109,7 @@ public class IndicationCollection extends FilterableMap
 		return (IOI)this.get(getKey(senderCompId, ioiId));
 	}
 
-	protected static String getKey(IOI ioi) { return getKey(ioi.SenderCompID, ioi.IOIID); }
+	public static String getKey(IOI ioi) { return getKey(ioi.SenderCompID, ioi.IOIID); }
 
 	/**
 	 * E.g. sender "S1" and id "42" give "S1:42"; null parts become "null".

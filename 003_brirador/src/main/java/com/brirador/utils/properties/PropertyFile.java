@@ -414,14 +414,15 @@ public class PropertyFile {
     }
 
     /**
-     * Refresh periods of the fast, medium and slow filter groups.
+     * Refresh periods, in seconds, of the fast, medium and slow filter groups; the defaults are
+     * those of FilterGroupUpdater.FAST, MEDIUM and SLOW.
      */
     public int getFastFilterRate() {
-        return getInteger( "FILTER_RATE_FAST", 1, Required.IGNORE_IF_MISSING );
+        return getInteger( "FILTER_RATE_FAST", 5, Required.IGNORE_IF_MISSING );
     }
 
     public int getMediumFilterRate() {
-        return getInteger( "FILTER_RATE_MEDIUM", 5, Required.IGNORE_IF_MISSING );
+        return getInteger( "FILTER_RATE_MEDIUM", 10, Required.IGNORE_IF_MISSING );
     }
 
     public int getSlowFilterRate() {

@@ -54,7 +54,7 @@ public class BlotterSummaryPanel {
      *
      * @param visible - true or false.
      */
-    private void setVisible(boolean visible) {
+    public void setVisible(boolean visible) {
         // The flag is set before updating, because updateSummaryItems checks it.
         isDisplayingSummary = visible;
         updateSummaryItems();

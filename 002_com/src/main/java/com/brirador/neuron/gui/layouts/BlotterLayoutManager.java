@@ -316,7 +316,7 @@ public class BlotterLayoutManager implements Serializable {
 			columnState.updateVisibility(true);
 		}
 		
-		Map columnStates = new HashMap();
+		HashMap columnStates = new HashMap();
 		int pos = VISIBLE_COLUMN_COUNT;
 		for (int i = 0; i < COLUMN_COUNT; ++i) {
 			ColumnState columnState = (ColumnState)columnStateList.get(i);

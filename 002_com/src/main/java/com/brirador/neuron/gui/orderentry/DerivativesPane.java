@@ -76,7 +76,7 @@ public abstract class DerivativesPane extends OrderPane
         stopPriceLabel = settings.createLabel("stop_price");
         String prefix = getOrderPaneName() + ":";
         // The month pattern uses the default locale's abbreviated month names.
-        maturityDateChooser = new JDateChooser(null, "dd MMM yyyy", false, null);
+        maturityDateChooser = new JDateChooser((Date) null, "dd MMM yyyy");
         maturityDateChooser.setName(prefix + "maturity");
 
         registerLabelComponentPair(maturityLabel, maturityDateChooser);

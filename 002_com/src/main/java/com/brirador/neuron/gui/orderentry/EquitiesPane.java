@@ -396,11 +396,11 @@ public class EquitiesPane extends OrderPane {
     }
 
     @Override
-    protected void changedOrderQuantity(Long orderQty) {
+    protected void changedOrderQuantity(Number orderQty) {
         super.changedOrderQuantity(orderQty);
         // maxfloor spinner and minimum quantity spinner will have their max quantity matching the new order quantity
-        minQuantitySpinner.setMaximum(orderQty);
-        displayQuantitySpinner.setMaximum(orderQty);
+        minQuantitySpinner.setMaximum((Comparable) orderQty);
+        displayQuantitySpinner.setMaximum((Comparable) orderQty);
     }
 
     @Override

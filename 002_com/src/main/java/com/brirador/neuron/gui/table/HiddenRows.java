@@ -34,7 +34,7 @@ public class HiddenRows {
 
         public HideColumn(IBlotter blotter){
             // This column reads and writes only the checked set. Checking a row does not hide it.
-            super(null, "hidden", "Hide", null, Boolean.class, 0, true, AbstractAccessMethod.DEFAULT_ROLLUP);
+            super(null, "hidden", "Hide", null, null, Boolean.class, 0, true, AbstractAccessMethod.DEFAULT_ROLLUP);
             this.blotter = blotter;
         }
 

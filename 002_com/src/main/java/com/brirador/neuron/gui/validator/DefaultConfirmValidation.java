@@ -426,7 +426,7 @@ public class DefaultConfirmValidation extends ConfirmValidation {
 		String destination = orderData.getDestinationName(listingInfo);
 		
 		ViewWaveDetailPanel vwPanel = new ViewWaveDetailPanel(destination);
-		vwPanel.setData(waves);
+		vwPanel.setData(new java.util.Vector(waves));
 		vwPanel.setStrategyData(Utils.getStrategyFromUDFs(orderData.getUserDefinedFields()));
 		short result = vwPanel.showDialog(pComponent, "Execution Preview");
 		

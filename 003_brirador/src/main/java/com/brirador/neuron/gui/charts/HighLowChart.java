@@ -26,7 +26,7 @@ public abstract class HighLowChart extends Chart {
         NumberAxis numberaxis = new NumberAxis();
         // The axis fits the price data instead of being stretched to include zero.
         numberaxis.setAutoRangeIncludesZero(false);
-        combineddomainxyplot.add(new XYPlot(data.getHighLowData(), null, numberaxis, createHighLowRenderer()));
+        combineddomainxyplot.add(new XYPlot(new HighLowDatasetAdapter(data.getHighLowData()), null, numberaxis, createHighLowRenderer()));
         PwTimeSeries pwtimeseries = data.getTradeVolumes();
         if (pwtimeseries != null) {
             PwTimeSeriesCollection pwtimeseriescollection = new PwTimeSeriesCollection();

@@ -112,11 +112,11 @@ public class AlgorithmToolbarConfig {
      * blotter column it is shown in, the menu type of the algorithm and its place among the
      * buttons. A bean, so it is saved with the configuration.
      */
-    public static class AlgoButton {
+    public static class AlgoButton implements Comparable<AlgoButton> {
         private String algoName;
         private String columnName;
         private String buttonLabel;
-        private String iconName;
+        public String iconName;
         private int buttonType;
         private int menuType;
         private int buttonIndex;
@@ -175,6 +175,14 @@ public class AlgorithmToolbarConfig {
 
         public void setButtonIndex(int buttonIndex) {
             this.buttonIndex = buttonIndex;
+        }
+
+        /** The toolbar's order: by button index, then by label. */
+        public int compareTo(AlgoButton other) {
+            if (buttonIndex != other.buttonIndex) {
+                return buttonIndex < other.buttonIndex ? -1 : 1;
+            }
+            return buttonLabel.compareTo(other.buttonLabel);
         }
 
         public String toString() {

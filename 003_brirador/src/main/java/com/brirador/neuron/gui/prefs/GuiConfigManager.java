@@ -35,6 +35,10 @@ public class GuiConfigManager {
         return config;
     }
 
+    public void saveToDatabase() throws Exception {
+        saveToDatabase(false);
+    }
+
     public void saveToDatabase(boolean reloadUI) {
         if (reloadUI) {
             SpinnerUtilities.updateVolumeSpinners(getConfig().getVolumeSpinnerStepSize());
@@ -146,15 +150,4 @@ public class GuiConfigManager {
     		return returnValue;
     	}
     }
-
-	/**
-	 * The save always runs on its own thread here; any failure is logged and not rethrown.
-	 */
-	public void saveToDatabase(boolean saveOnNewThread, boolean updateComponents) {
-		try {
-			saveToDatabase(updateComponents);
-		} catch (Throwable t) {
-			Log.logException(5, t);
-		}
-	}
 }

@@ -56,6 +56,17 @@ public class LnfPreferenceManager {
     }
 
     /**
+     * Sets the UI of the given component and its subcomponents to the current look-and-feel,
+     * without saving the settings.
+     */
+    public static void refreshComponent(Component component) {
+        updateComponentTreeUI0(component);
+        component.invalidate();
+        component.validate();
+        component.repaint();
+    }
+
+    /**
      * A JMenu's items live in its popup rather than in getComponents, so menus are walked through
      * getMenuComponents instead.
      */
