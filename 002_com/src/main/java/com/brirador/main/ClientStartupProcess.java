@@ -402,7 +402,7 @@ public class ClientStartupProcess implements IClientStartupProcess, ILoginFrameL
 
 		final String classpathProperty = System.getProperty("java.class.path");
 		if (classpathProperty != null) {
-			for (final String path : classpathProperty.split(";")) {
+			for (final String path : classpathProperty.split(File.pathSeparator)) {
 				try {
 					urls.add(new File(path).toURI().toURL());
 				} catch (Exception e) {}

@@ -20,6 +20,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -57,6 +58,22 @@ public final class JMSMessageMediator implements MessageListener
     public static void setProcessCommandListener(ProcessCommandListener pcl){
         ensureNoSingleton("setProcessCommandListener");
         processCommandListener = pcl;
+    }
+
+    private static final List<LoadMessageListener> loadMessageListeners = new CopyOnWriteArrayList<LoadMessageListener>();
+
+    /**
+     * The listener is told when the basket and trade data (the collections) start to arrive and
+     * when they are in.
+     */
+    public static void addLoadMessageListener(LoadMessageListener listener){
+        loadMessageListeners.add(listener);
+    }
+
+    private static void fireLoadMessage(int type){
+        LoadMessage loadMessage = new LoadMessage(type);
+        for (LoadMessageListener listener : loadMessageListeners)
+            listener.processLoadMessage(loadMessage);
     }
 
     public static JMSMessageMediator getInstance()
@@ -415,8 +432,12 @@ public final class JMSMessageMediator implements MessageListener
                                                           System.out.println("--- COLLECTIONS RECEIVED ----");
 
                                                           if (args[0] != null)
+                                                          {
+                                                              fireLoadMessage(7);
                                                               clientSideProcessor.processCollections((Basket[]) args[0], (Ticket[]) args[1],
                                                                                                      (Position[]) args[2], (IOI[])args[3], (Hashtable) args[4]);
+                                                              fireLoadMessage(0);
+                                                          }
                                                       }
                                                   });
             readyToReceiveJMSMessages = true;

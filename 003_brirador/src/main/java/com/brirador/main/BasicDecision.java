@@ -565,7 +565,7 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 
 					if(isNewOrder(sid))
 					{
-						zOrder = new ZOrder ((String)o, "");
+						zOrder = new ZOrder ((String)o, "\u0001");
 
 						//Ensure that the other ticket will not get found in a vector.
 						ticket = new Ticket (zOrder)
@@ -589,7 +589,7 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 					}
 					else if(isOrderReplace(sid))
 					{
-						OrderReplace orderReplace = new OrderReplace ((String)o, "");
+						OrderReplace orderReplace = new OrderReplace ((String)o, "\u0001");
 						ticket = (Ticket)ticketTable.get(orderReplace.getOrigClOrdID());
 
 						if(ticket != null)
@@ -600,7 +600,7 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 					}
 					else if(isOrderCancel(sid))
 					{
-						OrderCancel orderCancel = new OrderCancel ((String)o, "");
+						OrderCancel orderCancel = new OrderCancel ((String)o, "\u0001");
 						ticket = (Ticket)ticketTable.get(orderCancel.getOrigClOrdID());
 
 						if(ticket != null)
@@ -612,7 +612,7 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 
 					else if (isStatus(sid))
 					{
-						OrderStatus os = new OrderStatus ((String)o, "");
+						OrderStatus os = new OrderStatus ((String)o, "\u0001");
 						ticket = (Ticket)ticketTable.get(os.getClOrdID());
 						if(ticket != null)
 						{
@@ -1545,37 +1545,37 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 
 	public static final boolean isNewOrder(String sid)
 	{
-		return (sid==null || sid.length()==0)? false : (sid.indexOf("") == -1)? false : true;        
+		return (sid==null || sid.length()==0)? false : (sid.indexOf("\u000135=D\u0001") == -1)? false : true;        
 	}
 
 
 	public static final boolean isOrderCancel(String sid)
 	{
-		return (sid==null || sid.length()==0)? false : (sid.indexOf("") == -1)? false : true;        
+		return (sid==null || sid.length()==0)? false : (sid.indexOf("\u000135=F\u0001") == -1)? false : true;        
 	}
 
 
 	public static final boolean isOrderReplace(String sid)
 	{
-		return (sid==null || sid.length()==0)? false : (sid.indexOf("") == -1)? false : true;        
+		return (sid==null || sid.length()==0)? false : (sid.indexOf("\u000135=G\u0001") == -1)? false : true;        
 	}
 
 
 
 	public static final boolean isStatus(String sid)
 	{
-		return (sid==null || sid.length()==0)? false : (sid.indexOf("") == -1)? false : true;        
+		return (sid==null || sid.length()==0)? false : (sid.indexOf("\u000135=H\u0001") == -1)? false : true;        
 	}
 
 
 	public static final boolean isExecution(String sid)
 	{
-		return (sid==null || sid.length()==0)? false : (sid.indexOf("") == -1)? false : true;        
+		return (sid==null || sid.length()==0)? false : (sid.indexOf("\u000135=8\u0001") == -1)? false : true;        
 	}
 
 	public static final boolean isCancelReject(String sid)   
 	{
-		return (sid==null || sid.length()==0)? false : (sid.indexOf("") == -1)? false : true;        
+		return (sid==null || sid.length()==0)? false : (sid.indexOf("\u000135=9\u0001") == -1)? false : true;        
 	}
 
 	////////////////////////////////////////////////////////////////////////////

@@ -750,7 +750,7 @@ public class ExchangeSimulator implements MiddlewareEventListenerIF {
         try {
           msg = (String) evt.getEventData();
           if (isNewOrder(msg)) {
-            ZOrder zorder = new ZOrder(msg, "");
+            ZOrder zorder = new ZOrder(msg, "\u0001");
             Ticket ticket = new Ticket(zorder);
             ticketTable.put(zorder.getClOrdID(), ticket);
             handleOrder(zorder);
@@ -758,21 +758,21 @@ public class ExchangeSimulator implements MiddlewareEventListenerIF {
               processOrder(ticket);
 	    }
           } else if (isOrderReplace(msg)) {
-            OrderReplace replace = new OrderReplace(msg, "");
+            OrderReplace replace = new OrderReplace(msg, "\u0001");
             Ticket ticket = (Ticket) ticketTable.get(replace.getOrigClOrdID());
             if (ticket != null) {
               ticketTable.put(replace.getClOrdID(), ticket);
               handleOrderReplaceRequest(replace);
             }
           } else if (isOrderCancel(msg)) {
-            OrderCancel cancel = new OrderCancel(msg, "");
+            OrderCancel cancel = new OrderCancel(msg, "\u0001");
             Ticket ticket = (Ticket) ticketTable.get(cancel.getOrigClOrdID());
             if (ticket != null) {
               ticketTable.put(cancel.getClOrdID(), ticket);
               handleOrderCancelRequest(cancel);
             }
           } else if (isStatus(msg)) {
-            OrderStatus orderStatus = new OrderStatus(msg, "");
+            OrderStatus orderStatus = new OrderStatus(msg, "\u0001");
             Ticket ticket = (Ticket) ticketTable.get(orderStatus.getClOrdID());
             if (ticket != null) {
               ticketTable.put(orderStatus.getClOrdID(), ticket);
@@ -831,32 +831,32 @@ public class ExchangeSimulator implements MiddlewareEventListenerIF {
 
   private final boolean isNewOrder(String msg) {
     if (msg == null || msg.length() == 0) return false;
-    return msg.indexOf("") != -1;
+    return msg.indexOf("\u000135=D\u0001") != -1;
   }
 
   private final boolean isOrderCancel(String msg) {
     if (msg == null || msg.length() == 0) return false;
-    return msg.indexOf("") != -1;
+    return msg.indexOf("\u000135=F\u0001") != -1;
   }
 
   private final boolean isOrderReplace(String msg) {
     if (msg == null || msg.length() == 0) return false;
-    return msg.indexOf("") != -1;
+    return msg.indexOf("\u000135=G\u0001") != -1;
   }
 
   private final boolean isStatus(String msg) {
     if (msg == null || msg.length() == 0) return false;
-    return msg.indexOf("") != -1;
+    return msg.indexOf("\u000135=H\u0001") != -1;
   }
 
   private final boolean isExecution(String msg) {
     if (msg == null || msg.length() == 0) return false;
-    return msg.indexOf("") != -1;
+    return msg.indexOf("\u000135=8\u0001") != -1;
   }
 
   private final boolean isCancelReject(String msg) {
     if (msg == null || msg.length() == 0) return false;
-    return msg.indexOf("") != -1;
+    return msg.indexOf("\u000135=9\u0001") != -1;
   }
 
   public final String getTime() {

@@ -86,16 +86,16 @@ public class MessageServer extends MiddlewareEventListener
 			case 23041 :
 				txns++;
 				String inMsg = (String)mwe.getEventData();
-				if (inMsg.indexOf("") != -1) {
-					ZOrder order = new ZOrder(inMsg, "");
+				if (inMsg.indexOf("\u000135=D\u0001") != -1) {
+					ZOrder order = new ZOrder(inMsg, "\u0001");
 					try {					
 						sendMessage(createExecution(order, "0"));
 						sendMessage(createExecution(order, "1"));
 					} catch (Exception e) {
 						System.out.println("sendMessages Exception" + e);
 					}
-				} else if (inMsg.indexOf("") != -1) {
-					OrderReplace order = new OrderReplace(inMsg, "");
+				} else if (inMsg.indexOf("\u000135=G\u0001") != -1) {
+					OrderReplace order = new OrderReplace(inMsg, "\u0001");
 					try {
 						sendMessage(createExecution(order, "5"));
 					} catch (Exception e) {
@@ -103,8 +103,8 @@ public class MessageServer extends MiddlewareEventListener
 					}
 					sendMessage(createExecution(order));
 				}
-				if (inMsg.indexOf("") != -1) {
-					OrderCancel order = new OrderCancel(inMsg, "");
+				if (inMsg.indexOf("\u000135=F\u0001") != -1) {
+					OrderCancel order = new OrderCancel(inMsg, "\u0001");
 					try {
 						sendMessage(createExecution(order, "4"));
 					} catch (Exception e) {

@@ -284,34 +284,41 @@ public abstract class Message implements Comparable, Serializable {
     }
     public abstract short getType();
     /**
-     * Copies routing, header and grouping fields, interning each string. Every getter on src
-     * except the destination must return non-null, or new String throws. A null source destination
-     * leaves this message's destName as it was. The direction is not copied. The UDFs are wrapped
-     * in a new UserDefinedFields, so the two messages do not share an instance.
+     * A string field as a copy takes it: interned, null staying null.
+     */
+    protected static String copyOf(String s) {
+        return s == null ? null : s.intern();
+    }
+
+    /**
+     * Copies routing, header and grouping fields, interning each string; null fields stay null. A
+     * null source destination leaves this message's destName as it was. The direction is not
+     * copied. The UDFs are wrapped in a new UserDefinedFields, so the two messages do not share an
+     * instance.
      */
     public void copy(Message src) {
-        basketID                 = new String(src.getBasketID()).intern();
-        waveID                   = new String(src.getWaveID()).intern();
+        basketID                 = copyOf(src.getBasketID());
+        waveID                   = copyOf(src.getWaveID());
         this.MsgSeqNo = src.MsgSeqNo;
         if( src.getDestinationName() != null )
-            destName = new String(src.getDestinationName()).intern();
-        this.setOnBehalfOfCompID      (new String(src.getOnBehalfOfCompID()).intern());
-        this.setDeliverToCompID       (new String(src.getDeliverToCompID()).intern());
-        this.setSenderLocationID      (new String(src.getSenderLocationID()).intern());
-        this.setTargetLocationID      (new String(src.getTargetLocationID()).intern());
-        this.setOnBehalfOfSubID       (new String(src.getOnBehalfOfSubID()).intern());
-        this.setOnBehalfOfLocationID  (new String(src.getOnBehalfOfLocationID()).intern());
-        this.setDeliverToSubID        (new String(src.getDeliverToSubID()).intern());
-        this.setDeliverToLocationID   (new String(src.getDeliverToLocationID()).intern());
-        this.setOnBehalfOfSendingTime (new String(src.getOnBehalfOfSendingTime()).intern());
-        this.setOrigSendingTime       (new String(src.getOrigSendingTime()).intern());
-        this.setPossDupFlag           (new String(src.getPossDupFlag()).intern());
-        this.setPossResend            (new String(src.getPossResend()).intern());
-        this.SenderSubID = new String(src.SenderSubID).intern();
-        this.SenderCompID = new String(src.SenderCompID).intern();
-        this.TargetSubID = new String(src.TargetSubID).intern();
-        this.TargetCompID = new String(src.TargetCompID).intern();
-        this.SendingTime = new String(src.SendingTime).intern();
+            destName = copyOf(src.getDestinationName());
+        this.setOnBehalfOfCompID      (copyOf(src.getOnBehalfOfCompID()));
+        this.setDeliverToCompID       (copyOf(src.getDeliverToCompID()));
+        this.setSenderLocationID      (copyOf(src.getSenderLocationID()));
+        this.setTargetLocationID      (copyOf(src.getTargetLocationID()));
+        this.setOnBehalfOfSubID       (copyOf(src.getOnBehalfOfSubID()));
+        this.setOnBehalfOfLocationID  (copyOf(src.getOnBehalfOfLocationID()));
+        this.setDeliverToSubID        (copyOf(src.getDeliverToSubID()));
+        this.setDeliverToLocationID   (copyOf(src.getDeliverToLocationID()));
+        this.setOnBehalfOfSendingTime (copyOf(src.getOnBehalfOfSendingTime()));
+        this.setOrigSendingTime       (copyOf(src.getOrigSendingTime()));
+        this.setPossDupFlag           (copyOf(src.getPossDupFlag()));
+        this.setPossResend            (copyOf(src.getPossResend()));
+        this.SenderSubID = copyOf(src.SenderSubID);
+        this.SenderCompID = copyOf(src.SenderCompID);
+        this.TargetSubID = copyOf(src.TargetSubID);
+        this.TargetCompID = copyOf(src.TargetCompID);
+        this.SendingTime = copyOf(src.SendingTime);
         this.setUserDefinedFields(src.userDefinedFields);
     }
     public String getPossDupFlag() {

@@ -35,16 +35,15 @@ public abstract class OrderMessage extends SymbolMessage {
     }
 
     /**
-     * The parameter is the source: its fields are copied into this object. A null field in the
-     * source makes new String throw.
+     * The parameter is the source: its fields are copied into this object.
      */
     public void copy(OrderMessage clone) {
         super.copy(clone);
-        Account = new String(clone.Account).intern();
-        ExDestination = new String(clone.ExDestination).intern();
-        ClientID = new String(clone.ClientID).intern();
-        ExecInst = new String(clone.ExecInst).intern();
-        HandlInst = new String(clone.HandlInst).intern();
+        Account = copyOf(clone.Account);
+        ExDestination = copyOf(clone.ExDestination);
+        ClientID = copyOf(clone.ClientID);
+        ExecInst = copyOf(clone.ExecInst);
+        HandlInst = copyOf(clone.HandlInst);
     }
 
     /**

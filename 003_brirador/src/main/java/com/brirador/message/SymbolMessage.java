@@ -54,11 +54,11 @@ abstract public class SymbolMessage extends TicketMessage {
 	public void copy(SymbolMessage m) {
 		super.copy(m);
 
-		SecurityID = new String(m.SecurityID).intern();
-		IDSource = new String(m.IDSource).intern();
+		SecurityID = copyOf(m.SecurityID);
+		IDSource = copyOf(m.IDSource);
 		
-		setSymbol(new String(m.Symbol).intern());
-		setSymbolSfx(new String(m.SymbolSfx).intern());
+		setSymbol(copyOf(m.Symbol));
+		setSymbolSfx(copyOf(m.SymbolSfx));
 	}
 
 	protected void setField(int fixIndex, String myValue) {

@@ -635,53 +635,52 @@ public class ZOrder extends OrderMessage implements IData, CommonFields
 	
 	public Message copy()
 	{
-		// Strings are re-interned so copies share canonical instances. new String(null) throws, so
-		// every string copied below must be non-null.
+		// Strings are re-interned so copies share canonical instances.
 		ZOrder z = new ZOrder();
 		z.copy(this);
 		
-		z.setOrigClOrdID(new String(OrigClOrdID).intern());
-		z.setOrderID(new String(OrderID).intern());
-		z.setCxlType(new String(CxlType).intern());		
+		z.setOrigClOrdID(copyOf(OrigClOrdID));
+		z.setOrderID(copyOf(OrderID));
+		z.setCxlType(copyOf(CxlType));		
 		
-		z.setKey(new String(key).intern());
-		z.setClOrdID(new String(ClOrdID).intern());
+		z.setKey(copyOf(key));
+		z.setClOrdID(copyOf(ClOrdID));
 		
-		z.OrdStatus = new String(OrdStatus).intern();
+		z.OrdStatus = copyOf(OrdStatus);
 		
-		z.ExecBroker = new String(ExecBroker).intern();
-		z.SettlmntTyp = new String(SettlmntTyp).intern();
-		z.FutSettDate = new String(FutSettDate).intern();
-		z.ProcessCode = new String(ProcessCode).intern();
+		z.ExecBroker = copyOf(ExecBroker);
+		z.SettlmntTyp = copyOf(SettlmntTyp);
+		z.FutSettDate = copyOf(FutSettDate);
+		z.ProcessCode = copyOf(ProcessCode);
 		
-		z.SecurityType = new String(SecurityType).intern();
-		z.MaturityDay = new String(MaturityDay).intern();
-		z.MaturityMonthYear = new String(MaturityMonthYear).intern();
-		z.OptAttribute = new String(OptAttribute).intern();
-		z.SecurityExchange = new String(SecurityExchange).intern();
-		z.Issuer = new String(Issuer).intern();
-		z.SecurityDesc = new String(SecurityDesc).intern();
+		z.SecurityType = copyOf(SecurityType);
+		z.MaturityDay = copyOf(MaturityDay);
+		z.MaturityMonthYear = copyOf(MaturityMonthYear);
+		z.OptAttribute = copyOf(OptAttribute);
+		z.SecurityExchange = copyOf(SecurityExchange);
+		z.Issuer = copyOf(Issuer);
+		z.SecurityDesc = copyOf(SecurityDesc);
 		
-		z.Side = new String(Side).intern();
-		z.LocateReqd = new String(LocateReqd).intern();
-		z.OrdType = new String(OrdType).intern();
-		z.Currency = new String(Currency).intern();
-		z.TimeInForce = new String(TimeInForce).intern();
-		z.ExpireTime = new String(ExpireTime).intern();
-		z.CommType = new String(CommType).intern();
-		z.Rule80A = new String(Rule80A).intern();
-		z.ForexReq = new String(ForexReq).intern();
-		z.SettlCurrency = new String(SettlCurrency).intern();
-		z.Text = new String(Text).intern();
-		z.FutSettDate2 = new String(FutSettDate2).intern();
-		z.OpenClose = new String(OpenClose).intern();
+		z.Side = copyOf(Side);
+		z.LocateReqd = copyOf(LocateReqd);
+		z.OrdType = copyOf(OrdType);
+		z.Currency = copyOf(Currency);
+		z.TimeInForce = copyOf(TimeInForce);
+		z.ExpireTime = copyOf(ExpireTime);
+		z.CommType = copyOf(CommType);
+		z.Rule80A = copyOf(Rule80A);
+		z.ForexReq = copyOf(ForexReq);
+		z.SettlCurrency = copyOf(SettlCurrency);
+		z.Text = copyOf(Text);
+		z.FutSettDate2 = copyOf(FutSettDate2);
+		z.OpenClose = copyOf(OpenClose);
 		
-		z.SendingDate = new String(SendingDate).intern();
-        z.TransactTime = new String(TransactTime).intern(); 
-		z.TicketID = new String(TicketID).intern();
-		z.QuoteID = new String(QuoteID).intern();
-		z.EffectiveTime = new String(EffectiveTime).intern();
-		z.DiscretionInst = new String(DiscretionInst).intern();
+		z.SendingDate = copyOf(SendingDate);
+        z.TransactTime = copyOf(TransactTime); 
+		z.TicketID = copyOf(TicketID);
+		z.QuoteID = copyOf(QuoteID);
+		z.EffectiveTime = copyOf(EffectiveTime);
+		z.DiscretionInst = copyOf(DiscretionInst);
 		z.DiscretionOffset = DiscretionOffset;
 		z.DiscretionDist = DiscretionDist;
 		

@@ -217,6 +217,8 @@ public class FixOrderGenerator implements IMessageProcessor {
 			cfg.setProperties( propertyFile );
 			cfg.setFirms( targetFirms );
 			cfg.setMessageProcessor( this );
+			// The Cameron drivers name their engine connection by it.
+			cfg.setConnectionID( className );
 
 			fixConnection.init( cfg );
 		}
@@ -698,6 +700,11 @@ public class FixOrderGenerator implements IMessageProcessor {
 		// the JVM running after main returns.
 		FixOrderGenerator orderGenerator =
 			new FixOrderGenerator(propFile, System.in, System.out);
+		// The other modes send the generator's messages with their delays.
+		if (!orderGenerator.isCommandLineMode())
+		{
+			orderGenerator.sendAutomatedMessages();
+		}
 
 	}
 

@@ -71,6 +71,35 @@ public final class SystemHealthMonitor {
     }
 
     /**
+     * Start the monitor of a client. Check every X millis; the listener gets this host's message
+     * under the given source number (0 the client itself, 1 the basket server, 2 the trade monitor,
+     * others the database, as the client's status display counts them).
+     * 
+     * @param X in millis
+     * @param source the source number of this monitor's messages
+     */
+    public void startSystemHealthMonitor(final long X, final int source) {
+        String host;
+        try {
+            host = UserValidator.getAllLocalIPs()[0];
+        } catch (UnknownHostException e) {
+            host = "localhost";
+        }
+        final String hostName = host;
+        Log.notice("SystemHealthMonitor", "initSystemHealthMonitor", "Started system health monitor.");
+        final Timer timer = new Timer();
+        final long delayMillis = 10000l + PropertyFile.getInstance().getTradeMonitorHeartbeatDelay(3000);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                Map sourceMessages = new HashMap();
+                sourceMessages.put(Integer.valueOf(source), checkDiskSpace(hostName));
+                if (systemHealthStatusListener != null)
+                    systemHealthStatusListener.statusUpdate(sourceMessages);
+            }
+        }, delayMillis, X);
+    }
+
+    /**
      * Start the monitor. Check every X millis.
      * 
      * @param X in millis

@@ -26,6 +26,10 @@ public final class DynamicCompiler {
      */
     public static final String TRACER_FILE = ".vconf.pts";
     private static String cachedClassPath = null;    
+    /**
+     * The classpath set by the client at start-up (setClasspath); null until then.
+     */
+    private static String classpath = null;
 
     private DynamicCompiler(){
         super();
@@ -111,10 +115,32 @@ public final class DynamicCompiler {
 
 
     /**
-     * Returns the system classpath, or the Web Start cache classpath when running
-     * under JNLP, followed by the ext directory and its jar files.
+     * Sets the classpath the compiler is given from now on: the files of the URLs.
+     */
+    public static synchronized void setClasspath(URL[] urls) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < urls.length; i++) {
+            if (i > 0) {
+                sb.append(File.pathSeparator);
+            }
+            try {
+                sb.append(new File(urls[i].toURI()).getPath());
+            } catch (Exception e) {
+                sb.append(urls[i].getFile());
+            }
+        }
+        classpath = sb.toString();
+    }
+
+    /**
+     * Returns the classpath set with setClasspath; without one, the system classpath, or the Web
+     * Start cache classpath when running under JNLP, followed by the ext directory and its jar
+     * files.
      */
     public static String getClasspath() throws FileNotFoundException, IOException{
+        if (classpath != null) {
+            return classpath;
+        }
         // Web Start sets jnlpx.deployment.user.home. When it is absent, the plain java.class.path
         // is used.
         String originalClasspath = System.getProperty("java.class.path");

@@ -1,18 +1,26 @@
 package com.brirador.zclasses;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -32,6 +40,9 @@ import java.util.regex.Pattern;
  * parameter, which is how H2 hands out out parameters. An out parameter registered as
  * OracleTypes.CURSOR holds an ARRAY there, and getObject gives it back as a ResultSet with one
  * row per element (column 1 the element).
+ * A CLOB or BLOB read by a Statement's "SELECT ... FOR UPDATE" is written through its locator as
+ * on Oracle: Clob.setCharacterStream(1) and Blob.setBinaryStream(1) give a stream that stores what
+ * was written in that row when it is closed.
  */
 public class PlsqlCallDriver implements Driver
 {
@@ -44,6 +55,8 @@ public class PlsqlCallDriver implements Driver
 		"\\s*begin\\s+\\?\\s*:=\\s*([\\w.$#]+)\\s*(\\((.*)\\))?\\s*;\\s*end\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern PROCEDURE_BLOCK = Pattern.compile(
 		"\\s*begin\\s+([\\w.$#]+)\\s*(\\((.*)\\))?\\s*;\\s*end\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern FOR_UPDATE = Pattern.compile(
+		"\\s*select\\s+(.*?)\\s+from\\s+(.*\\sfor\\s+update\\s*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static final Pattern EXEC = Pattern.compile(
 		"\\s*exec(?:ute)?\\s+([\\w.$#]+)\\s*(\\((.*)\\)|(.*?))\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
@@ -148,7 +161,88 @@ public class PlsqlCallDriver implements Driver
 				return Proxy.newProxyInstance(PlsqlCallDriver.class.getClassLoader(),
 					new Class[] { CallableStatement.class }, new CallHandler(cs));
 			}
+			if (method.getName().equals("createStatement") && (args == null || args.length == 0))
+				return Proxy.newProxyInstance(PlsqlCallDriver.class.getClassLoader(),
+					new Class[] { Statement.class }, new StatementHandler(con, con.createStatement()));
 			return PlsqlCallDriver.invoke(con, method, args);
+		}
+	}
+
+	/**
+	 * Runs a "SELECT ... FOR UPDATE" with the row id as an extra last column, so that a CLOB or BLOB
+	 * read from it can be written the Oracle way, through its locator: the Writer of
+	 * Clob.setCharacterStream(1) or the OutputStream of Blob.setBinaryStream(1) stores what was
+	 * written in that column of that row when it is closed.
+	 */
+	private static class StatementHandler implements InvocationHandler
+	{
+		private final Connection con;
+		private final Statement st;
+
+		StatementHandler(Connection con, Statement st)
+		{
+			this.con = con;
+			this.st = st;
+		}
+
+		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+		{
+			Matcher m = method.getName().equals("executeQuery") ? FOR_UPDATE.matcher((String) args[0]) : null;
+			if (m == null || !m.matches())
+				return PlsqlCallDriver.invoke(st, method, args);
+			final ResultSet rs = st.executeQuery("SELECT " + m.group(1) + ", _ROWID_ FROM " + m.group(2));
+			return Proxy.newProxyInstance(PlsqlCallDriver.class.getClassLoader(),
+				new Class[] { ResultSet.class }, new InvocationHandler() {
+					public Object invoke(Object p, Method rm, Object[] a) throws Throwable
+					{
+						final boolean clob = rm.getName().equals("getClob");
+						if (!clob && !rm.getName().equals("getBlob"))
+							return PlsqlCallDriver.invoke(rs, rm, a);
+						final Object lob = PlsqlCallDriver.invoke(rs, rm, a);
+						ResultSetMetaData md = rs.getMetaData();
+						int column = a[0] instanceof Integer ? ((Integer) a[0]).intValue() : rs.findColumn((String) a[0]);
+						final String update = "UPDATE " + md.getSchemaName(column) + "." + md.getTableName(column)
+							+ " SET " + md.getColumnName(column) + " = ? WHERE _ROWID_ = ?";
+						final long rowId = rs.getLong(md.getColumnCount());
+						return Proxy.newProxyInstance(PlsqlCallDriver.class.getClassLoader(),
+							new Class[] { clob ? Clob.class : Blob.class }, new InvocationHandler() {
+								public Object invoke(Object p2, Method lm, Object[] a2) throws Throwable
+								{
+									if (!lm.getName().equals(clob ? "setCharacterStream" : "setBinaryStream"))
+										return PlsqlCallDriver.invoke(lob, lm, a2);
+									if (clob)
+										return new StringWriter() {
+											public void close() throws IOException
+											{
+												store(update, rowId, toString());
+											}
+										};
+									return new ByteArrayOutputStream() {
+										public void close() throws IOException
+										{
+											store(update, rowId, toByteArray());
+										}
+									};
+								}
+							});
+					}
+				});
+		}
+
+		private void store(String update, long rowId, Object value) throws IOException
+		{
+			try
+			{
+				PreparedStatement ps = con.prepareStatement(update);
+				ps.setObject(1, value);
+				ps.setLong(2, rowId);
+				ps.executeUpdate();
+				ps.close();
+			}
+			catch (SQLException e)
+			{
+				throw new IOException(e);
+			}
 		}
 	}
 

@@ -144,12 +144,12 @@ public class UserProfile implements Serializable
 	 }
 
 	 /**
-	  * Only the first character is read: 'S' gives sell side, and any other character gives buy
-	  * side. An empty string throws StringIndexOutOfBoundsException.
+	  * Only the first character is read: 'S' gives sell side, and any other character, or none,
+	  * gives buy side.
 	  */
 	 public void setSide( String in )
     {
-		 if ( in.charAt(0) == 'S' ) buyside = false;
+		 if ( in.length() > 0 && in.charAt(0) == 'S' ) buyside = false;
 		 else buyside = true;
 	 }
 

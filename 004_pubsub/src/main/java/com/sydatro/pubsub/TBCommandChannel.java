@@ -379,7 +379,7 @@ class TBCommandChannel {
         if (ret == true) {
             resString = res.toString();
             if (resString.startsWith("Primary") || resString.startsWith("Secondary")) {
-                copy.append(res);
+                role.replace(0, role.length(), resString);
                 ret = true;
             } else
                 ret = false;

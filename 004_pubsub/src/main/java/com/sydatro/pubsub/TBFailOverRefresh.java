@@ -69,7 +69,7 @@ class TBFailOverRefresh extends Thread {
      */
     public void run() {
         TBPubSubParams params;
-        SubscriptionList list;
+        TBSubscriptionList list;
         Vector<String> subjects = new Vector<String>();
 
         while (m_StopThreadFlag == false) {

@@ -69,7 +69,7 @@ public class ImageLoader
 	 * Class loader used to load images: based on the class loader of <code>ImageLoader</code>,
 	 * extended with the custom image folder.
 	 */
-	private static final ImageClassLoader CLASS_LOADER = new ImageClassLoader( (URLClassLoader) ImageLoader.class.getClassLoader() );
+	private static final ImageClassLoader CLASS_LOADER = new ImageClassLoader( ImageLoader.class.getClassLoader() );
 
 	public static final String ALDAVIO_ICON = "PW16x16_blue.png";
 	
@@ -131,7 +131,7 @@ public class ImageLoader
 	
 	private static final class ImageClassLoader extends URLClassLoader
 	{
-		public ImageClassLoader( URLClassLoader parentClassLoader )
+		public ImageClassLoader( ClassLoader parentClassLoader )
 		{
 			// The parent is consulted first, so a bundled image wins over a custom one with the
 			// same resource name.
@@ -139,7 +139,7 @@ public class ImageLoader
 		}
 	}
 	
-	private static final URL[] getURLsToSupportImages( URLClassLoader parentClassLoader )
+	private static final URL[] getURLsToSupportImages( ClassLoader parentClassLoader )
 	{
 		URL additionalURL = null;
 		try

@@ -97,6 +97,16 @@ public class ValidatorResult
   }
   
   /**
+   * Add a modified message that carries no reason, e.g. one whose tags only were set.
+   * @param msg Message.
+   * @return void
+   */
+  public void addModified(Message msg)
+  {
+  	addModified(msg, new int[0]);
+  }
+
+  /**
    * Add a modified message. ID(s) are needed to describe the reason
    * this message was considered modified. The idea behind it is the same as for
    * invalid messages, only it considers messages that could have been sent

@@ -5,6 +5,7 @@ import com.brirador.neuron.client.ThreadFactoryEvent;
 import com.brirador.neuron.client.ThreadFactoryListener;
 import com.brirador.utils.Log;
 import com.brirador.utils.gui.ImageLoader;
+import com.aldavio.clientstartup.ILoginFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -41,9 +42,10 @@ import javax.swing.WindowConstants;
 /**
  * Single shared login window. displayFrame blocks the calling thread until the user logs in or
  * exits. The outcome goes into the LoginFrameData passed to it: status 0 means login and 1 means
- * exit.
+ * exit. As the ILoginFrame of the client start, the frame shows the progress of the start and is
+ * disposed once the main window is up.
  */
-public final class LoginFrame {
+public final class LoginFrame implements ILoginFrame {
 
 	/* UI variables. */
 	private static final String COPYRIGHT = "\u00a9 2004 Example Corp";
@@ -91,7 +93,7 @@ public final class LoginFrame {
 		}
 
 		public void percentComplete(ThreadFactoryEvent event) {
-			setProgress(event.getPercent());
+			loginFrame.setProgress(event.getPercent());
 		}
 
 		public void message(ThreadFactoryEvent event) {
@@ -714,7 +716,7 @@ public final class LoginFrame {
 		loginFrame.statusLabel.setText(status);
 	}
 
-	public static void setProgress(final int progress) {
+	public void setProgress(final int progress) {
 		if (!EventQueue.isDispatchThread()) {
 			try {
 				EventQueue.invokeAndWait(new Runnable() {
@@ -726,7 +728,70 @@ public final class LoginFrame {
 			}
 			return;
 		}
-		loginFrame.progressBar.setValue(progress);
+		progressBar.setValue(progress);
+	}
+
+	/**
+	 * The shown frame, null before displayFrame and after the frame is disposed.
+	 */
+	public static LoginFrame getInstance() {
+		return loginFrame;
+	}
+
+	public void setStatusMessage(String message) {
+		setStatus(message);
+	}
+
+	public void setMinimumProgress(final int minimum) {
+		if (!EventQueue.isDispatchThread()) {
+			try {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						setMinimumProgress(minimum);
+					}
+				});
+			} catch (Throwable e) {
+			}
+			return;
+		}
+		progressBar.setMinimum(minimum);
+	}
+
+	public void setMaximumProgress(final int maximum) {
+		if (!EventQueue.isDispatchThread()) {
+			try {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						setMaximumProgress(maximum);
+					}
+				});
+			} catch (Throwable e) {
+			}
+			return;
+		}
+		progressBar.setMaximum(maximum);
+	}
+
+	/**
+	 * Off the event dispatch thread, this blocks until the dialog is dismissed.
+	 */
+	public void displayMessage(final String message, final String title, final int messageType) {
+		if (!EventQueue.isDispatchThread()) {
+			try {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						displayMessage(message, title, messageType);
+					}
+				});
+			} catch (Throwable e) {
+			}
+			return;
+		}
+		JOptionPane.showMessageDialog(frame, message, title, messageType);
+	}
+
+	public void disposeLoginFrame() {
+		disposeFrame();
 	}
 
 	public static void setLoginButtonEnable(final boolean isEnabled) {

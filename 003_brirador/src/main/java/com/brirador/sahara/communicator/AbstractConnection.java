@@ -281,6 +281,15 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
    * @throws Exception
    */
   public void connectServices(String userId, String password) throws Exception {
+    connectServices();
+    initializeQuoteAdapter();
+  }
+
+  /**
+   * As connectServices(userId, password), without the quote adapters: the notifier, the security
+   * master and the basket server. initializeQuoteAdapter sets up the quote adapters.
+   */
+  public void connectServices() throws Exception {
     try {
       if (!PropertyFile.getInstance().isTradeMonitorMode_ON()) {
         // The notifier thread is started only in RMI trade-monitor mode. In the other mode it is
@@ -315,6 +324,12 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
       Log.info("ZConnection", "connect", "BasketServer Connection process finished.");
     }
 
+  }
+
+  /**
+   * Sets up the quote adapters and the quote feed status, after connectServices().
+   */
+  public void initializeQuoteAdapter() {
     // An event forwarder still connects to the BasketServer above but never sets up quotes. It
     // also leaves securityMaster null.
     if (PropertyFile.getInstance().isEventForwarder()) {

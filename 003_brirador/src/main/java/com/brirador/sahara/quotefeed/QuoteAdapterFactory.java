@@ -39,8 +39,9 @@ public class QuoteAdapterFactory {
      * and connects a new one.
      */
     public IQuoteAdapter getFailOverAdapter() {
-        // Get the list of connections
-        qAdapterPropList = PropertyFile.getInstance().getQuoteFeedProperties();
+        // Get the list of connections once, so that its pointer moves on from call to call
+        if (qAdapterPropList == null)
+            qAdapterPropList = PropertyFile.getInstance().getQuoteFeedProperties();
         //get the properties for the current adapter and advance the pointer
         Properties p = (Properties) qAdapterPropList.getNextElement();
         // Get the class name and instantiate it

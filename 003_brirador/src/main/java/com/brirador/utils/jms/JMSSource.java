@@ -365,7 +365,9 @@ public final class JMSSource {
         if (!isPersistent && !isFiorano()) {
             try {
                 // Failures of either step are only printed. The subscriber is registered
-                // regardless.
+                // regardless. A subscription with an active subscriber cannot be dropped, so the
+                // subscriber is closed first.
+                subscriber.topicSubscriber.close();
                 subscriber.topicSession.unsubscribe(subscriberID);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -496,11 +498,13 @@ public final class JMSSource {
                     subscriberID).append("'.").toString());
         }
 
-        closeSubscriberTopicSession(subscriber);
-
+        // The subscription is dropped while its session is open, after its subscriber is closed.
         if (subscriber.isDurable) {
+            subscriber.topicSubscriber.close();
             subscriber.topicSession.unsubscribe(subscriber.subscriberID);
         }
+
+        closeSubscriberTopicSession(subscriber);
 
         subscriberIDToSubscriberMap.remove(subscriberID);
         ((TopicMembers) topicNameToTopicMembersMap.get(subscriber.topicName)).subscriberIDSet
@@ -521,10 +525,11 @@ public final class JMSSource {
             throw new JMSException(new StringBuffer().append("Unknown subscriber ID '").append(
                     subscriberID).append("'.").toString());
         }
-        closeSubscriberTopicSession(subscriber);
         if (subscriber.isDurable && unsubscribe) {
+            subscriber.topicSubscriber.close();
             subscriber.topicSession.unsubscribe(subscriber.subscriberID);
         }
+        closeSubscriberTopicSession(subscriber);
         subscriberIDToSubscriberMap.remove(subscriberID);
         ((TopicMembers) topicNameToTopicMembersMap.get(subscriber.topicName)).subscriberIDSet
                 .remove(subscriberID);
@@ -1067,8 +1072,8 @@ public final class JMSSource {
     }
 
     /**
-     * The close runs on another thread through Invoker. A false result from invokeAndJoin is
-     * treated as a 5000 ms timeout: the thread is interrupted and the caller continues.
+     * The close runs on another thread through Invoker. A true result from invokeAndJoin (the
+     * thread still runs) is a 5000 ms timeout: the thread is interrupted and the caller continues.
      */
     private void closeTopicConnection() {
         Invoker.Runnable r = new Invoker.Runnable() {
@@ -1080,7 +1085,7 @@ public final class JMSSource {
                 }
             }
         };
-        if (!Invoker.invokeAndJoin(r, 5000)) {
+        if (Invoker.invokeAndJoin(r, 5000)) {
             Log.error("JMSSource", "closeTopicConnection",
                     "JMS topic connection failed to close in 5000 milliseconds.");
             r.getThread().interrupt();
@@ -1097,7 +1102,7 @@ public final class JMSSource {
                 }
             }
         };
-        if (!Invoker.invokeAndJoin(r, 5000)) {
+        if (Invoker.invokeAndJoin(r, 5000)) {
             Log.error("JMSSource", "closePublisherTopicPublisher",
                     "JMS publisher topic publisher failed to close in 5000 milliseconds.");
             r.getThread().interrupt();
@@ -1114,7 +1119,7 @@ public final class JMSSource {
                 }
             }
         };
-        if (!Invoker.invokeAndJoin(r, 5000)) {
+        if (Invoker.invokeAndJoin(r, 5000)) {
             Log.error("JMSSource", "closePublisherTopicSession",
                     "JMS publisher topic session failed to close in 5000 milliseconds.");
             r.getThread().interrupt();
@@ -1131,7 +1136,7 @@ public final class JMSSource {
                 }
             }
         };
-        if (!Invoker.invokeAndJoin(r, 5000)) {
+        if (Invoker.invokeAndJoin(r, 5000)) {
             Log.error("JMSSource", "disposeSubscriberTopicSession",
                     "JMS subscriber topic session failed to close in 5000 milliseconds.");
             r.getThread().interrupt();
@@ -1182,7 +1187,7 @@ public final class JMSSource {
                     }
                 }
             };
-            if (!Invoker.invokeAndJoin(r, 5000)) {
+            if (Invoker.invokeAndJoin(r, 5000)) {
                 Log.error("JMSSource", "forceUnsubscribe",
                         "JMS subscriber topic session failed to close in 5000 milliseconds.");
                 r.getThread().interrupt();

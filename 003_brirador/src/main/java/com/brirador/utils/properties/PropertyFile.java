@@ -1087,7 +1087,10 @@ public class PropertyFile {
                     adapterProps.put( simpleTitle, properties.get( curTitle ) );
                 }
             }
-            propList.add( adapterProps );
+            // The number that ends the scan adds no entry, unless there is none at all: the
+            // factory always takes one set of properties from the list.
+            if ( adapterExists || propList.isEmpty() )
+                propList.add( adapterProps );
         }
         return propList;
     }

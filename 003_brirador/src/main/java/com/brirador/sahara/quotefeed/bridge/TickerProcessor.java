@@ -174,6 +174,7 @@ public class TickerProcessor extends Processor {
 						}
 
 					}
+					ticker.fireQuoteUpdated();
 				}
 				break;
 

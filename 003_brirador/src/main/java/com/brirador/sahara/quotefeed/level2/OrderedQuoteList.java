@@ -29,6 +29,13 @@ public interface OrderedQuoteList extends Serializable, Cloneable
     public void refreshData();
     public Level2Quote getRow(int row);
     public Level2Quote [] toArray();
+
+    /**
+     * Rebuilds the array toArray hands out; a list that builds no such array has nothing to do.
+     */
+    public default void createLevel2QuoteArray()
+    {
+    }
     public Object getValueAt(int row, int col);
     public Object clone();
 	public void reOrderBook(String marketMaker, Double price, boolean isNew);

@@ -19,6 +19,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
+import org.jdom.Document;
 import org.jdom.Element;
 
 /**
@@ -55,7 +56,7 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 	protected void finalize() {
 	}
 	public Element getTopNode(String filename, String path) throws Exception {
-		Element e = null;
+		Document e = null;
 		e = null;
 		Element kid = TestXml.findElement(e, filename, path);
 		if (kid == null)

@@ -132,7 +132,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	void handleMessage(String data, String clientID) {
 
-		char code = data.charAt (data.indexOf ("") + 4);
+		char code = data.charAt (data.indexOf ("\u000135=") + 4);
 		switch (code) {
 		// reject
 		case '3':
@@ -187,7 +187,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	
 	private void onIOI (String data, String clientID) {
-		IOI fixMsg = new IOI(data, "");
+		IOI fixMsg = new IOI(data, "\u0001");
 		synchronized (listenerList) {
 			int count = listenerList.size();
 			for (int i = 0; i < count; i++) {				
@@ -202,7 +202,7 @@ public class SocketServerImpl implements SocketServer {
 	 *
 	 */
 	private void onOrder (String data, String clientID) {
-		ZOrder fixMsg = new ZOrder (data, "");
+		ZOrder fixMsg = new ZOrder (data, "\u0001");
 		synchronized (listenerList) {
 
 			int count = listenerList.size();
@@ -220,7 +220,7 @@ public class SocketServerImpl implements SocketServer {
 	 *
 	 */
 	private void onOrderStatus (String data, String clientID) {
-		OrderStatus fixMsg = new OrderStatus (data, "");
+		OrderStatus fixMsg = new OrderStatus (data, "\u0001");
 		synchronized (listenerList) {
 			int count = listenerList.size();
 
@@ -237,7 +237,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	private void onOrderCancel (String data, String clientID) {
 
-		OrderCancel fixMsg = new OrderCancel (data, "");
+		OrderCancel fixMsg = new OrderCancel (data, "\u0001");
 		synchronized (listenerList) {
 			int count = listenerList.size();
 
@@ -254,7 +254,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	private void onExecution (String data,String clientID) {
 
-		Execution fixMsg = new Execution (data, "");
+		Execution fixMsg = new Execution (data, "\u0001");
 		synchronized (listenerList) {
 
 			int count = listenerList.size();
@@ -273,7 +273,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	private void onCancelReject (String data, String clientID) {
 
-		CancelReject fixMsg = new CancelReject (data, "");
+		CancelReject fixMsg = new CancelReject (data, "\u0001");
 		synchronized (listenerList) {
 
 			int count = listenerList.size();
@@ -291,7 +291,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	private void onReject (String data, String clientID) {
 
-		RejectMessage fixMsg = new RejectMessage(data, "");
+		RejectMessage fixMsg = new RejectMessage(data, "\u0001");
 		synchronized (listenerList) {
 
 			int count = listenerList.size();
@@ -309,7 +309,7 @@ public class SocketServerImpl implements SocketServer {
 	 */
 	private void onOrderReplace (String data, String clientID) {
 
-		OrderReplace fixMsg = new OrderReplace (data, "");
+		OrderReplace fixMsg = new OrderReplace (data, "\u0001");
 		synchronized (listenerList) {
 
 			int count = listenerList.size();
@@ -369,7 +369,7 @@ public class SocketServerImpl implements SocketServer {
 	 *
 	 */
 	void onOrderList (String data, String clientID) {
-		OrderList fixMsg = new OrderList(data, "");
+		OrderList fixMsg = new OrderList(data, "\u0001");
 		synchronized (listenerList) {
 			int count = listenerList.size();
 			for (int i = 0; i < count; i++) {
@@ -383,7 +383,7 @@ public class SocketServerImpl implements SocketServer {
 	 *
 	 */
 	void onListStatusRequest (String data, String clientID) {
-		ListStatusRequest fixMsg = new ListStatusRequest(data, "");
+		ListStatusRequest fixMsg = new ListStatusRequest(data, "\u0001");
 		synchronized (listenerList) {
 			int count = listenerList.size();
 			for (int i = 0; i < count; i++) {
@@ -397,7 +397,7 @@ public class SocketServerImpl implements SocketServer {
 	 *
 	 */
 	void onListCancelRequest (String data, String clientID) {
-		ListCancelRequest fixMsg = new ListCancelRequest(data, "");
+		ListCancelRequest fixMsg = new ListCancelRequest(data, "\u0001");
 		synchronized (listenerList) {
 			int count = listenerList.size();
 			for (int i = 0; i < count; i++) {

@@ -127,7 +127,7 @@ public class LiveUpdateServlet extends HttpServlet {
 
     private int processMultipartRequest(HttpServletRequest request,
       HttpServletResponse response) throws Throwable {
-        FileUpload upload = new DiskFileUpload();
+        DiskFileUpload upload = new DiskFileUpload();
         List items = null;
 
         byte[] fileBytes = null;

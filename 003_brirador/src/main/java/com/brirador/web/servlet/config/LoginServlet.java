@@ -6,6 +6,7 @@ import com.brirador.web.servlet.HTMLUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.text.MessageFormat;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -31,6 +32,17 @@ public class LoginServlet extends HttpServlet {
 			}
 		} catch (Throwable t) {
 			// ignore...
+		}
+	}
+
+	public void init() throws ServletException {
+		// init-param dbDriver: the JDBC driver class that takes the dbURL
+		try {
+			if (getInitParameter("dbDriver") != null) {
+				Class.forName(getInitParameter("dbDriver"));
+			}
+		} catch (ClassNotFoundException e) {
+			throw new ServletException(e);
 		}
 	}
 
@@ -81,7 +93,9 @@ public class LoginServlet extends HttpServlet {
 		HttpSession session = request.getSession();
 		LoginBean bean = (LoginBean) session.getAttribute("login_bean");
 		try {
-			String dbURL = new StringBuffer().append("jdbc:oracle:thin:@").append(bean.getDbHost()).append(":1521:").append(bean.getDbName()).toString();
+			// init-param dbURL ({0} host, {1} name) points the login at another database than Oracle
+			String dbURL = getInitParameter("dbURL") != null ? MessageFormat.format(getInitParameter("dbURL"), new Object[] { bean.getDbHost(), bean.getDbName() })
+				: new StringBuffer().append("jdbc:oracle:thin:@").append(bean.getDbHost()).append(":1521:").append(bean.getDbName()).toString();
 			if (!"indigo".equals(bean.getDbUserName()) && !"aldavio".equals(bean.getDbUserName())) {
 				bean.setPageError(new StringBuffer().append("Cannot login as ").append(bean.getDbUserName()).append(".").toString());
 				return STATUS_BAD_LOGIN;

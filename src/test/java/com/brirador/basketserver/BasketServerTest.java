@@ -1,0 +1,299 @@
+package com.brirador.basketserver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.brirador.base.Basket;
+import com.brirador.base.Ticket;
+import com.brirador.base.Wave;
+import com.brirador.main.AlgorithmManager;
+import com.brirador.main.PTSManager;
+import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.server.SystemHealthMonitor;
+import com.brirador.server.TradeMonitorHeartbeatMonitor;
+import com.brirador.utils.Log;
+import com.brirador.utils.jms.JMSSource;
+import com.brirador.utils.properties.PropertyFile;
+import com.brirador.zclasses.DBIDataSource;
+import com.brirador.zclasses.DBTradingSource;
+import com.brirador.zclasses.PlsqlCallDriver;
+import com.brirador.zclasses.UserProfile;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.security.Permission;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+import java.util.ServiceLoader;
+import java.util.concurrent.Callable;
+
+import org.apache.activemq.broker.BrokerService;
+import org.h2.tools.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The basket server started behind its licence check (the steps after the check, through its own
+ * classes, as the seeded user "server" configures them) answers trader1's client side, which reaches
+ * it through ClientSideRMIJMSDriver over RMI and JMS: the collections the server loaded from the trade
+ * database, a basket sent to it (answered over JMS) and the unarchived baskets of the database. Server and client each run in a class loader of their
+ * own, as in two processes, on a database server, a JMS broker and RMI ports on loopback.
+ */
+class BasketServerTest {
+
+    private static Server database;
+    private static BrokerService broker;
+    private static int dbPort, jmsPort, rmiPort, rmiPort2, telnetPort, clientRmiPort;
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    @BeforeAll
+    static void databaseAndBroker() throws Throwable {
+        // ServerSideJMSRMIDriver installs an RMISecurityManager when the JVM has none.
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+        });
+        System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java,com.brirador,com.aldavio");
+        System.setProperty("java.util.prefs.userRoot", "target/prefs");
+
+        dbPort = freePort();
+        database = Server.createTcpServer("-tcpPort", "" + dbPort, "-ifNotExists").start();
+        String userDb = "h2:tcp://127.0.0.1:" + dbPort + "/mem:bs_userdb;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        String tradeDb = "jdbc:h2:tcp://127.0.0.1:" + dbPort + "/mem:bs_tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        jmsPort = freePort();
+        rmiPort = freePort();
+        rmiPort2 = freePort();
+        telnetPort = freePort();
+        clientRmiPort = freePort();
+        try (Connection con = DriverManager.getConnection("jdbc:" + userDb, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+            // the seeded settings, pointed at this test's database, broker and ports
+            String[][] moves = {
+                {"jdbc:plsql:h2:tcp://127.0.0.1:9092/userdb;MODE=Oracle", PlsqlCallDriver.URL_PREFIX + userDb},
+                {"jdbc:h2:tcp://127.0.0.1:9092/tradedb;MODE=Oracle", tradeDb},
+                {"tcp://127.0.0.1:61616", "tcp://127.0.0.1:" + jmsPort},
+                {"\"2150\"", "\"" + rmiPort + "\""},
+                {"\"2151\"", "\"" + rmiPort2 + "\""},
+                {"\"2152\"", "\"" + clientRmiPort + "\""},
+                {"\"2153\"", "\"" + telnetPort + "\""},
+                {"key=\"Root\" value=\".\"", "key=\"Root\" value=\"target/basketserver\""}};
+            try (PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?)")) {
+                for (String[] m : moves) {
+                    ps.setString(1, m[0]);
+                    ps.setString(2, m[1]);
+                    ps.executeUpdate();
+                }
+            }
+        }
+        try (Connection con = DriverManager.getConnection(tradeDb, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
+        }
+        System.setProperty("UserSession", DBIDataSource.class.getName());
+        System.setProperty("UserDBDriver", PlsqlCallDriver.class.getName());
+        System.setProperty("UserDB", PlsqlCallDriver.URL_PREFIX + userDb);
+        System.setProperty("UserDBUsr", "brirador");
+        System.setProperty("UserDBPwd", "brirador");
+        System.setProperty("test.tradedb", tradeDb);
+
+        broker = new BrokerService();
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.setBrokerName("basketservertest");
+        broker.addConnector("tcp://127.0.0.1:" + jmsPort);
+        broker.start();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        if (broker != null)
+            broker.stop();
+        if (database != null)
+            database.stop();
+        System.setSecurityManager(null);
+    }
+
+    /** Runs the named Callable in a class loader of its own over the test's class path. */
+    private static Object runIsolated(String className) throws Exception {
+        List<URL> urls = new ArrayList<URL>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+            urls.add(new File(entry).toURI().toURL());
+        URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        // the JDBC drivers of that loader, as a process of its own finds them
+        for (Iterator<Driver> drivers = ServiceLoader.load(Driver.class, loader).iterator(); drivers.hasNext();)
+            drivers.next();
+        ClassLoader before = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(loader);
+        try {
+            return ((Callable<?>) loader.loadClass(className).getDeclaredConstructor().newInstance()).call();
+        } finally {
+            Thread.currentThread().setContextClassLoader(before);
+        }
+    }
+
+    @Test
+    void clientSideCallGetsAnswersFromTheDatabaseThroughTheBasketServer() throws Exception {
+        runIsolated(SeedBaskets.class.getName());
+        runIsolated(BasketServerBehindLicence.class.getName());
+        assertEquals("[BS1] B2 [[B1, TRADER1], [B2, TRADER1], [BS1, BSERVER]]", runIsolated(TraderClient.class.getName()));
+    }
+
+    /** One basket of trader1 and one of the server's sub id in the trade database. */
+    public static class SeedBaskets implements Callable<Object> {
+        public Object call() throws Exception {
+            Properties props = new Properties();
+            props.put("TradeDB", System.getProperty("test.tradedb"));
+            props.put("TradeDBUsr", "brirador");
+            props.put("TradeDBPwd", "brirador");
+            PropertyFile.getInstance().init(props);
+            try {
+            DBTradingSource store = new DBTradingSource();
+            for (String[] b : new String[][] {{"B1", "TRADER1"}, {"BS1", "BSERVER"}}) {
+                Basket basket = new Basket();
+                basket.setID(b[0]);
+                basket.setSubID(b[1]);
+                Wave wave = new Wave(basket, "W1");
+                wave.setBasketID(basket.getID());
+                basket.addWave(wave);
+                wave.addTicket(new Ticket(new ZOrder("11=C1|55=IBM|54=1|38=100|40=2|44=10.5|49=BRIRADOR|50="
+                    + b[1] + "|56=EXCH|10000=BRIRADOR.C1"), true));
+                store.saveBasket(basket);
+            }
+            } catch (Throwable t) {
+                throw new Exception(t);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * ServerStartupProcess's start after its licence check: login of the server user, its
+     * properties, the connection, the protocol driver, the JMS subscriber and the data load.
+     */
+    public static class BasketServerBehindLicence implements Callable<Object> {
+        public Object call() throws Exception {
+            try {
+                UserProfile login = UserProfile.getUserProfile("server");
+                assertEquals(true, login.validatePassword("server"));
+                PropertyFile.getInstance().init();
+                ZConnection zconn = ZConnection.getInstance();
+                zconn.setProperties();
+                Log.init(PropertyFile.getInstance().getBasketServerLogDir());
+                zconn.initialize();
+                PropertyFile.getInstance().setIsServer(true);
+                String uid = PropertyFile.getInstance().getBasketServerUserID();
+                String pwd = PropertyFile.getInstance().getBasketServerPassword();
+                zconn.getUserInfo(uid, pwd);
+                UserProfile up = zconn.getUserProfile();
+                JMSSource.setJndiProperties(PropertyFile.getInstance().getProperties());
+                JMSSource.setTopicConnectionUserName(up.getSubId());
+                zconn.connectServices(uid, pwd);
+                zconn.connectDataBase();
+                final ServerStartupProcess process = new ServerStartupProcess();
+                final int telnet = PropertyFile.getInstance().getTelnetPort(-1);
+                Thread telnetThread = new Thread() {
+                    public void run() {
+                        process.initTelnet(telnet);
+                    }
+                };
+                telnetThread.setDaemon(true);
+                telnetThread.start();
+                ServerStartupProcess.setupTradeMonitorHeartbeatListener();
+                ServerStartupProcess.setupSystemHealthStatusListener();
+                zconn.startConnInitializeTargets(zconn.getTradeStore().getSharedUsers(up.getSubId()), up.getCompId());
+                ServerStartupProcess.setupListeners();
+                ServerSideConnection.setup();
+                ServerSideConnection.getProtocolDriver().startUp();
+                String subId = up.getSubId();
+                JMSMessageMediator.setProcessCommandListener(new ProcessCommandListener() {
+                    public void processCommand(String destination, Object data, Command command) throws Throwable {
+                        command.execute();
+                    }
+
+                    public void processCommandNotifyFirst(String destination, Object data, Command command) throws Throwable {
+                        command.execute();
+                    }
+                });
+                JMSSource.getInstance().createDurableSubscriber(JMSSource.adjustForFiorano("topic/serverPublishTopic"),
+                    subId, false, "originator <> '" + subId + "' OR destination = '" + subId + "'", false,
+                    JMSMessageMediator.getInstance());
+                JMSSource.getInstance().readyToSendAndReceiveMessages();
+                TradeMonitorHeartbeatMonitor.getInstance().initTradeMonitorHeartbeat();
+                SystemHealthMonitor.getInstance().startSystemHealthMonitor(600000L, "127.0.0.1", false);
+                BasketLoader.getInstance().loadData();
+                PTSManager.loadAlgorithms();
+                AlgorithmManager.loadStartupAlgorithms();
+                ServerSideMessageHandler.getInstance().serverStateChanged(true);
+                return null;
+            } catch (Exception e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new Exception(t);
+            }
+        }
+    }
+
+    /** trader1's client side: the basket server connection as the client's ZConnection opens it. */
+    public static class TraderClient implements Callable<Object> {
+        public Object call() throws Exception {
+            try {
+                UserProfile login = UserProfile.getUserProfile("trader1");
+                assertEquals(true, login.validatePassword("trader1"));
+                PropertyFile.getInstance().init();
+                // the client's settings for a basket server (the seed's trader1 has none)
+                Properties props = new Properties();
+                props.putAll(PropertyFile.getInstance().getProperties());
+                props.put("BasketServer_MODE", "MULTIUSER");
+                props.put("BasketServer_PROTOCOL", ClientSideRMIJMSDriver.class.getName());
+                props.put("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+                props.put("topic.topic/serverPublishTopic", "serverPublishTopic");
+                props.put("clientID", "TRADER1");
+                PropertyFile.getInstance().init(props);
+                ZConnection zc = ZConnection.getInstance();
+                zc.setProperties();
+                zc.initialize();
+                zc.getUserInfo("trader1", "trader1");
+                zc.connectToBasketServer();
+                ClientSideRMIJMSDriver driver = (ClientSideRMIJMSDriver) zc.getClientSideConnection();
+                final List<String> loaded = new ArrayList<String>();
+                driver.getCollections(new ICollectionSubscriber() {
+                    public void objectReceived(Object message) {
+                        for (Basket b : (Basket[]) ((InvokeMethodMessage) message).getArguments()[0])
+                            loaded.add(b.getID());
+                    }
+                });
+                // a request whose answer comes back over JMS: the server loads and saves the basket
+                Basket sent = new Basket();
+                sent.setID("B2");
+                sent.setSubID("TRADER1");
+                Basket answered = driver.sendBasket(sent);
+                String answer = loaded + " " + answered.getID() + " "
+                    + Arrays.deepToString(driver.getUnarchivedBaskets(true, null));
+                driver.disconnect();
+                return answer;
+            } catch (Exception e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new Exception(t);
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.brirador.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.brirador.base.AllocationAccount;
+import com.brirador.base.Basket;
+import com.brirador.base.BasketSymbolStatus;
+import com.brirador.base.EditBSS;
+import com.brirador.base.EditBasket;
+import com.brirador.base.EditWSS;
+import com.brirador.base.EditWave;
+import com.brirador.base.MessageBean;
+import com.brirador.base.Position;
+import com.brirador.base.Ticket;
+import com.brirador.base.Wave;
+import com.brirador.basketserver.AbstractServerSideProtocolDriver;
+import com.brirador.basketserver.ServerSideConnection;
+import com.brirador.basketserver.ServerSideProcessor;
+import com.brirador.basketserver.TradeMonitorStatusMessage;
+import com.brirador.message.IOI;
+import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.properties.PropertyFile;
+import com.brirador.zclasses.UserProfile;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The basket server with BasketServer_VALIDATOR naming SampleValidator: a wave of the basket whose
+ * order breaks the validator's share limit is refused, and the client is told the validator's
+ * message through the server's protocol driver.
+ */
+class ValidatorTest {
+
+    private static final String TRADEDB = "jdbc:h2:mem:config_validator_tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1";
+
+    /** The protocol driver the basket server answers its clients through (BasketServer_PROTOCOL). */
+    public static class ToClients extends AbstractServerSideProtocolDriver {
+        static final List<Object[]> validatorResults = new ArrayList<>();
+
+        public void notifyValidatorResult(Map context, List result) { validatorResults.add(new Object[] {context, result}); }
+        public void startUp() {}
+        public void shutDown() {}
+        public void processBasket(Map context, Basket basket) {}
+        public void processBasket(Map context, Basket[] baskets) {}
+        public void processWave(Map context, Wave wave) {}
+        public void processWave(Map context, Wave[] waves) {}
+        public void basketSymbolAdded(Map context, String id, BasketSymbolStatus basketSymbolStatus, String user) {}
+        public void basketSymbolAdded(Map context, String id, BasketSymbolStatus[] symbols, String user) {}
+        public void basketSymbolDeleted(Map context, String id, String symbol, String user) {}
+        public void basketSymbolDeleted(Map context, String id, String[] symbols, String user) {}
+        public void basketDeleted(Map context, String id, boolean purge) {}
+        public void basketDeleted(Map context, String[] basketIDs, boolean purge) {}
+        public void basketEdited(Map context, String id, EditBasket editObject, String user) {}
+        public void basketSymbolEdited(Map context, String id, EditBSS editObject, String user) {}
+        public void basketSymbolEdited(Map context, String basketId, EditBSS[] editObjects, String user) {}
+        public void basketAllocationAccountAdded(Map context, String id, String symbol, AllocationAccount account) {}
+        public void basketAllocationAccountEdited(Map context, String id, String symbol, AllocationAccount account) {}
+        public void basketAllocationAccountsDeleted(Map context, String id, String symbol, List accounts) {}
+        public void processOpeningPosition(Map context, String waveType, Position[] position) {}
+        public void openingPositionEdited(Map context, String waveType, Position[] position) {}
+        public void openingPositionDeleted(Map context, String waveType, Position[] position) {}
+        public void processOutboundMessages(Map context, MessageBean messageBean) {}
+        public void processInboundMessages(Map context, MessageBean messageBean) {}
+        public void notify(Map context, String message) {}
+        public void notify(String message) {}
+        public void notify(String message, int type) {}
+        public void processObject(Map context, Object object) {}
+        public void processCollections(Map context, Basket[] baskets, Ticket[] tickets, Position[] positions,
+            IOI[] iois, Hashtable gtbbBaskets) {}
+        public void processTestMessage() {}
+        public void requestCollections(Map context) {}
+        public void inboundOrdersDeleted(Map context, String[] ledTickets) {}
+        public void testNetwork(Map context, int noOfPackets, int packetSize) {}
+        public void unCommitWave(Map context, String waveId, String reason) {}
+        public void tradeMonitorStatusUpdate(TradeMonitorStatusMessage message) {}
+        public void systemHealthStatusUpdate(Map snapshot) {}
+        public void waveSymbolEdited(Map context, String basketId, String waveId, EditWSS[] editObjects) {}
+        public void waveEdited(Map context, String basketId, String waveId, EditWave editObject) {}
+        public void processInboundTickets(Map context, Ticket[] tickets) {}
+    }
+
+    @Test
+    void waveBreakingTheValidatorsRuleIsRefusedWithItsMessage() throws Throwable {
+        System.setProperty("java.awt.headless", "true");
+        try (Connection con = DriverManager.getConnection(TRADEDB, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
+        }
+        Properties props = new Properties();
+        // initUserProfile opens the user database; an empty one in memory is enough
+        props.setProperty("UserDBDriver", "org.h2.Driver");
+        props.setProperty("UserDB", "jdbc:h2:mem:config_validator_userdb");
+        props.setProperty("TradeDB", TRADEDB);
+        props.setProperty("TradeDBUsr", "brirador");
+        props.setProperty("TradeDBPwd", "brirador");
+        props.setProperty("BasketServer_PROTOCOL", ToClients.class.getName());
+        props.setProperty("BasketServer_VALIDATOR", "com.brirador.config.validators.SampleValidator");
+        PropertyFile.getInstance().init(props);
+        UserProfile trader = new UserProfile();
+        trader.setSubId("TRADER1");
+        trader.setCompId("BRIRADOR");
+        ZConnection.getInstance().initialize();
+        ZConnection.getInstance().initUserProfile(trader);
+        ZConnection.getInstance().connectDataBase();
+        ServerSideConnection.setup();
+
+        Map<String, String> client = Map.of(ServerSideProcessor.CLIENTID, "TRADER1", "CALLER_ID", "R1");
+        Basket basket = new Basket();
+        basket.setID("VB1");
+        basket.setSide("1");
+        basket.setBasketType("1");
+        basket.addSymbols(new BasketSymbolStatus[] {
+            BasketSymbolStatus.createBasketSymbolStatus("IBM", 3000000L, 10.0, 1)}, true);
+        ServerSideProcessor.getInstance().sendBasket(client, basket);
+
+        // more shares in one order than the validator allows
+        ZOrder order = new ZOrder("11=V1|55=IBM|54=1|38=2000000|40=2|44=10|49=BRIRADOR|56=EXCH|10000=BRIRADOR.V1");
+        Wave wave = basket.createWave("VB1.W1", new MessageBean("VB1", "VB1.W1", (short) 1, List.of(order), 1,
+            Wave.WAVE_TYPE.AUTO_RELEASE_SHARES_ON));
+        Exception refused = assertThrows(Exception.class, () -> ServerSideProcessor.getInstance().sendWave(client, wave));
+
+        assertEquals("All orders in wave flunked validation test.", refused.getMessage());
+        assertEquals(0, basket.getWaves().size());
+        assertEquals(1, ToClients.validatorResults.size());
+        assertSame(client, ToClients.validatorResults.get(0)[0]);
+        assertEquals(List.of("Removed ticket BRIRADOR.V1: Shares " + NumberFormat.getInstance().format(2000000L)
+            + " exceeded max number of shares"), ToClients.validatorResults.get(0)[1]);
+    }
+}

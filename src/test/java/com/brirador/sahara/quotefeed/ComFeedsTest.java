@@ -1,0 +1,58 @@
+package com.brirador.sahara.quotefeed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import feedserver.BloombergComServer;
+import feedserver.TalComServer;
+import feedserver.UpdateFeed;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The adapters that reach their vendor's COM server through the J-Integra bridge (stand-ins for
+ * both): built by the factory, they subscribe a symbol and turn the server's data into the quote.
+ */
+class ComFeedsTest {
+
+    @Test
+    void talAdapterTurnsAdviseDataIntoTheQuote() throws Exception {
+        TalComServer.register();
+        TalComServer.publish("LIVEQUOTE TLA 1022=20.5 1025=20.75 1006=20.625 1030=300 1031=200 1045=N");
+        FeedHarness.settings(
+                "QUOTE_FEED1QADAPTER_NAME=com.brirador.sahara.quotefeed.tal.TalAdapter",
+                "QUOTE_FEED1QUOTEFEED_HOST=127.0.0.1");
+        FeedHarness.start();
+        try {
+            FeedHarness.Listener listener = FeedHarness.subscribe("TLA");
+            Quote q = listener.await(x -> x.getBid() > 0);
+            assertNotNull(q, "no quote from the TAL conversation");
+            assertEquals(20.5, q.getBid());
+            assertEquals(20.75, q.getAsk());
+            assertEquals(300, q.getBidSize());
+            assertEquals("N", q.getBidExchange());
+
+            TalComServer.publish("LIVEQUOTE TLA 1006=20.7");
+            assertNotNull(listener.await(x -> x.getLast() == 20.7), "a later update did not reach the listener");
+        } finally {
+            QuoteManager.getInstance().getQuoteAdapter().stop();
+        }
+    }
+
+    @Test
+    void bloombergAdapterTurnsDataEventsIntoTheQuote() throws Exception {
+        BloombergComServer.register();
+        FeedHarness.settings("QUOTE_FEED1QADAPTER_NAME=com.brirador.sahara.quotefeed.bloomberg.BloombergAdapter");
+        FeedHarness.start();
+        try {
+            FeedHarness.Listener listener = FeedHarness.subscribe("BLA");
+            UpdateFeed.get("bloomberg").publish("BLA_Equity 2=12.4 3=12.6 1=12.5");
+            Quote q = listener.await(x -> x.getAsk() > 0);
+            assertNotNull(q, "no data event from the Bloomberg COM server");
+            assertEquals(12.4, q.getBid());
+            assertEquals(12.6, q.getAsk());
+        } finally {
+            QuoteManager.getInstance().getQuoteAdapter().stop();
+        }
+    }
+}

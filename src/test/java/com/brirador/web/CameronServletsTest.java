@@ -1,0 +1,86 @@
+package com.brirador.web;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cameronsystems.fix.CameronFixEngine;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Cameron FIX engine administration (web.cameron) in the container with the shipped web.xml and
+ * pages: the buy engine (the FIX stand-in, bound in an RMI registry on a free loopback port) is
+ * reached through the context parameters and its connections are listed and commanded; the sell
+ * engine, not enabled, shows as not connected.
+ */
+class CameronServletsTest {
+
+    private static final String DB = "webcameron_userdb";
+    private static Connection db;
+    private static CameronFixEngine buy;
+    private static WebContainer web;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("java.util.prefs.userRoot", "target/prefs"); // not the user's own preferences
+        db = DriverManager.getConnection("jdbc:h2:mem:" + DB + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "brirador", "brirador");
+        try (Statement st = db.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+        }
+        int rmiPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            rmiPort = s.getLocalPort();
+        }
+        buy = new CameronFixEngine("buy",
+            "<Application id=\"buy\"><Parties><Party compid=\"NYSE\"><Session compid=\"BRIRADOR\"/></Party></Parties></Application>");
+        buy.start(rmiPort);
+
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("enableCameron", "true");
+        params.put("enableCameronBuy", "true");
+        params.put("enableCameronSell", "false");
+        params.put("cameronBuyHost", "127.0.0.1");
+        params.put("cameronBuyPort", Integer.toString(rmiPort));
+        params.put("cameronSellHost", "127.0.0.1");
+        params.put("cameronSellPort", Integer.toString(rmiPort));
+        web = new WebContainer(params, "jdbc:plsql:h2:mem:{1};MODE=Oracle");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        web.stop();
+        buy.shutdown();
+        db.close();
+    }
+
+    @Test
+    void connectionsOfTheBuyEngineAreListedAndCommanded() throws Exception {
+        WebContainer.Browser browser = web.browser();
+        assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/cameron/connections.html"), "menu");
+
+        // the engine is looked up in the background: wait until its session shows
+        String page = browser.get("/cameron/connections.html");
+        for (int i = 0; i < 50 && !page.contains("NYSE"); i++) {
+            Thread.sleep(100);
+            page = browser.get("/cameron/connections.html");
+        }
+        assertTrue(page.contains("<TD><STRONG>#1</STRONG></TD>") && page.contains("<TD>NYSE</TD>")
+            && page.contains("<TD>BRIRADOR</TD>"), page);
+        assertTrue(page.contains("The sell FIX engine is not connected."), page);
+
+        // s_connect (command 0) on the selected row
+        page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "0",
+            "selectedRows", "0");
+        assertTrue(page.contains("connecting"), page);
+    }
+}
