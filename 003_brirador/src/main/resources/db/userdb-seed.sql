@@ -41,14 +41,21 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (1, 'properties', 'user
           <entry key="SMFTABLE" value="SMFTABLE"/>
           <entry key="CompID" value="BRIRADOR"/>
           <entry key="Root" value="."/>
+          <entry key="java.naming.factory.initial" value="org.apache.activemq.jndi.ActiveMQInitialContextFactory"/>
           <entry key="java.naming.provider.url" value="tcp://127.0.0.1:61616"/>
           <entry key="JMS_CONNECTION_FACTORY" value="ConnectionFactory"/>
+          <entry key="topic.topic/serverPublishTopic" value="serverPublishTopic"/>
+          <entry key="topic.topic/sqlTopic" value="sqlTopic"/>
+          <entry key="clientID" value="TRADER1"/>
           <entry key="EXTERNAL_JMS_PROVIDER_URL" value="tcp://127.0.0.1:61616"/>
           <entry key="HOST" value="127.0.0.1"/>
           <entry key="PORT" value="7200"/>
           <entry key="FIX_HOST" value="127.0.0.1"/>
           <entry key="FIX_PORT" value="7200"/>
-          <entry key="BasketServer_MODE" value="NONE"/>
+          <entry key="FIX_CON_CLASSNAME" value="com.brirador.server.ClientSideFixConnection"/>
+          <entry key="VALIDATOR_CRITICAL_NOTIFICATION" value="[Orders Invalidated, Orders Modified, New Orders Created, Replace Invalidated, Replace Modified, Cancel Invalidated]"/>
+          <entry key="BasketServer_MODE" value="MULTIUSER"/>
+          <entry key="BasketServer_PROTOCOL" value="com.brirador.basketserver.ClientSideRMIJMSDriver"/>
           <entry key="BasketServer_HOST" value="127.0.0.1"/>
           <entry key="BasketServer_PORT" value="2150"/>
           <entry key="BasketServer_PORT2" value="2151"/>

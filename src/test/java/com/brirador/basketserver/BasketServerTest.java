@@ -258,15 +258,6 @@ class BasketServerTest {
                 UserProfile login = UserProfile.getUserProfile("trader1");
                 assertEquals(true, login.validatePassword("trader1"));
                 PropertyFile.getInstance().init();
-                // the client's settings for a basket server (the seed's trader1 has none)
-                Properties props = new Properties();
-                props.putAll(PropertyFile.getInstance().getProperties());
-                props.put("BasketServer_MODE", "MULTIUSER");
-                props.put("BasketServer_PROTOCOL", ClientSideRMIJMSDriver.class.getName());
-                props.put("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
-                props.put("topic.topic/serverPublishTopic", "serverPublishTopic");
-                props.put("clientID", "TRADER1");
-                PropertyFile.getInstance().init(props);
                 ZConnection zc = ZConnection.getInstance();
                 zc.setProperties();
                 zc.initialize();

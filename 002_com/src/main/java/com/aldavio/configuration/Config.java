@@ -107,6 +107,26 @@ public class Config implements Serializable, Cloneable {
 		return copy;
 	}
 
+	/**
+	 * Configs are equal when their keys and ids are equal; values and children are not compared.
+	 * The repeating group editor relies on this to find a field among the configs of a message.
+	 */
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof Config)) {
+			return false;
+		}
+		Config other = (Config) o;
+		return (key == null ? other.key == null : key.equals(other.key))
+				&& (id == null ? other.id == null : id.equals(other.id));
+	}
+
+	public int hashCode() {
+		return (key == null ? 0 : key.hashCode()) * 31 + (id == null ? 0 : id.hashCode());
+	}
+
 	public String toString() {
 		return key + (id != null ? "[" + id + "]" : "") + (value != null ? "=" + value : "");
 	}

@@ -41,6 +41,7 @@ import com.brirador.utils.iois.IndicationCollection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -1323,11 +1324,14 @@ public abstract class AbstractClientSideProcessor {
 	}
 
    /**
-    * As systemHealthStatusUpdate(Map); the messages name their own source, so the source the
-    * caller gives is not passed on.
+    * As systemHealthStatusUpdate(Map), for the messages of one source (the basket server's are
+    * keyed by host): the listener gets each of them keyed by the source number, as the client's
+    * status display counts sources (1 the basket server).
     */
    public void systemHealthStatusUpdate(int source, Map message) {
-	   systemHealthStatusUpdate(message);
+	   for (Iterator i = message.values().iterator(); i.hasNext();) {
+		   systemHealthStatusUpdate(Collections.singletonMap(Integer.valueOf(source), i.next()));
+	   }
 	}
 	public void waveSymbolEdited(String basketId,String waveId,EditWSS[] wss) throws Throwable{
 		StringBuffer messageData = new StringBuffer();

@@ -9,6 +9,8 @@ import com.brirador.utils.Log;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.jms.CompletionListener;
+import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -39,8 +41,9 @@ extends ClientSideRMIJMSDriver
 	{
 		localReplySource = ReplySource.getInstance();
 		ReplySource.setMessageListener(messageMediator);
-		// Messages without a request ID are server pushes. For replies only the ID is passed on,
-		// with emptyCommand in place of a command.
+		// Messages without a request ID are server pushes. For replies the ID and the reply's
+		// object (the return value, if the server sent one) are passed on, with emptyCommand in
+		// place of a command.
 		messageMediator.setProcessCommandListener(new ProcessCommandListener()
 		{
 			public void processCommand(String requestID,
@@ -51,7 +54,7 @@ extends ClientSideRMIJMSDriver
 					processAutonomousMessage(response);
 					return;
 				}
-				processResponse(requestID, null, emptyCommand);
+				processResponse(requestID, response, emptyCommand);
 			}
 
 			public void processCommandNotifyFirst(String requestID,
@@ -62,7 +65,7 @@ extends ClientSideRMIJMSDriver
 					processAutonomousMessage(response);
 					return;
 				}
-				processResponseNotifyFirst(requestID, null, emptyCommand);
+				processResponseNotifyFirst(requestID, response, emptyCommand);
 			}
 
 		});
@@ -294,6 +297,69 @@ extends ClientSideRMIJMSDriver
 		public void setTimeToLive(long ttl)
 		{
 		}
+
+		public void setDeliveryDelay(long dd)
+		{
+		}
+
+		public long getDeliveryDelay()
+		{
+			return 0;
+		}
+
+		public Destination getDestination()
+		{
+			return getTopic();
+		}
+
+		public void send(Message m)
+			throws JMSException
+		{
+			publish(m);
+		}
+
+		public void send(Message m, int dm, int p, long timeToLive)
+			throws JMSException
+		{
+			publish(m);
+		}
+
+		public void send(Destination d, Message m)
+			throws JMSException
+		{
+			publish(m);
+		}
+
+		public void send(Destination d, Message m, int dm, int p, long timeToLive)
+			throws JMSException
+		{
+			publish(m);
+		}
+
+		public void send(Message m, CompletionListener cl)
+			throws JMSException
+		{
+			publish(m);
+			cl.onCompletion(m);
+		}
+
+		public void send(Message m, int dm, int p, long timeToLive, CompletionListener cl)
+			throws JMSException
+		{
+			send(m, cl);
+		}
+
+		public void send(Destination d, Message m, CompletionListener cl)
+			throws JMSException
+		{
+			send(m, cl);
+		}
+
+		public void send(Destination d, Message m, int dm, int p, long timeToLive, CompletionListener cl)
+			throws JMSException
+		{
+			send(m, cl);
+		}
 	}
 
 	static class LocalServerImpl
@@ -320,7 +386,7 @@ extends ClientSideRMIJMSDriver
 		}
 
 		/**
-		 * Messages with a caller ID are replies and are passed on without their body; the rest go
+		 * Messages with a caller ID are replies and only their object is passed on; the rest go
 		 * on whole. Any Throwable is logged, not rethrown, so delivery continues.
 		 */
 		public void onMessage(Message m)
@@ -329,7 +395,8 @@ extends ClientSideRMIJMSDriver
 				String requestID =
 					((ServerSideInProcDriver.InProcMessage) m).getCallerID();
 				if (requestID != null) {
-					pcl.processCommand(requestID, null, null);
+					pcl.processCommand(requestID,
+						((ServerSideInProcDriver.InProcMessage) m).getObject(), null);
 					return;
 				}
 				pcl.processCommand(requestID, m, null);

@@ -500,7 +500,8 @@ public final class JMSMessageMediator implements MessageListener
         }
         case 64:
         {
-            clientSideProcessor.systemHealthStatusUpdate((Map) args[0]);
+            // the basket server's messages (source 1)
+            clientSideProcessor.systemHealthStatusUpdate(1, (Map) args[0]);
             break;
         }
         case 58:

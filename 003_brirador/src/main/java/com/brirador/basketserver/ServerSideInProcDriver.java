@@ -72,10 +72,12 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
                           "processBasket",
                           "An existing Basket is sent from BasketServer. ID: "+basket.getID());
         }
-        // The reply carries only the caller ID taken from props; it has no object, and its method
-        // is 0. If CALLER_ID is absent, the reply has a null caller ID, and a non-String value
-        // throws ClassCastException.
-        replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
+        // The reply carries the caller ID taken from props and the basket, which the client's
+        // sendBasket returns; its method is 0. If CALLER_ID is absent, the reply has a null caller
+        // ID, and a non-String value throws ClassCastException.
+        InProcMessage reply = new InProcMessage((String)props.get("CALLER_ID"));
+        reply.setObject(basket);
+        replySource.publish(reply);
     }
 
     /**
@@ -373,6 +375,8 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         public String getJMSType() throws JMSException { return null; };
         public void setJMSExpiration(long l) throws JMSException {};
         public long getJMSExpiration() throws JMSException { return 0; };
+        public void setJMSDeliveryTime(long l) throws JMSException {};
+        public long getJMSDeliveryTime() throws JMSException { return 0; };
         public void setJMSPriority(int i) throws JMSException {};
         public int getJMSPriority() throws JMSException { return 0; };
         public void clearProperties() throws JMSException {};
@@ -443,6 +447,14 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         public void setObjectProperty(String s, Object o) throws JMSException {};
         public void acknowledge() throws JMSException {};
         public void clearBody() throws JMSException {};
+
+        public <T> T getBody(Class<T> c) throws JMSException {
+            return c.cast(object);
+        }
+
+        public boolean isBodyAssignableTo(Class c) throws JMSException {
+            return object == null || c.isInstance(object);
+        }
     }
 
     public void requestCollections(Map props) throws Exception {

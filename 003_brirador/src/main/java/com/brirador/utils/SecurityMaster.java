@@ -5,6 +5,7 @@ import com.brirador.base.Security;
 import com.brirador.message.SymbolMessage;
 import com.brirador.neuron.gui.MainPTSFrame;
 import com.brirador.neuron.gui.SecurityLoader;
+import com.brirador.neuron.security.SecurityTypes;
 import com.brirador.utils.properties.PropertyFile;
 
 import java.awt.Component;
@@ -1337,6 +1338,35 @@ public class SecurityMaster {
      */
     public static String getColumnData(Security security, String columnName) {
         return getInstance().getSecurityData(security, columnName);
+    }
+
+    /**
+     * Whether the security master holds the symbol as the given asset type. A symbol it does not
+     * hold has the default security type.
+     */
+    private static boolean isSecurityType(String symbol, SecurityTypes type) {
+        Security security = getInstance().getSecurity(symbol);
+        return (security != null) && (security.getSecurityType() == type.getSecType());
+    }
+
+    public static boolean isEquity(String symbol) {
+        return isSecurityType(symbol, SecurityTypes.EQUITY);
+    }
+
+    public static boolean isFuture(String symbol) {
+        return isSecurityType(symbol, SecurityTypes.FUTURE);
+    }
+
+    public static boolean isOption(String symbol) {
+        return isSecurityType(symbol, SecurityTypes.OPTION);
+    }
+
+    public static boolean isForex(String symbol) {
+        return isSecurityType(symbol, SecurityTypes.CURRENCY);
+    }
+
+    public static boolean isIndex(String symbol) {
+        return isSecurityType(symbol, SecurityTypes.INDEX);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.aldavio.clientstartup;
 import com.brirador.main.ClientStartupProcess;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.sahara.quotefeed.testfeed.RandomQuoteFeed;
-import com.brirador.server.ClientSideFixConnection;
 import com.brirador.utils.DynamicCompiler;
 import com.brirador.utils.db.SessionFactory;
 import com.brirador.utils.properties.PropertyConfigUtils;
@@ -60,9 +59,6 @@ public class MainWindowExample implements IClientStartupProcess, ILoginFrame {
 			up.setRunMode(profile.getRunMode());
 			up = SessionFactory.getUserSession().prepareUserProfile(up);
 			up.getUserProperties().put("QUOTE_FEED1QADAPTER_NAME", RandomQuoteFeed.class.getName());
-			up.getUserProperties().put("FIX_CON_CLASSNAME", ClientSideFixConnection.class.getName());
-			up.getUserProperties().put("VALIDATOR_CRITICAL_NOTIFICATION", "[Orders Invalidated, Orders Modified, "
-					+ "New Orders Created, Replace Invalidated, Replace Modified, Cancel Invalidated]");
 			PropertyFile.getInstance().init(up.getUserProperties());
 			PropertyFile.getInstance().setIsClient(true);
 

@@ -1149,7 +1149,7 @@ public abstract class AbstractBasketBlotter extends BasicBlotter implements IBas
 		}
 	}
 
-	private void processDelete(final Basket[] baskets)
+	void processDelete(final Basket[] baskets)
 	{
 		// Removing baskets from the store happens off the event thread. When called on the event
 		// thread, the method restarts itself on a new thread, and the progress animation is always

@@ -146,6 +146,11 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 
 	private int maxNumberOfRows ;
 	private boolean showAllMessages;
+	/**
+	 * View column and direction of the last header sort click, recorded by HeaderMouseAdapter.
+	 */
+	int sortedColumn = 0;
+	boolean sortAscending = true;
 	protected static final boolean ADD_TO_ACTIVITY					= PropertyFile.getInstance().getBoolean("ADD_TO_ACTIVITY",true);
 
 

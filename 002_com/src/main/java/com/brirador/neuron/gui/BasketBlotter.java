@@ -50,6 +50,11 @@ public class BasketBlotter extends AbstractBasketBlotter {
 
     private VwapPanel vwapPanel;
     /**
+     * View column and direction of the last header sort click, recorded by TableHeaderMouseListener.
+     */
+    int sortedColumn = 0;
+    boolean sortAscending = true;
+    /**
      * Static, so one panel is shared by every BasketBlotter and every subclass instance.
      */
     private static BasketExecutePanel execPanel;

@@ -683,9 +683,8 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 // The getter is looked up by name through reflection. A name in bssDataMethodMap
                 // with no matching method on BasketSymbolStatusData throws NoSuchMethodException,
                 // which is logged and rethrown.
-                Method m = BasketSymbolStatusData.class.getMethod(methodName,
-                        Array.newInstance(String.class, 0).getClass());
-                value = m.invoke(bssData, Array.newInstance(String.class, 0).getClass()).toString();
+                Method m = BasketSymbolStatusData.class.getMethod(methodName);
+                value = m.invoke(bssData).toString();
             } else if (field.equals(SIDE)) {
                 value = bssData.getUdf(SIDE_UDF_KEY);
             } else if (field.equals(ACCT)) {

@@ -2879,6 +2879,14 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
         return this.updateSMFReturnValue;
     }
 
+    /** processCreateBasketBean - creates the basket with this panel's basket;
+     *      CreateBasketThread calls this
+     */
+    final void processCreateBasketBean(BasketBean basketBean)
+    {
+        processCreateBasketBean(basketBean, basket);
+    }
+
     /** processCreateBasketBean - the main processing sequence for
      *      creating a basket
      */
@@ -3255,6 +3263,15 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
     }
 
     
+    /**
+     * Modifies this panel's basket, removing the symbols the bean no longer holds;
+     * ModifyBasketThread calls this.
+     */
+    final void processModifyBasketBean(BasketBean basketBean)
+    {
+        processModifyBasketBean(basketBean, basket, listOfDeletedSymbols(basketBean, basket));
+    }
+
     private void processModifyBasketBean(BasketBean basketBean, Basket basket, List<String> symbolsToDelete)
     {
         ZConnection zconn = ZConnection.getInstance();

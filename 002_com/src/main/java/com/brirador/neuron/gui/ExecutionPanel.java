@@ -2056,7 +2056,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     MessageUtilities.validate(exec);
   }
 
-  private void executeOnTicket(final Ticket ticket,  final Execution exec) {
+  void executeOnTicket(final Ticket ticket,  final Execution exec) {
     String[] replace = { exec.getExecID(), ticket.getID() };
 
     String runningMsg = ErrorMessages.getMessage("execpanel.exec_on_ticket.running", replace);
@@ -2079,6 +2079,18 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     //Submit request using thread
     Thread thread = ThreadFactory.getInstance().createThread(runnable, listener);
     thread.start();
+  }
+
+  /**
+   * Sends an execution straight over the connection; SendExecutionThread calls this off the event
+   * thread. A failure is shown to the user.
+   */
+  final void sendExecution(final Execution execution) {
+    try {
+      execution.send(ZConnection.getInstance());
+    } catch (Exception e) {
+      ErrorMessages.showError(e.getMessage(), "Error");
+    }
   }
 
   private void saveAndSend(Execution exec) {

@@ -62,7 +62,7 @@ public final class LayoutDialog {
 
     private JPanel namePanel;
     private JLabel layoutNameLabel;
-    private JTextField layoutNameTextField;
+    JTextField layoutNameTextField;
     private JCheckBox globalCheckBox;
     private JButton createButton;
     private JButton cancelButton1;
@@ -541,7 +541,7 @@ public final class LayoutDialog {
     /**
      * The tabbed pane is reused, so the next showing always starts on the Create/Replace tab.
      */
-    private void closeDialog() {
+    void closeDialog() {
         dialog.setVisible(false);
         tabbedPane.setSelectedComponent(tab1);
         dialog.dispose();

@@ -671,7 +671,7 @@ public class MainPTSFrame extends JFrame implements ActionListener
     }
 
     // In MULTIUSER mode, pushes the current trade monitor and system health status to the client side processor
-    private void serverStatusCheck()
+    void serverStatusCheck()
     {
         PropertyFile propFile = PropertyFile.getInstance();
         ZConnection zconn = ZConnection.getInstance();
@@ -1982,7 +1982,7 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
     /**
      * Forces Aldavio to shutdown due to an expired license.
      */
-    private void licenseExpired()
+    void licenseExpired()
     {
         // The flag ensures repeated timer firings show the error and start shutdown only once.
         if (licenseExpired)
@@ -2558,6 +2558,10 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
     private Map blotterName2BlotterMap = new LinkedHashMap();
     private Map dataType2BlotterMap = new LinkedHashMap();
     private Map blotterLayoutMap = new HashMap();
+    /**
+     * Iconified flag per frame, keyed by frame; MainWindowListener applies it when the window opens.
+     */
+    HashMap iconMap = new HashMap();
     private Map<Short, String> blotterNameMap = new HashMap<Short, String>();
     private Map<String, Short> defaultBlotterName2DataType = new HashMap<String, Short>();
 

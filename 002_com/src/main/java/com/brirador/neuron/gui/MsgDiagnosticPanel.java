@@ -86,6 +86,8 @@ public class MsgDiagnosticPanel extends JPanel {
 	    fixIdNamesMap.put("56","TargCompId");
 	    fixIdNamesMap.put("57","TargSubId");
 	    fixIdNamesMap.put("58","Text");
+	    fixIdNamesMap.put("60","TransactTime");
+	    fixIdNamesMap.put("150","ExecType");
 	}
 
 	static {

@@ -292,6 +292,16 @@ public class TicketBlotter extends JPanel
 		removeTickets(tce.getTicketList());
 	}
 
+	public void ticketListRemovedAll(TicketCollectionEvent tce) {
+		synchronized (ticketNodeMap) {
+			ticketNodeMap.clear();
+			expandedTickets.clear();
+			ztModel = new ZorbaTreeModel(DataUIComponentFactory.createNode(iData));
+			setTreeModel(tree, ztModel);
+			setTableModel(table, DataUIComponentFactory.createTableModel(iData));
+		}
+	}
+
 	/**
 	 * Message bound to a ticket in the collection; its node is added if the ticket is shown.
 	 */

@@ -2,15 +2,16 @@ package com.brirador.neuron.security;
 
 /**
  * The asset types of the security master, with the number a security carries as its security type
- * (1 equity, 2 future, 3 option, 4 currency, 5 index) and the name shown to the user.
+ * (the numbers of Security.TYPE: 1 equity, 2 future, 3 index, 4 currency; options, which Security.TYPE
+ * lacks, take the next number, 5) and the name shown to the user.
  */
 public enum SecurityTypes {
 
     EQUITY(1, "Equities"),
     FUTURE(2, "Futures"),
-    OPTION(3, "Options"),
+    INDEX(3, "Index"),
     CURRENCY(4, "Currency"),
-    INDEX(5, "Index");
+    OPTION(5, "Options");
 
     private final int secType;
     private final String secTypeName;

@@ -265,6 +265,11 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 	} // end getRowAt(int index)
 
 
+	public Object getObjectAtRow(int row) {
+		return getRowAt(row);
+	}
+
+
 	/**
 	 * overidden to return the row index for the basket
 	 *
@@ -751,6 +756,11 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 
 		return tmp;
 	} // end getCustomColumns()
+
+
+	public String[] getCustomColumnNames() {
+		return (String[]) new TreeSet(customCols.keySet()).toArray(new String[0]);
+	}
 
 
 	public int getColumnNo(String columnName) {

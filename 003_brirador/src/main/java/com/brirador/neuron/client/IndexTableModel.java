@@ -240,6 +240,10 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
         return b;
     }
 
+    public Object getObjectAtRow(int row) {
+        return getRowAt(row);
+    }
+
     public int getRowIndex(Basket basket) {
         if (filterflag) {
             return filterVector.indexOf(basket);
@@ -735,6 +739,10 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
             objects[cnt++] = colName;
         }
         return objects;
+    }
+
+    public String[] getCustomColumnNames() {
+        return (String[]) new TreeSet(customCols.keySet()).toArray(new String[0]);
     }
 
     public int getColumnNo(String columnName) {

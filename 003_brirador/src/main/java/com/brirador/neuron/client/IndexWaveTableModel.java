@@ -371,6 +371,10 @@ public class IndexWaveTableModel extends FilterTableModel implements ICustomColu
         return colNames;
     }
 
+    public String[] getCustomColumnNames() {
+        return (String[]) new TreeSet(customCols.keySet()).toArray(new String[0]);
+    }
+
     public int getColumnNo(String colName) {
 
         return columns.indexOf(colName);

@@ -3,6 +3,7 @@ package com.brirador.neuron.client;
 import com.brirador.base.Position;
 import com.brirador.neuron.data.AbstractAccessMethod;
 import com.brirador.neuron.gui.IFilterableBlotter;
+import com.brirador.neuron.gui.blotter.BasicBlotter;
 
 import java.util.Collection;
 
@@ -11,7 +12,7 @@ public class PositionTableModel extends BasicTableModel {
 	public PositionTableModel(IFilterableBlotter filterable,
 			AbstractAccessMethod[] accessMethod,
 			Collection indices) {
-		super(filterable, accessMethod, indices);
+		super((BasicBlotter) filterable, accessMethod, indices);
 	}
 
 	/**
@@ -20,7 +21,7 @@ public class PositionTableModel extends BasicTableModel {
 	 */
 	public boolean isCellEditable(int row, int col) {
 		if (super.isCellEditable(row, col)) {
-			Position pos = (Position) getRowAt(row);
+			Position pos = (Position) getObjectAtRow(row);
 			return (!"*".equals(pos.getCustomer()) &&
 					!"*".equals(pos.getAccount()) &&
 					!"*".equals(pos.getStrategy()));

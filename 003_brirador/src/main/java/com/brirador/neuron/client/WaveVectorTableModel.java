@@ -291,6 +291,10 @@ public class WaveVectorTableModel extends FilterTableModel implements
         return s;
     }
 
+    public String[] getCustomColumnNames() {
+        return (String[]) new TreeSet(customCols.keySet()).toArray(new String[0]);
+    }
+
     public int getColumnNo(String columnName) {
         return columns.indexOf(columnName);
     }

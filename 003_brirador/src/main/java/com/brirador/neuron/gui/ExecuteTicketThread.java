@@ -26,7 +26,7 @@ extends Thread
 
     public void run()
     {
-        panel.executeTicket( ticket, execution );
+        panel.executeOnTicket( ticket, execution );
     }
 
 }

@@ -28,7 +28,7 @@ class HeaderMouseAdapter extends MouseAdapter{
             blotter.columnLayoutHasChanged=false;
         }else{
             // remember the clicked column and direction for sortTable()
-            TableColumnModel columnModel = blotter.table.getColumnModel();
+            TableColumnModel columnModel = blotter.getTable().getColumnModel();
             // This is a view column index, or -1 when the click is past the last column.
             blotter.sortedColumn = columnModel.getColumnIndexAtX(e.getX());
             int shiftPressed=e.getModifiers()&InputEvent.SHIFT_MASK;

@@ -3,12 +3,14 @@ package com.brirador.neuron.gui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.DefaultCellEditor;
+
 class HoldClickListener extends MouseAdapter
 {
 
-    private final BasketBlotter.HoldEditor editor;
+    private final DefaultCellEditor editor;
 
-    HoldClickListener(final BasketBlotter.HoldEditor editor)
+    HoldClickListener(final DefaultCellEditor editor)
     {
         this.editor = editor;
     }

@@ -1443,7 +1443,13 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
     private void createBaskets(final String id,
                                final ArrayList remainingSymbols, final int basketType,
                                final CustAccStratFields fields) {
-        fields.saveToDatabase();
+        try {
+            fields.saveToDatabase();
+        }
+        catch (Exception ex) {
+            setMessage(ex.getMessage());
+            return;
+        }
         new Thread() {
             public void run() {
                 createBaskets(id, remainingSymbols, basketType,

@@ -49,7 +49,7 @@ class TableHeaderMouseListener extends MouseAdapter
         else
         {
             SortGroupUtility.ungroupTableModel((short) 1);
-            TableColumnModel tableColumnModel = blotter.table.getColumnModel();
+            TableColumnModel tableColumnModel = blotter.getTable().getColumnModel();
             blotter.sortedColumn = tableColumnModel.getColumnIndexAtX(event.getX());
             int shiftClick = event.getModifiers() & MouseEvent.SHIFT_MASK;
             blotter.sortAscending = shiftClick == 0;

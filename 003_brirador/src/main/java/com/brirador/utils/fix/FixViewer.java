@@ -1094,7 +1094,7 @@ public class FixViewer
       return false;
     }
 
-    protected AbstractAccessMethod[] getAbstractAccessMethods()
+    public AbstractAccessMethod[] getAbstractAccessMethods()
     {
       return FixViewer.STANDALONE_TICKET_BLOTTER_COLUMNS;
     }

@@ -89,7 +89,7 @@ public class JMSUtil {
 
     private void createXMLFile(String filename, String[] sharedBasketUsers) {
         // Only an existing file is rewritten; a missing one ends the process with status 1.
-        File file = new File(filename);
+        File file = new File(filename).getAbsoluteFile();
         if (!file.exists()) {
             System.out.println("File: " + filename + " does not exist.");
             System.exit(1);

@@ -225,7 +225,7 @@ public class AssignAcquire
     }
   }
 
-  private static String getAssignAcquireInfo(String userId, Basket basket, EditBSS[] edits) {
+  static String getAssignAcquireInfo(String userId, Basket basket, EditBSS[] edits) {
     int edited = 0;
 
     Map assigned = new HashMap();

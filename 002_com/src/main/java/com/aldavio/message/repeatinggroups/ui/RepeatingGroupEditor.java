@@ -329,7 +329,7 @@ public class RepeatingGroupEditor extends AbstractConfigEditor implements MouseL
 		Config config = (Config) userObject;
 		Config shallowConfig = RepeatingGroupTagFieldManager.shallowCopyConfig(config);
 
-		Enumeration<DefaultMutableTreeNode> treeEnum = parentTreeNode.children();
+		Enumeration<DefaultMutableTreeNode> treeEnum = (Enumeration) parentTreeNode.children();
 		while (treeEnum.hasMoreElements()) {
 			DefaultMutableTreeNode treeNode = treeEnum.nextElement();
 			Config childConfig = createConfigFromTree(treeNode);

@@ -270,14 +270,14 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
         }
         Object source = e.getSource();
         if (source == cancelButton) {
-            VwapCollection.getInstance().removeListner(this);
+            VwapCollection.getInstance().removedListner(this);
             userAction = USER_ACTION.CANCEL;
             dialog.dispose();
         } else if (source == okButton) {
             if (validateData()) {
                 // The listener is removed and the dialog closed only when validation passes. A
                 // failed validation leaves the dialog open with an error.
-                VwapCollection.getInstance().removeListner(this);
+                VwapCollection.getInstance().removedListner(this);
                 userAction = USER_ACTION.OK;
                 dialog.dispose();
             }
@@ -1029,7 +1029,7 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
      * @param title the title of the dialog
      */
     public void showDialog(Component parent, String title) {
-        // The matching removeListner calls happen in the OK and Cancel branches of
+        // The matching removedListner calls happen in the OK and Cancel branches of
         // actionPerformed.
         VwapCollection.getInstance().addListner(this);
         this.parent = parent;

@@ -194,9 +194,9 @@ public abstract class BasicBlotter extends AbstractBlotter implements IBlotterLa
      * modifyCustomColumns sets it false.
      */
     public boolean loadingFromDB = true;
-    private boolean columnLayoutHasChanged = false;
-    private boolean mouseHasBeenPressed = false;
-    private int columnMoves = 0;
+    public boolean columnLayoutHasChanged = false;
+    public boolean mouseHasBeenPressed = false;
+    public int columnMoves = 0;
 
     protected String blotterNewName;
 
@@ -800,7 +800,7 @@ public abstract class BasicBlotter extends AbstractBlotter implements IBlotterLa
     /**
      * Saves the layout of the table.
      */
-    private void saveTableColumnLayout() {
+    public void saveTableColumnLayout() {
         if (this.baseBlotterLayout != null) {
             baseBlotterLayout.saveLayout(this.frozenTable);
         }

@@ -4,7 +4,7 @@ import com.brirador.neuron.client.IUdfColumnTableModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,11 +14,15 @@ public class UdfManager {
 
     // Returns the name of the first free UDF id, starting at 3.
     public static String getNextUDFName(IUdfColumnTableModel forBlotter) {
-        final Map udfMapForBlotter = forBlotter.getUDFs();
+        final List udfNamesForBlotter = forBlotter.getUDFs();
         String next = null;
         final int minUdfId = 3;
 
-        ArrayList udfList = new ArrayList(udfMapForBlotter.values());
+        // The model lists the UDF column names; their ids are what is compared below.
+        ArrayList udfList = new ArrayList();
+        for (int i = 0; i < udfNamesForBlotter.size(); i++) {
+            udfList.add(Integer.valueOf(getUDFId((String) udfNamesForBlotter.get(i))));
+        }
 
         Collections.sort(udfList);
 

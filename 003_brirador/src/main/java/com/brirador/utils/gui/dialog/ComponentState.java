@@ -91,6 +91,10 @@ public abstract class ComponentState {
 		return component;
 	}
 
+	public void setComponent(Component component) {
+		this.component = component;
+	}
+
 	/** Component is equal if of same type */
 	public boolean equals(Object o) {
 		// Only the runtime class is compared; component name and state are ignored, so two
