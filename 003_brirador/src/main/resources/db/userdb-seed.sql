@@ -135,7 +135,6 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (10, 'properties', 'ser
           <entry key="topic.topic/serverPublishTopic" value="serverPublishTopic"/>
           <entry key="topic.topic/sqlTopic" value="sqlTopic"/>
           <entry key="BasketServer_PROTOCOL" value="com.brirador.basketserver.ServerSideJMSRMIDriver"/>
-          <entry key="BasketServer_MODE" value="MULTIUSER"/>
           <entry key="BasketServer_is_primary" value="true"/>
           <entry key="BasketServer_HOST" value="127.0.0.1"/>
           <entry key="BasketServer_PORT" value="2150"/>

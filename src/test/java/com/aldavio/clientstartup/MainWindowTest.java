@@ -64,10 +64,12 @@ import org.junit.jupiter.api.Timeout;
  * own licence check) runs in a class loader of its own, as in a process of its own, on a database
  * server, a JMS broker and RMI ports on loopback. Needs a display (CI runs the tests under Xvfb).
  */
-class MainWindowTest {
+public class MainWindowTest {
 
 	private static Server database;
 	private static BrokerService broker;
+	/** The port the basket server finds its FIX engine on; a free one unless a test sets it first. */
+	public static int fixPort;
 
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -77,7 +79,7 @@ class MainWindowTest {
 
 	@BeforeAll
 	@Timeout(60)
-	static void servers() throws Throwable {
+	public static void servers() throws Throwable {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "the main window needs a display");
 		// the basket server installs an RMISecurityManager when the JVM has none
 		System.setSecurityManager(new SecurityManager() {
@@ -107,6 +109,7 @@ class MainWindowTest {
 				{"\"2151\"", "\"" + freePort() + "\""},
 				{"\"2152\"", "\"" + freePort() + "\""},
 				{"\"2153\"", "\"" + freePort() + "\""},
+				{"\"7200\"", "\"" + (fixPort != 0 ? fixPort : freePort()) + "\""},
 				{"key=\"Root\" value=\".\"", "key=\"Root\" value=\"target/mainwindow\""}};
 			try (PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?)")) {
 				for (String[] m : moves) {
@@ -143,7 +146,7 @@ class MainWindowTest {
 	}
 
 	@AfterAll
-	static void stop() throws Exception {
+	public static void stop() throws Exception {
 		final MainPTSFrame frame = MainPTSFrame.getInstance();
 		if (frame != null)
 			EventQueue.invokeAndWait(frame::dispose);
@@ -227,11 +230,20 @@ class MainWindowTest {
 		assertEquals("BS1", ((Basket) baskets.getObjectAtRow(0)).getID());
 	}
 
+	/** trader1 logs in as at the client start, for tests of the main window's jobs; returns once it shows. */
+	public static void login(ILoginFrame window) throws Exception {
+		new LoginFrameMediator(new ClientBehindLicence(), window).login("trader1", "trader1", false);
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!(MainPTSFrame.getInstance() != null && MainPTSFrame.getInstance().isShowing())
+				&& System.currentTimeMillis() < deadline)
+			Thread.sleep(100);
+	}
+
 	/**
 	 * The client start of LoginFrameMediator with the steps of ClientStartupProcess.startup before
 	 * and after its licence check, without the check itself, and the test quote feed.
 	 */
-	static class ClientBehindLicence implements IClientStartupProcess {
+	public static class ClientBehindLicence implements IClientStartupProcess {
 		public void startup(String[] hosts, int[] ports, ILoginFrame loginFrame, boolean isDownloadJars,
 				URL[] classpath, boolean rmiSslEnabled, boolean locateStart, AuthenticationResult authResult) {
 			try {

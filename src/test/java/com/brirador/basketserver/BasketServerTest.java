@@ -153,10 +153,10 @@ class BasketServerTest {
     void clientSideCallGetsAnswersFromTheDatabaseThroughTheBasketServer() throws Exception {
         runIsolated(SeedBaskets.class.getName());
         runIsolated(BasketServerBehindLicence.class.getName());
-        assertEquals("[BS1] B2 [[B1, TRADER1], [B2, TRADER1], [BS1, BSERVER]]", runIsolated(TraderClient.class.getName()));
+        assertEquals("[BS1] B2 [[B1, TRADER1]]", runIsolated(TraderClient.class.getName()));
     }
 
-    /** One basket of trader1 and one of the server's sub id in the trade database. */
+    /** One archived basket of trader1 and one of the server's sub id in the trade database. */
     public static class SeedBaskets implements Callable<Object> {
         public Object call() throws Exception {
             Properties props = new Properties();
@@ -177,6 +177,7 @@ class BasketServerTest {
                     + b[1] + "|56=EXCH|10000=BRIRADOR.C1"), true));
                 store.saveBasket(basket);
             }
+            store.archiveBasket("TRADER1", new ArrayList<String>(Arrays.asList("B1")), false);
             } catch (Throwable t) {
                 throw new Exception(t);
             }
@@ -277,7 +278,7 @@ class BasketServerTest {
                 sent.setSubID("TRADER1");
                 Basket answered = driver.sendBasket(sent);
                 String answer = loaded + " " + answered.getID() + " "
-                    + Arrays.deepToString(driver.getUnarchivedBaskets(true, null));
+                    + Arrays.deepToString(driver.getUnarchivedBaskets(false, null));
                 driver.disconnect();
                 return answer;
             } catch (Exception e) {

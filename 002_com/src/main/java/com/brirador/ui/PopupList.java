@@ -19,6 +19,11 @@ public class PopupList extends JComponent
 
   private static final String UI_CLASS_ID = "PopupListUI";
 
+  static
+  {
+    UIManager.put(UI_CLASS_ID, PopupListUI.class.getName());
+  }
+
   private ListModel listModel;
   private ListCellRenderer labelListCellRenderer;
   private ListCellRenderer popupListCellRenderer;

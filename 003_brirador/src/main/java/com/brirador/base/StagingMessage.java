@@ -539,11 +539,11 @@ public class StagingMessage implements IPTSData {
 
     /**
      * Unlike the strike price and weight versions, a bad value is logged and the exception is
-     * rethrown.
+     * rethrown. The client's quantities are doubles, so "200.0" is read as 200.
      */
     public void setTotalShares(String t) throws NumberFormatException {
         try {
-            setTotalShares(Long.parseLong(t));
+            setTotalShares((long) Double.parseDouble(t));
         } catch (NumberFormatException nfe) {
             Log.error("com.brirador.base.StagingMessage", "setTotalShares " + t, nfe);
             throw nfe;

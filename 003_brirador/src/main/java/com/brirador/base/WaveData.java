@@ -607,15 +607,15 @@ public class WaveData implements IValidatable
      */
     public void setQuantityOption(int quantityOption, int listingInfo)
     {
-    	// Basket type 2 ignores listingInfo and writes all three sets, as setExecOption does.
+    	// For basket type 1 the given set and Foreign are updated, as in setExecOption. Basket
+    	// type 2 ignores listingInfo and writes all three sets.
     	if (this.basketType == 1)
     	{
         if (listingInfo == 0)
             this.paramsListed.setPercentOf(quantityOption);
         else if (listingInfo == 1)
             this.paramsOTC.setPercentOf(quantityOption);
-        else if (listingInfo == 2) 
-            this.paramsForeign.setPercentOf(quantityOption);
+        this.paramsForeign.setPercentOf(quantityOption);
         }
     	else if((this.basketType == 2))
     	{

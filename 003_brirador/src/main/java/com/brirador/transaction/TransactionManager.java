@@ -10,6 +10,7 @@ import com.brirador.message.Execution;
 import com.brirador.message.Message;
 import com.brirador.utils.Log;
 import com.brirador.utils.properties.PropertyFile;
+import com.aldavio.killswitch.core.KillSwitchManagerFactory;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -109,6 +110,8 @@ public final class TransactionManager {
 
     public void execute(Wave wave, TransactionListener l, boolean cacheUpdate, boolean defer) throws Throwable {
 
+        checkOutboundActivity();
+
         WaveTransaction transaction = new WaveTransaction(wave, cacheUpdate);
         transaction.setListener(l);
         // defer=false builds and sends on the caller's thread and throws any failure to the
@@ -118,12 +121,16 @@ public final class TransactionManager {
 
     public void execute(Wave wave, Ticket[] tickets, TransactionListener l, boolean cacheUpdate, boolean defer) throws Throwable {
 
+        checkOutboundActivity();
+
         TicketTransaction transaction = new TicketTransaction(wave, tickets, cacheUpdate);
         transaction.setListener(l);
         transactionProcessor.process(transaction, !defer);
     }
 
     public void execute(Wave wave, OrderData data, TransactionListener l, boolean cacheUpdate, boolean defer) throws Throwable {
+
+        checkOutboundActivity();
 
         // A first destination option of 4 always goes through AlgorithmTransaction on the
         // immediate path; the listener, cacheUpdate and defer are ignored for it.
@@ -140,11 +147,22 @@ public final class TransactionManager {
 
     public void execute(List waves, OrderData data, TransactionListener l, boolean cacheUpdate, boolean defer) throws Throwable {
 
+        checkOutboundActivity();
+
         // Unlike the single-wave overload, there is no destination option check here, so every
         // list goes through WaveTransaction.
         WaveTransaction transaction = new WaveTransaction(waves, data, cacheUpdate);
         transaction.setListener(l);
         transactionProcessor.process(transaction, !defer);
+    }
+
+    /**
+     * New orders and waves are refused while the kill switch halts outbound orders; cancels,
+     * replaces and fills still go out.
+     */
+    private static void checkOutboundActivity() throws Exception {
+        if (!KillSwitchManagerFactory.getManager().getStatus().allowOutboundActitivity())
+            throw new Exception("Outbound orders are HALTED by the Kill Switch.");
     }
 
     public void cancel(Wave wave, TransactionListener l, boolean cacheUpdate, boolean defer) throws Throwable {

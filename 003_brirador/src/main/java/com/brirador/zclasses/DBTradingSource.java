@@ -909,13 +909,20 @@ public HashMap getAllBaskets(String allocInfoKey) throws DBEngineException
 	}
 }
 
-public String[][] getUnarchivedBaskets(String allocInfoKey, boolean getAll, String symbol) throws DBEngineException
+/**
+ * The archived baskets (index or tradeable ones) held in the archive of the given name, as
+ * getArchivedFiles names them, each as {basket id, sub id}; null when there are none. The
+ * unarchive of the blotters asks for these (subid, isIndex, archive file).
+ */
+public String[][] getUnarchivedBaskets(String subid, boolean index, String fileName) throws DBEngineException
 {
 	try
 	{
-		List rows = query("SELECT B.BASKETID, B.SUBID FROM BASKETTBL B WHERE (B.SUBID = ? OR ? = 1) AND B.ARCHIVED = 0 "
-			+ "AND (? IS NULL OR EXISTS (SELECT 1 FROM BASKETSYMBOLTBL S WHERE S.BASKETID = B.BASKETID AND S.SYMBOL = ?)) ORDER BY B.BASKETID",
-			new Object[] { allocInfoKey, Boolean.valueOf(getAll), symbol, symbol });
+		List rows = query("SELECT BASKETID, SUBID FROM BASKETTBL WHERE ARCHIVED = 1 AND INDEXBASKET = ? "
+			+ "AND (? IS NULL OR BASKETID = ?) ORDER BY BASKETID",
+			new Object[] { Boolean.valueOf(index), fileName, fileName });
+		if (rows.isEmpty())
+			return null;
 		String[][] result = new String[rows.size()][];
 		for (int i = 0; i < rows.size(); i++)
 			result[i] = new String[] { str(((Object[]) rows.get(i))[0]), str(((Object[]) rows.get(i))[1]) };
@@ -927,11 +934,16 @@ public String[][] getUnarchivedBaskets(String allocInfoKey, boolean getAll, Stri
 	}
 }
 
-public boolean archiveBasket(String basketID, ArrayList waves, boolean chain) throws DBEngineException
+/**
+ * Marks the baskets archived, as BasketCollection.archive calls it (and DBTradingSaveOff
+ * overrides it): the user's sub id, the basket ids, whether they are index baskets.
+ */
+public boolean archiveBasket(String subid, ArrayList basketIDs, boolean indexing) throws DBEngineException
 {
 	try
 	{
-		write("UPDATE BASKETTBL SET ARCHIVED = 1 WHERE BASKETID = ?", args(basketID));
+		for (int i = 0; i < basketIDs.size(); i++)
+			write("UPDATE BASKETTBL SET ARCHIVED = 1 WHERE BASKETID = ?", args((String) basketIDs.get(i)));
 		return true;
 	}
 	catch (Exception ex)
@@ -940,19 +952,29 @@ public boolean archiveBasket(String basketID, ArrayList waves, boolean chain) th
 	}
 }
 
-public ArrayList unArchiveBaskets(String basketIDs, String[] startWaves, boolean chain, String allocInfoKey) throws DBEngineException
+/**
+ * Brings archived baskets back, as the server's unarchive calls it (and DBTradingSaveOff
+ * overrides it): sub id, basket ids, index flag, archive file. Each comes back as a new basket
+ * "ARC_" + its id (the id the blotter checks is free), saved as a live basket; the archived one
+ * stays archived.
+ */
+public ArrayList unArchiveBaskets(String subid, String[] basketids, boolean indexing, String fileName) throws DBEngineException
 {
 	try
 	{
 		ArrayList result = new ArrayList();
-		String[] ids = basketIDs.split(",");
-		for (int i = 0; i < ids.length; i++)
+		for (int i = 0; i < basketids.length; i++)
 		{
-			String id = ids[i].trim();
-			write("UPDATE BASKETTBL SET ARCHIVED = 0 WHERE BASKETID = ?", args(id));
-			Basket b = loadBasket(id);
-			if (b != null)
-				result.add(b);
+			Basket b = loadBasket(basketids[i]);
+			if (b == null)
+				continue;
+			b.setID("ARC_" + b.getID());
+			for (Iterator it = b.getStatusSymbols().iterator(); it.hasNext(); )
+				((BasketSymbolStatus) it.next()).setBasketID(b.getID());
+			for (Iterator it = b.getWaves().iterator(); it.hasNext(); )
+				((Wave) it.next()).setBasketID(b.getID());
+			saveBasket(b);
+			result.add(b);
 		}
 		return result;
 	}
@@ -1011,6 +1033,9 @@ public void importArchivedData(String tradeDay) throws DBEngineException
 
 private void writeBSS(BasketSymbolStatus bss, boolean index, boolean insert) throws SQLException, IOException
 {
+	// a symbol saved only within its basket's row has no row of its own yet: its update adds one
+	if (!insert && !exists("SELECT SYMBOL FROM BASKETSYMBOLTBL WHERE BASKETID = ? AND SYMBOL = ?", args(bss.getBasketID(), bss.getSymbol())))
+		insert = true;
 	if (insert)
 		write("DELETE FROM BASKETSYMBOLTBL WHERE BASKETID = ? AND SYMBOL = ?", args(bss.getBasketID(), bss.getSymbol()));
 	if (insert)

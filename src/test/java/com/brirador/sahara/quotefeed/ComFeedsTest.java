@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import feedserver.BloombergComServer;
+import feedserver.RdcComServer;
 import feedserver.TalComServer;
 import feedserver.UpdateFeed;
 
@@ -51,6 +52,31 @@ class ComFeedsTest {
             assertNotNull(q, "no data event from the Bloomberg COM server");
             assertEquals(12.4, q.getBid());
             assertEquals(12.6, q.getAsk());
+        } finally {
+            QuoteManager.getInstance().getQuoteAdapter().stop();
+        }
+    }
+
+    @Test
+    void thomsonWorkstationAdapterTurnsRdcRowSetsIntoTheQuote() throws Exception {
+        RdcComServer.register();
+        FeedHarness.settings("QUOTE_FEED1QADAPTER_NAME=com.brirador.sahara.quotefeed.thomson.workstation.adapter.ThomsonWSAdapter");
+        FeedHarness.start();
+        try {
+            FeedHarness.Listener listener = FeedHarness.subscribe("TWS");
+            UpdateFeed.get("rdc.DYNAMIC_PRICEFILE").publish("TWS FID_BID=30.25 FID_ASK=30.5 FID_BID_SIZE=400 FID_ASK_SIZE=200 FID_CLO=30.4");
+            Quote q = listener.await(x -> x.getAsk() > 0);
+            assertNotNull(q, "no row set from the RDC subscription");
+            assertEquals(30.25, q.getBid());
+            assertEquals(30.5, q.getAsk());
+            assertEquals(400, q.getBidSize());
+            assertEquals(200, q.getAskSize());
+            assertEquals(30.4, q.getLast());
+
+            UpdateFeed.get("rdc.DYNAMIC_PRICEFILE").publish("TWS FID_BID=30.3");
+            q = listener.await(x -> x.getBid() == 30.3);
+            assertNotNull(q, "a later update did not reach the listener");
+            assertEquals(30.5, q.getAsk(), "a column the update lacks keeps its value");
         } finally {
             QuoteManager.getInstance().getQuoteAdapter().stop();
         }

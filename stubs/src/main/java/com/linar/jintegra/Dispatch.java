@@ -250,6 +250,38 @@ public class Dispatch {
         throw new AutomationException(0x80020003L, "no event method " + method);
     }
 
+    /**
+     * Calls back a Java object that a COM server was handed as an interface pointer (a listener),
+     * as the bridge does: the object's public method of that name taking the arguments gets them,
+     * each COM object among them bound to the proxy class of the interface its parameter declares
+     * (the interface's name + "Proxy").
+     */
+    public static Object callSink(Object sink, String method, Object... args) throws IOException {
+        for (java.lang.reflect.Method m : sink.getClass().getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length)
+                continue;
+            Class[] types = m.getParameterTypes();
+            Object[] call = args.clone();
+            try {
+                for (int i = 0; i < call.length; i++)
+                    if (call[i] != null && types[i].isInterface() && !types[i].isInstance(call[i]))
+                        call[i] = Class.forName(types[i].getName() + "Proxy", true, types[i].getClassLoader())
+                                .getConstructor(Object.class).newInstance(call[i]);
+                return m.invoke(sink, call);
+            } catch (IllegalArgumentException wrongTypes) {
+                continue;
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                Throwable c = e.getCause();
+                if (c instanceof IOException)
+                    throw (IOException) c;
+                throw new AutomationException(0x80020009L, method + ": " + c);
+            } catch (ReflectiveOperationException e) {
+                throw new AutomationException(0x80020003L, method + ": " + e);
+            }
+        }
+        throw new AutomationException(0x80020003L, "no method " + method);
+    }
+
     /** Connects an event sink of the interface eventClass to the COM object. */
     public void addListener(String eventClass, Object listener, Object source) throws IOException {
         try {

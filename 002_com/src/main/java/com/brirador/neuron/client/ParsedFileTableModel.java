@@ -44,10 +44,13 @@ public class ParsedFileTableModel extends AbstractTableModel {
         return (String) columnNames.get(column);
     }
 
+    /**
+     * Names the column without a change event: the callers set the header of the table column
+     * themselves and keep its editors, which a rebuilt column would lose.
+     */
     public void setColumnName(int column, String name) {
         ensureColumnCount(column + 1);
         columnNames.set(column, name);
-        fireTableChanged(new javax.swing.event.TableModelEvent(this, javax.swing.event.TableModelEvent.HEADER_ROW));
     }
 
     public String[] getColumnNames() {

@@ -11,6 +11,7 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -20,8 +21,9 @@ import java.util.Vector;
 public class BasketMethods {
 
     /**
-     * Quick control columns: the value is the basket itself, which the column's button editor
-     * acts on, so the cell is always editable.
+     * Quick control columns: the value is a list holding the basket, which the column's button
+     * renderer and editor act on (they read a list whose first element stands for the cell), so
+     * the cell is always editable.
      */
     public static final BasketAccessMethod QUICK_CANCEL = new BasketAccessMethod("Quick Cancel",
                                                                             "",
@@ -31,7 +33,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return object;
+            return Collections.singletonList(object);
         }
         public boolean isEditable(Object object)
         {
@@ -47,7 +49,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return object;
+            return Collections.singletonList(object);
         }
         public boolean isEditable(Object object)
         {

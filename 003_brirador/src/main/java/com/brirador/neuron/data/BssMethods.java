@@ -12,6 +12,7 @@ import com.brirador.utils.iois.IndicationCounter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Holds one BssAccessMethod per blotter column over BasketSymbolStatus rows. Every getValue casts
@@ -22,13 +23,14 @@ import java.util.Arrays;
 public class BssMethods {
 
    /**
-    * Quick control columns: the value is the basket symbol itself, which the column's button
-    * editor acts on, so the cell is always editable.
+    * Quick control columns: the value is a list holding the basket symbol, which the column's
+    * button renderer and editor act on (they read a list whose first element stands for the
+    * cell), so the cell is always editable.
     */
    public static final BssAccessMethod QUICK_CANCEL = new BssAccessMethod("Quick Cancel", "Cancels the basket symbol.",
                          "", BasketSymbolStatus.class, 0, AbstractAccessMethod.DEFAULT_ROLLUP) {
       public Object getValue(Object obj) {
-         return obj;
+         return Collections.singletonList(obj);
       }
       public boolean isEditable(Object obj) {
          return true;
@@ -38,7 +40,7 @@ public class BssMethods {
    public static final BssAccessMethod QUICK_CREATE_WAVE = new BssAccessMethod("Quick Wave", "Creates a wave for the basket symbol.",
                          "", BasketSymbolStatus.class, 0, AbstractAccessMethod.DEFAULT_ROLLUP) {
       public Object getValue(Object obj) {
-         return obj;
+         return Collections.singletonList(obj);
       }
       public boolean isEditable(Object obj) {
          return true;

@@ -6,6 +6,7 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,8 +18,9 @@ import java.util.List;
 public class TicketMethods {
 
 	/**
-	 * Quick control columns: the value is the ticket itself, which the column's button editor
-	 * acts on, so the cell is always editable.
+	 * Quick control columns, always editable: the cancel cell holds a list with the ticket (the
+	 * cancel renderer and editor read a list whose first element stands for the cell), the
+	 * replace cell the ticket itself.
 	 */
 	public static final TicketAccessMethod QUICK_CANCEL =
 		new TicketAccessMethod(
@@ -27,7 +29,7 @@ public class TicketMethods {
 			"",
 			Ticket.class, 0) {
 		public Object getValue(Object target) {
-			return target;
+			return Collections.singletonList(target);
 		}
 		public boolean isEditable(Object target) {
 			return true;

@@ -8,6 +8,7 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -18,13 +19,14 @@ public class WaveMethods
 {
 
     /**
-     * Quick control columns: the value is the wave itself, which the column's button editor acts
-     * on, so the cell is always editable.
+     * Quick control columns, always editable: the cancel cell holds a list with the wave (the
+     * cancel renderer and editor read a list whose first element stands for the cell), the
+     * replace cell the wave itself.
      */
     public static final WaveAccessMethod QUICK_CANCEL = new WaveAccessMethod("Quick Cancel", "",
                                                                                 Wave.class,0,AbstractAccessMethod.DEFAULT_ROLLUP)
     {
-        public Object getValue(Object o) { return o; }
+        public Object getValue(Object o) { return Collections.singletonList(o); }
         public boolean isEditable(Object o) { return true; }
     };
     public static final WaveAccessMethod QUICK_REPLACE = new WaveAccessMethod("Quick Replace", "",

@@ -5,14 +5,16 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 // Access methods for wave symbol status table.
 public class WssMethods
 {
 
     /**
-     * Quick control columns: the value is the wave symbol itself, which the column's button
-     * editor acts on, so the cell is always editable.
+     * Quick control columns, always editable: the cancel cell holds a list with the wave symbol
+     * (the cancel renderer and editor read a list whose first element stands for the cell), the
+     * replace cell the wave symbol itself.
      */
     public static final WssAccessMethod QUICK_CANCEL = new WssAccessMethod(
         "Quick Cancel", "Cancels the wave symbol.", "",
@@ -20,7 +22,7 @@ public class WssMethods
         {
             public Object getValue(Object object)
             {
-                return object;
+                return Collections.singletonList(object);
             }
             public boolean isEditable(Object object)
             {
