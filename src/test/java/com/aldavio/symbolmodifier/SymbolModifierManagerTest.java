@@ -1,22 +1,28 @@
 package com.aldavio.symbolmodifier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brirador.neuron.gui.components.smfhints.SMFSearchComponent;
+import com.brirador.neuron.gui.components.smfhints.SMFSearchComponentState;
 import com.brirador.utils.properties.PropertyFile;
 import com.aldavio.symbolmodifier.SymbolModifierEvent.ModifierStatus;
 
+import java.awt.EventQueue;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The symbol modifier: the manager of SymbolModifierManagerFactory loads the class named by the
- * property SymbolModifier and reports its answer, or FAILED when it does not answer in time.
+ * The symbol modifier as a symbol search field that modifies the symbol the user enters reaches it
+ * (SMFSearchComponent, as SymbolComboFactory.createSymbolCombo(listener, true) makes it): the
+ * manager of SymbolModifierManagerFactory loads the class named by the property SymbolModifier,
+ * the field takes the symbol it answers and then fires its action; when the modifier does not
+ * answer in time the manager reports FAILED and the field keeps the symbol entered.
  */
 class SymbolModifierManagerTest {
 
@@ -32,36 +38,35 @@ class SymbolModifierManagerTest {
 		}
 	}
 
-	private static List<SymbolModifierEvent> process(SymbolModifierManager manager, String symbol) throws Exception {
-		final List<SymbolModifierEvent> events = new CopyOnWriteArrayList<SymbolModifierEvent>();
-		final CountDownLatch done = new CountDownLatch(1);
-		manager.process(new SymbolModifierInputBean(symbol), new SymbolModificationListener() {
-			public void onSymbolModificationEvent(SymbolModificationEvent pEvent) {
-				events.add(pEvent.getModifierEvent());
-				if (pEvent.getModifierEvent().getStatus().isTerminal())
-					done.countDown();
-			}
-		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-		return events;
-	}
-
 	@Test
-	void theNamedModifierAnswersAndASilentOneFails() throws Exception {
+	void theFieldTakesTheModifiersSymbolOrKeepsItsOwnWhenTheModifierIsSilent() throws Exception {
 		Properties props = new Properties();
 		props.put("SymbolModifier", ListingModifier.class.getName());
 		props.put("SymbolModifierTimeout", "300");
 		PropertyFile.getInstance().init(props);
 
-		SymbolModifierManager manager = SymbolModifierManagerFactory.getManager();
-		assertTrue(manager.isEnabled());
+		SMFSearchComponentState state = new SMFSearchComponentState();
+		state.initializeDefaults(null, null);
+		final SMFSearchComponent field = new SMFSearchComponent(null, state, true);
+		final BlockingQueue<String> actions = new LinkedBlockingQueue<String>();
+		field.addActionListener(e -> actions.add(field.getSymbolFieldText()));
+		final List<SymbolModifierEvent> events = new CopyOnWriteArrayList<SymbolModifierEvent>();
+		field.addModificationListener(e -> events.add(e.getModifierEvent()));
 
-		List<SymbolModifierEvent> events = process(manager, "IBM");
+		EventQueue.invokeAndWait(() -> {
+			field.getTextField().setText("IBM");
+			field.getTextField().postActionEvent();
+		});
+		assertEquals("IBM.N", actions.poll(5, TimeUnit.SECONDS));
 		assertEquals(ModifierStatus.STARTED, events.get(0).getStatus());
 		assertEquals(ModifierStatus.SUCCESS, events.get(events.size() - 1).getStatus());
-		assertEquals("IBM.N", events.get(events.size() - 1).getSymbol());
 
-		events = process(manager, "SLOW");
+		events.clear();
+		EventQueue.invokeAndWait(() -> {
+			field.getTextField().setText("SLOW");
+			field.getTextField().postActionEvent();
+		});
+		assertEquals("SLOW", actions.poll(5, TimeUnit.SECONDS));
 		assertEquals(ModifierStatus.FAILED, events.get(events.size() - 1).getStatus());
 		assertEquals("Retrieval timed out! SLOW", events.get(events.size() - 1).getMessage());
 	}
