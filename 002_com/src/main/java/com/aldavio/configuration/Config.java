@@ -64,6 +64,10 @@ public class Config implements Serializable, Cloneable {
 		return children;
 	}
 
+	public void setChildren(List<Config> children) {
+		this.children = children;
+	}
+
 	public boolean hasChildren() {
 		return !children.isEmpty();
 	}

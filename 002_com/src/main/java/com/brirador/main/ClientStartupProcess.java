@@ -264,6 +264,7 @@ public class ClientStartupProcess implements IClientStartupProcess, ILoginFrameL
 	private void startGuiIssuesDetector() {
 		// Start listening for GUI problems
 		final SelfDetectIssues selfDetectIssues = new SelfDetectIssues();
+		ClientServiceRegistry.getInstance().addService(selfDetectIssues);
 		ShutdownManager.getInstance().registerShutdownListener(new ShutdownListener() {
 			@Override
 			public boolean confirmShutdown() {
@@ -284,6 +285,7 @@ public class ClientStartupProcess implements IClientStartupProcess, ILoginFrameL
 		Log.notice(this.getClass().getName(), "startGuiIssuesDetector", "Starting selfDetectIssues service");
 		try {
 			selfDetectIssues.start();
+			selfDetectIssues.setRunning(true);
 			Log.notice(this.getClass().getName(), "startGuiIssuesDetector", "Started selfDetectIssues service");
 		} catch (Throwable e) {
 			Log.error(this.getClass().getName(), "startGuiIssuesDetector", e);

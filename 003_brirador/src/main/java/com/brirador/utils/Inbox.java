@@ -293,7 +293,7 @@ public class Inbox {
                 tickets.add(ticket);
         }            
         if(tickets.size() > 0){
-            InboxEvent event = new InboxEvent(tickets);
+            InboxEvent event = new InboxEvent(tickets, true);
             synchronized(listeners){
             	for(int i = 0, n = listeners.size(); i < n; i++)
                     ((InboxListener)listeners.get(i)).orderRemoved(event);

@@ -22,6 +22,7 @@ import com.brirador.zclasses.UserProfile;
 import com.jgoodies.looks.BorderStyle;
 import com.jgoodies.looks.HeaderStyle;
 import com.aldavio.config.GUIConfiguration;
+import com.aldavio.killswitch.view.KillSwitchGUI;
 import com.aldavio.themes.ThemeFactory;
 import com.aldavio.tools.support.FilesExtractorDialog;
 import com.aldavio.tools.support.NetworkUtilDialog;
@@ -147,6 +148,7 @@ public final class MainMenuBar {
 	private JMenuItem actions$order;
 	private JMenuItem actions$cancel;
 	private JMenuItem actions$replace;
+	private JMenuItem actions$kill_switch;
 
   /*
    *  Algorithms Menu
@@ -202,7 +204,9 @@ public final class MainMenuBar {
   private JMenu help;
   private JMenu help$system;
   private JMenuItem help$system$end_of_day;
+  private JMenuItem help$system$restore_msgs;
   private JMenuItem help$system$edit_sequence_nums;
+  private JMenuItem help$system$persist_cache;
   private JMenuItem help$system$classLookup;
   private JMenu help$system$quote_service;
   private JMenuItem help$system$custom_column_profiler;
@@ -668,6 +672,7 @@ public final class MainMenuBar {
     }
 		actions$cancel = createMenuItem("actions.cancel");
 		actions$replace = createMenuItem("actions.replace");
+		actions$kill_switch = createMenuItem("actions.kill_switch");
 
     /*
      *  Algorithms Menu Components
@@ -751,10 +756,12 @@ public final class MainMenuBar {
     if(GUIConfiguration.isEnabled("mainmenu.help.system.eod", false)) {
       help$system$end_of_day = createMenuItem("help.system.end_of_day");
     }
+    help$system$restore_msgs = createMenuItem("help.system.restore_msgs");
 
     if(GUIConfiguration.isEnabled("mainmenu.help.system.editseqnum", false)) {
       help$system$edit_sequence_nums = createMenuItem("help.system.edit_sequence_nums");
     }
+    help$system$persist_cache = createMenuItem("help.system.persist_cache");
 
     if(GUIConfiguration.isEnabled("mainmenu.help.system.quote_service", true)) {
       help$system$quote_service = createMenu("help.system.quote_service");
@@ -943,6 +950,7 @@ public final class MainMenuBar {
       }
 			actions.add(actions$cancel);
 			actions.add(actions$replace);
+			actions.add(actions$kill_switch);
 		menuBar.add(algorithms);
       if(algorithms$pairs != null) {
         algorithms.add(algorithms$pairs);
@@ -1000,10 +1008,12 @@ public final class MainMenuBar {
         if(help$system$end_of_day != null ) {
           help$system.add(help$system$end_of_day);
         }
+        help$system.add(help$system$restore_msgs);
 
         if(help$system$edit_sequence_nums != null ) {
           help$system.add(help$system$edit_sequence_nums);
         }
+        help$system.add(help$system$persist_cache);
 
         if(null != help$system$quote_service) {
         help$system.add(help$system$quote_service);
@@ -1590,6 +1600,11 @@ public final class MainMenuBar {
 				MainPTSFrame.getInstance().menuActionsReplace();
 			}
 		});
+		actions$kill_switch.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				KillSwitchGUI.launch();
+			}
+		});
 
     /*
      *  Algorithms Menu Listeners
@@ -1744,6 +1759,12 @@ public final class MainMenuBar {
       });
     }
 
+    help$system$restore_msgs.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        HelpMenuMediator.getInstance().menuHelpSystemRestore_Msgs();
+      }
+    });
+
     if(help$system$edit_sequence_nums != null ) {
       help$system$edit_sequence_nums.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -1751,6 +1772,12 @@ public final class MainMenuBar {
         }
       });
     }
+
+    help$system$persist_cache.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        HelpMenuMediator.getInstance().menuHelpSystemPersist_Cache();
+      }
+    });
 
     if(help$system$quote_service != null ) {
 
