@@ -103,11 +103,15 @@ CREATE TABLE IF NOT EXISTS STAGINGTBL (
     DATA        CLOB
 );
 
+-- ACCOUNT is the sub id the positions are kept under; a position is one customer, account,
+-- strategy and symbol (PositionCollection's key; the first three may be blank).
 CREATE TABLE IF NOT EXISTS POSITIONTBL (
     ACCOUNT     VARCHAR2(128),
+    CUSTOMER    VARCHAR2(128),
+    CUSTACCOUNT VARCHAR2(128),
+    STRATEGY    VARCHAR2(128),
     SYMBOL      VARCHAR2(64),
-    DATA        CLOB,
-    PRIMARY KEY (ACCOUNT, SYMBOL)
+    DATA        CLOB
 );
 
 CREATE TABLE IF NOT EXISTS ALLOCATIONTBL (

@@ -70,6 +70,8 @@ public class MainWindowTest {
 	private static BrokerService broker;
 	/** The port the basket server finds its FIX engine on; a free one unless a test sets it first. */
 	public static int fixPort;
+	/** Statements a test runs on the user database after the seed, before the basket server starts. */
+	public static final List<String> userDbSql = new ArrayList<String>();
 
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
@@ -118,6 +120,8 @@ public class MainWindowTest {
 					ps.executeUpdate();
 				}
 			}
+			for (String sql : userDbSql)
+				st.execute(sql);
 		}
 		try (Connection con = DriverManager.getConnection(tradeDb, "brirador", "brirador");
 				Statement st = con.createStatement()) {

@@ -912,14 +912,15 @@ public HashMap getAllBaskets(String allocInfoKey) throws DBEngineException
 /**
  * The archived baskets (index or tradeable ones) held in the archive of the given name, as
  * getArchivedFiles names them, each as {basket id, sub id}; null when there are none. The
- * unarchive of the blotters asks for these (subid, isIndex, archive file).
+ * unarchive of the blotters asks for these (subid, isIndex, archive file). The archive "TODAY"
+ * (or none named) holds the baskets archived into the table; no archive files are kept here.
  */
 public String[][] getUnarchivedBaskets(String subid, boolean index, String fileName) throws DBEngineException
 {
 	try
 	{
 		List rows = query("SELECT BASKETID, SUBID FROM BASKETTBL WHERE ARCHIVED = 1 AND INDEXBASKET = ? "
-			+ "AND (? IS NULL OR BASKETID = ?) ORDER BY BASKETID",
+			+ "AND (? IS NULL OR ? LIKE 'TODAY%') ORDER BY BASKETID",
 			new Object[] { Boolean.valueOf(index), fileName, fileName });
 		if (rows.isEmpty())
 			return null;
@@ -1001,15 +1002,18 @@ public void clearArchiveDB() throws DBEngineException
 	doArchiving();
 }
 
+/**
+ * The archives baskets can be brought back from, as the unarchive lists them: "TODAY" for the
+ * baskets archived into the table, when there are any (the archive of the day, not yet written
+ * to a file; none is written here).
+ */
 public String[] getArchivedFiles() throws DBEngineException
 {
 	try
 	{
-		List rows = query("SELECT BASKETID FROM BASKETTBL WHERE ARCHIVED = 1 ORDER BY BASKETID", new Object[0]);
-		String[] ids = new String[rows.size()];
-		for (int i = 0; i < ids.length; i++)
-			ids[i] = str(((Object[]) rows.get(i))[0]);
-		return ids;
+		if (!exists("SELECT BASKETID FROM BASKETTBL WHERE ARCHIVED = 1", new Object[0]))
+			return new String[0];
+		return new String[] { "TODAY" };
 	}
 	catch (Exception ex)
 	{
@@ -1802,8 +1806,9 @@ public void savePosition(String account, Position p) throws DBEngineException
 {
 	try
 	{
-		write("DELETE FROM POSITIONTBL WHERE ACCOUNT = ? AND SYMBOL = ?", args(account, p.getSymbol()));
-		write("INSERT INTO POSITIONTBL (ACCOUNT, SYMBOL, DATA) VALUES (?, ?, ?)", args(account, p.getSymbol(), toData(p)));
+		deletePosition(account, p);
+		write("INSERT INTO POSITIONTBL (ACCOUNT, CUSTOMER, CUSTACCOUNT, STRATEGY, SYMBOL, DATA) VALUES (?, ?, ?, ?, ?, ?)",
+			new Object[] { account, p.getCustomer(), p.getAccount(), p.getStrategy(), p.getSymbol(), toData(p) });
 	}
 	catch (Exception ex)
 	{
@@ -1831,7 +1836,9 @@ public void deletePosition(String account, Position p) throws DBEngineException
 {
 	try
 	{
-		write("DELETE FROM POSITIONTBL WHERE ACCOUNT = ? AND SYMBOL = ?", args(account, p.getSymbol()));
+		write("DELETE FROM POSITIONTBL WHERE ACCOUNT = ? AND CUSTOMER IS NOT DISTINCT FROM ?"
+			+ " AND CUSTACCOUNT IS NOT DISTINCT FROM ? AND STRATEGY IS NOT DISTINCT FROM ? AND SYMBOL = ?",
+			new Object[] { account, p.getCustomer(), p.getAccount(), p.getStrategy(), p.getSymbol() });
 	}
 	catch (Exception ex)
 	{

@@ -129,7 +129,8 @@ public class DiagnosticLogViewer extends JPanel {
   JButton fileLookUpButton = new JButton(". . .");
 
   public DiagnosticLogViewer() {
-    this(false);
+    // keeps the mode main sets; the client's viewer is not standalone
+    this(standalone);
   }
 
   public DiagnosticLogViewer(boolean standalone) {

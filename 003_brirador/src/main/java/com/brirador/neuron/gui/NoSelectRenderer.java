@@ -17,8 +17,9 @@ public class NoSelectRenderer extends DefaultTableCellRenderer {
     }
 
     public Insets getInsets(Insets insets) {
+        // The label UI passes null; super then returns a new Insets rather than the argument.
         Insets i = super.getInsets(insets);
-        insets.left = insets.left + 4;
+        i.left = i.left + 4;
         return i;
     }
 

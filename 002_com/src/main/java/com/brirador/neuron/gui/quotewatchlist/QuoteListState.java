@@ -5,15 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stored form of a watch list: its name and its symbols in order.
+ * The stored form of a watch list: its name and its symbols in order. A bean, as ConfigUtil
+ * stores it with XMLEncoder and reads it with XMLDecoder.
  */
 public class QuoteListState implements Serializable
 {
 	private static final long serialVersionUID = 0L;
 
-	private final String name;
+	private String name;
 
-	private final ArrayList<String> symbols = new ArrayList<String>();
+	private ArrayList<String> symbols = new ArrayList<String>();
+
+	public QuoteListState()
+	{
+	}
 
 	public QuoteListState(QuoteList pQuoteList)
 	{
@@ -29,9 +34,19 @@ public class QuoteListState implements Serializable
 		return name;
 	}
 
+	public void setName(String pName)
+	{
+		name = pName;
+	}
+
 	public List<String> getSymbols()
 	{
 		return symbols;
+	}
+
+	public void setSymbols(List<String> pSymbols)
+	{
+		symbols = new ArrayList<String>(pSymbols);
 	}
 
 	/**
