@@ -3,9 +3,10 @@ package com.aldavio.exception;
 /**
  * Base of the exceptions raised with one of the error enums (BasketError, TicketError, ...): the
  * exception message is the error's template filled with the replacements, and getErrorCode() tells
- * which error it was.
+ * which error it was. Unchecked: the client's generated filters call GuiMediator's custom column
+ * lookups, which throw ColumnNotFoundException, without catching it.
  */
-public class AldavioException extends Exception {
+public class AldavioException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
 	private final ErrorMessage errorMessage;

@@ -300,9 +300,13 @@ public final class PreferenceRegistry {
 
     /**
      * Writes "r,g,b" with no spaces, and alpha is dropped. For example, Color(255,0,0,128) becomes
-     * "255,0,0". getColor depends on there being no spaces.
+     * "255,0,0". getColor depends on there being no spaces. No colour (a colour the preferences
+     * switched off) is written as "", which getColor reads back as no colour.
      */
     private static String getStringFromColor(Color color) {
+        if (color == null) {
+            return "";
+        }
         int red = color.getRed();
         int green = color.getGreen();
         int blue = color.getBlue();
@@ -323,6 +327,9 @@ public final class PreferenceRegistry {
      * For example, "255,255,100" becomes Color(255,255,100).
      */
     private static Color getColor(String rgbColor) {
+        if (rgbColor.length() == 0) {
+            return null;
+        }
         StringTokenizer rgb = new StringTokenizer(rgbColor, ",");
         return new Color(Integer.parseInt(rgb.nextToken()),
                          Integer.parseInt(rgb.nextToken()),
@@ -700,7 +707,8 @@ public final class PreferenceRegistry {
             return getColor(rgbColor);
         }
         try {
-            return getColor(rgbColor);
+            Color color = getColor(rgbColor);
+            return color != null ? color : getColor(defaultRGB);
         } catch (RuntimeException e) {
             return getColor(defaultRGB);
         }

@@ -182,16 +182,21 @@ class ClientServicesTest {
 		Test.using("Profiler Settings");
 		Test.setField("'Monitor frequency (secs).'='5 (min)'|'Log if the GUI is unresponsive for more than (ms).'='50 (min)'");
 		Test.pressButton("Update");
-		// the GUI then stays busy while the rescheduled detection takes its first look
-		EventQueue.invokeLater(() -> {
-			try {
-				Thread.sleep(1500);
-			} catch (InterruptedException e) {
-			}
-		});
-		// rescheduled on a new executor at the new frequency, and the busy GUI reported
+		// rescheduled on a new executor at the new frequency
 		waitFor(() -> field(selfDetection, "scheduleMonitor") != monitor);
-		waitFor(() -> !alerts.isEmpty());
+		// the GUI is then kept busy until the rescheduled detection takes a look and reports it
+		long end = System.currentTimeMillis() + 30000;
+		while (alerts.isEmpty()) {
+			if (System.currentTimeMillis() > end)
+				fail("no alert");
+			EventQueue.invokeAndWait(() -> {
+				try {
+					Thread.sleep(1500);
+				} catch (InterruptedException e) {
+				}
+			});
+			Thread.sleep(500);
+		}
 		assertTrue(alerts.get(0).getReason().startsWith("GUI slowness detected."), alerts.get(0).getReason());
 		assertEquals(ZConnection.getInstance().getUserProfile().getUserId(), alerts.get(0).getUser());
 	}

@@ -198,7 +198,10 @@ public class ColumnPreferences implements ColorProvider, FlashProvider, DecimalP
         customBackground ||
         blinking ||
         progressBar ||
-        customFormat;
+        customFormat ||
+        customAlignment ||
+        userIcon ||
+        customDisplayName;
   }
 
   public void setMinimumProgressBarValue(int minimumProgressBarValue)
