@@ -42,6 +42,18 @@ class LockServerTest {
         }
     }
 
+    /** The server listens from a thread of its own: the first connection may come before it does. */
+    private static Socket connect(int port) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000;; Thread.sleep(50)) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (java.net.ConnectException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
+    }
+
     @Test
     void socketLockIsRefusedToASecondClientUntilReleased() throws Exception {
         int port = freePort();
@@ -84,7 +96,7 @@ class LockServerTest {
         new LockServer(port, freePort(), 100, 1, false);
 
         // a client on the raw protocol takes the lock and goes away without disconnecting
-        try (Socket gone = new Socket("127.0.0.1", port)) {
+        try (Socket gone = connect(port)) {
             DataOutputStream out = new DataOutputStream(gone.getOutputStream());
             DataInputStream in = new DataInputStream(gone.getInputStream());
             out.writeInt(SocketServer.COMMAND_CONNECT);

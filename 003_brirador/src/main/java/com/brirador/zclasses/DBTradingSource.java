@@ -31,6 +31,7 @@ import com.brirador.utils.IClientDB;
 import com.brirador.utils.IDBServerAdapter;
 import com.brirador.utils.Log;
 import com.brirador.utils.properties.PropertyFile;
+import com.brirador.utils.customcolumn.CustomColumnBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -2038,20 +2039,25 @@ public void deleteCustomerAccountInfo(String acctName, String infoType, String i
 	}
 }
 
-public void saveCustomColumn(String name, short columnNo, int customType) throws DBEngineException
+/**
+ * The record of the client's column dialog, "compId|subId|column name|package.class|type", with the
+ * column's data type and number: kept as the column bean the login's CustomColumnLoader reads back
+ * (its formula stays in the column's source file).
+ */
+public void saveCustomColumn(String record, short ptsDataType, int colNo) throws DBEngineException
 {
-	try
-	{
-		write("DELETE FROM CUSTOMCOLUMNTBL WHERE COLNAME = ? AND CUSTOMTYPE = ?", args(name, Integer.valueOf(customType)));
-		write("INSERT INTO CUSTOMCOLUMNTBL (COLNAME, COLNO, CUSTOMTYPE) VALUES (?, ?, ?)", args(name, Short.valueOf(columnNo), Integer.valueOf(customType)));
-	}
-	catch (Exception ex)
-	{
-		throw failed("saveCustomColumn", ex);
-	}
+	String[] f = record.split("\\|");
+	CustomColumnBean bean = new CustomColumnBean();
+	bean.setPtsDataType(ptsDataType);
+	bean.setPackageName(f[3].substring(0, f[3].indexOf('.')));
+	bean.setClassName(f[3].substring(f[3].indexOf('.') + 1));
+	bean.setColName(f[2]);
+	bean.setColNumber(colNo);
+	bean.setType(Integer.parseInt(f[4].trim()));
+	updateCustomClass(f[0], f[1], f[2], bean);
 }
 
-public void deleteCustomColumn(String name, String role, short customType, String subID) throws DBEngineException
+public void deleteCustomColumn(String role, String subID, short customType, String name) throws DBEngineException
 {
 	try
 	{
@@ -2084,7 +2090,8 @@ public void updateCustomClass(String compID, String subID, String colName, Objec
 	try
 	{
 		write("DELETE FROM CUSTOMCOLUMNTBL WHERE COLNAME = ? AND ROLE = ? AND SUBID = ?", args(colName, compID, subID));
-		write("INSERT INTO CUSTOMCOLUMNTBL (COLNAME, ROLE, SUBID, DATA) VALUES (?, ?, ?, ?)", new Object[] { colName, compID, subID, toData(bean) });
+		write("INSERT INTO CUSTOMCOLUMNTBL (COLNAME, ROLE, SUBID, CUSTOMTYPE, DATA) VALUES (?, ?, ?, ?, ?)",
+			new Object[] { colName, compID, subID, Short.valueOf(((CustomColumnBean) bean).getPtsDataType()), toData(bean) });
 	}
 	catch (Exception ex)
 	{

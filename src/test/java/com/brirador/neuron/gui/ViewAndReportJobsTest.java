@@ -351,6 +351,36 @@ class ViewAndReportJobsTest {
 		}));
 	}
 
+	@Test
+	void customColumnBackAtTheNextLogin() throws Exception {
+		menu("edit$columns");
+		Window dialog = window("Create Custom Column");
+		final String name = "KEPT" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+		com.brirador.utils.Test.setField("'Column Name:'='" + name + "'|'Returns Number:'='checked'|'  Field: '='#Names'");
+		JTextComponent formula = (JTextComponent) find(dialog, c -> "Formula".equals(c.getName()));
+		waitFor("the field's code in the formula", () -> onEdt(() -> formula.getText().length() > 0));
+		setText(dialog, "Formula", "3 * " + onEdt(() -> formula.getText()));
+		com.brirador.utils.Test.pressButton("Create");
+		waitFor("the column " + name, () -> onEdt(() -> baskets.containsColumn(name)));
+		// the session's column gone from the blotter, then the custom columns loaded as the login
+		// loads them (MainPTSFrame's createBlotters: the loader, then the column filter manager)
+		EventQueue.invokeAndWait(() -> baskets.removeCustomColumn(name));
+		assertTrue(!onEdt(() -> baskets.containsColumn(name)));
+		java.lang.reflect.Method toFilterManager = MainPTSFrame.class.getDeclaredMethod("addCustomColumnToColumnFilterManager");
+		toFilterManager.setAccessible(true);
+		onEdt(() -> {
+			com.brirador.utils.CustomColumnLoader.loadCustomColumns();
+			return toFilterManager.invoke(MainPTSFrame.getInstance());
+		});
+		waitFor("the column " + name + " loaded", () -> onEdt(() -> baskets.containsColumn(name)));
+		assertEquals("3.0", onEdt(() -> {
+			for (int r = 0; r < baskets.getMasterTableModel().getRowCount(); r++)
+				if (baskets.getMasterTableModel().getObjectAtRow(r) == vr1)
+					return String.valueOf(baskets.getMasterTableModel().getValueAt(r, baskets.getMasterTableModel().findColumn(name)));
+			return null;
+		}));
+	}
+
 	/** An object the client saved for trader1 in the user database, read through the program's ConfigUtil. */
 	static Object saved(String type, String name) throws Exception {
 		try {
