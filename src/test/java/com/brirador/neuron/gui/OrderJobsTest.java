@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.brirador.base.Allocation;
 import com.brirador.base.Basket;
 import com.brirador.base.BasketSymbolStatus;
 import com.brirador.base.FillInfo;
@@ -569,5 +570,129 @@ class OrderJobsTest {
 		assertThrows(TicketException.class, () -> orders.addManualFill(ticket));
 		assertThrows(TicketException.class, () -> ReplacingOrders.validateReplacement(ticket));
 		assertEquals(800, ticket.getCumQty());
+	}
+
+	/** A right click on the selected row of the table, as the platform's popup trigger comes. */
+	private static void rightClick(final JTable table) throws Exception {
+		onEdt(() -> {
+			java.awt.Rectangle cell = table.getCellRect(table.getSelectedRow(), 0, true);
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+				table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+						cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+	}
+
+	/** Data > Reports > Execution on a basket with fills: the file holds the fill from EXCH. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void executionReport() throws Throwable {
+		Wave wave = order("OJE1", "EBAY", "1", 600); // filled 600 at 2.00
+		java.io.File file = java.io.File.createTempFile("orderjobs", ".txt");
+		file.delete();
+		try {
+			selectRow("Basket", "BaskId", wave.getBasketID());
+			Test.using(MainPTSFrame.getInstance().getTitle());
+			Test.selectMenu("'Data'|'Reports'|'Execution'");
+			Test.setFileChooser("Save Execution Report", file.getAbsolutePath(), "Save");
+			waitFor(() -> file.length() > 0);
+			List<String> lines = java.nio.file.Files.readAllLines(file.toPath());
+			List<String> fills = new ArrayList<String>();
+			for (String line : lines)
+				if (line.startsWith(wave.getBasketID() + "\t" + wave.getID() + "\t"))
+					fills.add(line);
+			assertEquals(1, fills.size(), lines.toString());
+			List<String> fields = java.util.Arrays.asList(fills.get(0).split("\t"));
+			assertTrue(fields.contains(wave.getID()) && fields.contains("EBAY") && fields.contains("600"), fields.toString());
+		} finally {
+			file.delete();
+		}
+	}
+
+	/**
+	 * Right-click > Allocate on a filled basket: in the allocation blotter the executed shares go
+	 * to an account, and Save Changes records the basket's allocations in the trade database.
+	 */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	@SuppressWarnings("unchecked")
+	void allocate() throws Throwable {
+		Wave wave = order("OJA1", "AMGN", "1", 700); // filled 700
+		rightClick(selectRow("Basket", "BaskId", wave.getBasketID()));
+		press("Allocate");
+		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		final JInternalFrame frame = find(JInternalFrame.class, "Allocation Blotter");
+		final JTree tree = find(frame, JTree.class, null);
+		// the allocation of AMGN (a node under the root) shows its account panel
+		onEdt(() -> {
+			for (int r = 1; r < tree.getRowCount(); r++) {
+				Object node = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+				if (node instanceof Allocation && "AMGN".equals(((Allocation) node).getSymbol()))
+					tree.setSelectionRow(r);
+			}
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_DOWN,
+					KeyEvent.CHAR_UNDEFINED));
+		});
+		final JComboBox<?> account = find(frame, JComboBox.class, "Account");
+		onEdt(() -> ((JComboBox<Object>) account).setSelectedItem("ACC7"));
+		enter(find(frame, JTextField.class, "Shares"), "700");
+		enter(find(frame, JTextField.class, "Pct(%)"), "100");
+		enter(find(frame, JTextField.class, "Price"), "2");
+		enter(find(frame, JTextField.class, "Commission"), "0.01");
+		press(frame, "Add Account");
+		final Basket basket = ZConnection.getBasketStore().get(wave.getBasketID());
+		final String key = basket.getID() + ":AMGN:1";
+		waitFor(() -> ((Allocation) basket.getAllocations().get(key)).getAllocatedShares() == 700);
+		// the root (the summary) shows Save Changes
+		onEdt(() -> {
+			tree.setSelectionRow(0);
+			tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UP,
+					KeyEvent.CHAR_UNDEFINED));
+		});
+		press(frame, "Save Changes");
+		press("OK"); // "Allocations saved successfully."
+		// the trade store keeps the basket's allocations under the user's sub id, one row to an allocation
+		String subId = ZConnection.getInstance().getUserProfile().getSubId();
+		assertTrue(java.util.Arrays.asList(ZConnection.getInstance().getTradeStore().getSharedUsers(subId)).contains(key));
+	}
+
+	/**
+	 * Right-click > Fill at Strike on a wave of the wave blotter: FillAtStrikePanel fills the
+	 * leaves of its open ticket at the basket's strike price.
+	 */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void fillAtStrike() throws Throwable {
+		Wave wave = order("OJS1", "KLAC", "1", 2500);
+		final Ticket ticket = (Ticket) wave.getTickets().get(0);
+		// the strike of its basket set to 12 (right-click > Set Strike Px, SetStrikeDialog)
+		rightClick(selectRow("Basket", "BaskId", wave.getBasketID()));
+		press("Set Strike Px");
+		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		final JComboBox<?> field = find(JComboBox.class, "Quote Field");
+		final JComboBox<?> change = find(JComboBox.class, "Type");
+		onEdt(() -> {
+			field.setSelectedItem("Absolute");
+			change.setSelectedItem("Abs. Val");
+		});
+		enter(find(JTextField.class, "value"), "12");
+		press("OK");
+		final Basket basket = ZConnection.getBasketStore().get(wave.getBasketID());
+		waitFor(() -> basket.getSymbol("KLAC").getStrikePrice() == 12.0);
+		// a double click on the basket's row shows its waves
+		final JTable baskets = selectRow("Basket", "BaskId", wave.getBasketID());
+		onEdt(() -> {
+			java.awt.Rectangle cell = baskets.getCellRect(baskets.getSelectedRow(), 0, true);
+			for (int click = 0; click < 2; click++)
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+					baskets.dispatchEvent(new MouseEvent(baskets, id, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1,
+							false, MouseEvent.BUTTON1));
+		});
+		rightClick(selectRow("Waves", "WaveId", wave.getID()));
+		press("Fill at Strike");
+		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+		enter(find(JTextField.class, "Exchange"), "EXCH");
+		press("OK");
+		waitFor(() -> ticket.getCumQty() == 2500);
+		assertEquals((1000 * 2.0 + 1500 * 12.0) / 2500, ticket.getAvgPx(), 1e-6);
 	}
 }

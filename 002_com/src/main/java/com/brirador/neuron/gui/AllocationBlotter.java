@@ -280,6 +280,7 @@ public class AllocationBlotter extends JPanel implements AllocationListener, Bas
 
 		}
 		);
+		saveChangesButton1Panel.add(saveChangesButton2);
 		saveChangesButton1Panel.add(exportToFileButton2);
 	}
 
