@@ -40,6 +40,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -329,8 +330,10 @@ public class ShutdownManager
         Log.notice(CLASSNAME,"blottersShutdown","Saving quote watch list states ...");
         
         // The map may hold other component types, so only QuoteBlotterComponent entries are
-        // notified.
-        for (IGuiComponent lGuiComponent: MainPTSFrame.getInstance().getGuiComponentManager().getGuiComponents(QuoteBlotter.QuoteBlotterComponent.GUI_COMPONENT_TYPE_TYPE).values()) {
+        // notified. It is null when no quote blotter was ever opened, as its other callers expect.
+        Map<String, IGuiComponent> lQuoteComponents = MainPTSFrame.getInstance().getGuiComponentManager().getGuiComponents(QuoteBlotter.QuoteBlotterComponent.GUI_COMPONENT_TYPE_TYPE);
+        if (lQuoteComponents != null)
+        for (IGuiComponent lGuiComponent: lQuoteComponents.values()) {
             if (lGuiComponent instanceof QuoteBlotter.QuoteBlotterComponent) {
                 ((QuoteBlotter.QuoteBlotterComponent)lGuiComponent).onShutdown();
             }
