@@ -35,7 +35,13 @@ public class DBConfigUtil implements IConfigUtil {
         return new SQLException(String.valueOf(t.getMessage()), t);
     }
 
+    /**
+     * The stored object, or null when the user has none of that type and name, as the callers test
+     * for; the store itself reports a missing one as an error.
+     */
     public Object loadObject(String userID, String type, String name) throws SQLException {
+        if (!getNamesByType(userID, type).contains(name))
+            return null;
         ConfigUtil configUtil = getConfigUtil();
         try {
             return configUtil.loadObject(userID, type, name);
