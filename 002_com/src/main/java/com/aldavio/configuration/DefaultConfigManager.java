@@ -54,28 +54,15 @@ class DefaultConfigManager implements IConfigManager {
 	public Config loadEffectiveConfig(String user, String path) throws Exception {
 		Object stored = null;
 		if (user != null) {
-			stored = loadStored(user, path);
+			stored = ConfigUtilFactory.getInstance().loadObject(user, CONFIG_TYPE, path);
 		}
 		if (!(stored instanceof Config)) {
-			stored = loadStored(ConfigUtil.GLOBAL_USERID, path);
+			stored = ConfigUtilFactory.getInstance().loadObject(ConfigUtil.GLOBAL_USERID, CONFIG_TYPE, path);
 		}
 		if (stored instanceof Config) {
 			return (Config) stored;
 		}
 		return new Config(path);
-	}
-
-	/**
-	 * The stored configuration, or null when there is none: the user database reports a missing
-	 * configuration as an error.
-	 */
-	private static Object loadStored(String user, String path) {
-		try {
-			return ConfigUtilFactory.getInstance().loadObject(user, CONFIG_TYPE, path);
-		} catch (Throwable t) {
-			Log.debug(CLASS_NAME, "loadEffectiveConfig", "No configuration " + path + " for " + user + ": " + t.getMessage());
-			return null;
-		}
 	}
 
 	public void saveConfig(String user, Config config) throws Exception {
