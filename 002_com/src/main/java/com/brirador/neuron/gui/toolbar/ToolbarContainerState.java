@@ -85,7 +85,8 @@ public class ToolbarContainerState {
         this.toolBarStates = toolBarStates;
     }
 
-    public void addToolBarState(ToolbarState state) {
+    /** Synchronized: the toolbars of the main window register their states from more than one thread. */
+    public synchronized void addToolBarState(ToolbarState state) {
         toolBarStates.add(state);
     }
 
