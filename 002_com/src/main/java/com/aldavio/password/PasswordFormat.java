@@ -1,5 +1,6 @@
 package com.aldavio.password;
 
+import java.beans.ConstructorProperties;
 import java.io.Serializable;
 
 /**
@@ -21,6 +22,8 @@ public class PasswordFormat implements Serializable {
 	private final SPECIAL_CHARACTER_OPTION specialCharacterOption;
 	private final int minSpecialCharacterLength;
 
+	@ConstructorProperties({ "minAlphaLength", "minNumericLength", "minUppercaseLength", "minLowercaseLength",
+			"specialCharacterOption", "minSpecialCharacterLength" })
 	public PasswordFormat(int minAlphaLength, int minNumericLength, int minUppercaseLength, int minLowercaseLength,
 			SPECIAL_CHARACTER_OPTION specialCharacterOption, int minSpecialCharacterLength) {
 		this.minAlphaLength = minAlphaLength;

@@ -1,5 +1,6 @@
 package com.aldavio.password;
 
+import java.beans.ConstructorProperties;
 import java.io.Serializable;
 
 /**
@@ -11,6 +12,7 @@ public class PasswordLength implements Serializable {
 	private final int maxLength;
 	private final int minLength;
 
+	@ConstructorProperties({ "maxLength", "minLength" })
 	public PasswordLength(int maxLength, int minLength) {
 		this.maxLength = maxLength;
 		this.minLength = minLength;

@@ -99,10 +99,8 @@ public class PasswordManager implements IPasswordManager {
 			bean.setPassword(newPassword);
 			bean.setConfirmPassword(newPassword);
 			try {
-				if (!configUtil().createReplaceUser(bean)) {
-					return new PMStatusMessage(PMStatusMessage.PMStatusCode.CHANGE_PASSWORD_ERROR,
-							"The password could not be changed.");
-				}
+				// the user exists, so the store replaces it (answering false: not created); a failure throws
+				configUtil().createReplaceUser(bean);
 			} catch (Exception e) {
 				throw e;
 			} catch (Throwable t) {

@@ -2070,16 +2070,18 @@ public void deleteCustomColumn(String role, String subID, short customType, Stri
 	}
 }
 
-public void updateCustomClass(String className, short customType) throws DBEngineException
+/**
+ * The column dialog's edit: the record of saveCustomColumn, kept the same way under the number the
+ * column has.
+ */
+public void updateCustomClass(String record, short ptsDataType) throws DBEngineException
 {
-	try
-	{
-		write("UPDATE CUSTOMCOLUMNTBL SET CLASSNAME = ? WHERE CUSTOMTYPE = ?", args(className, Short.valueOf(customType)));
-	}
-	catch (Exception ex)
-	{
-		throw failed("updateCustomClass", ex);
-	}
+	String[] f = record.split("\\|");
+	int colNo = -1;
+	for (Object bean : getCustomColumnBeans(f[0], f[1]))
+		if (f[2].equals(((CustomColumnBean) bean).getColName()))
+			colNo = ((CustomColumnBean) bean).getColNumber();
+	saveCustomColumn(record, ptsDataType, colNo);
 }
 
 /**

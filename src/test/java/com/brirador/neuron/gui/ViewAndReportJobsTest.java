@@ -381,6 +381,95 @@ class ViewAndReportJobsTest {
 		}));
 	}
 
+	@Test
+	void customColumnEditedBackAndDeletedGoneAtTheNextLogin() throws Throwable {
+		menu("edit$columns");
+		Window dialog = window("Create Custom Column");
+		final String name = "EDIT" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+		com.brirador.utils.Test.setField("'Column Name:'='" + name + "'|'Returns Number:'='checked'|'  Field: '='#Names'");
+		JTextComponent formula = (JTextComponent) find(dialog, c -> "Formula".equals(c.getName()));
+		waitFor("the field's code in the formula", () -> onEdt(() -> formula.getText().length() > 0));
+		final String names = onEdt(() -> formula.getText());
+		setText(dialog, "Formula", "3 * " + names);
+		com.brirador.utils.Test.pressButton("Create");
+		waitFor("the column " + name, () -> onEdt(() -> baskets.containsColumn(name)));
+		// a later session: its login keeps the column's source in the column's bean
+		nextLogin(name);
+		final int number = bean(name).getColNumber();
+		// the header's popup menu: Edit Column, another formula, Create
+		EventQueue.invokeAndWait(() -> {
+			JTableHeader header = baskets.getTable().getTableHeader();
+			Rectangle cell = header.getHeaderRect(baskets.getTable().getColumnModel().getColumnIndex(name));
+			int x = cell.x + cell.width / 2, y = cell.y + cell.height / 2;
+			long now = System.currentTimeMillis();
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, now,
+					InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, true,
+					MouseEvent.BUTTON3));
+		});
+		com.brirador.utils.Test.selectPopupMenu("Edit Column: " + name);
+		final Window edit = window("Create Custom Column");
+		JTextComponent shown = (JTextComponent) find(edit, c -> "Formula".equals(c.getName()));
+		waitFor("the column's formula", () -> onEdt(() -> ("3 * " + names).equals(shown.getText())));
+		setText(edit, "Formula", "4 * " + names);
+		com.brirador.utils.Test.pressButton("Create");
+		waitFor("the column edited", () -> onEdt(() -> !edit.isShowing()));
+		// the edit back at the next login, under the column's number
+		nextLogin(name);
+		assertEquals("4.0", onEdt(() -> value(name)));
+		assertEquals(number, bean(name).getColNumber());
+		// Edit > Columns, the Delete tab, the column ticked, Delete, Yes
+		menu("edit$columns");
+		final Window delete = window("Create Custom Column");
+		com.brirador.utils.Test.selectTab("Delete");
+		waitFor("the column to tick", () -> onEdt(() -> {
+			JCheckBox box = (JCheckBox) find(delete, c -> c instanceof JCheckBox && name.equals(((JCheckBox) c).getText()));
+			if (box != null)
+				box.setSelected(true);
+			return box != null;
+		}));
+		com.brirador.utils.Test.pressButton("Delete");
+		window("Delete Columns");
+		com.brirador.utils.Test.pressButton("Yes");
+		waitFor("the column removed", () -> onEdt(() -> !baskets.containsColumn(name)));
+		onEdt(() -> {
+			com.brirador.utils.CustomColumnLoader.loadCustomColumns();
+			return null;
+		});
+		assertTrue(!onEdt(() -> baskets.containsColumn(name)));
+		assertEquals(null, bean(name));
+	}
+
+	/** The column gone from the blotter, then loaded as MainPTSFrame's createBlotters loads it at a login. */
+	static void nextLogin(String name) throws Exception {
+		EventQueue.invokeAndWait(() -> baskets.removeCustomColumn(name));
+		java.lang.reflect.Method toFilterManager = MainPTSFrame.class.getDeclaredMethod("addCustomColumnToColumnFilterManager");
+		toFilterManager.setAccessible(true);
+		onEdt(() -> {
+			com.brirador.utils.CustomColumnLoader.loadCustomColumns();
+			return toFilterManager.invoke(MainPTSFrame.getInstance());
+		});
+		waitFor("the column " + name + " loaded", () -> onEdt(() -> baskets.containsColumn(name)));
+	}
+
+	/** The column's value in VR1's row (VR1 has one name). */
+	static String value(String name) {
+		for (int r = 0; r < baskets.getMasterTableModel().getRowCount(); r++)
+			if (baskets.getMasterTableModel().getObjectAtRow(r) == vr1)
+				return String.valueOf(baskets.getMasterTableModel().getValueAt(r, baskets.getMasterTableModel().findColumn(name)));
+		return null;
+	}
+
+	/** The column's bean as the login's loader reads it for trader1. */
+	static com.brirador.utils.customcolumn.CustomColumnBean bean(String name) throws Throwable {
+		com.brirador.sahara.communicator.ZConnection zconn = com.brirador.sahara.communicator.ZConnection.getInstance();
+		for (com.brirador.utils.customcolumn.CustomColumnBean b : zconn.getClientSideConnection().getCustomColumns(
+				zconn.getUserProfile().getCompId(), zconn.getUserProfile().getSubId()))
+			if (name.equals(b.getColName()))
+				return b;
+		return null;
+	}
+
 	/** An object the client saved for trader1 in the user database, read through the program's ConfigUtil. */
 	static Object saved(String type, String name) throws Exception {
 		try {
@@ -477,6 +566,37 @@ class ViewAndReportJobsTest {
 		menu("edit$copy");
 		waitFor("the blotter on the clipboard", () -> onEdt(() -> String.valueOf(
 				clipboard.getData(DataFlavor.stringFlavor)).contains("BS1")));
+	}
+
+	@Test
+	void blotterPrintedFromFilePrint() throws Exception {
+		File file = new File("target/viewreports/blotter.ps").getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		file.delete();
+		// the printer: the JDK's PostScript stream service writing into the file (PostScriptFileLookup)
+		System.setProperty(PostScriptFileLookup.FILE, file.getPath());
+		try {
+			org.junit.jupiter.api.Assumptions.assumeTrue(javax.print.PrintServiceLookup.lookupDefaultPrintService()
+					instanceof javax.print.StreamPrintService, "a printer of this machine is the default one");
+			menu("file$print");
+			window("Print");
+			com.brirador.utils.Test.pressButton("Print");
+			waitFor("the printed pages", () -> new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("%%EOF"));
+		} finally {
+			System.clearProperty(PostScriptFileLookup.FILE);
+		}
+		String ps = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+		assertTrue(ps.contains("%%Page: 1 1"), ps);
+		// the texts of the page, which PostScript holds as hex strings
+		StringBuilder text = new StringBuilder();
+		java.util.regex.Matcher hex = java.util.regex.Pattern.compile("<([0-9a-fA-F]+)>").matcher(ps);
+		while (hex.find()) {
+			for (int i = 0; i + 1 < hex.group(1).length(); i += 2)
+				text.append((char) Integer.parseInt(hex.group(1).substring(i, i + 2), 16));
+			text.append('|');
+		}
+		// the report's title, then the baskets' rows
+		assertTrue(text.indexOf("Basket Report|") >= 0 && text.indexOf("|BS1|") > 0 && text.indexOf("|VR1|") > 0, text.toString());
 	}
 
 	@Test
