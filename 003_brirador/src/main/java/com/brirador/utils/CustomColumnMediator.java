@@ -4,6 +4,7 @@ import com.brirador.base.IPTSData;
 import com.brirador.neuron.gui.MainPTSFrame;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -71,7 +72,7 @@ public final class CustomColumnMediator
 
   }
 
-  public static String getStringValue(String colName, IPTSData data, HashMap customColumns)
+  public static String getStringValue(String colName, IPTSData data, Map customColumns)
   {
     stackLevel++;
     try
@@ -82,7 +83,7 @@ public final class CustomColumnMediator
       }
       // An unknown name gives null here. The resulting exception is caught below and reported as a
       // missing column.
-      return ((ICustomColumn)customColumns.get(colName)).getValue(data, customColumns);
+      return ((ICustomColumn)customColumns.get(colName)).getValue(data, (HashMap) customColumns);
     }
     catch(Throwable e)
     {
@@ -101,7 +102,7 @@ public final class CustomColumnMediator
     }
   }
 
-  public static double getDoubleValue(String colName, IPTSData data, HashMap customColumns)
+  public static double getDoubleValue(String colName, IPTSData data, Map customColumns)
   {
     stackLevel++;
     try
@@ -111,7 +112,7 @@ public final class CustomColumnMediator
         // NaN is the numeric counterpart of "ERROR".
         return Double.NaN;
       }
-      return ((ICustomColumn)customColumns.get(colName)).getDoubleValue(data, customColumns);
+      return ((ICustomColumn)customColumns.get(colName)).getDoubleValue(data, (HashMap) customColumns);
     }
     catch(Throwable e)
     {

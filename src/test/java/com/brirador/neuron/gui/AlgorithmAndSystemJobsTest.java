@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.brirador.base.Basket;
 import com.brirador.main.PTSManager;
 import com.brirador.neuron.gui.menus.MainMenuBar;
+import com.brirador.neuron.gui.preferences.menualgos.LoadMenuAlgosConfiguration;
+import com.brirador.neuron.gui.preferences.menualgos.MenuAlgoGroupingNode;
 import com.brirador.neuron.gui.validator.ValidatorPanel;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.transaction.TransactionManager;
@@ -25,6 +27,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -71,7 +74,7 @@ import org.junit.jupiter.api.Timeout;
  * The jobs of the Algorithms menu (pairs, VWAP order strategy, the algorithm panel), the
  * STARTUP_ALGORITHMS of the basket server, Data > Validator and Help > System (end of day,
  * restore FIX gaps, edit sequence numbers, persist cache), each reached from the main window's
- * menu as a user reaches it. One stack for all of them: the database, the JMS broker, the Javelin
+ * menu as a user reaches it, and the user's menu algorithm arrangement kept for the next login. One stack for all of them: the database, the JMS broker, the Javelin
  * engine stand-in with the destination EXCH, the basket server (behind its licence check, in a
  * class loader of its own, through BasketServerExample) and the client (behind its licence check,
  * through MainWindowExample). The results are read back from the engine, the databases, the
@@ -185,7 +188,9 @@ class AlgorithmAndSystemJobsTest {
 					{"<entry key=\"Root\"", "<entry key=\"BasketServer_VALIDATOR\" value=\"com.brirador.config.validators.PWEValidator\"/>"
 						+ "<entry key=\"STARTUP_ALGORITHMS\" value=\"HelloAlgorithm\"/><entry key=\"LOG_LEVEL\" value=\"1\"/>"
 						+ "<entry key=\"Root\"", "server"},
-					{"<entry key=\"Root\"", "<entry key=\"LOG_LEVEL\" value=\"1\"/><entry key=\"Root\"", "user"}};
+					{"<entry key=\"Root\"", "<entry key=\"LOG_LEVEL\" value=\"1\"/><entry key=\"Root\"", "user"},
+					// trader1's arrangement of the basket blotter's menu algorithms
+					{"<entry key=\"Root\"", "<entry key=\"MENU_ALGO_DISPLAY.BASKET\" value=\"[Fast],A,B|[Slow]|C\"/><entry key=\"Root\"", "user"}};
 				for (String[] s : settings) {
 					ps.setString(1, s[0]);
 					ps.setString(2, s[1]);
@@ -485,6 +490,32 @@ class AlgorithmAndSystemJobsTest {
 		waitUntil("the startup algorithm on the basket server",
 				() -> algorithmLog(serverRoot).contains("HelloAlgorithm0:HelloAlgorithm started"));
 		assertTrue(serverLog().contains("adding algorithm HelloAlgorithm0"));
+	}
+
+	// ------------------------------------------------------------------ Preferences
+
+	@Test
+	@Order(10)
+	void menuAlgorithmArrangementComesBackAtTheNextLogin() throws Throwable {
+		// the main window's start took the arrangement from the client properties and stored it
+		String arrangement = "Top Of Right Click Menu (root)[Fast[A, B], -----------, Slow[], -----------, C]";
+		assertEquals(arrangement, describe(LoadMenuAlgosConfiguration.getInstance().getMenuAlgorithmGrouping("Basket")));
+		// a later login's start reads it back from the store
+		Constructor<LoadMenuAlgosConfiguration> start = LoadMenuAlgosConfiguration.class.getDeclaredConstructor();
+		start.setAccessible(true);
+		MenuAlgoGroupingNode loaded = start.newInstance().getMenuAlgorithmGrouping("Basket");
+		assertNotNull(loaded, "the stored arrangement");
+		assertEquals(arrangement, describe(loaded));
+	}
+
+	/** The node's name, whether it is the root, and, for a node that allows children, its children. */
+	private static String describe(MenuAlgoGroupingNode node) {
+		if (!node.getAllowsChildren())
+			return node.getName();
+		List<String> children = new ArrayList<String>();
+		for (MenuAlgoGroupingNode child : node.getChildren())
+			children.add(describe(child));
+		return node.getName() + (node.getIsRoot() ? " (root)" : "") + children;
 	}
 
 	// ------------------------------------------------------------------ helpers

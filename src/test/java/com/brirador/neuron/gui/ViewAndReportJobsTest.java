@@ -352,7 +352,7 @@ class ViewAndReportJobsTest {
 	}
 
 	@Test
-	void customColumnBackAtTheNextLogin() throws Exception {
+	void customColumnBackAtTheNextLogin() throws Throwable {
 		menu("edit$columns");
 		Window dialog = window("Create Custom Column");
 		final String name = "KEPT" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
@@ -379,6 +379,13 @@ class ViewAndReportJobsTest {
 					return String.valueOf(baskets.getMasterTableModel().getValueAt(r, baskets.getMasterTableModel().findColumn(name)));
 			return null;
 		}));
+		// a machine without the column's files (a fresh install): the login writes its source from the saved bean
+		com.brirador.utils.customcolumn.CustomColumnBean saved = bean(name);
+		File folder = new File(com.brirador.utils.customcolumn.CustomColumnUtil.getCustomColumnRoot(), saved.getPackageName());
+		assertTrue(new File(folder, saved.getClassName() + ".java").delete());
+		assertTrue(new File(folder, saved.getClassName() + ".class").delete());
+		nextLogin(name);
+		assertEquals("3.0", onEdt(() -> value(name)));
 	}
 
 	@Test
@@ -414,6 +421,8 @@ class ViewAndReportJobsTest {
 		setText(edit, "Formula", "4 * " + names);
 		com.brirador.utils.Test.pressButton("Create");
 		waitFor("the column edited", () -> onEdt(() -> !edit.isShowing()));
+		// the edit in the blotter at once
+		assertEquals("4.0", onEdt(() -> value(name)));
 		// the edit back at the next login, under the column's number
 		nextLogin(name);
 		assertEquals("4.0", onEdt(() -> value(name)));

@@ -1175,7 +1175,9 @@ public abstract class BasicBlotter extends AbstractBlotter implements IBlotterLa
      * @param icc the column definition
      */
     public void setCustomColumn(ICustomColumn icc) {
-        // Only the model learns of the column; no table column is created.
+        // The column filter manager, which the model reads columns through, and the model learn of
+        // the column; no table column is created.
+        ColumnFilterManagerSource.getColumnFilterManager().addCustomColumn(this.getPTSDataType(), icc);
         this.masterTableModel.addCustomColumn(icc);
     }
 

@@ -1,5 +1,6 @@
 package com.brirador.neuron.gui.preferences.menualgos;
 
+import java.beans.ConstructorProperties;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * One entry of a blotter's right click menu arrangement of menu algorithms: the root, a group
  * (a submenu, which holds children), an algorithm or a separator ("-----------"). Stored with the
- * user's configuration, so it is serializable.
+ * user's configuration (written with XMLEncoder), so it is serializable and a bean.
  */
 public class MenuAlgoGroupingNode implements Serializable {
 
@@ -19,8 +20,9 @@ public class MenuAlgoGroupingNode implements Serializable {
 
 	private boolean isRoot;
 
-	private final List<MenuAlgoGroupingNode> children = new ArrayList<MenuAlgoGroupingNode>();
+	private List<MenuAlgoGroupingNode> children = new ArrayList<MenuAlgoGroupingNode>();
 
+	@ConstructorProperties({ "name", "allowsChildren" })
 	public MenuAlgoGroupingNode(String name, boolean allowsChildren) {
 		this.name = name;
 		this.allowsChildren = allowsChildren;
@@ -61,6 +63,10 @@ public class MenuAlgoGroupingNode implements Serializable {
 	 */
 	public List<MenuAlgoGroupingNode> getChildren() {
 		return children;
+	}
+
+	public void setChildren(List<MenuAlgoGroupingNode> children) {
+		this.children = children;
 	}
 
 	/**
