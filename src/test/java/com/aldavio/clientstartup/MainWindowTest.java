@@ -1,6 +1,7 @@
 package com.aldavio.clientstartup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -24,6 +25,7 @@ import com.brirador.zclasses.DBIDataSource;
 import com.brirador.zclasses.DBTradingSource;
 import com.brirador.zclasses.PlsqlCallDriver;
 import com.brirador.zclasses.UserProfile;
+import com.aldavio.utils.gui.SessionTimeoutManager;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -232,6 +234,8 @@ public class MainWindowTest {
 		assertTrue(frame.isShowing());
 		assertEquals(1, baskets.getRowCount());
 		assertEquals("BS1", ((Basket) baskets.getObjectAtRow(0)).getID());
+		// trader1 has no password management settings: no idle re-login, no Help > Change Password
+		assertFalse(ZConnection.getInstance().getUserProfile().isPasswordManagementEnabled());
 	}
 
 	/** trader1 logs in as at the client start, for tests of the main window's jobs; returns once it shows. */
@@ -263,6 +267,7 @@ public class MainWindowTest {
 				up.setCompId(profile.getCompId());
 				up.setSide(profile.isBuySide() ? "" : "S");
 				up.setRunMode(profile.getRunMode());
+				up.setPasswordManagementEnable(profile.isPasswordManagementEnabled());
 				up = SessionFactory.getUserSession().prepareUserProfile(up);
 				up.getUserProperties().put("QUOTE_FEED1QADAPTER_NAME", RandomQuoteFeed.class.getName());
 				PropertyFile.getInstance().init(up.getUserProperties());
@@ -286,6 +291,9 @@ public class MainWindowTest {
 				step(type, process, "performConnections");
 				zconn.initializeQuoteAdapter();
 				step(type, process, "startApplication");
+				// the idle re-login, started as the client start starts it
+				if (zconn.getUserProfile().isPasswordManagementEnabled())
+					SessionTimeoutManager.getInstance();
 			} catch (Throwable t) {
 				throw new AssertionError(t);
 			}

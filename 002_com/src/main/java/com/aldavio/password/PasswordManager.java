@@ -7,6 +7,7 @@ import com.aldavio.clientstartup.AldavioPasswordService;
 import com.aldavio.clientstartup.PMProperty;
 import com.aldavio.clientstartup.PMStatusMessage;
 import com.aldavio.clientstartup.Profile;
+import com.aldavio.configuration.ConfigManagerFactory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,6 +77,15 @@ public class PasswordManager implements IPasswordManager {
 		profile.setCompId(bean.getCompID());
 		profile.setFirstName(bean.getFirstName());
 		profile.setLastName(bean.getLastName());
+		// the user's password management settings, read by user id as changePassword reads them
+		PMProperty property = propertySource.getPMProperty(bean.getUserID());
+		profile.setPasswordManagementEnabled(ConfigManagerFactory.getInstance().getConfigManager()
+				.loadEffectiveConfig(bean.getUserID(), ConfigDesPMPropertySource.CONFIG_PATH).hasChildren());
+		profile.setPasswordValidAlways(property.getPasswordValidDays() <= 0);
+		// whole days since the stored change; with none stored (never changed here) counted from today
+		Object changed = ConfigUtilFactory.getInstance().loadObject(bean.getUserID(), "password.management", "PasswordChangeDate");
+		long days = changed instanceof Date ? (System.currentTimeMillis() - ((Date) changed).getTime()) / 86400000L : 0;
+		profile.setPasswordExpirationDaysRemaining(property.getPasswordValidDays() - (int) days);
 		return new ValidateUserResultHolder(profile, new PMStatusMessage(PMStatusMessage.PMStatusCode.VALID_USER, ""));
 	}
 

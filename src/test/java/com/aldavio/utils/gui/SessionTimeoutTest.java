@@ -1,16 +1,20 @@
 package com.aldavio.utils.gui;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.brirador.neuron.gui.MainPTSFrame;
-import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Test;
+import com.brirador.utils.properties.ConfigUtil;
+import com.aldavio.clientstartup.AldavioPasswordService;
 import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 import com.aldavio.configuration.Config;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.password.ConfigDesPMPropertySource;
+import com.aldavio.password.PasswordLength;
+import com.aldavio.password.PasswordManager;
 
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
@@ -18,19 +22,30 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Idle re-login on the stack of MainWindowTest: with trader1's password management allowing no
- * idle time, the first key pressed in the main window after the session manager started asks for
- * the login again; a wrong password is refused, trader1's password lets the user back in.
+ * Password management on the stack of MainWindowTest: with a policy kept for all users (no idle
+ * time, passwords of 8 to 12 characters) before trader1 logs in, the client start starts the idle
+ * re-login and offers Help > Change Password. The first key pressed in the main window asks for the
+ * login again (a wrong password is refused, trader1's lets the user back in); the password change
+ * refuses a password breaking the policy and takes one that follows it.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SessionTimeoutTest {
 
 	@BeforeAll
 	@Timeout(90)
 	static void start() throws Throwable {
 		MainWindowTest.servers();
+		// kept for all users, where the password manager (by user id) and the session manager (by sub id) find it
+		Config settings = new Config(ConfigDesPMPropertySource.CONFIG_PATH);
+		settings.addChild(new Config("Max Idle Minutes", "0"));
+		settings.addChild(new Config("Password Length", new PasswordLength(12, 8)));
+		ConfigManagerFactory.getInstance().getConfigManager().saveConfig(ConfigUtil.GLOBAL_USERID, settings);
 		MainWindowTest.login(new ILoginFrame() {
 			public void setStatusMessage(String message) {
 			}
@@ -51,10 +66,6 @@ class SessionTimeoutTest {
 			}
 		});
 		assertTrue(MainPTSFrame.getInstance().isShowing());
-		// trader1's password management settings, read by the sub id as the session manager reads them
-		Config settings = new Config(ConfigDesPMPropertySource.CONFIG_PATH);
-		settings.addChild(new Config("Max Idle Minutes", "0"));
-		ConfigManagerFactory.getInstance().getConfigManager().saveConfig(ZConnection.getInstance().getUserProfile().getSubId(), settings);
 	}
 
 	@AfterAll
@@ -72,19 +83,20 @@ class SessionTimeoutTest {
 	}
 
 	@org.junit.jupiter.api.Test
+	@Order(1)
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void idleSessionAsksForTheLoginAgain() throws Throwable {
-		// as the client start does for a user with password management
-		final SessionTimeoutManager manager = SessionTimeoutManager.getInstance();
 		// idle for more than 0 minutes: a few milliseconds
 		Thread.sleep(10);
 		MainPTSFrame frame = MainPTSFrame.getInstance();
 		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
 				new KeyEvent(frame, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
-		waitFor(manager::isSessionTimedOut);
+		// the session manager the client start started
+		Test.using("Session Timed Out");
+		final SessionTimeoutManager manager = SessionTimeoutManager.getInstance();
+		assertTrue(manager.isSessionTimedOut());
 
 		// a wrong password is refused and the session stays locked
-		Test.using("Session Timed Out");
 		Test.setField("'Password'='wrong'");
 		Test.pressButton("Login");
 		Test.using("Login failed");
@@ -95,5 +107,26 @@ class SessionTimeoutTest {
 		Test.setField("'Password'='trader1'");
 		Test.pressButton("Login");
 		waitFor(() -> !manager.isSessionTimedOut());
+	}
+
+	@org.junit.jupiter.api.Test
+	@Order(2)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void changePasswordFollowsThePolicy() throws Throwable {
+		Test.using(MainPTSFrame.getInstance().getTitle());
+		Test.selectMenu("'Help'|'Change Password'");
+		Test.using("Change Password");
+		Test.setField("'Old password'='trader1'|'New password'='short1'|'Confirm new password'='short1'");
+		Test.pressButton("OK");
+		Test.using("Error Occurred");
+		Test.pressButton("OK");
+
+		Test.using("Change Password");
+		Test.setField("'New password'='longer123'|'Confirm new password'='longer123'");
+		Test.pressButton("OK");
+		Test.using("Success");
+		Test.pressButton("OK");
+		assertNotNull(PasswordManager.getInstance().validateUserWithoutPM("TRADER1",
+				AldavioPasswordService.hashAndHex("TRADER1" + "longer123")).getUserProfile());
 	}
 }
