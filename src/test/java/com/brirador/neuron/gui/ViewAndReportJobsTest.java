@@ -75,7 +75,7 @@ import org.junit.jupiter.api.Timeout;
  * Views and reports of the main window, each reached as a user reaches it (the main menu with the
  * basket blotter selected), on the stack of MainWindowTest (database, broker, basket server with
  * the basket BS1, the client behind the licence checks with the test quote feed): custom columns,
- * filters, sort/group, layouts, saved views, preferences, copy and print of a blotter, summary and
+ * filters, sort/group, layouts, saved views, preferences, save, copy and print of a blotter, summary and
  * execution reports, charts and Level 2.
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -606,6 +606,25 @@ class ViewAndReportJobsTest {
 		}
 		// the report's title, then the baskets' rows
 		assertTrue(text.indexOf("Basket Report|") >= 0 && text.indexOf("|BS1|") > 0 && text.indexOf("|VR1|") > 0, text.toString());
+	}
+
+	@Test
+	void blotterSavedFromFileSave() throws Exception {
+		File file = new File("target/viewreports/blotter.csv").getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		file.delete();
+		menu("file$save");
+		window("Save Blotter To File");
+		com.brirador.utils.Test.setField("'Delimiter:'='[comma]'|'Include Column Titles:'='checked'");
+		com.brirador.utils.Test.pressButton("Write Report");
+		com.brirador.utils.Test.setFileChooser("Save", file.getPath(), "Save");
+		waitFor("the saved blotter", () -> file.exists() && Files.readAllLines(file.toPath()).size() >= 3);
+		List<String> lines = Files.readAllLines(file.toPath());
+		// the column titles, then the baskets' rows
+		assertEquals(3, lines.size(), lines.toString());
+		assertTrue(Arrays.asList(lines.get(0).split(",")).contains("Cust"), lines.toString());
+		assertTrue(lines.get(1).startsWith("BS1,") || lines.get(2).startsWith("BS1,"), lines.toString());
+		assertTrue(lines.get(1).startsWith("VR1,") || lines.get(2).startsWith("VR1,"), lines.toString());
 	}
 
 	@Test
