@@ -75,9 +75,18 @@ public class MainWindowTest {
 	/** Statements a test runs on the user database after the seed, before the basket server starts. */
 	public static final List<String> userDbSql = new ArrayList<String>();
 
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+	private static int nextPort = 20000 + new java.util.Random().nextInt(10000);
+
+	/**
+	 * A free port, each once, below the ephemeral range: the client sockets the start opens before a
+	 * server binds its port take theirs from that range and could hold the same number.
+	 */
+	public static int freePort() throws Exception {
+		while (true) {
+			try (ServerSocket s = new ServerSocket(nextPort++)) {
+				return s.getLocalPort();
+			} catch (java.net.BindException taken) {
+			}
 		}
 	}
 

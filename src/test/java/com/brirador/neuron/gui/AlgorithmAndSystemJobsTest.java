@@ -19,6 +19,7 @@ import com.brirador.zclasses.PlsqlCallDriver;
 import com.javtech.coppelia.middleware.FixEngine;
 import com.javtech.coppelia.middleware.MiddlewareInterface;
 import com.javtech.coppelia.middleware.MiddlewareInterfaceFactory;
+import com.aldavio.clientstartup.MainWindowTest;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -29,7 +30,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -107,9 +107,7 @@ class AlgorithmAndSystemJobsTest {
 	private static File algorithmSource;
 
 	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
+		return MainWindowTest.freePort();
 	}
 
 	@BeforeAll

@@ -35,7 +35,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.security.Permission;
@@ -94,9 +93,7 @@ class TradingBlotterJobsTest {
 	private static final List<String> fromExchange = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
+		return MainWindowTest.freePort();
 	}
 
 	@BeforeAll
