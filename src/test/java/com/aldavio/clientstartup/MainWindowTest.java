@@ -173,7 +173,7 @@ public class MainWindowTest {
 	}
 
 	/** Runs the named Callable in a class loader of its own over the test's class path. */
-	private static Object runIsolated(String className) throws Exception {
+	public static Object runIsolated(String className) throws Exception {
 		List<URL> urls = new ArrayList<URL>();
 		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
 			urls.add(new File(entry).toURI().toURL());
@@ -245,6 +245,29 @@ public class MainWindowTest {
 		assertEquals("BS1", ((Basket) baskets.getObjectAtRow(0)).getID());
 		// trader1 has no password management settings: no idle re-login, no Help > Change Password
 		assertFalse(ZConnection.getInstance().getUserProfile().isPasswordManagementEnabled());
+	}
+
+	/** login(window) with a login window that shows nothing. */
+	public static void login() throws Exception {
+		login(new ILoginFrame() {
+			public void setStatusMessage(String message) {
+			}
+
+			public void setProgress(int progress) {
+			}
+
+			public void setMinimumProgress(int minimum) {
+			}
+
+			public void setMaximumProgress(int maximum) {
+			}
+
+			public void displayMessage(String message, String title, int messageType) {
+			}
+
+			public void disposeLoginFrame() {
+			}
+		});
 	}
 
 	/** trader1 logs in as at the client start, for tests of the main window's jobs; returns once it shows. */

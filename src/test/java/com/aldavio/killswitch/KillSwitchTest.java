@@ -14,7 +14,6 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Test;
 import com.brirador.zclasses.UserProfile;
 import com.javtech.coppelia.middleware.FixEngine;
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 import com.aldavio.killswitch.core.KillSwitchManagerFactory;
 import com.aldavio.killswitch.data.KillSwitchStatus;
@@ -41,25 +40,7 @@ class KillSwitchTest {
 		MainWindowTest.fixPort = engine.listenMiddleware(0);
 		MainWindowTest.servers();
 		new MessageServer("127.0.0.1", "" + MainWindowTest.fixPort);
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		assertTrue(MainPTSFrame.getInstance().isShowing());
 	}
 

@@ -11,7 +11,6 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.ObjectListener;
 import com.brirador.utils.Test;
 import com.brirador.utils.properties.PropertyFile;
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 import com.aldavio.library.util.AbstractService;
 import com.aldavio.tools.support.threaddump.SmartStackTraceAlertBean;
@@ -53,25 +52,7 @@ class ClientServicesTest {
 	@Timeout(90)
 	static void start() throws Throwable {
 		MainWindowTest.servers();
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		assertTrue(MainPTSFrame.getInstance().isShowing());
 		ClientServiceRegistry.getInstance().start();
 	}

@@ -8,7 +8,6 @@ import com.brirador.neuron.gui.MainPTSFrame;
 import com.brirador.utils.Test;
 import com.brirador.utils.properties.ConfigUtil;
 import com.aldavio.clientstartup.AldavioPasswordService;
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 import com.aldavio.configuration.Config;
 import com.aldavio.configuration.ConfigManagerFactory;
@@ -46,25 +45,7 @@ class SessionTimeoutTest {
 		settings.addChild(new Config("Max Idle Minutes", "0"));
 		settings.addChild(new Config("Password Length", new PasswordLength(12, 8)));
 		ConfigManagerFactory.getInstance().getConfigManager().saveConfig(ConfigUtil.GLOBAL_USERID, settings);
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		assertTrue(MainPTSFrame.getInstance().isShowing());
 	}
 

@@ -30,21 +30,16 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.ServiceLoader;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -222,7 +217,7 @@ class AlgorithmAndSystemJobsTest {
 		broker.addConnector("tcp://127.0.0.1:" + jmsPort);
 		broker.start();
 
-		runIsolated(BasketServer.class.getName());
+		MainWindowTest.runIsolated(BasketServer.class.getName());
 		com.aldavio.clientstartup.MainWindowExample.main(new String[] {"trader1", "trader1"});
 		waitUntil("the main window", () -> MainPTSFrame.getInstance() != null && MainPTSFrame.getInstance().isShowing());
 	}
@@ -250,22 +245,6 @@ class AlgorithmAndSystemJobsTest {
 	}
 
 	/** Runs the named Callable in a class loader of its own over the test's class path. */
-	private static void runIsolated(String className) throws Exception {
-		List<URL> urls = new ArrayList<URL>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			urls.add(new File(entry).toURI().toURL());
-		URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
-		for (Iterator<Driver> drivers = ServiceLoader.load(Driver.class, loader).iterator(); drivers.hasNext();)
-			drivers.next();
-		ClassLoader before = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(loader);
-		try {
-			((Callable<?>) loader.loadClass(className).getDeclaredConstructor().newInstance()).call();
-		} finally {
-			Thread.currentThread().setContextClassLoader(before);
-		}
-	}
-
 	// ------------------------------------------------------------------ Help > System
 
 	@Test

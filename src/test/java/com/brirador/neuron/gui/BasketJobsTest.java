@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 import com.brirador.base.Basket;
 import com.brirador.base.BasketSymbolStatus;
@@ -72,25 +71,7 @@ class BasketJobsTest {
 	@Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	static void mainWindow() throws Throwable {
 		MainWindowTest.servers();
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		basketBlotter = (BasicBlotter) MainPTSFrame.getInstance().getBlotters((short) 1).get(0);
 		await("BS1 in the basket blotter", () -> basketInBlotter("BS1") != null);
 	}

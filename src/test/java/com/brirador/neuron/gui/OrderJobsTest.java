@@ -25,7 +25,6 @@ import com.brirador.server.ClientSideFixConnection;
 import com.brirador.utils.Test;
 import com.brirador.zclasses.UserProfile;
 import com.javtech.coppelia.middleware.FixEngine;
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 
 import java.awt.Component;
@@ -81,25 +80,7 @@ class OrderJobsTest {
 		MainWindowTest.userDbSql.add("INSERT INTO USERXREMOTETABLE (USERID, REMOTEID) VALUES ('trader1', 1)");
 		MainWindowTest.servers();
 		new MessageServer("127.0.0.1", "" + MainWindowTest.fixPort);
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		assertTrue(MainPTSFrame.getInstance().isShowing());
 		// the start ends with the view shown and the toolbar unlocked (windowOpened, then once more later)
 		find(BasicToolbar.class, "Tb Actions");

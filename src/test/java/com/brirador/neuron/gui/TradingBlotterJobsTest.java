@@ -35,19 +35,14 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.security.Permission;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
-import java.util.ServiceLoader;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -190,7 +185,7 @@ class TradingBlotterJobsTest {
 		broker.addConnector("tcp://127.0.0.1:" + jmsPort);
 		broker.start();
 
-		runIsolated(BasketServerWithBaskets.class.getName());
+		MainWindowTest.runIsolated(BasketServerWithBaskets.class.getName());
 		MainWindowTest.login(new ILoginFrame() {
 			public void setStatusMessage(String message) {
 			}
@@ -284,22 +279,6 @@ class TradingBlotterJobsTest {
 	}
 
 	/** Runs the named Callable in a class loader of its own over the test's class path. */
-	private static void runIsolated(String className) throws Exception {
-		List<URL> urls = new ArrayList<URL>();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			urls.add(new File(entry).toURI().toURL());
-		URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
-		for (Iterator<Driver> drivers = ServiceLoader.load(Driver.class, loader).iterator(); drivers.hasNext();)
-			drivers.next();
-		ClassLoader before = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(loader);
-		try {
-			((Callable<?>) loader.loadClass(className).getDeclaredConstructor().newInstance()).call();
-		} finally {
-			Thread.currentThread().setContextClassLoader(before);
-		}
-	}
-
 	@Test
 	@Order(1)
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

@@ -3,7 +3,6 @@ package com.brirador.neuron.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 import com.brirador.base.Basket;
 import com.brirador.neuron.gui.blotter.BasicBlotter;
@@ -110,25 +109,7 @@ class ViewAndReportJobsTest {
 					+ "<entry key=\"QUOTE_FEED1LEVEL2\" value=\"ON\"/>");
 			ps.executeUpdate();
 		}
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		baskets = (BasicBlotter) MainPTSFrame.getInstance().getBlotters((short) 1).get(0);
 		waitFor("the basket BS1", () -> baskets.getMasterTableModel().getRowCount() == 1);
 		// a basket with a symbol, as File > New Basket makes it

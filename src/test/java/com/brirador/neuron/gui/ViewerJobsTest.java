@@ -71,25 +71,7 @@ class ViewerJobsTest {
 		MiddlewareConfig cfg = exchange.getMiddlewareConfig();
 		cfg.ApplicationMessages = true;
 		exchange.setMiddlewareConfig(cfg);
-		MainWindowTest.login(new com.aldavio.clientstartup.ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int p) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 	}
 
 	@AfterAll

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.neuron.gui.MainPTSFrame;
 import com.brirador.zclasses.PlsqlCallDriver;
-import com.aldavio.clientstartup.ILoginFrame;
 import com.aldavio.clientstartup.MainWindowTest;
 
 import java.awt.Component;
@@ -66,25 +65,7 @@ class GUILocatorTest {
 			ps.setString(2, "<entry key=\"ENABLE_ALDAVIO_LOCATOR\" value=\"true\"/><entry key=\"Root\"");
 			assertEquals(1, ps.executeUpdate());
 		}
-		MainWindowTest.login(new ILoginFrame() {
-			public void setStatusMessage(String message) {
-			}
-
-			public void setProgress(int progress) {
-			}
-
-			public void setMinimumProgress(int minimum) {
-			}
-
-			public void setMaximumProgress(int maximum) {
-			}
-
-			public void displayMessage(String message, String title, int messageType) {
-			}
-
-			public void disposeLoginFrame() {
-			}
-		});
+		MainWindowTest.login();
 		final GUILocator locator = GUILocator.getSingleInstance();
 		final DrawingPanel panel = drawingPanel(locator);
 		// the picture of the main window, drawn when the locator paints
