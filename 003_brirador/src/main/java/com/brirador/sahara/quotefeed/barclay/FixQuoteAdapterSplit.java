@@ -90,7 +90,6 @@ public class FixQuoteAdapterSplit extends AbstractQuoteAdapter implements  Seria
   BarFields( String sym, boolean w ) { symbol = sym; what = w; }
   }
 
-  @Override
 public void connect() throws Exception {
 
 		Properties feedProperties = (Properties)  PropertyFile.getInstance().
@@ -290,7 +289,6 @@ public void reConnect() throws Exception {
   /**
    * Re-registers previously registered items.
    */
-  @Override
 public void reRegister() {
 
 	trace(" ");
@@ -793,7 +791,6 @@ public boolean onUpdate( QuoteMessage nfo) {
       return false;
   }
 
-  @Override
 int getQuoteFeedPort() {
 
     int port;
