@@ -110,7 +110,18 @@ public class RdcComServer {
             };
             subscriptions.put(id, new Object[] { feed, ticker, sub });
             subscriptionId[0] = id;
-            feed.subscribe(ticker, sub);
+            // the server's events come after the call returns, once the caller holds the subscription id
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (subscriptions.containsKey(id))
+                    feed.subscribe(ticker, sub);
+            });
+            t.setDaemon(true);
+            t.start();
         }
 
         public void unSubscribe(int subscriberId, int subscriptionId) {
