@@ -48,15 +48,35 @@ class FixQuotesTest {
         int middleware = engine.listenMiddleware(0);
         exch = new Counterparty(engine.listenFix(0),
                 "207=2|268=3|269=0|270=5000.25|271=10|290=1|269=1|270=5000.5|271=12|290=1|269=2|270=5000.4|271=3|290=2");
+        startSplitAdapter("Futures", "FixMarketDataAdapterSplit", "ESZ5", middleware);
 
+        Quote q = FeedHarness.subscribe("ESZ5").await(x -> x.getBid() > 0 && x.getAsk() > 0 && x.getLast() > 0);
+        String request = exch.requests.poll(10, TimeUnit.SECONDS);
+        assertNotNull(request, "no market data request reached the counterparty");
+        assertEquals("ES", field(request, 55), "the vendor symbol of the future");
+        assertEquals("512", field(request, 200).substring(3), "the future's year digit and month");
+        assertEquals("BUY", field(request, 49));
+        assertNotNull(q, "the counterparty's market data did not become the quote");
+        assertEquals(5000.25, q.getBid());
+        assertEquals(10, q.getBidSize());
+        assertEquals(5000.5, q.getAsk());
+        assertEquals(12, q.getAskSize());
+        assertEquals(5000.4, q.getLast());
+    }
+
+    /**
+     * The split adapter with one barclay adapter for one symbol, its FIX connection at the engine.
+     * Once a JVM: QuoteAdapterSplit keeps the root folder of the first settings it saw.
+     */
+    static void startSplitAdapter(String name, String adapter, String symbol, int middleware) throws Exception {
         File root = FeedHarness.settings();
         FeedHarness.write(new File(root, "splitadapter.xml"),
                 "<Aldavio><MainAdapter><Main name=\"FXAGGREGATE\">\n"
-                + "  <Adapter name=\"Futures\" Quote_SourceQADAPTER_NAME=\"com.brirador.sahara.quotefeed.barclay.FixMarketDataAdapterSplit\"\n"
+                + "  <Adapter name=\"" + name + "\" Quote_SourceQADAPTER_NAME=\"com.brirador.sahara.quotefeed.barclay." + adapter + "\"\n"
                 + "      QuoteServer_FixClass=\"com.brirador.sahara.communicator.BarclayConn\"\n"
                 + "      FIX_CON_CLASSNAME=\"com.brirador.server.JavSocketFixConnection\"\n"
                 + "      QuoteServer_SenderID1=\"BUY\" QuoteServer_TargetID1=\"EXCH\">\n"
-                + "    <Symbol name=\"ESZ5\"/>\n"
+                + "    <Symbol name=\"" + symbol + "\"/>\n"
                 + "  </Adapter>\n"
                 + "</Main></MainAdapter></Aldavio>\n");
         FeedHarness.settings(root,
@@ -73,19 +93,6 @@ class FixQuotesTest {
         ZConnection.getInstance().initialize();
         ZConnection.getInstance().initUserProfile(trader);
         FeedHarness.start();
-
-        Quote q = FeedHarness.subscribe("ESZ5").await(x -> x.getBid() > 0 && x.getAsk() > 0 && x.getLast() > 0);
-        String request = exch.requests.poll(10, TimeUnit.SECONDS);
-        assertNotNull(request, "no market data request reached the counterparty");
-        assertEquals("ES", field(request, 55), "the vendor symbol of the future");
-        assertEquals("512", field(request, 200).substring(3), "the future's year digit and month");
-        assertEquals("BUY", field(request, 49));
-        assertNotNull(q, "the counterparty's market data did not become the quote");
-        assertEquals(5000.25, q.getBid());
-        assertEquals(10, q.getBidSize());
-        assertEquals(5000.5, q.getAsk());
-        assertEquals(12, q.getAskSize());
-        assertEquals(5000.4, q.getLast());
     }
 
     static String field(String msg, int tag) {
@@ -100,16 +107,25 @@ class FixQuotesTest {
 
     /**
      * A FIX peer logged on to the engine as EXCH: it answers each market data subscription with a
-     * snapshot (35=W) for the request's id and symbol, made of the entries it was given.
+     * snapshot (35=W) for the request's id and symbol, made of the entries it was given (or each
+     * request of another type with the answer type and id tag given).
      */
     static final class Counterparty extends Thread {
         final Socket socket;
-        final String entries;
+        final String entries, request, answer;
+        final int idTag;
         final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
         private final OutputStream out;
         private int seq = 1;
 
         Counterparty(int port, String entries) throws IOException {
+            this(port, "V", "W", 262, entries);
+        }
+
+        Counterparty(int port, String request, String answer, int idTag, String entries) throws IOException {
+            this.request = request;
+            this.answer = answer;
+            this.idTag = idTag;
             this.socket = new Socket(InetAddress.getLoopbackAddress(), port);
             this.out = socket.getOutputStream();
             this.entries = entries.replace('|', SOH);
@@ -124,10 +140,10 @@ class FixQuotesTest {
             try {
                 InputStream in = socket.getInputStream();
                 for (String msg; (msg = read(in)) != null;) {
-                    if (!"V".equals(field(msg, 35)) || "2".equals(field(msg, 263)))
+                    if (!request.equals(field(msg, 35)) || "2".equals(field(msg, 263)))
                         continue;
                     requests.add(msg);
-                    send("35=W" + SOH + "49=EXCH" + SOH + "56=" + field(msg, 49) + SOH + "262=" + field(msg, 262) + SOH
+                    send("35=" + answer + SOH + "49=EXCH" + SOH + "56=" + field(msg, 49) + SOH + idTag + "=" + field(msg, idTag) + SOH
                             + "55=" + field(msg, 55) + SOH + entries + SOH);
                 }
             } catch (IOException closed) {
