@@ -23,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * FixOrderGenerator sends its file of orders through JavSocketFixConnection to the Javelin engine
+ * FixOrderGenerator sends its file of orders (a comment line skipped) through JavSocketFixConnection to the Javelin engine
  * stand-in, where MessageServer fills them; every order's fill comes back to the generator.
  */
 class FixOrderGeneratorJavelinTest {
@@ -52,6 +52,7 @@ class FixOrderGeneratorJavelinTest {
         Files.write(orders.toPath(), List.of(
             "# header line, not sent",
             "8=FIX.4.2|9=0|35=D|49=BUY|56=EXCH|11=1|21=1|55=IBM|54=1|38=100|40=2|44=10.5|59=0",
+            "// a comment line, skipped",
             "8=FIX.4.2|9=0|35=D|49=BUY|56=EXCH|11=2|21=1|55=MSFT|54=2|38=300|40=1|59=0"));
         Properties p = new Properties();
         p.setProperty("FIX_CON_CLASSNAME", JavSocketFixConnection.class.getName());

@@ -77,9 +77,9 @@ public class FileRawFixStringGenerator implements IRawFixStringGenerator {
                     int comment = -1;
                     comment = lineRead.indexOf( COMMENT_STRING );
                     if ( comment == 0 )
-                        nextMessage = getNextRawFixString();
+                        return getNextRawFixString();
                     if ( comment > 0 )
-                        nextMessage = lineRead.substring( 0, comment );
+                        lineRead = lineRead.substring( 0, comment );
                     nextMessage = lineRead;
                 } else 
                 {
