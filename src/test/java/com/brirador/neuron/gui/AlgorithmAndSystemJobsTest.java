@@ -25,6 +25,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -68,7 +69,7 @@ import org.junit.jupiter.api.Timeout;
 /**
  * The jobs of the Algorithms menu (pairs, VWAP order strategy, the algorithm panel), the
  * STARTUP_ALGORITHMS of the basket server, Data > Validator and Help > System (end of day,
- * restore FIX gaps, edit sequence numbers, persist cache), each reached from the main window's
+ * restore FIX gaps, edit sequence numbers, persist cache, test harness), each reached from the main window's
  * menu as a user reaches it, and the user's menu algorithm arrangement kept for the next login. One stack for all of them: the database, the JMS broker, the Javelin
  * engine stand-in with the destination EXCH, the basket server (behind its licence check, in a
  * class loader of its own, through BasketServerExample) and the client (behind its licence check,
@@ -181,7 +182,8 @@ class AlgorithmAndSystemJobsTest {
 					{"<entry key=\"Root\"", "<entry key=\"BasketServer_VALIDATOR\" value=\"com.brirador.config.validators.PWEValidator\"/>"
 						+ "<entry key=\"STARTUP_ALGORITHMS\" value=\"HelloAlgorithm\"/><entry key=\"LOG_LEVEL\" value=\"1\"/>"
 						+ "<entry key=\"Root\"", "server"},
-					{"<entry key=\"Root\"", "<entry key=\"LOG_LEVEL\" value=\"1\"/><entry key=\"Root\"", "user"},
+					// TESTING: the client offers Help > System > Test Harness
+					{"<entry key=\"Root\"", "<entry key=\"LOG_LEVEL\" value=\"1\"/><entry key=\"TESTING\" value=\"true\"/><entry key=\"Root\"", "user"},
 					// trader1's arrangement of the basket blotter's menu algorithms
 					{"<entry key=\"Root\"", "<entry key=\"MENU_ALGO_DISPLAY.BASKET\" value=\"[Fast],A,B|[Slow]|C\"/><entry key=\"Root\"", "user"}};
 				for (String[] s : settings) {
@@ -331,6 +333,28 @@ class AlgorithmAndSystemJobsTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	/** Last: the harness's test creates and deletes a basket of the signed-in client. */
+	@Test
+	@Order(11)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void testHarnessRunsItsTestsOnTheSignedInClient() throws Throwable {
+		clickMenu("help$system$test_harness");
+		press(window("JUnit"), "Run");
+		// each test asks whether to run: the basket test runs, the others are skipped
+		for (List<JOptionPane> asked = new ArrayList<JOptionPane>(); asked.size() < 3; Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				for (JOptionPane p : findAll(w, JOptionPane.class))
+					if (!asked.contains(p) && String.valueOf(p.getMessage()).startsWith("Run test")) {
+						asked.add(p);
+						Integer answer = p.getMessage().equals("Run testCreateAndDeleteTradeableBasket()?") ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
+						EventQueue.invokeLater(() -> p.setValue(answer));
+					}
+		waitUntil("the run's end", () -> TestHarnessRunner.getInstance().fTextArea.getText().contains("Tearing down..."));
+		assertTrue(TestHarnessRunner.getInstance().fTextArea.getText().contains("2) deleted basket"));
+		assertEquals(3, TestHarnessRunner.getTestResult().runCount());
+		assertTrue(TestHarnessRunner.getTestResult().wasSuccessful(), "failures or errors in the harness's run");
 	}
 
 	// ------------------------------------------------------------------ Data > Validator
@@ -547,7 +571,7 @@ class AlgorithmAndSystemJobsTest {
 		final Window[] found = new Window[1];
 		waitUntil("the window '" + title + "'", () -> {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
+				if (w.isShowing() && title.equals(w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null))
 					found[0] = w;
 			return found[0] != null;
 		});

@@ -9,6 +9,7 @@ import com.brirador.neuron.gui.MainPTSFrame;
 import com.brirador.neuron.gui.AldavioInternalFrame;
 import com.brirador.neuron.gui.ProfileData;
 import com.brirador.neuron.gui.TableColorChooser;
+import com.brirador.neuron.gui.TestHarnessRunner;
 import com.brirador.neuron.gui.dock.IDocking;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.ui.event.DesktopFrameAdapter;
@@ -215,6 +216,7 @@ public final class MainMenuBar {
   private JMenuItem help$system$quote_service$refresh;
   private JMenuItem help$system$logs_extract;
   private JMenuItem help$system$speed_tests;
+  private JMenuItem help$system$test_harness;
   private JMenuItem help$doc_center;
   private JMenuItem help$changepassword;
   private JMenuItem help$about;
@@ -802,14 +804,17 @@ public final class MainMenuBar {
     //set the initial value of log level
     setInitialLogLevel();
 
-    // The logs-extract and speed-test items exist only in multi-user basket server mode and only
-    // when their own GUI setting is on.
+    // The logs-extract, speed-test and test harness items exist only in multi-user basket server
+    // mode and only when their own setting is on (TESTING for the test harness).
     if(PropertyFile.getInstance().isBasketServerMode_MULTIUSER()) {
       if(GUIConfiguration.isEnabled("mainmenu.help.system.extract.logs")) {
         help$system$logs_extract = createMenuItem("help.system.logs_extract");
       }
       if(GUIConfiguration.isEnabled("mainmenu.help.system.network.test")) {
         help$system$speed_tests = createMenuItem("help.system.speed_tests");
+      }
+      if(PropertyFile.getInstance().isTestingOn()) {
+        help$system$test_harness = createMenuItem("help.system.test_harness");
       }
     }
     if(GUIConfiguration.isEnabled("mainmenu.help.view_documentation")) {
@@ -1038,6 +1043,10 @@ public final class MainMenuBar {
           help$system.add(help$system$speed_tests);
         }
 
+        if(help$system$test_harness != null) {
+          help$system.add(help$system$test_harness);
+        }
+
         help$system.add(help$system$log_level);
         help$system$log_level.add(help$system$log_level$emergency);
         help$system$log_level.add(help$system$log_level$alert);
@@ -1213,6 +1222,10 @@ public final class MainMenuBar {
 
     if(help$system$speed_tests != null) {
       help$system$speed_tests.setMnemonic('N');
+    }
+
+    if(help$system$test_harness != null) {
+      help$system$test_harness.setMnemonic('T');
     }
 
     if(help$doc_center != null) {
@@ -1812,6 +1825,14 @@ public final class MainMenuBar {
       help$system$speed_tests.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           NetworkUtilDialog.displayGUI();
+        }
+      });
+    }
+
+    if(help$system$test_harness != null ) {
+      help$system$test_harness.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          TestHarnessRunner.getInstance();
         }
       });
     }
