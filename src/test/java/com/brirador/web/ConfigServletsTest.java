@@ -1,8 +1,10 @@
 package com.brirador.web;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -81,6 +83,19 @@ class ConfigServletsTest {
                 assertTrue(rs.next() && rs.getInt(1) == 1);
             }
         }
+    }
+
+    @Test
+    void downloadKeyPageSendsTheStoredKeyBytes() throws Exception {
+        try (PreparedStatement ps = db.prepareStatement("UPDATE USERINFO SET LICENSEKEY = ? WHERE USERID = ?")) {
+            ps.setBytes(1, "stored key bytes".getBytes(StandardCharsets.US_ASCII));
+            ps.setString(2, "trader1");
+            ps.executeUpdate();
+        }
+        WebContainer.Browser browser = web.browser();
+        assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/download_key"), "menu");
+        assertTrue(browser.get("/config/download_key").contains("VALUE=\"trader1\""));
+        assertEquals("stored key bytes", browser.post("/config/download_key", "action", "download", "user_id", "trader1"));
     }
 
     @Test

@@ -34,7 +34,30 @@ public class DownloadKeyServlet extends HttpServlet {
   
   public void doPost(HttpServletRequest request, HttpServletResponse response)
   throws ServletException, IOException {
-    // aucun traitement
+    HttpSession session = request.getSession(false);
+    try {
+      if ( !LoginServlet.validateUser( request, "aldavio" ) ) {
+        LoginServlet.redirectToLogin( request, response );
+        return;
+      }
+      initialize( request, session );
+      int status = processRequest( request, response );
+      switch ( status ) {
+        case STATUS_LOGOUT:
+          LoginServlet.redirectToLogin( request, response );
+          return;
+        case STATUS_MENU:
+          MenuServlet.redirectToMenu( request, response );
+          return;
+        case STATUS_FILE_DOWNLOADED:
+          return;
+        default:
+          response.setContentType( "text/html" );
+          createDownloadKeyHTML( status, request, response.getWriter() );
+      }
+    } catch ( Throwable t ) {
+      LoginServlet.createErrorHTML( t, response.getWriter() );
+    }
   }
 
   /**

@@ -72,6 +72,8 @@ public class MenuServlet extends HttpServlet {
 			HTMLUtil.createBreak(out);
 			HTMLUtil.createLink("Upload Key", "/aldavio/config/upload_key", out);
 			HTMLUtil.createBreak(out);
+			HTMLUtil.createLink("Download Key", "/aldavio/config/download_key", out);
+			HTMLUtil.createBreak(out);
 		}
 		HTMLUtil.createLink("Upload Properties", "/aldavio/config/upload_properties", out);
 		HTMLUtil.createBreak(out);
