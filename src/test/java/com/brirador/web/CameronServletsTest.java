@@ -82,5 +82,19 @@ class CameronServletsTest {
         page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "0",
             "selectedRows", "0");
         assertTrue(page.contains("connecting"), page);
+
+        // s_block (4): the stats show the session blocked; s_list (6), s_unblock (5), s_drop (3)
+        page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "4",
+            "selectedRows", "0");
+        assertTrue(page.contains("blocked") && page.contains("<TD>Y</TD>"), page);
+        page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "6",
+            "selectedRows", "0");
+        assertTrue(page.contains("0 held, 0 in"), page);
+        page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "5",
+            "selectedRows", "0");
+        assertTrue(page.contains("unblocked") && !page.contains("<TD>Y</TD>"), page);
+        page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "3",
+            "selectedRows", "0");
+        assertTrue(page.contains("dropped"), page);
     }
 }

@@ -85,6 +85,7 @@ public class CameronFixEngine implements ICameronFixApplication, ICommandLine {
         int port;
         int listenPort;
         boolean enabled = true;
+        boolean blocked;
         long lastIn;
         long lastOut;
         final List history = new ArrayList();
@@ -384,6 +385,10 @@ public class CameronFixEngine implements ICameronFixApplication, ICommandLine {
             ts.add("s_connect #n", true, new String[] {"connect a session"});
             ts.add("s_disconnect #n", true, new String[] {"disconnect a session"});
             ts.add("s_reset #n", true, new String[] {"reset a session's sequence numbers to 1"});
+            ts.add("s_drop #n", true, new String[] {"drop a session's connection (it connects again)"});
+            ts.add("s_block #n", true, new String[] {"hold the messages to a session"});
+            ts.add("s_unblock #n", true, new String[] {"send the held messages and stop holding"});
+            ts.add("s_list #n", true, new String[] {"list a session's held and received messages"});
             ts.add("s_in_seq_number #n n", true, new String[] {"set the next expected incoming sequence number"});
             ts.add("s_out_seq_number #n n", true, new String[] {"set the next outgoing sequence number"});
             return ts;
@@ -393,7 +398,7 @@ public class CameronFixEngine implements ICameronFixApplication, ICommandLine {
             for (Iterator i = selected(w).iterator(); i.hasNext();) {
                 Session s = (Session) i.next();
                 ts.add(Integer.toString(s.number), true, new String[] {s.remote, s.local, s.isUp() ? "UP" : "DOWN",
-                        s.pending.isEmpty() ? "N" : "Y", Long.toString(s.lastIn), Long.toString(s.lastOut)});
+                        s.blocked || !s.pending.isEmpty() ? "Y" : "N", Long.toString(s.lastIn), Long.toString(s.lastOut)});
             }
             return ts;
         }
@@ -428,6 +433,26 @@ public class CameronFixEngine implements ICameronFixApplication, ICommandLine {
             s.lastOut = 0;
             s.history.clear();
             result = "reset";
+        } else if ("s_drop".equals(cmd)) {
+            if (s.link != null) {
+                s.link.close();
+            }
+            result = "dropped";
+        } else if ("s_block".equals(cmd)) {
+            s.blocked = true;
+            result = "blocked";
+        } else if ("s_unblock".equals(cmd)) {
+            s.blocked = false;
+            flush(s);
+            result = "unblocked";
+        } else if ("s_list".equals(cmd)) {
+            for (Iterator i = s.pending.iterator(); i.hasNext();) {
+                ts.add(Integer.toString(s.number), true, new String[] {"held " + ((String) i.next()).replace(SOH, '|')});
+            }
+            for (Iterator i = s.history.iterator(); i.hasNext();) {
+                ts.add(Integer.toString(s.number), true, new String[] {"in " + ((String) i.next()).replace(SOH, '|')});
+            }
+            result = s.pending.size() + " held, " + s.history.size() + " in";
         } else if ("s_in_seq_number".equals(cmd) && w.length > 2) {
             s.lastIn = Long.parseLong(w[2]) - 1;
             result = "next in " + w[2];
@@ -475,7 +500,7 @@ public class CameronFixEngine implements ICameronFixApplication, ICommandLine {
 
     /** Sends what waits for the session while it is up. */
     private void flush(Session s) {
-        if (!s.isUp() || s.link == null) {
+        if (!s.isUp() || s.link == null || s.blocked) {
             return;
         }
         for (Iterator i = s.pending.iterator(); i.hasNext();) {
