@@ -27,6 +27,7 @@ import com.brirador.zclasses.UserProfile;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -40,10 +41,12 @@ import org.junit.jupiter.api.Test;
 /**
  * The basket server with BasketServer_VALIDATOR naming SampleValidator: a wave of the basket whose
  * order breaks the validator's share limit is refused, and the client is told the validator's
- * message through the server's protocol driver.
+ * message through the server's protocol driver; an order that passes is priced to the tick size the
+ * security master holds for its symbol.
  */
 class ValidatorTest {
 
+    private static final String SMFDB = "jdbc:h2:mem:config_validator_smf;MODE=Oracle;DB_CLOSE_DELAY=-1";
     private static final String TRADEDB = "jdbc:h2:mem:config_validator_tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1";
 
     /** The protocol driver the basket server answers its clients through (BasketServer_PROTOCOL). */
@@ -99,6 +102,16 @@ class ValidatorTest {
              Statement st = con.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
         }
+        // the security master (SMF_VERIFY) in the shipped user schema: IBM trades in hundredths
+        try (Connection con = DriverManager.getConnection(SMFDB, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO SMFTABLE (SYMBOL, TICKSIZE) VALUES (?, ?)")) {
+                ps.setString(1, "IBM");
+                ps.setInt(2, 100);
+                ps.executeUpdate();
+            }
+        }
         Properties props = new Properties();
         // initUserProfile opens the user database; an empty one in memory is enough
         props.setProperty("UserDBDriver", "org.h2.Driver");
@@ -108,6 +121,11 @@ class ValidatorTest {
         props.setProperty("TradeDBPwd", "brirador");
         props.setProperty("BasketServer_PROTOCOL", ToClients.class.getName());
         props.setProperty("BasketServer_VALIDATOR", "com.brirador.config.validators.SampleValidator");
+        props.setProperty("SMF_VERIFY", "true");
+        props.setProperty("SMFDBDriver", "org.h2.Driver");
+        props.setProperty("SMFDB", SMFDB);
+        props.setProperty("SMFDBUsr", "brirador");
+        props.setProperty("SMFDBPwd", "brirador");
         PropertyFile.getInstance().init(props);
         UserProfile trader = new UserProfile();
         trader.setSubId("TRADER1");
@@ -138,5 +156,11 @@ class ValidatorTest {
         assertSame(client, ToClients.validatorResults.get(0)[0]);
         assertEquals(List.of("Removed ticket BRIRADOR.V1: Shares " + NumberFormat.getInstance().format(2000000L)
             + " exceeded max number of shares"), ToClients.validatorResults.get(0)[1]);
+
+        // an order that passes keeps its limit price to the symbol's tick size, not whole units
+        ZOrder priced = new ZOrder("11=V2|55=IBM|54=1|38=100|40=2|44=10.37|49=BRIRADOR|56=EXCH|10000=BRIRADOR.V2");
+        ServerSideProcessor.getInstance().sendWave(client, basket.createWave("VB1.W2", new MessageBean("VB1", "VB1.W2",
+            (short) 1, List.of(priced), 1, Wave.WAVE_TYPE.AUTO_RELEASE_SHARES_ON)));
+        assertEquals(10.37, priced.Price, 1e-9);
     }
 }
