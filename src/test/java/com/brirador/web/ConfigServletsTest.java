@@ -99,6 +99,36 @@ class ConfigServletsTest {
     }
 
     @Test
+    void securityMasterImportFillsTheTableThePagesShow() throws Exception {
+        WebContainer.Browser browser = web.browser();
+        assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/smf_admin"), "menu");
+        // the server's stored properties turn the security master on, in this database
+        try (PreparedStatement ps = db.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?) WHERE ID = ?")) {
+            ps.setString(1, "<map>");
+            ps.setString(2, "<map><entry key=\"SMF_VERIFY\" value=\"true\"/><entry key=\"SMFDBDriver\" value=\"org.h2.Driver\"/>"
+                + "<entry key=\"SMFDB\" value=\"jdbc:h2:mem:" + DB + ";MODE=Oracle\"/>"
+                + "<entry key=\"SMFDBUsr\" value=\"brirador\"/><entry key=\"SMFDBPwd\" value=\"brirador\"/>");
+            ps.setInt(3, 10);
+            assertEquals(1, ps.executeUpdate());
+        }
+
+        String csv = "SYMBOL,TICKER,SECURITYTYPE,EXCHANGE,CURRENCY,TICKSIZE,LOTSIZE\nIBM,IBM,1,NYSE,USD,100,100\n";
+        assertTrue(browser.upload("/config/smf_admin", "file", "smf.csv", csv.getBytes(StandardCharsets.US_ASCII),
+            "action", "import").contains("Import completed successfully."));
+        try (Statement st = db.createStatement();
+             ResultSet rs = st.executeQuery("SELECT SYMBOL, EXCHANGE, TICKSIZE FROM SMFTABLE")) {
+            assertTrue(rs.next());
+            assertEquals("IBM NYSE 100", rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3));
+        }
+        String page = browser.post("/config/smf_admin", "action", "searchSMF", "SYMBOL", "ib");
+        assertTrue(page.contains("IBM") && page.contains("NYSE"), page);
+        page = browser.post("/config/smf_admin", "action", "detail", "SYMBOL", "IBM");
+        assertTrue(page.contains("NYSE") && page.contains("100"), page);
+        page = browser.post("/config/smf_admin", "action", "export");
+        assertTrue(page.contains("IBM") && page.contains("NYSE"), page);
+    }
+
+    @Test
     void wrongLoginIsRefused() throws Exception {
         WebContainer.Browser browser = web.browser();
         assertTrue(browser.login(DB, "aldavio", "wrong").contains("Invalid password for user aldavio."));

@@ -26,7 +26,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * The web administration as shipped (003_brirador/src/main/webapp with its web.xml and pages) in an
  * embedded Jetty on 127.0.0.1, a free port, context /aldavio; an override descriptor changes
  * context parameters and LoginServlet's init parameters for the test. Also a browser session:
- * cookies kept, redirects followed.
+ * cookies kept, redirects followed, forms and file uploads posted.
  */
 class WebContainer {
 
@@ -94,6 +94,29 @@ class WebContainer {
             return client.send(HttpRequest.newBuilder(URI.create(base + path))
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        }
+
+        /** Posts a multipart form: one file, then name, value, name, value ... */
+        String upload(String path, String fileField, String fileName, byte[] content, String... fields)
+                throws IOException, InterruptedException {
+            String boundary = "----webcontainer" + System.nanoTime();
+            StringBuilder head = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fields[i])
+                    .append("\"\r\n\r\n").append(fields[i + 1]).append("\r\n");
+            }
+            head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(fileField)
+                .append("\"; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+            byte[] start = head.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+            byte[] body = new byte[start.length + content.length + end.length];
+            System.arraycopy(start, 0, body, 0, start.length);
+            System.arraycopy(content, 0, body, start.length, content.length);
+            System.arraycopy(end, 0, body, start.length + content.length, end.length);
+            return client.send(HttpRequest.newBuilder(URI.create(base + path))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body)).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
         }
 

@@ -225,6 +225,8 @@ public class SMFServlet extends HttpServlet
         }
         HttpSession session = request.getSession(false);
         ConfigUtil cu = (ConfigUtil) session.getAttribute("config_util");
+        // the server's properties (SMF_VERIFY, SMFDB...), as the web tier reads them (ExternalJMSProviderFactory)
+        cu.readPreferences("server", ConfigUtil.PROPERTIES_TYPE, ConfigUtil.PROPERTIES_SERVER);
         cu.importSMF(is);
         return STATUS_FILE_UPLOADED;
     }
