@@ -3,16 +3,23 @@ package com.brirador.web;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -126,6 +133,44 @@ class ConfigServletsTest {
         assertTrue(page.contains("NYSE") && page.contains("100"), page);
         page = browser.post("/config/smf_admin", "action", "export");
         assertTrue(page.contains("IBM") && page.contains("NYSE"), page);
+    }
+
+    /**
+     * Deploy Java runs the shipped liveUpdate.xml from the root the code fixes (/usr/local/Aldavio on
+     * Unix, no setting): the test lays that root out itself (the Ant file, a code-signing keystore
+     * under the key name and password the servlet passes) and removes it; an existing root, a real
+     * installation, is left alone and the test is skipped.
+     */
+    @Test
+    void deployJavaPageCompilesJarsSignsAndCopiesWithTheShippedAntFile() throws Exception {
+        Path root = Path.of("/usr/local/Aldavio");
+        assumeFalse(Files.exists(root), "an installation is at " + root);
+        try {
+            Path scripts = Files.createDirectories(root.resolve("bin/scripts"));
+            try (InputStream in = getClass().getResourceAsStream("/bin/scripts/liveUpdate.xml")) {
+                Files.copy(in, scripts.resolve("liveUpdate.xml"));
+            }
+            Path keystore = Files.createDirectories(root.resolve("bin/jboss/server/default/conf")).resolve("codeKeystore");
+            assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "pts", "-keyalg", "RSA", "-dname", "CN=deploy test", "-keystore", keystore.toString(),
+                "-storepass", "<keystore-password>", "-keypass", "<keystore-password>").inheritIO().start().waitFor());
+
+            WebContainer.Browser browser = web.browser();
+            assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/deploy_java"), "menu");
+            browser.upload("/config/deploy_java", "jar_path", "Hello.java",
+                "package deployed; public class Hello {}".getBytes(StandardCharsets.US_ASCII), "file_name", "Hello.java");
+            String page = browser.post("/config/deploy_java", "action", "deploy");
+            assertTrue(page.contains("Java file successfully deployed."), page);
+            try (JarFile jar = new JarFile(root.resolve("lib/external.war/aldavio.jar").toFile());
+                 JarFile history = new JarFile(root.resolve("lib/external.war/change_history.jar").toFile())) {
+                assertTrue(jar.getEntry("deployed/Hello.class") != null && jar.getEntry("META-INF/PTS.SF") != null);
+                assertTrue(history.getEntry("Hello.java") != null);
+            }
+        } finally {
+            try (Stream<Path> files = Files.walk(root)) {
+                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
     }
 
     @Test
