@@ -498,7 +498,7 @@ public class CameronFixEngine implements ICameronFixApplication, ICommandLine {
         }
     }
 
-    /** Sends what waits for the session while it is up. */
+    /** Sends what waits for the session while it is up and not blocked. */
     private void flush(Session s) {
         if (!s.isUp() || s.link == null || s.blocked) {
             return;
