@@ -4,11 +4,12 @@
 # from 003_brirador/src/main/resources/db.
 #
 # usage: db/start.sh [start|stop|status|reset]
-#   start   (default) start the server if it is not running, then load schema and seed
-#           (both are idempotent, so a restart keeps the data)
+#   start   (default) start the server if it is not running, then load the schema (idempotent);
+#           the seed goes into a user database only when this creates it, so a restart keeps
+#           what users changed
 #   stop    stop the server this script started
 #   status  say whether it runs
-#   reset   stop, delete the data, start afresh
+#   reset   stop, delete the data, start afresh (seeded again)
 # environment: DB_PORT (9092), DB_DIR (db/data beside this script), DB_USER/DB_PASSWORD (brirador)
 #
 # The programs then reach it with
@@ -49,11 +50,20 @@ run_script() { # database, script
 start() {
     mkdir -p "$DB_DIR"
     JAR="$(h2_jar)"
+    local created=""
+    # the server creates no database (no -ifNotExists): a connection naming one it doesn't hold
+    # is refused; this script creates its two databases in their files
+    for db in userdb tradedb; do
+        if [ ! -f "$DB_DIR/$db.mv.db" ]; then
+            java -cp "$JAR" org.h2.tools.Shell -url "jdbc:h2:$(cd "$DB_DIR" && pwd)/$db" \
+                -user "$DB_USER" -password "$DB_PASSWORD" -sql "SELECT 1" >/dev/null
+            created="$created $db"
+        fi
+    done
     if ! running; then
-        # -ifNotExists lets the first connection create a database; the server takes local
-        # connections only (no -tcpAllowOthers) and listens on 127.0.0.1 alone.
+        # the server takes local connections only (no -tcpAllowOthers) and listens on 127.0.0.1 alone.
         nohup java -Dh2.bindAddress=127.0.0.1 -cp "$JAR" org.h2.tools.Server -tcp -tcpPort "$DB_PORT" \
-            -baseDir "$DB_DIR" -ifNotExists >"$LOG" 2>&1 &
+            -baseDir "$DB_DIR" >"$LOG" 2>&1 &
         echo $! >"$PIDFILE"
         for i in $(seq 1 50); do
             if (exec 3<>"/dev/tcp/127.0.0.1/$DB_PORT") 2>/dev/null; then break; fi
@@ -62,7 +72,7 @@ start() {
         done
     fi
     run_script userdb "$SQL/userdb.sql"
-    run_script userdb "$SQL/userdb-seed.sql"
+    case "$created" in *userdb*) run_script userdb "$SQL/userdb-seed.sql" ;; esac
     run_script tradedb "$SQL/tradedb.sql"
     echo "databases up on 127.0.0.1:$DB_PORT (userdb, tradedb), data in $DB_DIR"
 }
