@@ -92,6 +92,17 @@ CREATE TABLE IF NOT EXISTS SHAREDBASKETUSERS (
     SHAREDUSERID VARCHAR2(64)
 );
 
+-- The custom columns, as in the trade database: the export and import of all users carry them.
+CREATE TABLE IF NOT EXISTS CUSTOMCOLUMNTBL (
+    COLNAME     VARCHAR2(128),
+    COLNO       NUMBER(6),
+    CUSTOMTYPE  NUMBER(6),
+    ROLE        VARCHAR2(64),
+    SUBID       VARCHAR2(64),
+    CLASSNAME   VARCHAR2(256),
+    DATA        CLOB
+);
+
 -- The configuration store behind config_pkg: one CLOB per (type, name), linked to users.
 CREATE TABLE IF NOT EXISTS CONFIG (
     ID          NUMBER(10) PRIMARY KEY,
