@@ -27,6 +27,7 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (1, 'properties', 'user
           <map/>
           <node name="properties">
             <map>
+          <entry key="DESCRIPTION" value="Trader client"/>
           <entry key="UserDBDriver" value="com.brirador.zclasses.PlsqlCallDriver"/>
           <entry key="UserDB" value="jdbc:plsql:h2:tcp://127.0.0.1:9092/userdb;MODE=Oracle"/>
           <entry key="UserDBUsr" value="brirador"/>
@@ -117,6 +118,7 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (10, 'properties', 'ser
           <map/>
           <node name="properties">
             <map>
+          <entry key="DESCRIPTION" value="Basket server"/>
           <entry key="serveruserid" value="server"/>
           <entry key="clientID" value="BSERVER"/>
           <entry key="serverpasswd" value="server"/>
@@ -175,6 +177,7 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (11, 'properties', 'tra
           <map/>
           <node name="properties">
             <map>
+          <entry key="DESCRIPTION" value="Trade monitor"/>
           <entry key="UserDBDriver" value="com.brirador.zclasses.PlsqlCallDriver"/>
           <entry key="UserDB" value="jdbc:plsql:h2:tcp://127.0.0.1:9092/userdb;MODE=Oracle"/>
           <entry key="UserDBUsr" value="brirador"/>

@@ -51,7 +51,7 @@ class ConfigServletsTest {
         assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/edit_properties"), "menu");
 
         // the seed's client properties (config 1): PORT 7200 becomes 7300 and is saved
-        Matcher option = Pattern.compile("VALUE=\"(\\d+)\">Client \\(1\\)").matcher(browser.get("/config/edit_properties"));
+        Matcher option = Pattern.compile("VALUE=\"(\\d+)\">Trader client \\(Client\\)").matcher(browser.get("/config/edit_properties"));
         assertTrue(option.find());
         assertTrue(browser.post("/config/edit_properties", "action", "select_user", "selected_index", option.group(1))
             .contains("name=\"key:PORT\""));
