@@ -215,3 +215,63 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (11, 'properties', 'tra
 DELETE FROM USERXCONFIGTBL WHERE USERID IN ('server', 'trademonitor');
 INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES ('server', 10);
 INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES ('trademonitor', 11);
+
+-- The event window's user (main.EventReceiver): an event forwarder (IS_EVENTFORWARDER), which
+-- takes no quotes and gets the basket server's events through ForwardingJMSListener, on its own
+-- JMS client id. Log in as events/events.
+MERGE INTO USERINFO (USERID, FIRSTNAME, LASTNAME, SUBID, COMPID, SIDE, PASSWORD, USRLEVEL) KEY (USERID)
+    VALUES ('events', 'Event', 'Window', 'EVENTS', 'BRIRADOR', 'B', 'events', 1);
+
+DELETE FROM USERXGROUPTBL WHERE USERID = 'events';
+INSERT INTO USERXGROUPTBL (USERID, GROUPID) VALUES ('events', 0);
+
+MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (12, 'properties', 'user', '<?xml version="1.0" encoding="UTF-8" standalone="no"?>
+<!DOCTYPE preferences SYSTEM "http://java.sun.com/dtd/preferences.dtd">
+<preferences EXTERNAL_XML_VERSION="1.0">
+  <root type="user">
+    <map/>
+    <node name="com">
+      <map/>
+      <node name="brirador">
+        <map/>
+        <node name="utils">
+          <map/>
+          <node name="properties">
+            <map>
+          <entry key="DESCRIPTION" value="Event window"/>
+          <entry key="IS_EVENTFORWARDER" value="true"/>
+          <entry key="UserDBDriver" value="com.brirador.zclasses.PlsqlCallDriver"/>
+          <entry key="UserDB" value="jdbc:plsql:h2:tcp://127.0.0.1:9092/userdb;MODE=Oracle"/>
+          <entry key="UserDBUsr" value="brirador"/>
+          <entry key="UserDBPwd" value="brirador"/>
+          <entry key="TradeDB" value="jdbc:h2:tcp://127.0.0.1:9092/tradedb;MODE=Oracle"/>
+          <entry key="TradeDBUsr" value="brirador"/>
+          <entry key="TradeDBPwd" value="brirador"/>
+          <entry key="CompID" value="BRIRADOR"/>
+          <entry key="Root" value="."/>
+          <entry key="java.naming.factory.initial" value="org.apache.activemq.jndi.ActiveMQInitialContextFactory"/>
+          <entry key="java.naming.provider.url" value="tcp://127.0.0.1:61616"/>
+          <entry key="JMS_CONNECTION_FACTORY" value="ConnectionFactory"/>
+          <entry key="topic.topic/serverPublishTopic" value="serverPublishTopic"/>
+          <entry key="topic.topic/sqlTopic" value="sqlTopic"/>
+          <entry key="clientID" value="EVENTS"/>
+          <entry key="BasketServer_MODE" value="MULTIUSER"/>
+          <entry key="BasketServer_PROTOCOL" value="com.brirador.basketserver.ForwardingJMSListener"/>
+          <entry key="BasketServer_HOST" value="127.0.0.1"/>
+          <entry key="BasketServer_PORT" value="2150"/>
+          <entry key="TM_HOST" value="127.0.0.1"/>
+          <entry key="TRADEMONITOR" value="OFF"/>
+          <entry key="SMTP_HOST" value="127.0.0.1"/>
+          <entry key="FLAT_FILE_DB" value="OFF"/>
+          <entry key="JMS_JDBC" value="OFF"/>
+            </map>
+          </node>
+        </node>
+      </node>
+    </node>
+  </root>
+</preferences>
+');
+
+DELETE FROM USERXCONFIGTBL WHERE USERID = 'events';
+INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES ('events', 12);

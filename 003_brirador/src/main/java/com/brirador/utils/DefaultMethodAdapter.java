@@ -27,7 +27,7 @@ public class DefaultMethodAdapter extends AbstractMethodAdapter {
     for(Iterator i = work.iterator(); i.hasNext();){
       // Each entry is {name, arguments, types}, as AbstractMethodAdapter queues it.
       Object[] invocation = (Object[])i.next();
-      Log.info("DefaultMethodAdapter", "doWork", invocation[0] + " "
+      Log.notice("DefaultMethodAdapter", "doWork", invocation[0] + " "
           + Arrays.deepToString((Object[])invocation[1]) + " " + Arrays.toString((String[])invocation[2]));
     }
   }
