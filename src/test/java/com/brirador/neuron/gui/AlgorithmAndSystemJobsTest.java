@@ -174,16 +174,16 @@ class AlgorithmAndSystemJobsTest {
 			// HelloAlgorithm and logs at debug level (its FIX restores are logged there); the two
 			// programs share one java.util.logging logger in this JVM, which from the client's start
 			// on writes to the client's log at the client's level, so the client logs at debug too
-			try (PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?) WHERE NAME = ?")) {
+			try (PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?) WHERE ID = (SELECT CONFIGID FROM USERXCONFIGTBL WHERE USERID = ?)")) {
 				String[][] settings = {
 					{"key=\"Root\" value=\".\"", "key=\"Root\" value=\"" + serverRoot.getPath() + "\"", "server"},
-					{"key=\"Root\" value=\".\"", "key=\"Root\" value=\"" + clientRoot.getPath() + "\"", "user"},
+					{"key=\"Root\" value=\".\"", "key=\"Root\" value=\"" + clientRoot.getPath() + "\"", "trader1"},
 					{"<entry key=\"Root\"", "<entry key=\"BasketServer_VALIDATOR\" value=\"com.brirador.config.validators.PWEValidator\"/>"
 						+ "<entry key=\"STARTUP_ALGORITHMS\" value=\"HelloAlgorithm\"/><entry key=\"LOG_LEVEL\" value=\"1\"/>"
 						+ "<entry key=\"Root\"", "server"},
-					{"<entry key=\"Root\"", "<entry key=\"LOG_LEVEL\" value=\"1\"/><entry key=\"Root\"", "user"},
+					{"<entry key=\"Root\"", "<entry key=\"LOG_LEVEL\" value=\"1\"/><entry key=\"Root\"", "trader1"},
 					// trader1's arrangement of the basket blotter's menu algorithms
-					{"<entry key=\"Root\"", "<entry key=\"MENU_ALGO_DISPLAY.BASKET\" value=\"[Fast],A,B|[Slow]|C\"/><entry key=\"Root\"", "user"}};
+					{"<entry key=\"Root\"", "<entry key=\"MENU_ALGO_DISPLAY.BASKET\" value=\"[Fast],A,B|[Slow]|C\"/><entry key=\"Root\"", "trader1"}};
 				for (String[] s : settings) {
 					ps.setString(1, s[0]);
 					ps.setString(2, s[1]);

@@ -60,7 +60,7 @@ class GUILocatorTest {
 		MainWindowTest.servers();
 		String userDb = "jdbc:" + System.getProperty("UserDB").substring(PlsqlCallDriver.URL_PREFIX.length());
 		try (Connection con = DriverManager.getConnection(userDb, "brirador", "brirador");
-				PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?) WHERE NAME = 'user'")) {
+				PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?) WHERE ID = 1")) {
 			ps.setString(1, "<entry key=\"Root\"");
 			ps.setString(2, "<entry key=\"ENABLE_ALDAVIO_LOCATOR\" value=\"true\"/><entry key=\"Root\"");
 			assertEquals(1, ps.executeUpdate());
