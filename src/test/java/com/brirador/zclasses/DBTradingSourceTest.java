@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The trade store on the shipped schema (in memory): a basket with a ticket, and an execution saved
- * after it, come back equal from getAllBaskets.
+ * after it, come back equal from getAllBaskets; so does one whose wave holds an inbound ticket.
  */
 class DBTradingSourceTest {
 
@@ -92,5 +92,23 @@ class DBTradingSourceTest {
         Basket loaded = (Basket) baskets.get(0);
         assertEquals(describe(basket), describe(loaded));
         assertEquals(40, ((Ticket) loaded.getWave("W1").getTickets().get(0)).getCumQty());
+    }
+
+    /** An inbound ticket (as ResurrectUtil rebuilds one from a FIX log) under a wave of a basket. */
+    @Test
+    void inboundTicketUnderWaveComesBackWithItsBasket() throws Exception {
+        Basket basket = new Basket();
+        basket.setID("B2");
+        basket.setSubID("TRADER2");
+        Wave wave = new Wave(basket, "W2");
+        wave.setBasketID(basket.getID());
+        basket.addWave(wave);
+        Ticket ticket = new Ticket(new ZOrder("11=C2|55=MSFT|54=2|38=50|40=2|44=30.1|49=CLIENT1|56=BRIRADOR|10000=CLIENT1.C2"));
+        wave.addTicket(ticket);
+        store.saveBasket(basket);
+        store.saveWave(wave, true);
+
+        Basket loaded = (Basket) ((Vector) store.getAllBaskets("TRADER2").get("baskets")).get(0);
+        assertEquals(describe(basket), describe(loaded));
     }
 }

@@ -393,7 +393,8 @@ public synchronized void saveTicket(Ticket t) throws DBEngineException
 	{
 		write("DELETE FROM OUTBOUND_TICKETTBL WHERE TICKETID = ?", args(t.getID()));
 		write("INSERT INTO OUTBOUND_TICKETTBL (TICKETID, BASKETID, WAVEID, SYMBOL, SUBID, CLORDID, TRANSMIT, DATA) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-			new Object[] { t.getID(), t.getBasketID(), t.getWaveID(), t.getSymbol(), t.getSenderSubID(), t.getClOrdID(), Integer.valueOf(0), toData(t) });
+			new Object[] { t.getID(), t.getParent() instanceof Wave ? ((Wave) t.getParent()).getBasketID() : t.getBasketID(), t.getWaveID(), t.getSymbol(),
+				t.getSenderSubID(), t.getClOrdID(), Integer.valueOf(0), toData(t) });
 	}
 	catch (Exception ex)
 	{
