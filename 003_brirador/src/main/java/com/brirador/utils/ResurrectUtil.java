@@ -16,6 +16,7 @@ import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.properties.PropertyFile;
 import com.brirador.zclasses.DBTradingSource;
+import com.brirador.zclasses.UserProfile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -607,6 +608,10 @@ public class ResurrectUtil
 		
 		System.out.println("loading properties ");
 		try {
+			// signs MySubID in on the user database of -DUserDB..., as the other programs do
+			UserProfile.getUserProfile(MySubID);
+			ZConnection.getInstance().initialize();
+			ZConnection.getInstance().getUserInfo(MySubID, null);
 			PropertyFile.getInstance().init(strParserPropFileName);
 			System.out.println("loaded properties ");
 			dbts = new DBTradingSource();
@@ -614,6 +619,7 @@ public class ResurrectUtil
             _zconn =ZConnection.getInstance();
             _zconn.setProperties();
             PTSManager.setZConnection(_zconn);
+            _zconn.connectServices();
 
 		}
 		catch (IOException e) {

@@ -1,0 +1,86 @@
+package com.brirador.utils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brirador.base.Basket;
+import com.brirador.base.Ticket;
+import com.brirador.utils.properties.PropertyFile;
+import com.brirador.zclasses.DBIDataSource;
+import com.brirador.zclasses.DBTradingSource;
+import com.brirador.zclasses.PlsqlCallDriver;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import org.h2.tools.Server;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * ResurrectUtil run as from its command (it ends its JVM, so in a child JVM) on today's FIX log of
+ * an order and its fill: the seed user signs in on the user database, and the rebuilt ticket, filled,
+ * is saved in the trade database under the basket ZOMBIEBASKET.
+ */
+class ResurrectUtilTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void ticketsOfAFixLogAreSavedInTheZombieBasket() throws Throwable {
+        Server server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
+        try {
+            String db = "h2:tcp://127.0.0.1:" + server.getPort() + "/mem:resurrect_";
+            try (Connection con = DriverManager.getConnection("jdbc:" + db + "userdb;MODE=Oracle;DB_CLOSE_DELAY=-1", "brirador", "brirador");
+                 Statement st = con.createStatement()) {
+                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+            }
+            Properties trade = new Properties();
+            trade.put("TradeDB", "jdbc:" + db + "tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1");
+            trade.put("TradeDBUsr", "brirador");
+            trade.put("TradeDBPwd", "brirador");
+            try (Connection con = DriverManager.getConnection(trade.getProperty("TradeDB"), "brirador", "brirador");
+                 Statement st = con.createStatement()) {
+                st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
+            }
+            try (var out = Files.newOutputStream(dir.resolve("parser.properties"))) {
+                trade.store(out, null);
+            }
+            Files.writeString(dir.resolve("res.properties"),
+                    "LogFileLocation=" + dir.toAbsolutePath() + "/\nMyCompID=BRIRADOR\nMySubID=trader1\n");
+            Files.writeString(dir.resolve("C" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log"),
+                    ("Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=1|11=ORD1|21=1|55=IBM|54=1|38=100|40=2|44=10.5|59=0|]\n"
+                    + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=1|11=ORD1|37=X1|17=E1|20=0|150=2|39=2|55=IBM|54=1"
+                    + "|38=100|32=100|31=10.5|14=100|6=10.5|151=0|]\n").replace('|', '\001'));
+
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                    "-Djava.util.prefs.userRoot=" + dir.resolve("prefs"), "-DUserSession=" + DBIDataSource.class.getName(),
+                    "-DUserDBDriver=" + PlsqlCallDriver.class.getName(),
+                    "-DUserDB=" + PlsqlCallDriver.URL_PREFIX + db + "userdb;MODE=Oracle", "-DUserDBUsr=brirador", "-DUserDBPwd=brirador",
+                    ResurrectUtil.class.getName(), "res.properties", "parser.properties")
+                    .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
+            boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+            p.destroyForcibly(); // a start that stops short is left hanging by its timer
+            assertTrue(ended && p.exitValue() == 0, Files.readString(dir.resolve("out.txt")));
+
+            PropertyFile.getInstance().init(trade);
+            Vector baskets = (Vector) new DBTradingSource().getAllBaskets("trader1").get("indexes");
+            Basket basket = (Basket) baskets.get(0);
+            assertEquals("ZOMBIEBASKET", basket.getID());
+            Ticket ticket = (Ticket) basket.getWave("ZOMBIEBASKET.00001").getTickets().get(0);
+            assertEquals("BRIRADOR.ORD1 IBM 100", ticket.getID() + " " + ticket.getSymbol() + " " + ticket.getCumQty());
+        } finally {
+            server.stop();
+        }
+    }
+}
