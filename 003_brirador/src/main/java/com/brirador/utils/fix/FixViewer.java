@@ -22,6 +22,7 @@ import com.brirador.utils.TicketCollectionListener;
 import com.brirador.utils.TitlePaneCollection;
 import com.brirador.utils.gui.ImageLoader;
 import com.brirador.utils.properties.PropertyFile;
+import com.brirador.zclasses.UserProfile;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -992,8 +993,19 @@ public class FixViewer
     return history;
   }
 
-  public static void main(String[] args)
+  public static void main(String[] args) throws Exception
   {
+    // signs the user of -Duserid/-Dpasswd in on the user database of -DUserDB..., as the other
+    // programs do, and loads the user's settings
+    UserProfile up = UserProfile.getUserProfile(System.getProperty("userid"));
+    if (up == null || !up.validatePassword(System.getProperty("passwd")))
+    {
+      System.out.println("Invalid user name and password.");
+      System.exit(1);
+    }
+    PropertyFile.getInstance().init();
+    ZConnection.getInstance().initialize();
+    ZConnection.getInstance().getUserInfo(up.getUserId(), up.getPassword());
     if (args.length > 0)
     {
       pluginName = args[0];
