@@ -12,6 +12,7 @@ import com.aldavio.criticalalert.CriticalAlertManagerSource;
 import com.aldavio.deployment.sync.ClientSideDeploymentManager;
 import com.aldavio.propertyfile.PropertyFileManagerSource;
 import com.aldavio.services.client.ClientServiceRegistry;
+import com.aldavio.utils.gui.SessionTimeoutManager;
 import com.aldavio.utils.gui.WindowPositioner;
 
 import java.lang.reflect.Field;
@@ -25,7 +26,7 @@ import java.util.List;
  * Example: the main window behind the licence check. The user logs in as at the client start
  * (LoginFrameMediator.login); the start then runs the steps of ClientStartupProcess.startup before
  * and after its licence check, without the check itself, with the test quote feed
- * (RandomQuoteFeed). Progress is printed instead of shown in the login window.
+ * (RandomQuoteFeed) when the user's settings name none. Progress is printed instead of shown in the login window.
  * <p>
  * usage: MainWindowExample [user password], with the client's settings (README).
  */
@@ -57,8 +58,10 @@ public class MainWindowExample implements IClientStartupProcess, ILoginFrame {
 			up.setLastName(profile.getLastName());
 			up.setSide(profile.isBuySide() ? "" : "S");
 			up.setRunMode(profile.getRunMode());
+			up.setPasswordManagementEnable(profile.isPasswordManagementEnabled());
 			up = SessionFactory.getUserSession().prepareUserProfile(up);
-			up.getUserProperties().put("QUOTE_FEED1QADAPTER_NAME", RandomQuoteFeed.class.getName());
+			if (up.getUserProperties().get("QUOTE_FEED1QADAPTER_NAME") == null)
+				up.getUserProperties().put("QUOTE_FEED1QADAPTER_NAME", RandomQuoteFeed.class.getName());
 			PropertyFile.getInstance().init(up.getUserProperties());
 			PropertyFile.getInstance().setIsClient(true);
 
@@ -87,6 +90,8 @@ public class MainWindowExample implements IClientStartupProcess, ILoginFrame {
 			step(process, "startApplication");
 			WindowPositioner.getInstance().registerForWindowEvent();
 			CriticalAlertManagerSource.getManager();
+			if (zconn.getUserProfile().isPasswordManagementEnabled())
+				SessionTimeoutManager.getInstance();
 			ClientServiceRegistry.getInstance().start();
 		} catch (Throwable t) {
 			t.printStackTrace();
