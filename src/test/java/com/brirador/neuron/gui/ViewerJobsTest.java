@@ -336,6 +336,18 @@ class ViewerJobsTest {
 		com.brirador.neuron.gui.quotewatchlist.QuoteListState state = (com.brirador.neuron.gui.quotewatchlist.QuoteListState) saved.get(0);
 		assertEquals("New List 1", state.getName());
 		assertEquals(java.util.Arrays.asList("IBM", "MSFT"), state.getSymbols());
+		// the list shown in the blotter's toolbar and the blotter itself as the shutdown saves them, read back as at the next login
+		blotter.getWatchListToolbar().saveToolbarLayout();
+		java.lang.reflect.Method saveInstances = GuiComponentManager.class.getDeclaredMethod("saveInstances");
+		saveInstances.setAccessible(true);
+		saveInstances.invoke(MainPTSFrame.getInstance().getGuiComponentManager());
+		com.brirador.utils.properties.IConfigUtil store = com.brirador.utils.properties.ConfigUtilFactory.getInstance();
+		assertEquals(blotter.getWatchListToolbar().getListName(), ((com.brirador.neuron.gui.quotewatchlist.WatchListToolbarLayout) store.loadObject("trader1",
+				"quotewatchlayout", blotter.getDisplayName())).getSelectedName());
+		java.util.Map<?, ?> quoteBlotters = (java.util.Map<?, ?>) ((java.util.Map<?, ?>) store.loadObject("trader1",
+				GuiComponentManager.GUI_COMPONENT_MANAGER_TYPE, GuiComponentManager.GUI_COMPONENT_MANAGER_INSTANCES_DATA2))
+				.get(QuoteBlotter.QuoteBlotterComponent.GUI_COMPONENT_TYPE_TYPE);
+		assertEquals(blotter.getDisplayName(), ((GuiComponentData) quoteBlotters.values().iterator().next()).getName());
 	}
 
 	/** Basket blotter, right-click > Allocate: the allocation blotter shows the basket's allocations. */

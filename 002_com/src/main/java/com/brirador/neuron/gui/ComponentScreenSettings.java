@@ -8,7 +8,8 @@ import java.io.Serializable;
 /**
  * The screen settings of one window (frame, dialog or internal frame) kept by
  * ComponentScrSettingsCache under the window's id (its title): location and size, and for a
- * frame its extended (maximized) state.
+ * frame its extended (maximized) state. A bean, as ConfigUtil stores it with XMLEncoder and reads
+ * it with XMLDecoder.
  */
 public class ComponentScreenSettings implements Serializable {
 
@@ -18,12 +19,35 @@ public class ComponentScreenSettings implements Serializable {
     private Rectangle bounds;
     private int extendedState = Frame.NORMAL;
 
+    public ComponentScreenSettings() {
+    }
+
     public ComponentScreenSettings(String id) {
         this.id = id;
     }
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Rectangle getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Rectangle bounds) {
+        this.bounds = bounds;
+    }
+
+    public int getExtendedState() {
+        return extendedState;
+    }
+
+    public void setExtendedState(int extendedState) {
+        this.extendedState = extendedState;
     }
 
     /**

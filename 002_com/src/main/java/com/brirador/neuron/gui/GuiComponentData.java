@@ -6,7 +6,8 @@ import java.io.Serializable;
  * What the GuiComponentManager keeps for one GUI component instance: the instance itself and its
  * preferences. Only the preferences are stored; after a load the instance is null until the
  * component is created again. The name is the display name held in the preferences, so renaming
- * the preferences renames the entry.
+ * the preferences renames the entry. A bean, as ConfigUtil stores it with XMLEncoder and reads it
+ * with XMLDecoder.
  */
 public class GuiComponentData implements Serializable
 {
@@ -14,6 +15,10 @@ public class GuiComponentData implements Serializable
 
    private transient IGuiComponent guiComponentInstance;
    private GuiComponentPreferences preferences;
+
+   public GuiComponentData()
+   {
+   }
 
    public GuiComponentData(IGuiComponent guiComponentInstance, GuiComponentPreferences preferences)
    {

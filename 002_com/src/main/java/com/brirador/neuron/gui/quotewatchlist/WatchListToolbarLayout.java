@@ -7,21 +7,25 @@ import java.util.List;
 /**
  * The stored layout of a quote blotter's watch list toolbar: the list selected, and the shortcut
  * buttons in order with their default and selected icon paths (three lists of the same length,
- * aligned by index).
+ * aligned by index). A bean, as ConfigUtil stores it with XMLEncoder and reads it with XMLDecoder.
  */
 public class WatchListToolbarLayout implements Serializable
 {
 	private static final long serialVersionUID = 0L;
 
-	private final String blotterName;
+	private String blotterName;
 
-	private final String selectedName;
+	private String selectedName;
 
-	private final ArrayList<String> shortcutList;
+	private ArrayList<String> shortcutList = new ArrayList<String>();
 
-	private final ArrayList<String> defaultIconPathList;
+	private ArrayList<String> defaultIconPathList = new ArrayList<String>();
 
-	private final ArrayList<String> selectedIconPathList;
+	private ArrayList<String> selectedIconPathList = new ArrayList<String>();
+
+	public WatchListToolbarLayout()
+	{
+	}
 
 	public WatchListToolbarLayout(String pBlotterName, String pSelectedName, List<String> pShortcutList,
 			List<String> pDefaultIconPathList, List<String> pSelectedIconPathList)
@@ -43,9 +47,19 @@ public class WatchListToolbarLayout implements Serializable
 		return blotterName;
 	}
 
+	public void setBlotterName(String pValue)
+	{
+		blotterName = pValue;
+	}
+
 	public String getSelectedName()
 	{
 		return selectedName;
+	}
+
+	public void setSelectedName(String pValue)
+	{
+		selectedName = pValue;
 	}
 
 	public List<String> getShortcutList()
@@ -53,14 +67,29 @@ public class WatchListToolbarLayout implements Serializable
 		return shortcutList;
 	}
 
+	public void setShortcutList(List<String> pValue)
+	{
+		shortcutList = copy(pValue);
+	}
+
 	public List<String> getDefaultIconPathList()
 	{
 		return defaultIconPathList;
 	}
 
+	public void setDefaultIconPathList(List<String> pValue)
+	{
+		defaultIconPathList = copy(pValue);
+	}
+
 	public List<String> getSelectedIconPathList()
 	{
 		return selectedIconPathList;
+	}
+
+	public void setSelectedIconPathList(List<String> pValue)
+	{
+		selectedIconPathList = copy(pValue);
 	}
 
 	public String toString()
