@@ -470,6 +470,25 @@ class BasketJobsTest {
 	}
 
 	@Test
+	void basketTypedInTheImportPanelIsCreated() throws Exception {
+		menu("File", "New Basket");
+		Dialog d = dialog("Main Dialog");
+		click(d, "Add Row");
+		onEdt(() -> {
+			JTable table = find(d, JTable.class, "Symbol Table");
+			if (table.getCellEditor() != null)
+				table.getCellEditor().cancelCellEditing();
+			table.setValueAt("IBM", 0, table.getColumn("Symbol").getModelIndex());
+			table.setValueAt("150", 0, table.getColumn("TotalShares").getModelIndex());
+			find(d, JTextComponent.class, AdvImportFilePanel.TRADE_ID_FIELD_NAME).setText("TB1");
+			return null;
+		});
+		click(d, "Ok");
+		await("basket TB1 in the blotter", () -> basketInBlotter("TB1") != null);
+		assertEquals(150d, shares(basketInBlotter("TB1")));
+	}
+
+	@Test
 	void basketIsCopied() throws Exception {
 		basket("CB1", "IBM", "100");
 		rightClick("CB1", "Copy Basket");

@@ -8,9 +8,9 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Holds the rows read from an imported (delimited or fixed width) file, one ArrayList of String
  * cells per row, for editing before the data is imported. The table always has at least
- * MIN_COLUMNS columns, more if a row is wider. Until the columns are marked valid
- * (setColflag(true)) they are shown by position ("Column1", "Column2", ...); after that, under the
- * names given to them.
+ * MIN_COLUMNS columns, more if a row is wider. A column is shown under the name given to it, by
+ * position ("Column1", "Column2", ...) until it is named, so rows typed in by hand are read under
+ * the names the panel gives the columns as loaded ones are.
  */
 public class ParsedFileTableModel extends AbstractTableModel {
 
@@ -38,9 +38,6 @@ public class ParsedFileTableModel extends AbstractTableModel {
     }
 
     public String getColumnName(int column) {
-        if (!colflag) {
-            return defaultColumnName(column);
-        }
         return (String) columnNames.get(column);
     }
 
