@@ -430,15 +430,24 @@ class ViewAndReportJobsTest {
 		assertEquals(null, bean(name));
 	}
 
-	/** The column gone from the blotter, then loaded as MainPTSFrame's createBlotters loads it at a login. */
+	/**
+	 * The column gone from the blotter, then loaded as MainPTSFrame's createBlotters loads it at a
+	 * login: off the event thread, which is busy while the loader runs.
+	 */
 	static void nextLogin(String name) throws Exception {
 		EventQueue.invokeAndWait(() -> baskets.removeCustomColumn(name));
 		java.lang.reflect.Method toFilterManager = MainPTSFrame.class.getDeclaredMethod("addCustomColumnToColumnFilterManager");
 		toFilterManager.setAccessible(true);
-		onEdt(() -> {
-			com.brirador.utils.CustomColumnLoader.loadCustomColumns();
-			return toFilterManager.invoke(MainPTSFrame.getInstance());
+		EventQueue.invokeLater(() -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
 		});
+		com.brirador.utils.CustomColumnLoader.loadCustomColumns();
+		toFilterManager.invoke(MainPTSFrame.getInstance());
+		assertTrue(com.aldavio.columnsfilters.ColumnFilterManagerSource.getColumnFilterManager()
+				.getColumnWrapperMap(baskets.getPTSDataType()).containsKey(name));
 		waitFor("the column " + name + " loaded", () -> onEdt(() -> baskets.containsColumn(name)));
 	}
 

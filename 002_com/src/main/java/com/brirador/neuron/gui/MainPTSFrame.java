@@ -1455,7 +1455,13 @@ ColumnFilterManagerSource.getColumnFilterManager().addAccessMethods((short)20, g
 
     private void addCustomColumnToColumnFilterManager()
         {
-
+        // Off the event thread (the client start) the loader's adds are queued there: let them run first.
+        try {
+            if (!EventQueue.isDispatchThread())
+                EventQueue.invokeAndWait(new Runnable() { public void run() { } });
+        } catch (Exception e) {
+            Log.error(CLASS_NAME, "addCustomColumnToColumnFilterManager", e);
+        }
 
 ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)1, getCustomColumns(basketBlotter.getCustomColumnMapOnStartup()));
 ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)8, getCustomColumns(indexBlotter.getCustomColumnMapOnStartup()));
