@@ -615,6 +615,9 @@ class ViewAndReportJobsTest {
 		assertTrue(Arrays.asList(lines.get(0).split(",")).contains("Cust"), lines.toString());
 		assertTrue(lines.get(1).startsWith("BS1,") || lines.get(2).startsWith("BS1,"), lines.toString());
 		assertTrue(lines.get(1).startsWith("VR1,") || lines.get(2).startsWith("VR1,"), lines.toString());
+		// the quick control columns as the blotter shows them: their buttons' captions
+		int cancel = Arrays.asList(lines.get(0).split(",")).indexOf("Quick Cancel");
+		assertEquals(Arrays.asList("Cancel", "Send"), Arrays.asList(lines.get(1).split(",")).subList(cancel, cancel + 2), lines.toString());
 	}
 
 	@Test

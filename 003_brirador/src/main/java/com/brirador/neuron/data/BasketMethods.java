@@ -11,7 +11,6 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -33,7 +32,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return Collections.singletonList(object);
+            return new QuickControlValue(object, "qc_button", "cancel");
         }
         public boolean isEditable(Object object)
         {
@@ -49,7 +48,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return Collections.singletonList(object);
+            return new QuickControlValue(object, "qc_basket_wave", "button.send");
         }
         public boolean isEditable(Object object)
         {

@@ -12,7 +12,6 @@ import com.brirador.utils.iois.IndicationCounter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * Holds one BssAccessMethod per blotter column over BasketSymbolStatus rows. Every getValue casts
@@ -30,7 +29,7 @@ public class BssMethods {
    public static final BssAccessMethod QUICK_CANCEL = new BssAccessMethod("Quick Cancel", "Cancels the basket symbol.",
                          "", BasketSymbolStatus.class, 0, AbstractAccessMethod.DEFAULT_ROLLUP) {
       public Object getValue(Object obj) {
-         return Collections.singletonList(obj);
+         return new QuickControlValue(obj, "qc_button", "cancel");
       }
       public boolean isEditable(Object obj) {
          return true;
@@ -40,7 +39,7 @@ public class BssMethods {
    public static final BssAccessMethod QUICK_CREATE_WAVE = new BssAccessMethod("Quick Wave", "Creates a wave for the basket symbol.",
                          "", BasketSymbolStatus.class, 0, AbstractAccessMethod.DEFAULT_ROLLUP) {
       public Object getValue(Object obj) {
-         return Collections.singletonList(obj);
+         return new QuickControlValue(obj, "qc_bss_wave", "button.send");
       }
       public boolean isEditable(Object obj) {
          return true;

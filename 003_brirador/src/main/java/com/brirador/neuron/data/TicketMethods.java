@@ -6,7 +6,6 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,7 +28,7 @@ public class TicketMethods {
 			"",
 			Ticket.class, 0) {
 		public Object getValue(Object target) {
-			return Collections.singletonList(target);
+			return new QuickControlValue(target, "qc_button", "cancel");
 		}
 		public boolean isEditable(Object target) {
 			return true;

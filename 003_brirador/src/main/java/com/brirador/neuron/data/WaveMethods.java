@@ -8,7 +8,6 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -26,7 +25,7 @@ public class WaveMethods
     public static final WaveAccessMethod QUICK_CANCEL = new WaveAccessMethod("Quick Cancel", "",
                                                                                 Wave.class,0,AbstractAccessMethod.DEFAULT_ROLLUP)
     {
-        public Object getValue(Object o) { return Collections.singletonList(o); }
+        public Object getValue(Object o) { return new QuickControlValue(o, "qc_button", "cancel"); }
         public boolean isEditable(Object o) { return true; }
     };
     public static final WaveAccessMethod QUICK_REPLACE = new WaveAccessMethod("Quick Replace", "",

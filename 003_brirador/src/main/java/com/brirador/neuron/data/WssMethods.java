@@ -5,7 +5,6 @@ import com.brirador.utils.Fields;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 // Access methods for wave symbol status table.
 public class WssMethods
@@ -22,7 +21,7 @@ public class WssMethods
         {
             public Object getValue(Object object)
             {
-                return Collections.singletonList(object);
+                return new QuickControlValue(object, "qc_button", "cancel");
             }
             public boolean isEditable(Object object)
             {
