@@ -60,7 +60,7 @@ public class MainWindowExample implements IClientStartupProcess, ILoginFrame {
 			up.setRunMode(profile.getRunMode());
 			up.setPasswordManagementEnable(profile.isPasswordManagementEnabled());
 			up = SessionFactory.getUserSession().prepareUserProfile(up);
-			if (up.getUserProperties().get("QUOTE_FEED1QADAPTER_NAME") == null)
+			if (up.getUserProperties().getProperty("QUOTE_FEED1QADAPTER_NAME") == null)
 				up.getUserProperties().put("QUOTE_FEED1QADAPTER_NAME", RandomQuoteFeed.class.getName());
 			PropertyFile.getInstance().init(up.getUserProperties());
 			PropertyFile.getInstance().setIsClient(true);
