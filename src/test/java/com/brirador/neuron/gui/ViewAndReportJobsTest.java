@@ -311,55 +311,36 @@ class ViewAndReportJobsTest {
 		EventQueue.invokeAndWait(() -> ((JTextComponent) find(w, c -> name.equals(c.getName()))).setText(text));
 	}
 
-	@Test
-	void customColumnAddedFromEditColumns() throws Exception {
+	/**
+	 * A custom column made from Edit > Columns: factor times the #Names field; returns its name (a
+	 * name of its own, as the generated class stays in the workspace folder between runs) and the
+	 * field's code in the formula.
+	 */
+	static String[] createColumn(String prefix, int factor) throws Exception {
 		menu("edit$columns");
 		Window dialog = window("Create Custom Column");
-		// a name of its own, as the generated class stays in the workspace folder between runs
-		final String name = "TWICE" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+		final String name = prefix + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
 		com.brirador.utils.Test.setField("'Column Name:'='" + name + "'|'Returns Number:'='checked'|'  Field: '='#Names'");
 		JTextComponent formula = (JTextComponent) find(dialog, c -> "Formula".equals(c.getName()));
 		waitFor("the field's code in the formula", () -> onEdt(() -> formula.getText().length() > 0));
-		setText(dialog, "Formula", "2 * " + onEdt(() -> formula.getText()));
+		final String names = onEdt(() -> formula.getText());
+		setText(dialog, "Formula", factor + " * " + names);
 		com.brirador.utils.Test.pressButton("Create");
 		waitFor("the column " + name, () -> onEdt(() -> baskets.containsColumn(name)));
-		// VR1 has one name
-		assertEquals("2.0", onEdt(() -> {
-			for (int r = 0; r < baskets.getMasterTableModel().getRowCount(); r++)
-				if (baskets.getMasterTableModel().getObjectAtRow(r) == vr1)
-					return String.valueOf(baskets.getMasterTableModel().getValueAt(r, baskets.getMasterTableModel().findColumn(name)));
-			return null;
-		}));
+		return new String[] {name, names};
+	}
+
+	@Test
+	void customColumnAddedFromEditColumns() throws Exception {
+		final String name = createColumn("TWICE", 2)[0];
+		assertEquals("2.0", onEdt(() -> value(name)));
 	}
 
 	@Test
 	void customColumnBackAtTheNextLogin() throws Throwable {
-		menu("edit$columns");
-		Window dialog = window("Create Custom Column");
-		final String name = "KEPT" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
-		com.brirador.utils.Test.setField("'Column Name:'='" + name + "'|'Returns Number:'='checked'|'  Field: '='#Names'");
-		JTextComponent formula = (JTextComponent) find(dialog, c -> "Formula".equals(c.getName()));
-		waitFor("the field's code in the formula", () -> onEdt(() -> formula.getText().length() > 0));
-		setText(dialog, "Formula", "3 * " + onEdt(() -> formula.getText()));
-		com.brirador.utils.Test.pressButton("Create");
-		waitFor("the column " + name, () -> onEdt(() -> baskets.containsColumn(name)));
-		// the session's column gone from the blotter, then the custom columns loaded as the login
-		// loads them (MainPTSFrame's createBlotters: the loader, then the column filter manager)
-		EventQueue.invokeAndWait(() -> baskets.removeCustomColumn(name));
-		assertTrue(!onEdt(() -> baskets.containsColumn(name)));
-		java.lang.reflect.Method toFilterManager = MainPTSFrame.class.getDeclaredMethod("addCustomColumnToColumnFilterManager");
-		toFilterManager.setAccessible(true);
-		onEdt(() -> {
-			com.brirador.utils.CustomColumnLoader.loadCustomColumns();
-			return toFilterManager.invoke(MainPTSFrame.getInstance());
-		});
-		waitFor("the column " + name + " loaded", () -> onEdt(() -> baskets.containsColumn(name)));
-		assertEquals("3.0", onEdt(() -> {
-			for (int r = 0; r < baskets.getMasterTableModel().getRowCount(); r++)
-				if (baskets.getMasterTableModel().getObjectAtRow(r) == vr1)
-					return String.valueOf(baskets.getMasterTableModel().getValueAt(r, baskets.getMasterTableModel().findColumn(name)));
-			return null;
-		}));
+		final String name = createColumn("KEPT", 3)[0];
+		nextLogin(name);
+		assertEquals("3.0", onEdt(() -> value(name)));
 		// a machine without the column's files (a fresh install): the login writes its source from the saved bean
 		com.brirador.utils.customcolumn.CustomColumnBean saved = bean(name);
 		File folder = new File(com.brirador.utils.customcolumn.CustomColumnUtil.getCustomColumnRoot(), saved.getPackageName());
@@ -371,16 +352,8 @@ class ViewAndReportJobsTest {
 
 	@Test
 	void customColumnEditedBackAndDeletedGoneAtTheNextLogin() throws Throwable {
-		menu("edit$columns");
-		Window dialog = window("Create Custom Column");
-		final String name = "EDIT" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
-		com.brirador.utils.Test.setField("'Column Name:'='" + name + "'|'Returns Number:'='checked'|'  Field: '='#Names'");
-		JTextComponent formula = (JTextComponent) find(dialog, c -> "Formula".equals(c.getName()));
-		waitFor("the field's code in the formula", () -> onEdt(() -> formula.getText().length() > 0));
-		final String names = onEdt(() -> formula.getText());
-		setText(dialog, "Formula", "3 * " + names);
-		com.brirador.utils.Test.pressButton("Create");
-		waitFor("the column " + name, () -> onEdt(() -> baskets.containsColumn(name)));
+		final String[] column = createColumn("EDIT", 3);
+		final String name = column[0], names = column[1];
 		// a later session: its login keeps the column's source in the column's bean
 		nextLogin(name);
 		final int number = bean(name).getColNumber();

@@ -12,11 +12,13 @@ import java.util.AbstractList;
 public class QuickControlValue extends AbstractList<Object> {
 
     private final Object object;
-    private final String caption;
+    private final String resourceKey;
+    private final String usageKey;
 
     public QuickControlValue(Object object, String resourceKey, String usageKey) {
         this.object = object;
-        this.caption = ResourceBundleUtility.getInstance(resourceKey).getName(usageKey);
+        this.resourceKey = resourceKey;
+        this.usageKey = usageKey;
     }
 
     public Object get(int index) {
@@ -30,6 +32,6 @@ public class QuickControlValue extends AbstractList<Object> {
     }
 
     public String toString() {
-        return caption;
+        return ResourceBundleUtility.getInstance(resourceKey).getName(usageKey);
     }
 }
