@@ -301,6 +301,15 @@ void findReplace(java.sql.Connection con, String find, String replace) throws ja
 }
 $$;
 
+-- RESETSEQUENCE: CONFIG_SEQ restarted past the highest CONFIG id (after an import), never below its start.
+CREATE ALIAS IF NOT EXISTS CONFIG_PKG.RESETSEQUENCE AS $$
+void resetSequence(java.sql.Connection con) throws java.sql.SQLException {
+    java.sql.Statement st = con.createStatement();
+    st.execute("ALTER SEQUENCE CONFIG_SEQ RESTART WITH (SELECT GREATEST(COALESCE(MAX(ID), 0) + 1, 1000) FROM CONFIG)");
+    st.close();
+}
+$$;
+
 -- CHANGEPASSWORD(userid, old, new, OUT error): sets the new password if the old one matches.
 CREATE ALIAS IF NOT EXISTS CHANGEPASSWORD AS $$
 java.sql.ResultSet changePassword(java.sql.Connection con, String userid, String oldPassword, String newPassword, String error) throws java.sql.SQLException {

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,7 +18,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -25,11 +29,14 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * The configuration servlets (com.brirador.web.servlet.config) and the application administration
  * (web.webadmin) in the container with the shipped web.xml and pages, against the shipped user
  * database schema and seed in memory: the admin logs in, edits and saves a user's properties,
- * creates a destination and assigns it; a wrong login is refused.
+ * creates a destination and assigns it, deploys Java code and a validator, performs a live update and
+ * imports an all-users export; a wrong login is refused.
  */
 class ConfigServletsTest {
 
@@ -136,24 +143,35 @@ class ConfigServletsTest {
     }
 
     /**
-     * Deploy Java runs the shipped liveUpdate.xml from the root the code fixes (/usr/local/Aldavio on
-     * Unix, no setting): the test lays that root out itself (the Ant file, a code-signing keystore
-     * under the key name and password the servlet passes) and removes it; an existing root, a real
-     * installation, is left alone and the test is skipped.
+     * The deploy pages and Perform Liveupdate run the shipped liveUpdate.xml from the root the code
+     * fixes (/usr/local/Aldavio on Unix, no setting): a test lays that root out itself (the Ant file,
+     * a code-signing keystore under the key name and password its servlet passes) and removes it; an
+     * existing root, a real installation, is left alone and the test is skipped.
      */
+    private static final Path ROOT = Path.of("/usr/local/Aldavio");
+
+    private static void layOutRoot(String keystorePassword) throws Exception {
+        Path scripts = Files.createDirectories(ROOT.resolve("bin/scripts"));
+        try (InputStream in = ConfigServletsTest.class.getResourceAsStream("/bin/scripts/liveUpdate.xml")) {
+            Files.copy(in, scripts.resolve("liveUpdate.xml"));
+        }
+        Path keystore = Files.createDirectories(ROOT.resolve("bin/jboss/server/default/conf")).resolve("codeKeystore");
+        assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+            "-genkeypair", "-alias", "pts", "-keyalg", "RSA", "-dname", "CN=deploy test", "-keystore", keystore.toString(),
+            "-storepass", keystorePassword, "-keypass", keystorePassword).inheritIO().start().waitFor());
+    }
+
+    private static void remove(Path path) throws Exception {
+        try (Stream<Path> files = Files.walk(path)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+    }
+
     @Test
     void deployJavaPageCompilesJarsSignsAndCopiesWithTheShippedAntFile() throws Exception {
-        Path root = Path.of("/usr/local/Aldavio");
-        assumeFalse(Files.exists(root), "an installation is at " + root);
+        assumeFalse(Files.exists(ROOT), "an installation is at " + ROOT);
         try {
-            Path scripts = Files.createDirectories(root.resolve("bin/scripts"));
-            try (InputStream in = getClass().getResourceAsStream("/bin/scripts/liveUpdate.xml")) {
-                Files.copy(in, scripts.resolve("liveUpdate.xml"));
-            }
-            Path keystore = Files.createDirectories(root.resolve("bin/jboss/server/default/conf")).resolve("codeKeystore");
-            assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-alias", "pts", "-keyalg", "RSA", "-dname", "CN=deploy test", "-keystore", keystore.toString(),
-                "-storepass", "<keystore-password>", "-keypass", "<keystore-password>").inheritIO().start().waitFor());
+            layOutRoot("<keystore-password>");
 
             WebContainer.Browser browser = web.browser();
             assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/deploy_java"), "menu");
@@ -161,15 +179,100 @@ class ConfigServletsTest {
                 "package deployed; public class Hello {}".getBytes(StandardCharsets.US_ASCII), "file_name", "Hello.java");
             String page = browser.post("/config/deploy_java", "action", "deploy");
             assertTrue(page.contains("Java file successfully deployed."), page);
-            try (JarFile jar = new JarFile(root.resolve("lib/external.war/aldavio.jar").toFile());
-                 JarFile history = new JarFile(root.resolve("lib/external.war/change_history.jar").toFile())) {
+            try (JarFile jar = new JarFile(ROOT.resolve("lib/external.war/aldavio.jar").toFile());
+                 JarFile history = new JarFile(ROOT.resolve("lib/external.war/change_history.jar").toFile())) {
                 assertTrue(jar.getEntry("deployed/Hello.class") != null && jar.getEntry("META-INF/PTS.SF") != null);
                 assertTrue(history.getEntry("Hello.java") != null);
             }
         } finally {
-            try (Stream<Path> files = Files.walk(root)) {
-                files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            remove(ROOT);
+        }
+    }
+
+    /** Deploy Validator compiles an uploaded validator built on the project's classes into the deployed jar. */
+    @Test
+    void deployValidatorPageCompilesAValidatorOnTheProjectsClasses() throws Exception {
+        assumeFalse(Files.exists(ROOT), "an installation is at " + ROOT);
+        try {
+            layOutRoot("KEYSTORE_PASSWORD");
+            WebContainer.Browser browser = web.browser();
+            assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/validator/"), "menu");
+            String page = browser.upload("/config/validator/", "validatorBean.validatorJavaFile", "StrictValidator.java",
+                "package deployed; public class StrictValidator extends com.brirador.config.validators.EmptyValidator {}"
+                    .getBytes(StandardCharsets.US_ASCII), "validatorBean.action", "Deploy");
+            assertTrue(page.contains("Deployed Java file: StrictValidator.java"), page);
+            try (JarFile jar = new JarFile(ROOT.resolve("lib/external.war/aldavio.jar").toFile())) {
+                assertTrue(jar.getEntry("deployed/StrictValidator.class") != null);
             }
+        } finally {
+            remove(ROOT);
+        }
+    }
+
+    /**
+     * Perform Liveupdate fetches the setup jar of the comp and sub id from the update server named
+     * as Hostname (here a local HTTP server), unpacks it under /usr/local and launches its
+     * liveupdate/liveupdate.sh, which writes the version number given.
+     */
+    @Test
+    void performLiveupdateFetchesUnpacksAndLaunchesTheSetup() throws Exception {
+        Path setupJar = Path.of("/usr/local/setup.jar"), liveupdate = Path.of("/usr/local/liveupdate");
+        assumeFalse(Files.exists(ROOT) || Files.exists(setupJar) || Files.exists(liveupdate), "an installation is at /usr/local");
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        try (JarOutputStream out = new JarOutputStream(jar)) {
+            out.putNextEntry(new JarEntry("liveupdate/liveupdate.sh"));
+            out.write("echo \"$VERSION_NUMBER\" > ran\n".getBytes(StandardCharsets.US_ASCII)); // PATH is the JDK's bin alone
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/liveupdate.nsf/LiveUpdate/EXCH.trader1/$FILE/setup.jar", exchange -> {
+            exchange.sendResponseHeaders(200, jar.size());
+            exchange.getResponseBody().write(jar.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            layOutRoot("KEYSTORE_PASSWORD");
+            WebContainer.Browser browser = web.browser();
+            assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/liveupdate"), "menu");
+            String page = browser.post("/config/liveupdate", "action", "liveupdate", "sub_id", "trader1", "comp_id", "EXCH",
+                "notes_ip", "127.0.0.1:" + server.getAddress().getPort(), "version_number", "7.1",
+                "database_password", "db", "confirm_database_password", "db");
+            assertTrue(page.contains("Go to command window to continue LiveUpdate."), page);
+            Path ran = liveupdate.resolve("ran");
+            for (int i = 0; i < 100 && !(Files.exists(ran) && Files.size(ran) > 0); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("7.1\n", Files.readString(ran));
+        } finally {
+            server.stop(0);
+            for (Path path : new Path[] { ROOT, setupJar, liveupdate }) {
+                if (Files.exists(path)) {
+                    remove(path);
+                }
+            }
+        }
+    }
+
+    /** Importing an all-users export restarts the configuration sequence past the imported ids. */
+    @Test
+    void allUsersImportRestartsTheConfigSequencePastItsIds() throws Exception {
+        try (PreparedStatement ps = db.prepareStatement("INSERT INTO CONFIG (ID, TYPE, NAME, DATA) VALUES (?, ?, ?, ?)")) {
+            ps.setInt(1, 5000);
+            ps.setString(2, "properties");
+            ps.setString(3, "exported elsewhere");
+            ps.setString(4, "<map/>");
+            ps.executeUpdate();
+        }
+        WebContainer.Browser browser = web.browser();
+        assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/export_import_config"), "menu");
+        browser.get("/config/export_import_config");
+        String export = browser.post("/config/export_import_config", "action", "export", "select_user", "ALL_USERS_CONFIG");
+        String page = browser.upload("/config/export_import_config", "file", "ALL_USERS_CONFIG_config.xml",
+            export.getBytes(StandardCharsets.UTF_8), "action", "import", "select_user", "ALL_USERS_CONFIG");
+        assertTrue(page.contains("Import completed successfully."), page);
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery("SELECT CONFIG_SEQ.NEXTVAL FROM DUAL")) {
+            assertTrue(rs.next());
+            assertEquals(5001, rs.getLong(1));
         }
     }
 

@@ -163,7 +163,7 @@ public class JavaDeployer {
             }
             paramMap.put(itemName, qualifiedName);
             paramMap.put(fieldName, itemName);
-            fileMap.put(fieldName, bytes);
+            fileMap.put(file.getName(), bytes);
             return STATUS_UPLOADED;
         } else {
             return STATUS_NONE;

@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
 /**
  * JDBC driver for the user database that lets the code's Oracle call syntax run on the served
  * database (H2 in Oracle mode). A URL "jdbc:plsql:REST" opens "jdbc:REST" and hands back that
- * connection, with prepareCall taking the PL/SQL block forms the code uses:
+ * connection, with prepareCall and a Statement's execute calls taking the PL/SQL block forms the
+ * code uses:
  * <ul>
  * <li>"begin ? := pkg.F(?, ?); end;" runs as "? = CALL pkg.F(?, ?)"</li>
  * <li>"begin pkg.P(?, ?); end;" and "exec P ?, ?" run as "CALL pkg.P(?, ?)"</li>
@@ -141,7 +142,7 @@ public class PlsqlCallDriver implements Driver
 	}
 
 	/**
-	 * Translates the SQL given to prepareCall.
+	 * Translates the SQL given to prepareCall and to a plain Statement.
 	 */
 	private static class ConnectionHandler implements InvocationHandler
 	{
@@ -169,10 +170,10 @@ public class PlsqlCallDriver implements Driver
 	}
 
 	/**
-	 * Runs a "SELECT ... FOR UPDATE" with the row id as an extra last column, so that a CLOB or BLOB
-	 * read from it can be written the Oracle way, through its locator: the Writer of
-	 * Clob.setCharacterStream(1) or the OutputStream of Blob.setBinaryStream(1) stores what was
-	 * written in that column of that row when it is closed.
+	 * Runs the call blocks it is given as calls, and a "SELECT ... FOR UPDATE" with the row id as an
+	 * extra last column, so that a CLOB or BLOB read from it can be written the Oracle way, through
+	 * its locator: the Writer of Clob.setCharacterStream(1) or the OutputStream of
+	 * Blob.setBinaryStream(1) stores what was written in that column of that row when it is closed.
 	 */
 	private static class StatementHandler implements InvocationHandler
 	{
@@ -187,6 +188,8 @@ public class PlsqlCallDriver implements Driver
 
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 		{
+			if (method.getName().startsWith("execute") && args != null && args[0] instanceof String)
+				args[0] = translate((String) args[0]);
 			Matcher m = method.getName().equals("executeQuery") ? FOR_UPDATE.matcher((String) args[0]) : null;
 			if (m == null || !m.matches())
 				return PlsqlCallDriver.invoke(st, method, args);

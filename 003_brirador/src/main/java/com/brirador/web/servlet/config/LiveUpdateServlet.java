@@ -64,6 +64,7 @@ public class LiveUpdateServlet extends HttpServlet {
             rootDir = baseDir + File.separator + "Aldavio";
             buildFilePath = rootDir + File.separator + "bin" +
               File.separator + "scripts" + File.separator + "liveUpdate.xml";
+            setupJarFile = baseDir + File.separator + "setup.jar";
 
             liveupdateCommand = "bash " + baseDir + File.separator +
               "liveupdate/liveupdate.sh";
