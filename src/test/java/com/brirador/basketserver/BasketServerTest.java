@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
  * The basket server started behind its licence check (the steps after the check, through its own
  * classes, as the seeded user "server" configures them) answers trader1's client side, which reaches
  * it through ClientSideRMIJMSDriver over RMI and JMS: the collections the server loaded from the trade
- * database, a basket sent to it (answered over JMS) and the unarchived baskets of the database. Server and client each run in a class loader of their
+ * database (its own baskets and its client trader1's), a basket sent to it (answered over JMS) and the unarchived baskets of the database. Server and client each run in a class loader of their
  * own, as in two processes, on a database server, a JMS broker and RMI ports on loopback.
  */
 class BasketServerTest {
@@ -85,6 +85,8 @@ class BasketServerTest {
              Statement st = con.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
             st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+            // trader1 a basket server client, as the web's user page keeps it
+            st.execute("INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('server', 'TRADER1')");
             // the seeded settings, pointed at this test's database, broker and ports
             String[][] moves = {
                 {"jdbc:plsql:h2:tcp://127.0.0.1:9092/userdb;MODE=Oracle", PlsqlCallDriver.URL_PREFIX + userDb},
@@ -153,10 +155,10 @@ class BasketServerTest {
     void clientSideCallGetsAnswersFromTheDatabaseThroughTheBasketServer() throws Exception {
         runIsolated(SeedBaskets.class.getName());
         runIsolated(BasketServerBehindLicence.class.getName());
-        assertEquals("[BS1] B2 [[B1, TRADER1]]", runIsolated(TraderClient.class.getName()));
+        assertEquals("[BS1, B3] B2 [[B1, TRADER1]]", runIsolated(TraderClient.class.getName()));
     }
 
-    /** One archived basket of trader1 and one of the server's sub id in the trade database. */
+    /** One archived basket of trader1, one it made before the server's start and one of the server's sub id in the trade database. */
     public static class SeedBaskets implements Callable<Object> {
         public Object call() throws Exception {
             Properties props = new Properties();
@@ -166,7 +168,7 @@ class BasketServerTest {
             PropertyFile.getInstance().init(props);
             try {
             DBTradingSource store = new DBTradingSource();
-            for (String[] b : new String[][] {{"B1", "TRADER1"}, {"BS1", "BSERVER"}}) {
+            for (String[] b : new String[][] {{"B1", "TRADER1"}, {"BS1", "BSERVER"}, {"B3", "TRADER1"}}) {
                 Basket basket = new Basket();
                 basket.setID(b[0]);
                 basket.setSubID(b[1]);

@@ -62,6 +62,14 @@ public class BasketLoader {
 		Vector ordBaskets = (Vector) baskets.get("baskets");
 		Vector indexes = (Vector) baskets.get("indexes");
 		Vector inboundTickets = (Vector) baskets.get("inboundtickets");
+		// The baskets of the users this sub id shares (the server's users, as its start asks the
+		// trade store for them), kept under their own sub ids.
+		String[] users = zc.getTradeStore().getSharedUsers(zc.getUserProfile().getSubId());
+		for (int i = 0; i < users.length; i++) {
+			HashMap shared = zc.getTradeStore().getAllBaskets(users[i]);
+			ordBaskets.addAll((Vector) shared.get("baskets"));
+			indexes.addAll((Vector) shared.get("indexes"));
+		}
 		// Index baskets go first, so they reach the store before order baskets. The "indexes"
 		// vector is changed in place.
 		indexes.addAll(ordBaskets);

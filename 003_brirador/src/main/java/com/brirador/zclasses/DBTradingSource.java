@@ -1910,15 +1910,32 @@ public void removeAllocations(String allocKey, String sharedAcctToDel) throws DB
 	}
 }
 
+/**
+ * The sub ids the user of the given sub id shares baskets with: its SHAREDBASKETUSERS rows in the
+ * user database (UserDB, UserDBUsr, UserDBPwd), as the web's user page writes them for a basket
+ * server client (server -> the client's sub id) and its Share Baskets page for a user.
+ */
 public String[] getSharedUsers(String allocIKey) throws DBEngineException
 {
+	PropertyFile pf = PropertyFile.getInstance();
 	try
 	{
-		List rows = query("SELECT DISTINCT ACCOUNT FROM ALLOCATIONTBL WHERE ALLOCKEY = ? ORDER BY ACCOUNT", args(allocIKey));
-		String[] users = new String[rows.size()];
-		for (int i = 0; i < users.length; i++)
-			users[i] = str(((Object[]) rows.get(i))[0]);
-		return users;
+		Connection ucon = DriverManager.getConnection(pf.getUserDatabaseUrl(), pf.getUserDatabaseUser(), pf.getUserDatabasePassword());
+		try
+		{
+			PreparedStatement ps = ucon.prepareStatement("SELECT DISTINCT S.SHAREDUSERID FROM SHAREDBASKETUSERS S, USERINFO U"
+				+ " WHERE S.USERID = U.USERID AND U.SUBID = ? ORDER BY S.SHAREDUSERID");
+			ps.setString(1, allocIKey);
+			ResultSet rs = ps.executeQuery();
+			List users = new ArrayList();
+			while (rs.next())
+				users.add(rs.getString(1));
+			return (String[]) users.toArray(new String[users.size()]);
+		}
+		finally
+		{
+			ucon.close();
+		}
 	}
 	catch (Exception ex)
 	{

@@ -632,8 +632,12 @@ class OrderJobsTest {
 		press(frame, "Save Changes");
 		press("OK"); // "Allocations saved successfully."
 		// the trade store keeps the basket's allocations under the user's sub id, one row to an allocation
-		String subId = ZConnection.getInstance().getUserProfile().getSubId();
-		assertTrue(java.util.Arrays.asList(ZConnection.getInstance().getTradeStore().getSharedUsers(subId)).contains(key));
+		try (java.sql.Connection con = java.sql.DriverManager.getConnection(System.getProperty("test.tradedb"), "brirador", "brirador");
+				java.sql.PreparedStatement ps = con.prepareStatement("SELECT ACCOUNT FROM ALLOCATIONTBL WHERE ALLOCKEY = ? AND ACCOUNT = ?")) {
+			ps.setString(1, ZConnection.getInstance().getUserProfile().getSubId());
+			ps.setString(2, key);
+			assertTrue(ps.executeQuery().next());
+		}
 	}
 
 	/**
