@@ -1,6 +1,7 @@
 package com.brirador.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.Basket;
@@ -22,65 +23,87 @@ import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.h2.tools.Server;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * ResurrectUtil run as from its command (it ends its JVM, so in a child JVM) on today's FIX log of
- * an order and its fill: the seed user signs in on the user database, and the rebuilt ticket, filled,
- * is saved in the trade database under the basket ZOMBIEBASKET.
+ * an order the firm sent and its fill: the user of the sub id TRADER1 signs in on the user database,
+ * and the rebuilt ticket, filled, is saved in the trade database under the basket ZOMBIEBASKET of
+ * that sub id, as an outbound ticket of its wave; a second run reads that basket and ends too.
  */
 class ResurrectUtilTest {
 
     @TempDir
     Path dir;
 
+    private Server server;
+    private String db;
+    private final Properties trade = new Properties();
+
+    @BeforeEach
+    void databasesAndLog() throws Exception {
+        server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
+        db = "h2:tcp://127.0.0.1:" + server.getPort() + "/mem:resurrect" + server.getPort() + "_";
+        try (Connection con = DriverManager.getConnection("jdbc:" + db + "userdb;MODE=Oracle;DB_CLOSE_DELAY=-1", "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+        }
+        trade.put("TradeDB", "jdbc:" + db + "tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1");
+        trade.put("TradeDBUsr", "brirador");
+        trade.put("TradeDBPwd", "brirador");
+        try (Connection con = DriverManager.getConnection(trade.getProperty("TradeDB"), "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
+        }
+        try (var out = Files.newOutputStream(dir.resolve("parser.properties"))) {
+            trade.store(out, null);
+        }
+        Files.writeString(dir.resolve("res.properties"),
+                "LogFileLocation=" + dir.toAbsolutePath() + "/\nMyCompID=BRIRADOR\nMySubID=TRADER1\n");
+        Files.writeString(dir.resolve("C" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log"),
+                ("Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=1|11=ORD1|21=1|55=IBM|54=1|38=100|40=2|44=10.5|59=0|]\n"
+                + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=1|11=ORD1|37=X1|17=E1|20=0|150=2|39=2|55=IBM|54=1"
+                + "|38=100|32=100|31=10.5|14=100|6=10.5|151=0|]\n").replace('|', '\001'));
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    /** The command, in the folder of its two property files; it must end, with 0. */
+    private void resurrect() throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-Djava.util.prefs.userRoot=" + dir.resolve("prefs"), "-DUserSession=" + DBIDataSource.class.getName(),
+                "-DUserDBDriver=" + PlsqlCallDriver.class.getName(),
+                "-DUserDB=" + PlsqlCallDriver.URL_PREFIX + db + "userdb;MODE=Oracle", "-DUserDBUsr=brirador", "-DUserDBPwd=brirador",
+                ResurrectUtil.class.getName(), "res.properties", "parser.properties")
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
+        boolean ended = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly(); // a start that stops short is left hanging by its timer
+        assertTrue(ended && p.exitValue() == 0, Files.readString(dir.resolve("out.txt")));
+    }
+
     @Test
     void ticketsOfAFixLogAreSavedInTheZombieBasket() throws Throwable {
-        Server server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
-        try {
-            String db = "h2:tcp://127.0.0.1:" + server.getPort() + "/mem:resurrect_";
-            try (Connection con = DriverManager.getConnection("jdbc:" + db + "userdb;MODE=Oracle;DB_CLOSE_DELAY=-1", "brirador", "brirador");
-                 Statement st = con.createStatement()) {
-                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
-                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
-            }
-            Properties trade = new Properties();
-            trade.put("TradeDB", "jdbc:" + db + "tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1");
-            trade.put("TradeDBUsr", "brirador");
-            trade.put("TradeDBPwd", "brirador");
-            try (Connection con = DriverManager.getConnection(trade.getProperty("TradeDB"), "brirador", "brirador");
-                 Statement st = con.createStatement()) {
-                st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
-            }
-            try (var out = Files.newOutputStream(dir.resolve("parser.properties"))) {
-                trade.store(out, null);
-            }
-            Files.writeString(dir.resolve("res.properties"),
-                    "LogFileLocation=" + dir.toAbsolutePath() + "/\nMyCompID=BRIRADOR\nMySubID=trader1\n");
-            Files.writeString(dir.resolve("C" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log"),
-                    ("Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=1|11=ORD1|21=1|55=IBM|54=1|38=100|40=2|44=10.5|59=0|]\n"
-                    + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=1|11=ORD1|37=X1|17=E1|20=0|150=2|39=2|55=IBM|54=1"
-                    + "|38=100|32=100|31=10.5|14=100|6=10.5|151=0|]\n").replace('|', '\001'));
+        resurrect();
+        PropertyFile.getInstance().init(trade);
+        Vector baskets = (Vector) new DBTradingSource().getAllBaskets("TRADER1").get("indexes");
+        Basket basket = (Basket) baskets.get(0);
+        assertEquals("ZOMBIEBASKET", basket.getID());
+        Ticket ticket = (Ticket) basket.getWave("ZOMBIEBASKET.00001").getTickets().get(0);
+        assertEquals("BRIRADOR.ORD1 IBM 100", ticket.getID() + " " + ticket.getSymbol() + " " + ticket.getCumQty());
+        // the client's login reads a ticket's basket through its wave
+        assertSame(basket, ticket.getBasket());
+    }
 
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                    "-Djava.util.prefs.userRoot=" + dir.resolve("prefs"), "-DUserSession=" + DBIDataSource.class.getName(),
-                    "-DUserDBDriver=" + PlsqlCallDriver.class.getName(),
-                    "-DUserDB=" + PlsqlCallDriver.URL_PREFIX + db + "userdb;MODE=Oracle", "-DUserDBUsr=brirador", "-DUserDBPwd=brirador",
-                    ResurrectUtil.class.getName(), "res.properties", "parser.properties")
-                    .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
-            boolean ended = p.waitFor(60, TimeUnit.SECONDS);
-            p.destroyForcibly(); // a start that stops short is left hanging by its timer
-            assertTrue(ended && p.exitValue() == 0, Files.readString(dir.resolve("out.txt")));
-
-            PropertyFile.getInstance().init(trade);
-            Vector baskets = (Vector) new DBTradingSource().getAllBaskets("trader1").get("indexes");
-            Basket basket = (Basket) baskets.get(0);
-            assertEquals("ZOMBIEBASKET", basket.getID());
-            Ticket ticket = (Ticket) basket.getWave("ZOMBIEBASKET.00001").getTickets().get(0);
-            assertEquals("BRIRADOR.ORD1 IBM 100", ticket.getID() + " " + ticket.getSymbol() + " " + ticket.getCumQty());
-        } finally {
-            server.stop();
-        }
+    @Test
+    void aRunOnTheTicketsOfTheLastRunEnds() throws Throwable {
+        resurrect();
+        resurrect();
     }
 }

@@ -15,6 +15,7 @@ import com.brirador.message.OrderStatus;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.properties.PropertyFile;
+import com.brirador.zclasses.DBIDataSource;
 import com.brirador.zclasses.DBTradingSource;
 import com.brirador.zclasses.UserProfile;
 
@@ -417,7 +418,7 @@ public class ResurrectUtil
 			if(!ticketID_TicketMap.containsKey(mh.ticketID))
 			{
 				ord.TicketID = mh.ticketID;
-				Ticket tick = new Ticket(ord);
+				Ticket tick = new Ticket(ord, mh.isItOutBound);
 				tick.setID(mh.ticketID);
 				if(tick == null)
 					System.out.println("--Ticket is created is NULL--");
@@ -608,10 +609,18 @@ public class ResurrectUtil
 		
 		System.out.println("loading properties ");
 		try {
-			// signs MySubID in on the user database of -DUserDB..., as the other programs do
+			// signs the user whose sub id is MySubID in on the user database of -DUserDB..., as the
+			// other programs do
 			UserProfile.getUserProfile(MySubID);
+			String userID = MySubID;
+			for (Iterator it = new DBIDataSource().getAllUserProfiles().iterator(); it.hasNext(); )
+			{
+				UserProfile up = (UserProfile) it.next();
+				if (MySubID.equals(up.getSubId()))
+					userID = up.getUserId();
+			}
 			ZConnection.getInstance().initialize();
-			ZConnection.getInstance().getUserInfo(MySubID, null);
+			ZConnection.getInstance().getUserInfo(userID, null);
 			PropertyFile.getInstance().init(strParserPropFileName);
 			System.out.println("loaded properties ");
 			dbts = new DBTradingSource();

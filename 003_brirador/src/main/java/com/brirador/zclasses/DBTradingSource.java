@@ -861,6 +861,17 @@ private Basket assemble(String data, String basketID) throws SQLException, IOExc
 				t.addExecution(e);
 		}
 	}
+	// Parents are transient: the waves, their tickets and the symbols' inbound tickets are linked
+	// to theirs again, as they were saved.
+	for (Iterator it = basket.getWaves().iterator(); it.hasNext(); )
+	{
+		Wave w = (Wave) it.next();
+		w.setParent(basket);
+		for (Iterator t = w.getTickets().iterator(); t.hasNext(); )
+			((Ticket) t.next()).setParent(w);
+	}
+	for (Iterator it = basket.getInboundTicketsAsList().iterator(); it.hasNext(); )
+		((Ticket) it.next()).setParent(basket);
 	return basket;
 }
 
