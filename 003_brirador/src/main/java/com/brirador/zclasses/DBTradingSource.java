@@ -392,9 +392,11 @@ public synchronized void saveTicket(Ticket t) throws DBEngineException
 	try
 	{
 		write("DELETE FROM OUTBOUND_TICKETTBL WHERE TICKETID = ?", args(t.getID()));
-		write("INSERT INTO OUTBOUND_TICKETTBL (TICKETID, BASKETID, WAVEID, SYMBOL, SUBID, CLORDID, TRANSMIT, DATA) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+		write("INSERT INTO OUTBOUND_TICKETTBL (TICKETID, BASKETID, WAVEID, SYMBOL, SUBID, CLORDID, TRANSMIT, DATA, COMPID, TICKETTYPE, CURRENTDEST, NEWDEST, NEWORDERID, GLOBALTICKETID, REPLACEREQUESTED)"
+			+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 			new Object[] { t.getID(), t.getParent() instanceof Wave ? ((Wave) t.getParent()).getBasketID() : t.getBasketID(), t.getWaveID(), t.getSymbol(),
-				t.getSenderSubID(), t.getClOrdID(), Integer.valueOf(0), toData(t) });
+				t.getSenderSubID(), t.getClOrdID(), Integer.valueOf(0), toData(t), t.getSenderCompID(), t.getOrdType(), t.getCurDestination(),
+				t.getNewDestination(), t.getNewOrderID(), t.getGlobalTicketId(), Boolean.valueOf(t.isReplaceRequested()) });
 	}
 	catch (Exception ex)
 	{
@@ -418,8 +420,10 @@ public void updateTicket(Ticket t) throws DBEngineException
 {
 	try
 	{
-		write("UPDATE OUTBOUND_TICKETTBL SET BASKETID = ?, WAVEID = ?, SYMBOL = ?, CLORDID = ?, DATA = ? WHERE TICKETID = ?",
-			new Object[] { t.getBasketID(), t.getWaveID(), t.getSymbol(), t.getClOrdID(), toData(t), t.getID() });
+		write("UPDATE OUTBOUND_TICKETTBL SET BASKETID = ?, WAVEID = ?, SYMBOL = ?, CLORDID = ?, DATA = ?, COMPID = ?, TICKETTYPE = ?, CURRENTDEST = ?, NEWDEST = ?,"
+			+ " NEWORDERID = ?, GLOBALTICKETID = ?, REPLACEREQUESTED = ? WHERE TICKETID = ?",
+			new Object[] { t.getBasketID(), t.getWaveID(), t.getSymbol(), t.getClOrdID(), toData(t), t.getSenderCompID(), t.getOrdType(),
+				t.getCurDestination(), t.getNewDestination(), t.getNewOrderID(), t.getGlobalTicketId(), Boolean.valueOf(t.isReplaceRequested()), t.getID() });
 		write("UPDATE INBOUND_TICKETTBL SET DATA = ? WHERE TICKETID = ?", args(toData(t), t.getID()));
 	}
 	catch (Exception ex)
