@@ -86,9 +86,9 @@ public class FileRawFixStringGenerator implements IRawFixStringGenerator
 					aLine.trim();
 					int pos = aLine.indexOf(COMMENT_STRING);
 					if(pos == 0)
-						nextMessage= getNextRawFixString();
+						return getNextRawFixString();
 					if (pos > 0)
-						nextMessage=aLine.substring(0,pos);
+						aLine=aLine.substring(0,pos);
 					nextMessage = aLine;
 				}
 				else{
