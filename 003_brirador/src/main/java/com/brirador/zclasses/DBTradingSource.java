@@ -392,9 +392,11 @@ public synchronized void saveTicket(Ticket t) throws DBEngineException
 	try
 	{
 		write("DELETE FROM OUTBOUND_TICKETTBL WHERE TICKETID = ?", args(t.getID()));
-		write("INSERT INTO OUTBOUND_TICKETTBL (TICKETID, BASKETID, WAVEID, SYMBOL, SUBID, CLORDID, TRANSMIT, DATA) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+		write("INSERT INTO OUTBOUND_TICKETTBL (TICKETID, BASKETID, WAVEID, SYMBOL, SUBID, CLORDID, TRANSMIT, DATA, COMPID, TICKETTYPE, CURRENTDEST, NEWDEST, NEWORDERID, GLOBALTICKETID, REPLACEREQUESTED)"
+			+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 			new Object[] { t.getID(), t.getParent() instanceof Wave ? ((Wave) t.getParent()).getBasketID() : t.getBasketID(), t.getWaveID(), t.getSymbol(),
-				t.getSenderSubID(), t.getClOrdID(), Integer.valueOf(0), toData(t) });
+				t.getSenderSubID(), t.getClOrdID(), Integer.valueOf(0), toData(t), t.getSenderCompID(), t.getOrdType(), t.getCurDestination(),
+				t.getNewDestination(), t.getNewOrderID(), t.getGlobalTicketId(), Boolean.valueOf(t.isReplaceRequested()) });
 	}
 	catch (Exception ex)
 	{
@@ -418,8 +420,10 @@ public void updateTicket(Ticket t) throws DBEngineException
 {
 	try
 	{
-		write("UPDATE OUTBOUND_TICKETTBL SET BASKETID = ?, WAVEID = ?, SYMBOL = ?, CLORDID = ?, DATA = ? WHERE TICKETID = ?",
-			new Object[] { t.getBasketID(), t.getWaveID(), t.getSymbol(), t.getClOrdID(), toData(t), t.getID() });
+		write("UPDATE OUTBOUND_TICKETTBL SET BASKETID = ?, WAVEID = ?, SYMBOL = ?, CLORDID = ?, DATA = ?, COMPID = ?, TICKETTYPE = ?, CURRENTDEST = ?, NEWDEST = ?,"
+			+ " NEWORDERID = ?, GLOBALTICKETID = ?, REPLACEREQUESTED = ? WHERE TICKETID = ?",
+			new Object[] { t.getBasketID(), t.getWaveID(), t.getSymbol(), t.getClOrdID(), toData(t), t.getSenderCompID(), t.getOrdType(),
+				t.getCurDestination(), t.getNewDestination(), t.getNewOrderID(), t.getGlobalTicketId(), Boolean.valueOf(t.isReplaceRequested()), t.getID() });
 		write("UPDATE INBOUND_TICKETTBL SET DATA = ? WHERE TICKETID = ?", args(toData(t), t.getID()));
 	}
 	catch (Exception ex)
@@ -861,6 +865,17 @@ private Basket assemble(String data, String basketID) throws SQLException, IOExc
 				t.addExecution(e);
 		}
 	}
+	// Parents are transient: the waves, their tickets and the symbols' inbound tickets are linked
+	// to theirs again, as they were saved.
+	for (Iterator it = basket.getWaves().iterator(); it.hasNext(); )
+	{
+		Wave w = (Wave) it.next();
+		w.setParent(basket);
+		for (Iterator t = w.getTickets().iterator(); t.hasNext(); )
+			((Ticket) t.next()).setParent(w);
+	}
+	for (Iterator it = basket.getInboundTicketsAsList().iterator(); it.hasNext(); )
+		((Ticket) it.next()).setParent(basket);
 	return basket;
 }
 
@@ -1910,15 +1925,32 @@ public void removeAllocations(String allocKey, String sharedAcctToDel) throws DB
 	}
 }
 
+/**
+ * The sub ids the user of the given sub id shares baskets with: its SHAREDBASKETUSERS rows in the
+ * user database (UserDB, UserDBUsr, UserDBPwd), as the web's user page writes them for a basket
+ * server client (server -> the client's sub id) and its Share Baskets page for a user.
+ */
 public String[] getSharedUsers(String allocIKey) throws DBEngineException
 {
+	PropertyFile pf = PropertyFile.getInstance();
 	try
 	{
-		List rows = query("SELECT DISTINCT ACCOUNT FROM ALLOCATIONTBL WHERE ALLOCKEY = ? ORDER BY ACCOUNT", args(allocIKey));
-		String[] users = new String[rows.size()];
-		for (int i = 0; i < users.length; i++)
-			users[i] = str(((Object[]) rows.get(i))[0]);
-		return users;
+		Connection ucon = DriverManager.getConnection(pf.getUserDatabaseUrl(), pf.getUserDatabaseUser(), pf.getUserDatabasePassword());
+		try
+		{
+			PreparedStatement ps = ucon.prepareStatement("SELECT DISTINCT S.SHAREDUSERID FROM SHAREDBASKETUSERS S, USERINFO U"
+				+ " WHERE S.USERID = U.USERID AND U.SUBID = ? ORDER BY S.SHAREDUSERID");
+			ps.setString(1, allocIKey);
+			ResultSet rs = ps.executeQuery();
+			List users = new ArrayList();
+			while (rs.next())
+				users.add(rs.getString(1));
+			return (String[]) users.toArray(new String[users.size()]);
+		}
+		finally
+		{
+			ucon.close();
+		}
 	}
 	catch (Exception ex)
 	{
