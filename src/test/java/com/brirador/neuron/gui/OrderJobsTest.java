@@ -521,6 +521,47 @@ class OrderJobsTest {
 	}
 
 	/**
+	 * View > Order Montage > New Component...: the new order entry pane takes a limit order (Limit,
+	 * the symbol, the price typed) to EXCH.
+	 */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void limitOrderFromANewOrderEntryPane() throws Throwable {
+		final JMenuItem[] item = new JMenuItem[1];
+		onEdt(() -> {
+			JMenu menu = (JMenu) menu(MainPTSFrame.getInstance().getJMenuBar().getMenu(2), "Order Montage");
+			menu.setSelected(true);
+			item[0] = menu(menu, "New Component...");
+			menu.setSelected(false);
+		});
+		EventQueue.invokeLater(item[0]::doClick);
+		press("OK"); // the name offered
+		final Component[] pane = new Component[1];
+		waitFor(() -> {
+			for (IBlotter b : MainPTSFrame.getInstance().getBlotters((short) 23))
+				if (b != MainPTSFrame.getInstance().getOrderEntryBlotter() && ((Component) b).isShowing())
+					pane[0] = (Component) b;
+			return pane[0] != null;
+		});
+		final JComboBox<?> orderType = find(pane[0], JComboBox.class, "Equities:orderType");
+		final SymbolCombo symbol = find(pane[0], SymbolCombo.class, "Equities:symbol");
+		final JComboBox<?> destination = find(pane[0], JComboBox.class, "Equities:Destination");
+		onEdt(() -> {
+			orderType.setSelectedItem("Limit");
+			symbol.setSymbolFieldText("INTU");
+			destination.setSelectedItem("EXCH");
+		});
+		enter(find(pane[0], JSpinner.class, "Equities:limitPrice"), "10.13");
+		enter(find(pane[0], JSpinner.class, "Equities:orderQuantity"), "400");
+		press(pane[0], "Buy");
+		press("OK"); // "Releasing new order. Buy 400 'INTU' Limit order at: 10.13"
+		waitFor(() -> ticket("INTU", "1") != null && ticket("INTU", "1").getCumQty() == 400);
+		assertEquals("2", ticket("INTU", "1").getOrdType());
+		assertEquals(10.13, ticket("INTU", "1").getOrderPrice(), 1e-9);
+		assertEquals("EXCH", ticket("INTU", "1").getOrder().TargetCompID);
+	}
+
+	/**
 	 * Cancel Fill (a bust) on the fill that completed a ticket: the ticket is partly filled and
 	 * open again.
 	 */

@@ -103,7 +103,7 @@ public class EquitiesPane extends OrderPane {
     protected void changedDiscretionType(String discretionInst) {
         discretionSpinner.setEnabled(ZOrder.requiresDiscretion(discretionInst));
         if (!discretionSpinner.isEnabled() && "6".equals(discretionInst)) {
-            discretionSpinner.setValue(0);
+            discretionSpinner.setValue(new Double(0));
         }
         changedData("DiscretionInst", discretionInst);
     }
@@ -391,7 +391,7 @@ public class EquitiesPane extends OrderPane {
             discretionInstCombo.setEnabled(false);
             discretionInstCombo.setSelectedValue("6");
             discretionSpinner.setEnabled(false);
-            discretionSpinner.setValue(0);
+            discretionSpinner.setValue(new Double(0));
         }
     }
 
