@@ -45,6 +45,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -592,6 +593,17 @@ class OrderJobsTest {
 		assertThrows(TicketException.class, () -> orders.addManualFill(ticket));
 		assertThrows(TicketException.class, () -> ReplacingOrders.validateReplacement(ticket));
 		assertEquals(800, ticket.getCumQty());
+	}
+
+	/** Actions > Replace on a basket whose orders are all filled: the error names no open orders to replace. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void replaceOnABasketWithNoOpenOrders() throws Throwable {
+		Wave wave = order("OJN1", "AMD", "1", 500); // the simulator fills all 500
+		selectRow("Basket", "BaskId", wave.getBasketID());
+		Test.using(MainPTSFrame.getInstance().getTitle());
+		Test.selectMenu("'Actions'|'Replace'");
+		assertEquals("No open orders to replace.", String.valueOf(find(JOptionPane.class, null).getMessage()));
 	}
 
 	/** A right click on the selected row of the table, as the platform's popup trigger comes. */
