@@ -475,6 +475,35 @@ class ViewAndReportJobsTest {
 	}
 
 	@Test
+	void filterTabOrderFromHideShowBackAtTheNextLogin() throws Exception {
+		final List<String> before = onEdt(() -> baskets.getTabbedFilterPane().getFilterOrder());
+		// Edit > Filters, Hide/Show: the first visible tab moved to the bottom, Confirm
+		menu("edit$filters");
+		final Window dialog = window("Filter Dialog");
+		com.brirador.utils.Test.selectTab("Hide/Show");
+		onEdt(() -> {
+			((com.jidesoft.list.DualList) find(dialog, c -> c instanceof com.jidesoft.list.DualList)).getSelectedList().setSelectedIndex(0);
+			return null;
+		});
+		com.brirador.utils.Test.pressButton("Bottom");
+		com.brirador.utils.Test.pressButton("Confirm");
+		final List<String> after = new ArrayList<String>(before.subList(1, before.size()));
+		after.add(before.get(0));
+		waitFor("the tabs reordered", () -> onEdt(() -> after.equals(baskets.getTabbedFilterPane().getFilterOrder())));
+		// saved as the client's shutdown saves the GUI components, read back as the next login reads them
+		Field listener = GuiComponentManager.class.getDeclaredField("shutdownlistener");
+		listener.setAccessible(true);
+		((com.brirador.utils.ShutdownListener) listener.get(MainPTSFrame.getInstance().getGuiComponentManager())).onShutdown();
+		Map<?, ?> saved = (Map<?, ?>) ((Map<?, ?>) saved(GuiComponentManager.GUI_COMPONENT_MANAGER_TYPE,
+				GuiComponentManager.GUI_COMPONENT_MANAGER_INSTANCES_DATA2)).get(BasketBlotter.BasketBlotterComponent.GUI_COMPONENT_TYPE_TYPE);
+		GuiComponentPreferences kept = null;
+		for (Object data : saved.values())
+			if (baskets.getDisplayName().equals(((GuiComponentData) data).getName()))
+				kept = ((GuiComponentData) data).getPreferences();
+		assertEquals(after, kept.getCustomPreferences().get("FILTER_TABS_ORDER"));
+	}
+
+	@Test
 	void sortAndGroupFromEditSortingAndGrouping() throws Exception {
 		menu("edit$sorting_and_grouping");
 		window("Sort/Group");

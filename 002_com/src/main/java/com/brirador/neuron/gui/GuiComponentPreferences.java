@@ -68,6 +68,11 @@ public class GuiComponentPreferences implements Serializable, Cloneable
       return customPreferences;
    }
 
+   public void setCustomPreferences(Map<String, Object> customPreferences)
+   {
+      this.customPreferences = customPreferences;
+   }
+
    /**
     * The copy has its own primary filter list and custom preferences map, so changes to it do not
     * show in this instance.
