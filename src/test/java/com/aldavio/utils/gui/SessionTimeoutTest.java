@@ -40,7 +40,7 @@ class SessionTimeoutTest {
 	@Timeout(90)
 	static void start() throws Throwable {
 		MainWindowTest.servers();
-		// kept for all users, where the password manager (by user id) and the session manager (by sub id) find it
+		// kept for all users (GLOBAL), where the password manager and the session manager find it
 		Config settings = new Config(ConfigDesPMPropertySource.CONFIG_PATH);
 		settings.addChild(new Config("Max Idle Minutes", "0"));
 		settings.addChild(new Config("Password Length", new PasswordLength(12, 8)));

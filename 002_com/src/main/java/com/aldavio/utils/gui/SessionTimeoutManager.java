@@ -57,13 +57,13 @@ public class SessionTimeoutManager
     try
     {
       // With no name given, the sub id from the current connection's user profile is used for the
-      // property lookup and for the login dialog.
+      // login dialog. The settings are the user's, read by user id as the configuration keeps them.
       if (userName == null)
       {
         userName = ZConnection.getInstance().getUserProfile().getSubId();
       }
       this.userName = userName;
-      PMProperty property = pmPropertySource.getPMProperty(userName);
+      PMProperty property = pmPropertySource.getPMProperty(ZConnection.getInstance().getUserProfile().getUserId());
       maxIdleMinutes = property.getMaxIdleMinutes();
     }
     catch (Throwable e)
