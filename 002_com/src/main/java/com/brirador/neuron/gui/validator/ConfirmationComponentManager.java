@@ -171,6 +171,9 @@ public class ConfirmationComponentManager {
 		returnValue.setStopPx(wss.getStopPrice());
 		returnValue.setDiscretionOffset(orderData.getDiscretionDistance());
 		returnValue.setStrikePrice(wss.getStrikePrice());
+		// a wave symbol carries no maturity: none, as an order without one has it
+		returnValue.setMaturityMonthYear("");
+		returnValue.setMaturityDay("");
 
 		int listingInfo = wss.getListingInfo();
 		// The destination depends on the symbol's listing info, so two symbols in one wave can
