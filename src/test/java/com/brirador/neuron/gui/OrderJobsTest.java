@@ -595,12 +595,13 @@ class OrderJobsTest {
 		assertEquals(800, ticket.getCumQty());
 	}
 
-	/** Actions > Replace on a basket whose orders are all filled: the error names no open orders to replace. */
+	/** Actions > Replace on a basket with no open orders (none sent yet): the error names no open orders to replace. */
 	@org.junit.jupiter.api.Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void replaceOnABasketWithNoOpenOrders() throws Throwable {
-		Wave wave = order("OJN1", "AMD", "1", 500); // the simulator fills all 500
-		selectRow("Basket", "BaskId", wave.getBasketID());
+		Basket basket = Basket.createTradeableBasket("OJN", new BasketSymbolStatus[] {
+				BasketSymbolStatus.createBasketSymbolStatus("AMD", 500L, 10.0, 1)}, "C1", "A1", "S1", "1");
+		selectRow("Basket", "BaskId", basket.getID());
 		Test.using(MainPTSFrame.getInstance().getTitle());
 		Test.selectMenu("'Actions'|'Replace'");
 		assertEquals("No open orders to replace.", String.valueOf(find(JOptionPane.class, null).getMessage()));
