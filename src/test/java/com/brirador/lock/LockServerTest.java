@@ -58,6 +58,7 @@ class LockServerTest {
     void socketLockIsRefusedToASecondClientUntilReleased() throws Exception {
         int port = freePort();
         new LockServer(port, freePort(), 10000, 3, false);
+        connect(port).close();
 
         // the first client as LockClient joins it, the second on its own connection
         MonitorFactory.init("u1", "127.0.0.1", port, 0, 10000);
