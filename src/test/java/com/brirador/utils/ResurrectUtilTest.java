@@ -30,9 +30,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * ResurrectUtil run as from its command (it ends its JVM, so in a child JVM) on today's FIX log of
- * an order the firm sent and its fill: the user of the sub id TRADER1 signs in on the user database,
- * and the rebuilt ticket, filled, is saved in the trade database under the basket ZOMBIEBASKET of
- * that sub id, as an outbound ticket of its wave; a second run reads that basket and ends too.
+ * orders the firm sent and their fills: the user of the sub id TRADER1 signs in on the user database,
+ * and the rebuilt tickets are saved in the trade database under the basket ZOMBIEBASKET of that sub
+ * id, as outbound tickets of its waves; a second run reads that basket and ends too.
  */
 class ResurrectUtilTest {
 
@@ -67,7 +67,16 @@ class ResurrectUtilTest {
         Files.writeString(dir.resolve("C" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log"),
                 ("Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=1|11=ORD1|21=1|55=IBM|54=1|38=100|40=2|44=10.5|59=0|]\n"
                 + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=1|11=ORD1|37=X1|17=E1|20=0|150=2|39=2|55=IBM|54=1"
-                + "|38=100|32=100|31=10.5|14=100|6=10.5|151=0|]\n").replace('|', '\001'));
+                + "|38=100|32=100|31=10.5|14=100|6=10.5|151=0|]\n"
+                + "Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=2|11=ORD2|21=1|55=MSFT|54=2|38=200|40=2|44=30|59=0|]\n"
+                + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=2|11=ORD2|37=X2|17=E2|20=0|150=1|39=1|55=MSFT|54=2"
+                + "|38=200|32=120|31=30|14=120|6=30|151=80|]\n"
+                + "Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=3|11=ORD3|21=1|55=IBM|54=2|38=300|40=2|44=11|59=0|]\n"
+                + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=3|11=ORD3|37=X3|17=E3|20=0|150=0|39=0|55=IBM|54=2"
+                + "|38=300|32=0|31=0|14=0|6=0|151=300|]\n"
+                + "Sending data [8=FIX.4.2|35=D|49=BRIRADOR|56=EXCH|34=4|11=ORD4|21=1|55=MSFT|54=1|38=150|40=2|44=30|59=0|]\n"
+                + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=4|11=ORD4|37=X4|17=E4|20=0|150=2|39=2|55=MSFT|54=1"
+                + "|38=150|32=150|31=30|14=150|6=30|151=0|]\n").replace('|', '\001'));
     }
 
     @AfterEach
@@ -95,7 +104,9 @@ class ResurrectUtilTest {
         Vector baskets = (Vector) new DBTradingSource().getAllBaskets("TRADER1").get("indexes");
         Basket basket = (Basket) baskets.get(0);
         assertEquals("ZOMBIEBASKET", basket.getID());
-        Ticket ticket = (Ticket) basket.getWave("ZOMBIEBASKET.00001").getTickets().get(0);
+        // the index basket's figures are the log's own, each ticket counted once
+        assertEquals("250 120 5550.0", basket.getBuyExecShares() + " " + basket.getSellExecShares() + " " + basket.getBuyExecutedValue());
+        Ticket ticket = basket.getWave("ZOMBIEBASKET.00001").getTicket("BRIRADOR.ORD1");
         assertEquals("BRIRADOR.ORD1 IBM 100", ticket.getID() + " " + ticket.getSymbol() + " " + ticket.getCumQty());
         // the client's login reads a ticket's basket through its wave
         assertSame(basket, ticket.getBasket());

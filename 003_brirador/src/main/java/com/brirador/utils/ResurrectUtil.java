@@ -723,10 +723,8 @@ public Vector checkForExistingElements(Vector sampleVector)
 		if(ticketID_Wavemap.containsKey(sampleTicket.getID()))
 		{
 			Wave sampleWave = (Wave)ticketID_Wavemap.get(sampleTicket.getID());				
-			Basket savedBasket = (Basket)clordID_Basketmap.get(sampleTicket.getClOrdID());
 			sampleTicket.setParent(sampleWave);			
 			sampleWave.updateParent(sampleTicket);
-			savedBasket.updateParent(sampleTicket);
 			sampleVector.remove(i);
 			i--;
 			nSize--;
@@ -906,7 +904,6 @@ public void resurrectTrades()
 			// Parent links must be set before the child messages and the wave are saved.
 			tick.setParent(wave);//important
 			wave.updateParent(tick);//important
-			indexBasket.updateParent(tick);
 			Vector v = tick.getChildren();
 			for(int k =0;k<v.size();k++)
 			{
