@@ -607,6 +607,35 @@ class OrderJobsTest {
 		assertEquals("No open orders to replace.", String.valueOf(find(JOptionPane.class, null).getMessage()));
 	}
 
+	/** Replace and Cancel with nothing to act on, no basket selected or a filled wave: plain sentences, the wave's with its id. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void replaceAndCancelWithNothingToActOn() throws Throwable {
+		Wave wave = order("OJN2", "AMAT", "1", 500); // the simulator fills all 500
+		final JTable baskets = showWaves(wave.getBasketID());
+		onEdt(baskets::clearSelection);
+		Test.using(MainPTSFrame.getInstance().getTitle());
+		Test.selectMenu("'Actions'|'Cancel'");
+		assertEquals("No baskets selected to cancel.", String.valueOf(find(JOptionPane.class, null).getMessage()));
+		closeDialogs();
+		selectRow("Waves", "WaveId", wave.getID());
+		Test.selectMenu("'Actions'|'Replace'");
+		assertEquals("[Wave " + wave.getID() + " has no pending orders.]", String.valueOf(find(JOptionPane.class, null).getMessage()));
+	}
+
+	/** A double click on the basket's row shows its waves; gives the basket blotter's table. */
+	private static JTable showWaves(String basketID) throws Exception {
+		final JTable baskets = selectRow("Basket", "BaskId", basketID);
+		onEdt(() -> {
+			java.awt.Rectangle cell = baskets.getCellRect(baskets.getSelectedRow(), 0, true);
+			for (int click = 0; click < 2; click++)
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+					baskets.dispatchEvent(new MouseEvent(baskets, id, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1,
+							false, MouseEvent.BUTTON1));
+		});
+		return baskets;
+	}
+
 	/** A right click on the selected row of the table, as the platform's popup trigger comes. */
 	private static void rightClick(final JTable table) throws Exception {
 		onEdt(() -> {
@@ -717,15 +746,7 @@ class OrderJobsTest {
 		press("OK");
 		final Basket basket = ZConnection.getBasketStore().get(wave.getBasketID());
 		waitFor(() -> basket.getSymbol("KLAC").getStrikePrice() == 12.0);
-		// a double click on the basket's row shows its waves
-		final JTable baskets = selectRow("Basket", "BaskId", wave.getBasketID());
-		onEdt(() -> {
-			java.awt.Rectangle cell = baskets.getCellRect(baskets.getSelectedRow(), 0, true);
-			for (int click = 0; click < 2; click++)
-				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
-					baskets.dispatchEvent(new MouseEvent(baskets, id, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1,
-							false, MouseEvent.BUTTON1));
-		});
+		showWaves(wave.getBasketID());
 		rightClick(selectRow("Waves", "WaveId", wave.getID()));
 		press("Fill at Strike");
 		onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
