@@ -151,7 +151,7 @@ MERGE INTO CONFIG (ID, TYPE, NAME, DATA) KEY (ID) VALUES (10, 'properties', 'ser
           <entry key="FIX_HOST" value="127.0.0.1"/>
           <entry key="FIX_PORT" value="7200"/>
           <entry key="SAVE_BASKET_DATA" value="ON"/>
-          <entry key="SAVEINCOMING" value="false"/>
+          <entry key="SAVEINCOMING" value="true"/>
           <entry key="FLAT_FILE_DB" value="OFF"/>
           <entry key="JMS_JDBC" value="OFF"/>
           <entry key="SMTP_HOST" value="127.0.0.1"/>

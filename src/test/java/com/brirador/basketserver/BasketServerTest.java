@@ -3,14 +3,17 @@ package com.brirador.basketserver;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.brirador.base.Basket;
+import com.brirador.base.ReplaceData;
 import com.brirador.base.Ticket;
 import com.brirador.base.Wave;
 import com.brirador.main.AlgorithmManager;
+import com.brirador.main.MessageServer;
 import com.brirador.main.PTSManager;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.SystemHealthMonitor;
 import com.brirador.server.TradeMonitorHeartbeatMonitor;
+import com.brirador.utils.Cache;
 import com.brirador.utils.Log;
 import com.brirador.utils.jms.JMSSource;
 import com.brirador.utils.properties.PropertyFile;
@@ -18,6 +21,7 @@ import com.brirador.zclasses.DBIDataSource;
 import com.brirador.zclasses.DBTradingSource;
 import com.brirador.zclasses.PlsqlCallDriver;
 import com.brirador.zclasses.UserProfile;
+import com.javtech.coppelia.middleware.FixEngine;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -31,29 +35,38 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.ServiceLoader;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.apache.activemq.broker.BrokerService;
 import org.h2.tools.Server;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The basket server started behind its licence check (the steps after the check, through its own
  * classes, as the seeded user "server" configures them) answers trader1's client side, which reaches
  * it through ClientSideRMIJMSDriver over RMI and JMS: the collections the server loaded from the trade
  * database (its own baskets and its client trader1's), a basket sent to it (answered over JMS) and the unarchived baskets of the database. Server and client each run in a class loader of their
- * own, as in two processes, on a database server, a JMS broker and RMI ports on loopback.
+ * own, as in two processes, on a database server, a JMS broker and RMI ports on loopback; a basket
+ * waved to EXCH (the FIX engine stand-in and MessageServer) comes back from the trade database as it was.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BasketServerTest {
 
     private static Server database;
     private static BrokerService broker;
+    private static FixEngine engine;
+    private static boolean serverStarted;
     private static int dbPort, jmsPort, rmiPort, rmiPort2, telnetPort, clientRmiPort;
 
     private static int freePort() throws Exception {
@@ -81,12 +94,18 @@ class BasketServerTest {
         rmiPort2 = freePort();
         telnetPort = freePort();
         clientRmiPort = freePort();
+        // the FIX engine stand-in with the session EXCH, answered by MessageServer
+        engine = new FixEngine(new String[] {"EXCH"}, null);
+        int fixPort = engine.listenMiddleware(0);
         try (Connection con = DriverManager.getConnection("jdbc:" + userDb, "brirador", "brirador");
              Statement st = con.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
             st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
             // trader1 a basket server client, as the web's user page keeps it
             st.execute("INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('server', 'TRADER1')");
+            // trader1's destination EXCH, which takes replaces
+            st.execute("INSERT INTO REMOTETABLE (ID, DESTNAME, SUBID, COMPID, EXDESTINATION, ORDERREPLACE) VALUES (1, 'EXCH', '', 'EXCH', '', 'Y')");
+            st.execute("INSERT INTO USERXREMOTETABLE (USERID, REMOTEID) VALUES ('trader1', 1)");
             // the seeded settings, pointed at this test's database, broker and ports
             String[][] moves = {
                 {"jdbc:plsql:h2:tcp://127.0.0.1:9092/userdb;MODE=Oracle", PlsqlCallDriver.URL_PREFIX + userDb},
@@ -96,6 +115,7 @@ class BasketServerTest {
                 {"\"2151\"", "\"" + rmiPort2 + "\""},
                 {"\"2152\"", "\"" + clientRmiPort + "\""},
                 {"\"2153\"", "\"" + telnetPort + "\""},
+                {"\"7200\"", "\"" + fixPort + "\""},
                 {"key=\"Root\" value=\".\"", "key=\"Root\" value=\"target/basketserver\""}};
             try (PreparedStatement ps = con.prepareStatement("UPDATE CONFIG SET DATA = REPLACE(DATA, ?, ?)")) {
                 for (String[] m : moves) {
@@ -122,6 +142,7 @@ class BasketServerTest {
         broker.setBrokerName("basketservertest");
         broker.addConnector("tcp://127.0.0.1:" + jmsPort);
         broker.start();
+        new MessageServer("127.0.0.1", "" + fixPort);
     }
 
     @AfterAll
@@ -130,6 +151,8 @@ class BasketServerTest {
             broker.stop();
         if (database != null)
             database.stop();
+        if (engine != null)
+            engine.shutdown();
         System.setSecurityManager(null);
     }
 
@@ -151,11 +174,54 @@ class BasketServerTest {
         }
     }
 
+    /** The seeded baskets and the basket server started on them, once for the class. */
+    private static void server() throws Exception {
+        if (!serverStarted) {
+            runIsolated(SeedBaskets.class.getName());
+            runIsolated(BasketServerBehindLicence.class.getName());
+            serverStarted = true;
+        }
+    }
+
     @Test
+    @Order(1)
     void clientSideCallGetsAnswersFromTheDatabaseThroughTheBasketServer() throws Exception {
-        runIsolated(SeedBaskets.class.getName());
-        runIsolated(BasketServerBehindLicence.class.getName());
+        server();
         assertEquals("[BS1, B3] B2 [[B1, TRADER1]]", runIsolated(TraderClient.class.getName()));
+    }
+
+    /**
+     * trader1's basket OUT1 waved to EXCH, where MessageServer fills up to 1000 shares of an order
+     * (AAPL 600 filled, MSFT 2500 partly filled) and fills IBM 3000 once replaced to 2800: the
+     * server's load after a restart (a process of its own) hands each ticket back once, as the
+     * client saw the basket, its wave and tickets before.
+     */
+    @Test
+    @Order(2)
+    void basketComesBackAfterARestartAsItWas() throws Exception {
+        server();
+        String before = (String) runIsolated(TraderOrders.class.getName());
+        assertEquals("OUT1 sent 5900 exec 4400\nBRIRADOR.X1 1 IBM 2 2800/2800 leaves 0.0\nBRIRADOR.X2 X2 MSFT 1 2500/1000 leaves 1500.0"
+            + "\nBRIRADOR.X3 X3 AAPL 1 600/600 leaves 0.0", before);
+        assertEquals(before, runIsolated(RestartedServerLoad.class.getName()));
+    }
+
+    /** The basket's figures and each ticket of its waves: ClOrdID, state, order and cum qty, leaves. */
+    static String describe(Basket b) {
+        StringBuilder sb = new StringBuilder(b.getID() + " sent " + b.getSentShares() + " exec " + b.getExecShares());
+        for (Object w : b.getWaves())
+            for (Object o : ((Wave) w).getTickets()) {
+                Ticket t = (Ticket) o;
+                sb.append("\n" + t.getID() + " " + t.getClOrdID() + " " + t.getSymbol() + " " + t.getStatus() + " " + t.getOrderQty() + "/"
+                    + t.getCumQty() + " leaves " + t.getLeavesQuantity());
+            }
+        return sb.toString();
+    }
+
+    /** Waits up to 20 seconds for the condition. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end;)
+            Thread.sleep(100);
     }
 
     /** One archived basket of trader1, one it made before the server's start and one of the server's sub id in the trade database. */
@@ -255,16 +321,21 @@ class BasketServerTest {
     }
 
     /** trader1's client side: the basket server connection as the client's ZConnection opens it. */
+    static ZConnection trader1() throws Throwable {
+        UserProfile login = UserProfile.getUserProfile("trader1");
+        assertEquals(true, login.validatePassword("trader1"));
+        PropertyFile.getInstance().init();
+        ZConnection zc = ZConnection.getInstance();
+        zc.setProperties();
+        zc.initialize();
+        zc.getUserInfo("trader1", "trader1");
+        return zc;
+    }
+
     public static class TraderClient implements Callable<Object> {
         public Object call() throws Exception {
             try {
-                UserProfile login = UserProfile.getUserProfile("trader1");
-                assertEquals(true, login.validatePassword("trader1"));
-                PropertyFile.getInstance().init();
-                ZConnection zc = ZConnection.getInstance();
-                zc.setProperties();
-                zc.initialize();
-                zc.getUserInfo("trader1", "trader1");
+                ZConnection zc = trader1();
                 zc.connectToBasketServer();
                 ClientSideRMIJMSDriver driver = (ClientSideRMIJMSDriver) zc.getClientSideConnection();
                 final List<String> loaded = new ArrayList<String>();
@@ -282,12 +353,70 @@ class BasketServerTest {
                 String answer = loaded + " " + answered.getID() + " "
                     + Arrays.deepToString(driver.getUnarchivedBaskets(false, null));
                 driver.disconnect();
+                JMSSource.getInstance().dispose(); // as the client's exit ends its JMS connection
                 return answer;
             } catch (Exception e) {
                 throw e;
             } catch (Throwable t) {
                 throw new Exception(t);
             }
+        }
+    }
+
+    /** trader1 waves OUT1 to EXCH and replaces IBM once filled in part; gives the basket as the client sees it then. */
+    public static class TraderOrders implements Callable<Object> {
+        public Object call() throws Exception {
+            try {
+                ZConnection zc = trader1();
+                // the console client's start: services (security master, basket server), trade store, destinations, cache, collections
+                zc.connectServices();
+                zc.connectDataBase();
+                zc.startConnInitializeTargets(zc.getUserProfile());
+                Cache.initialize();
+                zc.getClientSideConnection().getCollections();
+                ZOrder[] orders = new ZOrder[3];
+                String[][] o = {{"X1", "IBM", "3000"}, {"X2", "MSFT", "2500"}, {"X3", "AAPL", "600"}};
+                for (int i = 0; i < 3; i++)
+                    orders[i] = new ZOrder("11=" + o[i][0] + "|10000=BRIRADOR." + o[i][0] + "|49=BRIRADOR|50=TRADER1|55=" + o[i][1]
+                        + "|54=1|38=" + o[i][2] + "|40=2|44=10.5|21=1|56=EXCH");
+                HashMap<String, String> options = new HashMap<String, String>();
+                options.put("newbasketid", "OUT1");
+                Basket.executeOrders(orders, null, null, null, null, options);
+                final Basket basket = ZConnection.getBasketStore().get("OUT1");
+                waitFor(() -> basket.getExecShares() == 2600);
+                ReplaceData replace = new ReplaceData("2", 24, 10.5);
+                replace.setOrderQty(2800);
+                ((Wave) basket.getWaves().get(0)).getTicket("BRIRADOR.X1").replace(replace);
+                waitFor(() -> basket.getExecShares() == 4400);
+                String seen = describe(basket);
+                zc.getClientSideConnection().disconnect();
+                return seen;
+            } catch (Exception e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new Exception(t);
+            }
+        }
+    }
+
+    /** The basket server's load (BasketLoader) of trader1's baskets in a process started after the last one. */
+    public static class RestartedServerLoad implements Callable<Object> {
+        public Object call() throws Exception {
+            Properties props = new Properties();
+            props.put("TradeDB", System.getProperty("test.tradedb"));
+            props.put("TradeDBUsr", "brirador");
+            props.put("TradeDBPwd", "brirador");
+            PropertyFile.getInstance().init(props);
+            try {
+                ZConnection zc = ZConnection.getInstance();
+                zc.connectDataBase();
+                for (Object b : (Vector) zc.getTradeStore().getAllBaskets("TRADER1").get("baskets"))
+                    if ("OUT1".equals(((Basket) b).getID()))
+                        return describe((Basket) b);
+            } catch (Throwable t) {
+                throw new Exception(t);
+            }
+            return null;
         }
     }
 }

@@ -68,9 +68,9 @@ import java.util.Vector;
  * Writes therefore use only prepared statements with setString, setInt, setLong and setDouble.
  * <p>
  * Each table keeps the keys the code looks things up by, and the object itself in its DATA column
- * (Java serialization, Base64). Loading a basket puts back the newer rows of its symbols, waves,
- * tickets and executions in place of the copies the basket row holds, and adds the ones saved
- * after it.
+ * (Java serialization, Base64). Loading a basket puts back the newer rows of its symbols, waves
+ * and tickets in place of the copies the basket row holds, and adds the ones saved after it; the
+ * load of a user's baskets (getAllBaskets) then applies the executions and replaces saved since.
  */
 public class DBTradingSource implements IDBServerAdapter, IClientDB
 {
@@ -759,15 +759,9 @@ private Basket assemble(String data, String basketID) throws SQLException, IOExc
 	for (int i = 0; i < rows.size(); i++)
 		tickets.put(str(((Object[]) rows.get(i))[0]), ((Object[]) rows.get(i))[1]);
 
-	final Map executions = new HashMap();
-	rows = query("SELECT MSGID, DATA FROM MESSAGETBL WHERE MSGTYPE = ? AND BASKETID = ? ORDER BY MSGSEQ", args(Short.valueOf(EXECUTION), basketID));
-	for (int i = 0; i < rows.size(); i++)
-		executions.put(str(((Object[]) rows.get(i))[0]), ((Object[]) rows.get(i))[1]);
-
 	final Set seenSymbols = new HashSet();
 	final Set seenWaves = new HashSet();
 	final Set seenTickets = new HashSet();
-	final Set seenExecutions = new HashSet();
 
 	Resolver resolver = new Resolver() {
 		public Object resolve(Object o) throws IOException
@@ -799,13 +793,6 @@ private Basket assemble(String data, String basketID) throws SQLException, IOExc
 					String id = ((Ticket) o).getID();
 					seenTickets.add(id);
 					String newer = (String) tickets.get(id);
-					return newer == null ? o : fromData(newer);
-				}
-				if (o instanceof Execution)
-				{
-					String id = ((Execution) o).getExecID();
-					seenExecutions.add(id);
-					String newer = (String) executions.get(id);
 					return newer == null ? o : fromData(newer);
 				}
 				return o;
@@ -850,19 +837,9 @@ private Basket assemble(String data, String basketID) throws SQLException, IOExc
 		{
 			Ticket t = (Ticket) fromData((String) tickets.get(id));
 			Wave w = basket.getWave(t.getWaveID());
-			if (w != null)
+			// a wave saved after the basket row holds its tickets already
+			if (w != null && w.getTicket(id) == null)
 				w.addTicket(t);
-		}
-	}
-	for (Iterator it = executions.keySet().iterator(); it.hasNext(); )
-	{
-		String id = (String) it.next();
-		if (!seenExecutions.contains(id))
-		{
-			Execution e = (Execution) fromData((String) executions.get(id));
-			Ticket t = findTicket(basket, e);
-			if (t != null)
-				t.addExecution(e);
 		}
 	}
 	// Parents are transient: the waves, their tickets and the symbols' inbound tickets are linked
@@ -879,15 +856,54 @@ private Basket assemble(String data, String basketID) throws SQLException, IOExc
 	return basket;
 }
 
-private static Ticket findTicket(Basket basket, Execution e)
+/**
+ * Applies the executions and replaces saved as they came (MESSAGETBL) to the tickets of the
+ * assembled basket, in their order, as the running server applied them: a replace to its ticket
+ * (ServerSideProcessor), an execution to its ticket, the ticket's wave and the basket
+ * (MessageBinder.bindExecution). A message is found by the basket's id or, saved without it (as
+ * from FIX by the trade monitor), by the ClOrdID of a ticket or replace of the basket; one the
+ * ticket holds already is not applied again.
+ */
+private void applyMessages(Basket basket) throws SQLException, IOException, ClassNotFoundException
 {
-	Wave w = basket.getWave(e.getWaveID());
-	if (w == null)
-		return null;
-	Vector tickets = w.getTickets();
-	for (int i = 0; i < tickets.size(); i++)
-		if (e.getClOrdID() != null && e.getClOrdID().equals(((Ticket) tickets.get(i)).getClOrdID()))
-			return (Ticket) tickets.get(i);
+	Short replace = Short.valueOf(Message.ORDERREPLACE);
+	List rows = query("SELECT DATA FROM MESSAGETBL WHERE MSGTYPE IN (?, ?) AND (BASKETID = ? OR CLORDID IN (SELECT CLORDID FROM OUTBOUND_TICKETTBL WHERE BASKETID = ?)"
+		+ " OR CLORDID IN (SELECT CLORDID FROM MESSAGETBL WHERE MSGTYPE = ? AND BASKETID = ?)) ORDER BY MSGSEQ",
+		new Object[] { Short.valueOf(EXECUTION), replace, basket.getID(), basket.getID(), replace, basket.getID() });
+	for (int i = 0; i < rows.size(); i++)
+	{
+		Message m = (Message) fromData((String) ((Object[]) rows.get(i))[0]);
+		Ticket t = findTicket(basket, m instanceof OrderReplace ? ((OrderReplace) m).getOrigClOrdID() : m.getClOrdID());
+		if (t == null)
+			continue;
+		if (m instanceof OrderReplace)
+		{
+			if (!t.getClordidToTicketid().containsKey(m.getClOrdID()))
+				t.addOrderReplace((OrderReplace) m);
+		}
+		else if (!t.containsExecution(((Execution) m).getExecID()))
+		{
+			Execution e = (Execution) m;
+			String oldStatus = t.getStatus();
+			boolean expired = Ticket.orderExpired(oldStatus, t.getTimeInForce());
+			t.addExecution(e);
+			((Wave) t.getParent()).update(t, e, oldStatus, expired, !expired && Ticket.orderExpired(e.ExecType, t.getTimeInForce()));
+		}
+	}
+}
+
+/**
+ * The basket's ticket that has sent the ClOrdID (its order's or a replace's).
+ */
+private static Ticket findTicket(Basket basket, String clOrdID)
+{
+	for (Iterator it = basket.getWaves().iterator(); it.hasNext(); )
+	{
+		Vector tickets = ((Wave) it.next()).getTickets();
+		for (int i = 0; i < tickets.size(); i++)
+			if (((Ticket) tickets.get(i)).getClordidToTicketid().containsKey(clOrdID))
+				return (Ticket) tickets.get(i);
+	}
 	return null;
 }
 
@@ -905,6 +921,7 @@ public HashMap getAllBaskets(String allocInfoKey) throws DBEngineException
 			Basket b = assemble((String) row[1], str(row[0]));
 			if (b == null)
 				continue;
+			applyMessages(b);
 			if (((Number) row[2]).intValue() == 1)
 				indexes.add(b);
 			else
@@ -1228,9 +1245,11 @@ public synchronized void saveWave(Wave w, boolean saveTickets) throws DBEngineEx
 {
 	try
 	{
-		write("DELETE FROM WAVETBL WHERE WAVEID = ?", args(w.getID()));
-		write("INSERT INTO WAVETBL (WAVEID, BASKETID, CACHED, DATA) VALUES (?, ?, ?, ?)",
-			new Object[] { w.getID(), w.getBasketID(), Integer.valueOf(0), toData(w) });
+		// A wave's row is written once, when it is sent: the client's save of its copy from before
+		// the send (WaveTransaction), which comes after the server's, leaves it.
+		if (!exists("SELECT WAVEID FROM WAVETBL WHERE WAVEID = ?", args(w.getID())))
+			write("INSERT INTO WAVETBL (WAVEID, BASKETID, CACHED, DATA) VALUES (?, ?, ?, ?)",
+				new Object[] { w.getID(), w.getBasketID(), Integer.valueOf(0), toData(w) });
 	}
 	catch (Exception ex)
 	{
