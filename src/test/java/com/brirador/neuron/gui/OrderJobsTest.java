@@ -623,6 +623,36 @@ class OrderJobsTest {
 		assertEquals("[Wave " + wave.getID() + " has no pending orders.]", String.valueOf(find(JOptionPane.class, null).getMessage()));
 	}
 
+	/** The Wave Detail frame's toolbar names its buttons; its Replace with no symbol selected says so. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void waveDetailToolbarReplaceWithNoSymbol() throws Throwable {
+		onEdt(() -> { // the menu fills its items when it is selected
+			Container parent = MainPTSFrame.getInstance().getJMenuBar();
+			JMenu menu = null;
+			for (String text : new String[] {"View", "Basket", "Wave Detail"}) {
+				for (Component item : parent.getComponents())
+					if (item instanceof JMenu && text.equals(((JMenu) item).getText()))
+						menu = (JMenu) item;
+				parent = menu.getPopupMenu();
+			}
+			menu.setSelected(true);
+			menu.setSelected(false);
+		});
+		Test.using(MainPTSFrame.getInstance().getTitle());
+		Test.selectMenu("'View'|'Basket'|'Wave Detail'|'Wave Detail (Default)'|'View Component'");
+		final JInternalFrame frame = find(JInternalFrame.class, "Wave Detail");
+		onEdt(() -> {
+			try {
+				frame.setSelected(true);
+			} catch (java.beans.PropertyVetoException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		press(find(BasicToolbar.class, "Wave Detail Blotter Actions"), "Replace");
+		assertEquals("No symbols selected to replace.", String.valueOf(find(JOptionPane.class, null).getMessage()));
+	}
+
 	/** A double click on the basket's row shows its waves; gives the basket blotter's table. */
 	private static JTable showWaves(String basketID) throws Exception {
 		final JTable baskets = selectRow("Basket", "BaskId", basketID);
