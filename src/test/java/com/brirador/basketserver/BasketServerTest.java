@@ -1,6 +1,7 @@
 package com.brirador.basketserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.Basket;
 import com.brirador.base.ReplaceData;
@@ -15,6 +16,7 @@ import com.brirador.server.SystemHealthMonitor;
 import com.brirador.server.TradeMonitorHeartbeatMonitor;
 import com.brirador.utils.Cache;
 import com.brirador.utils.Log;
+import com.brirador.utils.ResurrectUtilTest;
 import com.brirador.utils.jms.JMSSource;
 import com.brirador.utils.properties.PropertyFile;
 import com.brirador.zclasses.DBIDataSource;
@@ -27,11 +29,13 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Path;
 import java.security.Permission;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +55,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The basket server started behind its licence check (the steps after the check, through its own
@@ -67,6 +72,7 @@ class BasketServerTest {
     private static BrokerService broker;
     private static FixEngine engine;
     private static boolean serverStarted;
+    private static String out1;
     private static int dbPort, jmsPort, rmiPort, rmiPort2, telnetPort, clientRmiPort;
 
     private static int freePort() throws Exception {
@@ -183,6 +189,14 @@ class BasketServerTest {
         }
     }
 
+    /** trader1's OUT1 waved to EXCH once for the class; gives it as the client saw it then. */
+    private static String out1() throws Exception {
+        server();
+        if (out1 == null)
+            out1 = (String) runIsolated(TraderOrders.class.getName());
+        return out1;
+    }
+
     @Test
     @Order(1)
     void clientSideCallGetsAnswersFromTheDatabaseThroughTheBasketServer() throws Exception {
@@ -199,11 +213,31 @@ class BasketServerTest {
     @Test
     @Order(2)
     void basketComesBackAfterARestartAsItWas() throws Exception {
-        server();
-        String before = (String) runIsolated(TraderOrders.class.getName());
+        String before = out1();
         assertEquals("OUT1 sent 5900 exec 4400\nBRIRADOR.X1 1 IBM 2 2800/2800 leaves 0.0\nBRIRADOR.X2 X2 MSFT 1 2500/1000 leaves 1500.0"
             + "\nBRIRADOR.X3 X3 AAPL 1 600/600 leaves 0.0", before);
         assertEquals(before, runIsolated(RestartedServerLoad.class.getName()));
+    }
+
+    /**
+     * README "Tools" ResurrectUtil for TRADER1 on the firm's FIX log while trader1's OUT1 holds its replaced and
+     * filled IBM order: the load replays the replace through the trade store, and ZOMBIEBASKET is saved.
+     */
+    @Test
+    @Order(3)
+    void resurrectUtilRunsOverABasketWithAReplacedOrder(@TempDir Path dir) throws Exception {
+        out1();
+        Properties trade = new Properties();
+        trade.put("TradeDB", System.getProperty("test.tradedb"));
+        trade.put("TradeDBUsr", "brirador");
+        trade.put("TradeDBPwd", "brirador");
+        ResurrectUtilTest.logAndProperties(dir, trade);
+        assertTrue(ResurrectUtilTest.resurrect(dir, System.getProperty("UserDB")).contains("saved basket"));
+        try (Connection con = DriverManager.getConnection(System.getProperty("test.tradedb"), "brirador", "brirador");
+             ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM BASKETTBL WHERE BASKETID = 'ZOMBIEBASKET' AND SUBID = 'TRADER1'")) {
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
     }
 
     /** The basket's figures and each ticket of its waves: ClOrdID, state, order and cum qty, leaves. */

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  * and the rebuilt tickets are saved in the trade database under the basket ZOMBIEBASKET of that sub
  * id, as outbound tickets of its waves; a second run reads that basket and ends too.
  */
-class ResurrectUtilTest {
+public class ResurrectUtilTest {
 
     @TempDir
     Path dir;
@@ -59,6 +59,15 @@ class ResurrectUtilTest {
              Statement st = con.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
         }
+        logAndProperties(dir, trade);
+    }
+
+    /**
+     * The two property files (the trade database's settings; the log's folder, the firm's comp id and
+     * the sub id TRADER1) and today's log of four orders the firm sent: IBM buy 100 filled, MSFT sell 200
+     * with 120 filled, IBM sell 300 acknowledged, MSFT buy 150 filled.
+     */
+    public static void logAndProperties(Path dir, Properties trade) throws Exception {
         try (var out = Files.newOutputStream(dir.resolve("parser.properties"))) {
             trade.store(out, null);
         }
@@ -84,17 +93,22 @@ class ResurrectUtilTest {
         server.stop();
     }
 
-    /** The command, in the folder of its two property files; it must end, with 0. */
     private void resurrect() throws Exception {
+        resurrect(dir, PlsqlCallDriver.URL_PREFIX + db + "userdb;MODE=Oracle");
+    }
+
+    /** The command, in the folder of its two property files, on that user database; it must end, with 0. Gives its output. */
+    public static String resurrect(Path dir, String userDb) throws Exception {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "-Djava.util.prefs.userRoot=" + dir.resolve("prefs"), "-DUserSession=" + DBIDataSource.class.getName(),
                 "-DUserDBDriver=" + PlsqlCallDriver.class.getName(),
-                "-DUserDB=" + PlsqlCallDriver.URL_PREFIX + db + "userdb;MODE=Oracle", "-DUserDBUsr=brirador", "-DUserDBPwd=brirador",
+                "-DUserDB=" + userDb, "-DUserDBUsr=brirador", "-DUserDBPwd=brirador",
                 ResurrectUtil.class.getName(), "res.properties", "parser.properties")
                 .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
         boolean ended = p.waitFor(60, TimeUnit.SECONDS);
         p.destroyForcibly(); // a start that stops short is left hanging by its timer
         assertTrue(ended && p.exitValue() == 0, Files.readString(dir.resolve("out.txt")));
+        return Files.readString(dir.resolve("out.txt"));
     }
 
     @Test
@@ -104,8 +118,9 @@ class ResurrectUtilTest {
         Vector baskets = (Vector) new DBTradingSource().getAllBaskets("TRADER1").get("indexes");
         Basket basket = (Basket) baskets.get(0);
         assertEquals("ZOMBIEBASKET", basket.getID());
-        // the index basket's figures are the log's own, each ticket counted once
-        assertEquals("250 120 5550.0", basket.getBuyExecShares() + " " + basket.getSellExecShares() + " " + basket.getBuyExecutedValue());
+        // the index basket's figures are the log's own, each ticket counted once: bought, sold, their value and leaves
+        assertEquals("250 120 5550.0 0 380", basket.getBuyExecShares() + " " + basket.getSellExecShares() + " " + basket.getBuyExecutedValue()
+                + " " + basket.getBuyLeavesShares() + " " + basket.getSellLeavesShares());
         Ticket ticket = basket.getWave("ZOMBIEBASKET.00001").getTicket("BRIRADOR.ORD1");
         assertEquals("BRIRADOR.ORD1 IBM 100", ticket.getID() + " " + ticket.getSymbol() + " " + ticket.getCumQty());
         // the client's login reads a ticket's basket through its wave

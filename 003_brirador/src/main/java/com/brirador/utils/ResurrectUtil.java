@@ -629,6 +629,7 @@ public class ResurrectUtil
             _zconn.setProperties();
             PTSManager.setZConnection(_zconn);
             _zconn.connectServices();
+            _zconn.connectDataBase();
 
 		}
 		catch (IOException e) {
@@ -890,7 +891,7 @@ public void resurrectTrades()
 			w.setStrategy(indexBasket.getStrategy());
 			wave.addSymbol(w);
 		}
-		indexBasket.addWave(wave);
+		indexBasket.addWave(wave, false); // each ticket's updateParent below books its order quantity
 
 		//here we add the wave to the basket object and then add tickets to the wave and then saving them.
 		List ticketList = new Vector();
