@@ -627,28 +627,7 @@ class OrderJobsTest {
 	@org.junit.jupiter.api.Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void waveDetailToolbarReplaceWithNoSymbol() throws Throwable {
-		onEdt(() -> { // the menu fills its items when it is selected
-			Container parent = MainPTSFrame.getInstance().getJMenuBar();
-			JMenu menu = null;
-			for (String text : new String[] {"View", "Basket", "Wave Detail"}) {
-				for (Component item : parent.getComponents())
-					if (item instanceof JMenu && text.equals(((JMenu) item).getText()))
-						menu = (JMenu) item;
-				parent = menu.getPopupMenu();
-			}
-			menu.setSelected(true);
-			menu.setSelected(false);
-		});
-		Test.using(MainPTSFrame.getInstance().getTitle());
-		Test.selectMenu("'View'|'Basket'|'Wave Detail'|'Wave Detail (Default)'|'View Component'");
-		final JInternalFrame frame = find(JInternalFrame.class, "Wave Detail");
-		onEdt(() -> {
-			try {
-				frame.setSelected(true);
-			} catch (java.beans.PropertyVetoException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		ViewerJobsTest.menu("View", "Basket", "Wave Detail", "Wave Detail (Default)", "View Component");
 		press(find(BasicToolbar.class, "Wave Detail Blotter Actions"), "Replace");
 		assertEquals("No symbols selected to replace.", String.valueOf(find(JOptionPane.class, null).getMessage()));
 	}
