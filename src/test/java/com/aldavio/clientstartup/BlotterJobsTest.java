@@ -74,6 +74,8 @@ class BlotterJobsTest {
 		assertTrue(menuTexts.contains("New Basket"), menuTexts.toString());
 		assertTrue(!menuTexts.contains("???"), menuTexts.toString());
 		assertTrue(!toolbarTexts.contains("???") && toolbarTexts.contains("Autofilter"), toolbarTexts.toString());
+		// a user with no saved toolbar state gets the main toolbar's buttons with their texts
+		assertTrue(toolbarTexts.containsAll(Arrays.asList("Import", "Basket Detail", "Wave Detail")), toolbarTexts.toString());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class ToolbarContainerState {
     private String containerID;
     private double version = VERSION;
     private boolean visible = true;
-    private int buttonState;
+    private int buttonState = 100;
     private boolean minimizeResizing;
     private Color toolbarColor;
     private List toolBarStates = new ArrayList();
