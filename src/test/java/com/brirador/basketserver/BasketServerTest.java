@@ -354,7 +354,7 @@ class BasketServerTest {
         }
     }
 
-    /** trader1's client side: the basket server connection as the client's ZConnection opens it. */
+    /** trader1 logged in as the client's login does: its password checked, its ZConnection set up with its user info. */
     static ZConnection trader1() throws Throwable {
         UserProfile login = UserProfile.getUserProfile("trader1");
         assertEquals(true, login.validatePassword("trader1"));
@@ -366,6 +366,7 @@ class BasketServerTest {
         return zc;
     }
 
+    /** trader1's client side: the basket server connection as the client's ZConnection opens it. */
     public static class TraderClient implements Callable<Object> {
         public Object call() throws Exception {
             try {
