@@ -85,7 +85,10 @@ public class ToolbarContainerState {
         this.toolBarStates = toolBarStates;
     }
 
-    /** Synchronized: the toolbars of the main window register their states from more than one thread. */
+    /**
+     * Synchronized, as getToolBarConfig: the main toolbar registers and looks up its toolbars' states
+     * from the thread that builds it and from the event dispatch thread.
+     */
     public synchronized void addToolBarState(ToolbarState state) {
         toolBarStates.add(state);
     }
@@ -93,7 +96,7 @@ public class ToolbarContainerState {
     /**
      * The state of the toolbar, or null when it has none yet.
      */
-    public ToolbarState getToolBarConfig(String toolBarID) {
+    public synchronized ToolbarState getToolBarConfig(String toolBarID) {
         Iterator iter = toolBarStates.iterator();
         while (iter.hasNext()) {
             ToolbarState state = (ToolbarState) iter.next();
