@@ -28,11 +28,11 @@ public class ExchangeProxy extends SydaTroQuotesSubscribe {
 	private int port = 9990;
 	private ExchangeProxy _instance = null;
 
-	private Socket proxySocket = null;
+	private volatile Socket proxySocket = null;
 	private PrintWriter outWriter = null;
 	private BufferedReader inReader = null;
 
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private Object _symLock;
 
 	public ExchangeProxy(String ip, int p) {
@@ -40,7 +40,7 @@ public class ExchangeProxy extends SydaTroQuotesSubscribe {
 		vwaps = new HashMap();
 		pubVwaps = new HashMap();
 		volumes = new HashMap();
-		_symLock = new Object();
+		_symLock = this; // the lock SydaTroQuotesSubscribe takes for subscribedSymbol
 		// The runner thread starts inside the constructor, so it can run before a subclass
 		// constructor has finished.
 		runExchangeProxy();
@@ -73,7 +73,12 @@ public class ExchangeProxy extends SydaTroQuotesSubscribe {
 					try {
 
 						// use the subscription id as a identifier
-						proxy.proxySocket = new Socket(proxy.ipAddr, proxy.port);
+						Socket s = new Socket(proxy.ipAddr, proxy.port);
+						proxy.proxySocket = s;
+						if (proxy.finished) {
+							s.close();
+							break;
+						}
 						proxy.outWriter = new PrintWriter(proxy.proxySocket.getOutputStream(), true);
 						proxy.inReader = new BufferedReader(new InputStreamReader(proxy.proxySocket
 								.getInputStream()));
@@ -104,6 +109,13 @@ public class ExchangeProxy extends SydaTroQuotesSubscribe {
 						continue;
 					} catch (Exception e) {
 						System.out.println("Cannot get I/O");
+						Socket s = proxy.proxySocket;
+						if (s != null) {
+							try {
+								s.close();
+							} catch (IOException ce) {
+							}
+						}
 						Thread.sleep(60000);
 						e.printStackTrace();
 						continue;
