@@ -24,9 +24,9 @@ public class SydaTroQuotesSubscribe {
 	protected String ipAddr;
 	private int port;
 	
-	private Socket echoSocket = null;
-	private PrintWriter out = null;
-	private boolean finished = false;
+	private volatile Socket echoSocket = null;
+	private volatile PrintWriter out = null;
+	private volatile boolean finished = false;
 	private BufferedReader in = null;
 	private SydaTroQuotesSubscribe _instance = null;
 	
@@ -58,17 +58,23 @@ public class SydaTroQuotesSubscribe {
 					try {
 						// Each pass opens a fresh socket and logs in again, so after any drop the
 						// client reconnects until shutDown sets finished.
-						subscriber.echoSocket = new Socket(subscriber.ipAddr, ((SydaTroQuotesSubscribe) subscriber).port);
-						subscriber.out = new PrintWriter(subscriber.echoSocket.getOutputStream(), true);
+						Socket s = new Socket(subscriber.ipAddr, ((SydaTroQuotesSubscribe) subscriber).port);
+						subscriber.echoSocket = s;
+						if (subscriber.finished) {
+							s.close();
+							break;
+						}
+						PrintWriter loginOut = new PrintWriter(subscriber.echoSocket.getOutputStream(), true);
 						subscriber.in = new BufferedReader(new InputStreamReader(subscriber.echoSocket.getInputStream()));
 						
 						// Login line sent on connect: "[login<name=" + subscription id + ">]",
 						// newline-terminated like every outgoing message.
 						String stmp = new StringBuffer("[login<name=").append(ZConnection.getInstance().getUserProfile().getSubId()).append(">]").toString();
 						System.out.println(stmp);						
-						subscriber.out.write(new StringBuffer(stmp).append("\n").toString());
+						loginOut.write(new StringBuffer(stmp).append("\n").toString());
 						
-						subscriber.out.flush();
+						loginOut.flush();
+						subscriber.out = loginOut;
 					}
 					catch(UnknownHostException e) {
 						System.out.println("Unable to connect");
@@ -80,6 +86,13 @@ public class SydaTroQuotesSubscribe {
 					}
 					catch(Exception e) {
 						System.out.println("Cannot get I/O");
+						if (subscriber.echoSocket != null) {
+							try {
+								subscriber.echoSocket.close();
+							} catch (IOException ce) {
+								ce.printStackTrace();
+							}
+						}
 						Thread.sleep(60000);
 						e.printStackTrace();
 						continue;
@@ -117,7 +130,9 @@ public class SydaTroQuotesSubscribe {
 	public void subscribe(String symbol) {
 		try {
 			System.out.println(new StringBuffer("=== subscribe === ").append(symbol).toString());
-			Quote quote = (Quote)subscribedSymbol.get(symbol);
+			Quote quote;
+			synchronized (this) {
+			quote = (Quote)subscribedSymbol.get(symbol);
 			// Already subscribed: no second request is sent and the stored quote is not reset.
 			if (quote != null)
 				return;
@@ -130,6 +145,7 @@ public class SydaTroQuotesSubscribe {
 			quote.setBid(0);
 			quote.setAsk(1000000);
 			subscribedSymbol.put(symbol, quote);
+			}
 			
 			// Only the part before the first dot is requested, e.g. "ABC.TO" sends "ABC", while
 			// the map key keeps the full symbol.
@@ -148,6 +164,9 @@ public class SydaTroQuotesSubscribe {
 			out.flush();
 			
 		}catch(Exception e) {
+			synchronized (this) {
+				subscribedSymbol.remove(symbol);
+			}
 			e.printStackTrace();
 		}
 	}
