@@ -189,8 +189,12 @@ public class IconPathIconPanel extends PopupPanel implements ItemListener {
 		}
 		for (int i = 0; i < _iconPathIconPanel.getComponentCount(); i++) {
 			Component component = _iconPathIconPanel.getComponent(i);
-			if (component instanceof IconPathIconButton && ((IconPathIconButton) component).getIconPath().equals(iconPath)) {
-				return (IconPathIconButton) component;
+			if (component instanceof JPanel) {
+				for (Component child : ((JPanel) component).getComponents()) {
+					if (child instanceof IconPathIconButton && ((IconPathIconButton) child).getIconPath().equals(iconPath)) {
+						return (IconPathIconButton) child;
+					}
+				}
 			}
 		}
 
