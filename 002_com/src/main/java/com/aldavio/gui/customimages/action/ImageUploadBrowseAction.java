@@ -90,14 +90,17 @@ public class ImageUploadBrowseAction extends BasicAction {
 		} catch (Exception e) {
 			Log.error(ImageUploadBrowseAction.class.getSimpleName(), "actionPerformed", e.getMessage(), e);
 		}
-		// Save failures are only logged, so the 16x16 path is still selected below even when
-		// nothing was written.
+		// Save failures are logged and reported to the user, and nothing is selected below.
 		try {
 			ImageUtil.saveImageCopy(fileName, imageName, imageNameVersion16, imageNameVersion24, originalImage, shrinkedImageVersion16, shrinkedImageVersion24);	
 		} catch (IOException ioe) {
 			Log.error(ImageUploadBrowseAction.class.getSimpleName(), "actionPerformed", ioe.getMessage(), ioe);
+			displayErrorPopup("Unable to save image from selected file.");
+			return;
 		} catch (Exception e) {
 			Log.error(ImageUploadBrowseAction.class.getSimpleName(), "actionPerformed", e.getMessage(), e);
+			displayErrorPopup("Unable to save image from selected file.");
+			return;
 		}
 		// With "/" as the separator, picking "logo.png" selects "icon/16x16/logo.png".
 		_comboComponent.setSelectedIconPath(imageNameVersion16);
