@@ -12,6 +12,7 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.RenderingHints;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -103,13 +104,27 @@ public class ImageUtil {
 		File outputfileversion16 = new File(outputFileNameVersion16);
 		File outputfileversion24 = new File(outputFileNameVersion24);
 		
-		ImageIO.write(a_image, ext, outputfile);
-		ImageIO.write(a_shrinkedAs16, ext, outputfileversion16);
-		ImageIO.write(a_shrinkedAs24, ext, outputfileversion24);
+		writeImage(a_image, ext, outputfile);
+		writeImage(a_shrinkedAs16, ext, outputfileversion16);
+		writeImage(a_shrinkedAs24, ext, outputfileversion24);
 		// Registration runs only after all three writes, so an IOException leaves the map
 		// unchanged. The timestamp is taken from the original-size file.
 		IconsManager.getInstance().addIconPathIconBean(a_imageResourceName_16_16, a_imageResourceName_24_24, a_imageResourceName
 				, outputfile.lastModified());
+	}
+	
+	private static void writeImage(BufferedImage a_img, String a_ext, File a_file) throws IOException {
+		if (ImageIO.write(a_img, a_ext, a_file)) {
+			return;
+		}
+		// Some writers refuse images with alpha; retry with an opaque copy.
+		BufferedImage rgb = new BufferedImage(a_img.getWidth(), a_img.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = rgb.createGraphics();
+		g.drawImage(a_img, 0, 0, null);
+		g.dispose();
+		if (!ImageIO.write(rgb, a_ext, a_file)) {
+			throw new IOException("No image writer for format " + a_ext);
+		}
 	}
 	
 	/**
@@ -199,7 +214,7 @@ public class ImageUtil {
 		// Throws HeadlessException when no display is available.
 		GraphicsDevice primary = local.getDefaultScreenDevice();
 		GraphicsConfiguration config = primary.getDefaultConfiguration();
-		BufferedImage image = config.createCompatibleImage(width, height);
+		BufferedImage image = config.createCompatibleImage(width, height, Transparency.TRANSLUCENT);
 
 		// create graphics and paint Icon to image.
 		Graphics2D g = image.createGraphics();
