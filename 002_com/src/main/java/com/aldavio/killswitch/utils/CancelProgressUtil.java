@@ -72,7 +72,7 @@ public class CancelProgressUtil {
 				new Event(progUpd,progUpd,progUpd));
 	}
 
-	public void updateTickets(List<String> cancelRequstedIDs){
+	public synchronized void updateTickets(List<String> cancelRequstedIDs){
 		if(cancelRequstedIDs == null) return;
 		
 		// Ids go into both sets, and a repeated id is stored once, so it is never counted twice.
@@ -125,7 +125,7 @@ public class CancelProgressUtil {
 	/**
 	 * ticketIds is cleared only when nothing is pending.
 	 */
-	public void clearIfDone(){
+	public synchronized void clearIfDone(){
 			if(pendingTicketIds.size() != 0) return;
 			
 			if(ticketIds.size() == 0) return;
