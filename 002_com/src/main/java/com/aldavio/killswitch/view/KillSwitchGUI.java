@@ -86,7 +86,15 @@ public class KillSwitchGUI extends JPanel implements ActionListener
 		@Override
 		public void handleMessage(KillSwitchEvent event)
 		{
-			showMessage(event.getMessage());
+			final String message = event.getMessage();
+			SimpleExecutorServices.runAsyncInEDT(new Runnable() {
+				
+				@Override
+				public void run()
+				{
+					showMessage(message);
+				}
+			});
 		}
 
         @Override
