@@ -4,7 +4,12 @@ import com.brirador.base.Ticket;
 import com.brirador.utils.ICustomFilter;
 import com.aldavio.killswitch.utils.CancelProgressUtil;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 public class CancelProgressViewFilter implements ICustomFilter {
+
+	private static final Logger LOG = Logger.getLogger(CancelProgressViewFilter.class.getName());
 
 	public CancelProgressViewFilter() {
 		super();
@@ -18,13 +23,16 @@ public class CancelProgressViewFilter implements ICustomFilter {
 	@Override
 	public boolean processCode(Object o) {
 
-		// Any exception, including a non-Ticket argument, is swallowed so the row is reported as
-		// not pending.
+		// Any exception, including a non-Ticket argument, is caught so the row is reported as
+		// not pending; lookup failures for a Ticket are logged.
 		try {
 			Ticket t = (Ticket) o;
 			return CancelProgressUtil.getInstance().isCancelPending(t);
 		} catch (Exception e) {
 			// not a ticket or lookup failed: treat as not pending
+			if (o instanceof Ticket) {
+				LOG.log(Level.WARNING, "Pending-cancel lookup failed", e);
+			}
 		}
 
 		return false;
