@@ -113,11 +113,15 @@ public class MultiFormWindow {
 		if (support == null || support == currentSupport) {
 			return;
 		}
+		boolean wasVisible = currentWindow != null && currentWindow.isVisible();
 		if (currentSupport != null && currentWindow != null) {
 			currentSupport.close(currentWindow);
 		}
 		currentSupport = support;
 		currentWindow = support.createComponent(this);
+		if (wasVisible && currentWindow != null) {
+			currentSupport.open(currentWindow);
+		}
 	}
 
 	/**
