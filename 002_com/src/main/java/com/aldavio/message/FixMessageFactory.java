@@ -1,5 +1,6 @@
 package com.aldavio.message;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -41,10 +42,10 @@ public class FixMessageFactory {
 	}
 
 	private static void setOrder(IFixMessage msg, double quantity, FixConstant.OrdType ordType, double price) {
-		msg.setString(38, String.valueOf(quantity));
+		msg.setString(38, BigDecimal.valueOf(quantity).toPlainString());
 		msg.setString(40, ordType.getValue());
 		if (ordType == FixConstant.OrdType.LIMIT) {
-			msg.setString(44, String.valueOf(price));
+			msg.setString(44, BigDecimal.valueOf(price).toPlainString());
 		}
 	}
 
