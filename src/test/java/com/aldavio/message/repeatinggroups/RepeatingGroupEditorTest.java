@@ -68,6 +68,11 @@ class RepeatingGroupEditorTest {
 
 	/** A right click on the node shown as text, as the platform's popup trigger comes. */
 	private static void rightClick(final JTree tree, final String text) throws Exception {
+		rightClick(tree, text, true);
+	}
+
+	/** A right click whose press is the popup trigger; its release is one too if releaseTriggers. */
+	private static void rightClick(final JTree tree, final String text, final boolean releaseTriggers) throws Exception {
 		EventQueue.invokeAndWait(() -> {
 			for (int i = 0; i < tree.getRowCount(); i++)
 				tree.expandRow(i);
@@ -82,8 +87,37 @@ class RepeatingGroupEditorTest {
 			long now = System.currentTimeMillis();
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true,
 					MouseEvent.BUTTON3));
-			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, true, MouseEvent.BUTTON3));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, releaseTriggers, MouseEvent.BUTTON3));
 		});
+	}
+
+	/** As X11 gives a right click: only the press is the popup trigger. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void thePopupMenuOpensOnAPressThatIsThePopupTrigger() throws Exception {
+		Config message = node("NewOrderSingle", "name", "NewOrderSingle", "type", "D");
+		message.addChild(field("NoPartyIDs", "453", "group"));
+		final Config original = new Config("Repeating Groups");
+		original.addChild(message);
+		final RepeatingGroupEditor editor = new RepeatingGroupEditor();
+		final AtomicReference<JFrame> frame = new AtomicReference<JFrame>();
+		EventQueue.invokeAndWait(() -> {
+			editor.set(original);
+			editor.setEditable(true);
+			JFrame f = new JFrame("Repeating Group Editor");
+			f.getContentPane().add(editor.getEditorComponent());
+			f.pack();
+			f.setVisible(true);
+			frame.set(f);
+		});
+		try {
+			rightClick(findTree(frame.get()), "NoPartyIDs (453)", false);
+			Test.selectPopupMenu("Add Field");
+			Test.using("Add Field");
+			Test.pressButton("Cancel");
+		} finally {
+			EventQueue.invokeAndWait(() -> frame.get().dispose());
+		}
 	}
 
 	@org.junit.jupiter.api.Test

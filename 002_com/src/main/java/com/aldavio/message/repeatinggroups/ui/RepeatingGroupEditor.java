@@ -346,7 +346,11 @@ public class RepeatingGroupEditor extends AbstractConfigEditor implements MouseL
 	@Override
 	public void mouseExited(MouseEvent e) {	}
 	@Override
-	public void mousePressed(MouseEvent e) { }
+	public void mousePressed(MouseEvent e) {
+		if (e.isPopupTrigger()) {
+			popupTrigger(e);
+		}
+	}
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		if (e.isPopupTrigger()) {
