@@ -189,6 +189,7 @@ public class DrawingPanel extends JPanel implements MouseMotionListener
 				g2.fill(translatedTargetDialogRectangle);
 				// The logo is drawn at its own size at the top-left corner of the window
 				// rectangle, over the same fill colour.
+				if (aldavio_logo != null)
 				g2.drawImage(aldavio_logo, (int)translatedTargetDialogRectangle.getMinX(),
 						(int)translatedTargetDialogRectangle.getMinY(), aldavio_logo.getWidth(null),
 						aldavio_logo.getHeight(null),
@@ -198,6 +199,7 @@ public class DrawingPanel extends JPanel implements MouseMotionListener
 		}
 		catch (Throwable t)
 		{
+			t.printStackTrace();
 		}
 		
 	}
