@@ -121,6 +121,7 @@ public class GUILocator extends JFrame
 	public static void runTestProgram(int final_x_number, int final_y_number)
 	{
 		GUILocator guiLocator = getSingleInstance();
+		guiLocator.setLocation(final_x_number, final_y_number);
 		guiLocator.showDialog();
 	}
 
