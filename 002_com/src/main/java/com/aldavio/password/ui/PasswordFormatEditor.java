@@ -192,12 +192,12 @@ public class PasswordFormatEditor extends AbstractPropertyEditor {
 		}
 
 		public void setEditable(boolean editable) {
-			alphaComboBox.setEditable(editable);
-			numericComboBox.setEditable(editable);
-			uppercaseComboBox.setEditable(editable);
-			lowercaseComboBox.setEditable(editable);
-			specialCharacterOptionComboBox.setEditable(editable);
-			minimumSpecialCharactersComboBox.setEditable(editable);
+			alphaComboBox.setEnabled(editable);
+			numericComboBox.setEnabled(editable);
+			uppercaseComboBox.setEnabled(editable);
+			lowercaseComboBox.setEnabled(editable);
+			specialCharacterOptionComboBox.setEnabled(editable);
+			minimumSpecialCharactersComboBox.setEnabled(editable);
 		}
 	}
 }
