@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class ClientSidePluginLoader extends AbstractPluginLoader {
@@ -37,19 +40,23 @@ public class ClientSidePluginLoader extends AbstractPluginLoader {
 	public ClassLoader loadPlugin(Plugin plugin) throws Exception {
 		boolean webstartMode = StringUtils.notNullOrEmpty( System.getProperty("deployment.user.cachedir"));
 		if (!webstartMode) {
-			// outside webstart mode, HTTPS connections accept any server certificate and host name
+			// outside webstart mode, HTTPS connections verify server certificates and host names against the platform defaults
+			final X509TrustManager defaultTrustManager = getDefaultTrustManager();
+			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
-					return null;
+					return defaultTrustManager.getAcceptedIssuers();
 				}
 
 				@Override
-				public void checkClientTrusted(X509Certificate[] certs, String authType) {
+				public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+					defaultTrustManager.checkClientTrusted(certs, authType);
 				}
 
 				@Override
-				public void checkServerTrusted(X509Certificate[] certs, String authType) {
+				public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
+					defaultTrustManager.checkServerTrusted(certs, authType);
 				}
 			} };
 
@@ -60,7 +67,7 @@ public class ClientSidePluginLoader extends AbstractPluginLoader {
 				HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
-						return true;
+						return defaultVerifier.verify(hostname, session);
 					}
 				});
 			} catch (Exception e) {}
@@ -166,6 +173,17 @@ public class ClientSidePluginLoader extends AbstractPluginLoader {
 				downloadJar(url, pluginDirectoryPath, jarName);
 			}
 		}
+	}
+
+	private static X509TrustManager getDefaultTrustManager() throws Exception {
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		for (TrustManager tm : tmf.getTrustManagers()) {
+			if (tm instanceof X509TrustManager) {
+				return (X509TrustManager) tm;
+			}
+		}
+		throw new IllegalStateException("No X509TrustManager available");
 	}
 
 	private void downloadJar(URL jarUrl, String localDirectory, String jarName) throws Exception {
