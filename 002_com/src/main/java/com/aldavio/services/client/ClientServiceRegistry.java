@@ -80,18 +80,6 @@ public class ClientServiceRegistry extends DefaultServicesRegistry {
 			}
 			disableSelectedServices(serviceSet);
 		}
-		ShutdownManager.getInstance().registerShutdownListener(new ShutdownListener() {
-			@Override
-			public boolean confirmShutdown() {
-				return true;
-			}
-
-			@Override
-			public void onShutdown() {
-				Log.info(CLASS_NAME, "onShutDown", "Stopping services...");
-				ClientServiceRegistry.this.stop();
-			}
-		});
 		super.start();
 	}
 
