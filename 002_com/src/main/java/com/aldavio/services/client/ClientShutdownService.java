@@ -93,9 +93,13 @@ public class ClientShutdownService extends AbstractService implements MessageLis
 		props.setProperty(namingFactoryUrlKey, jbossHost);		
 		
 		Context context = new InitialContext(props);
-		TopicConnectionFactory tcf = (TopicConnectionFactory) context.lookup("ConnectionFactory");
-		conn = tcf.createTopicConnection();
-		topic = (Topic) context.lookup(topicName);
+		try {
+			TopicConnectionFactory tcf = (TopicConnectionFactory) context.lookup("ConnectionFactory");
+			conn = tcf.createTopicConnection();
+			topic = (Topic) context.lookup(topicName);
+		} finally {
+			context.close();
+		}
 	}
 
 	// Subscribes this service to the config topic
