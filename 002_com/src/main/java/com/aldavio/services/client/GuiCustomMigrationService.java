@@ -89,12 +89,13 @@ public class GuiCustomMigrationService extends AbstractService{
 			columnInfoMap = performColumnTypeMigration();
 		}
 
-		guiMigrationInfoMap = new HashMap<String, Boolean>();
+		guiMigrationInfoMap = guiMigrationInfoMap == null ? new HashMap<String, Boolean>()
+				: new HashMap<String, Boolean>(guiMigrationInfoMap);
 		guiMigrationInfoMap.putAll(filterInfoMap);
 		guiMigrationInfoMap.putAll(columnInfoMap);
 
 		// When both flags were already true, both maps stay empty and nothing is written.
-		if(!guiMigrationInfoMap.isEmpty()){
+		if(!filterInfoMap.isEmpty() || !columnInfoMap.isEmpty()){
 			ConfigUtilFactory.getInstance().saveObject(userID, GUI_CUSTOM_MIGRATION_INFO_SAVE_TYPE,
 													   GUI_CUSTOM_MIGRATION_INFO_SAVE_NAME, guiMigrationInfoMap);
 		}
