@@ -50,20 +50,29 @@ public class AlgoSchedulerService extends AbstractService {
 				next.set(Calendar.MINUTE, Integer.parseInt(hm[1].trim()));
 				next.set(Calendar.SECOND, 0);
 				next.set(Calendar.MILLISECOND, 0);
-				long delay = next.getTimeInMillis() - System.currentTimeMillis();
-				if (delay < 0) {
-					delay += DAY_MILLIS;
+				if (next.getTimeInMillis() < System.currentTimeMillis()) {
+					next.add(Calendar.DAY_OF_MONTH, 1);
 				}
-				scheduler.scheduleAtFixedRate(new Runnable() {
-					public void run() {
-						startAlgorithm(algoName);
-					}
-				}, delay, DAY_MILLIS, TimeUnit.MILLISECONDS);
+				scheduleAt(scheduler, algoName, next);
 				Log.info(CLASS_NAME, "start", "Algorithm " + algoName + " scheduled at " + time);
 			} catch (Exception e) {
 				errorHandler.handleErrorMessage("Invalid algorithm schedule entry: " + entry);
 			}
 		}
+	}
+
+	private void scheduleAt(final ScheduledExecutorService executor, final String algoName, final Calendar next) {
+		executor.schedule(new Runnable() {
+			public void run() {
+				startAlgorithm(algoName);
+				do {
+					next.add(Calendar.DAY_OF_MONTH, 1);
+				} while (next.getTimeInMillis() <= System.currentTimeMillis());
+				if (!executor.isShutdown()) {
+					scheduleAt(executor, algoName, next);
+				}
+			}
+		}, next.getTimeInMillis() - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
 	}
 
 	private void startAlgorithm(String algoName) {
