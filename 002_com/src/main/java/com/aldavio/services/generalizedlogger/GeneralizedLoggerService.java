@@ -7,6 +7,7 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 /**
  * Brings the warnings and errors that libraries write to java.util.logging into the application
@@ -30,7 +31,7 @@ public class GeneralizedLoggerService extends AbstractService {
 					return;
 				}
 				String source = record.getLoggerName() == null ? "" : record.getLoggerName();
-				String message = record.getMessage();
+				String message = new SimpleFormatter().formatMessage(record);
 				if (record.getThrown() != null) {
 					Log.warning(source, "" + record.getSourceMethodName(), message, record.getThrown());
 				} else {
