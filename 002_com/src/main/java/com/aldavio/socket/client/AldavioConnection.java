@@ -44,7 +44,6 @@ public final class AldavioConnection {
 	private void runConnectionLoop() {
 
 		onStatusEvent(StatusListener.DEBUG, "Connection thread started.");
-		running = true;
 		// Each pass is one connection attempt. A refused connect, an exception or end of stream
 		// all lead to the one-second pause and another attempt while running is set.
 		while (running) {
@@ -152,6 +151,7 @@ public final class AldavioConnection {
 				statusListener);
 		connection.onStatusEvent(StatusListener.DEBUG,
 				"Creating connection thread.");
+		connection.running = true;
 
 		// The thread inherits the creator's daemon status. Started from a normal main thread, it
 		// keeps the JVM alive until close() stops the loop.
