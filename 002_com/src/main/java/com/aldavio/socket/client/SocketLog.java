@@ -14,7 +14,7 @@ import java.util.Date;
  * System.out as the fallback.
  */
 public class SocketLog {
-	private static DateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+	private static DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 	private static String DEFAULT_DIR = "C:/socketclient";
 	private static volatile PrintWriter writer = null;
 	
