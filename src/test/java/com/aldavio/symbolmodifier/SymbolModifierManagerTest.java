@@ -26,14 +26,19 @@ import org.junit.jupiter.api.Test;
  */
 class SymbolModifierManagerTest {
 
-	/** A modifier for the test: appends ".N" to the symbol; leaves "SLOW" unanswered. */
+	/** A modifier for the test: appends ".N" to the symbol; leaves "SLOW" unanswered, answers "LATE" after 600 ms. */
 	public static class ListingModifier implements SymbolModifier {
 		public SymbolModifierEvent lookup(SymbolModifierInput pInput) {
 			return new SymbolModifierEventBean(pInput.getSymbol() + ".N", ModifierStatus.SUCCESS, null);
 		}
 
 		public void process(SymbolModifierInput pInput, SymbolModifierListener pListener) {
-			if (!"SLOW".equals(pInput.getSymbol()))
+			if ("LATE".equals(pInput.getSymbol()))
+				new Thread(() -> {
+					try { Thread.sleep(600); } catch (InterruptedException e) {}
+					pListener.onSymbolModifierEvent(lookup(pInput));
+				}).start();
+			else if (!"SLOW".equals(pInput.getSymbol()))
 				pListener.onSymbolModifierEvent(lookup(pInput));
 		}
 	}
@@ -69,5 +74,14 @@ class SymbolModifierManagerTest {
 		assertEquals("SLOW", actions.poll(5, TimeUnit.SECONDS));
 		assertEquals(ModifierStatus.FAILED, events.get(events.size() - 1).getStatus());
 		assertEquals("Retrieval timed out! SLOW", events.get(events.size() - 1).getMessage());
+	}
+
+	@Test
+	void anAnswerAfterTheTimeoutDoesNotFollowTheFailure() throws Exception {
+		final List<SymbolModifierEvent> events = new CopyOnWriteArrayList<SymbolModifierEvent>();
+		new SymbolModifierManagerImpl(new ListingModifier(), 300).process(new SymbolModifierInputBean("LATE"),
+				e -> events.add(e.getModifierEvent()));
+		Thread.sleep(1500);
+		assertEquals(ModifierStatus.FAILED, events.get(events.size() - 1).getStatus());
 	}
 }

@@ -10,8 +10,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -142,11 +144,13 @@ public class SymbolModifierManagerImpl implements SymbolModifierManager {
                 // STARTED is sent from a pool thread, so it can reach the listener after process
                 // has returned.
                 invokeStatusChange(pInput, ModifierStatus.STARTED, null, pListener);
+                final AtomicBoolean lClosed = new AtomicBoolean(false);
+                Future<Boolean> lFuture = null;
                 try {
                     // Both waits use the same timeout, and get starts first. With 1000 ms, get may
                     // expire and throw TimeoutException, or the latch may give up and return
                     // false. Either path reports the same FAILED message.
-                    Boolean lFinished = getExecutorService().submit(new Callable<Boolean>() {
+                    lFuture = getExecutorService().submit(new Callable<Boolean>() {
                         @Override
                         public Boolean call() throws InterruptedException {
                             // Released by the first terminal event. Non-terminal events are
@@ -155,9 +159,13 @@ public class SymbolModifierManagerImpl implements SymbolModifierManager {
                             getSymbolModifier().process(pInput, new SymbolModifierListener() {
                                 @Override
                                 public void onSymbolModifierEvent(SymbolModifierEvent pEvent) {
+                                    boolean lTerminal = pEvent.getStatus().isTerminal();
+                                    if (lTerminal ? !lClosed.compareAndSet(false, true) : lClosed.get()) {
+                                        return;
+                                    }
                                     invokeStatusChange(pInput, pEvent, pListener);
 
-                                    if (pEvent.getStatus().isTerminal()) {
+                                    if (lTerminal) {
                                         lCallLatch.countDown();
                                     }
                                 }
@@ -166,16 +174,20 @@ public class SymbolModifierManagerImpl implements SymbolModifierManager {
                             // wait until complete
                             return lCallLatch.await(getTimeout(), TimeUnit.MILLISECONDS);
                         }
-                    }).get(getTimeout(), TimeUnit.MILLISECONDS);
+                    });
+                    Boolean lFinished = lFuture.get(getTimeout(), TimeUnit.MILLISECONDS);
 
                     // False means the latch wait expired before any terminal event arrived.
-                    if (!lFinished) {
+                    if (!lFinished && lClosed.compareAndSet(false, true)) {
                         Log.warning(CLASS_NAME, lMethodSignature, "Retrieval timed out! {0}", pInput.getSymbol());
                         invokeStatusChange(pInput, ModifierStatus.FAILED, MessageFormat.format("Retrieval timed out! {0}", pInput.getSymbol()), pListener);
                     }
                 } catch (TimeoutException e) {
+                    lFuture.cancel(true);
                     Log.warning(CLASS_NAME, lMethodSignature, "Retrieval timed out! {0}", e, pInput.getSymbol());
-                    invokeStatusChange(pInput, ModifierStatus.FAILED, MessageFormat.format("Retrieval timed out! {0}", pInput.getSymbol()), pListener);
+                    if (lClosed.compareAndSet(false, true)) {
+                        invokeStatusChange(pInput, ModifierStatus.FAILED, MessageFormat.format("Retrieval timed out! {0}", pInput.getSymbol()), pListener);
+                    }
                 } catch (Throwable e) {
                     Log.error(CLASS_NAME, lMethodSignature, "Exception processing SymbolModifier! {0}", e, pInput.getSymbol());
                     invokeStatusChange(pInput, ModifierStatus.FAILED, MessageFormat.format("Error processing {0}: {1}", pInput.getSymbol(), e.getMessage()), pListener);
