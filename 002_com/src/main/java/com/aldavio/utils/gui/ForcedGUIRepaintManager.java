@@ -124,6 +124,7 @@ public class ForcedGUIRepaintManager
 		if (prevWindow != null)
 		{
 			prevWindow.removeComponentListener(toolComponentListener);
+			prevWindow = null;
 		}
 		
 		if (toolAWTEventListener != null)
