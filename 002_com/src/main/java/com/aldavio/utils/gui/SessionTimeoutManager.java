@@ -101,7 +101,7 @@ public class SessionTimeoutManager
       // A toolkit listener sees events from every window of the process without each window
       // registering.
       tk.addAWTEventListener((globalAWTEventListener), java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.KEY_EVENT_MASK
-        | java.awt.AWTEvent.WINDOW_EVENT_MASK);
+        | java.awt.AWTEvent.MOUSE_WHEEL_EVENT_MASK | java.awt.AWTEvent.WINDOW_EVENT_MASK);
     }
   }
 
