@@ -33,9 +33,9 @@ public class ThreadFactoryUtil
           public void run()
           {
             progressMonitor.close();
-            // The event has a null source and id 0, so the listener can tell it apart only by its
-            // action command.
-            listener.actionPerformed(new ActionEvent(null, 0, actionCommand));
+            // The event has the progress monitor as its source and id 0, so the listener can tell
+            // it apart only by its action command.
+            listener.actionPerformed(new ActionEvent(progressMonitor, 0, actionCommand));
             MultiMonitorOptionPane.showMessageDialog(parent, event.getException().getMessage(), "Import Error", JOptionPane.ERROR_MESSAGE);
           }
         });
