@@ -217,7 +217,7 @@ public class WindowPositioner
       }
 
     /**
-     * Moves first, then clips the size to the screen width minus x and height minus y. Example: on
+     * Moves first, then clips the size to the screen's right and bottom edges. Example: on
      * a 1920x1080 screen at the origin, a 2000x900 window placed at (25,25) becomes 1895x900.
      */
     private void positionAndResizeWindow(int x, int y, Window window, Rectangle screenRectangle)
@@ -228,8 +228,8 @@ public class WindowPositioner
         if (screenRectangle.contains(bound) == false)
         {
           Dimension screenDimension = screenRectangle.getSize();
-          int maxWindowHeight = (int) (screenDimension.height - y);
-          int maxWindowWidth = (int) (screenDimension.width - x);
+          int maxWindowHeight = (int) (screenRectangle.y + screenDimension.height - y);
+          int maxWindowWidth = (int) (screenRectangle.x + screenDimension.width - x);
 
           int windowHeight = (bound.height > maxWindowHeight) ? maxWindowHeight : bound.height;
           int windowWidth = (bound.width > maxWindowWidth) ? maxWindowWidth : bound.width;
@@ -265,7 +265,7 @@ public class WindowPositioner
               if (window instanceof JFrame)
               {
                   JFrame frame = (JFrame) window;
-                  if (frame.getExtendedState() != Frame.ICONIFIED)
+                  if ((frame.getExtendedState() & Frame.ICONIFIED) == 0)
                   {
                       frame.setExtendedState(Frame.NORMAL);
                       window.toFront();
