@@ -84,6 +84,7 @@ public class ClientLiveUpdate {
         ThreadFactory.percentNotify(23);
         try {
             File tmpInstallationJarFile = File.createTempFile("installation", "jar");
+            tmpInstallationJarFile.deleteOnExit();
             AntCall.writeToFile(tmpInstallationJarFile.getAbsolutePath(), inputStream);
             // Create the root folder.
             File rootDir = new File(root);
@@ -91,6 +92,7 @@ public class ClientLiveUpdate {
             // The mkdirs result is not checked, so an existing root is accepted.
             rootDir.mkdirs();
             unJarFile(tmpInstallationJarFile, root);
+            tmpInstallationJarFile.delete();
         }
         catch (IOException e) {
             e.printStackTrace();
