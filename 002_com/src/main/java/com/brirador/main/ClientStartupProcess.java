@@ -433,6 +433,7 @@ public class ClientStartupProcess implements IClientStartupProcess, ILoginFrameL
 			up = userSession.prepareUserProfile(up);
 		} catch (InvalidUserException iue) {
 			Log.logException(5, iue);
+			throw iue;
 		}
 		return up;
 	}
