@@ -99,13 +99,16 @@ public abstract class ShellAction extends AbstractAction {
 
     // Delegate
     public synchronized void addPropertyChangeListener(PropertyChangeListener pcl) {
-        // Listeners attach to the delegate and receive the delegate's own property changes.
+        // Listeners attach to the delegate and to this shell, receiving both the delegate's own
+        // property changes and the shell's overrides.
         delegateAction.addPropertyChangeListener(pcl);
+        super.addPropertyChangeListener(pcl);
     }
 
     // Delegate
     public synchronized void removePropertyChangeListener(PropertyChangeListener pcl) {
         delegateAction.removePropertyChangeListener(pcl);
+        super.removePropertyChangeListener(pcl);
     }
 
     // Override this method to complete your Action.
