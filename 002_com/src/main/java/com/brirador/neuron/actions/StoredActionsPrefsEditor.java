@@ -797,6 +797,7 @@ public class StoredActionsPrefsEditor extends AbstractPreferencesEditor {
                 }
 
                 // The delete is a scheduled delete now.
+                getSetReplace().remove(bean);
                 getSetDelete().add(bean);
             }
         }
