@@ -181,7 +181,7 @@ public class ReplaceStrategyPanel extends JPanel implements ActionListener , Mou
 	}
 
 	 private JPanel getUserClassPanel() {
-		 JPanel userClassPanel = new JPanel();
+		 JPanel userClassPanel = new JPanel( new SpringLayout() );
 		 cancelTimeCheckBox = new JCheckBox("Cancel Time(Sec)", false);
 		 cancelTimeCheckBox.addActionListener(this);
 		 cancelTimeTF = new JTextField();
@@ -286,7 +286,8 @@ public class ReplaceStrategyPanel extends JPanel implements ActionListener , Mou
 			// Commits any cell still being edited, so the value typed last is in the model before
 			// loadStrategy reads the rows.
 			if(table.getCellEditor()!= null){
-				table.getCellEditor().stopCellEditing();
+				if( !table.getCellEditor().stopCellEditing() )
+					return;
 			}
 			loadStrategy();
 		}else if( source == deleteButton ){
@@ -742,7 +743,7 @@ public class ReplaceStrategyPanel extends JPanel implements ActionListener , Mou
 													 int row,
 													 int col) {
 
-
+			renderer.setSelectedItem( value );
 			return renderer;
 		}
 
