@@ -25,12 +25,14 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -42,6 +44,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -214,6 +217,11 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 				validateInput();
 				applyChanges();
 			} catch (Throwable t) {
+				// getValidDouble has already shown the message for an unparsable field.
+				if (bktAtOpen != Double.MIN_VALUE && bktAtClose != Double.MIN_VALUE) {
+					JOptionPane.showMessageDialog(dialog, t.getMessage(),
+							DIALOG_TITLE, JOptionPane.ERROR_MESSAGE);
+				}
 				return;
 			}
 
@@ -382,7 +390,7 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 		Date now = new Date();
 
 		for (int i = 1; i <= vwapEntity.getBuckets(); i++) {
-			Bucket bucket = vwapEntity.getBucket(i);
+			Bucket bucket = vwapEntity.getBucket(i - 1);
 			cal.setTimeInMillis(bucket.getEndTime());
 
 			Date endTime = cal.getTime();
@@ -417,10 +425,12 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 					"invalid_number", new Object[] { "Bkt At Close" }));
 		}
 
-		double total = bktAtOpen + bktAtClose + valuesModel.getBucketPctTotal();
+		double total = roundValue(bktAtOpen + bktAtClose
+				+ valuesModel.getBucketPctTotal(),
+				((Integer) precisionSpinner.getValue()).intValue());
 
-		// The total must be exactly 100, so any floating remainder left by rounded bucket values
-		// fails validation.
+		// The total is rounded at the selected precision before the check, so a tiny floating
+		// remainder does not fail validation.
 		if (total < 100) {
 			throw new Throwable("Total of buckets is less that 100%.");
 		} else if (total > 100) {
@@ -634,7 +644,8 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 		// DecimalFormat rounds half-even by default, so 12.3456 at precision 2 formats as "12.35"
 		// and parses back to 12.35. Grouping is off so the text has no separators for parseDouble
 		// to reject. "-0" is mapped to "0" so parsing never yields negative zero.
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(
+				Locale.US));
 		df.setGroupingUsed(false);
 		df.setMaximumFractionDigits(precision);
 		df.setMinimumFractionDigits(precision);
@@ -655,11 +666,11 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 	 */
 	private boolean canEditBucket(int index) {
 		// Indexes absent from the map are not editable.
-		if (!canEditMap.containsKey(new Integer(index))) {
+		if (!canEditMap.containsKey(new Integer(index + 1))) {
 			return false;
 		}
 
-		return ((Boolean) canEditMap.get(new Integer(index))).booleanValue();
+		return ((Boolean) canEditMap.get(new Integer(index + 1))).booleanValue();
 	}
 
 	/**
@@ -679,7 +690,7 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 			if (vwapEntity != null) {
 				columnKey = TIME_FORMATTER.format(new Date(vwapEntity
 						.getBucket(i).getBeginTime()));
-				bucketKeyMap.put(new Integer(i + 1), columnKey);
+				bucketKeyMap.put(new Integer(i), columnKey);
 			} else {
 				columnKey = String.valueOf(i + 1);
 			}
@@ -856,7 +867,11 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 		 * event rebuilds the chart.
 		 */
 		public void mouseReleased(MouseEvent e) {
-			tableModel.setExecutionPercent(currentIndex, newValue, precision);
+			if (selectedEntity != null) {
+				tableModel.setExecutionPercent(selectedEntity
+						.getCategoryIndex(), newValue, precision);
+				selectedEntity = null;
+			}
 		}
 
 		public void mousePressed(MouseEvent e) {
@@ -882,7 +897,6 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 		public void mouseDragged(MouseEvent e) {
 			int y = e.getY();
 			ChartEntity object = chartPanel.getEntityForPoint(e.getX(), y);
-			newValue = 0;
 
 			ChartRenderingInfo info = chartPanel.getChartRenderingInfo();
 			CategoryPlot plot = chart.getCategoryPlot();
@@ -902,10 +916,10 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 				return;
 			}
 
-			newValue = axis.java2DToValue(y, info.getChartArea(), plot
-					.getRangeAxisEdge());
+			newValue = axis.java2DToValue(y, info.getPlotInfo().getDataArea(),
+					plot.getRangeAxisEdge());
 
-			if (currentIndex > 0) {
+			if (selectedEntity != null) {
 				DefaultCategoryDataset set = (DefaultCategoryDataset) selectedEntity
 						.getDataset();
 
@@ -980,7 +994,7 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 		/**
 		 * Sets one bucket to the rounded value and spreads the difference evenly over the buckets
 		 * from the first editable one to the end. For example, moving a bucket from 10 to 16 with
-		 * six buckets from the start point gives a difference of -6, and a share of -1.00 is added
+		 * six other buckets from the start point gives a difference of -6, and a share of -1.00 is added
 		 * to every other bucket in that range.
 		 */
 		public void setExecutionPercent(int index, double value,
@@ -991,10 +1005,11 @@ public class VwapCurvePanel extends JPanel implements ActionListener,
 			double diff = oldValue - newValue; // percent difference to divide
 			// among other buckets
 			int startPoint = getFirstEditableBucket();
-			// The edited bucket is counted in bucketsLeft but receives newValue instead of a
+			// The edited bucket is not counted in bucketsLeft and receives newValue instead of a
 			// share. When no bucket is editable the start point is 0, so every bucket takes a
 			// share.
-			int bucketsLeft = tempDataSet.size() - startPoint;
+			int bucketsLeft = tempDataSet.size() - startPoint
+					- ((index >= startPoint) ? 1 : 0);
 
 			if (bucketsLeft > 0) {
 				double proportion = roundValue(diff / bucketsLeft, precision);
