@@ -21,8 +21,11 @@ public class VwapCurveRenderer extends JPanel implements TableCellRenderer {
   private final ResourceBundleUtility resourceBundleUtility = VwapPanel.resourceBundleUtility;
   
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    if (value == null)
+    if (value == null) {
+      removeAll();
+      setToolTipText(null);
       return this;
+    }
 
     // the renderer is shared by all cells, so drop what the previous cell added
     removeAll();
@@ -42,8 +45,10 @@ public class VwapCurveRenderer extends JPanel implements TableCellRenderer {
         Log.logException(5, t);
         return this;
       }
-    } else
+    } else {
+      setToolTipText(null);
       add(settings.createLabel("editor_non_vwap_basket"), BorderLayout.CENTER);
+    }
     return this;
   } 
   
