@@ -95,7 +95,7 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
 
     private String[] bucketOptions = {"# Buckets:", "Bkt Time(Min):"};
 
-    DefaultComboBoxModel vwapComboModel;
+    DefaultComboBoxModel vwapComboModel = new DefaultComboBoxModel();
     DefaultComboBoxModel execStrategyComboModel;
     DefaultComboBoxModel destinationComboModel;
 
@@ -396,6 +396,12 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
             // from the span between the two spinners. With the defaults of 9:30 to 16:00 the span
             // is 390 minutes, so 30 gives 13 buckets. A value of 7 is rejected because 390 is not
             // a multiple of 7.
+            if (bucketValue == 0) {
+                throw new Exception("Invalid value for " + bucketOptions[1]);
+            }
+            if (eTime.getTime() < sTime.getTime()) {
+                throw new Exception("EndTime must not be before StartTime");
+            }
             if (((eTime.getTime() - sTime.getTime()) % (bucketValue * 60000)) != 0) {
                 throw new Exception("BucketTime cann't be distributed evenly");
             }
@@ -912,6 +918,7 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
             int symCount = symbolData.size();
             String[] symbols = new String[symCount];
             for (int i = 0; i < symCount; i++) {
+                symbolData.set(i, ((VwapSymbolData) symbolData.get(i)).copy());
                 symbols[i] = ((VwapSymbolData) symbolData.get(i)).getSymbol();
             }
             progressComboBox.addMessage("Getting VWAP Data..", ProgressComboBox.MessageType.NORMAL);
@@ -1030,7 +1037,7 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
      */
     public void showDialog(Component parent, String title) {
         // The matching removedListner calls happen in the OK and Cancel branches of
-        // actionPerformed.
+        // actionPerformed, and in windowClosing below.
         VwapCollection.getInstance().addListner(this);
         this.parent = parent;
         // Reset to CANCEL on every show, so closing the window without OK reports a cancel.
@@ -1050,6 +1057,11 @@ public class VwapDialog extends JPanel implements ActionListener, VwapCollection
 
             @Override
             public void windowOpened(WindowEvent event) {
+            }
+
+            @Override
+            public void windowClosing(WindowEvent event) {
+                VwapCollection.getInstance().removedListner(VwapDialog.this);
             }
         });
         dialog.setVisible(true);
