@@ -222,6 +222,9 @@ public class VwapHistoricData {
                     // Wraps read failures, including classes rejected by the filter. I/O errors
                     // from readObject also land here rather than in the outer IOException handler.
                     throw new Throwable(e);
+                } finally {
+                    ois.close();
+                    httpConnection.disconnect();
                 }
             }
         } catch (IOException e) {
@@ -266,13 +269,13 @@ public class VwapHistoricData {
         ResultSet rs = null;
         String errorMsg = null;
 
-        // Create Oracle VARRAY Descriptor
-        ArrayDescriptor desc = ArrayDescriptor.createDescriptor("SYMBOL_VARRAY", con);
-
-        // Create Oracle VARRAY
-        ARRAY symbolArray = new ARRAY(desc, con, symbols);
-
         try {
+            // Create Oracle VARRAY Descriptor
+            ArrayDescriptor desc = ArrayDescriptor.createDescriptor("SYMBOL_VARRAY", con);
+
+            // Create Oracle VARRAY
+            ARRAY symbolArray = new ARRAY(desc, con, symbols);
+
             cs = con.prepareCall("begin ? := vwap_pkg.GETVWAPPERCENTAGES(?, ?, ?, ?, ?, ?); end;");
 
             //Register outparam
