@@ -117,7 +117,7 @@ public class VwapPanel
 	private JMenu strategyMenu;
 	private String[] bucketOptions =
 		{"# Buckets:", "Bkt Time(Min):"};
-	DefaultComboBoxModel vwapComboModel;
+	DefaultComboBoxModel vwapComboModel = new DefaultComboBoxModel();
 	DefaultComboBoxModel execStrategyComboModel;
 	DefaultComboBoxModel destinationComboModel;
 	private OnScreenPopupMenu popupInsideTable =
