@@ -136,8 +136,9 @@ public class VwapTableModel extends AbstractTableModel {
     }
 
     public Class getColumnClass(int col) {
-        // Column classes come from row 0, so the table needs at least one row when it asks.
-        return getValueAt(0, col).getClass();
+        // Column classes come from row 0; Object is used while row 0 is missing or has no value there.
+        Object value = getRowCount() > 0 ? getValueAt(0, col) : null;
+        return value != null ? value.getClass() : Object.class;
     }
 
     public void setValueAt(Object value, int row, int col) {
