@@ -568,6 +568,7 @@ public class BaseBlotterLayout implements Serializable, Cloneable
                                      columnState.getPosition());
                 }
                 catch (Throwable e) {
+                    Log.error(this.getClass().getName(), "restoreLayout", "Cannot restore column " + columnIndex + ": " + e);
                 }
             }
         }
@@ -693,9 +694,10 @@ public class BaseBlotterLayout implements Serializable, Cloneable
             mapNew.put(csNew.getName(), csNew);
         }
     	
-    	// Only the column map is rebuilt. permanentlyHiddenColumns and oldColumnStateList stay
+    	// The column map and permanentlyHiddenColumns are rebuilt. oldColumnStateList stays
     	// shared between the original and the clone.
     	bbl.columnStateMap = mapNew;
+    	bbl.permanentlyHiddenColumns = new HashSet(permanentlyHiddenColumns);
     	
     	return bbl;
     }
