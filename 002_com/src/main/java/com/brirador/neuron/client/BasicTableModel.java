@@ -41,6 +41,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -88,7 +91,20 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
 	/**
 	 * A single thread, so searches run one at a time in submission order.
 	 */
-	private ExecutorService searchExecutorService = Executors.newFixedThreadPool(1);
+	private ExecutorService searchExecutorService = newSearchExecutor();
+
+	private static ExecutorService newSearchExecutor() {
+		final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+					public Thread newThread(final Runnable r) {
+						final Thread thread = new Thread(r);
+						thread.setDaemon(true);
+						return thread;
+					}
+				});
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
+	}
 	private static ProfileData instance = ProfileData.getInstance();
 
 	public BasicTableModel(final BasicBlotter blotter, final AbstractAccessMethod[] columnDefinitions, final Collection source) {
@@ -463,7 +479,7 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
 	        	final Object oldValue = getValueAt(row, column);
     			// The UDF edit is sent only when the value actually changes. Failures are logged,
     			// not thrown, so bulk edits go on to the next row.
-    			if(isUDFColumn(colName) && (!oldValue.equals(value))) {
+    			if(isUDFColumn(colName) && (oldValue == null ? value != null : !oldValue.equals(value))) {
     				// Updates the UDF column value.
         			displayExecutor.execute(((UdfContainer) o).getEditUDFCommand(colName, value), o, colName, column, value);
     			}
@@ -674,6 +690,14 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
     }
     
     public void addObject(final Object object) {
+    	if(!EventQueue.isDispatchThread()) {
+    		EventQueue.invokeLater(new Runnable() {
+    			public void run() {
+    				addObject(object);
+    			}
+    		});
+    		return;
+    	}
     	if( masterDataIndexMap.get(object) == null && 
     		isAcceptedByPrimaryFilter(object) ){//accepted & not already exists.
 			addFilteredObject(object);
@@ -700,8 +724,8 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
 		addToVisibleData(object);
 		addToMasterData(object);
 
-		// An accepted row is reported at its filtered position. Otherwise its visible position is
-		// used, and -1 if it is not there.
+		// An accepted row is reported at its filtered position. A row the filters rejected is not
+		// reported. Without filters its visible position is used, and -1 if it is not there.
 		Integer index = filteredDataIndexMap.get(object);
         if(index != null) {
         	fireTableRowsInserted(index, index);
@@ -712,7 +736,9 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
         		index = -1;
         	}
         	removeOverflow(true);
-        	fireTableRowsInserted(index, index);
+        	if(!filterFlag && !autoFilterFlag) {
+        		fireTableRowsInserted(index, index);
+        	}
         }
     }
     
@@ -962,7 +988,7 @@ public class BasicTableModel extends AbstractTableModel implements ICustomColumn
 	        for(final Iterator iterator = collection.iterator(); iterator.hasNext();) {
 	        	final Object obj = iterator.next();
 	            if (isAcceptedByBlotterFilter(obj) && 
-	            	isAcceptedByCustomFilter(obj) &&
+	            	(!filterFlag || isAcceptedByCustomFilter(obj)) &&
 	            	isAcceptedByAutofilter(obj)) {
             		// Accepted rows are appended one after another, so the inserted range is
             		// contiguous. For example, 3 accepted rows with 5 rows already filtered gives
