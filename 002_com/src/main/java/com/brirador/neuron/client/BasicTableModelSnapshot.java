@@ -7,6 +7,7 @@ import com.brirador.utils.Log;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -31,6 +32,7 @@ public class BasicTableModelSnapshot {
 	public void setRowData(Vector rowData){
 		if(snapShotFlag){
 			this.rowData.clear();
+			this.rowDataIndexMap.clear();
 			addToRowData(rowData);
 		}
 		
@@ -107,7 +109,7 @@ public class BasicTableModelSnapshot {
 	            else{
 	            	String colName = basicTableModel.getColumnName(column);
 	    			Object oldValue = getValueAt(row,column);
-	    			if (basicTableModel.isUDFColumn(colName) && !oldValue.equals(value)) {
+	    			if (basicTableModel.isUDFColumn(colName) && !Objects.equals(oldValue, value)) {
 	    				displayExecutor.execute(((UdfContainer) object).getEditUDFCommand(colName, value),
 	    						object, colName, column, value);
 	    			}
