@@ -149,12 +149,13 @@ public class CancelRejectTableModel
       }
 
     /**
-     * The class is taken from the row 0 value. A column whose value is null at that point makes
-     * getClass throw.
+     * The class is taken from the row 0 value. A column whose value is null at that point reports
+     * Object.
      */
     public Class getColumnClass(final int col)
       {
-        return getValueAt(0, col).getClass();
+        final Object value = getValueAt(0, col);
+        return (value == null) ? Object.class : value.getClass();
       }
 
     public int getRowCount()
