@@ -82,7 +82,8 @@ public class ExecutionTableModel extends ATableModel
 			if(execType.equals("5")){
 				if(execution.ExpireTime.equals("")){
 				// With no expire time on the execution, the ticket store's latest replace supplies
-				// it. If the ticket or the replace is missing, the previous value is kept.
+				// it. If the ticket or the replace is missing, the value is left empty.
+				replaceExpireTime = "";
 				Ticket ticket = ZConnection.getTicketStore().get(execution.TicketID);
 				if (ticket!=null){
 				OrderReplace or = ticket.getLatestOrderReplace();
@@ -355,12 +356,14 @@ public class ExecutionTableModel extends ATableModel
 		{ }
 
 		/**
-		 * Swaps the execution and repaints that row. Unlike setSource, it does not recompute the
+		 * Swaps the execution and repaints that row. Like setSource, it recomputes the
 		 * column 41 expire time.
 		 */
 		public void setRow( int index, Execution newExec )
 		{
 			execution = newExec;
+			if( newExec != null )
+				setExpireTimeOnReplace();
 			fireTableRowsUpdated( index, index );
 		}
 
