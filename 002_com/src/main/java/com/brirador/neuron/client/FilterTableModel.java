@@ -103,7 +103,7 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
 	{
 		int ind;
 		int i = 0;
-		for(int cnt = dataVector.size() - maxMessages; cnt >= 0; --cnt)
+		for(int cnt = dataVector.size() - maxMessages; cnt > 0; --cnt)
 		{
 			Object msgToRemove = dataVector.get(i++);
 			if(filterVector != null)
@@ -132,7 +132,7 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
 
 	public void setMaxSize(int maxMessages)
 	{
-		for(int cnt = dataVector.size() + 1 - maxMessages; cnt >= 0; --cnt)
+		for(int cnt = dataVector.size() - maxMessages; cnt > 0; --cnt)
 		{
 			Object msgToRemove = dataVector.remove(0);
 			if (filterVector != null)
@@ -375,7 +375,8 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
 			{
 				// Keeps the plain name so that turning filtering off can restore it. parentBlotter
 				// must be a JComponent set through addFilterListener.
-				blotterName = ((JComponent)parentBlotter).getName();
+				if (!filterflag)
+					blotterName = ((JComponent)parentBlotter).getName();
 				((JComponent)parentBlotter).setName(blotterName + " (filtered)");
 			}
 			else
