@@ -188,12 +188,12 @@ public boolean loadAndApplyFilter(String filterName) {
 					return true;
 				}
 			} catch (Exception ee) {
-				// This also catches failures from applying a permanent filter, which are logged as
-				// compilation failures.
+				// This also catches failures from applying a permanent filter.
 				Log
 						.warning(this.getClass().getName(),
 								"loadAndApplyFilter",
-								"Compilation failure: " + filterName + "\n");
+								"Failed to load or apply filter: " + filterName + "\n");
+				Log.warning(this.getClass().getName(), "loadAndApplyFilter", ee);
 				return false;
 			}
 
