@@ -410,6 +410,11 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
 
         private Integer[] rowIndexes;
 
+        /**
+         * Grouping this row was built for. It defaults to the model's grouping at creation.
+         */
+        private Grouping[] rowGrouping = GroupedTableModel.this.grouping;
+
         public GroupRow(int startRowIndex, int endRowIndex, int depth, Integer[] rowIndexes, BasicTableModelSnapshot basicTableModelSnapshot) {
             this.startRowIndex = startRowIndex;
             this.endRowIndex = endRowIndex;
@@ -437,7 +442,7 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
             for (int d = 0; d < this.depth; d++) {
                 // For a grouping column of this level or an outer one, all members compare equal,
                 // so the first member's value stands for the group.
-                if (grouping[d].getColumnNumber() == columnNumber) {
+                if (rowGrouping[d].getColumnNumber() == columnNumber) {
                     return basicTableModelSnapshot.getValueAt(rowIndexes[startRowIndex], columnNumber);
                 }
             }
@@ -550,7 +555,7 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
                 // equal.
                 for (int r = startRowIndex + 1; r <= endRowIndex; r++) {
                     obj = basicTableModelSnapshot.getValueAt(rowIndexes[r], columnNumber);
-                    s2 = obj.toString();
+                    s2 = (obj == null) ? null : obj.toString();
                     if (!s1.equals(s2)) {
                         return GROUPED_ROW;
                     }
@@ -1390,9 +1395,9 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
 	                    if (r == -1) {
 	                        // The group depth is d + 1, so GroupRow.getValueAt treats grouping
 	                        // columns 0 to d as fixed for this group.
-	                        groupRowList.add(new GroupRowPosition(groups[d] + 1, createGroupRow(0, groups[d], d + 1, lrowIndexes, basicTableModelSnapshot )));
+	                        groupRowList.add(new GroupRowPosition(groups[d] + 1, withGrouping(createGroupRow(0, groups[d], d + 1, lrowIndexes, basicTableModelSnapshot ), grouping)));
 	                    } else if (lRowComparator.compareRows(rowIndexes[r], rowIndexes[groups[d]], d + 1) != 0) {
-	                        groupRowList.add(new GroupRowPosition(groups[d] + 1, createGroupRow(r + 1, groups[d], d + 1, lrowIndexes, basicTableModelSnapshot )));
+	                        groupRowList.add(new GroupRowPosition(groups[d] + 1, withGrouping(createGroupRow(r + 1, groups[d], d + 1, lrowIndexes, basicTableModelSnapshot ), grouping)));
 	                        // Comparing on d + 1 columns means a change at an outer level also
 	                        // closes every inner group at the same row.
 	                        groups[d] = r;
@@ -1429,6 +1434,11 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
         groupInfoHolder.originalRowsVisible = originalRowsVisible;
         groupInfoHolder.basicTableModelSnapshot = basicTableModelSnapshot;
         return groupInfoHolder;
+    }
+
+    private GroupRow withGrouping(GroupRow groupRow, Grouping[] grouping) {
+        groupRow.rowGrouping = grouping;
+        return groupRow;
     }
     
     /**
