@@ -159,8 +159,8 @@ public class MessageVectorTableModel extends ATableModel {
      */
     public void addRow(Execution newExec){
 	messageVector.add(newExec);
-	// Only the one row found by indexOf is reported as inserted.
-	fireTableRowsInserted(messageVector.indexOf(newExec), messageVector.indexOf(newExec));
+	// Only the appended last row is reported as inserted.
+	fireTableRowsInserted(messageVector.size() - 1, messageVector.size() - 1);
     }
     /**
      * addRows
