@@ -477,7 +477,7 @@ public class OrderTableModel extends ATableModel {
     }  // getValueAt
     
     public int getColumnCount(){
-        return (columns.length);
+        return (columns == null ? 0 : columns.length);
     }
     
     public String getColumnName(int index){
