@@ -133,9 +133,10 @@ public class SortGroupUtility {
             props.load( bis );
          }
          catch (Exception e) {
-            // One unreadable file abandons the whole folder. Profiles already read from it are not
+            // An unreadable file is logged and skipped. The other profiles of the folder are still
             // put into groupMap.
-            return false;
+            Log.error("SortGroupUtility", "loadProfiles", e);
+            continue;
          }
          finally {
             try {
@@ -399,6 +400,7 @@ public class SortGroupUtility {
          }
          catch (Exception e) {
             // On a write failure the cache and the panels are left untouched.
+            Log.error("SortGroupUtility", "saveProfile", e);
             return false;
          }
          finally {
@@ -437,6 +439,7 @@ public class SortGroupUtility {
 
 	private static void updateBlotterInstances(short ptsDataType,
 			BasicBlotter updatedBlotter, String groupName, List<String> deletedItems) {
+		if (MainPTSFrame.getInstance() == null) return;
 		List<IBlotter> blotters = MainPTSFrame.getInstance().getBlotters(ptsDataType);
 		for (IBlotter iBlotter : blotters) {
 			// The originating blotter is skipped because its caller has already updated it.
@@ -486,8 +489,8 @@ public class SortGroupUtility {
                        , final short ptsData) {
       //run in Swing event thread
       if(SwingUtilities.isEventDispatchThread()) {
-         // invokeAndWait blocks the caller until the grouping is applied. Any exception or
-         // interrupt from it is swallowed.
+         // invokeAndWait blocks the caller until the grouping is applied. Any exception from it
+         // is logged, and an interrupt is restored on the calling thread.
          groupTableModelThread(groupData, showGrouping, ptsData);
       }
       else {
@@ -498,7 +501,11 @@ public class SortGroupUtility {
                         groupTableModelThread(groupData, showGrouping, ptsData);
                      }
                   });
+         }catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.error("SortGroupUtility", "groupTableModel", e);
          }catch(Throwable t) {
+            Log.error("SortGroupUtility", "groupTableModel", t);
          }
       }
    }
