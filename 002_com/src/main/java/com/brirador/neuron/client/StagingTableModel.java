@@ -28,7 +28,7 @@ public class StagingTableModel extends FilterTableModel {
     for (int i = 0; i < len; i++)
       sb.append ("'" + ((StagingMessage)vec.elementAt (selected [i])).getId () + "',");
     if (len >= 0)
-      sb.append (","   + ((StagingMessage)vec.elementAt (selected [len])).getId () + ",");
+      sb.append ("'"   + ((StagingMessage)vec.elementAt (selected [len])).getId () + "'");
     return sb.toString ();
   }
 
