@@ -54,35 +54,41 @@ public class SystemHealthStatusTableModel extends StatusTableModel {
             return;
         }
 
+        //Inserts the items at the first row in the table
+        statusInfoList.addAll(0, statusInfoCollection);
+
         //limit the size of the list to 20
         while (statusInfoList.size() > 20) {
             statusInfoList.remove(statusInfoList.size() - 1);
         }
 
-        //Inserts the items at the first row in the table
-        statusInfoList.addAll(0, statusInfoCollection);
         fireTableDataChanged();
     }
 
     /**
-     * Needs at least one row; only the newest row is read.
+     * Only the newest row for each host is read.
      */
     public int getStatus() {
         // Works on a copy, so later inserts do not change the list being read.
         List tempList = new ArrayList(statusInfoList);
         Map statusMap = new HashMap();
 
-        String description = ((StatusInfo) tempList.get(0)).getDescription();
         // The key keeps the surrounding words, e.g. "Disk on alpha is low" gives "on alpha is"; .+
         // is greedy, so the match runs to the last " is".
         Pattern hostNamePattern = Pattern.compile("on .+ is");
-        Matcher matcher = hostNamePattern.matcher(description);
-        boolean foundHostName = matcher.find();
-        if (foundHostName) {
-            String hostName = description.substring(matcher.start(), matcher.end());
-            statusMap.put(hostName, tempList.get(0));
-        } else {
-            Log.debug(getClass().getName(), "getStatus", "Unable to find host name in [" + description + "]");
+        for (Iterator j = tempList.iterator(); j.hasNext();) {
+            StatusInfo rowInfo = (StatusInfo) j.next();
+            String description = rowInfo.getDescription();
+            Matcher matcher = hostNamePattern.matcher(description);
+            boolean foundHostName = matcher.find();
+            if (foundHostName) {
+                String hostName = description.substring(matcher.start(), matcher.end());
+                if (!statusMap.containsKey(hostName)) {
+                    statusMap.put(hostName, rowInfo);
+                }
+            } else {
+                Log.debug(getClass().getName(), "getStatus", "Unable to find host name in [" + description + "]");
+            }
         }
 
 
