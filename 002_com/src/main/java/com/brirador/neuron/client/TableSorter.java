@@ -508,7 +508,7 @@ public class TableSorter extends TableMap
             });
             return;
         }
-        if (autoSort && e.getType() != TableModelEvent.HEADER_ROW) {
+        if (autoSort && e.getFirstRow() != TableModelEvent.HEADER_ROW) {
             // Long arithmetic keeps a whole-table event, whose last row is Integer.MAX_VALUE, from
             // overflowing the count.
             long last = e.getLastRow();
@@ -536,9 +536,11 @@ public class TableSorter extends TableMap
         }
         //the try catch here will protect us against the exceptions like number format for all int compares
         try {
-            // The clone is the source and indexes is the destination. shuttlesort swaps the two at
-            // each level, so the merged result ends in indexes.
-            shuttlesort((int[]) indexes.clone(), indexes, 0, indexes.length);
+            // The clone is the source and sorted is the destination. shuttlesort swaps the two at
+            // each level, so the merged result ends in sorted, which then replaces indexes.
+            int[] sorted = (int[]) indexes.clone();
+            shuttlesort((int[]) indexes.clone(), sorted, 0, sorted.length);
+            indexes = sorted;
             setModelIndexToViewIndexMap();
         } catch (Exception e) {
             Log.error(CLASS_NAME, "sort", e);
@@ -801,8 +803,8 @@ public class TableSorter extends TableMap
      * @param ascending - set the column and sort with ascending
      */
     public void sortBasedOnColumnIndex(final JTable table, int viewColumn, final boolean ascending) {
-        // The value is stored as the signed 1-based sort entry without adding 1.
-        sortBasedOnColumnIndex(null, table, (ascending ? 1 : -1) * viewColumn);
+        // The view column is converted to the model column and stored as the signed 1-based sort entry.
+        sortBasedOnColumnIndex(null, table, (ascending ? 1 : -1) * (table.convertColumnIndexToModel(viewColumn) + 1));
     }
 
     public int[] getSortedIndexes() {
