@@ -102,9 +102,11 @@ public class FilterConfigManager implements Serializable {
         this.singleThreadExecutor.submit(new Runnable() {
             public void run() {
                 try {
-                    ConfigUtilFactory.getInstance()
-                            .saveObject(ZConnection.getInstance().getUserProfile().getUserId(),
-                                    "gui.preferences", "filters", FilterConfigManager.this.getConfig());
+                    synchronized (FilterConfigManager.this) {
+                        ConfigUtilFactory.getInstance()
+                                .saveObject(ZConnection.getInstance().getUserProfile().getUserId(),
+                                        "gui.preferences", "filters", FilterConfigManager.this.getConfig());
+                    }
                 } catch (Throwable t) {
                     Log.error(this.getClass().getName(), "saveToDatabase", t);
                 }
@@ -117,7 +119,7 @@ public class FilterConfigManager implements Serializable {
         return this.getConfig().isTabOrderMigrated();
     }
 
-    public void setFilterTabsOrderMigrated(boolean isTabOrderMigrated) {
+    public synchronized void setFilterTabsOrderMigrated(boolean isTabOrderMigrated) {
         this.getConfig().setTabOrderMigrated(isTabOrderMigrated);
         this.saveToDatabase();
     }
@@ -197,7 +199,7 @@ public class FilterConfigManager implements Serializable {
      * Clears the tab name but keeps the filter in the map. It does nothing, not even a save, if
      * the filter has no tab.
      */
-    public void removeTab(short productTypeId, String filterName) {
+    public synchronized void removeTab(short productTypeId, String filterName) {
         BasicFilter filter = this.getConfig().getFilter(productTypeId, filterName);
         if (filter != null && filter.getTabName() != null) {
             filter.setTabName(null);
@@ -277,7 +279,7 @@ public class FilterConfigManager implements Serializable {
         return this.getConfig().getFilterInfo(productTypeId).getTabsOrder();
     }
 
-    public void setTabPlacement(int tabPlacement) {
+    public synchronized void setTabPlacement(int tabPlacement) {
         FilterConfig config = this.getConfig();
         // Unchanged placement means no save and no UI update.
         if (config.getTabPlacement() != tabPlacement) {
@@ -296,7 +298,7 @@ public class FilterConfigManager implements Serializable {
     }
 
 
-    public void setTabName(short productTypeId, String filterName, String tabName) {
+    public synchronized void setTabName(short productTypeId, String filterName, String tabName) {
         this.getConfig().setFilterTabName(productTypeId, filterName, tabName);
         this.saveToDatabase();
     }
@@ -305,7 +307,7 @@ public class FilterConfigManager implements Serializable {
      * Replaces the stored entry with a new filter built only from the bean, unlike addTab, which
      * updates the existing one.
      */
-    public void setFilterTabProperties(short productTypeId, FilterTabBean filterTab) {
+    public synchronized void setFilterTabProperties(short productTypeId, FilterTabBean filterTab) {
         BasicFilter filterProperties = new BasicFilter(filterTab.getFilterName(), filterTab.getTabName(),
                 filterTab.getTabColor(), filterTab.getFontColor());
         filterProperties.setTabLayout(filterTab.getTabLayout());
@@ -314,7 +316,7 @@ public class FilterConfigManager implements Serializable {
         this.saveToDatabase();
     }
 
-    public void setTabsOrderList(short productTypeId, List<String> tabsOrderList) {
+    public synchronized void setTabsOrderList(short productTypeId, List<String> tabsOrderList) {
         this.getConfig().getFilterInfo(productTypeId).setTabsOrder(tabsOrderList);
         this.saveToDatabase();
     }
@@ -336,7 +338,7 @@ public class FilterConfigManager implements Serializable {
     /**
      * The filter must already exist for this product type and name.
      */
-    public void colorTab(short productTypeId, String filterName, Color color, Color fontcolor) {
+    public synchronized void colorTab(short productTypeId, String filterName, Color color, Color fontcolor) {
         BasicFilter filter = this.getConfig().getFilter(productTypeId, filterName);
         filter.setTabColor(color);
         filter.setFontColor(fontcolor);
@@ -347,7 +349,7 @@ public class FilterConfigManager implements Serializable {
      * Matches on tab name, not filter name. Filters without a tab are skipped. It saves even when
      * nothing matched, including for an empty tabs list.
      */
-    public void setTabsVisible(short productTypeId, boolean isVisible, String ... tabs) {
+    public synchronized void setTabsVisible(short productTypeId, boolean isVisible, String ... tabs) {
         List<String> tabsList = Arrays.asList(tabs);
         Map<String, BasicFilter> filtersMap = this.getConfig().getFilters(productTypeId);
         for (BasicFilter filterProperties : filtersMap.values()) {
@@ -368,12 +370,12 @@ public class FilterConfigManager implements Serializable {
 
     /**
      * Returns filter names ordered by their tab names, ignoring case. For example, {f1:"beta",
-     * f2:"Alpha", f3:null} gives [f2, f1]. If two filters share a tab name, the map keeps the
-     * later one, so that filter name appears twice.
+     * f2:"Alpha", f3:null} gives [f2, f1]. If two filters share a tab name, both filter names
+     * appear next to each other.
      */
     public List<String> getAlphabeticalTabsOrder(Map<String, BasicFilter> filtersMap) {
         List<String> tabNames = new ArrayList<String>();
-        Map<String, String> tabToFilterNameMap = new HashMap<String, String>();
+        Map<String, List<String>> tabToFilterNameMap = new HashMap<String, List<String>>();
         for (Map.Entry<String, BasicFilter> entry : filtersMap.entrySet())
         {
             String filterName = entry.getKey();
@@ -384,10 +386,12 @@ public class FilterConfigManager implements Serializable {
                 continue;
             }
 
-            tabToFilterNameMap.put(tabName, filterName);
-
-            // Now build a list of tab names
-            tabNames.add(tabName);
+            if (!tabToFilterNameMap.containsKey(tabName)) {
+                tabToFilterNameMap.put(tabName, new ArrayList<String>());
+                // Now build a list of tab names
+                tabNames.add(tabName);
+            }
+            tabToFilterNameMap.get(tabName).add(filterName);
         }
 
         // Now sort it by tab name, so automatically we'll see the 'right' order
@@ -399,7 +403,7 @@ public class FilterConfigManager implements Serializable {
 
             // Now build up the filter names in that order...
             for (String tabName : tabNames) {
-                filterNames.add(tabToFilterNameMap.get(tabName));
+                filterNames.addAll(tabToFilterNameMap.get(tabName));
             }
         }
         return filterNames;
