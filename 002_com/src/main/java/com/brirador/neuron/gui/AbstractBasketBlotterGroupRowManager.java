@@ -24,8 +24,8 @@ public abstract class AbstractBasketBlotterGroupRowManager {
  private Map<Short, GroupRowListenerInfo> groupRowListenersMap = new HashMap<Short, GroupRowListenerInfo>();
  /**
   * The outbound ticket state is static, so every instance shares it, while the other two types
-  * live in per-instance maps. Each new instance replaces this listener info, and later
-  * unregistering uses whichever listener info was set last.
+  * live in per-instance maps. The first instance creates this listener info, and later
+  * instances reuse it, so unregistering always uses the listener that was registered.
   */
  private static GroupRowListenerInfo outBoundTicketBlotterGroupRowListenerInfo = null;
  private static GroupRowInfo outBoundTicketBlotterGroupRowInfo = null;
@@ -37,7 +37,9 @@ public abstract class AbstractBasketBlotterGroupRowManager {
  private void initListenerMap() {
   groupRowListenersMap.put(getBasketDetailIPTSDataType(), new GroupRowListenerInfo(new BasketDetailBlotterGroupRowListener(), false));
   groupRowListenersMap.put(getWaveIPTSDataType(), new GroupRowListenerInfo(new WaveBlotterGroupRowListener(), false));
-  outBoundTicketBlotterGroupRowListenerInfo = new GroupRowListenerInfo(new OutBoundTicketBlotterGroupRowListener(), false);
+  if (outBoundTicketBlotterGroupRowListenerInfo == null) {
+   outBoundTicketBlotterGroupRowListenerInfo = new GroupRowListenerInfo(new OutBoundTicketBlotterGroupRowListener(), false);
+  }
  }
 
  protected abstract short getBasketDetailIPTSDataType();
