@@ -275,8 +275,18 @@ public abstract class AbstractTicketBlotter extends SplitPaneBlotter
     }
   }
 
-  public void ticketListRemovedAll(TicketCollectionEvent tce) {
-    masterTableModel.removeAll();
+  public void ticketListRemovedAll(final TicketCollectionEvent tce) {
+    if (!EventQueue.isDispatchThread()) {
+      EventQueue.invokeLater(new Runnable() {
+        public void run() {
+          ticketListRemovedAll(tce);
+        }
+      });
+    } else {
+      SelectedRowInfo selectedRowInfo = getSelectedRowInfo();
+      masterTableModel.removeAll();
+      setSelectedObjects(selectedRowInfo);
+    }
   }
 
   /**
