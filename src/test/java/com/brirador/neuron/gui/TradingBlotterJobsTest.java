@@ -450,6 +450,32 @@ class TradingBlotterJobsTest {
 		waitUntil("the rejected order in the blotter", () -> "8".equals(((Ticket) row(blotter, "CLIENT1.O4")).getStatus()));
 	}
 
+	@Test
+	@Order(12)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void closedAdminUROutQuestionCancelsNoOrder() throws Throwable {
+		final BasicBlotter tickets = view((short) 20, "Tickets", "Outbound", "Outbound Ticket (Default)");
+		final BasicBlotter waves = showAll((short) 2, "Waves");
+		rightClick(waves, "W1");
+		waitUntil("the popup menu", () -> popupItem("Admin UROUT") != null);
+		// the item of the wave blotter's own popup (the showing one may close as the selection spreads)
+		java.lang.reflect.Field popupField = com.brirador.neuron.gui.menus.AbstractPopupMenu.class.getDeclaredField("popupMenu");
+		popupField.setAccessible(true);
+		final javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) popupField.get(waves.getPopupMenu());
+		EventQueue.invokeLater(() -> {
+			popup.setVisible(false);
+			for (Component c : popup.getComponents())
+				if (c instanceof JMenuItem && "Admin UROUT".equals(((JMenuItem) c).getText()))
+					((JMenuItem) c).doClick();
+		});
+		final Window question = dialog("Admin UR Out");
+		// the user closes the question with the window's close box
+		EventQueue.invokeLater(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		waitUntil("the question closed", () -> !question.isShowing());
+		Thread.sleep(3000);
+		assertFalse("4".equals(((Ticket) row(tickets, "BRIRADOR.C1")).getStatus()), "W1's order C1 cancelled");
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Double-clicks the row of the object with the id, as the user does. */

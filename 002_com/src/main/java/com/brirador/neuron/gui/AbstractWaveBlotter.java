@@ -685,7 +685,7 @@ public abstract class AbstractWaveBlotter extends BasicBlotter implements IWaveB
 		// Ask user whether or not to cancel wave.
 		int answer = JOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), "You are about to cancel the orders in the \n"
 				+ "selected wave(s). Do you wish to continue?", "Admin UR Out", JOptionPane.YES_NO_OPTION);
-		if (answer == JOptionPane.NO_OPTION) {
+		if (answer != JOptionPane.YES_OPTION) {
 			return;
 		}
 
