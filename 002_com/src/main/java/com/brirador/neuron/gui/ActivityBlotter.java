@@ -282,8 +282,8 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 														"File exists! Would you like to overwrite it",
 														"OverWrite?",
 														JOptionPane.YES_NO_OPTION);
-				// Only an explicit No cancels; closing the dialog goes on and overwrites the file.
-				if (n == JOptionPane.NO_OPTION) {
+				// Only an explicit Yes overwrites; No or closing the dialog cancels.
+				if (n != JOptionPane.YES_OPTION) {
 					return;
 				}
 
@@ -686,7 +686,6 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 	 */
 	public void setNumberOfRows( final int newMaximum) {
 		if (newMaximum == this.maxNumberOfRows) return;
-		this.maxNumberOfRows = newMaximum;
 		if( this.masterTableModel.isFiltered())
 			this.masterTableModel.setFilterFlag( false);
 
@@ -702,13 +701,18 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 					progressComboBox.startAnimation();
 
 					Log.notice( "ActivityBlotter","setNumberOfRows","Calling Rmi");
-					List messages = ZConnection.getInstance().getTradeStore().getLastMessages( subID, newMaximum);
+					final List messages = ZConnection.getInstance().getTradeStore().getLastMessages( subID, newMaximum);
 					Log.notice( "ActivityBlotter","setNumberOfRows","Return_List="+subID+"/"+newMaximum+"/"+messages.size());
 					//Remove all existing messages from the table
-					masterTableModel.removeAll();
-					masterTableModel.setMaximumRows( newMaximum);
+					EventQueue.invokeLater( new Runnable() {
+						public void run() {
+							ActivityBlotter.this.maxNumberOfRows = newMaximum;
+							masterTableModel.removeAll();
+							masterTableModel.setMaximumRows( newMaximum);
+							addNewMessages( messages);
+						}
+					});
 					progressComboBox.addMessage( "Updating  Activity Blotter.. (Count)"+messages.size(),ProgressComboBox.MessageType.NORMAL);
-					addNewMessages( messages);
 					Log.notice( "ActivityBlotter","setNumberOfRows","Done... "+messages.size());
 					progressComboBox.addMessage( "Updating  Activity Blotter complete.",ProgressComboBox.MessageType.NORMAL);
 				} catch (Throwable t) {
