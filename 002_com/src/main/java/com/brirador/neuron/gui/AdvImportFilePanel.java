@@ -485,7 +485,8 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 							.setBasketsFileChooserPath(new File(datafilePath));
 					String fileName = selectedImportFile.getName();
 					// The origin is the file name up to its last dot, so "list.csv" gives "list".
-					origin = fileName.substring(0, fileName.lastIndexOf("."));
+					int dot = fileName.lastIndexOf(".");
+					origin = dot >= 0 ? fileName.substring(0, dot) : fileName;
 					setOrigin(origin, attributePanel.getTarget());
 					// The attribute panel is the chooser's accessory, so these are the settings
 					// chosen with the file; nothing is parsed until Load is pressed.
@@ -1035,7 +1036,7 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 		int symCol = -1;
 		int column = tModel.getColumnIndex(symbolRefField);
 		symCol = tModel.getColumnIndex(SYMBOL);
-		String value = (String) tModel.getValueAt(row, column);
+		String value = (String) tModel.getValueAt(sortedModel.getModelRow(row), column);
 		if (!value.equals("")) {
 			// ok now get the symbol via symfield value
 			Collection<Security> secs = SecurityMaster.getInstance()
@@ -1073,7 +1074,7 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 					public void editingStopped(ChangeEvent e) {
 						int row = symbolTable.getSelectedRow();
 						int refCol = tModel.getColumnIndex(symbolRefField);
-						String value = (String) tModel.getValueAt(row, tModel.getColumnIndex(SYMBOL));
+						String value = (String) tModel.getValueAt(sortedModel.getModelRow(row), tModel.getColumnIndex(SYMBOL));
 						symbolTable.setValueAt(SecurityMaster.getInstance()
 								.get(value, symbolRefField), row,
 								refCol);
@@ -1441,6 +1442,8 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 							.getSelectedValue()));
 				} else if (basketType == 2) {
 					rowData.add("0");
+				} else {
+					rowData.add("");
 				}
 			} else {
 				rowData.add("");
@@ -1519,6 +1522,7 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 				.getProperty(EXCLUDED_TEXT_SPECIFIED_PROPERTY));
 		excludeText = excludeThisText ? props
 				.getProperty(EXCLUDED_TEXT_PROPERTY) : "";
+		commenting = excludeText != null && !excludeText.equals("");
 		int count = 0;
 
 		// A missing or non-numeric columns entry, or a missing width in a fixed-width profile,
@@ -1960,17 +1964,18 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 			isMultiAccntAllowed = true;
 		}
 
+		HashMap columnIndexMap = getColumnIndexMap();
 		int j;
 		for (int i = 0; i < fileData.size(); ++i) {
 			rowData = (ArrayList) fileData.get(i);
 			HashMap<String, String> udfMap = new HashMap<>();
-			// Each column's name comes from columnNames while its cell is rowData.get(j), so the
-			// valid columns must be the first cells of every row, in the same order.
+			// Each column's name comes from columnNames, and its cell is read from the model
+			// column of that name.
 			for (j = 0; j < columnNames.length; ++j) { // we only want to loop
 														// through valid column
 														// information
-				String data = ((String) rowData.get(j)).trim();
 				String colName = columnNames[j];
+				String data = ((String) rowData.get((Integer) columnIndexMap.get(colName))).trim();
 
 				// A reference-field column maps its value to a symbol through the Security Master.
 				// Several matches ask the user to choose, and cancelling that choice abandons the
@@ -2671,8 +2676,8 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 				// unchecked.
 				columnIndex = (Integer) columnIndexMap.get(columnKey);
 				if (columnIndex != null) {
-					String data = ((String) rowdata.get(j)).trim();
-					String colName = tModel.getColumnName(j);
+					String data = ((String) rowdata.get(columnIndex)).trim();
+					String colName = tModel.getColumnName(columnIndex);
 					// A reference-field value needs at least one Security Master match, or the
 					// error names the field and the value.
 					if (colName.equals(symbolRefField)) {
@@ -2691,11 +2696,11 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 						// row, so basket creation sees the corrected value rather than the typed
 						// one.
 						data = Fields.correctSide(data);
-						rowdata.set(j, data);
+						rowdata.set(columnIndex, data);
 						validateSide(data, i);
 					} else if (colName.equals(TOTAL_SHARES)) {
 						validateTotalShares(data, rowdata);
-					} else if (colName.equals(STRIKE_PR)){
+					} else if (colName.equals(STRIKE)){
 						validateStrikePrice(data);
 					} else if (colName.equals(USERQTY)) {
 						validateUserQty(data);
@@ -4195,8 +4200,10 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 		public void setTarget(int target) {
 			if (target == 1) {
 				rbBasket.setSelected(true);
+				basketTarget = 1;
 			} else if (target == 2) {
-				rbBasket.setSelected(true);
+				rbIndex.setSelected(true);
+				basketTarget = 2;
 			}
 		}
 
@@ -4400,7 +4407,7 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 				String name = item.getItemName();
 
 				if (name.equals(SIDE)) {
-					item.setSelected(true);
+					item.setSelected(select);
 					break;
 				}
 			}
