@@ -221,8 +221,8 @@ public class AldavioInternalFrame extends JInternalFrame {
         int height = (int) (parentSize.height * relativeHeight);
         setSize(width, height);
 
-        int xPos = parent.getX() + (int) ((parentSize.getWidth() - width) / 2.0);
-        int yPos = parent.getY() + (int) ((parentSize.getHeight() - height) / 2.0);
+        int xPos = (int) ((parentSize.getWidth() - width) / 2.0);
+        int yPos = (int) ((parentSize.getHeight() - height) / 2.0);
         setLocation(xPos, yPos);
     }
 
