@@ -82,7 +82,7 @@ public class AldavioJInternalFrame extends JInternalFrame {
         int width = (int)(parentSize.width * 0.7);
         int height = (int)(parentSize.height * 0.7);
         setSize(width, height);
-        setLocation(parent.getX() + (int) ((parentSize.getWidth() - width) / 2.0), parent.getY() + (int) ((parentSize.getHeight() - height) / 2.0));
+        setLocation((int) ((parentSize.getWidth() - width) / 2.0), (int) ((parentSize.getHeight() - height) / 2.0));
     }
     /**
      * Any throwable while de-iconifying is swallowed, as is a veto on selection.
