@@ -1690,6 +1690,13 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		String blotterName = (String) this.blotterNames.getSelectedItem();
 		int menuIndex = PTSManager.getMenuType(blotterName);
 		AbstractAlgorithm algorithm = PTSManager.getAlgorithm(algoName, 2, menuIndex);
+		if (algorithm == null) {
+			Vector<?> runningAlgo = PTSManager.getMenuAlgorithms(menuIndex);
+			this.runningMenuJList.setListData(this.getRunningAlgorithmDisplayNames(runningAlgo, 2, menuIndex));
+			String[] replace = { algoName };
+			ErrorMessages.showErrorByKey("algorithms.no_longer_running", replace);
+			return;
+		}
 		algorithm.setSliderValue(this.slider_menu.getValue());
 		// refresh list
 		Vector<?> menuAlgo = PTSManager.getMenuAlgorithms(algorithm.getMenuType());
