@@ -719,7 +719,10 @@ public class AllocationBlotter extends JPanel implements AllocationListener, Bas
 						bw = null;
 						fw = null;
 					}
-					catch (java.io.IOException ioe1) { }
+					catch (java.io.IOException ioe1) {
+						Log.error("AllocationBlotter", "saveAllocations", ioe1);
+						displayError("Report Error", "Failed to save report.\nSee log for details.");
+					}
 				}
 			}
 		}
@@ -875,6 +878,7 @@ public class AllocationBlotter extends JPanel implements AllocationListener, Bas
 		treeModel = new DefaultTreeModel(rootNode);
 		tree.setModel(treeModel);
 		tableModel.setData(null);
+		summaryTableModel.setData(new ArrayList());
 		resetLabelData();
 	}
 
