@@ -262,7 +262,12 @@ public class BaseTable extends AbstractTableModel implements MouseListener {
 
     if( _data == null) return;
     obj = _data.elementAt(row);
-    fld = (methodFld)_setMethods.elementAt(col);
+    String colName = ((methodFld)_cols.elementAt(col)).getName();
+    for (int inx = 0;inx < _setMethods.size() && fld == null;inx++){
+      if (colName.equals(((methodFld)_setMethods.elementAt(inx)).getName()))
+        fld = (methodFld)_setMethods.elementAt(inx);
+    }
+    if (fld == null) return;
     method =fld.getMethod();
     paramTypes = fld.getParms();
     params[0] = updatedValue;
@@ -329,9 +334,10 @@ public class BaseTable extends AbstractTableModel implements MouseListener {
     _data.addElement(msg);
     int last = _data.size()-1;
     if (_jtable != null){
-    // Only this table is told about the change, and the event covers the new last row and the row
-    // before it. addElement instead notifies every listener.
-    _jtable.tableChanged(new TableModelEvent(_jtable.getModel(),last-1,last));}
+    // Only this table is told about the change, and the event is an insert of the new last row.
+    // addElement instead notifies every listener.
+    _jtable.tableChanged(new TableModelEvent(_jtable.getModel(),last,last,
+      TableModelEvent.ALL_COLUMNS,TableModelEvent.INSERT));}
   }
 
   public Object getDataAtRow(int row) {
@@ -389,7 +395,6 @@ public class BaseTable extends AbstractTableModel implements MouseListener {
 
     if( _popup != null ) {
         point = getSuitableLocation(point, _popup.getPreferredSize(), _jtable);
-      point.x=x;point.y = y;
       _popup.show( component, point.x, point.y);
     }
   }
@@ -418,9 +423,8 @@ public class BaseTable extends AbstractTableModel implements MouseListener {
         break;
       topLevel = topLevel.getParent();
     }
-    topLevel = c;
     if (topLevel != null) {
-      Rectangle parentBounds = topLevel.getBounds();
+      Rectangle parentBounds = new Rectangle(topLevel.getLocationOnScreen(), topLevel.getSize());
       SwingUtilities.convertPointToScreen(point, c);
 
       int newX;
@@ -476,7 +480,7 @@ public class BaseTable extends AbstractTableModel implements MouseListener {
 
     fld = (methodFld)_cols.elementAt(col);
 
-    if (_data == null || _data.size() == 0 ) {
+    if (_data == null) {
 		_element = getValueAt(0,col);
     } else {
       _element = getDataAtRow(0);
