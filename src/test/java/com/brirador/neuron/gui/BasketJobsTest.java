@@ -506,6 +506,20 @@ class BasketJobsTest {
 	}
 
 	@Test
+	void basketCopiedUnderAnIdWithATrailingSpaceTakesTheTrimmedId() throws Exception {
+		basket("CT1", "IBM", "100");
+		rightClick("CT1", "Copy Basket");
+		Dialog d = dialog("Copy Basket");
+		onEdt(() -> {
+			find(d, JTextComponent.class, "New Basket ID").setText("CT2 ");
+			return null;
+		});
+		click(d, "OK");
+		await("basket CT2 in the blotter", () -> basketInBlotter("CT2") != null);
+		assertEquals(Integer.valueOf(0), archivedInTradeDb("CT2"));
+	}
+
+	@Test
 	void basketIsArchivedAndUnarchived() throws Exception {
 		basket("AB1", "IBM", "100");
 		select("AB1");

@@ -532,6 +532,7 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
     }
 
 	private void initializeFields() {
+		errorMessages.clear();
 		newBasketIdField.setText("");
         custAccStrat.resetFields();
 		taxIdField.setText("");
@@ -634,7 +635,7 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
             newBasket.setSide(oldBasket.getSide());
 
         newBasket.setAccountNO(custAccStrat.getSelectedAccount());
-        newBasket.setID(newBasketIdField.getText());
+        newBasket.setID(newBasketIdField.getText().trim());
         newBasket.setUserID(zconn.getUserProfile().getSubId());
         newBasket.setCompID(zconn.getUserProfile().getCompId());
         newBasket.setSubID(zconn.getUserProfile().getSubId());
@@ -849,15 +850,6 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
 		}
 		if (source == confirmButton) {
 		    processConfirm();
-		} else if (source == strikePriceComboBox) {
-		    if (strikePriceComboBox.getSelectedIndex() == 1) {
-		        // The error is only stored here. It is shown, and blocks the copy, at the next
-		        // confirm, after which it is cleared.
-		        if (oldBasket.getExecShares() == 0) {
-		            setError("Executed Price is Zero for all symbols");
-		            return;
-		        }
-		    }
 		} else if (source == orderQtyComboBox) {
 		    processOrderQtyOptionChanged();
 		}
@@ -940,13 +932,13 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
         if (b.getWeightingIndex() == 3)  {
             Vector v = b.getStatusSymbols();
             int size = v.size();
-            float weight = 0;
+            double weight = 0;
             BasketSymbolStatus bss = null;
             for (int i = 0; i < size; i++) {
                 bss = (BasketSymbolStatus)v.get(i);
                 weight += bss.getWeight();
             }
-            if (weight != 100) {
+            if (Math.abs(weight - 100) > 0.0001) {
                 setError("Sum weigthts of symbols: " + weight + ". It shoud be 100.");
                 return false;
             }
@@ -1006,6 +998,9 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
         String strategy = custAccStrat.getSelectedStrategy();
         if (strategy.isEmpty()) {
             setError("Strategy is a required field.");
+        }
+        if (strikePriceComboBox.getSelectedIndex() == 1 && oldBasket.getExecShares() == 0) {
+            setError("Executed Price is Zero for all symbols");
         }
         if (indexing) {
 			if (weightingPrComboBox.getSelectedIndex() == -1) {
@@ -1122,7 +1117,7 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
         // Print out current status to ProgressComboBox
         ProgressComboBox progressComboBox = 
             StatusController.getInstance().getProgressComboBox();
-        String basketName = newBasketIdField.getText().trim();
+        String basketName = newBasket.getID();
         try {
             // Check for Basket's name
             ZConnection zconn = ZConnection.getInstance();
