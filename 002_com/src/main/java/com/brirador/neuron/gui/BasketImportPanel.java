@@ -335,9 +335,10 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                     String datafilePath = selectedImportFile.getCanonicalPath();
                     PreferenceRegistry.setBasketsFileChooserPath(new File(datafilePath));
                     String fileName = selectedImportFile.getName();
-                    // The file name must contain a dot. The origin is everything before the last
-                    // dot, so "basket.v2.csv" gives "basket.v2".
-                    origin = fileName.substring(0, fileName.lastIndexOf("."));
+                    // The origin is everything before the last dot, so "basket.v2.csv" gives
+                    // "basket.v2". A name without a dot is used whole.
+                    int dotIndex = fileName.lastIndexOf(".");
+                    origin = (dotIndex >= 0) ? fileName.substring(0, dotIndex) : fileName;
                     setOrigin(origin, attributePanel.getTarget());
                     delimeter = attributePanel.getDelimeter();
                     excludeText = attributePanel.getExcludeString();
@@ -426,9 +427,16 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         MultiMonitorUtilities.centerComponent(dialog);
         // The dialog is modal, so this call blocks until the dialog is disposed. The lines below
         // run only after that.
+        dialogResults = JOptionPane.CANCEL_OPTION;
         dialog.setVisible(true);
+        if (dialogResults != JOptionPane.OK_OPTION) {
+            return dialogResults;
+        }
         try {
             symbolBean = isDataValid();
+            if (symbolBean == null) {
+                return JOptionPane.CANCEL_OPTION;
+            }
             CustAccStratFields custAcctStrat = (basketType == 1) ? tradeCustAcctStrat : indexCustAcctStrat;
             trace("showDialog", "Saving Customer, Account, Strategy field to database...");
             // Customer and account are saved before they are copied into symbolBean, which later
@@ -571,7 +579,9 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 // suffix.
                 boolean addSuffix = (symbolsMap.size() > 1); // If one group, no separation -no suffix
                 basketName = createBasketName(templateBasket.getBasketID(), index, addSuffix);
-                theSide = Fields.getValue(Fields.SIDE, sidesMap.get(key).toString());
+                Object sideValue = sidesMap.get(key);
+                theSide = (sideValue == null) ? ((basketType == 1) ? side : null)
+                        : Fields.getValue(Fields.SIDE, sideValue.toString());
                 BasketSymbolStatusData[] symbols =
                         (BasketSymbolStatusData[]) ((BasketSymbolStatusData[]) (list.toArray(new BasketSymbolStatusData[0])));
                 // Account may have been altered in the BasketSymbolStatusData objects,
@@ -746,12 +756,18 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 BasketSymbolStatusData newSymbolData = new BasketSymbolStatusData(totalShares,
                         oldSymbolData.getSymbol());
                 // The merged entry is a new instance built from the summed shares and the first
-                // entry's symbol. Only the side and account UDFs are copied onto it.
+                // entry's symbol. The side and account UDFs and the descriptive fields are copied
+                // onto it.
                 newSymbolData.setUdf(SIDE_UDF_KEY, (String) oldSymbolData.getUdf(SIDE_UDF_KEY));
                 newSymbolData.setUdf(ACCOUNT_UDF_KEY, (String) oldSymbolData.getUdf(ACCOUNT_UDF_KEY));
+                newSymbolData.setCountry(oldSymbolData.getCountry());
+                newSymbolData.setCurrency(oldSymbolData.getCurrency());
+                newSymbolData.setSector(oldSymbolData.getSector());
+                newSymbolData.setIndustry(oldSymbolData.getIndustry());
+                newSymbolData.setActionHeld(actionHold);
                 // If the duplicates have different strike prices, keep the latest one
+                newSymbolData.setStrikePrice(bssData.getStrikePrice());
                 if (oldPrice != bssData.getStrikePrice()) {
-                    newSymbolData.setStrikePrice(bssData.getStrikePrice());
                     changeList.add(symbol);
                 }
                 map.put(mapKey, newSymbolData);
@@ -1478,14 +1494,15 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         excludeThisText = Boolean.parseBoolean(props.getProperty("excludelineswith"));
         // Exclusion text is read only when excludelineswith is true. Otherwise it is cleared.
         excludeText = excludeThisText ? props.getProperty("thisText") : "";
+        commenting = excludeThisText;
         int count = 0;
         try {
             // A missing or non-numeric "columns" entry ends this block with count 0, so no headers
             // are applied below.
             count = Integer.parseInt(props.getProperty("columns"));
             //Check the number of columns in the table
-            count = tModel.getColumnCount();
-            columnWidths = new int[count];
+            count = Math.min(count, tModel.getColumnCount());
+            columnWidths = new int[tModel.getColumnCount()];
             // assuming number of columns in profile are less than the table columns
             for (int i = 0; i < count; i++) {
                 String colnm = (String) props.getProperty("columnname" + i);
@@ -1658,7 +1675,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                         validateSide(data, i);
                     } else if (colName.equals(TOTAL_SHARES)) {
                         validateTotalShares(data, rowdata);
-                    } else if (colName.equals(STRIKE_PR)) {
+                    } else if (colName.equals(STRIKE)) {
                         validateStrikePrice(data);
                     } else if (colName.equals(USERQTY)) {
                         validateUserQty(data);
@@ -1798,12 +1815,13 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
             trace("isDataValid", "Total number of BSS instances: " + symbols.size());
         } catch (Throwable t) {
             Log.error("AdvImportFilePanel", "isDataValid", "*** Method getBasketSymbols throwing exception ***", t);
-            // Only OutOfMemoryError is turned into a user message, and that message gives the row
-            // count.
+            // OutOfMemoryError is turned into a user message giving the row count. Other errors
+            // pass on their own message.
             if (t instanceof OutOfMemoryError) {
                 throw new Exception(resourceBundleUtility.getMessage("out_of_memory",
                         new Object[]{qtyFormatter.format(filedata.size())}));
             }
+            throw new Exception(t.getMessage(), t);
         }
         // Check with Security Master if toggle is on.
         trace("isDataValid", "Checking to see if we need to validate against SMF");
@@ -2108,15 +2126,17 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
     private boolean updateSMF(final ArrayList list) {
         // Also run on the event dispatch thread when called from another thread
         if (!EventQueue.isDispatchThread()) {
+            final boolean[] result = new boolean[1];
             try {
                 EventQueue.invokeAndWait(new Runnable() {
                     public void run() {
-                        updateSMF(list);
+                        result[0] = updateSMF(list);
                     }
                 });
             } catch (Throwable t) {
                 // ignored
             }
+            return result[0];
         }
         SecurityLoader sl = new SecurityLoader(list);
         trace("updateSMF", "... showing Security Loader dialog");
@@ -2444,7 +2464,8 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
     }
 
     private void setOrigin(String origin, int target) {
-        handleBasketTypeChange(String.valueOf(basketType));
+        basketTypeCombo.setSelectedValue(String.valueOf(target));
+        handleBasketTypeChange(String.valueOf(target));
         // Staging also uses tradeIDField, where the name label reads Origin.
         if (basketType == 1 || basketType == -1) { // tradeable or staging
             tradeIDField.setText(origin);
@@ -2460,10 +2481,11 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
      * @param selectedValue The field value for the selected Basket Type.
      */
     private void handleBasketTypeChange(String selectedValue) {
+        int previousType = basketType;
         basketType = Integer.parseInt(selectedValue);
         // Before any file import, switching basket type inserts or removes the side column in
         // every row so that the rows match the new headers.
-        if (tModel.getRowCount() > 0 && !isImporting) { // migrate when changing basket type
+        if (tModel.getRowCount() > 0 && !isImporting && previousType != basketType) { // migrate when changing basket type
             migrateData();
         }
         switch (basketType) {
@@ -2961,7 +2983,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
             if (target == 1) {
                 rbBasket.setSelected(true);
             } else if (target == 2) {
-                rbBasket.setSelected(true);
+                rbIndex.setSelected(true);
             }
         }
 
@@ -3489,8 +3511,10 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                     }
                 }
                 // The origin is the text between the last path separator and the last dot, so a
-                // path ending in "basket.csv" gives "basket".
-                origin = fileName.substring((fileName.lastIndexOf(File.separator) + 1), fileName.lastIndexOf("."));
+                // path ending in "basket.csv" gives "basket". A name without a dot is used whole.
+                String baseName = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
+                int dotIndex = baseName.lastIndexOf(".");
+                origin = (dotIndex >= 0) ? baseName.substring(0, dotIndex) : baseName;
                 setOrigin(origin, attributesPanel.getTarget());
                 fileNameField.setText(fileName);
                 delimeter = attributesPanel.getDelimeter();
