@@ -1045,9 +1045,10 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
 	if (!basBean.getProgTradCode().equals(b.getProgramTradCode())) return true;
 	
         // equity market action may be null on either side
-        if (basBean.getEquityMarketAction() != null && b.getEquityMarketAction() != null) {
-            // When either side is null, equity market action is never reported as a change.
-            if (!basBean.getEquityMarketAction().equals(b.getEquityMarketAction())) return true;
+        if (basBean.getEquityMarketAction() == null ? b.getEquityMarketAction() != null
+                : !basBean.getEquityMarketAction().equals(b.getEquityMarketAction())) {
+            // A value present on one side only also counts as a change.
+            return true;
         }
 
 	// XOR is true exactly when the two flags differ.
@@ -1439,6 +1440,7 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
      */
     private void validateUpdate(BasketBean b)
     {
+        ibChangeList.clear();
         // Goes over every table row, not just the rows acquireSymbolsFromGUI accepted.
         Vector symbols = tableModel.getSource();
         // Uses the basket loaded into the dialog, so this must run only in edit mode.
@@ -1490,7 +1492,7 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
 
                     if ( !Quant.equals(newTotalQty, basketQty) )
                     {
-                        // Appends to ibChangeList. The list is emptied only by revertTotalShares.
+                        // Appends to ibChangeList, which is emptied at the start of validateUpdate.
                         ibChangeList.add(new InboundOrderChange(symbol, basketQty, newTotalQty));
                     }
                 }
@@ -2209,12 +2211,13 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
 
     public void keyReleased(KeyEvent e)
     {
-        // Escape hides the dialog instead of disposing it, then resets the fields.
+        // Escape hides and disposes the dialog, then resets the fields.
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
 	{
 	    if (this.dialog != null)
 	    {
 		this.dialog.setVisible(false);
+		this.dialog.dispose();
 		initializeFields();
 	    }
 
@@ -3110,7 +3113,7 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
     }
 
     /**
-     * Filled by validateUpdate and emptied only by revertTotalShares.
+     * Emptied and refilled by validateUpdate, and emptied by revertTotalShares.
      */
     private ArrayList<InboundOrderChange> ibChangeList = new ArrayList<InboundOrderChange>();
 
