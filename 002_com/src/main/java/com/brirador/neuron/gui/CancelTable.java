@@ -54,9 +54,9 @@ implements IMenuBuildCallBack {
 
 	public void create(Object frame) {
 		_frame = (JFrame)frame;
-        // _data must already hold at least one item. The first item's type picks the ID column
-        // heading for every row.
-        int type = ((CancelViewItem)_data.elementAt(0)).getType();
+        // The first item's type picks the ID column heading for every row; with no items the
+        // BasketID heading is used.
+        int type = _data.isEmpty() ? 0 : ((CancelViewItem)_data.elementAt(0)).getType();
         switch(type) {
             case 0:
                 IDtype = "BasketID";
