@@ -115,6 +115,7 @@ public class CenterLayout implements LayoutManager2 {
                             maxX = Math.max(maxX, x);
                             x = 0;
                             y += maxRowHeight;
+                            maxRowHeight = 0;
                             rowStart = i;
                         }
                         X[i] = x;
@@ -125,6 +126,7 @@ public class CenterLayout implements LayoutManager2 {
                 }
                 // The last row is centred here, since no wrap follows it.
                 if (x > 0) {
+                    maxX = Math.max(maxX, x);
                     int xOffset = (int) ((width - x) / 2) + insets.left;
                     for (int j = rowStart; j < count; j++) {
                         X[j] += xOffset;
