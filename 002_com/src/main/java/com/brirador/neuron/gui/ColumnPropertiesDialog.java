@@ -158,7 +158,7 @@ public class ColumnPropertiesDialog extends AldavioJDialog {
             newColumnMetaObject.setName(state.getName());
 
             if (!FIXED_COLUMNS_INDICATOR.equals(displayName) &&
-                    !bbl.isPermanentlyHidden(displayName)) {
+                    !bbl.isPermanentlyHidden(state.getName())) {
                 originalList.add(newColumnMetaObject);
 
                 if (state.isVisible()) {
@@ -248,7 +248,7 @@ public class ColumnPropertiesDialog extends AldavioJDialog {
                 ColumnPropertiesDialog.this.thisWindowClosing(e);
             }
         });
-        okButton.setMnemonic('0');
+        okButton.setMnemonic('O');
         okButton.setText("OK");
         okButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
