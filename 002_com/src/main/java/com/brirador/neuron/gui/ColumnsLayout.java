@@ -344,11 +344,11 @@ public class ColumnsLayout implements LayoutManager2 {
 
                 int nextY = y + maxCompSize.height + this.vertGap;
 
-                // Tests the slot after the one just filled. The first slot of a column never
-                // wraps, so each column takes at least one child even when the container is
+                // Tests the slot after the one just filled. A child is placed before the test,
+                // so each column takes at least one child even when the container is
                 // shorter than one cell. E.g. height 100, no insets, 30-high cells, no gap: maxY
                 // is 70, so children go at y 0, 30 and 60, and the next one starts a new column.
-                if ((nextY > maxY) && (y != insets.top)) {
+                if (nextY > maxY) {
                     y = insets.top;
                     nextY = y + maxCompSize.height + this.vertGap;
                     x += columnWidth;
