@@ -236,8 +236,8 @@ public class ConnectionStatusPanel extends JPanel {
             status=null;
           }
         }
-        // Missing IDs become "NA", e.g. sender null and target "X" gives the pair ("NA", "X"), and
-        // "NA" is what a reconnect would later send.
+        // Missing IDs become "NA", e.g. sender null and target "X" gives the pair ("NA", "X"). A
+        // reconnect goes by the target ID, so a row without one is not offered for reconnect.
         ConnectionStatusTableModelRow row = new ConnectionStatusTableModelRow(destinationName, 
                                                                               new CompIDPair(
                                                                               senderCompID != null ? senderCompID : "NA",
@@ -246,7 +246,7 @@ public class ConnectionStatusPanel extends JPanel {
                                                                               status != null ? status.toString() : FixConnectionStatusType.UNKNOWN.toString());
         rows.add(row);
         // Only DOWN rows can be reconnected; UNKNOWN rows are left out.
-        if (status == FixConnectionStatusType.DOWN) {
+        if (status == FixConnectionStatusType.DOWN && targetCompID != null) {
           downRows.add(row);
         }
       } 
