@@ -911,6 +911,10 @@ public class CustomFilterDialog
 
         validateValueField(value, filterType);
 
+        if (filterType == 0) {
+            value = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        }
+
         String logvalue = "";
 
         // if there is already a condition, join with the selected logical operator.
@@ -923,7 +927,7 @@ public class CustomFilterDialog
         String suffix = "";
 
         // Boolean columns are compared with true or false and ignore valueField. For every other
-        // type, value is pasted into the generated Java unchanged. Text values go inside quotes;
+        // type, value is pasted into the generated Java. Text values are escaped and go inside quotes;
         // numbers are inserted bare after being checked to parse as a Double.
         if (filterType == 1) {
             prefix = logvalue;
@@ -1142,6 +1146,7 @@ public class CustomFilterDialog
         // become the two-character escapes backslash-r and backslash-n. For example, "a &&" + LF +
         // "b" is stored as a &&\nb on one line. The recovery path in updateFilterFields depends on
         // the formula occupying exactly one line.
+        formulaText = formulaText.replace("\\", "\\\\"); // used for backslash
         formulaText = formulaText.replaceAll("\r", "\\\\r"); // used for CR
         formulaText = formulaText.replaceAll("\n", "\\\\n"); // used for LF
 
@@ -1375,6 +1380,7 @@ public class CustomFilterDialog
                     return false;
                 } else {
                     filterName = lExistingFilterName;
+                    filterNameField.setText(filterName);
                     break;
                 }
             }
@@ -1483,6 +1489,7 @@ public class CustomFilterDialog
             filterTabBean.setTabSort(addTabPanel.getTabSort());
             filterTabBean.setTabLayout(addTabPanel.getTabLayout());
             shareFilters(ifilter, isCreatingTab, filterTabBean);
+            source = null;
             return true;
         } catch (Throwable t) {
             String lMessage = t.getMessage();
@@ -1759,7 +1766,7 @@ public class CustomFilterDialog
         String colName = (String) value;
         if (accessMethods != null && accessMethods.length > selectedIndex) {
             colName = accessMethods[selectedIndex].getColumnName();
-        } else {
+        } else if (getCustomColumnIndex(selectedIndex) >= 0) {
             selectedIndex = getCustomColumnIndex(selectedIndex);
             colName =  customColumns.get(selectedIndex).getColumnName();
         }
