@@ -665,6 +665,7 @@ public class CustomTitlePanel extends JPanel implements ActionListener, IFilterL
 
             BlotterLayoutManager layoutMgr = BlotterLayoutManager.getInstance();
             String currentLayout = layoutMgr.getSelectedLayoutName(blotterLayoutType);
+            lastLayoutName = currentLayout;
 
             // This call also registers the panel as the layout combo's action listener, in its
             // finally block. There is no other addActionListener for layoutBox, so the combo is
@@ -1235,6 +1236,9 @@ public class CustomTitlePanel extends JPanel implements ActionListener, IFilterL
         	customComponent.setVisible(showCustomComponent);
             if(showCustomComponent)
                 showCurtain = true;
+        }
+        if(curtainLabel == null) {
+            return;
         }
         if(!showCurtain) {
             curtainLabel.setVisible(false);
