@@ -355,6 +355,8 @@ public class DiagnosticLogViewer extends JPanel {
         }
       } catch (IOException ioe) {
         ioe.printStackTrace();
+        errorMessages.add("IO Exception [" + fileTextField.getText() + "]"
+            + ioe.getMessage());
       } finally {
         if (bufferedReader != null)
           try {
@@ -536,6 +538,7 @@ public class DiagnosticLogViewer extends JPanel {
 
     JFrame jFrame = new JFrame();
     jFrame.setTitle("Log Diagnostic Tool");
+    jFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     jFrame.setIconImage(ImageLoader
         .loadAsImage("images/icons/32x32/pw_eye_white-on-blue.png"));
 
