@@ -278,7 +278,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     CurrencyField = new JTextField();
     TimeInForceField = new JComboBox(Fields.getDisplayItems(Fields.TIMEINFORCE));
     ExpireTimeField = DateField.createDateField();
-    Rule80AField = new JComboBox(Fields.getDisplayItems(Fields.EXECINST));
+    Rule80AField = new JComboBox(Fields.getDisplayItems(Fields.RULE80A));
 
     lastSharesField = QuantGui.createQuantityField();
     // Pressing Enter in the exec qty field clicks OK.
@@ -295,7 +295,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     ReportToExchField.addItem("Y");
     ReportToExchField.addItem("N");
     CommissionField = new JTextField();
-    CommTypeField = new JComboBox(Fields.getDisplayItems(Fields.LASTCAPACITY));
+    CommTypeField = new JComboBox(Fields.getDisplayItems(Fields.COMMTYPE));
     NetMoneyField = new JTextField();
     SettlCurrAmtField = new JTextField();
     SettlCurrencyField = new JTextField();
@@ -800,7 +800,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     // Example for a new fill: 100 already filled with total price 1000, plus 50 at 12, gives 150
     // filled, total price 1600 and an average of 10.6667. A non-positive total, or
     // getValidExecutions() of -1, gives an average of 0.
-    if (transactionType == NEW) {
+    if (transactionType == NEW && originalTicket != null) {
       totalQty = originalTicket.getCumQuantity() + lastShares;
       if (totalQty <= 0) {
         avgPrice = 0;
@@ -1393,7 +1393,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     
     CurrencyField.setText(order.Currency);
     TimeInForceField.setSelectedItem(Fields.getDisplay(Fields.TIMEINFORCE, originalTicket.getTimeInForce()));
-    ExpireTimeField.setText(Dates.formatDisplayLocalTimestamp(Dates.parseFixLocalTimestamp(order.FutSettDate)));
+    ExpireTimeField.setText(Dates.formatDisplayLocalTimestamp(Dates.parseFixLocalTimestamp(originalTicket.getExpireTime())));
 
     if (order.Commission >= 0)
         CommissionField.setText(String.valueOf(order.Commission));
@@ -1802,7 +1802,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
   	String selected = (String)cb.getSelectedItem();
   	if (targets.isTarget(selected)) {
   		String[] _traders = targets.getTraders(selected);
-  		TargetSubIDField.removeAll();
+  		TargetSubIDField.removeAllItems();
   		for (int i = 0; i < _traders.length; i++) {
   			synchronized(TargetSubIDField) {
   				TargetSubIDField.addItem(_traders[i]);
