@@ -556,8 +556,8 @@ public class FillAtPanel extends JPanel implements ActionListener {
 			
 			confirmLabel.setText("Would you like to continue filling the remaning tickets?");
 			// Answering No reopens the dialog so the user can change the inputs. Closing the
-			// confirm box returns CLOSED_OPTION, which is not NO_OPTION, so filling goes ahead.
-			if (setConfirmMessage(errorPanel) == JOptionPane.NO_OPTION) {
+			// confirm box returns CLOSED_OPTION, which is treated the same as No.
+			if (setConfirmMessage(errorPanel) != JOptionPane.YES_OPTION) {
 				if (!dialog.isVisible ())
 					dialog.setVisible (true);
 				return;
