@@ -73,7 +73,7 @@ public class FilterLoadDialog extends AldavioJDialog {
 	private void getFileNames(){
 		File f=new File(path);
 		// Only .java files in path are listed. File.list returns null when path is not a readable
-		// directory, and the length read below then throws.
+		// directory, and the list is then left empty.
 		fileNames = f.list(new FilenameFilter(){			
 			public boolean accept(File dir,String name){				
 				if (name.endsWith(".java"))
@@ -82,6 +82,8 @@ public class FilterLoadDialog extends AldavioJDialog {
 					return false;
 			}
 		});	
+		if (fileNames == null)
+			fileNames = new String[0];
 		colNames = new String[fileNames.length];
 		int len = colNames.length;
 		for (int i = 0; i < len; i++){			
