@@ -361,7 +361,7 @@ public class FormPanel extends JPanel
      * is visible. Outer tabbed panes are left as they are.
      */
     protected void invalidateField(Component field) {
-        Component child = field.getParent();
+        Component child = field;
         // child stays one level below parent, so it is the tab content once parent is the
         // JTabbedPane.
         Container parent = (child == null) ? null : child.getParent();
