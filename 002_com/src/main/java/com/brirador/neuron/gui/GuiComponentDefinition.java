@@ -556,7 +556,7 @@ public class GuiComponentDefinition implements Serializable
       sb.append("GuiComponentDefinition{");
       sb.append("type=").append(type).append(",");
       sb.append("componentClassName=").append(componentClassName).append(",");
-      sb.append("menuItems=").append(menuItems).append(",");
+      sb.append("menuItems=").append(java.util.Arrays.toString(menuItems)).append(",");
       sb.append("shouldGetNameFromUser=").append(shouldGetNameFromUser).append(",");
       sb.append("shouldDeleteOnClose=").append(shouldDeleteOnClose).append(",");
       sb.append("componentPreferredSize=").append(componentPreferredSize).append(",");
