@@ -521,11 +521,13 @@ public class GuiComponentManager {
                 JMenu menu = typeToMenuMap.get(guiComponent.getComponentType());
                 if (menu != null) {
                     JPopupMenu parent = (JPopupMenu) menu.getParent();
-                    JMenu invoker = (JMenu) parent.getInvoker();
-                    if (invoker.equals(MainMenuBar.getInstance().getViewMenu()))
-                        MainMenuBar.getInstance().getViewMenu().remove(menu);
-                    else
-                        MainMenuBar.getInstance().getViewMenu().remove(invoker);
+                    if (parent != null) {
+                        JMenu invoker = (JMenu) parent.getInvoker();
+                        if (invoker.equals(MainMenuBar.getInstance().getViewMenu()))
+                            MainMenuBar.getInstance().getViewMenu().remove(menu);
+                        else
+                            MainMenuBar.getInstance().getViewMenu().remove(invoker);
+                    }
                     typeToMenuMap.remove(guiComponent.getComponentType());
                 }
             }
@@ -892,7 +894,7 @@ public class GuiComponentManager {
      */
     private void populateMenuItems() {
         JMenu viewMenu = MainMenuBar.getInstance().getViewMenu();
-        Map<String, GuiComponentDefinition> nonDefaultBlotterDefinitionMap = new HashMap<>();
+        Map<String, GuiComponentDefinition> nonDefaultBlotterDefinitionMap = new LinkedHashMap<>();
         // The first call takes a snapshot of the View menu's own items. Later calls reuse it, so
         // generated entries are never taken for system items.
         if (viewMenuSystemComponents == null) {
