@@ -541,7 +541,16 @@ public class HelpMenuMediator {
                     
                     return pmsStatusMessage;
                     
-                }catch(Throwable t){
+                }catch(final Throwable t){
+                    Log.error("HelpMenuMediator", "call", t.getMessage(),t); //$NON-NLS-1$
+                    SwingUtilities.invokeLater(new Runnable(){
+                        public void run(){
+                            showError(t.getMessage(),ERROR_OCCURRED_TITLE);
+                            // redisplay the dialog
+                            //
+                            menuHelpChangePassword();
+                        }
+                    });
                     // Wraps any Throwable, including Errors, so it fits the Callable signature.
                     throw new Exception(t);
                 }
