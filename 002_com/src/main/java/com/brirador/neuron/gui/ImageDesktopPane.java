@@ -228,10 +228,10 @@ public class ImageDesktopPane extends JDesktopPane implements DesktopFrameSource
         // height are kept, but paintComponent skips drawing.
         firePropertyChange(PROPERTY_DESKTOP_IMAGE, oldImage, image);
         if (image != null) {
-            // AWT returns -1 while an image's size is still unknown, which shifts the centering by
-            // half a pixel step.
-            this.imageWidth = image.getWidth(null);
-            this.imageHeight = image.getHeight(null);
+            // AWT returns -1 while an image's size is still unknown; this pane observes the image
+            // and paintComponent reads the size again until it is known.
+            this.imageWidth = image.getWidth(this);
+            this.imageHeight = image.getHeight(this);
         }
     }
 
@@ -245,6 +245,10 @@ public class ImageDesktopPane extends JDesktopPane implements DesktopFrameSource
         super.paintComponent(g);
         final Image image = getImage();
         if (image != null) {
+            if (imageWidth < 0 || imageHeight < 0) {
+                imageWidth = image.getWidth(this);
+                imageHeight = image.getHeight(this);
+            }
             // Centers the image. For example, a 1000x800 pane with a 200x100 image draws at (400,
             // 350). A larger image gets negative offsets and is clipped evenly; >> rounds them
             // down, so (-201) >> 1 is -101.
