@@ -10,6 +10,7 @@ import java.awt.Image;
 import java.io.IOException;
 
 import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -75,9 +76,10 @@ public class ImagePanel extends JPanel {
 	public void setImage(Image image) {
 		this.image = image;
 
-		// AWT gives -1 for a size not yet known, which makes the reported size negative.
-		imageWidth = image.getWidth(null);
-		imageHeight = image.getHeight(null);
+		// AWT gives -1 for a size not yet known, so the icon waits for the pixels to load first.
+		ImageIcon loaded = new ImageIcon(image);
+		imageWidth = loaded.getIconWidth();
+		imageHeight = loaded.getIconHeight();
 		this.size = new Dimension(imageWidth, imageHeight);
 		// updateUI runs later on the event dispatch thread; the fields above are already set on
 		// the calling thread.
