@@ -823,6 +823,11 @@ public class InboundTicketBlotter extends AbstractTicketBlotter implements Inbox
 
             // Stops orderAdded, orderRemoved and messageBound calls for this blotter.
             Inbox.getInstance().removeListener(ticketBlotter);
+            // The batch timer is created again by orderAdded if the blotter receives orders later.
+            if (ticketBlotter.batchTimer != null) {
+                ticketBlotter.batchTimer.cancel();
+                ticketBlotter.batchTimer = null;
+            }
 
             BasketEventMediator indexBasketMediator = MainPTSFrame.getInstance().getIndexBasketMediator();
             BasketEventMediator tradeableBasketMediator = MainPTSFrame.getInstance().getTradeableBasketMediator();
