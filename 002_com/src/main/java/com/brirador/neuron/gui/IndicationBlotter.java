@@ -553,6 +553,8 @@ public class IndicationBlotter extends BasicBlotter {
 								handleIOIAdded(guiOpertionHolderList);
 							}
 						});
+			} else {
+				handleIOIAdded(guiOpertionHolderList);
 			}
 
 		}
