@@ -40,9 +40,9 @@ public class InternalFrameState {
 		layer		= frame.getLayer();
 		isIconified	= frame.isIcon();
 		isVisible	= frame.isVisible();
-		// The maximized flag is kept only for a frame that is neither visible nor iconified. A
-		// visible or iconified frame always records false.
-		isMaximum	= !isVisible && !isIconified && frame.isMaximum();
+		// The maximized flag is kept only for a frame that is not iconified. An iconified frame
+		// always records false.
+		isMaximum	= !isIconified && frame.isMaximum();
 	}
 
 	/**
