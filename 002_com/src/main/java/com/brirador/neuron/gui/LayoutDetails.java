@@ -129,9 +129,9 @@ public class LayoutDetails implements Serializable {
 		cl.setComponentType(COMPONENT_TYPE.C_JINTERNALFRAME);
 		cl.setComponentName(frame.getName());
 
-		// These are the frame's present bounds, so for a maximized frame they are the maximized
-		// size and position.
-		Rectangle normalBounds = frame.getBounds();
+		// These are the frame's normal bounds, so for a maximized frame they are the size and
+		// position it is restored to.
+		Rectangle normalBounds = frame.getNormalBounds();
 
 		cl.setX(normalBounds.x);
 		cl.setY(normalBounds.y);
