@@ -242,8 +242,8 @@ public class Level2Table
                 bean = new TierBean(id, fgColor, bgColor);
                 beanList.add(bean);
             }
-            bgColor = level2Bean.getLevel2BackgroundColor(tierCount);
-            fgColor = level2Bean.getLevel2ForegroundColor(tierCount);
+            bgColor = level2Bean.getLevel2BackgroundColor(tierCount - 1);
+            fgColor = level2Bean.getLevel2ForegroundColor(tierCount - 1);
             bean = new TierBean(TIER_ID_STAR, fgColor, bgColor);
             beanList.add(bean);
             return beanList;
@@ -252,21 +252,21 @@ public class Level2Table
 		public void cleanUp()
         {
             int modelSize = tierListModel.getSize();
-            // Reverts the list to TableColorChooser colours, discarding edits that were not
+            // Reverts the list to the colours held by level2Bean, discarding edits that were not
             // applied.
             TierBean bean = (TierBean) tierListModel.getElementAt(0);
-            bean.setBackgroundColor(TableColorChooser
+            bean.setBackgroundColor(level2Bean
                     .getLevel2MyBackgroundColor());
-            bean.setForegroundColor(TableColorChooser
+            bean.setForegroundColor(level2Bean
                     .getLevel2MyForegroundColor());
             tierListModel.replaceElementAt(bean, 0);
             for (int i = 1; i < modelSize; i++)
             {
                 bean = (TierBean) tierListModel.getElementAt(i);
-                bean.setBackgroundColor(TableColorChooser
-                        .getLevel2BackgroundColor(i));
-                bean.setForegroundColor(TableColorChooser
-                        .getLevel2ForegroundColor(i));
+                bean.setBackgroundColor(level2Bean
+                        .getLevel2BackgroundColor(i - 1));
+                bean.setForegroundColor(level2Bean
+                        .getLevel2ForegroundColor(i - 1));
                 tierListModel.replaceElementAt(bean, i);
             }
         }
@@ -356,7 +356,7 @@ public class Level2Table
             Color bgColor;
             Color fgColor;
             bean = (TierBean) tierListModel.getElementAt(0);
-            // Defaults come from Level2Bean here, not from TableColorChooser as in cleanUp.
+            // Defaults come from Level2Bean here.
             bgColor = level2Bean.getDefaultLevel2MyBackgroundColor();
             fgColor = level2Bean.getDefaultLevel2MyForegroundColor();
             bean.setBackgroundColor(bgColor);
@@ -1054,9 +1054,9 @@ public class Level2Table
 				List l2_bg_color_list = new ArrayList();
 		        int tierCount = TableColorChooser.getLevel2TierCount();
 		        for (int tierIndex = 0; tierIndex < tierCount; tierIndex++) {
-		            // adjust the index to access the arrays
-		        	Color bgColor = TableColorChooser.getLevel2BackgroundColor(tierIndex - 1);
-		        	Color fgColor = TableColorChooser.getLevel2ForegroundColor(tierIndex - 1);
+		            // the tier index accesses the arrays directly
+		        	Color bgColor = TableColorChooser.getLevel2BackgroundColor(tierIndex);
+		        	Color fgColor = TableColorChooser.getLevel2ForegroundColor(tierIndex);
 		        	l2_bg_color_list.add(bgColor);
 		        	l2_fg_color_list.add(fgColor);
 		        }
@@ -1127,6 +1127,7 @@ public class Level2Table
             stopThread = true;
             UPDATE_QUOTES_MONITOR.notifyAll();
         }
+        mapExec.stop();
     }
     private void createGUI()
     {
@@ -1366,8 +1367,13 @@ public class Level2Table
             }
             // The last request is dropped so the worker stops refreshing it. The provider
             // subscription is then released, and both tables are cleared on the EDT.
-            Level2Request prevL2Request = previousLevel2Request;
-            previousLevel2Request = null;
+            Level2Request prevL2Request;
+            synchronized (LEVEL_2_REQUEST_MONITOR)
+            {
+                prevL2Request = previousLevel2Request;
+                previousLevel2Request = null;
+                level2Request = null;
+            }
             try
             {
                 if (prevL2Request != null)
@@ -1425,7 +1431,10 @@ public class Level2Table
                     params |= (level2MenuItem.isSelected()  ? 2 : 0);
                     params |= (nyseOpenBookMenuItem.isSelected() ? 4 : 0);
                     params |= (regionalMenuItem.isSelected()? 1 : 0);
-                    level2Request = new Level2Request(newSymbol, params);
+                    synchronized (LEVEL_2_REQUEST_MONITOR)
+                    {
+                        level2Request = new Level2Request(newSymbol, params);
+                    }
                 }
             }
             catch (Exception e)
