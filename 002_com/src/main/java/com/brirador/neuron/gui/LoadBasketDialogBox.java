@@ -704,8 +704,8 @@ public class LoadBasketDialogBox extends JComponent implements KeyListener, Acti
             selected = new File(selected.toString()+ext);
           }
           if(selected.exists()) {
-            // JOptionPane.NO_OPTION is 1, so answering No abandons the save.
-            if(JOptionPane.showConfirmDialog(chooser, "Profile exists! Would you like to overwrite it", "OverWrite?", JOptionPane.YES_NO_OPTION) == 1)
+            // Any answer other than Yes, including closing the window, abandons the save.
+            if(JOptionPane.showConfirmDialog(chooser, "Profile exists! Would you like to overwrite it", "OverWrite?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
               return;
           }
           PreferenceRegistry.setProfilesFileChooserPath(selected);
@@ -763,7 +763,7 @@ public class LoadBasketDialogBox extends JComponent implements KeyListener, Acti
 
   public void keyReleased(KeyEvent event)
   {
-    // Escape disposes the dialog and resets the Basic fields.
+    // Escape disposes the dialog, resets the Basic fields and reports "ImportFailure".
     if(event.getKeyCode() == KeyEvent.VK_ESCAPE)
     {
       if(dialog != null)
@@ -771,6 +771,7 @@ public class LoadBasketDialogBox extends JComponent implements KeyListener, Acti
         dialog.dispose();
       }
       setFields();
+      callListener("ImportFailure");
       return ;
     }
     else if(event.getKeyCode() == KeyEvent.VK_ENTER)
@@ -992,7 +993,7 @@ public class LoadBasketDialogBox extends JComponent implements KeyListener, Acti
         for(int i=0; i<count; i++)
           columnWidths[i] = Integer.parseInt(prop.getProperty("columnwidth"+i));
       }
-    }catch(NumberFormatException e) {
+    }catch(NumberFormatException | ArrayIndexOutOfBoundsException e) {
       e.printStackTrace();
     }
   }
