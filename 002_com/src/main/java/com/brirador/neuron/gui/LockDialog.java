@@ -165,8 +165,8 @@ public final class LockDialog extends AldavioJDialog {
 		setTitle("Unlock Object Console");
 
 		basketIDLabeledList = new LabeledList("Locked Baskets");
-		messageIDLabeledList = new LabeledList("Locked Tickets");
-		ticketIDLabeledList = new LabeledList("Locked Messages");
+		messageIDLabeledList = new LabeledList("Locked Messages");
+		ticketIDLabeledList = new LabeledList("Locked Tickets");
 
 		instructionLabel = new JLabel();
 		instructionLabel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
