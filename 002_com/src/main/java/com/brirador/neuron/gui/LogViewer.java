@@ -321,14 +321,14 @@ public class LogViewer extends AldavioInternalFrame implements AlgorithmLoggerLi
                             //read file from start to end
                             fileChannel.position(0);
                             long fsize = fileChannel.size();
-                            while (fsize != fileChannel.position())
+                            while (fsize > fileChannel.position())
                             {
                                     while (fileChannel.read(buf) != -1)
                                     {
                                         // Number of bytes this read left in the buffer, taken
-                                        // before rewind moves the position back to 0.
+                                        // before flip moves the position back to 0.
                                         int lastPosition = buf.position();
-                                        buf.rewind(); // Read amount bytes from the buffer, starting at position 0
+                                        buf.flip(); // Read amount bytes from the buffer, starting at position 0
                                         CharBuffer chbuf = cs.decode(buf);
                                         for (int i = 0; (i < chbuf.length()) && (i + fsize - lastPosition <= fsize); i++)
                                         {
@@ -370,6 +370,11 @@ public class LogViewer extends AldavioInternalFrame implements AlgorithmLoggerLi
                                         buf.clear();
                                     }
                             }
+                            if (sb.length() > 0)
+                            {
+                                insertLine(sb.toString());
+                                insertion=true;
+                            }
                             progressComboBox.addMessage("Log Reading is complete",ProgressComboBox.MessageType.NORMAL);
                     } catch (Exception e)
                     {
@@ -410,8 +415,14 @@ public class LogViewer extends AldavioInternalFrame implements AlgorithmLoggerLi
                 	// away.
                 	LogViewer.this.insertLine("No log file found.");
                 	logger.setLogListener(LogViewer.this);
-                	logViewer.textPane.setDocument(logViewer.document);
-                	logViewer.setVisible(true);
+                	SwingUtilities.invokeLater(new Runnable()
+                	{
+                	        public void run()
+                	        {
+                	        	logViewer.textPane.setDocument(logViewer.document);
+                	        	logViewer.setVisible(true);
+                	        }
+                	});
                 }
                 return logViewer.document;
             }
@@ -637,6 +648,10 @@ public class LogViewer extends AldavioInternalFrame implements AlgorithmLoggerLi
                     else if ("+FINEST@".equals(typeStr))
                     {
                         this.document.insertString(this.document.getLength(), typeStr, this.finestAttrib);
+                    }
+                    else
+                    {
+                        this.document.insertString(this.document.getLength(), typeStr, this.normalAttrib);
                     }
                     // Message text after the tag always uses the normal foreground color.
                     this.document.insertString(this.document.getLength(), data2, this.normalAttrib);
