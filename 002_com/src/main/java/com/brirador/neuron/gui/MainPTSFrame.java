@@ -3751,7 +3751,7 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
             }
         });
 
-        orderEntryBlotter.applyProfile();
+        oeBlotter.applyProfile();
         showInternalFrame(frame);
       }
 
