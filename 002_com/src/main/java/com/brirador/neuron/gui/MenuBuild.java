@@ -128,6 +128,7 @@ public class MenuBuild implements IMenuBuildCallBack {
         }
         log(99, "menubuid "+newItem.getText()+"<>"+fields[0]+"/"+fields[1]+"/"+fields[2]);
 
+        if(current != null) {
         attribList = current.getAttributes();
         ename = current.getName();
         for(Iterator loop = attribList.iterator(); loop.hasNext();) {
@@ -135,6 +136,7 @@ public class MenuBuild implements IMenuBuildCallBack {
            key =  attrib.getName();
            value = attrib.getValue();
            log(">>>>menuItem Callback for "+ename+"/"+key+"/"+value);
+        }
         }
 
         if(fields[0].equalsIgnoreCase("Menu") && fields[1].equalsIgnoreCase("Radio")) {
@@ -252,12 +254,11 @@ public class MenuBuild implements IMenuBuildCallBack {
         // _menuSet keeps the first JMenu returned. Because it is set only while null, later calls
         // return that same menu.
         if(_menuSet == null) _menuSet = temp;
-     }
-
-     if(current.getName().equalsIgnoreCase("Menu")) {
-        setMenu(theClass, current, memlen);
-        _type = "break";
-        doLine(null, loop, current);
+        if(current.getName().equalsIgnoreCase("Menu")) {
+           setMenu(theClass, current, memlen);
+           _type = "break";
+           doLine(null, loop, current);
+        }
      }
 
       
@@ -272,7 +273,7 @@ public class MenuBuild implements IMenuBuildCallBack {
      if(theClass == null) theClass = this;
        theUserClass = theClass;
        int rows = arr.length;
-       int cols = arr[2].length;
+       int cols = arr.length > 2 ? arr[2].length : 0;
      
      for(int loop = 0; loop < arr.length; loop++) {
         parseMenu(arr[loop]);
@@ -886,6 +887,7 @@ public class MenuBuild implements IMenuBuildCallBack {
       } else {
          doc = _doc;
       }
+      if(doc == null) return null;
       
       // Splits off at most 20 leading parts; any further dots stay in the last part, which is
       // matched against a "name" attribute. "Windows.MenuWindow.OmsTcpSimulator" gives the parts
