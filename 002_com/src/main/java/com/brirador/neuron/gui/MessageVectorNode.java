@@ -12,7 +12,7 @@ public class MessageVectorNode extends AbstractNode {
     }
 
     public MessageVectorNode(MessageVector mv, boolean b) {
-        super(mv, true);
+        super(mv, b);
     }
     
     @Override
