@@ -42,9 +42,6 @@ public class MouseClickAdapter implements MouseListener {
     }
 
     public void mousePressed(MouseEvent e) {
-        if (e.getClickCount() != 1)
-            listener.mousePressed(e);
-        
         long when = e.getWhen();
         int x = e.getX();
         int y = e.getY();
