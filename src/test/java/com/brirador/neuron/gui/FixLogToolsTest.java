@@ -82,6 +82,9 @@ class FixLogToolsTest {
         }
         int execType = panel.msgTable.getColumnModel().getColumnIndex("ExecType[150]");
         assertEquals("4", panel.msgTable.getValueAt(1, execType));
+        // the line has no SenderSubID (50); its ExecType "150=4" is not read as one
+        int senderSubID = java.util.Arrays.binarySearch(MsgDiagnosticPanel.colFixIdentifiers, 50);
+        assertEquals("", panel.msgTable.getModel().getValueAt(1, senderSubID));
         assertEquals(1, panel.errorList.getModel().getSize());
         assertTrue(panel.errorList.getModel().getElementAt(0).toString().startsWith("[6]: "));
     }

@@ -314,9 +314,10 @@ public class MsgDiagnosticPanel extends JPanel {
 		private String findField(String fixString,int fieldNum) {
 			if (fieldNum < 0 || fixString==null || fixString.length()==0) return "";
 			String tag = fieldNum + "=";
-			int pos1 = fixString.indexOf(tag);
+			boolean atStart = fixString.startsWith(tag);
+			int pos1 = atStart ? 0 : fixString.indexOf(separator + tag);
 			if (pos1 == -1) return "";
-			fixString = fixString.substring(pos1 + tag.length());
+			fixString = fixString.substring(atStart ? tag.length() : pos1 + 1 + tag.length());
 			int pos2 = fixString.indexOf(separator);
 			if (pos2 == -1) return fixString;
 			return fixString.substring(0,pos2);
