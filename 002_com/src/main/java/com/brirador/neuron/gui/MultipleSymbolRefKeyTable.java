@@ -132,6 +132,7 @@ public class MultipleSymbolRefKeyTable {
         		key+" " + symbolRefvalue + " matches against multiple symbols. Please select appropriate security");
 
         dialog.show(); // blocks until user brings dialog down...
+        dialog.dispose();
 
         // The value is null when the window is closed without a button, which maps to -1 and
         // returns null.
