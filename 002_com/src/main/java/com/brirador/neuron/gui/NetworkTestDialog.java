@@ -34,8 +34,8 @@ import javax.swing.SwingUtilities;
 public class NetworkTestDialog extends AldavioJDialog implements ObjectListener  {
     private MainPTSFrame f;
     /**
-     * Blocks a second send while a test runs. It is cleared only by a failed run or when the final
-     * count arrives in Garbage.
+     * Blocks a second send while a test runs. It is cleared by a failed run, by Cancel, or when the
+     * final count arrives in Garbage.
      */
     private static boolean inProgress = false;
     private static long sTime;
@@ -74,8 +74,8 @@ public class NetworkTestDialog extends AldavioJDialog implements ObjectListener 
             setResizable(false);
             this.f = frame;
             // Center the dialog
-            setLocation((f.getSize().width - this.getSize().width)/2,
-                (f.getSize().height - this.getSize().height)/2);
+            setLocation(f.getX() + (f.getSize().width - this.getSize().width)/2,
+                f.getY() + (f.getSize().height - this.getSize().height)/2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -165,6 +165,7 @@ public class NetworkTestDialog extends AldavioJDialog implements ObjectListener 
 
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                inProgress = false;
                 ((NetworkTestDialog)NetworkTestDialog.this).setVisible(false);
             }
         });
@@ -250,7 +251,7 @@ public class NetworkTestDialog extends AldavioJDialog implements ObjectListener 
             int mn = ((int[])o)[0];            
             progressBar.setValue(mn);
             // Completion needs an exact match. A count that never equals tMsg leaves inProgress
-            // set.
+            // set until Cancel.
             if (mn == tMsg) {
                 long cTime = System.currentTimeMillis();
                 // Float division, so a zero interval yields Infinity rather than an exception.
