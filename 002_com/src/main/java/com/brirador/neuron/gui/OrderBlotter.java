@@ -153,16 +153,19 @@ private static boolean isFilled(Ticket tic) {
 
 
 /**
- * Any Throwable becomes an error dialog, so one failing ticket does not stop the loop in
- * promptOrderStatus.
+ * Any Throwable becomes an error dialog and a false result, so one failing ticket does not stop
+ * the loop in promptOrderStatus, which then reports the failure.
  */
-private void sendOrderStatus(Ticket tic) {
+private boolean sendOrderStatus(Ticket tic) {
     try {
         OrderStatus orderStatus = tic.createOrderStatus();
         MessageSourceUtility.setCoreActionMessageSource(orderStatus);
         tic.execute(orderStatus, true);
+        return true;
     } catch (Throwable e) {
+        Log.error("OrderBlotter", "sendOrderStatus", "Ticket(" + tic.getID() + "): " + e.toString());
         setMessage("Could not send status request for order:\n  " + tic.getClOrdID() + " from " + tic.getSenderCompID() + ":" + tic.getSenderSubID());
+        return false;
     }
 }
 
@@ -248,9 +251,13 @@ public void dialogExecutionDismissed(Execution exec) {
     if (0 == result) {
       final String s = tickets.length == 1 ? "" : "s";
           (new ProgressAction("Sending order status request" + s + "...", "Order status request" + s + " sent.", "Failed to send one or more order status requests. See log for details.", true) {
-            public void run() {
+            public void run() throws Exception {
+              boolean failed = false;
               for (int i = 0; i < tickets.length; i++) {
-                OrderBlotter.this.sendOrderStatus(tickets[i]);
+                failed |= !OrderBlotter.this.sendOrderStatus(tickets[i]);
+              }
+              if (failed) {
+                throw new Exception("Order status request failed for one or more orders.");
               }
             }
           }).invokeLater();
