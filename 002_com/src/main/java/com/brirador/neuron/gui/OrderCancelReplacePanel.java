@@ -205,7 +205,7 @@ public class OrderCancelReplacePanel extends JComponent
    private Map<String, String> cachedInputValues = new HashMap<String, String>();
  
    /** Temporary variable to hold if the order qty is edited **/
-   private boolean isEdit =  false;
+   private volatile boolean isEdit =  false;
 
    /** 
     * Constructor.
@@ -945,6 +945,7 @@ public class OrderCancelReplacePanel extends JComponent
       expireTimeField.setValue(null);
       displayQtySpinner.setValue(null);
       minSizeSpinner.setValue(null);
+      stopPxSpinner.setValue(new Double(0.0d));
       orderQtySpinner.setValue(new Double(0.0d));
       ordTypeCombo.setSelectedIndex(0);
       pegOffsetSpinner.setEnabled(false);
@@ -1386,6 +1387,7 @@ public class OrderCancelReplacePanel extends JComponent
      // The quantity increase is computed against the ticket's current quantity. Example: 1,000 to
      // 1,500 gives 500. Only a positive difference goes through the target-quantity preference.
      double replaceDiff = rd.getOrderQuantity() - ticket.getOrderQuantity();
+     isEdit = false;
      if (Quant.greater(replaceDiff, 0))
      {
         // A false result means the user declined to increase the target. The replace is then
