@@ -223,6 +223,7 @@ public class OrderModificationPanel
     public OrderModificationPanel(com.brirador.sahara.communicator.ZConnection zconn,
                                   Vector _basket,
                                   short action) {
+        this();
         baskets = _basket;
         actionType = action;
         buildGUI(false);
@@ -231,6 +232,7 @@ public class OrderModificationPanel
     public OrderModificationPanel(com.brirador.sahara.communicator.ZConnection zconn,
                                   Basket _basket,
                                   short action) {
+        this();
         basket = _basket;
         actionType = action;
         buildGUI(false);
@@ -878,8 +880,11 @@ public class OrderModificationPanel
         UserProfile userProfile = ZConnection.getInstance().getUserProfile();
         Vector bssVec = new Vector();
         // The first entry decides how the whole vector is read, so every entry must be of that
-        // same type. An empty vector makes elementAt(0) throw. Ticket and WaveSymbolStatus entries
-        // are mapped to their BasketSymbolStatus through their basket.
+        // same type. An empty vector needs no entitlement and passes. Ticket and WaveSymbolStatus
+        // entries are mapped to their BasketSymbolStatus through their basket.
+        if (vec.isEmpty()) {
+            return true;
+        }
         Object obj = vec.elementAt(0);
 
         if (obj instanceof Ticket) {
