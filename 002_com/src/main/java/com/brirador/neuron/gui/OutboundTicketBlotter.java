@@ -679,9 +679,9 @@ public class OutboundTicketBlotter
       final JComboBox fillOptionBox = new JComboBox(fillOptions);
       fillOptionBox.setSelectedItem("OrdPrx");
       panel.add(fillOptionBox);
-      // Option type 2 is OK_CANCEL_OPTION and message type -1 is PLAIN_MESSAGE. Only a
-      // CANCEL_OPTION (2) result returns here.
-      if (2 == JOptionPane.showConfirmDialog(this, panel, "Fill Price", 2, -1)) {
+      // Option type 2 is OK_CANCEL_OPTION and message type -1 is PLAIN_MESSAGE. Any result other
+      // than OK_OPTION (0) returns here.
+      if (0 != JOptionPane.showConfirmDialog(this, panel, "Fill Price", 2, -1)) {
         return;
       }
       // The index into fillOptions is what reaches CrossedOrders, so reordering that array changes
