@@ -26,6 +26,8 @@ public class PWDefaultTableModel extends AbstractTableModel implements Serializa
     ArrayList names = new ArrayList( numColumns );
     names.ensureCapacity( numColumns );
     names.ensureCapacity( numColumns );
+    for( int c = 0; c < numColumns; c++ )
+      names.add( null );
 
     setColumnIdentifiers( names );
     dataArrayList = new ArrayList(); 
@@ -150,6 +152,8 @@ public class PWDefaultTableModel extends AbstractTableModel implements Serializa
         {
           ArrayList newRow = new ArrayList( columnCount );
           newRow.ensureCapacity( columnCount );
+          for( int c = 0; c < columnCount; c++ )
+            newRow.add( null );
           dataArrayList.add(newRow); 
         }
 
@@ -224,6 +228,9 @@ public class PWDefaultTableModel extends AbstractTableModel implements Serializa
       rowData.ensureCapacity( getColumnCount() );
     }
 
+    while( rowData.size() < getColumnCount() )
+      rowData.add( null );
+
     dataArrayList.add( rowData );
     newRowsAdded( new TableModelEvent(this, getRowCount()-1, getRowCount()-1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT) );
   }
@@ -243,6 +250,9 @@ public class PWDefaultTableModel extends AbstractTableModel implements Serializa
     {
       rowData.ensureCapacity( getColumnCount() );
     }
+
+    while( rowData.size() < getColumnCount() )
+      rowData.add( null );
 
     // row must be 0..getRowCount(), otherwise List.add throws IndexOutOfBoundsException.
     dataArrayList.add( row, rowData );
@@ -280,8 +290,8 @@ public class PWDefaultTableModel extends AbstractTableModel implements Serializa
     boolean shift = toIndex < startIndex;
     for (int i = startIndex; i <= endIndex; i++) 
     {
-      Object aRow = dataArrayList.get(i);
-      dataArrayList.remove(i);
+      Object aRow = dataArrayList.get(shift ? i : startIndex);
+      dataArrayList.remove(shift ? i : startIndex);
       dataArrayList.add(toIndex, aRow);
       if (shift) 
       {
@@ -347,9 +357,8 @@ public class PWDefaultTableModel extends AbstractTableModel implements Serializa
   public void setValueAt( Object aValue, int row, int column )
   {
     ArrayList rowArrayList = (ArrayList)dataArrayList.get(row);
-    // List.add inserts at the column index, so later cells in this row move one place right and
-    // the row grows by one; column must lie in 0..row size.
-    rowArrayList.add(column,aValue);
+    // List.set replaces the cell at the column index; column must lie in 0..row size - 1.
+    rowArrayList.set(column,aValue);
     fireTableChanged( new TableModelEvent( this, row, row, column ) );
   }
 
