@@ -3,8 +3,10 @@ package com.brirador.neuron.gui;
 import com.aldavio.utils.gui.AldavioJDialog;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -439,6 +441,15 @@ public  class PairsInfo extends AldavioJDialog {
         buttonGroup5.add(jRadioButton18);
         buttonGroup5.add(jRadioButton20);
         buttonGroup5.add(jRadioButton22);
+        // panel1 has no layout to report a size, so its preferred size is taken from the bounds
+        // of its components and its border insets, for pack.
+        Rectangle extent = new Rectangle();
+        for (Component c : panel1.getComponents()) {
+            extent = extent.union(c.getBounds());
+        }
+        Insets insets = panel1.getInsets();
+        panel1.setPreferredSize(new Dimension(extent.x + extent.width + insets.right,
+                extent.y + extent.height + insets.bottom));
         // The content pane's BorderLayout stretches panel1 to fill the dialog.
         getContentPane().add(panel1, java.awt.BorderLayout.CENTER);
         buttonGroup6.add(jRadioButton24);
