@@ -239,6 +239,20 @@ class ViewerJobsTest {
 		assertEquals(1, query("SELECT SYMBOL FROM POSITIONTBL WHERE CUSTOMER = 'C9'").size());
 	}
 
+	/** Update Opening Positions closed by its window's close box updates nothing. */
+	@Test
+	void updateOpeningPositionsClosedUpdatesNothing() throws Exception {
+		PositionBlotter blotter = MainPTSFrame.getInstance().getPositionBlotter();
+		EventQueue.invokeLater(blotter::update);
+		Window dialog = window("Update Opening Positions");
+		EventQueue.invokeLater(() -> dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		waitFor("the dialog to close", () -> !dialog.isShowing());
+		Thread.sleep(1000);
+		javax.swing.JComboBox<?> messages = onEdt(() -> find(StatusController.getInstance().getProgressComboBox(), javax.swing.JComboBox.class, x -> true).get(0));
+		for (int i = 0; i < messages.getModel().getSize(); i++)
+			assertTrue(!String.valueOf(field(messages.getModel().getElementAt(i), "message")).contains("opening Positions"));
+	}
+
 	/** File > Positions, "...": the file chosen fills the dialog's table; "Load Pos" loads it. */
 	static void importPositions(String name, String... lines) throws Exception {
 		java.io.File file = new java.io.File("target/viewerjobs/" + name).getAbsoluteFile();

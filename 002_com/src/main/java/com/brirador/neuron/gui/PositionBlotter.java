@@ -554,7 +554,7 @@ public class PositionBlotter extends BasicBlotter
             label.setText("Select baskets for updating opening positions:");
 
             if (JOptionPane.showConfirmDialog(this, panel, "Update Opening Positions",
-                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION)
+                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
             {
                 return;
             }
@@ -868,6 +868,7 @@ public class PositionBlotter extends BasicBlotter
 
         mainPanel.add(northPanel, BorderLayout.NORTH);
 
+        dialog.getContentPane().removeAll();
         dialog.getContentPane().add(BorderLayout.CENTER, mainPanel);
         dialog.pack();
 
