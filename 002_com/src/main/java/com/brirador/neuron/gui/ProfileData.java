@@ -307,6 +307,7 @@ public class ProfileData {
 		new Thread(new Runnable() {
 			public void run() {
 				try{
+					synchronized (settingsMap) {
 					settingsMap.put(THRESHOLD_KEY, formulaExecutionTime);
 					settingsMap.put(PROFILING_ENABLED_KEY, profilingEnabled);
 					settingsMap.put(MONITOR_FREQ_TIMER_KEY, monitorFreq);
@@ -320,6 +321,7 @@ public class ProfileData {
 					settingsMap.put(SORT_PROFILING_ENABLED_KEY,sortProfilingEnabled);
 
 					configUtil.saveObject(USER_ID, TYPE, NAME, settingsMap);
+					}
 				}catch(Exception e){
 					Log.error(CLASS_NAME, "saveSettings", "Error saving profiler settings in database.", e);
 				}
