@@ -104,10 +104,10 @@ public final class ProgressWaveListener implements IWaveListener
         // Initialize to an error message.
         String message = t.getMessage(); 
 
-        // A null top-level message yields "", even if a cause in the chain has one.
+        // A null top-level message starts as "", and a cause in the chain may supply one.
         if (message == null)
         {
-            return "";
+            message = "";
         }
 
         // Drill down to the message of the end cause of the error.
@@ -122,12 +122,12 @@ public final class ProgressWaveListener implements IWaveListener
         }
 
         StringBuffer sb = new StringBuffer();
-        // Line breaks are removed and the pieces are joined with no separator.
+        // Line breaks are removed and the pieces are joined with a single space.
         StringTokenizer tokenizer = new StringTokenizer(message, "\n\r");
 
         while(tokenizer.hasMoreTokens())
         {
-            sb.append(tokenizer.nextToken());
+            sb.append(tokenizer.nextToken()).append(' ');
         }
 
         return sb.toString().trim();
