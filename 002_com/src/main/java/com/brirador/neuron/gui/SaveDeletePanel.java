@@ -246,7 +246,7 @@ public class SaveDeletePanel extends JPanel {
         // ticked for admins, so for other users a later save goes under the plain name.
         if (ProfileManager.isGlobalProfile(initialItem)) {
             initialItem = removeGlobalSuffix(initialItem);
-            if (RolesManager.getInstance().getRolesForUser().contains(PluginAccessManager.PluginDefaultRoles.ADMIN_ROLE)) {
+            if (globalCheckBox.getParent() != null && RolesManager.getInstance().getRolesForUser().contains(PluginAccessManager.PluginDefaultRoles.ADMIN_ROLE)) {
                 globalCheckBox.setSelected(true);
             }
         }
