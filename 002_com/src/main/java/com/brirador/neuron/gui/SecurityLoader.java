@@ -79,8 +79,8 @@ public class SecurityLoader extends JPanel implements KeyListener {
 
     private String[] defaultColumnNames = new String[]{
             "Symbol", "CUSIP", "RIC", "Exchange", "Ticker", "SecurityType", "Sector",
-            "Industry", "Multiplier", "Exchange Rate", "Currency", "Tick Size",
-            "Price Multiplier", "Lot Size"
+            "Industry", "Multiplier", "ExchangeRate", "Currency", "TickSize",
+            "PriceMultiplier", "LotSize"
     };
 
     private SecurityMaster securityMaster = SecurityMaster.getInstance();
@@ -291,6 +291,10 @@ public class SecurityLoader extends JPanel implements KeyListener {
 
         // Only this variant listens for keys, so Escape and Enter act as Cancel and OK only here.
         dialog.addKeyListener(this);
+        OKButton.removeKeyListener(this);
+        OKButton.addKeyListener(this);
+        cancelButton.removeKeyListener(this);
+        cancelButton.addKeyListener(this);
 
         dialog.addWindowListener(new WindowAdapter() {
             public void windowOpened(WindowEvent e) {
@@ -585,11 +589,18 @@ public class SecurityLoader extends JPanel implements KeyListener {
                 //Adding the Add column to add the row while adding or remobing the rows
                 tableColumns.add("Add");
                 // Add always comes last and, unlike the other names, is matched case-sensitively
-                // in the value lookups. If anything above throws, the exception is only logged and
-                // colNames stays null.
+                // in the value lookups. If anything above throws, the exception is logged and the
+                // default columns plus Add are used.
                 colNames = tableColumns.toArray(new String[tableColumns.size()]);
             } catch (Exception e) {
                 Log.info(getClass().getName(), "SecurityTableModel", e);
+                if (colNames == null) {
+                    List<String> fallbackColumns = new ArrayList<String>();
+                    for (String name : defaultColumnNames)
+                        fallbackColumns.add(name.toUpperCase());
+                    fallbackColumns.add("Add");
+                    colNames = fallbackColumns.toArray(new String[fallbackColumns.size()]);
+                }
             }
         }
 
@@ -959,8 +970,9 @@ public class SecurityLoader extends JPanel implements KeyListener {
             sb.append(symbols[j]);
 
             // At most twelve symbols are listed. At j = 11 the twelfth name is appended, then
-            // ",..." and the loop stops, so 20 symbols show twelve names followed by ",...".
-            if (j > 10) {
+            // ",..." if more remain and the loop stops, so 20 symbols show twelve names followed
+            // by ",...".
+            if (j > 10 && j < count - 1) {
                 sb.append(",...");
                 break;
             }
