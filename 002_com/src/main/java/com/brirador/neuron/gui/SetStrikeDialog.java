@@ -345,11 +345,19 @@ public final class SetStrikeDialog
          {
             if (EventQueue.isDispatchThread())
             {
+               final int f = field, c = change;
+               final double cv = changeValue;
+               final boolean po = plusOption;
+               final String fn = fieldName;
                new Thread()
                {
                   public void run()
                   {
-                     setStrike (symbols);
+                     synchronized (SetStrikeDialog.class)
+                     {
+                        field = f; change = c; changeValue = cv; plusOption = po; fieldName = fn;
+                        setStrike (symbols);
+                     }
                   }
                }.start();
             }
@@ -410,11 +418,19 @@ public final class SetStrikeDialog
          {
             if (EventQueue.isDispatchThread())
             {
+               final int f = field, c = change;
+               final double cv = changeValue;
+               final boolean po = plusOption;
+               final String fn = fieldName;
                new Thread()
                {
                   public void run()
                   {
-                     setStrike (baskets);
+                     synchronized (SetStrikeDialog.class)
+                     {
+                        field = f; change = c; changeValue = cv; plusOption = po; fieldName = fn;
+                        setStrike (baskets);
+                     }
                   }
                }.start();
             }
