@@ -274,10 +274,11 @@ public class SortPanel extends JPanel
 		checkBox1.setSelected("true".equals(props.get("SHOW_GROUP_1")));
 		checkBox2.setSelected("true".equals(props.get("SHOW_GROUP_2")));
 		checkBox3.setSelected("true".equals(props.get("SHOW_GROUP_3")));
-		ascendBut1.setSelected("true".equals(props.get("ASCEND_1")));
-		ascendBut2.setSelected("true".equals(props.get("ASCEND_2")));
-		ascendBut3.setSelected("true".equals(props.get("ASCEND_3")));
+		("true".equals(props.get("ASCEND_1")) ? ascendBut1 : descendBut1).setSelected(true);
+		("true".equals(props.get("ASCEND_2")) ? ascendBut2 : descendBut2).setSelected(true);
+		("true".equals(props.get("ASCEND_3")) ? ascendBut3 : descendBut3).setSelected(true);
 		groupedCheckBox.setSelected("true".equals(props.get("SHOW_ORIGINAL")));
+		enableGroupedCheckBoxBaseOnCheckBoxes();
 		
 		return true;
 	}
@@ -768,7 +769,7 @@ public class SortPanel extends JPanel
 				comboboxModel1.setSelectedItem((String)displayNameMap.get(grouping[0].getColumnName()));
 	
 				checkBox1.setSelected(grouping[0].getShowGroupingRow());
-				ascendBut1.setSelected(grouping[0].getAscending());
+				(grouping[0].getAscending() ? ascendBut1 : descendBut1).setSelected(true);
 				
 				if (grouping.length == 1)
 				{
@@ -786,7 +787,7 @@ public class SortPanel extends JPanel
 				{
 					comboboxModel2.setSelectedItem((String)displayNameMap.get(grouping[1].getColumnName()));
 					checkBox2.setSelected(grouping[1].getShowGroupingRow());
-					ascendBut2.setSelected(grouping[1].getAscending());
+					(grouping[1].getAscending() ? ascendBut2 : descendBut2).setSelected(true);
 				}
 				
 				if (grouping.length == 2)
@@ -801,7 +802,7 @@ public class SortPanel extends JPanel
 				{
 					comboboxModel3.setSelectedItem((String)displayNameMap.get(grouping[2].getColumnName()));
 					checkBox3.setSelected(grouping[2].getShowGroupingRow());
-					ascendBut3.setSelected(grouping[2].getAscending());
+					(grouping[2].getAscending() ? ascendBut3 : descendBut3).setSelected(true);
 				}
 			}
 			else
