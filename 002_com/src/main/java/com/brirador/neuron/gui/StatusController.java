@@ -906,6 +906,7 @@ public final class StatusController implements
       // type. A new message of the same type with different text is not shown.
       if (originalMessage == null && newMessage != null ||
           originalMessage != null && newMessage == null ||
+          originalMessage != null && newMessage != null &&
           originalMessage.getMessageType() != newMessage.getMessageType()) {
 
         setWorstSystemHealthStatusMessage(src, newMessage);
@@ -919,8 +920,9 @@ public final class StatusController implements
    * @param newMessage
    */
   private void updateSystemHealthStatus(SystemHealthStatusMessage newMessage) {
-    // The level comes from the most serious message across the four sources, while the text always
-    // comes from newMessage, the one just received. If the database holds a type 3 message and the
+    // The level comes from the most serious message across the four sources, while the text comes
+    // from newMessage, the one just received, or from that most serious message when a source was
+    // cleared. If the database holds a type 3 message and the
     // client now sends type 0, the system label goes to 0 with the client's text. On equal rank
     // the earlier argument wins, so client beats basket server, then trade monitor, then database.
     SystemHealthStatusMessage worstMessage =
@@ -928,6 +930,13 @@ public final class StatusController implements
         min(worstBasketServerMessage,
             min(worstTradeMonitorMessage,
                 worstDatabaseMessage)));
+
+    if (worstMessage == null) {
+      return;
+    }
+    if (newMessage == null) {
+      newMessage = worstMessage;
+    }
 
     switch (worstMessage.getMessageType()) {
       case 0:
