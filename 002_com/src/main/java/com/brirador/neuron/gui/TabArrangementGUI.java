@@ -236,6 +236,7 @@ public class TabArrangementGUI extends JPanel {
 					if ((bean != null) && (!bean.getOriginalTabsOrder().equals(bean.getUpdatedTabsOrder()))) {
 						TabbedFilterPane tabbedFilterPane = basicBlotter.getTabbedFilterPane();                            
                         JTabbedPane pane = tabbedFilterPane.getTabbedPane();
+                        tabName = null;
                         int index = pane.getSelectedIndex(); 
                         if (index != -1) {
                             tabName = pane.getTitleAt(index);
