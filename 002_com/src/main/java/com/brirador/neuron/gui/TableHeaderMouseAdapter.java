@@ -356,7 +356,7 @@ public class TableHeaderMouseAdapter extends MouseAdapter implements ActionListe
    public void actionPerformed(ActionEvent ae) 
    {
       Object source = ae.getSource();
-      BaseBlotterLayout bbl = bblotter.getBlotterLayout();
+      BaseBlotterLayout bbl = blotter.getBlotterLayout();
 
       if (source == hideColumn) 
       {
