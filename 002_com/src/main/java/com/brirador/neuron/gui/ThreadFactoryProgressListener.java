@@ -135,6 +135,7 @@ public class ThreadFactoryProgressListener extends ThreadFactoryAdapter {
     * @param tfe the event indicating that the thread starts to execute
     */
    public void startingUp(ThreadFactoryEvent tfe) {
+      setException(null);
       // The combo box is looked up from the StatusController on every event rather than held. The
       // controller instance must be available whenever the factory reports.
       ProgressComboBox pcb = StatusController.getInstance().getProgressComboBox();
