@@ -125,7 +125,7 @@ public class TicketBlotter extends JPanel
 	 * Tickets whose details were loaded by DetailsGetter; clearTicketNodes flushes them according
 	 * to the cache mode.
 	 */
-	private List expandedTickets = new ArrayList();
+	private List expandedTickets = Collections.synchronizedList(new ArrayList());
 
 	public TicketBlotter() {
 		this(true);
@@ -146,13 +146,17 @@ public class TicketBlotter extends JPanel
 
 	/**
 	 * Removes this blotter from the inbound ticket store, where the no-argument and true
-	 * constructors registered it.
+	 * constructors registered it, and from the collection it was given, if any.
 	 */
 	public void unRegisterListener() {
 		ZConnection.getInboundTicketStore().removeListener(this);
+		if (ticketCollection != null && ticketCollection != ZConnection.getInboundTicketStore()) {
+			ticketCollection.removeListener(this);
+		}
 	}
 
 	public TicketBlotter(TicketCollection ticketCollection, String subId) {
+		this.ticketCollection = ticketCollection;
 		ticketCollection.addListener(this);
 		setUp(subId);
 	}
@@ -931,22 +935,24 @@ public class TicketBlotter extends JPanel
 	 * the list and the node map are emptied in every case.
 	 */
 	private void clearTicketNodes() {
-		if (ZConnection.getInstance().getFixMsgCache() == 2) {
-			int size = expandedTickets.size();
-			for (int i = 0; i < size; i++) {
-				Ticket ticket = (Ticket) expandedTickets.get(i);
-				ticket.flush();
-			}
-		} else if (ZConnection.getInstance().getFixMsgCache() == 1) {
-			int size = expandedTickets.size();
-			for (int i = 0; i < size; i++) {
-				Ticket ticket = (Ticket) expandedTickets.get(i);
-				if ("4".equals(ticket.getStatus()) || "2".equals(ticket.getStatus())) {
+		synchronized (expandedTickets) {
+			if (ZConnection.getInstance().getFixMsgCache() == 2) {
+				int size = expandedTickets.size();
+				for (int i = 0; i < size; i++) {
+					Ticket ticket = (Ticket) expandedTickets.get(i);
 					ticket.flush();
 				}
+			} else if (ZConnection.getInstance().getFixMsgCache() == 1) {
+				int size = expandedTickets.size();
+				for (int i = 0; i < size; i++) {
+					Ticket ticket = (Ticket) expandedTickets.get(i);
+					if ("4".equals(ticket.getStatus()) || "2".equals(ticket.getStatus())) {
+						ticket.flush();
+					}
+				}
 			}
+			expandedTickets.clear();
 		}
-		expandedTickets.clear();
 		ticketNodeMap.clear();
 	}
 
