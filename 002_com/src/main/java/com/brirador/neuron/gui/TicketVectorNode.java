@@ -12,7 +12,7 @@ public class TicketVectorNode extends AbstractNode
 
    public TicketVectorNode(TicketVector ev, boolean tf)
    {
-      super((IData) ev, true);
+      super((IData) ev, tf);
    }
 
    /**
