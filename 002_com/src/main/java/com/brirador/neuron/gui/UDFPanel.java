@@ -126,6 +126,7 @@ public class UDFPanel extends JPanel {
                         // of them blank, value 7 leaves 3 rows, so countDiff is 4 and four names
                         // are generated.
                         model.removeEmptyRows();
+                        model.fireTableDataChanged();
                         int rowCount = model.getRowCount();                                                                     
                         int countDiff = (int)value - rowCount;                                                                      
                         if (countDiff > 0) {                                                        
