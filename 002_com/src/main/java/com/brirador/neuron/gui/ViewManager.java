@@ -270,6 +270,7 @@ public class ViewManager implements IViewListener {
         String displayItem = (String) comboBoxModel.getSelectedItem();
         if (DisplayItem.CUSTOMIZE.equals(displayItem)) {
             showCustomizeDialog();
+            refreshComboBoxSelection();
         }
         else {
             // None maps to null, which clears the selection. Permanent display items map back to
