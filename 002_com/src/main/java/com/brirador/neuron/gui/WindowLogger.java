@@ -28,9 +28,9 @@ public class WindowLogger {
 	public static synchronized void log(Container container) {
 		buffer.delete(0, buffer.length());
 		log(container, null);
-		// Removes the last NL.length() - 1 characters: the final one with a two-character
-		// separator, none with "\n". That many characters must be present, or delete throws.
-		buffer.delete(buffer.length() - NL.length() + 1, buffer.length());
+		// Removes the trailing comma, if there is one.
+		if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == ',')
+			buffer.deleteCharAt(buffer.length() - 1);
 		com.brirador.utils.Log.userEvent(buffer.toString());
 	}
 
@@ -54,6 +54,8 @@ public class WindowLogger {
 				if(model != null) {
 			  buffer.append(prefix + list.getName() + "={");
 				final int SIZE = model.getSize();
+				if(SIZE == 0)
+					buffer.append("},");
 				for(int i = 0; i < SIZE; i++) {
 					buffer.append(model.getElementAt(i));
 					if(i == SIZE -1)
@@ -66,7 +68,7 @@ public class WindowLogger {
 				}
 			}
 			else {
-				buffer.append(list.getName() + "=" + wrapString2(item) + ",");
+				buffer.append(prefix + list.getName() + "=" + wrapString2(item) + ",");
 			}
 			prefix = extend(prefix, list.getName());
 		}
