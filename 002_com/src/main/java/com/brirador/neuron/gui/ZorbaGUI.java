@@ -1008,6 +1008,8 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
         // Flushing follows the current cache setting, not showingMessageDetails. Mode 2 flushes
         // every expanded ticket, mode 1 only those with status "4" or "2", and any other mode
         // flushes none; both collections are cleared in every case.
+        synchronized(ticNodeTable)
+        {
         if(ZConnection.getInstance().getFixMsgCache() == 2)
         {
             int size = expandedTickets.size();
@@ -1032,6 +1034,7 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
         }
         expandedTickets.clear();
         ticNodeTable.clear();
+        }
     }
 
     private int getFixMsgCache()
@@ -1090,7 +1093,10 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
                 BasketUtility.hydrateTickets(tickets, true, zconn.getFixMsgCache());
                 // Only successfully loaded tickets are recorded as expanded, so clearTicketNodes
                 // flushes only those.
-                expandedTickets.addAll(tickets);
+                synchronized(ticNodeTable)
+                {
+                    expandedTickets.addAll(tickets);
+                }
             }
             catch(Throwable e)
             {
@@ -1113,6 +1119,7 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
                     msg = "Problem getting details.";
                 }
                 JOptionPane.showMessageDialog(ZorbaGUI.this, msg,"Message",javax.swing.JOptionPane.ERROR_MESSAGE);
+                setTreeDataNow( new Vector( tickets ) );
             }
             else
             {
