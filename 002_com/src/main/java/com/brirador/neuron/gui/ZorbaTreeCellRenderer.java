@@ -262,7 +262,8 @@ public class ZorbaTreeCellRenderer extends JLabel
                 setIcon(status_requestIcon);
             else {
             	// Only transaction type "0" with a non-empty exec type sets an icon here; any
-            	// other value keeps the previous icon.
+            	// other value shows no icon.
+            	setIcon(null);
             	if(exec.getExecTransType().equals("0")) {
             		if(exec.getExecType() != null && exec.getExecType().length() > 0) {
 	            		// Null for an unknown exec type, which clears the icon.
