@@ -120,7 +120,7 @@ public class ComboBoxHeaderManager implements TableColumnModelListener,
         tableHeader.add(comboBoxHeader);
         comboBoxHeaders.add(comboBoxHeader);
       }
-      // Saved before the preferred size is overridden below, and restored on disable.
+      // Saved before the preferred size is overridden below; on disable the computed size returns.
       originalHeight = tableHeader.getPreferredSize().height;
       tableHeader.setPreferredSize(new Dimension(
           tableHeader.getPreferredSize().width, maxHeight));
@@ -139,8 +139,7 @@ public class ComboBoxHeaderManager implements TableColumnModelListener,
         tableHeader.remove(comboBoxHeader);
       }
       comboBoxHeaders.clear();
-      tableHeader.setPreferredSize(new Dimension(
-          tableHeader.getPreferredSize().width, originalHeight));
+      tableHeader.setPreferredSize(null);
       tableHeader.setDefaultRenderer(originalRenderer);
       // Disabling reports an empty column array, so the listener drops all autofilter filtering.
       if (autofilterListener != null)
