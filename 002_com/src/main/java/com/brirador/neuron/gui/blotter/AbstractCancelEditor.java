@@ -52,8 +52,8 @@ public abstract class AbstractCancelEditor extends DefaultCellEditor implements 
         // The cell value must be a List. Its first element is the primary value and the array
         // holds all of them.
         List list = (List) value;
-        this.value = list.get(0);
-        this.values = list.toArray(new Object[list.size()]);
+        this.value = list == null ? null : list.get(0);
+        this.values = list == null ? null : list.toArray(new Object[list.size()]);
         isPushed = true;
         if (value != null) {
             renderer.addCommandListener(this);
