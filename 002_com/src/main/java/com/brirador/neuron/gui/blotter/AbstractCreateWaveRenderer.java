@@ -41,8 +41,8 @@ abstract class AbstractCreateWaveRenderer extends AbstractOrderMsgRenderer {
         this.col = column;
         this.table = table;
         // The list is copied, and its first element is treated as the primary row object.
-        this.values = new ArrayList((List) value);
-        this.value = values.get(0);
+        this.values = value != null ? new ArrayList((List) value) : new ArrayList();
+        this.value = value != null ? values.get(0) : null;
 
         if (value != null) {
             // Have to execute this method before checking the shouldActivate flag
@@ -53,7 +53,7 @@ abstract class AbstractCreateWaveRenderer extends AbstractOrderMsgRenderer {
             getComponent().setToolTipText(enable ? null : getDisabledReason());
         }
 
-        return setColors(table, blotter.isSummaryTable(table) ? getNullPanel() : getComponent(), row, (isSelected || table.isRowSelected(row)));
+        return setColors(table, (blotter.isSummaryTable(table) || value == null) ? getNullPanel() : getComponent(), row, (isSelected || table.isRowSelected(row)));
     }
 
     @Override
