@@ -486,6 +486,7 @@ public abstract class AbstractOrderMsgEditor extends AbstractCellEditor implemen
                 validatePrice(bss, priceType, priceDelta);
             }
             waveData.setPriceType(priceType);
+            waveData.setPriceDeltaType(parms.getPriceDeltaType());
             waveData.setPriceDelta(priceDelta);
         }
 
