@@ -49,8 +49,8 @@ abstract class AbstractReplaceRenderer extends AbstractOrderMsgRenderer {
       }
       this.value = value;
 
-      // For a null value, configuration, enabling and the tooltip are skipped, so the shared panel
-      // keeps its state from the previous cell.
+      // For a null value, configuration, enabling and the tooltip are skipped, and the null panel
+      // is shown instead of the shared panel.
       if (value != null) {
          configureGui();
          final boolean enable = shouldActivateComponent();
@@ -59,7 +59,7 @@ abstract class AbstractReplaceRenderer extends AbstractOrderMsgRenderer {
       }
       // A cell is also painted as selected when any cell of its row is selected, so the whole row
       // highlights.
-      return setColors(table, blotter.isSummaryTable(table)?getNullPanel():getComponent(), row, isSelected || table.isRowSelected(row));
+      return setColors(table, (blotter.isSummaryTable(table) || value == null)?getNullPanel():getComponent(), row, isSelected || table.isRowSelected(row));
    }
 
 
