@@ -461,7 +461,8 @@ public abstract class BasicBlotter extends AbstractBlotter implements IBlotterLa
                 Class[] tblModelArgsClass = new Class[]{ICustomColumnTableModel.class};
                 Object[] tblModelArgs = new Object[]{this.masterTableModel};
                 Constructor grpTblModelConstructor = this.groupTableModelClass.getConstructor(tblModelArgsClass);
-                return (GroupedTableModel) createObject(grpTblModelConstructor, tblModelArgs);
+                GroupedTableModel model = (GroupedTableModel) createObject(grpTblModelConstructor, tblModelArgs);
+                return model != null ? model : new GroupedTableModel(this.masterTableModel);
             } catch (java.lang.NoSuchMethodException nex) {
                 return new GroupedTableModel(this.masterTableModel);
             }
