@@ -86,16 +86,17 @@ public class BasketCheckRowRenderer extends CheckRowRenderer
       else if (blotter.isGroupingOn())
       {
          // With only grouping rows shown, the view row is first mapped to a model row.
+         int rowInd = row;
          if (blotter.showOnlyGroupingRows)
          {
-            int rowInd = blotter.getSortedTableModel().getModelRow(row);
+            rowInd = blotter.getSortedTableModel().getModelRow(row);
             rows = blotter.groupedTableModel.getGroupIndexes(rowInd);
          }
          else
          {
             rows = blotter.groupedTableModel.getGroupIndexes(row);
          }
-         if (blotter.groupedTableModel.isGroupRow(row))
+         if (blotter.groupedTableModel.isGroupRow(rowInd))
          {
             Object[] groupedRowObjects = (Object[])java.lang.reflect.Array.newInstance(blotter.groupedTableModel.getBasicTableModelSnapShot().
                getObjectAtRow(rows[0]).getClass(), rows.length);
