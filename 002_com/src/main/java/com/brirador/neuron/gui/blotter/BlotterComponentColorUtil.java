@@ -104,13 +104,14 @@ public class BlotterComponentColorUtil {
 
 
     /**
-     * Synchronized so that initialize runs once and finishes before any caller receives the
+     * Synchronized so that initialize completes once and finishes before any caller receives the
      * instance.
      */
     public static synchronized BlotterComponentColorUtil getInstance() {
         if (instance == null) {
-            instance = new BlotterComponentColorUtil();
-            instance.initialize();
+            BlotterComponentColorUtil util = new BlotterComponentColorUtil();
+            util.initialize();
+            instance = util;
         }
         return instance;
     }
