@@ -355,6 +355,8 @@ public class BlotterMsgParmsPanel
         double value = ((Double) this.priceDeltaSpinner.getValue()).doubleValue();
         if (value < 0.0D) {
             this.isPlus = false;
+            this.plusMinusButton.setIcon(this.MINUS);
+            value = 0.0D - value;
         }
         // The delta carries the sign of the plus/minus state, so 0.05 with minus selected gives
         // -0.05. A negative entry first switches the state to minus, and that state stays after
