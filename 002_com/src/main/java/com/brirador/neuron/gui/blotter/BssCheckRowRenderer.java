@@ -107,7 +107,8 @@ public class BssCheckRowRenderer extends CheckRowRenderer
       else
         rows = blotter.groupedTableModel.getGroupIndexes(row);
       
-      if (blotter.groupedTableModel.isGroupRow(row)) 
+      if (blotter.groupedTableModel.isGroupRow(
+          blotter.showOnlyGroupingRows ? blotter.getSortedTableModel().getModelRow(row) : row)) 
       {
         Object[] groupedRowObjects = (Object[])Array.newInstance(
             blotter.groupedTableModel.getBasicTableModelSnapShot().getObjectAtRow(rows[0]).getClass(),
