@@ -185,6 +185,7 @@ public class CreateBssWaveEditor extends AbstractOrderMsgEditor {
                     ErrorMessages.showError("Problem occurred while retrieving parameters."
                                             + "\nSee logs for details.",
                                             "Invalid parameter(s)...");
+                    Log.error("CreateBssWaveEditor", "doOperation", t);
                 }
 
             } else {
