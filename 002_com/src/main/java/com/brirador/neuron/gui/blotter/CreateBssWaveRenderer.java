@@ -79,7 +79,7 @@ public class CreateBssWaveRenderer extends AbstractCreateWaveRenderer {
 
                     if (!bss.getActionHeld()) {
 
-                        if (bss.getBasket().getActionHeld()) {
+                        if (!bss.getBasket().getActionHeld()) {
 
                             if (!bss.getBasket().isIndex()) {
 
