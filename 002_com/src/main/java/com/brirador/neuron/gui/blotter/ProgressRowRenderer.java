@@ -36,7 +36,7 @@ public class ProgressRowRenderer extends RowRenderer
 			newValue = (int)Math.round(((Number)value).doubleValue());
 		}
 		progressBar.setValue(newValue);
-		progressBar.setString(value.toString());
+		progressBar.setString(value == null ? "" : value.toString());
 		return setColors(
 				table, 
 				progressBar, 
