@@ -194,7 +194,8 @@ public class ReplaceTicketEditor extends AbstractReplaceEditor
 					for (int i = 0, length = values.length; i < length; i++)
 					{
 						t = (Ticket) values[i];
-						if (t.isOpenOrder())
+						if (t.isOpenOrder() && ZConnection.getInstance().getUserProfile().
+								canReplace(t) && t.isReplaceAllowed())
 						{
 							list.add(t);
 						}
