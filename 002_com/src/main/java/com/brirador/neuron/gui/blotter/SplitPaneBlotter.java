@@ -69,7 +69,7 @@ public abstract class SplitPaneBlotter extends BasicBlotter {
         }
 
         if (splitPane != null && (getRelativeDividerLocation() <= minRelative)) {
-            splitPane.setDividerLocation(minRelative);
+            setDividerLocation(minRelative);
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class SplitPaneBlotter extends BasicBlotter {
         minSize = 1 - minSize;
 
         if (splitPane != null && (getRelativeDividerLocation() >= minSize)) {
-            splitPane.setDividerLocation(minSize);
+            setDividerLocation(minSize);
         }
     }
 
