@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -210,6 +211,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 		
 		
 		if  (!this.configurableTabEditingValidator.shouldStartEdit (this.tab_editing_index,null)) {
+			this.tab_editing_index = -1;
 			return;
 		}
 		
@@ -791,7 +793,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 	}
 	
 	public void addTab(FilterTabBean filterTabBean){
-		String toolTip = filterTabBean.getTabName().equals(showAllTab) ? SHOW_ALL_TOOLTIP : TAB_TOOLTIP.replaceFirst("XXX",filterTabBean.getFilterName());
+		String toolTip = filterTabBean.getTabName().equals(showAllTab) ? SHOW_ALL_TOOLTIP : TAB_TOOLTIP.replaceFirst("XXX",Matcher.quoteReplacement(filterTabBean.getFilterName()));
 		addTab(toolTip,filterTabBean);
 	}
 	
