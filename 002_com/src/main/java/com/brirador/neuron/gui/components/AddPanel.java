@@ -411,8 +411,8 @@ public class AddPanel extends JPanel
     {
       // With no color yet, the chooser starts from the button's parent background, so the button
       // must already be inside a container.
-      color = color == null ? modifyButton.getParent().getBackground() : color;
-      colorChooser = new JColorChooser(color);
+      Color initial = color == null ? modifyButton.getParent().getBackground() : color;
+      colorChooser = new JColorChooser(initial);
       // mainPanel is reused for every dialog, so the previous chooser is removed before a new one
       // is added.
       mainPanel.removeAll();
