@@ -415,13 +415,13 @@ public class CustAccStratFields implements ICustomerAccountListener
     public void setEnabled(boolean enabled)
     {
         // When editing is restricted, enabling the fields forces a selection so they are not left
-        // blank. The first account is chosen only if the account list has items.
+        // blank. The first customer or account is chosen only if its list has items.
         if (enabled && ineditableAccCust)
         {
             int custIdx = customerComboBox.getSelectedIndex();
             int accIdx  = accountComboBox.getSelectedIndex();
             
-            if (custIdx < 0)
+            if (custIdx < 0 && customerComboBox.getItemCount() > 0)
             {
                 customerComboBox.setSelectedIndex(0);
             }
