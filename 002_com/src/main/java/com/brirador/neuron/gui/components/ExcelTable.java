@@ -36,12 +36,12 @@ public class ExcelTable extends JTable {
 		getActionMap();
     	// Tab, Shift+Tab and the left/right arrows, including the keypad arrows, are bound to the
     	// tab actions installed below.
-    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB,0,false),"tabPressed");
-    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB,InputEvent.SHIFT_MASK,false),"shiftTabPressed");
-    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,0,false),"rightArrow");
-    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,0,false),"leftArrow");
-    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_KP_RIGHT,0,false),"rightNumericArrow");
-    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_KP_LEFT,0,false),"leftNumericArrow");
+    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB,0,false),"tabPressed");
+    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB,InputEvent.SHIFT_MASK,false),"shiftTabPressed");
+    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,0,false),"rightArrow");
+    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,0,false),"leftArrow");
+    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_KP_RIGHT,0,false),"rightNumericArrow");
+    	getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_KP_LEFT,0,false),"leftNumericArrow");
     	
     	AbstractAction action = new TabAction();
     	getActionMap().put("tabPressed", action);
@@ -64,7 +64,7 @@ public class ExcelTable extends JTable {
 	    setColumnSelectionInterval(col,col);
 	    if(result instanceof JTextField) {
 		    ((JTextField)result).selectAll();
-		    TF.requestFocus();
+		    ((JTextField)result).requestFocus();
 	    } else if(result instanceof SymbolField) {
 	    	((SymbolField)result).selectAll();
 	    	((SymbolField)result).requestFocus();
@@ -174,7 +174,7 @@ public class ExcelTable extends JTable {
     	public void actionPerformed(java.awt.event.ActionEvent ae) {
     		int row = getEditingRow();
     		int col = getEditingColumn();
-    		boolean inEditingMode = (row > 0 && col > 0);
+    		boolean inEditingMode = (row >= 0 && col >= 0);
     		if (inEditingMode && getCellEditor(row, col).stopCellEditing() || !inEditingMode)  tabToNextEditableCell(1);
     	}
     }
@@ -183,7 +183,7 @@ public class ExcelTable extends JTable {
     	public void actionPerformed(java.awt.event.ActionEvent ae) {
     		int row = getEditingRow();
     		int col = getEditingColumn();
-    		boolean inEditingMode = (row > 0 && col > 0);
+    		boolean inEditingMode = (row >= 0 && col >= 0);
     		if (inEditingMode && getCellEditor(row, col).stopCellEditing() || !inEditingMode) tabToNextEditableCell(-1);
     	}
     }
