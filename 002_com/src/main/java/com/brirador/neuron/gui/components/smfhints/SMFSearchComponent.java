@@ -187,6 +187,7 @@ public class SMFSearchComponent extends SymbolCombo {
 			} else {
 				setCase(symbol);
 			}
+			searchField.setText(symbol);
 		}
 	}
 
