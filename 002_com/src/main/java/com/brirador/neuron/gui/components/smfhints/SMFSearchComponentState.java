@@ -91,7 +91,12 @@ public class SMFSearchComponentState implements Serializable {
 		return values.get(pId);
 	}
 
+	@SuppressWarnings("unchecked")
 	public void setValue(String pId, Serializable pValue) {
+		if (GROUPING_ORDER.equals(pId)) {
+			sortOrder = (ArrayList<SortOrder>) pValue;
+			return;
+		}
 		values.put(pId, pValue);
 	}
 
