@@ -205,6 +205,9 @@ public class SMFSymbolSearchField {
 		}
 		if (textField.getText().trim().length() == 0) {
 			searchTimer.stop();
+			if (searchWorker != null) {
+				searchWorker.cancel(false);
+			}
 			hidePopup();
 		} else {
 			searchTimer.restart();
@@ -263,7 +266,10 @@ public class SMFSymbolSearchField {
 	 */
 	private void symbolEntered() {
 		searchTimer.stop();
-		String symbol = textField.getText();
+		if (searchWorker != null) {
+			searchWorker.cancel(false);
+		}
+		final String symbol = textField.getText();
 		if (modifySymbolOnUserEntry && symbol != null && symbol.trim().length() > 0) {
 			SymbolModifierManager manager = SymbolModifierManagerFactory.getManager();
 			if (manager != null && manager.isEnabled()) {
@@ -272,7 +278,9 @@ public class SMFSymbolSearchField {
 					public void onSymbolModificationEvent(final SymbolModificationEvent pEvent) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								symbolModified(pEvent);
+								if (symbolBeingModified == null || symbolBeingModified.equals(symbol)) {
+									symbolModified(pEvent);
+								}
 							}
 						});
 					}
