@@ -71,26 +71,24 @@ class DualListCellEditor extends DefaultCellEditor implements ActionListener {
     // or Cancel.
     if (selectedColumnsString != null) {
       editorPanel.updateDisplay(selectedColumnsString);
+      selectedColumnsString = editorPanel.getSelectedValues();
       stopCellEditing();
     }
   }
 
   @Override
   public Object getCellEditorValue() {
-    // Apply gives the new selection and Cancel gives the original text. The result is null if no
-    // popup has been opened yet.
-    String selectedValues = editorPanel.getSelectedValues();
+    // Apply gives the new selection and Cancel gives the original text. Without the popup the
+    // cell's own value is returned.
+    String selectedValues = selectedColumnsString;
     return selectedValues;
   }
 
   @Override
   public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
       int row, int column) {
-    if (value != null) {
-      // A null value keeps whatever string was stored before.
-      selectedColumnsString = value.toString();
-      viewer.installTableAttributes(table, selectedColumnsString);
-    }
+    selectedColumnsString = value != null ? value.toString() : null;
+    viewer.installTableAttributes(table, selectedColumnsString != null ? selectedColumnsString : "");
     return viewer;
   }
 }
