@@ -147,8 +147,8 @@ public class SymbolComboPreferencesEditor extends JPanel {
                                 secTypes.add(sType.getSecTypeName());
                             }
                             // This uses its own context name so it does not replace the column
-                            // selector editor, which is registered for the same DualList.class
-                            // under DualListCellEditor.SELECTOR_CONTEXT.
+                            // selector editors, which are registered for the same DualList.class
+                            // under contexts derived from DualListCellEditor.SELECTOR_CONTEXT.
                             EditorContext context = new EditorContext("DualListSelector1");
                             CellRendererManager.registerRenderer(DualList.class, new DualListCellRenderer(), context);
                             CellEditorManager.registerEditor(DualList.class, new CellEditorFactory() {
@@ -271,9 +271,10 @@ public class SymbolComboPreferencesEditor extends JPanel {
                                            SMFSearchComponentState componentState,
                                            final List<String> availableColumns)
     {
-        // All column selectors share this one context, and each call registers a new factory under
-        // it for DualList.class.
-        final EditorContext context = DualListCellEditor.SELECTOR_CONTEXT;
+        // Each column selector gets its own context derived from the selector context and the
+        // property id, so one registration does not replace another for DualList.class.
+        final EditorContext context = new EditorContext(DualListCellEditor.SELECTOR_CONTEXT.getName()
+                + ":" + optionsProperty.getDescriptor().getId());
         CellRendererManager.registerRenderer(DualList.class, new DualListCellRenderer(), context);
         CellEditorManager.registerEditor(DualList.class, new CellEditorFactory() {
             @Override
