@@ -125,7 +125,7 @@ public class AldavioDockingFrame extends ResizableFrame {
 
     /**
      * Keeps the pressed point under the cursor while dragging. The window is resolved at the first
-     * press and then cached. For example, a press at (40, 10) in the title pane followed by a drag
+     * press and then cached. For example, a press at (40, 10) relative to the window followed by a drag
      * to screen point (500, 300) puts the window at (460, 290).
      */
     class DragWindowListener extends MouseAdapter {
@@ -142,7 +142,9 @@ public class AldavioDockingFrame extends ResizableFrame {
                     window = SwingUtilities.windowForComponent(me.getComponent());
                 }
             }
-            startPt.setLocation(me.getPoint());
+            startPt.setLocation(window != null
+                    ? SwingUtilities.convertPoint(me.getComponent(), me.getPoint(), window)
+                    : me.getPoint());
         }
 
         @Override
