@@ -138,8 +138,8 @@ public class PasswordLengthEditor extends AbstractPropertyEditor {
 		}
 
 		public void setEditable(boolean editable) {
-			minLengthComboBox.setEditable(editable);
-			maxLengthComboBox.setEditable(editable);
+			minLengthComboBox.setEnabled(editable);
+			maxLengthComboBox.setEnabled(editable);
 		}
 	}
 }
