@@ -754,7 +754,7 @@ public class InboundTicketBlotter extends AbstractTicketBlotter implements Inbox
         // Tickets still waiting in the batch are not cleared here, so the next batch run adds them
         // back to the table.
         ticketIDSet.clear();
-        masterTableModel.removeAll();
+        super.ticketListRemovedAll(tce);
     }
 
     public static class InboundTicketBlotterComponent extends AbstractTicketBlotter.AbstractTicketBlotterComponent {
