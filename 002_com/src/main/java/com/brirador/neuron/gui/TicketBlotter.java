@@ -1156,6 +1156,7 @@ public class TicketBlotter extends JPanel
 					msg = "Problem getting details.";
 				}
 				JOptionPane.showMessageDialog(TicketBlotter.this, msg, "Message", JOptionPane.ERROR_MESSAGE);
+				setTreeDataNow(new Vector(tickets));
 			} else {
 				// Forces mode 0 so every child message of the loaded tickets is shown, whatever
 				// the cache setting.
