@@ -50,10 +50,10 @@ abstract class AbstractQuickCancelRenderer extends ButtonRowRenderer implements 
    }
 
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-      // The value must be a non-empty List; the first element stands for the whole cell. The copy
+      // The value is a non-empty List or null; the first element stands for the whole cell. The copy
       // keeps later changes to the caller's list out of this renderer.
-      values = new ArrayList<Object>((List) value);
-      this.value = values.get(0);
+      values = value != null ? new ArrayList<Object>((List) value) : new ArrayList<Object>();
+      this.value = value != null ? values.get(0) : null;
       this.row = row;        // Store for when ActionListener is attached to the button
       this.column = column;  // Store for when ActionListener is attached to the button
 
