@@ -93,12 +93,14 @@ String userHomeStr = System.getProperty("jnlpx.deployment.user.home");
         // The stream is copied to a file first because the ant task below is given a file path,
         // not a stream.
         tempJarFile = File.createTempFile("installation", "jar");
+        tempJarFile.deleteOnExit();
         AntCall.writeToFile(tempJarFile.getAbsolutePath(), live);
         File f = new File(installDir);
 System.out.println("creating rootDir: " + installDir);
         f.mkdirs();
         
         unJarFile(tempJarFile, installDir);
+        tempJarFile.delete();
       }
       catch (IOException ioe)
       {
