@@ -155,7 +155,7 @@ public class ReplaceStrategyPanel  extends JPanel implements ActionListener, Mou
 	}
 
 	private JPanel getUserClassPanel() {
-		JPanel panel = new JPanel();
+		JPanel panel = new JPanel(new SpringLayout());
 		cancelTimeCheckBox = new JCheckBox("Cancel Time(Sec)", false);
 		cancelTimeCheckBox.addActionListener(this);
 		cancelTimeTF = new JTextField();
@@ -245,7 +245,7 @@ public class ReplaceStrategyPanel  extends JPanel implements ActionListener, Mou
 		} else if(source==okButton || source==modifyButton) {
 			// Commits any in-progress cell edit into the model first. Otherwise the value being
 			// typed would not be in the Vector read below.
-			if(table.getCellEditor()!=null)	table.getCellEditor().stopCellEditing();
+			if(table.getCellEditor()!=null && !table.getCellEditor().stopCellEditing()) return;
 			loadStrategy();	
 		} else if(source==deleteButton) {
 			deleteStrategy();
@@ -594,8 +594,9 @@ public class ReplaceStrategyPanel  extends JPanel implements ActionListener, Mou
 				boolean isSelected,
 				int row,
 				int column) {
-			// The same combo is handed out for every row. DefaultCellEditor takes the committed
-			// value from its selected item.
+			// The same combo is handed out for every row, set to this cell's value. DefaultCellEditor
+			// takes the committed value from its selected item.
+			renderer.setSelectedItem(value);
 			return renderer;
 		}
 
