@@ -231,6 +231,10 @@ public class VwapHistoricData {
 				catch(Exception e){
 					throw new Throwable(e);
 				}
+				finally{
+					ois.close();
+					httpConnection.disconnect();
+				}
 			}
 		}
 		catch(IOException ie){
@@ -260,13 +264,13 @@ public class VwapHistoricData {
 		Connection connection = getConnection();
 		CallableStatement callableStatement = null;
 		ResultSet rs = null;
-		// Convert Symbols to Array Descriptor
-		ArrayDescriptor arrayDesc = ArrayDescriptor.createDescriptor("SYMBOL_VARRAY", connection);
-		// Symbols are passed as one SYMBOL_VARRAY, so the whole list goes to the procedure in a
-		// single call.
-		ARRAY vwapSymbols = new ARRAY(arrayDesc,connection,m_symbols);
 		
 		try{
+			// Convert Symbols to Array Descriptor
+			ArrayDescriptor arrayDesc = ArrayDescriptor.createDescriptor("SYMBOL_VARRAY", connection);
+			// Symbols are passed as one SYMBOL_VARRAY, so the whole list goes to the procedure in a
+			// single call.
+			ARRAY vwapSymbols = new ARRAY(arrayDesc,connection,m_symbols);
 			callableStatement=connection.prepareCall("begin ? := vwap_pkg." + 
 									"GETVWAPPERCENTAGES" +
 									"(?, ?, ?, ?, ?, ?); end;");
