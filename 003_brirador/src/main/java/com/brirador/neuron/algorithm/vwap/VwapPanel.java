@@ -96,7 +96,7 @@ MouseListener {
      * Index 0 means the field holds a bucket count; index 1 means it holds minutes per bucket.
      */
     private String[] bucketOptions = {"# Buckets:", "Bkt Time(Min):"};
-    DefaultComboBoxModel vwapComboModel, execStrategyComboModel, destinationComboModel;
+    DefaultComboBoxModel vwapComboModel = new DefaultComboBoxModel(), execStrategyComboModel, destinationComboModel;
     private OnScreenPopupMenu popupInsideTable = new OnScreenPopupMenu("Options");
 
     CustAccStratFields custAccStrat = new CustAccStratFields();
