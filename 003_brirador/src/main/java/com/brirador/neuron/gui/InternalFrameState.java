@@ -99,7 +99,7 @@ public class InternalFrameState
         isIconified = frame.isIcon();
         isClosed = frame.isClosed();
         isVisible = frame.isVisible();
-        isMaximum = !isVisible && !isClosed && !isIconified && frame.isMaximum();
+        isMaximum = !isClosed && !isIconified && frame.isMaximum();
     }
 
     /** restores the settings to the frame*/
