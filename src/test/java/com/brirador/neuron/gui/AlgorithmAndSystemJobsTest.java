@@ -351,8 +351,11 @@ class AlgorithmAndSystemJobsTest {
 						Integer answer = p.getMessage().equals("Run testCreateAndDeleteTradeableBasket()?") ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION;
 						EventQueue.invokeLater(() -> p.setValue(answer));
 					}
-		waitUntil("the run's end", () -> TestHarnessRunner.getInstance().fTextArea.getText().contains("Tearing down..."));
-		assertTrue(TestHarnessRunner.getInstance().fTextArea.getText().contains("2) deleted basket"));
+		// getInstance shows the runner's frame again: on the event thread, once, not beside the run's output writer
+		final javax.swing.JTextArea[] output = new javax.swing.JTextArea[1];
+		onEdt(() -> output[0] = TestHarnessRunner.getInstance().fTextArea);
+		waitUntil("the run's end", () -> output[0].getText().contains("Tearing down..."));
+		assertTrue(output[0].getText().contains("2) deleted basket"));
 		assertEquals(3, TestHarnessRunner.getTestResult().runCount());
 		assertTrue(TestHarnessRunner.getTestResult().wasSuccessful(), "failures or errors in the harness's run");
 	}
@@ -377,7 +380,8 @@ class AlgorithmAndSystemJobsTest {
 			String data = config("config.validatorparams", "com.brirador.config.validators.PWEValidator");
 			return data != null && data.replaceAll("\\s", "").contains("<string>broker_TradingLimit</string><string>250000</string>");
 		});
-		assertFalse(dialog.isShowing());
+		// the save's thread closes the dialog after the save's progress messages
+		waitUntil("the dialog closed", () -> !dialog.isShowing());
 	}
 
 	// ------------------------------------------------------------------ Algorithms
