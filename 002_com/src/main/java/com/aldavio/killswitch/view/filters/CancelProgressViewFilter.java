@@ -3,13 +3,9 @@ package com.aldavio.killswitch.view.filters;
 import com.brirador.base.Ticket;
 import com.brirador.utils.ICustomFilter;
 import com.aldavio.killswitch.utils.CancelProgressUtil;
-
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import com.brirador.utils.Log;
 
 public class CancelProgressViewFilter implements ICustomFilter {
-
-	private static final Logger LOG = Logger.getLogger(CancelProgressViewFilter.class.getName());
 
 	public CancelProgressViewFilter() {
 		super();
@@ -31,7 +27,7 @@ public class CancelProgressViewFilter implements ICustomFilter {
 		} catch (Exception e) {
 			// not a ticket or lookup failed: treat as not pending
 			if (o instanceof Ticket) {
-				LOG.log(Level.WARNING, "Pending-cancel lookup failed", e);
+				Log.warning("CancelProgressViewFilter", "processCode", "Pending-cancel lookup failed", e);
 			}
 		}
 
