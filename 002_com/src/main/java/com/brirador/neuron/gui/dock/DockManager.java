@@ -196,13 +196,15 @@ public class DockManager implements IDocking {
             blotterDisplayName = dockedBlotter.getDisplayName();
         } else if (obj instanceof IGuiComponent) {
             guiComponent = (IGuiComponent) obj;
-            // bc is only reassigned for a BlotterComponent; otherwise the value from an earlier
-            // call is read on the next line.
+            // bc is only reassigned for a BlotterComponent; otherwise the blotter is taken from
+            // the component's internal frame.
+            internalFrame = (AldavioInternalFrame) MainPTSFrame.getInstance().getInternalFrame(guiComponent);
             if (guiComponent instanceof BlotterComponent) {
                 bc = (BlotterComponent) guiComponent;
+                dockedBlotter = (BasicBlotter) bc.getGuiComponent();
+            } else {
+                dockedBlotter = (BasicBlotter) MainPTSFrame.getBlotterFromFrame(internalFrame);
             }
-            dockedBlotter = (BasicBlotter) bc.getGuiComponent();
-            internalFrame = (AldavioInternalFrame) MainPTSFrame.getInstance().getInternalFrame(guiComponent);
             blotterDisplayName = dockedBlotter.getDisplayName();
         }
 
@@ -485,8 +487,10 @@ public class DockManager implements IDocking {
             blotter = (BasicBlotter) bc.getBlotter();
             unDockedFrame = (AldavioDockingFrame) getInstance().getDockingFrame(
                     blotter);
-            unDockedFrame.setVisible(false);
-            unDockedFrame.removeListeners();
+            if (unDockedFrame != null) {
+                unDockedFrame.setVisible(false);
+                unDockedFrame.removeListeners();
+            }
             removeDockingFrame(blotter);
         }
     }
