@@ -94,7 +94,10 @@ public class MapDualList extends AbstractDualList {
 
         // Selection is set before the listener is created and attached. The listener's initial
         // previousSelection then records this row, and this selection doesn't reach it.
-        getOriginalJList().setSelectedIndex(0);
+        getOriginalJList().setSelectedValue(defaultKey, true);
+        if (getOriginalJList().getSelectedIndex() < 0) {
+            getOriginalJList().setSelectedIndex(0);
+        }
 
         mapListSelectionListener = new MapListSelectionListener(this, objectKeyToListMap);
         addOriginalJListListener(mapListSelectionListener);
