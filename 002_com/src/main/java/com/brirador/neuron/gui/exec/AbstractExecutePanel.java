@@ -1835,8 +1835,8 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);
 
-		MultiMonitorUtilities.centerComponent(execInstDialog);
 		execInstDialog.pack();
+		MultiMonitorUtilities.centerComponent(execInstDialog);
 		execInstDialog.setVisible(true);
 	}
 
@@ -4956,8 +4956,8 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 					String quantity = childAll.quantityField.getText();
 					if (quantity != null && !quantity.equals(""))
 					{
-						// Any parse failure in this block is logged, and the fields not yet read
-						// keep their reset values.
+						// Any parse failure in this block is logged and reported, and the order is
+						// not sent.
 						algorithmQuantity = Float.parseFloat(childAll.quantityField.getText());
 					}
 					else
@@ -5027,6 +5027,8 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 				catch (Exception e)
 				{
 					Log.error("BasketExecutionPanel", "actionPerformed", e);
+					setMessage("Invalid value for algorithm options.");
+					return;
 				}
 			}
 
