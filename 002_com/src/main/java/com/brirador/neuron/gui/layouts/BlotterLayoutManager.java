@@ -97,7 +97,7 @@ public class BlotterLayoutManager implements Serializable {
 					String layoutName = (String)entry.getKey();
 					BaseBlotterLayout layout = (BaseBlotterLayout)entry.getValue();
 
-					putLayout(layoutType, layoutName, layout);
+					layoutBean.layoutMap.put(layoutName, layout);
 				}
 			}
 
