@@ -171,7 +171,7 @@ public class LayoutConfigManager {
       Log.info(LayoutConfigManager.class.getName(), "loadFromDatabase", 
           "Loading " + type + ": " + userID + ", " + layoutName);
       
-      return LayoutsUtil.loadLayout(new BlotterLayoutType(layoutName), layoutName);
+      return LayoutsUtil.loadLayout(new BlotterLayoutType(type.substring(getConfigType("").length())), layoutName);
       
     } catch (Throwable t) {
       Log.logException(5, t);
