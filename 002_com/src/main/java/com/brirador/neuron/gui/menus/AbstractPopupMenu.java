@@ -1030,12 +1030,13 @@ public abstract class AbstractPopupMenu {
     }
     
     /**
-     * True when at least one of the summary, execution or OATS reports is supported.
+     * True when at least one of the summary, execution, OATS or NYSE OTS reports is supported.
      */
     private static boolean isReportsSupported(IBlotter blotter) {
         return blotter.isSummaryReportSupported() ||  
                                blotter.isExecutionReportSupported() ||
-                               blotter.isOATSSupported();
+                               blotter.isOATSSupported() ||
+                               blotter.isNyseOtsSupported();
     }
 
     public JPopupMenu getPopup() {
