@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.net.URLDecoder;
 import java.security.ProtectionDomain;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
@@ -265,9 +266,9 @@ public class LookupClass implements ActionListener {
                             ClassLoader classLoader = pluginClassLoaderMap.get(pluginName);
                             classz = classLoader.loadClass(eachCl);
                             String pluginClassLocation = getCS(classz);
-                            // When getCS returns null, constructing the File throws, and the catch
+                            // When getCS returns null, the path conversion throws, and the catch
                             // skips this plugin.
-                            pluginClassLocation = new File(pluginClassLocation).getPath();
+                            pluginClassLocation = new File(URLDecoder.decode(pluginClassLocation.replace("+", "%2B"), "UTF-8")).getPath();
                             String pluginDirectory = PluginManager.getInstance().getPlugin(pluginName).getDirectory();
                             String pluginPath = pluginWarDirectory + File.separator + pluginDirectory ;
                             pluginPath = new File(pluginPath).getPath();
@@ -296,20 +297,16 @@ public class LookupClass implements ActionListener {
                             classlookup.append(defaultClassLocation);
                         }
                     } else {
-                        // With an error recorded, the same message is appended once per location
-                        // without a separator. The "name = " prefix is also dropped below.
+                        // Each matched location is listed once, separated by commas, after the
+                        // "name = " prefix.
                         for (String pluginClassLocation : pluginClassLocations) {
-                            if (classDefError != null) {
-                                classlookup.append(errFormat.format(new Object[]{classDefError.getMessage(), eachCl}));
-                            } else {
-                                if (classlookup.length() > 0) {
-                                    classlookup.append(", ");
-                                }
-                                classlookup.append(pluginClassLocation);
+                            if (classlookup.length() > 0) {
+                                classlookup.append(", ");
                             }
+                            classlookup.append(pluginClassLocation);
                         }
                     }
-                    String displayStr = (classDefError == null) ? eachCl + " = " + classlookup.toString() : classlookup.toString();
+                    String displayStr = (classDefError == null || pluginClassLocations.size() > 0) ? eachCl + " = " + classlookup.toString() : classlookup.toString();
                     // The newest result goes on top. The scroll reset is queued with invokeLater
                     // so it runs after the text area updates.
                     quoteText.insert(displayStr + '\n', 0);
