@@ -2181,6 +2181,7 @@ public final class MainMenuBar {
 
         remove(menuItem);
       }
+      WINDOW_MENU_ITEM_SET.clear();
 
       // Removing the separator when it is not in the menu leaves the menu unchanged.
       remove(separator);
