@@ -153,7 +153,7 @@ public class MultiMonitorUtilities {
          */
         // Left
         int frameLeft = internalFrame.getX();
-        int leftDifference = (desktopPane.getX() - frameLeft);
+        int leftDifference = (0 - frameLeft);
         if (leftDifference > 0) {
             internalFrame.setLocation(0, internalFrame.getY());
         }
@@ -174,7 +174,7 @@ public class MultiMonitorUtilities {
 
         // Top
         int frameTop = internalFrame.getY();
-        int topDifference = (frameTop - desktopPane.getY());
+        int topDifference = frameTop;
         if (topDifference < 0) {
             internalFrame.setLocation(internalFrame.getX(), 0);
         }
@@ -192,7 +192,7 @@ public class MultiMonitorUtilities {
         }
 
         Rectangle desktopPaneBounds = parent.getBounds();
-        Point p = desktopPaneBounds.getLocation();
+        Point p = new Point(0, 0);
         SwingUtilities.convertPointToScreen(p, parent);
         // Size is copied unchanged; only the origin is converted to screen coordinates.
         Dimension d = new Dimension((int) desktopPaneBounds.getWidth(), (int) desktopPaneBounds.getHeight());
