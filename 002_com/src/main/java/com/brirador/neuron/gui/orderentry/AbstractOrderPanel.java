@@ -124,7 +124,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 public abstract class AbstractOrderPanel extends FormPanel implements BasketListener, SelectiveRestorable, IOrderPanel {
 	
-  private boolean editFlag = false;
+  private volatile boolean editFlag = false;
   public static final String CLASS_NAME = AbstractOrderPanel.class.getName();
   public static final String VERSION = "20121214103022004";
   protected static final String _IN = ">";
@@ -1707,7 +1707,8 @@ public abstract class AbstractOrderPanel extends FormPanel implements BasketList
 			  textField.commitEdit();
 
 		  } catch (Exception e) {
-			  // Do nothing.
+			  ErrorMessages.showErrorByKey("orderentry.invalid_input", e);
+			  return;
 		  }
 	  }
 	  Log.notice(getClass().getName(), "commitFocusedComponentSendOrder()",
