@@ -118,7 +118,10 @@ public class Level2Manager
     {
         if (l2Adapter == null)
             return null;
-        String symbol = getTicket().getSymbol();
+        Ticket ticket = getTicket();
+        if (ticket == null)
+            return null;
+        String symbol = ticket.getSymbol();
         OrderedQuoteBook quoteBook = l2Adapter.getQuoteBook(symbol);
         return quoteBook.getQuoteList(type);
     }
@@ -133,8 +136,9 @@ public class Level2Manager
     }
 
     /**
-     * Only outbound tickets are accepted. A null or non-outbound ticket returns without touching
-     * ticketID. An accepted ticket also pushes its symbol to the table through setSymbol.
+     * Only outbound tickets are accepted. A non-outbound ticket returns without touching
+     * ticketID; a null ticket clears it. An accepted ticket also pushes its symbol to the table
+     * through setSymbol.
      */
     void setTicket(Ticket ticket)
     {
@@ -145,6 +149,8 @@ public class Level2Manager
             ticketID = ticket.getID();
             setSymbol(ticket.getSymbol());
         }
+        else
+            ticketID = null;
     }
 
     /**
