@@ -722,6 +722,13 @@ public class ModificationPanel extends FormPanel {
             }
 
             orderTypeComboBox.setSelectedValue(pString);
+            String lSelectedType = orderTypeComboBox.getSelectedValue();
+            boolean lOpenMarketLimitFlag = (openTicketFlag && (ZOrder.isLimit(lSelectedType) || ZOrder.isMarket(lSelectedType)));
+            discretionSpinner.setEnabled(openTicketFlag && ZOrder.isLimit(lSelectedType));
+            ACTION_BUMP_DOWN.setEnabled(lOpenMarketLimitFlag);
+            ACTION_BUMP_UP.setEnabled(lOpenMarketLimitFlag);
+            ACTION_JOIN_ASK.setEnabled(lOpenMarketLimitFlag);
+            ACTION_JOIN_BID.setEnabled(lOpenMarketLimitFlag);
             ACTION_REPLACE.setEnabled(lOpenMarketLimitPegFlag);
             ACTION_CANCEL_ORDER.setEnabled(lOpenMarketLimitPegFlag);
         } catch (final RuntimeException re) {
