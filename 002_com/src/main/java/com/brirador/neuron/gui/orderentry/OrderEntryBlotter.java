@@ -569,7 +569,7 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
     protected void makeVisible(boolean visible) {
         super.makeVisible(visible);
         synchronized(this.quotesDisplayed) {
-            for(int i = 0; i < this.quotesDisplayed.size(); ++i) {
+            for(int i = this.quotesDisplayed.size() - 1; i >= 0; --i) {
                 String symbol = ((Quote)this.quotesDisplayed.get(i)).getSymbol();
                 // Each displayed symbol is hooked or unhooked with the blotter's visibility. On
                 // becoming visible, the quotes are also refetched from the provider.
