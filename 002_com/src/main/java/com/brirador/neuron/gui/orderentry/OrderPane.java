@@ -534,9 +534,9 @@ public abstract class OrderPane
                  Fields.TIMEINFORCE);
         timeInForceCombo.setName(prefix+"timeInForce");
 
-        lastButton = createNumberButton("last", Color.YELLOW);
-        bidButton = createNumberButton("bid", Color.GREEN);
-        askButton = createNumberButton("ask", Color.RED);
+        lastButton = createNumberButton("last", lastColor);
+        bidButton = createNumberButton("bid", bidColor);
+        askButton = createNumberButton("ask", askColor);
         LayoutUtilities.shrinkHeights(new JComponent[] {
                 lastButton, bidButton, askButton }, orderQtySpinner);
         // create and init labels
@@ -1033,9 +1033,10 @@ public abstract class OrderPane
 							&& !BasketComboBox.DEFAULT_BASKET_ITEM.equals(bComboBox.getSelectedID()))
 						|| !bComboBox.isDefaultBasketEnabled())
 					&& ZConnection.getBasketStore().containsKey(bComboBox.getSelectedID())) {
-				BSSKey.create(bComboBox.getSelectedID(), symbolCombo.getSymbolFieldText());
+				BSSKey key = BSSKey.create(bComboBox.getSelectedID(), symbolCombo.getSymbolFieldText());
 				Map<Integer, Object> valueMap = new HashMap<Integer, Object>();
 				valueMap.put(OrderDataTag.ORDER_TYPE, orderTypeComboBox.getSelectedValue());
+				bssDataMap.put(key, valueMap);
 	        }
         }
 		catch(Exception e)
