@@ -109,19 +109,22 @@ public class QuoteHistoryMap implements TickerListener
 	 */
 	public void removeSymbol(String symbol) {
 		if (StringUtils.isNullOrEmpty(symbol) == false) {
-			synchronized (symbolToRegistedObjectCount) {
-				Integer count = symbolToRegistedObjectCount.get(symbol);
-				count = (count == null) ? 0 : count - 1;
+			// Map lock before count lock, the same order as eviction during map.put.
+			synchronized (map) {
+				synchronized (symbolToRegistedObjectCount) {
+					Integer count = symbolToRegistedObjectCount.get(symbol);
+					count = (count == null) ? 0 : count - 1;
 
-				// A missing count (never added, or evicted) also ends up here. Removing and
-				// unregistering again does no harm to the map.
-				if (count <= 0) {
-					map.remove(symbol);
+					// A missing count (never added, or evicted) also ends up here. Removing and
+					// unregistering again does no harm to the map.
+					if (count <= 0) {
+						map.remove(symbol);
 
-					symbolToRegistedObjectCount.remove(symbol);
-					unregisterQuoteEvent(symbol);
-				} else {
-					symbolToRegistedObjectCount.put(symbol, count);
+						symbolToRegistedObjectCount.remove(symbol);
+						unregisterQuoteEvent(symbol);
+					} else {
+						symbolToRegistedObjectCount.put(symbol, count);
+					}
 				}
 			}
 		}
