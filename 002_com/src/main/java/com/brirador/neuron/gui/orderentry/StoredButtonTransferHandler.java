@@ -112,9 +112,15 @@ public class StoredButtonTransferHandler extends TransferHandler {
         int targetIndex = buttonList.indexOf(comp);
         buttonList.remove(dragged);
         buttonList.add(targetIndex, dragged);
+        Component[] components = bar.getComponents();
         bar.removeAll();
-        for (int i = 0; i < buttonList.size(); i++) {
-            bar.add((Component) buttonList.get(i));
+        int next = 0;
+        for (int i = 0; i < components.length; i++) {
+            if (buttonList.contains(components[i])) {
+                bar.add((Component) buttonList.get(next++));
+            } else {
+                bar.add(components[i]);
+            }
         }
         bar.revalidate();
         bar.repaint();
