@@ -339,7 +339,9 @@ public class PreferencesManager{
       
       if (node != null){
           String oldId = node.getID();
+          nodesMap.remove(oldId);
           node.setID(name);
+          node.setID(generateUniqueID(node));
           updateChildNodeIDs(node);
           //add it to map
           synchronized(nodesMap){
