@@ -92,7 +92,8 @@ public class PreferencesManagerGUI implements ActionListener
     //updating the data
     protected void refreshPreferencesData()
     {
-        // The ID map is not cleared here; populateNodes re-puts every ID it finds.
+        // The ID map is cleared here; populateNodes re-puts every ID it finds.
+        prefNodeIdToTreeNodeMap.clear();
         rootNode.removeAllChildren();
 
         // re-populate the preferenceNodes'
