@@ -252,6 +252,11 @@ public class JTreeTransferHandler extends TransferHandler {
 			try {
 				// Separator cleanup runs after every node, not once at the end.
 				MenuAlgoGroupingEditor.cleanAdditionalSeparators(tree);
+				// The next dropped node goes right after this one, keeping the selection order.
+				// Taken after the cleanup, which can remove separators before it.
+				if(selectedNodes[i].getParent() == targetNode) {
+					dropIndex = targetNode.getIndex(selectedNodes[i]) + 1;
+				}
 			} catch (Exception e) {
 				Log.notice(JTreeTransferHandler.class.getName(),"importData(support)",e);
 			}
