@@ -162,8 +162,8 @@ public class LoadMenuAlgosConfiguration {
 
 	/**
 	 * Blocks are split on "|" and items on ","; a separator follows each block but the last.
-	 * Example: "[Fast],A,B|C" gives group Fast (A, B), a separator, then C. A block equal in text
-	 * to the last block gets no separator.
+	 * Example: "[Fast],A,B|C" gives group Fast (A, B), a separator, then C. Only the block in the
+	 * last position gets no separator.
 	 */
 	private MenuAlgoGroupingNode buildDataObject(String algoArrangement) {
 		MenuAlgoGroupingNode rootNode = getRootNode();
@@ -171,7 +171,8 @@ public class LoadMenuAlgosConfiguration {
 		if(algoArrangement != null) {
 			String[] groups = algoArrangement.split("\\|");
 
-			for(String block : groups) {
+			for(int blockIndex = 0; blockIndex < groups.length; blockIndex++) {
+				String block = groups[blockIndex];
 				if(block.length() > 0) {
 					String[] tokens = block.split(",");
 					MenuAlgoGroupingNode groupNode = null;
@@ -199,7 +200,7 @@ public class LoadMenuAlgosConfiguration {
 						}
 					}
 					
-					if(!groups[groups.length-1].equals(block)) {
+					if(blockIndex != groups.length-1) {
 						MenuAlgoGroupingNode separatorNode =
 							new MenuAlgoGroupingNode("-----------", false);
 						rootNode.addChild(separatorNode);
