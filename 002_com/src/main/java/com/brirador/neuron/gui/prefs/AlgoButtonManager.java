@@ -261,7 +261,7 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
                     AlgoButton oldButton = getButton(algoType, menuType, algoName);
                     if (buttonType == 0) {
                         removeButtonData(key);
-                        if (algoType == 2) {
+                        if (algoType == 2 && oldButton != null) {
                             removeBlotterButton(oldButton);
                         }
                         continue;
@@ -274,6 +274,7 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
                                 buttonLabelToAlgobuttonMap, buttonLabel);
 
                         if (sameNameAlgoButton != null
+                                && !algoName.equals(sameNameAlgoButton.getAlgoName())
                                 && 2 == buttonType
                                 && sameNameAlgoButton.getButtonType() == buttonType) {
                             String msg = new StringBuilder("Blotter button name, ") //$NON-NLS-1$ 
@@ -407,9 +408,9 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
     private void removeBlotterButton(AlgoButton oldButton) {
         AbstractBlotter blotter = menuTypeToBlotter[oldButton.getMenuType()];
         if (blotter != null && oldButton.getButtonType() == 2) {
-            blotter.removeAlgorithmColumn(oldButton.getButtonLabel());
+            blotter.removeAlgorithmColumn(oldButton.getColumnName());
             for (IBlotter iBlotter : MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType())) {
-                ((BasicBlotter)iBlotter).removeAlgorithmColumn(oldButton.getButtonLabel());
+                ((BasicBlotter)iBlotter).removeAlgorithmColumn(oldButton.getColumnName());
             }
         }
     }
@@ -425,12 +426,12 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
     @SuppressWarnings("unchecked")
     private void updateBlotterButton(AlgoButton newButton, AlgoButton oldButton) {
         AbstractBlotter blotter = menuTypeToBlotter[newButton.getMenuType()];
-        AlgoButton existsAlgoButton = getAlgoButtonFromMBAMap(oldButton.getMenuType(),
+        AlgoButton existsAlgoButton = oldButton == null ? null : getAlgoButtonFromMBAMap(oldButton.getMenuType(),
                 oldButton.getButtonLabel());
         if (blotter != null) {
-            String oldColumnName = oldButton.getColumnName();
+            String oldColumnName = oldButton == null ? null : oldButton.getColumnName();
             if (newButton.getButtonType() == 2) {
-                if (oldButton.getButtonType() == 2
+                if (oldButton != null && oldButton.getButtonType() == 2
                         && !newButton.getColumnName().equals(oldColumnName)) {
                     blotter.removeAlgorithmColumn(oldColumnName);
                     List<IBlotter> blotters = MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType());
@@ -454,7 +455,7 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
                          existsAlgoButton != null ? existsAlgoButton.toString() : null);
                 Log.info(this.getClass().getName(), "updateBlotterButton newButton = ",
                          newButton != null ? newButton.toString() : null);
-                if (existsAlgoButton != null
+                if (oldButton == null || existsAlgoButton != null
                         && !newButton.getAlgoName().equals(existsAlgoButton.getAlgoName())) {
                     Log.info(this.getClass().getName(), "updateBlotterButton",
                             "condition not met, column not removed");
@@ -462,6 +463,9 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
                     Log.info(this.getClass().getName(), "updateBlotterButton",
                             "condition met, column removed");
                     blotter.removeAlgorithmColumn(oldColumnName);
+                    for (IBlotter instance : MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType())) {
+                        ((BasicBlotter) instance).removeAlgorithmColumn(oldColumnName);
+                    }
                     removeFromMBAMap(existsAlgoButton);
                 }
             }
