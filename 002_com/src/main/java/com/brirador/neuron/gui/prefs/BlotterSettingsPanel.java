@@ -44,6 +44,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.FontUIResource;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
@@ -674,6 +675,7 @@ public class BlotterSettingsPanel implements IPreferenceSetter
         final String presentSelection = (String) themeCombo.getSelectedItem();
         if (selectedTheme.equals(presentSelection))
             return;
+        final String previousTheme = selectedTheme;
         selectedTheme = presentSelection;
         
         //Save it into DB
@@ -708,7 +710,16 @@ public class BlotterSettingsPanel implements IPreferenceSetter
 
                     Log.notice("BlotterSettingsPanel","updateTheme", "Saving selected theme to DB. Selected theme : " + selectedTheme);
                 } catch (Exception e) {
-
+                    Log.error("BlotterSettingsPanel", "updateTheme", "exception in saving the selected theme to DB", e);
+                    // Let a later apply try to save this selection again.
+                    SwingUtilities.invokeLater(new Runnable(){
+                        @Override
+                        public void run()
+                        {
+                            if (presentSelection.equals(selectedTheme))
+                                selectedTheme = previousTheme;
+                        }
+                    });
                 }
             }
         }, false);
