@@ -857,7 +857,7 @@ public class ColumnConfigPanel extends JPanel {
         this.blotterLayoutType = layoutType;
         this.columnName = columnName;
 
-        if (basicBlotter.getBlotterManager() != null) {
+        if (basicBlotter != null && basicBlotter.getBlotterManager() != null) {
             columnPrefs = basicBlotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferences(columnName);
         } else {
             // get the existing ColumnPreferences for the column from ColumnPreferenceManager
