@@ -146,6 +146,7 @@ public class ColumnPreferenceRenderer {
                             // use the decimalRenderer to determine the formatted
                             // string
                             decimalRenderer.setProvider(columnPrefs);
+                            baseRenderer.setBaseComponent(component);
                             // The formatted text is taken from the decimal renderer only when it
                             // returns a JLabel.
                             Component comp = decimalRenderer.getTableCellRendererComponent(table, value, isSelected,
@@ -192,6 +193,9 @@ public class ColumnPreferenceRenderer {
 
             // The string value is used as an image name. The text is cleared only when the icon
             // loads; otherwise the label keeps its text.
+            if ( (value instanceof String) && (component instanceof JLabel) ) {
+                ((JLabel) component).setIcon(null);
+            }
             if ( (columnPrefs.isUserIcon()) && (value instanceof String) && (component instanceof JLabel)) {
 
                 String iconName = (String) value;
