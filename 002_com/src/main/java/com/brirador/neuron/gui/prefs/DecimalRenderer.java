@@ -52,8 +52,10 @@ public class DecimalRenderer implements TableCellRenderer {
 					}
 				} else if (value instanceof Date) {
 					try {
-						DateFormat dateFormat = applyDateFormatting();
-						jLabel.setText(dateFormat.format((Date) value));
+						if (provider.isCustomFormat()) {
+							DateFormat dateFormat = applyDateFormatting();
+							jLabel.setText(dateFormat.format((Date) value));
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
