@@ -6,6 +6,7 @@ import com.brirador.utils.properties.PropertyFile;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -143,7 +144,7 @@ public class FlashManager implements FlashProvider {
 	}
 
 	public void clearAllFlashers() {
-		for (Iterator flasherIter = flasherMap.values().iterator(); flasherIter
+		for (Iterator flasherIter = new ArrayList(flasherMap.values()).iterator(); flasherIter
 				.hasNext();) {
 			Flasher f = (Flasher) flasherIter.next();
 			if (f != null) {
