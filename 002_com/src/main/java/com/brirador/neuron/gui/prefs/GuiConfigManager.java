@@ -272,6 +272,15 @@ public class GuiConfigManager {
 	 * handling.
 	 */
 	public void saveToDatabase(boolean saveOnNewThread, boolean updateComponents) {
+		if (saveOnNewThread) {
+			final boolean update = updateComponents;
+			new Thread(new Runnable() {
+				public void run() {
+					saveToDatabase(false, update);
+				}
+			}).start();
+			return;
+		}
 		try {
 			saveToDatabase(updateComponents);
 		} catch (Throwable t) {
