@@ -275,7 +275,7 @@ public class GuiConfigPanel extends JPanel implements IPreferenceSetter {
 			
 			// Saving runs off the event thread. applyPreferences is posted back with invokeLater
 			// because it reads the combos and drives GUI managers. If the save throws, the failure
-			// is only logged, no dialog is shown, and applyPreferences does not run.
+			// is logged and shown in a dialog, and applyPreferences does not run.
 			Thread thread = new Thread(){
 				public void run(){
 					
@@ -287,8 +287,13 @@ public class GuiConfigPanel extends JPanel implements IPreferenceSetter {
 								applyPreferences(oldConfigValue);								
 							}
 						});
-					} catch (Exception e) {
+					} catch (final Exception e) {
 						Log.logException(4,e);
+						SwingUtilities.invokeLater(new Runnable(){
+							public void run() {
+								ErrorMessages.showError(e);
+							}
+						});
 					}
 				}
 			};
