@@ -8,6 +8,8 @@ import com.brirador.utils.gui.tables.ColorCellEditor;
 import com.brirador.utils.gui.tables.ColorCellRenderer;
 
 import java.awt.BorderLayout;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -64,6 +66,20 @@ public class LnfColorPanel implements IPreferenceSetter
         viewPanel.setLayout( new BorderLayout() );
         viewPanel.add( scrollPane, java.awt.BorderLayout.CENTER );
         addPreferencesListener();
+        viewPanel.addHierarchyListener( new HierarchyListener()
+        {
+            public void hierarchyChanged( HierarchyEvent e )
+            {
+                if ( ( e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED ) != 0 ) {
+                    removePreferencesListener();
+                    if ( viewPanel.isDisplayable() ) {
+                        addPreferencesListener();
+                        // Shows any change made while the panel was not listening.
+                        applyChangesDynamically();
+                    }
+                }
+            }
+        } );
     }
 
     private JTable createTable()
