@@ -8,6 +8,8 @@ import com.brirador.utils.Log;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -47,12 +49,27 @@ public class LnfFontPanel implements com.brirador.neuron.gui.prefs.IPreferenceSe
      * Created by a field initializer, so it exists before the constructor registers it.
      */
     private PreferencesListener prefsListener = createPreferencesListener();
+    private boolean listening;
 
     public LnfFontPanel( JComponent parent )
     {
         this.parent = parent;
         init();
         addPreferencesListener();
+        fontPanel.addHierarchyListener( new HierarchyListener()
+        {
+            public void hierarchyChanged( HierarchyEvent e )
+            {
+                if ( ( e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED ) != 0 ) {
+                    if ( !fontPanel.isDisplayable() ) {
+                        removePreferencesListener();
+                    } else if ( !listening ) {
+                        addPreferencesListener();
+                        applyChangesDynamically();
+                    }
+                }
+            }
+        } );
     }
 
     private void init()
@@ -239,12 +256,18 @@ public class LnfFontPanel implements com.brirador.neuron.gui.prefs.IPreferenceSe
 
     private void addPreferencesListener()
     {
-        PreferencesEventController.getInstance().addPreferencesListener( prefsListener );
+        if ( !listening ) {
+            PreferencesEventController.getInstance().addPreferencesListener( prefsListener );
+            listening = true;
+        }
     }
 
     private void removePreferencesListener()
     {
-        PreferencesEventController.getInstance().removePreferencesListener( prefsListener );
+        if ( listening ) {
+            PreferencesEventController.getInstance().removePreferencesListener( prefsListener );
+            listening = false;
+        }
     }
 
     private com.brirador.neuron.gui.PreferencesListener createPreferencesListener()
