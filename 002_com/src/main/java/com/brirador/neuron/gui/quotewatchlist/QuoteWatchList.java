@@ -855,6 +855,13 @@ public class QuoteWatchList
 														// the new list becomes "New List 3".
 														getListsModel().addElement(lQuoteList);
 														lJList.setSelectedValue(lQuoteList, true);
+
+														// add the new list to every blotter toolbar
+														for(IBlotter blotter: MainPTSFrame.getInstance().getBlotters((short) 17))
+														{
+															QuoteBlotter qBlotter = (QuoteBlotter) blotter;
+															qBlotter.getWatchListToolbar().addList(lName, qBlotter == currentBlotter);
+														}
 													}
 													// the edited list is the selected one
 													else if (lObject == lQuoteList)
@@ -1464,10 +1471,17 @@ public class QuoteWatchList
 										getListsModel().remove(deleteRange[i]);
 																						
 										// Passing an Integer calls remove(Object), which drops the
-										// matching value, not the element at that position. For
-										// example, selection [0, 2, 3] with index 2 deleted
-										// becomes [0, 3].
+										// matching value, not the element at that position. Later
+										// indices then shift down by one. For example, selection
+										// [0, 2, 3] with index 2 deleted becomes [0, 2].
 										lSelectionArray.remove(new Integer(deleteRange[i]));
+										for (int j = 0; j < lSelectionArray.size(); j++)
+										{
+											if (lSelectionArray.get(j) > deleteRange[i])
+											{
+												lSelectionArray.set(j, lSelectionArray.get(j) - 1);
+											}
+										}
 									}
 
 									// reset selection
@@ -2151,8 +2165,11 @@ public class QuoteWatchList
 													// data
 													QuoteBlotter qBlotter = (QuoteBlotter) blotter;
 		
-													// all blotters
-													qBlotter.getWatchListToolbar().addList(lQuoteList.getName(), false);
+													// other blotters
+													if(qBlotter != currentBlotter)
+													{
+														qBlotter.getWatchListToolbar().addList(lQuoteList.getName(), false);
+													}
 												}
 								
 												// routine
