@@ -1596,7 +1596,7 @@ public class QuoteWatchListToolbar extends JPanel{
 		return selectedIconPathList;
 	}
 	/**
-	 * Runs on the save timer's thread, not the event thread. The layout is stored per user under
+	 * The save timer posts this to the event thread. The layout is stored per user under
 	 * "quotewatchlayout", keyed by the blotter's display name. The three lists are written in
 	 * shortcut order and stay index-aligned.
 	 */
@@ -1692,20 +1692,21 @@ public class QuoteWatchListToolbar extends JPanel{
 				setListName(selectedName);
 			}
 			
-			if(!SwingUtilities.isEventDispatchThread()){
-				SwingUtilities.invokeLater(new Runnable(){
-					public void run(){
-						shortcutToolbar.removeAll();
-						for(String name : shortcutButtonMap.keySet()){
-							shortcutToolbar.add(shortcutButtonMap.get(name));
-						}
-						
-						shortcutToolbar.revalidate();
-						shortcutToolbar.repaint();
+			Runnable rebuild = new Runnable(){
+				public void run(){
+					shortcutToolbar.removeAll();
+					for(String name : shortcutButtonMap.keySet()){
+						shortcutToolbar.add(shortcutButtonMap.get(name));
 					}
-				});
-				
-				return;
+					
+					shortcutToolbar.revalidate();
+					shortcutToolbar.repaint();
+				}
+			};
+			if(!SwingUtilities.isEventDispatchThread()){
+				SwingUtilities.invokeLater(rebuild);
+			}else{
+				rebuild.run();
 			}
 		}
 	}
@@ -1767,13 +1768,23 @@ public class QuoteWatchListToolbar extends JPanel{
 					" already exists, Unregister it first.");
 		}
 
-		// The task clears its own reference after saving, so the next scheduleSaveEvent finds no
-		// pending task.
+		// The task clears its own reference once it runs, unless a newer task has replaced it,
+		// and releases the idle timer, so the next scheduleSaveEvent finds no pending task.
 		saveTask = new TimerTask() {
 			public void run() {
-				saveToolbarLayout();
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						saveToolbarLayout();
+					}
+				});
 
-				saveTask = null;
+				synchronized (QuoteWatchListToolbar.this) {
+					if (saveTask == this) {
+						saveTask = null;
+						saveTimer.cancel();
+						saveTimer = null;
+					}
+				}
 			}
 		};
 
@@ -1787,7 +1798,7 @@ public class QuoteWatchListToolbar extends JPanel{
 	}
 	
 	/**
-	 * One timer per toolbar, created on the first scheduled save and reused afterwards.
+	 * One timer per toolbar, created when a save is scheduled and released once no save is pending.
 	 */
 	private Timer getSaveTimer() {
 		if (saveTimer == null) {
