@@ -441,7 +441,7 @@ public class WatchListShortcutPropertyPanel extends JPanel implements PropertyCh
 
 		@Override
 		public int hashCode() {
-			return getName().hashCode() + super.hashCode();
+			return (getName() == null ? 0 : getName().hashCode()) + super.hashCode();
 		}
 
 		private JComponent createIconPathLocationPanel() {
