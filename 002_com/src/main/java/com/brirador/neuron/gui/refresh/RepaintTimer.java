@@ -42,7 +42,11 @@ public class RepaintTimer {
                 Iterator<BasicBlotter> iter = blotterList.iterator();
                 while(iter.hasNext()) {
                     BasicBlotter blotter = iter.next();
-                    blotter.onRepaintTimerEvent();
+                    try {
+                        blotter.onRepaintTimerEvent();
+                    } catch(RuntimeException re) {
+                        Log.logException(5, re);
+                    }
                 }
             }
         } catch(RuntimeException re) {
