@@ -195,9 +195,11 @@ public class FrozenColumnTable implements Action{
 			// A null cell copies as an empty field.
 			String objAsString = (obj != null)?obj.toString():"";
 			s.append(csv.doQuoting(objAsString));
-			s.append((j == columnMap.length-1)?"\n":"\t");
+			s.append("\t");
 		    }
 		}
+		// The trailing tab of each row becomes its newline.
+		if (s.length() > 0 && s.charAt(s.length()-1) == '\t') s.setCharAt(s.length()-1, '\n');
 	    }
 	StringSelection text = new StringSelection(s.toString());
 	Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
