@@ -58,7 +58,7 @@ public abstract class AbstractToolBar extends JToolBar {
             this.putClientProperty(Options.HEADER_STYLE_KEY, HeaderStyle.SINGLE);
             this.putClientProperty(PlasticLookAndFeel.IS_3D_KEY, Boolean.TRUE);
         }
-        this.setFloatable(false);
+        this.setFloatable(isFloatable);
 
         updateUI();
     }
