@@ -81,11 +81,9 @@ class AlgoButtonReorderPanel {
             // defaults.
             Map<AlgoGroupKey, List<AlgoButton>> copiedDefaultButtonOrderMap = copyButtonOrder(defaultButtonOrderMap);
             applyButtonOrdering(copiedDefaultButtonOrderMap);
-            // The editor is reset only when a category is selected, but the manager receives the
-            // defaults either way.
-            if (defaultKey != null) {
-                dualList.resetEntireMap(copiedDefaultButtonOrderMap, defaultKey);
-            }
+            // The editor is reset along with the manager; with no category selected, its selected
+            // list is left empty.
+            dualList.resetEntireMap(copiedDefaultButtonOrderMap, defaultKey);
         }
     }
 
