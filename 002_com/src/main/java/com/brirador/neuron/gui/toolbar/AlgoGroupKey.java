@@ -30,9 +30,16 @@ public class AlgoGroupKey implements Comparable<AlgoGroupKey> {
 
     @Override
     public int compareTo(AlgoGroupKey o) {
-        // Orders by display name alone, ignoring case, so sorted maps such as the copy in
-        // AlgoButtonReorderPanel list categories alphabetically.
-        return displayName.compareToIgnoreCase(o.getDisplayName());
+        // Orders by display name first, ignoring case, so sorted maps such as the copy in
+        // AlgoButtonReorderPanel list categories alphabetically; ties fall back to the types.
+        int result = displayName.compareToIgnoreCase(o.getDisplayName());
+        if (result == 0) {
+            result = Integer.compare(algoType, o.getAlgoType());
+        }
+        if (result == 0) {
+            result = Integer.compare(menuType, o.getMenuType());
+        }
+        return result;
     }
 
     @Override
