@@ -870,11 +870,11 @@ public class MainToolBar extends ToolbarContainer
                 .getLoadedAlgorithms( 0,
                                       0 );
 
-        String[] algoNames = (String[]) algoList
+        String[] algoNames = algoList == null ? null : (String[]) algoList
                 .toArray( new String[algoList.size()] );
-        Arrays.sort( algoNames );
         if ( algoNames != null )
         {
+            Arrays.sort( algoNames );
             int algoType = 0;
             int menuType = 0;
 
