@@ -287,6 +287,10 @@ public abstract class ToolbarContainer
             showPopup(e);
         }
 
+        public void mousePressed(MouseEvent e) {
+            showPopup(e);
+        }
+
         public void mouseReleased(MouseEvent e) {
             showPopup(e);
         }
