@@ -90,7 +90,7 @@ public class CancelReplaceComponent
     /**
      * Blocks until the dialog closes. Off the event dispatch thread, it reruns itself there
      * through invokeAndWait and returns the field afterwards. If that fails, the error is logged
-     * and the current value is returned. userInput is not reset, so it starts from the previous
+     * and -1 (closed) is returned. userInput is not reset, so it starts from the previous
      * call's result.
      */
     public int showDialog(final java.awt.Component parentComponent, final String title)
@@ -110,6 +110,7 @@ public class CancelReplaceComponent
             }
             catch (Exception e)
             {
+                this.userInput = -1;
                 Log.error(getClass().getName(), "showDialog", e);
             }
             return this.userInput;
