@@ -508,6 +508,7 @@ class ChainingValidator extends DefaultConfirmValidation {
             Collection<ConfirmValidation> validatorList = getValidatorList();
             for (ConfirmValidation validator : validatorList) {
                 if (!validator.confirmReplace(pComponent, replaceData, tickets)) {
+                    removeReplaceDataDisableQuantityEditingUDF(replaceData);
                     return false;
                 }
             }
@@ -557,11 +558,20 @@ class ChainingValidator extends DefaultConfirmValidation {
 
                     listener.confirmationSuccessful();
                 }
+
+                @Override
+                public void confirmationFailed() {
+                    removeReplaceDataDisableQuantityEditingUDF(replaceData);
+                    super.confirmationFailed();
+                }
             };
 
             asyncHandler.startValidation();
-        } else if (listener != null) {
-            listener.confirmationFailed();
+        } else {
+            removeReplaceDataDisableQuantityEditingUDF(replaceData);
+            if (listener != null) {
+                listener.confirmationFailed();
+            }
         }
 
     }
@@ -592,6 +602,7 @@ class ChainingValidator extends DefaultConfirmValidation {
             Collection<ConfirmValidation> validatorList = getValidatorList();
             for (ConfirmValidation validator : validatorList) {
                 if (!validator.confirmReplace(component, replaceData, tickets)) {
+                    removeReplaceDataDisableQuantityEditingUDF(replaceData);
                     return false;
                 }
             }
@@ -641,11 +652,20 @@ class ChainingValidator extends DefaultConfirmValidation {
 
                     listener.confirmationSuccessful();
                 }
+
+                @Override
+                public void confirmationFailed() {
+                    removeReplaceDataDisableQuantityEditingUDF(replaceData);
+                    super.confirmationFailed();
+                }
             };
 
             asyncHandler.startValidation();
-        } else if (listener != null) {
-            listener.confirmationFailed();
+        } else {
+            removeReplaceDataDisableQuantityEditingUDF(replaceData);
+            if (listener != null) {
+                listener.confirmationFailed();
+            }
         }
     }
 
