@@ -121,9 +121,9 @@ public class ConfirmValidationFactory {
 		if (!StringUtils.isNullOrWhitespace(confirmValidationClass)) {
 			Log.notice(CLASS_NAME, methodName, "ConfirmValidation class = " + confirmValidationClass);
 			
-			// Duplicates are removed before trimming, so "A,A" loads A once, but "A, A" loads it
-			// twice.
-			String [] validatorClassNames = confirmValidationClass.split(",");
+			// Names are trimmed before duplicates are removed, so "A,A" and "A, A" both load A
+			// once.
+			String [] validatorClassNames = confirmValidationClass.trim().split("\\s*,\\s*");
 			// to ensure unique class names, we need to filter any duplicate class names
 			Set<String> validatorNamesSet = new LinkedHashSet<String>(Arrays.asList(validatorClassNames));
 
