@@ -288,7 +288,7 @@ public class DefaultConfirmValidation extends ConfirmValidation {
 	boolean showSingleOrderConfirmation(Component pComponent, ZOrder pZOrder, Basket basket, String algorithmName) {
 		String lFunctionName = "showSingleOrderConfirmation";
 		// ret is true only when the user turned confirmation off. Past the first check it is
-		// false, so a null order and a currency pair both return false without a dialog.
+		// false, so a null order returns false without a dialog; a currency pair returns true without one.
 		boolean ret = !GuiConfigManager.getInstance().getConfig().isAskForConfirmation();
 		
 		if (isLogDebug()) {
@@ -305,7 +305,7 @@ public class DefaultConfirmValidation extends ConfirmValidation {
 				return ret;
 			}
 			else if (Utils.isCurrencyPair(pZOrder.getSymbol())) {
-				return ret;
+				return ret = true;
 			} 
 			// A dialog result of 0 is the confirm answer; any other value rejects.
 			return ret = orderDialogManager.showConfirmation(pComponent, pZOrder, basket, algorithmName) == 0;
