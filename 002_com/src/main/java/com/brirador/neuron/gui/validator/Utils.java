@@ -233,7 +233,7 @@ public class Utils
         } else if (priceDeltaType == 38) {
             // priceDiff counts ticks, using the tick size at the already-computed price: 3 ticks
             // of 0.01 on 20.00 gives 20.03.
-            price += priceDiff * TickRuleFactory.getTickRule().getTickSize(price, bss.getSymbol());
+            price += priceDiff * TickRuleFactory.getTickRule().getTickSize(price, bss == null ? null : bss.getSymbol());
         }
         
         String sym = null;
