@@ -233,7 +233,7 @@ public class OrderConfirm
 									{
 										// Collapses each order's two lines into one so every order
 										// fits on a single line.
-										lBefore.append(getOrderText(pZOrders[i]).replaceAll("\\\n",  ",  "));
+										lBefore.append(getOrderText(pZOrders[i]).replaceAll("\\\n",  ",  ")).append('\n');
 									}
 								}
 								else
@@ -342,7 +342,7 @@ public class OrderConfirm
 
 									// Started before the modal call because showConfirmDialog
 									// blocks until the dialog closes. The task repeats every
-									// millisecond until the spinner holds focus.
+									// millisecond until the spinner holds focus or the dialog closes.
 									final Timer lTimer = new Timer();
 
 									// keep requesting focus for the price spinner until it has it
@@ -367,6 +367,8 @@ public class OrderConfirm
 												JOptionPane.OK_CANCEL_OPTION,
 												JOptionPane.QUESTION_MESSAGE
 												);
+
+									lTimer.cancel();
 
 									// Confirmation and the edited price are stored only on OK; any
 									// other button leaves both as they were.
