@@ -151,12 +151,14 @@ public class SingleOrder {
         if (errors != null) return;
         // get order (must be created after insertAdditionalFieldsIntoOrders)
         ZOrder order = orderBean.getOrder();
-        // With pConfirm false, send stops after filling and validating the order. Nothing is
-        // confirmed or executed here.
+        // With pConfirm false, the order is executed without a confirmation prompt.
         if (pConfirm) {
             ConfirmValidationListener vl = new SingleOrderValidationListener(pXenonFrame, pIWaveListener);
             // show confirm dialog and continue with execution if user accepts
             confirmOrder(pXenonFrame, order, basket, orderBean.getAlgorithmName(), vl);
+        }
+        else {
+            executeOrder(pXenonFrame, pIWaveListener);
         }
     }
     /** Executes the order once the user has confirmed it. */
