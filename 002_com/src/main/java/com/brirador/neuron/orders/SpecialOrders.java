@@ -270,8 +270,8 @@ public class SpecialOrders
   public static boolean requiresIncrement(String storageValue)
   {
     SpecialOrder type = (SpecialOrder) SPECIAL_ORDER_MAP.get(storageValue);
-    // An unknown or null storage value counts as requiring an increment.
-    return type == null ? true : type.incrementRequired;
+    // An unknown or null storage value does not require an increment.
+    return type == null ? false : type.incrementRequired;
   }
 
   /**
