@@ -92,6 +92,7 @@ public class StagedOrders
           catch (DBEngineException ex)
           {
             Log.logException(5, ex);
+            showErrorMessage("Basket imported, but some staging orders could not be removed from the staging blotter: " + ex.getMessage());
           }
         }
       }
@@ -194,17 +195,17 @@ public class StagedOrders
     // Allowing electronic Staging Messages to be added to basket directly
     if (size > 0)
     {
-      // On the event dispatch thread the work moves to a new thread. From any other thread it runs
-      // on the caller's thread.
+      // On the event dispatch thread the work is queued to run later on that thread. From any other
+      // thread it runs on the caller's thread.
       if (SwingUtilities.isEventDispatchThread())
       {
-        new Thread(new Runnable()
+        SwingUtilities.invokeLater(new Runnable()
         {
           public void run()
           {
             addElectronicOrdersToBasket(dataList);
           }
-        }).start();
+        });
       }
       else
       {
