@@ -114,8 +114,9 @@ public class PairAppletLauncher extends JApplet implements ActionListener {
 	protected void createLogger() {
 		Handler handler = new ConsoleHandler();
 		handler.setFormatter(new CustomFormatter());
-		Logger.getAnonymousLogger().addHandler(handler);
-		Logger.getAnonymousLogger().setLevel(Level.ALL);
+		Logger rootLogger = Logger.getLogger("");
+		rootLogger.addHandler(handler);
+		rootLogger.setLevel(Level.ALL);
 	}
 
 	private void setupGUI(){
@@ -334,6 +335,13 @@ public class PairAppletLauncher extends JApplet implements ActionListener {
     	JSObject win = JSObject.getWindow(this);
 		win.call("clearSelection", null);
     }
+
+	@Override
+	public void start() {
+		if (pairManager == null) {
+			pairManager = (IPairManager) Proxy.newProxyInstance(PairAppletLauncher.class.getClassLoader(), new Class[] { IPairManager.class}, new PairAppletInvocationHandler(url));
+		}
+	}
 
 	@Override
 	public void stop() {
