@@ -295,7 +295,7 @@ public class PairPanel extends JPanel implements ActionListener, FocusListener
         SpreadTypeJCB.addActionListener(this);
         spreadPanel.add(SpreadTypeJCB);
 
-        String [] spreadNames = null;
+        String [] spreadNames = new String[0];
         try
         {
             spreadNames = (String [])pairManager.getSpreadNames().toArray(new String[0]);
@@ -375,6 +375,11 @@ public class PairPanel extends JPanel implements ActionListener, FocusListener
             ErrorMessages.showError(e);
         }
 
+        if (destinationComboModel1 == null)
+            destinationComboModel1 = new DefaultComboBoxModel();
+        if (destinationComboModel2 == null)
+            destinationComboModel2 = new DefaultComboBoxModel();
+
         // "PAPER" is appended after the manager's destinations, so it is always the last choice in
         // both lists.
         destinationComboModel1.addElement("PAPER");
@@ -397,6 +402,11 @@ public class PairPanel extends JPanel implements ActionListener, FocusListener
         {
             ErrorMessages.showError(th);
         }
+
+        if (customerCB == null)
+            customerCB = new JComboBox();
+        if (accountCB == null)
+            accountCB = new JComboBox();
 
         // customer
         panel.add(new JLabel("Customer", JLabel.RIGHT));
@@ -498,7 +508,7 @@ public class PairPanel extends JPanel implements ActionListener, FocusListener
 
     /**
      * Customers are sorted and accounts keep the manager's order. Exceptions reach the caller,
-     * which shows them; customerCB and accountCB are created only here.
+     * which shows them and creates an empty customerCB or accountCB for any not created here.
      */
     private void setCustomerAccountFields() throws Throwable
     {
@@ -641,7 +651,7 @@ public class PairPanel extends JPanel implements ActionListener, FocusListener
         panel.add(minHedgeOrderQtySpinner2);
 
         panel.add(new JLabel("Order Strategy", JLabel.RIGHT));
-        Object[] strategies = null;
+        Object[] strategies = new Object[0];
         try
         {
             strategies = pairManager.getAllExecutionStartegies().toArray();
