@@ -357,8 +357,10 @@ public class PairLoader {
 		if (pairData.hedge_forex) {
 			if (isDefined(pairData.fx_symbol_1) && isDefined(pairData.fx_symbol_2))
 				bss = new BasketSymbolStatus[4];
-			else
+			else if (isDefined(pairData.fx_symbol_1) || isDefined(pairData.fx_symbol_2))
 				bss = new BasketSymbolStatus[3];
+			else
+				bss = new BasketSymbolStatus[2];
 		} else
 			bss = new BasketSymbolStatus[2];
 
