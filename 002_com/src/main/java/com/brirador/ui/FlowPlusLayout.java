@@ -403,6 +403,7 @@ public class FlowPlusLayout implements LayoutManager2
 					// each row covers a contiguous range of container indices.
 					rcData = new RowColumnData(i, cPref.height);
 					ROW_COLUMN_DATA_LIST.add(rcData);
+					x += cPref.width + getGapHorizontal();
 				}
 				else
 				{
@@ -454,6 +455,7 @@ public class FlowPlusLayout implements LayoutManager2
 					
 					rcData = new RowColumnData(i, cPref.width);
 					ROW_COLUMN_DATA_LIST.add(rcData);
+					y += cPref.height + getGapVertical();
 				}
 				else
 				{
