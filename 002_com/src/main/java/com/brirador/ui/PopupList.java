@@ -13,7 +13,7 @@ import javax.swing.UIManager;
  */
 public class PopupList extends JComponent
 {
-  public static final String PROPERTY_MODEL = "PopupRenderer";
+  public static final String PROPERTY_MODEL = "Model";
   public static final String PROPERTY_POPUP_RENDERER = "PopupRenderer";
   public static final String PROPERTY_LABEL_RENDERER = "LabelRenderer";
 
