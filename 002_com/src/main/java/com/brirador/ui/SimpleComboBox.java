@@ -21,7 +21,7 @@ public class SimpleComboBox extends JComboBox
   {
     super(model);
     setRenderer(new SimpleListCellRenderer());
-    // The enabled state is not set here. It is first set by a contents change or by
+    // The enabled state is not set here. It is first set by a list data event of the model or by
     // setDisabledWhenEmpty.
     updateDisplay();
   }
@@ -35,6 +35,18 @@ public class SimpleComboBox extends JComboBox
     super.contentsChanged(lde);
     
     updateDisplay();
+    updateEnabled();
+  }
+
+  public void intervalAdded(ListDataEvent lde)
+  {
+    super.intervalAdded(lde);
+    updateEnabled();
+  }
+
+  public void intervalRemoved(ListDataEvent lde)
+  {
+    super.intervalRemoved(lde);
     updateEnabled();
   }
 
@@ -110,7 +122,7 @@ public class SimpleComboBox extends JComboBox
 
   public void setAlwaysDisabled(boolean alwaysDisabled)
   {
-    // This takes effect only at the next contents change or setDisabledWhenEmpty call.
+    // This takes effect only at the next list data event of the model or setDisabledWhenEmpty call.
     this.alwaysDisabled = alwaysDisabled;
   }
 }
