@@ -147,7 +147,7 @@ public class SimpleComboBoxModel extends AbstractListModel
       defaultItem = null;
 
     int maxSize = Math.max(oldSize, newSize);
-    fireContentsChanged(this, 0, maxSize);
+    fireContentsChanged(this, maxSize > 0 ? 0 : -1, maxSize - 1);
   }
 
   public int getSize()
