@@ -108,6 +108,16 @@ public class AldavioInternalFrameTitlePane extends MetalInternalFrameTitlePane
           icon.paintIcon(frame, g, xOffset, iconY);
           xOffset += leftToRight ? icon.getIconWidth() + 5 : -5;
         }
+
+      String title = frame.getTitle();
+      if (customPanel == null && title != null)
+      {
+        g.setFont(getFont());
+        FontMetrics fm = g.getFontMetrics();
+        g.setColor(isSelected ? Color.white : Color.black);
+        int yOffset = ((height - fm.getHeight()) / 2) + fm.getAscent();
+        g.drawString(getTitle(title, fm, width - pbuttonsWidth - xOffset - 5), xOffset, yOffset);
+      }
     }
 
     protected LayoutManager createLayout() { 
