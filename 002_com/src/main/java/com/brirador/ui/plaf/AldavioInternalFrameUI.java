@@ -93,10 +93,6 @@ public class AldavioInternalFrameUI extends MetalInternalFrameUI {
         super.installUI(c);
         frame = (JInternalFrame)c;
         frame.add(frame.getRootPane(), BorderLayout.CENTER);
-        installDefaults();
-        installComponents();
-        installListeners();
-        installKeyboardActions();
         setNorthPane(createNorthPane(frame));
         // A hidden title pane stays hidden when the UI is installed again.
         if (titlePaneHidden) {
