@@ -114,9 +114,9 @@ public class PopupListUI extends ComponentUI {
 	public Dimension getMinimumSize(JComponent c) {
 		Dimension labelSize = getLabelSize();
 		Insets insets = popupList.getInsets();
-		// Worked numbers: a 40x16 label with 2-pixel insets on every side gives 12 here, a width
-		// of 40+12+4=56 and a height of 20.
-		int triangleSpaceWidth = labelSize.height - (insets.top + insets.bottom);
+		// Worked numbers: a 40x16 label with 2-pixel insets on every side gives 16 here, a width
+		// of 40+16+4=60 and a height of 20.
+		int triangleSpaceWidth = labelSize.height;
 
 		Dimension minSize = new Dimension();
 		minSize.width = labelSize.width + triangleSpaceWidth + insets.left + insets.right;
@@ -374,7 +374,7 @@ public class PopupListUI extends ComponentUI {
 			}
 
 			// Synchronize popup list model to changes.
-			else if ("PopupRenderer".equals(propName)) {
+			else if (PopupList.PROPERTY_MODEL.equals(propName)) {
 				Object newValue = pce.getNewValue();
 				Object oldValue = pce.getOldValue();
 
@@ -385,6 +385,7 @@ public class PopupListUI extends ComponentUI {
 				if (newValue instanceof ListModel) {
 					ListModel newModel = (ListModel) newValue;
 					newModel.addListDataListener(listDataListener);
+					listComp.setModel(newModel);
 				}
 				handleDataChange();
 			}
