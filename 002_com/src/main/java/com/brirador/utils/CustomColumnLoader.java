@@ -225,7 +225,7 @@ public class CustomColumnLoader {
                 String colName = ccbean.getColName();
                 short dataType = ccbean.getPtsDataType();
                 int type = ccbean.getType();
-                String lCustomColumnName = lClassNameColumnNameMap.get(className.toLowerCase());
+                String lCustomColumnName = lClassNameColumnNameMap.get(ccbean.getPackageName() + '.' + ccbean.getClassName().toLowerCase());
                 // A bean is skipped unless it is the chosen owner of its class name. A null
                 // colName throws here and is logged by the outer catch.
                 boolean lBadFlag = !colName.equals(lCustomColumnName);
