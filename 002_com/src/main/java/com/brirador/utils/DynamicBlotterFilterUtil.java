@@ -331,7 +331,7 @@ public class DynamicBlotterFilterUtil {
 		}
 		sb.append("\n");
 		String filterCode = formula;
-		if (filterCode.indexOf("return") == -1) {
+		if (!filterCode.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
 			filterCode = "     return (" + filterCode + ");\n";
 		} 
 		sb.append(filterCode);
