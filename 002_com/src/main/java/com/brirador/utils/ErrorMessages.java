@@ -66,14 +66,14 @@ public class ErrorMessages {
     /**
      * Builds the dialog text. For example, bundle text "Save failed" and a throwable message "disk
      * full" give "Save failed\n\ndisk full". With no bundle text, the throwable's message is used
-     * alone, or SEE_LOG when there is no throwable either.
+     * alone, or SEE_LOG when there is no throwable or it has no message.
      */
     private static String getMessageFromBundle(String key, Object[] replacements, Throwable t) {
         StringBuffer sb = new StringBuffer();
 
         String bundleMsg = resourceBundleUtility.getMessage(key, replacements, true);
         if (bundleMsg == null) {
-            if (t != null)
+            if (t != null && t.getMessage() != null)
                 sb.append(t.getMessage());
             else
                 sb.append(SEE_LOG);
@@ -91,12 +91,11 @@ public class ErrorMessages {
     }
 
     /**
-     * In faceless mode the title and message are logged through trace instead of opening a dialog,
-     * so message must not be null here.
+     * In faceless mode the title and message are logged through trace instead of opening a dialog.
      */
     public static void showError(Component parentComponent, Object message, String title) {
         if (faceless) {
-            trace(title + " " + message.toString());
+            trace(title + " " + message);
         } else {
             MessageDialogs.display(parentComponent, message, title, 0);
         }
@@ -212,7 +211,7 @@ public class ErrorMessages {
     }
 
     public static void showErrorTreeByKey(List nodeList, String key, Object[] msgReplace) {
-        showErrorTreeByKey(nodeList, key, new Object[]{msgReplace}, NO_REPLACE);
+        showErrorTreeByKey(nodeList, key, msgReplace, NO_REPLACE);
     }
 
     /**
