@@ -6,6 +6,7 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JOptionPane;
 
@@ -86,7 +87,11 @@ public class SecurityLoaderValidation implements ISecurityValidator
 
 				} catch (Throwable e)
 				{
-
+					Throwable cause = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+					JOptionPane.showMessageDialog(parent,
+							cause.getMessage(),
+							"Security Master Error",
+							JOptionPane.ERROR_MESSAGE);
 				}
 				// result is set on the event thread, and invokeAndWait has returned by the time it
 				// is read here.
