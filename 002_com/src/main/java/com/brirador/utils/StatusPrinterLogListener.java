@@ -50,8 +50,8 @@ public class StatusPrinterLogListener implements LogListener
     	String systemStatus = StatusGatherer.getInstance().toString();
     	try
     	{
-    		// Logged at LogLevel.ALL so the snapshot passes any level filter on the given logger.
-    		w.log(LogLevel.ALL, systemStatus);
+    		// Logged at LogLevel.SEVERE so the snapshot passes the usual level filters on the given logger.
+    		w.log(LogLevel.SEVERE, systemStatus);
     	}catch(Exception ee)
     	{
     		ee.printStackTrace();
