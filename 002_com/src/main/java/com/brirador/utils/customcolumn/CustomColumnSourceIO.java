@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class CustomColumnSourceIO {
@@ -164,9 +165,9 @@ public class CustomColumnSourceIO {
         if (ccBean.getToolTip() == null ) {
           pw.println("private String toolTip = null;");
         } else {
-          // The tooltip goes inside the quotes as is; parsing reads it back up to the last quote
-          // on the line.
-          pw.println("private String toolTip = \"" + ccBean.getToolTip() + "\";");
+          // The tooltip goes inside the quotes as a Java escaped literal; parsing reads it back up
+          // to the last quote on the line and unescapes it.
+          pw.println("private String toolTip = \"" + StringEscapeUtils.escapeJava(ccBean.getToolTip()) + "\";");
         }
 
         pw.println("private String sumType = \"" + ccBean.getSumType() +"\";");
@@ -389,9 +390,9 @@ public class CustomColumnSourceIO {
 
 
         // A formula without the word "return" is taken as an expression, so "a + b" becomes
-        // "return (a + b);". Any occurrence of "return", even inside a longer word or a string,
-        // makes the formula be written unchanged.
-        if (ccBean.getFormula().indexOf("return") == -1) {
+        // "return (a + b);". The keyword "return" as a whole word outside a string literal makes
+        // the formula be written unchanged.
+        if (!ccBean.getFormula().replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
             pw.println("return (" + ccBean.getFormula() + ");");
         } else {
             pw.println( ccBean.getFormula());
@@ -467,9 +468,13 @@ public class CustomColumnSourceIO {
       String groupFormula = ccBean.getGroupFormula();
 
       if (StringUtils.isEmpty(groupFormula)) {
-          // no group formula: the generated method returns null
-          pw.println(" return null ;");
-      } else if (groupFormula.indexOf("return") == -1) {
+          // no group formula: the generated method returns null, or the error value if numeric
+          if (ccBean.isNumeric()) {
+              pw.println(" return " + COLUMN_ERROR_DOUBLE + " ;");
+          } else {
+              pw.println(" return null ;");
+          }
+      } else if (!groupFormula.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
           pw.println("return (" + groupFormula+ ");");
       } else {
           pw.println(groupFormula);
@@ -647,7 +652,7 @@ public class CustomColumnSourceIO {
                          // no toolTip
                          toolTip = null;
                      } else {
-                         toolTip = line.substring( 26, line.lastIndexOf("\"") );
+                         toolTip = StringEscapeUtils.unescapeJava(line.substring( 26, line.lastIndexOf("\"") ));
                      }
                    continue;
                 } else if (line.startsWith("private String sumType")) {
