@@ -22,11 +22,11 @@ public final class Dates
     public static final String DISPLAY_TIMESTAMP_PATTERN = "MM/dd/yyyy HH:mm:ss";
 
     /**
-     * An order given only its expire date expires at market close, 16:00 Eastern Standard Time,
+     * An order given only its expire date expires at market close, 16:00 US Eastern time,
      * as Fields.getMarketClose has it.
      */
     public static final int DEFAULT_EXPIRE_HOUR = 16;
-    private static final TimeZone MARKET_TIME_ZONE = TimeZone.getTimeZone("EST");
+    private static final TimeZone MARKET_TIME_ZONE = TimeZone.getTimeZone("America/New_York");
 
     private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
@@ -209,7 +209,7 @@ public final class Dates
 
     /**
      * The default time an order expires at: today's market close, DEFAULT_EXPIRE_HOUR o'clock
-     * EST (Fields.getMarketClose).
+     * US Eastern time (Fields.getMarketClose).
      */
     public static Date getExpireTimeDefault()
     {
