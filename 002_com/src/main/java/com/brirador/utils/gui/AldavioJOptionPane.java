@@ -106,5 +106,6 @@ public class AldavioJOptionPane extends JOptionPane {
         MultiMonitorUtilities.centerComponent(dialog);
         // The dialog from createDialog is modal, so this call blocks until the user dismisses it.
         dialog.setVisible(true);
+        dialog.dispose();
     }
 }
