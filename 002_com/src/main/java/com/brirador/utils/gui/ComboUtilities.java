@@ -122,7 +122,8 @@ public class ComboUtilities
         for (int i = 0; i < itemCount; i++)
         {
             // Items are matched by toString only, unlike setSelectedItem, which also tries equals.
-            String itemString = combo.getItemAt(i).toString();
+            Object item = combo.getItemAt(i);
+            String itemString = item == null ? null : item.toString();
             if (string.equals(itemString))
             {
                 combo.setSelectedIndex(i);
