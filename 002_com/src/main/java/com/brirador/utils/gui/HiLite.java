@@ -85,7 +85,7 @@ public class HiLite implements FocusListener
 
 		if(_caller != null)
 		{
-			if(!_caller.hiLiteFocusGained(e))
+			if(!_caller.hiLiteFocusLost(e))
 			{
 				return;
 			}
