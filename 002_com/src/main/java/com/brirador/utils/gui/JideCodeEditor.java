@@ -43,9 +43,9 @@ public class JideCodeEditor extends CodeEditor {
 			}
 			else if(vpolicy == 0)
 			{
-				// Shown when visible lines <= visual lines + 1, e.g. 20 visible lines with 19
+				// Shown when visible lines < visual lines, e.g. 20 visible lines with 21
 				// lines of text shows the bar.
-				_verticalScrollBar.setVisible(_visibleLines <= getVisualLineCount() + 1);
+				_verticalScrollBar.setVisible(_visibleLines < getVisualLineCount());
 			}
 		}
 
