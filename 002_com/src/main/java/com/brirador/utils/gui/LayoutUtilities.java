@@ -240,6 +240,7 @@ public class LayoutUtilities {
       super(new FlowLayout(FlowLayout.CENTER, 0, 0));
       setOpaque(false);
       setPreferredSize(new Dimension(0, 0));
+      setMaximumSize(new Dimension(0, 0));
     }
 
     public Dimension getPreferredSize(JComponent c) {
