@@ -303,6 +303,10 @@ public class QtyUtils {
         if (xstring.length() == 1 && containsCodeString(xstring) != null) {
             throw new Exception("Only hot key in text");
         }
+        // As in preparse, a code must appear once and only as the last character.
+        if (wrongCodeUsage(xstring)) {
+            throw new Exception("Code not at end of text");
+        }
 
 
 
