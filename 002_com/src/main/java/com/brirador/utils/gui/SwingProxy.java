@@ -1,6 +1,7 @@
 package com.brirador.utils.gui;
 
 import java.awt.EventQueue;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -58,6 +59,7 @@ public class SwingProxy {
                 // exception.
                 this.method = handler.getClass().getMethod(
                         method.getName(), method.getParameterTypes());
+                this.method.setAccessible(true);
             }
             catch (Throwable t) {
                 onException(t);
@@ -106,11 +108,13 @@ public class SwingProxy {
         }
         
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            // A call made on the event dispatch thread runs on a new thread and returns null at
-            // once, even for methods that return a value.
+            // A call made on the event dispatch thread runs on a new thread and returns at once,
+            // with null, or zero or false for primitive return types.
             if(EventQueue.isDispatchThread()) {
                 new Thread(new SwingProxyRunnable(
                         handler, method, args, true)).start();
+                if(method.getReturnType().isPrimitive() && method.getReturnType() != Void.TYPE)
+                    return Array.get(Array.newInstance(method.getReturnType(), 1), 0);
                 return null;
             }
             else if(method.getReturnType() == Void.TYPE) {
@@ -125,11 +129,15 @@ public class SwingProxy {
                     new SwingProxyRunnable(handler, method, args, false);
                 try {
                     // Blocks until the event dispatch thread has run the call. Interruption or
-                    // dispatch failures go to the handler.
+                    // dispatch failures go to the handler; interruption is also rethrown.
                     EventQueue.invokeAndWait(runnable);
                 }
                 catch (Throwable t) {
                     onException(t);
+                    if(t instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                        throw t;
+                    }
                 }
                  // The handler's exception is rethrown to the caller; otherwise its return value
                  // is passed back.
