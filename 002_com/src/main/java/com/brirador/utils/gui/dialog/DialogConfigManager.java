@@ -145,8 +145,8 @@ public class DialogConfigManager {
 	}
 	
   /**
-   * This is loaded once. A missing entry or any load failure gives an empty set of defaults, and
-   * the error is not logged.
+   * This is loaded once. A missing entry gives an empty set of defaults. A load failure is logged
+   * and gives an empty set that is not kept, so the next call loads again.
    */
   private synchronized DefaultStatesConfig getDefaultStates() {
     if (defaultConfigs == null) {
@@ -156,7 +156,8 @@ public class DialogConfigManager {
           defaultConfigs = new DefaultStatesConfig();
         }
       } catch (Throwable t) {
-        defaultConfigs = new DefaultStatesConfig();
+        Log.error(getClass().getName(), "getDefaultStates", t);
+        return new DefaultStatesConfig();
       }
     }
 
@@ -240,8 +241,9 @@ public class DialogConfigManager {
 			
 			// Defaults are saved because removeConfigsFromCache may have cleared the default for
 			// this type.
-			if (isDeleteFromDB) {
-				configUtil.saveObject(impersonatedUserID, "gui.preferences", "dialogstate", getDefaultStates());				
+			DefaultStatesConfig defaults = getDefaultStates();
+			if (isDeleteFromDB && defaults == defaultConfigs) {
+				configUtil.saveObject(impersonatedUserID, "gui.preferences", "dialogstate", defaults);				
 			}
 			updateConfigComboBoxes(stateType);
 
@@ -298,14 +300,14 @@ public class DialogConfigManager {
 	  // Profile names are stored cut to 50 characters. A 60-character name is saved, cached and
 	  // broadcast under its first 50.
 	  String stateNameFitted = (stateName.length() > 50) ? stateName.substring(0,50) : stateName;
-		Object hashKey = getHashKey(stateType, stateName);
+		Object hashKey = getHashKey(stateType, stateNameFitted);
 		// This must be decided before addConfigToCache, because that call puts the key and would
 		// make every save look like an update.
 		boolean newProfile = !configCache.containsKey(hashKey);
 
 		addConfigToCache(stateType, stateNameFitted, config);
 
-    DialogConfigBean dialogBean = new DialogConfigBean(stateName, stateType, config);
+    DialogConfigBean dialogBean = new DialogConfigBean(stateNameFitted, stateType, config);
 		if (newProfile) {
 			fireDialogConfigAdded(dialogBean.getType(), new DialogConfigEvent(dialogBean));
 		} else {
@@ -313,7 +315,7 @@ public class DialogConfigManager {
 		}
 		
 		// Listeners above run on the caller's thread right away. The database write and broadcast
-		// run later on a new thread each time, so the cache can be ahead of storage.
+		// run later, in order, on a single background thread, so the cache can be ahead of storage.
 		Thread t = new Thread() {
 			public void run() {
 				try {
@@ -324,8 +326,11 @@ public class DialogConfigManager {
 							configUtil.saveObject(impersonatedUserID, stateType, stateNameFitted, config);
 						}
 
-		        // Default state names are saved with every profile save.
-		        configUtil.saveObject(impersonatedUserID, "gui.preferences","dialogstate", getDefaultStates());
+		        // Default state names are saved with every profile save, once they have loaded.
+		        DefaultStatesConfig defaults = getDefaultStates();
+		        if (defaults == defaultConfigs) {
+		          configUtil.saveObject(impersonatedUserID, "gui.preferences","dialogstate", defaults);
+		        }
 		        
 		        try {
 							SharedObject sharedObject = new SharedObject(PROFILE_TOPIC_KEY);
@@ -351,7 +356,7 @@ public class DialogConfigManager {
 				}
 			}
 		};
-		t.start();
+		EXECUTOR_FOR_SENDING_SHARED_OBJECT.execute(t);
 	}
 
 	public DialogConfig getConfig(String stateType, String stateName) {
