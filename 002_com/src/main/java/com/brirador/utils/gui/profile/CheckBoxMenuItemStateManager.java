@@ -36,9 +36,9 @@ public class CheckBoxMenuItemStateManager extends ComponentStateManager {
       // restore the stored selection state into the component
       JCheckBoxMenuItem lJCheckBoxMenuItem = (JCheckBoxMenuItem)pComponent;
       ActionListener[] lActionListeners = null;
-      // Action listeners are detached only when pWithListeners is true; otherwise they see the
-      // setSelected change.
-      if (pWithListeners) {
+      // Action listeners are detached only when pWithListeners is false, as the other state
+      // managers detach theirs.
+      if (!pWithListeners) {
         // remove all listeners - restore the state, and then add them back
         lActionListeners = lJCheckBoxMenuItem.getListeners(ActionListener.class);
         for (int j = 0; j < lActionListeners.length; j++) lJCheckBoxMenuItem.removeActionListener(lActionListeners[j]);
