@@ -53,8 +53,8 @@ public class MultiActionButtonStateManager extends ComponentStateManager {
           if (lAutoExecute) lMultiActionButton.setAutoExecute(!lAutoExecute);
           // get the listeners - remove them from component, set the selected value, then add them back it
           ItemListener[] lItemListeners = null;
-          // Item listeners are detached only when pWithListeners is true.
-          if (pWithListeners) {            
+          // Item listeners are detached only when pWithListeners is false.
+          if (!pWithListeners) {            
             lItemListeners = lMultiActionButton.getListeners(ItemListener.class);
             for (int j = 0; j < lItemListeners.length; j++) lMultiActionButton.removeItemListener(lItemListeners[j]);
           }
