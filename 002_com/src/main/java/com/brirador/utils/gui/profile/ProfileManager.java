@@ -745,6 +745,10 @@ public class ProfileManager {
     }
 
     private void addToAvailableNamesCache(String restorableType, String profileName) {
+        // Load the stored names first so the new name joins them instead of replacing them.
+        getAvailableNameSet(restorableType);
+        getUserAvailableNameSet(restorableType);
+        getGlobalAvailableNameSet(restorableType);
         Set nameSet = getFromAvailableNamesCache(restorableType);
         if (nameSet == null) {
             nameSet = new HashSet();
@@ -787,8 +791,10 @@ public class ProfileManager {
             return;
         }
         if (isGlobalProfile(profileName)) {
-            globalNameSet.remove(profileName);
-        } else {
+            if (globalNameSet != null) {
+                globalNameSet.remove(profileName);
+            }
+        } else if (userNameSet != null) {
             userNameSet.remove(profileName);
         }
         nameSet.remove(profileName);
