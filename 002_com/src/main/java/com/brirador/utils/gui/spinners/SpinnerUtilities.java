@@ -39,6 +39,7 @@ public class SpinnerUtilities
         {
             FocusListener fl = getSelectAllFocusListener(textComp);
             textComp.addFocusListener(fl);
+            return fl;
         }
         return null;
     }
