@@ -31,7 +31,7 @@ public class CheckRenderer extends DefaultTableCellRenderer
 		// One checkbox instance is reused for every cell, so its state and background are reset on
 		// each call.
 		checkBox.setSelected(bValue);
-		checkBox.setBackground(getBackground());
+		checkBox.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		return checkBox;
 	}
 }
