@@ -104,5 +104,6 @@ public class MultiTypeTableModel extends DefaultTableModel
 	public void removeAllRows()
 	{
 		dataVector.removeAllElements();
+		fireTableDataChanged();
 	}
 }
