@@ -125,9 +125,9 @@ public class ReportFileChooser extends JFileChooser {
 		File file = this.getSelectedFile();
 		String desc = this.getFileFilter().getDescription();
 		// The extension comes from the filter description, e.g. "PDF Files (*.pdf)" gives ".pdf"
-		// (from the first '.' up to the closing ')'). A '.' anywhere in the path, including a
-		// directory name, skips this.
-		if ((file.getPath().indexOf('.') == -1) && (desc.indexOf('.') != -1)) {
+		// (from the first '.' up to the closing ')'). A '.' anywhere in the file name skips
+		// this.
+		if ((file.getName().indexOf('.') == -1) && (desc.indexOf('.') != -1)) {
 			String ext = desc.substring(desc.indexOf('.'), desc.length() - 1);
 			file = new File(file.getPath() + ext);
 		}
