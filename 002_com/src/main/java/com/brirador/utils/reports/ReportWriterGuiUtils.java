@@ -56,7 +56,7 @@ public class ReportWriterGuiUtils {
         String ext = "";
         // Same extension rule as ReportFileChooser.getSaveFile: "Text Files (*.txt)" gives ".txt",
         // while "All Files" has no '.' and appends nothing.
-        if (file.toString().indexOf('.') == -1 && desc.indexOf('.') != -1) {
+        if (file.getName().indexOf('.') == -1 && desc.indexOf('.') != -1) {
             ext = desc.substring(desc.indexOf('.'), desc.length() - 1);
             file = new File(file.toString() + ext);
         }
@@ -102,7 +102,7 @@ public class ReportWriterGuiUtils {
         String descr = fileFilter.getDescription();
 
         String ext = "";
-        if (file.getPath().indexOf('.') == -1 && descr.indexOf('.') != -1) {
+        if (file.getName().indexOf('.') == -1 && descr.indexOf('.') != -1) {
             ext = descr.substring(descr.indexOf('.'), descr.length() - 1);
             file = new File(file.toString() + ext);
         }
