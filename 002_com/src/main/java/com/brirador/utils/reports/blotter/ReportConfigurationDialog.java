@@ -11,6 +11,7 @@ import com.brirador.utils.gui.ButtonUtil;
 import com.brirador.utils.gui.LayoutUtilities;
 import com.brirador.utils.gui.TextFieldUtilities;
 import com.brirador.utils.reports.ReportFileChooser;
+import com.jrefinery.report.JFreeReport;
 import com.jrefinery.report.preview.ReportPane;
 
 import java.awt.BorderLayout;
@@ -88,6 +89,12 @@ class ReportConfigurationDialog extends BaseDialog implements ActionListener {
     
     //------- Preview Previable Pane ----------------------------------------
     private ReportPane reportPane;
+
+    /** The most recently started preview worker; only its pane is installed. */
+    private volatile Thread previewThread;
+
+    /** Set once the dialog is disposed until a new preview is requested. */
+    private volatile boolean previewClosed;
 
     /** Placeholder shown in the report combo box when no saved reports exist. */
     private static final String NO_REPORTS_AVAILABLE = "NONE AVAILABLE";
@@ -292,6 +299,7 @@ class ReportConfigurationDialog extends BaseDialog implements ActionListener {
     /** Frees up any resources tied to the dialog and the preview report. */
     public void dispose() {
         // reportPane stays null until a preview has been built successfully.
+        previewClosed = true;
         if (reportPane != null) {
             reportPane.dispose();
         }
@@ -304,9 +312,16 @@ class ReportConfigurationDialog extends BaseDialog implements ActionListener {
         // dispatch thread. invokeAndWait blocks the worker until the swap is done. If it fails,
         // the error is only logged and the old pane stays.
         if (!SwingUtilities.isEventDispatchThread()) {
+            final Thread caller = Thread.currentThread();
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() { replacePreviewPane(newPane); }
+                    public void run() {
+                        if (previewClosed || (previewThread != null && caller != previewThread)) {
+                            newPane.dispose();
+                        } else {
+                            replacePreviewPane(newPane);
+                        }
+                    }
                 });
             } catch (Exception e) {
                 Log.logException(4, e);
@@ -325,11 +340,13 @@ class ReportConfigurationDialog extends BaseDialog implements ActionListener {
     private void refreshPreviewPaneInNewThread(final BlotterReportConfig reportConfig) {
         // Each refresh runs on its own new thread so that building the report does not block the
         // GUI.
-        new Thread() {
+        previewClosed = false;
+        previewThread = new Thread() {
             public void run() {
                 refreshPreviewPane(reportConfig);
             }
-        }.start();
+        };
+        previewThread.start();
     }
     /** Update the preview pane. */
     private void refreshPreviewPane(BlotterReportConfig reportConfig) {
@@ -337,8 +354,11 @@ class ReportConfigurationDialog extends BaseDialog implements ActionListener {
         // shown.
         try {
             // Update the preview pane
-            ReportPane newPane = new ReportPane(BlotterWriter.createJReport(
-                reportConfig));
+            JFreeReport report;
+            synchronized (reportConfig) {
+                report = BlotterWriter.createJReport(reportConfig);
+            }
+            ReportPane newPane = new ReportPane(report);
             // The preview is shown at 66% zoom.
             newPane.setZoomFactor(.66f);
 
@@ -515,13 +535,15 @@ class ReportConfigurationDialog extends BaseDialog implements ActionListener {
 
     /** Populate a ReportConfig object from the GUI values. */
     private void updateReportFromGui() {
-        reportConfig.setDelimiter(getDelimiter());
-        reportConfig.setFixedWidth(fixedWidths.isSelected());
-        reportConfig.setIncludeColumnTitles(includeColumnTitles.isSelected());
-        // The name is trimmed, so a name of only spaces becomes "" and saveReport rejects it.
-        reportConfig.setReportName(reportTitle.getText().trim());
-        // The width table supplies the column names, order and widths.
-        widthPane.updateReportFromGui(reportConfig);
+        synchronized (reportConfig) {
+            reportConfig.setDelimiter(getDelimiter());
+            reportConfig.setFixedWidth(fixedWidths.isSelected());
+            reportConfig.setIncludeColumnTitles(includeColumnTitles.isSelected());
+            // The name is trimmed, so a name of only spaces becomes "" and saveReport rejects it.
+            reportConfig.setReportName(reportTitle.getText().trim());
+            // The width table supplies the column names, order and widths.
+            widthPane.updateReportFromGui(reportConfig);
+        }
     }
 
     private void updateGuiFromReport() {
