@@ -268,7 +268,7 @@ public class DptrConfigPanel extends JPanel implements ActionListener {
       config.setTaxpayerAddress2(taxpayerAddress2Field.getText().trim());
       config.setProgramTradeAccountNumber(programTradeAccountNumberField.getText().trim());
       config.setTaxpayerAddress3(taxpayerAddress3Field.getText().trim());
-      config.setComments(commentsField.getText());
+      config.setComments(commentsField.getText().trim());
       return config;
    }
 
