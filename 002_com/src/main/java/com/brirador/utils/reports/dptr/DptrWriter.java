@@ -498,7 +498,7 @@ public class DptrWriter {
 		// ask user to select an Account Type
 		acctType = askUserForMissingField("Select Program Trade Account Type",
 				"Please select an account type for wave \"" + wave.getID() + "\"",
-				Fields.RULE80A, null);
+				Fields.RULE80A, acctType);
 		// check if user opted not to choose one
 		if (acctType == null || acctType.length() == 0)
 			throw new ReportingException("Wave \"" + wave.getID() + "\" requires a Program Trade Account Type.");
