@@ -77,6 +77,10 @@ public class OtsConfigDialog extends JDialog implements ActionListener
 			// The configuration is stored before the file chooser opens, so it is kept even if no
 			// file is chosen or the write fails.
 			OtsConfigBean bean = getOtsConfigBeanFromGUI();
+			if (bean == null)
+			{
+				return;
+			}
 			OtsConfig.saveToDatabase(bean);
 			writeReport(bean);
 		}
@@ -243,7 +247,13 @@ public class OtsConfigDialog extends JDialog implements ActionListener
 				OtsWriter.writeReport(basketCollection, otsConfigBean, outputFile);
 				// The dialog closes only after a successful write; on failure it stays open so the
 				// values can be corrected and saved again.
-				closeDialog();
+				SimpleExecutorServices.runInEDT(new Runnable()
+				{
+					public void run()
+					{
+						closeDialog();
+					}
+				});
 			}
 			catch (Throwable t)
 			{
