@@ -173,7 +173,7 @@ public class OtsConfigPanel extends JPanel
 		{
 			super(resourceBundleUtility.getName("button.save"), ImageLoader.loadAsIcon("images/icons/save.gif"));
 			String mnemonic = resourceBundleUtility.getMnemonic("button.save");
-			if (mnemonic.length() > 1)
+			if (mnemonic.length() > 0)
 			{
 				putValue(Action.MNEMONIC_KEY, new Integer(mnemonic.charAt(0)));
 			}
@@ -185,7 +185,15 @@ public class OtsConfigPanel extends JPanel
 		 */
 		public void actionPerformed(ActionEvent ae)
 		{
+			if (recipientTable.isEditing())
+			{
+				recipientTable.getCellEditor().stopCellEditing();
+			}
 			OtsConfigBean bean = extractBeanFromGUI();
+			if (bean == null)
+			{
+				return;
+			}
 			OtsConfig.saveToDatabase(bean);
 			writeReport(bean);
 		}
@@ -225,12 +233,16 @@ public class OtsConfigPanel extends JPanel
 	{
 		this.basketCollection = basketColl;
 		buildGUI();
-		// Without a stored configuration the fields stay empty and the recipient table is never
-		// filled.
+		// Without a stored configuration the fields stay empty and the recipient table starts
+		// with empty types and symbols.
 		OtsConfigBean bean = OtsConfig.loadFromDatabase();
 		if (bean != null)
 		{
 			initGuiWithBean(bean);
+		}
+		else
+		{
+			initRecipientTable(new HashMap(), new HashMap());
 		}
 	}
 
@@ -419,14 +431,26 @@ public class OtsConfigPanel extends JPanel
 						OtsWriter.writeReport(basketCollection, otsConfigBean, file);
 						// The dialog closes only after a successful write, so a failed save leaves
 						// the values open for another attempt.
-						closeDialog();
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								closeDialog();
+							}
+						});
 					}
-					catch (Throwable t)
+					catch (final Throwable t)
 					{
-						// Fills the "reports.write_failure" message with the report name and the
-						// error text.
-						Object[] replacements = new Object[]{"NYSE OTS", t.getLocalizedMessage()};
-						ErrorMessages.showErrorByKey("reports.write_failure", replacements);
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								// Fills the "reports.write_failure" message with the report name and the
+								// error text.
+								Object[] replacements = new Object[]{"NYSE OTS", t.getLocalizedMessage()};
+								ErrorMessages.showErrorByKey("reports.write_failure", replacements);
+							}
+						});
 					}
 
 				}
