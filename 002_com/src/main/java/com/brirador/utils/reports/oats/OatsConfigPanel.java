@@ -300,7 +300,12 @@ public class OatsConfigPanel extends JDialog implements ActionListener {
      */
     private void loadValidSymbols(InputStream in) {
         try {
-            setSymbolList(OatsValidSymbols.parseSymbols(in));
+            final Vector symbols = OatsValidSymbols.parseSymbols(in);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    setSymbolList(symbols);
+                }
+            });
         } catch (Exception e) {
             showErrorDialog("Failed to parse symbol list:" + "\n" + e.getMessage(),
                     "Parse Error", e);
@@ -310,12 +315,12 @@ public class OatsConfigPanel extends JDialog implements ActionListener {
     private void loadValidSymbolsFromUrl() {
         // The download runs off the event thread so a slow or hung connection does not freeze the
         // UI.
+        // The button stays disabled during the download so a second load cannot start
+        // alongside it; the finally block re-enables it even after a failure.
+        urlLoadButton.setEnabled(false);
         Thread t = new Thread() {
             public void run() {
                 try {
-                    // The button stays disabled during the download so a second load cannot start
-                    // alongside it; the finally block re-enables it even after a failure.
-                    urlLoadButton.setEnabled(false);
                     // Badly formed text in the URL field throws here and is reported as a
                     // connection error.
                     URL url = new URI(symbolUrl.getText()).toURL();
@@ -327,7 +332,11 @@ public class OatsConfigPanel extends JDialog implements ActionListener {
                     showErrorDialog("Failed to load from URL:" + "\n" + e.getMessage(),
                             "Connection Error", e);
                 } finally {
-                    urlLoadButton.setEnabled(true);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            urlLoadButton.setEnabled(true);
+                        }
+                    });
                 }
             }
         };
@@ -397,7 +406,11 @@ public class OatsConfigPanel extends JDialog implements ActionListener {
             public void run() {
                 try {
                     OatsWriter.writeReport(baskets, config, file);
-                    closeDialog();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            closeDialog();
+                        }
+                    });
                 } catch (final Throwable t) {
                     // The message is built on the worker thread and handed to the event thread for
                     // display.
