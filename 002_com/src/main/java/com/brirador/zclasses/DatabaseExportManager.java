@@ -108,6 +108,7 @@ public class DatabaseExportManager {
         // Reset so a previous run's success or file name cannot leak into this one.
         importDBreturnValue = false;
         FILE_NAME = null;
+        errMsg = "";
         try {
             String[] dmpFiles = ZConnection.getInstance().getClientSideConnection().getArchivedFiles();        
             final int FILE_COUNT = dmpFiles.length;
