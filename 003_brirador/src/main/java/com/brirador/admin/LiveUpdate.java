@@ -109,6 +109,7 @@ public class LiveUpdate
     private String aldavioFolderName;
     private boolean dbBoxRollbackNeeded = false;
     private boolean newInstall = false;
+    private boolean liveUpdateUndone = false;
     private String liveupdateVersion;
     private boolean environmentPropertiesExist = false; // found 'environment.global' object in database
     // runtime mode format
@@ -565,6 +566,38 @@ public class LiveUpdate
         {
             logger("isMsgidsSet", "DB operation error.", e);
             return msgidsSet;
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null)
+                {
+                    rs.close();
+                }
+            }
+            catch (Throwable e)
+            {
+            }
+
+            try
+            {
+                if (stmt != null)
+                {
+                    stmt.close();
+                }
+            }
+            catch (Throwable e)
+            {
+            }
+
+            try
+            {
+                conn.close();
+            }
+            catch (Throwable e)
+            {
+            }
         }
     } // end isMsgidsSet()
 
@@ -1360,16 +1393,31 @@ public class LiveUpdate
             Properties props = new Properties();
             String filename = aldavioDir + File.separator + "conf" + File.separator
                               + "environment.properties";
+            InputStream in = null;
 
             try
             {
-                props.load(new BufferedInputStream(new FileInputStream(filename)));
+                in = new BufferedInputStream(new FileInputStream(filename));
+                props.load(in);
                 return props.getProperty("db.host");
             }
             catch (IOException ex)
             {
                 ex.printStackTrace();
                 return null;
+            }
+            finally
+            {
+                try
+                {
+                    if (in != null)
+                    {
+                        in.close();
+                    }
+                }
+                catch (IOException ex)
+                {
+                }
             }
         }
         return null;
@@ -1411,10 +1459,13 @@ public class LiveUpdate
 
     public boolean setProperties(String filename)
     {
+        InputStream in = null;
+
         try
         {
             databaseProperties = new Properties();
-            databaseProperties.load(new BufferedInputStream(new FileInputStream(filename)));
+            in = new BufferedInputStream(new FileInputStream(filename));
+            databaseProperties.load(in);
             //UserDB Hostname.
             String userDBstring = databaseProperties.getProperty(USERDB).replaceAll("localhost", dbHostname);
             databaseProperties.put(USERDB, userDBstring);
@@ -1444,6 +1495,19 @@ public class LiveUpdate
             logger("setProperties", "Loading Properties failed!", e);
             System.err.println("Exception: " + e);
             return false;
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
         }
         return true;
     } // end setProperties()
@@ -1884,6 +1948,7 @@ public class LiveUpdate
                 {
                     logger("execCmd", line);
                 }
+                return false;
             }
         }
         catch (Throwable e)
@@ -2529,11 +2594,12 @@ public class LiveUpdate
 
             try
             {
-                stmt5.execute("create user REPADMIN_PTSB identified by REPADMIN_PTSB");
+                stmt5.execute("create user REPADMIN_PTSB identified by " + dbPassword);
             }
             catch (Throwable e)
             {
             }
+            stmt5.execute("alter user REPADMIN_PTSB identified by " + dbPassword);
             stmt5.execute("BEGIN DBMS_REPCAT_ADMIN.GRANT_SNAPADMIN_PROXY"
                           + "(username => '\"REPADMIN_PTSB\"'); END;");
             stmt5.execute("grant alter session to REPADMIN_PTSB");
@@ -2630,7 +2696,7 @@ public class LiveUpdate
             }
             logger("setupRep", "PTSB: Creating DB link PTSA..");
             stmt2.execute("create public database link PTSA connect to"
-                          + " repadmin_ptsb identified by repadmin_ptsb using '" +
+                          + " repadmin_ptsb identified by " + dbPassword + " using '" +
                           urlUserB + "'");
             logger("setupRep", "PTSB: Registering REPADMIN..");
             stmt2.execute("BEGIN DBMS_REPCAT_ADMIN.GRANT_ADMIN_ANY_SCHEMA("
@@ -2803,6 +2869,11 @@ public class LiveUpdate
 
     private void undoLiveUpdate()
     {
+        if (liveUpdateUndone)
+        {
+            return;
+        }
+        liveUpdateUndone = true;
         String uri = makeConnStrFromURL(databaseProperties.getProperty(USERDB));
         uri = uri.replaceAll("=", "\\\\=");
         logmsg("undoLiveUpdate", "ERROR IMPORTING NEW DB");
@@ -3444,7 +3515,7 @@ public class LiveUpdate
 
     private class Buzz implements Runnable
     {
-        boolean finished = false;
+        volatile boolean finished = false;
 
         public void run()
         {
