@@ -343,6 +343,14 @@ public class Allocation extends Message implements Comparable, Serializable
         return alloc.getAllocID().equals(this.AllocID);
     }
     
+    public boolean equals(Object o)
+    {
+        if (this == o) return true;
+        if (!(o instanceof Allocation)) return false;
+        String id = ((Allocation)o).getAllocID();
+        return id != null && id.equals(this.AllocID);
+    }
+    
     public int hashCode()
     {
         return this.Symbol.hashCode();
