@@ -817,6 +817,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         
 	     this.parent = parent;
 	    this.id = id.toUpperCase();
+	    this.basketType = type + "";
 		 // Assigns the side directly. This skips setSide's sent-shares check and does not pass the
 		 // side on to symbols.
 		 Side = side;
@@ -2016,6 +2017,8 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         }
       }
       catch (InterruptedException intrx) {
+        Thread.currentThread().interrupt();
+        throw new RuntimeException("Interrupted while waiting for wave " + waveID, intrx);
       }
       // Call getWave recursively; the wave will either be in the map or
       // we'll have the exception.
@@ -2509,7 +2512,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getBuyExpectedValue() {
     double allExpectedValue = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
       allExpectedValue += symbolStatus.getBuyExpectedValue();
@@ -2520,7 +2523,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getSellExpectedValue() {
     double allExpectedValue = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2536,7 +2539,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public long getBuyExecShares() {
     long executedShares = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2549,7 +2552,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public long getSellExecShares() {
     long executedShares = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2562,7 +2565,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getBuyExecutedValue() {
     double executedValue = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
       executedValue += symbolStatus.getBuyExecutedValue();
@@ -2574,7 +2577,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getSellExecutedValue() {
     double executedValue = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2591,7 +2594,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getBuyLeavesValue() {
     double leavesValue = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2605,7 +2608,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getSellLeavesValue() {
     double leavesValue = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2622,7 +2625,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public long getBuyLeavesShares() {
     long leavesShares = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2634,7 +2637,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public long getSellLeavesShares() {
     long leavesShares = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
       leavesShares += symbolStatus.getSellLeavesShares();
@@ -2649,7 +2652,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public int getBuyLeavesNames() {
     int leavesNames = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
       // A symbol counts once if it has any buy shares left, whatever the quantity.
@@ -2664,7 +2667,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public int getSellLeavesNames() {
     int leavesNames = 0;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       BasketSymbolStatus symbolStatus = (BasketSymbolStatus) allSymbols.next();
 
@@ -2768,7 +2771,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double sum = 0;
     BasketSymbolStatus symbolStatus = null;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       symbolStatus = (BasketSymbolStatus) allSymbols.next();
       sum += (symbolStatus.getSharesOutStanding() *
@@ -2781,7 +2784,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double sum = 0;
     BasketSymbolStatus symbolStatus = null;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       symbolStatus = (BasketSymbolStatus) allSymbols.next();
       sum += (symbolStatus.getSharesOutStanding() *
@@ -2794,7 +2797,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double sum = 0;
     BasketSymbolStatus symbolStatus = null;
     for (
-        Iterator allSymbols = symbols.values().iterator();
+        Iterator allSymbols = getStatusSymbols().iterator();
         allSymbols.hasNext(); ) {
       symbolStatus = (BasketSymbolStatus) allSymbols.next();
       sum += (symbolStatus.getSharesOutStanding() *
@@ -2814,7 +2817,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double value = 0;
     String[] symbol = null;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       // Prior close value of the basket: 100 shares at 10 plus 50 at 20 is 2000, and divisor 10
@@ -2833,7 +2836,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double residual = 0;
     String[] symbol = null;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       residual += bss.getBuyResidualSh();
@@ -2849,7 +2852,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double residual = 0;
     String[] symbol = null;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       residual += bss.getBuyResidualValue();
@@ -2866,7 +2869,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double residual = 0;
     String[] symbol = null;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       residual += bss.getSellResidualSh();
@@ -2882,7 +2885,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     double residual = 0;
     String[] symbol = null;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       residual += bss.getSellResidualValue();
@@ -3053,7 +3056,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getNoOfSharesPerBasket() {
     double shares = 0;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       shares += bss.getNoOfSharesPerBasket();
@@ -3068,7 +3071,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public double getNoOfSharesPerDelta() {
     double shares = 0;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       shares += bss.getNoOfSharesPerDelta();
@@ -3343,7 +3346,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public long getBuyShares() {
     long shares = 0;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       shares += bss.getBuyShares();
@@ -3358,7 +3361,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
   public long getSellShares() {
     long shares = 0;
     BasketSymbolStatus bss;
-    Iterator it = symbols.values().iterator();
+    Iterator it = getStatusSymbols().iterator();
     while (it.hasNext()) {
       bss = (BasketSymbolStatus) it.next();
       shares += bss.getSellShares();
@@ -3697,6 +3700,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
 
         wss = null;
         basketSize = 0;
+        limitPrice = 0;
         // residual shares, rounded to the nearest share
         if (isBuyWave) {
           basketSize = (long) bss.getBuyResidualSh();
@@ -4081,6 +4085,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
             } else if (!userProfile.canExecute(bStatus)) {
 				symbolsNotExecutable++;
 			} else {
+				limitPrice = 0;
 				if (bStatus.getListingInfo() == 0) {
 					ordType = waveDataParameterForOTC.getOrderType();
 					qty = getOrderQuantity(waveDataParameterForOTC, bStatus, isBuySide);
