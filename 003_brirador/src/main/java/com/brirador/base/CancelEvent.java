@@ -20,7 +20,7 @@ public class CancelEvent extends EventObject
 	 */
 	public CancelEvent()
 	{
-		super( null );
+		super( new Object() );
 	}
 
 	/**
