@@ -99,7 +99,7 @@ public class FXPositionImpl extends PositionImpl {
      */
     private void initialize(String nostroAccount) {
         creationTime = new Date();
-        isCCYInUSD = isCCYInUSD(nostroAccount);
+        isCCYInUSD = isCCYInUSD(symbol);
         crossRateCCY = nostroAccount;
         isCrossRateCCYInUSD = isCCYInUSD;
 
@@ -115,12 +115,12 @@ public class FXPositionImpl extends PositionImpl {
     }
 
     /**
-     * The argument is ignored; only the text after the last "/" of symbol is checked, e.g.
-     * "EUR/USD" gives "USD", so true. With no "/", the whole symbol is compared.
+     * Only the text after the last "/" of the argument is checked, e.g.
+     * "EUR/USD" gives "USD", so true. With no "/", the whole argument is compared.
      */
     private boolean isCCYInUSD(String nostroAccount) {
         boolean isInUSD;
-        String baseCCY = symbol.substring(symbol.lastIndexOf("/") + 1);
+        String baseCCY = nostroAccount.substring(nostroAccount.lastIndexOf("/") + 1);
         isInUSD = baseCCY.equals("USD");
         return isInUSD;
     }
@@ -138,7 +138,7 @@ public class FXPositionImpl extends PositionImpl {
         double multiplier = quote.getMultiplier();
         double lastPrc_fx = mktPrc * exchRate * multiplier;
         double result = 0.0d;
-        result += (lastPrc_fx - openPosPrx) * exchRate * multiplier * openPosition; // unrealized
+        result += (mktPrc - openPosPrx) * exchRate * multiplier * openPosition; // unrealized
         result += lastPrc_fx * getBuyExecuted() - boughtValue(); // intraday currency
         result += soldValue() - lastPrc_fx * getSellExecuted(); // intraday currency
 
@@ -176,7 +176,7 @@ public class FXPositionImpl extends PositionImpl {
     }
 
     private double executeAltConversion(double profitInCurrency) {
-        return isCrossRateCCYInUSD ? (1 / profitInCurrency) * crossRateOffer : (1 / profitInCurrency) * crossRateBid;
+        return isCrossRateCCYInUSD ? (1 / crossRateOffer) * profitInCurrency : (1 / crossRateBid) * profitInCurrency;
     }
 
     /**
