@@ -339,9 +339,12 @@ public class GlobalTicket extends Ticket {
             exec.LastShares = allocQty;
             exec.LastPx = sharePrice;
             exec.CumQty = t.getCumQty() + exec.LastShares;
-            exec.AvgPx = (t.getTotalPrice() + exec.LastPx
-                    * exec.LastShares)
-                    / exec.CumQty;
+            if (exec.CumQty == 0)
+                exec.AvgPx = 0;
+            else
+                exec.AvgPx = (t.getTotalPrice() + exec.LastPx
+                        * exec.LastShares)
+                        / exec.CumQty;
             if (t.getLeavesShares() == allocQty) {
                 exec.OrdStatus = "2";
             } else {
@@ -619,7 +622,7 @@ public class GlobalTicket extends Ticket {
                             * exec.LastShares - allocation.LastPx
                             * allocation.LastShares)
                             / exec.CumQty;
-                if (t.getLeavesShares() - allocation.LastShares == allocQty) {
+                if (t.getLeavesShares() + allocation.LastShares == allocQty) {
                     exec.OrdStatus = "2";
                 } else {
                     exec.OrdStatus = "1";
@@ -991,6 +994,8 @@ public class GlobalTicket extends Ticket {
             ZConnection.getTicketStore().fireMessageBound(this,
                     newOrderReplace);
             addOrderReplace(newOrderReplace);
+            setReplaceRequested(true);
+            updateDB(this);
         } catch (Exception e) {
             Log.info("GlobaTicket", "sendOrderReplaceForAll()",
                     "Error in persisting OrderReplace for GlobalTicket: "
