@@ -21,7 +21,7 @@ public class ReplaceEvent extends EventObject {
     static Class ticketClass;
 
     public ReplaceEvent() {
-        super(null);
+        super(new Object());
     }
 
     /**
