@@ -245,7 +245,7 @@ public class StagingMessage implements IPTSData {
 
             case 1:
                 try {
-                    long v = Long.parseLong(propertyValue);
+                    long v = (long) Double.parseDouble(propertyValue);
                     returnValue = new Long(setTotalShares(v));
                 } catch (NumberFormatException nfe) {
                     Log.error("com.brirador.base.StagingMessage", "setProperty(TOTALSHARES)", "String is not parseable (" + propertyValue + ")");
