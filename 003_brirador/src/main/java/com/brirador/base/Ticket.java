@@ -203,6 +203,9 @@ public class Ticket implements IData, Comparable, IPTSData {
 		if (saveIdsInFixLog < 0) {
 			saveIdsInFixLog = PropertyFile.getInstance().isFixLogSafetyOn()?1:0;
 		}
+		if ((wave != null) && (wave.getID() != null)) {
+			this.waveID = wave.getID();
+		}
 		if (saveIdsInFixLog == 0) {
 			return;
 		}
@@ -472,10 +475,10 @@ public class Ticket implements IData, Comparable, IPTSData {
 				cancelRequested = false;
 			} else if (execution.OrdStatus.equals("5") || (execution.ExecType.equals("5"))) {
 				OrderID=execution.getOrderID();
-				// When a replace request is held, its terms are applied, including DiscretionDist,
-				// MaxFloor and PegSelectionIndex, which the Execution overload of updateFields
-				// does not copy.
-				if (lastOrdRep != null) {
+				// When an unprocessed replace request is held, its terms are applied, including
+				// DiscretionDist, MaxFloor and PegSelectionIndex, which the Execution overload of
+				// updateFields does not copy.
+				if (lastOrdRep != null && !lastOrdRep.isProcessed) {
 					updateFields(lastOrdRep);
 					lastOrdRep.isProcessed = true;
 					replaceRequested = false;
