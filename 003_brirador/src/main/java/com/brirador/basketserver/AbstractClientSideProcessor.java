@@ -1068,6 +1068,8 @@ public abstract class AbstractClientSideProcessor {
 				}
 			}
 		}
+		if(ticketIDs.size() > 0)
+		    inbox.basketCreated((String[]) ticketIDs.toArray(new String[] {}));
 	}
 
 	public void processOutboundMessages(MessageBean messageBean) throws Throwable {
