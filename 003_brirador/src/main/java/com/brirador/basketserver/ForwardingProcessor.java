@@ -70,7 +70,11 @@ public class ForwardingProcessor extends AbstractClientSideProcessor {
      * exception from one listener skips the listeners after it and reaches the caller.
      */
     private void exec(String method, Object[] args, String[] types) {
-        for (Iterator i = methodListenerList.iterator(); i.hasNext();) {
+        List listeners;
+        synchronized (this) {
+            listeners = new ArrayList(methodListenerList);
+        }
+        for (Iterator i = listeners.iterator(); i.hasNext();) {
             MethodListener listener = (MethodListener)i.next();
             if (listener.isMethodRegistered(method)) {
                 listener.handleInvocation(method, args, types);
