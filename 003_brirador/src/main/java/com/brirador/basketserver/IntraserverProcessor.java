@@ -36,7 +36,7 @@ import java.util.Vector;
  * then writes to the trade store, so a failure in an earlier step leaves nothing stored.
  */
 public final class IntraserverProcessor extends AbstractClientSideProcessor {
-	private static IntraserverProcessor singleton = null;
+	private static volatile IntraserverProcessor singleton = null;
 	private ServerSideMessageHandler messageHandler; //singleton
 	private String className = "IntraserverProcessor";
 	private IDBServerAdapter dbServer;
@@ -153,6 +153,10 @@ public final class IntraserverProcessor extends AbstractClientSideProcessor {
 			int basketCount = basketIDs.length; 
 			for (int i=0; i<basketCount; i++) {
 			    Basket basket = ZConnection.getBasketStore().get(basketIDs[i]);
+			    if (basket == null) {
+			        Log.emergency(this.className, "basketDeleted", "Basket doesn't exist for deleting, BasketID:"+basketIDs[i]);
+			        continue;
+			    }
 			    ZConnection.getBasketStore().remove(basket);
 			    dbServer.deleteBasket(basket.getID());
 			}
