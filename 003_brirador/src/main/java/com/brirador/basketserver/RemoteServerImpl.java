@@ -200,10 +200,12 @@ public class RemoteServerImpl extends UnicastRemoteObject implements IRemoteServ
       String compId = (String)map.get("compid");
 
       String[] callerIPAddresses = (String[]) map.get("CALLER_IP_ADDRESSES");
-      if (!connectedMap.containsKey(subid)) {
-        serverSideProcessor.reconnect(compId,subid,callerIPAddresses);
+      synchronized(connectedMap){
+        if (!connectedMap.containsKey(subid)) {
+          serverSideProcessor.reconnect(compId,subid,callerIPAddresses);
+        }
+        connectedMap.put(subid, Boolean.TRUE);
       }
-      connectedMap.put(subid, Boolean.TRUE);
     }
 
     public void sendOpeningPosition(Map map, Position[] positions) throws Exception{
