@@ -332,7 +332,7 @@ public class ServerSideJMSRMIDriver extends AbstractServerSideProtocolDriver {
                     try {
                         handleFailOver();
                     } finally {
-                        synchronized (this) {
+                        synchronized (ServerSideJMSRMIDriver.this) {
                             failOverThread = null;
                         }
                     }
@@ -848,8 +848,8 @@ public class ServerSideJMSRMIDriver extends AbstractServerSideProtocolDriver {
             }
             // Signal that messages have been dispatched, waking a thread waiting for the buffer to empty.
             if (messagesToPublish.size() == 0) {
-                // notify wakes only one waiter, for example a single processCollections call.
-                messagesToPublish.notify();
+                // notifyAll wakes every waiter, for example concurrent processCollections calls.
+                messagesToPublish.notifyAll();
             }
         }
     }
