@@ -819,6 +819,10 @@ public final class ServerSideProcessor
                 // interleave with a basket load.
                 synchronized(basketLoadLocker)
                 {
+                    // Rejects duplicate symbols and inbound tickets that are
+                    // no longer in the inbox (already used by another basket).
+                    validateInboundTickets(symbolStatusArray);
+
                     // This method will set an inbound ticket reference
                     // for each symbol status that has an associated
                     // inbound ticket. Also, it'll set the parent on
@@ -1289,7 +1293,8 @@ public final class ServerSideProcessor
         throws Exception
     {
         String clientID = (String)ident.get(CLIENTID);
-        return lockManager.lock(clientID, basketID);
+        return lockManager.lock(clientID, basketID,
+            LockManager.LockType.BASKET, timeoutMillis);
     }
 
 
@@ -1819,14 +1824,18 @@ public final class ServerSideProcessor
                 }
                 else
                 {
-                    // Every execution is corrected before any is applied. Each one is therefore
-                    // computed from the ticket totals as they stood before this batch. An
-                    // exception from any one leaves the inbox untouched.
+                    // Every execution is first checked against the ticket totals as they stood
+                    // before this batch, so an unknown ticket or a fill that overexecutes on its
+                    // own leaves the inbox untouched. Each is then corrected again and applied
+                    // before the next one, so its figures include the earlier executions of this
+                    // batch; fills that overexecute only together stop the batch at that one.
                     for(int i=0; i < dataLength; i++)
                         validateAndCorrectInboundExecution(exec[i]);
 
                     for(int i=0; i < dataLength; i++)
                     {
+                        validateAndCorrectInboundExecution(exec[i]);
+
                         // update memory cache
                         Inbox.getInstance().handleExecution(exec[i]);
                     }
@@ -3590,8 +3599,8 @@ public final class ServerSideProcessor
 
                     exec.ExecType = exec.OrdStatus;
 
-                    // Exec's fields are already overwritten when this throws. The caller stops
-                    // before any execution in the batch is applied to the inbox.
+                    // Exec's fields are already overwritten when this throws. In the caller's
+                    // first pass the batch then stops before any execution reaches the inbox.
                     if(exec.LeavesQty < 0)
                     {
                         throw new Exception(
