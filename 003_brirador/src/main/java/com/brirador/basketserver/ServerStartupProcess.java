@@ -592,9 +592,10 @@ public class ServerStartupProcess
 	}
 
 	/**
-	 * Blocking accept loop on all local addresses that runs until an error. Each client gets the
-	 * full greeting, since the buffer is rewound each time, and is closed without any input being
-	 * read. A bind or accept failure is logged and ends the service.
+	 * Blocking accept loop on all local addresses that runs until a bind or accept error. Each
+	 * client gets the full greeting, since the buffer is rewound each time, and is closed without
+	 * any input being read. A failed write is logged and that client closed. A bind or accept
+	 * failure is logged and ends the service.
 	 */
 	final void initTelnet(int port)
 	{
@@ -617,8 +618,21 @@ public class ServerStartupProcess
 					continue;
 
 				out.rewind();
-				sc.write(out);
-				sc.close();
+				try
+				{
+					try
+					{
+						sc.write(out);
+					}
+					finally
+					{
+						sc.close();
+					}
+				}
+				catch (IOException e)
+				{
+					Log.error("ServerStartupProcess", "initTelnet", e);
+				}
 			}
 		}
 		catch (Throwable t)
