@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -222,7 +223,7 @@ public class AMROTranslator extends AbstractTranslator
 
         // rolledSenderSub and isRollOver are instance fields set inside getAMROValues, so they are
         // cleared first to drop state from an earlier replace.
-        boolean doIncrementAmroClOrdIDs = getIncrementAmroClOrdIDs(clone);
+        boolean doIncrementAmroClOrdIDs = getIncrementAmroClOrdIDs(or);
         trace("7 setOrderReplaceSpecificData doIncrementAmroClOrdIDs " + doIncrementAmroClOrdIDs);
         String orderIdToMap = (doIncrementAmroClOrdIDs) ? clone.getClOrdID() : clone.OrigClOrdID;
         trace("7a setOrderReplaceSpecificData using aldavioClOrdID " + orderIdToMap);
@@ -448,9 +449,9 @@ public class AMROTranslator extends AbstractTranslator
             // caller.
             int nextOrderCount = Integer.parseInt(txCLOrdID) + 1;
 
-            // Runs whether or not incrementClOrdID is set. Example: stored "EVA,9999" gives
+            // Runs only when incrementClOrdID is set. Example: stored "EVA,9999" gives
             // "EVB,1".
-            if (nextOrderCount > ORDER_LIMIT)
+            if (incrementClOrdID && nextOrderCount > ORDER_LIMIT)
             {
                 // roll over to the next suffix letter of the senderSubID
                 String s = txSenderSubID.substring(txSenderSubID.length() - 1);
@@ -469,9 +470,10 @@ public class AMROTranslator extends AbstractTranslator
                 }
                 else
                 {
-                    // With no letter left, the stored sub ID and count are returned unchanged, so
-                    // the same number is handed out again.
+                    // With no letter left, the order is refused rather than handed a number
+                    // already used.
                     Log.critical(className, callingMethod, "CLOrdID limit reached for: " + senderSub);
+                    throw new IllegalStateException("CLOrdID limit reached for: " + senderSub);
                 }
             }
             else
@@ -533,7 +535,14 @@ public class AMROTranslator extends AbstractTranslator
                 else
                 {
                     FileInputStream fis = new FileInputStream(f);
-                    result.load(fis);                    
+                    try
+                    {
+                        result.load(fis);
+                    }
+                    finally
+                    {
+                        fis.close();
+                    }
                 }
             }
             catch (Exception ex)
@@ -551,9 +560,20 @@ public class AMROTranslator extends AbstractTranslator
         try
         {
             FileOutputStream fos = new FileOutputStream(filePath);
-            map.save(fos, null);
+            try
+            {
+                map.save(fos, null);
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (FileNotFoundException ex)
+        {
+            Log.error(className, "storeExternalMap", "Error occurred while storing external map: " + name, ex);
+        }
+        catch (IOException ex)
         {
             Log.error(className, "storeExternalMap", "Error occurred while storing external map: " + name, ex);
         }
