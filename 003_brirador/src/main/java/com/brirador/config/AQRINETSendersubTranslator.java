@@ -38,9 +38,9 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
 		
 		// Symbol (tag 55) carries the suffix
 		msg.Symbol=msg.getSymbolWithSuffix();
-		msg.SecurityID = msg.getSymbolWithSuffix();
+		msg.SecurityID = msg.Symbol;
 		msg.IDSource = "5";
-		// Blanked only after both getSymbolWithSuffix() calls above have run.
+		// Blanked only after the getSymbolWithSuffix() call above has run.
 		msg.SymbolSfx = "";
 		
 		return msg;
@@ -66,7 +66,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
 
 		// Symbol (tag 55) carries the suffix
 		msg.Symbol=msg.getSymbolWithSuffix();
-		msg.SecurityID = msg.getSymbolWithSuffix();
+		msg.SecurityID = msg.Symbol;
 		msg.IDSource = "5";
 		msg.SymbolSfx = "";
 	
@@ -92,7 +92,7 @@ public class AQRINETSendersubTranslator extends AbstractTranslator {
 
 		// Symbol (tag 55) carries the suffix
 		msg.Symbol=msg.getSymbolWithSuffix();
-		msg.SecurityID = msg.getSymbolWithSuffix();
+		msg.SecurityID = msg.Symbol;
 		msg.IDSource = "5";
 		msg.SymbolSfx = "";
 		
