@@ -111,6 +111,7 @@ public class AQRInstinetTranslator extends AbstractTranslator {
 		}
 		msg.HandlInst = "2";
 		
+		String originalRule80A = msg.Rule80A;
 		// Map Rule80A: U and Y become A, D and C become P
 		if (msg.Rule80A.equals("U")
 		 || msg.Rule80A.equals("Y")) {
@@ -125,7 +126,7 @@ public class AQRInstinetTranslator extends AbstractTranslator {
 		
 		if (	msg.getTargetSubID().equals("XING") &&
 				msg.Side.equals("5")) {
-			if (msg.Rule80A.equals("U") || msg.Rule80A.equals("Y")) {
+			if (originalRule80A.equals("U") || originalRule80A.equals("Y")) {
 				msg.setUserDefinedField(9390, "A");
 			} else {
 				msg.setUserDefinedField(9390, "C");
