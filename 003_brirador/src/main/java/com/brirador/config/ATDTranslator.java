@@ -40,7 +40,9 @@ public class ATDTranslator  extends AbstractTranslator{
 		String ret="";
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd-HH:mm:ss");
 		try{
-			algoEffTime=sdf.parse(algoEffectiveTime);
+			if(algoEffectiveTime!=null){
+				algoEffTime=sdf.parse(algoEffectiveTime);
+			}
 		}catch(ParseException pe){
 			Log.error(className, "setEffectiveTime()", "error parsing algoEffectiveTime", pe);
 		}
@@ -59,7 +61,7 @@ public class ATDTranslator  extends AbstractTranslator{
 			}
 		}
 		
-		ret=sdf.format(algoEffTime);
+		ret=(algoEffTime!=null)?sdf.format(algoEffTime):algoEffectiveTime;
 		
 		return ret;
 	}
