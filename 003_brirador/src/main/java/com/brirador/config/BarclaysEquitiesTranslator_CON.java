@@ -33,9 +33,9 @@ public class BarclaysEquitiesTranslator_CON extends AbstractTranslator
 		ZOrder cOrder = (ZOrder)order.copy();
 		
 		cOrder.setUserDefinedField(5000, "");
-		// replaceAll removes every "CON" in the symbol with its suffix, not just a trailing one,
+		// replaceAll removes only a trailing "CON" from the symbol with its suffix,
 		// and treats the text as a regex.
-		cOrder.Symbol = cOrder.getSymbolWithSuffix().replaceAll("CON", "");
+		cOrder.Symbol = cOrder.getSymbolWithSuffix().replaceAll("CON$", "");
 		return cOrder;
 	}
 
@@ -62,7 +62,7 @@ public class BarclaysEquitiesTranslator_CON extends AbstractTranslator
 		OrderReplace cOrder = (OrderReplace)order.copy();
 		
 		cOrder.setUserDefinedField(5000, "");
-		cOrder.Symbol = cOrder.getSymbolWithSuffix().replaceAll("CON", "");
+		cOrder.Symbol = cOrder.getSymbolWithSuffix().replaceAll("CON$", "");
 
 		return cOrder;
 	}
@@ -77,7 +77,7 @@ public class BarclaysEquitiesTranslator_CON extends AbstractTranslator
 		OrderCancel cOrder = (OrderCancel)order.copy();
 		
 		cOrder.setUserDefinedField(5000, "");
-		cOrder.Symbol = cOrder.getSymbolWithSuffix().replaceAll("CON", "");
+		cOrder.Symbol = cOrder.getSymbolWithSuffix().replaceAll("CON$", "");
 		
 		return cOrder;
 	}
