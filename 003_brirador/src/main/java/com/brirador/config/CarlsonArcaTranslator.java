@@ -18,9 +18,9 @@ import java.util.TimeZone;
 public class CarlsonArcaTranslator extends AbstractTranslator {
 
     /**
-     * The "EST" zone ID is a fixed UTC-5 offset, so the cutoffs do not move with daylight saving.
+     * The "America/New_York" zone ID follows daylight saving, so the cutoffs stay at market time.
      */
-    TimeZone timeZone = TimeZone.getTimeZone("EST");			
+    TimeZone timeZone = TimeZone.getTimeZone("America/New_York");			
 	/**
 	 * Filled by validateSessionTag during setOrderReplaceSpecificData.
 	 */
