@@ -11,6 +11,10 @@ public class CarlsonSuppressCxltypeTranslator extends SuppressCxltypeTranslator 
 		return z;
 	}
 
+	public TicketMessage setOrderSpecificData(ZOrder z) {
+		return setOrderSpecificDate(z);
+	}
+
 	/**
 	 * Replaces get the same ExecInst default.
 	 */
