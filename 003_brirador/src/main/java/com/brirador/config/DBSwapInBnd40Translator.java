@@ -24,7 +24,7 @@ public class DBSwapInBnd40Translator extends AbstractTranslator
 	/**
 	 * Name used as the source in this class's log messages.
 	 */
-	private final String className = "Fix40Translator";
+	private final String className = "DBSwapInBnd40Translator";
 	/**
 	 * Public field names blanked on incoming executions and cancel rejects. A name a class does
 	 * not have is skipped for that class.
@@ -71,7 +71,7 @@ public class DBSwapInBnd40Translator extends AbstractTranslator
 	    "PegDifference",
 	    "PutOrCall",
 	    "SecondaryOrderID",
-	    "SecurityAttlAgentCode",
+	    "SecuritySettlAgentCode",
 	    "SecurityExchange",
 	    "SecuritySettlAgentAcctName",
 	    "SecuritySettlAgentAcctNum",
