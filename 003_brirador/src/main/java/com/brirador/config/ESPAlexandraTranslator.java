@@ -48,6 +48,7 @@ public class ESPAlexandraTranslator extends ESPTranslator {
 	}
 
 	public TicketMessage setOrderSpecificData (ZOrder msg) throws Exception {
+			msg = (ZOrder) msg.copy();
 			msg.Currency = "";
 			msg.MinQty = -1;
 			msg.SettlmntTyp = "";
