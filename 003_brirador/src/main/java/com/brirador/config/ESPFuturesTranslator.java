@@ -36,8 +36,8 @@ public class ESPFuturesTranslator extends TransactTimeTranslator {
 		String maturityDay = buildDateString(msg.getSymbol());
         if(maturityDay.length()>0){
 			msg = (OrderReplace) msg.copy();
-            // For example, "CLM4" gives "202" + "4" + "06" = "202406" here, and the symbol becomes
-            // "CL".
+            // For example, in 2024 "CLM4" gives "202" + "4" + "06" = "202406" here, and the symbol
+            // becomes "CL".
             msg.setUserDefinedField(200, maturityDay);
             msg.SecurityType = "FUT";
             msg.Symbol = modifySymbol(msg.Symbol);
@@ -125,7 +125,8 @@ public class ESPFuturesTranslator extends TransactTimeTranslator {
 
 	/**
 	 * Returns the decade prefix + year digit + month, or "" when the symbol is shorter than two
-	 * characters or its second-to-last character is not a month code.
+	 * characters, its second-to-last character is not a month code or its last is not a digit. A
+	 * year digit below the current year's last digit falls in the next decade.
 	 */
 	private String buildDateString(String symbol){
         String mymonthStr = "";
@@ -136,14 +137,18 @@ public class ESPFuturesTranslator extends TransactTimeTranslator {
             return myDateString;
         }
         String mySymStr = symbol.substring(symbol.length()-2,symbol.length()-1).toUpperCase();
-        if((mySymStr==null) || !futuresMonthMap.containsKey(mySymStr)){
+        if((mySymStr==null) || !futuresMonthMap.containsKey(mySymStr) || !Character.isDigit(symbol.charAt(symbol.length()-1))){
             Log.info("FuturesMonthMapTranslator", "buildDateString()", "Invalid futures symbol " + symbol);
             return myDateString;
         }
 
         myyearStr = symbol.substring((symbol.length()-1)).toUpperCase();
         mymonthStr = (String) futuresMonthMap.get(mySymStr);
-        myDateString = extractCentury() + myyearStr + mymonthStr;
+        int myYear = Integer.parseInt(extractCentury() + myyearStr);
+        int thisYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
+        if(myYear < thisYear)
+            myYear += 10;
+        myDateString = myYear + mymonthStr;
         return myDateString;
     }
 
@@ -152,8 +157,7 @@ public class ESPFuturesTranslator extends TransactTimeTranslator {
 	 * @return String - the current decade prefix, e.g. "202"
      */
 	private String extractCentury(){
-		// The decade always comes from today's date, so every year digit falls in the current
-		// decade.
+		// The decade prefix comes from today's date.
 		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy");
 		String myCentury = myFormat.format(new java.util.Date());
 		return myCentury.substring(0,3);
