@@ -72,7 +72,7 @@ public class EdgeInbndFix40Translator extends AbstractTranslator {
         "PegDifference",
         "PutOrCall",
         "SecondaryOrderID",
-        "SecurityAttlAgentCode",
+        "SecuritySettlAgentCode",
         "SecurityExchange",
         "SecuritySettlAgentAcctName",
         "SecuritySettlAgentAcctNum",
