@@ -148,11 +148,13 @@ public class FIMATTranslator extends AbstractTranslator {
     private String getMaturityMonthYear(String symbol) {
         int length = symbol.length();
         // The month letter is the next-to-last character and the year digit is the last. The
-        // decade comes from the current year. For example, in 2024 "ESH5" gives "202" + "5" + "03"
+        // decade comes from the current year, or the next decade when the year digit is lower than
+        // the current year's last digit. For example, in 2024 "ESH5" gives "202" + "5" + "03"
         // = "202503".
         String monSym = symbol.substring(length-2, length-1);
-        String year = (new StringBuffer().append("")).append(Calendar.getInstance().get(Calendar.YEAR)).toString();
-        year = year.substring(0, 3);
+        int curYear = Calendar.getInstance().get(Calendar.YEAR);
+        int decade = curYear / 10 + ((symbol.charAt(length-1) - '0') < curYear % 10 ? 1 : 0);
+        String year = (new StringBuffer().append("")).append(decade).toString();
         return year + symbol.charAt(length-1) + symbolMonthMap.get(monSym);
     }
     private String getUDF1FromTicketID(String ticketID) {
