@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -135,14 +136,16 @@ public class FimatIDTranslator
     String senderSubID = outOrderCancel.SenderSubID;
     String aOrigClOrdID = outOrderCancel.getOrigClOrdID();
     String keyForOrigClOrdID = createCompoundString(senderSubID, aOrigClOrdID);
-    // Looks up the Fimat ID issued for the original order. Neither this cancel's new ID nor a
-    // replace's is recorded in either map.
+    // Looks up the Fimat ID issued for the original order. This cancel's new ID is recorded in
+    // the inbound map only.
     String clOrdIDFimatCounter = (String)outboundMap.getProperty(keyForOrigClOrdID);
     int anID = getNextFimatID(senderSubID, "setOrderCancelSpecificData");
     String aFimatID = createFimatID(anID);
 
     outOrderCancel.setClOrdID(aFimatID);
     outOrderCancel.setOrigClOrdID(clOrdIDFimatCounter);
+    inboundMap.put(aFimatID, createCompoundString(senderSubID, anOrderCancel.getClOrdID()));
+    storeExternalMap(INBOUND_STORE_NAME, inboundMap);
     outOrderCancel.IDSource = "4";
     outOrderCancel.SecurityID = getSymbolWithSuffix(outOrderCancel.Symbol, outOrderCancel.SymbolSfx);
     outOrderCancel.TransactTime = outOrderCancel.SendingTime;
@@ -173,6 +176,12 @@ public class FimatIDTranslator
 
     outOrderReplace.setClOrdID(aFimatID);
     outOrderReplace.setOrigClOrdID(clOrdIDFimatCounter);
+    String keyForCompoundID
+      = createCompoundString(senderSubID, anOrderReplace.getClOrdID());
+    outboundMap.put(keyForCompoundID, aFimatID);
+    storeExternalMap(OUTBOUND_STORE_NAME, outboundMap);
+    inboundMap.put(aFimatID, keyForCompoundID);
+    storeExternalMap(INBOUND_STORE_NAME, inboundMap);
     
     outOrderReplace.IDSource = "4";
     outOrderReplace.SecurityID
@@ -340,7 +349,15 @@ public class FimatIDTranslator
       {
         if (!isPastDate(file.lastModified()))
         {
-          map.load(new FileInputStream(file));
+          FileInputStream in = new FileInputStream(file);
+          try
+          {
+            map.load(in);
+          }
+          finally
+          {
+            in.close();
+          }
         }
         else
         {
@@ -366,8 +383,24 @@ public class FimatIDTranslator
     try
     {
       // Rewrites the whole file, which also sets its modified time to now. Properties.save ignores
-      // write IOExceptions, so only a failure to open the file is logged.
-      map.save(new FileOutputStream(fileName), null);
+      // write IOExceptions, so only a failure to open or close the file is logged.
+      FileOutputStream out = new FileOutputStream(fileName);
+      try
+      {
+        map.save(out, null);
+      }
+      finally
+      {
+        try
+        {
+          out.close();
+        }
+        catch (IOException e)
+        {
+          Log.error(className, "storeExternalMap",
+            "Error occurred while storing external map: " + mapName, e);
+        }
+      }
     }
     catch (FileNotFoundException e)
     {
