@@ -48,7 +48,7 @@ public class Fix40PIMTranslator
 
 		
 		// following updates the orig order Id from the latest cancel or replace on the ticket
-		if (cExec.OrdStatus.equals("5"))
+		if (theTicket != null && cExec.OrdStatus.equals("5"))
 		{
 			// if it's a replace, set it's OrigClID = ClID of replaced order
 			OrderReplace or = (OrderReplace) theTicket.getLatestOrderReplace();
@@ -65,7 +65,7 @@ public class Fix40PIMTranslator
 			}
 		}
 		// If it's pending, set it's orig order ID from the latest replace or cancel
-		else if (cExec.OrdStatus.equals("6"))
+		else if (theTicket != null && cExec.OrdStatus.equals("6"))
 		{
 			OrderReplace or = (OrderReplace) theTicket.getLatestOrderReplace();
 			trace("Pending replace, execID:"+cExec.ExecID);
@@ -87,7 +87,7 @@ public class Fix40PIMTranslator
 			}
 		}
 		// Canceled: take the orig order ID from the latest cancel
-		else if (cExec.OrdStatus.equals("4"))
+		else if (theTicket != null && cExec.OrdStatus.equals("4"))
 		{
 			OrderCancel oc = (OrderCancel) theTicket.getLatestOrderCancel();
 			trace("Cancelling, execID:"+cExec.ExecID);
