@@ -177,7 +177,7 @@ public class FranklinTranslator extends AbstractTranslator {
 
     /**
      * OrdStatus is reported as "0" unless the inbound ticket's status is "2". For non-USD orders
-     * the symbol comes back from UDF 5001, which holds the unsuffixed symbol.
+     * the symbol comes back from UDF 5001, when set, which holds the unsuffixed symbol.
      */
     public CancelReject setCancelRejectSpecificData(CancelReject message) throws Exception {
         // Non-USD: restore the original symbol from the order's UDF
@@ -187,8 +187,9 @@ public class FranklinTranslator extends AbstractTranslator {
             message.OrdStatus = "2";
             ZOrder order = ticket.getOrder();
             if (order != null) {
-                if (!order.Currency.equals("USD")) {
-                    message.setSymbol(order.getUserDefinedField(UDF_TAG));
+                String udfSymbol = order.getUserDefinedField(UDF_TAG);
+                if (!order.Currency.equals("USD") && udfSymbol != null && udfSymbol.length() > 0) {
+                    message.setSymbol(udfSymbol);
                 }
             }
         }
@@ -198,7 +199,7 @@ public class FranklinTranslator extends AbstractTranslator {
     
      /**
       * Works on a copy, so the caller's Execution is not changed. The suffix merge runs first, but
-      * non-USD executions later take their Symbol from the order's UDF 5001 instead.
+      * non-USD executions later take their Symbol from the order's UDF 5001 instead when it is set.
       */
      public TicketMessage setExecutionSpecificData(Execution orig) throws Exception {
         boolean skipRejReason = true;
@@ -230,8 +231,9 @@ public class FranklinTranslator extends AbstractTranslator {
             Ticket ticket = inbox.getInboundTicket(mess.TicketID);
             if (ticket != null) {
                 ZOrder order = ticket.getOrder();
-                if (order != null) {
-                    mess.Symbol = order.getUserDefinedField(UDF_TAG);
+                String udfSymbol = order != null ? order.getUserDefinedField(UDF_TAG) : null;
+                if (udfSymbol != null && udfSymbol.length() > 0) {
+                    mess.Symbol = udfSymbol;
                 }
 
             }
