@@ -162,6 +162,10 @@ public class FuturesMonthMapFIX42Translator extends AbstractTranslator {
         
         String t_symbol = symbol;
 
+        if (t_symbol == null || t_symbol.length() < 2) {
+            return "";
+        }
+
         // The second-to-last character is the month code, matched in either case; the last must be
         // a digit. E.g. "...H7" gives month "03" and year digit "7", so the result ends in "703".
         cdif = t_symbol.substring(t_symbol.length() - 2, t_symbol.length() - 1).toUpperCase();
