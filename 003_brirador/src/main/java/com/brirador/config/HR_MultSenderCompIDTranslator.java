@@ -99,6 +99,7 @@ public class HR_MultSenderCompIDTranslator extends AbstractTranslator {
        }
       order.HandlInst = "2";
       // U and Y map to "A", D and C to "P"; any other code passes through.
+      String origRule80A = order.Rule80A;
       if (order.Rule80A.equals("U") || order.Rule80A.equals("Y"))
         order.Rule80A = "A";
       else if (order.Rule80A.equals("D") || order.Rule80A.equals("C"))
@@ -106,7 +107,7 @@ public class HR_MultSenderCompIDTranslator extends AbstractTranslator {
       if (order.MinQty <= 0) order.MinQty = -1;
       if (order.MaxFloor <= 0) order.MaxFloor = -1;
       if (order.getTargetSubID().equals("XING") && order.Side.equals("5")) {
-        if (order.Rule80A.equals("U") || order.Rule80A.equals("Y"))
+        if (origRule80A.equals("U") || origRule80A.equals("Y"))
           order.setUserDefinedField(9390, "A");
         else
           order.setUserDefinedField(9390, "C");
