@@ -11,14 +11,14 @@ import java.util.Calendar;
 public class ISLD_TH_Translator extends AbstractTranslator {
 
     /**
-     * Computed once when the translator is created; an instance used after that day keeps sending
-     * the creation date.
+     * Computed when the translator is created and refreshed each time an order or replace is
+     * prepared, so it follows the current date.
      */
     String expireTime = getExpireTime();
 
     public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
         order.TimeInForce = "5";
-        order.ExpireTime = expireTime;
+        order.ExpireTime = expireTime = getExpireTime();
         if (order.OrdType.equals("P"))
             order.ExecInst = "P";
         else
@@ -32,7 +32,7 @@ public class ISLD_TH_Translator extends AbstractTranslator {
     public TicketMessage setOrderReplaceSpecificData(OrderReplace orderreplace)
             throws Exception {
         orderreplace.TimeInForce = "5";
-        orderreplace.ExpireTime = expireTime;
+        orderreplace.ExpireTime = expireTime = getExpireTime();
         if (orderreplace.OrdType.equals("P"))
             orderreplace.ExecInst = "P";
         else
