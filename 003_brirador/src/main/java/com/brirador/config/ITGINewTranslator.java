@@ -26,7 +26,7 @@ public class ITGINewTranslator extends Fix40Translator
 
       // ExecRefID names the execution being cancelled or corrected; other executions pass through
       // this block unchanged.
-      Execution parent = ticket.getExecution(exec.ExecRefID);
+      Execution parent = ticket == null ? null : ticket.getExecution(exec.ExecRefID);
       if (parent != null)
          {
          if (translatedExecution.isCancel())
@@ -52,9 +52,12 @@ public class ITGINewTranslator extends Fix40Translator
             }
          }
 
-      translatedExecution.setDeliverToCompID( order.getOnBehalfOfCompID());
-      translatedExecution.setDeliverToLocationID( order.getOnBehalfOfLocationID());
-      translatedExecution.setDeliverToSubID( order.getOnBehalfOfSubID());
+      if (order != null)
+         {
+         translatedExecution.setDeliverToCompID( order.getOnBehalfOfCompID());
+         translatedExecution.setDeliverToLocationID( order.getOnBehalfOfLocationID());
+         translatedExecution.setDeliverToSubID( order.getOnBehalfOfSubID());
+         }
     
       Log.debug("ITGINEWTranslator", "setExecutionSpecificData", "Execution translated: "+exec.ExecID);
             
