@@ -26,7 +26,7 @@ public class ITGITranslator extends Fix40Translator
       // sets on the same fields.
       this.translate(translatedExecution);
 
-      Execution parent = ticket.getExecution(exec.ExecRefID);
+      Execution parent = ticket == null? null: ticket.getExecution(exec.ExecRefID);
       if (parent != null)
          {
          if (translatedExecution.isCancel())
@@ -50,9 +50,12 @@ public class ITGITranslator extends Fix40Translator
             }
          }
       // Deliver-to ids come from the order's on-behalf-of comp, location and sub ids.
-      translatedExecution.setDeliverToCompID( order.getOnBehalfOfCompID());
-      translatedExecution.setDeliverToLocationID( order.getOnBehalfOfLocationID());
-      translatedExecution.setDeliverToSubID( order.getOnBehalfOfSubID());
+      if (order != null)
+         {
+         translatedExecution.setDeliverToCompID( order.getOnBehalfOfCompID());
+         translatedExecution.setDeliverToLocationID( order.getOnBehalfOfLocationID());
+         translatedExecution.setDeliverToSubID( order.getOnBehalfOfSubID());
+         }
 
 
       // OrdRejReason is stamped out with -1 on every execution, whatever its status.
