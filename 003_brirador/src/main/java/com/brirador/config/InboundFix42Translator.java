@@ -40,10 +40,11 @@ public class InboundFix42Translator
     }
 
     public TicketMessage setExecutionSpecificData(Execution exec) throws  Exception {
-        // The suffix is folded into Symbol on the copy; SymbolSfx is left as it was.
+        // The suffix is folded into Symbol on the copy; SymbolSfx is cleared on the copy.
         Execution tmpExec = (Execution) exec.copy();
 		
 		tmpExec.Symbol = tmpExec.getSymbolWithSuffix();
+		tmpExec.SymbolSfx = "";
         return tmpExec; 
     }
 
