@@ -54,7 +54,10 @@ public class InboundScotia42Translator
                   // Only new execs copy the original order's PegDifference; other pegged execs
                   // keep their own.
                   ZOrder origOrder = ticket.getOrder();
-                  exec.PegDifference = origOrder.PegDifference;
+                  if (origOrder != null)
+                  {
+                      exec.PegDifference = origOrder.PegDifference;
+                  }
               }                  
           }
           exec.SettlCurrAmt=checkDoubleTagValue( exec.SettlCurrAmt, "SettlCurrAmt" );
