@@ -69,7 +69,8 @@ public class InstinetTranslator extends AbstractTranslator {
 		outboundOrder.HandlInst = "2";
 		
 		// Only new orders remap Rule80A; replaces send it as received.
-		if (outboundOrder.Rule80A.equals("U")||outboundOrder.Rule80A.equals("Y")) {
+		boolean rule80AUorY = outboundOrder.Rule80A.equals("U")||outboundOrder.Rule80A.equals("Y");
+		if (rule80AUorY) {
             outboundOrder.Rule80A = "A";
         } else if (outboundOrder.Rule80A.equals("D") || outboundOrder.Rule80A.equals("C")) {
             outboundOrder.Rule80A = "P";
@@ -82,7 +83,7 @@ public class InstinetTranslator extends AbstractTranslator {
 		}
 		//HARD CODE
 		if(outboundOrder.getTargetSubID().equals("XING")&&outboundOrder.Side.equals("5")){
-			if (outboundOrder.Rule80A.equals("U")||outboundOrder.Rule80A.equals("Y")) {
+			if (rule80AUorY) {
 				outboundOrder.setUserDefinedField(9390, "A");
 	        } else{
 	        	outboundOrder.setUserDefinedField(9390, "C");
