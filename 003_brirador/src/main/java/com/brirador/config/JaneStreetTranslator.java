@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -179,7 +180,12 @@ public class JaneStreetTranslator extends AbstractTranslator {
 		} else {
 			try {
 				if (!isPastDate(f.lastModified())) {
-					properties.load(new FileInputStream(f));
+					FileInputStream in = new FileInputStream(f);
+					try {
+						properties.load(in);
+					} finally {
+						in.close();
+					}
 				} else {
 					properties = new Properties();
 				}
@@ -215,8 +221,16 @@ public class JaneStreetTranslator extends AbstractTranslator {
 	private void storeExternalMap(String name, Properties properties) {
 		String storeAddress = janeDir + File.separator + name;
 		try {
-			properties.save(new FileOutputStream(storeAddress), null);
+			FileOutputStream out = new FileOutputStream(storeAddress);
+			try {
+				properties.save(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
+			Log.error(className, "storeExternalMap",
+					"Error occurred while storing external map: " + name, e);
+		} catch (IOException e) {
 			Log.error(className, "storeExternalMap",
 					"Error occurred while storing external map: " + name, e);
 		}
