@@ -59,10 +59,12 @@ public class LehmanFuturesTranslator extends AbstractTranslator
                 if (tmp != null && tmp.length() > 0) {
                          order.SecurityExchange = tmp;
                 }
-		// The copy that is returned gets the trimmed Symbol, e.g. "ESZ5" becomes "ES". Symbol
+		// For a future, the copy that is returned gets the trimmed Symbol, e.g. "ESZ5" becomes "ES". Symbol
 		// needs at least two characters or substring throws.
 		OrderReplace neworder = (OrderReplace)order.copy();
-		neworder.Symbol = neworder.Symbol.substring(0,neworder.Symbol.length()-2);
+		if ("0123456789".indexOf(neworder.Symbol.charAt(neworder.Symbol.length()-1)) != -1) {
+			neworder.Symbol = neworder.Symbol.substring(0,neworder.Symbol.length()-2);
+		}
 		return neworder;
 	}
 
@@ -79,7 +81,9 @@ public class LehmanFuturesTranslator extends AbstractTranslator
 		}
 		// Same trim as for orders, applied to the returned copy.
 		OrderCancel newordercxl = (OrderCancel)ordercancel.copy();
-		newordercxl.Symbol = newordercxl.Symbol.substring(0,newordercxl.Symbol.length()-2);
+		if ("0123456789".indexOf(newordercxl.Symbol.charAt(newordercxl.Symbol.length()-1)) != -1) {
+			newordercxl.Symbol = newordercxl.Symbol.substring(0,newordercxl.Symbol.length()-2);
+		}
 		return newordercxl;
 	}
 
@@ -95,20 +99,25 @@ public class LehmanFuturesTranslator extends AbstractTranslator
 			 order.SecurityExchange = tmp;
 		}
 		ZOrder neworder = (ZOrder)order.copy();
-		neworder.Symbol = neworder.Symbol.substring(0,neworder.Symbol.length()-2);
+		if ("0123456789".indexOf(neworder.Symbol.charAt(neworder.Symbol.length()-1)) != -1) {
+			neworder.Symbol = neworder.Symbol.substring(0,neworder.Symbol.length()-2);
+		}
 		return neworder;
 	}
 
 	/**
-	 * Builds the decade of the current year, then the symbol's year digit, then the month. For
+	 * Builds the decade of the current year (the next decade when the symbol's year digit is below
+	 * the current year's last digit), then the symbol's year digit, then the month. For
 	 * "ESZ5" in 2024 this gives "202" + "5" + "12" = "202512".
 	 */
 	private String getMaturityMonthYear (String symbol)
 	{
 		int len = symbol.length();
 		String monthcode = symbol.substring(len-2,len-1);
-		String year = ""+Calendar.getInstance().get(Calendar.YEAR);
-		String maturityMonthYear = year.substring(0,3)+symbol.charAt(len-1)+(String)symbolMonthMap.get(monthcode);
+		int cur = Calendar.getInstance().get(Calendar.YEAR);
+		int digit = symbol.charAt(len-1) - '0';
+		String year = ""+(cur - cur%10 + (digit < cur%10 ? 10 : 0) + digit);
+		String maturityMonthYear = year+(String)symbolMonthMap.get(monthcode);
 		return maturityMonthYear;
 
 	}
