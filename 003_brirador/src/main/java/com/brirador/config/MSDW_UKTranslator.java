@@ -8,7 +8,9 @@ import com.brirador.message.ZOrder;
 import com.brirador.utils.SecurityMaster;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Fills currency, SecurityID from the CUSIP, exchange and a rounded price from the security
@@ -16,7 +18,7 @@ import java.text.NumberFormat;
  */
 public class MSDW_UKTranslator extends AbstractTranslator
 {
-    private NumberFormat fmt = new DecimalFormat();
+    private NumberFormat fmt = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
 
     public MSDW_UKTranslator()
     {
