@@ -74,6 +74,8 @@ String userHomeStr = System.getProperty("jnlpx.deployment.user.home");
       else
     	  System.out.println("no client liveupdate needed, version " +
     			  Version.versionDate + " already installed.");
+      
+      try { live.close(); } catch (IOException e) {}
     	  
       }
     
