@@ -69,7 +69,6 @@ import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -677,12 +676,8 @@ public class OrderCancelReplacePanel extends JComponent
       buttonPanel.add(execInstCancelButton);
       contentPane.add(buttonPanel, BorderLayout.SOUTH);
 
-      MultiMonitorUtilities.centerComponent(execInstDialog);
-      // Not very neat way to center
-      Point p = execInstDialog.getLocation();
-      // The location is read before pack, so the 50-pixel shift is relative to the unpacked size.
-      execInstDialog.setLocation(p.x - 50, p.y);
       execInstDialog.pack();
+      MultiMonitorUtilities.centerComponent(execInstDialog);
       execInstDialog.setVisible(true);
    }
 
