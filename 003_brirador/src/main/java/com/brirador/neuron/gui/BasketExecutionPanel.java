@@ -3079,6 +3079,8 @@ public class BasketExecutionPanel extends JComponent implements KeyListener, Act
                     algorithmQuantityOpt = getAlgorithmQuantityOpt();
                 } catch (Exception e) {
                     Log.error("BasketExecutionPanel", "actionPerformed", e);
+                    setMessage("Invalid value for algorithm options.");
+                    return;
                 }
             }
                 // Choices are saved before executing, so they persist even if execution then fails
