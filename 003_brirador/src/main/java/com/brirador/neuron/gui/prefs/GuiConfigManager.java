@@ -1,6 +1,7 @@
 package com.brirador.neuron.gui.prefs;
 
 import com.brirador.sahara.communicator.ZConnection;
+import com.brirador.utils.ErrorMessages;
 import com.brirador.utils.Log;
 import com.brirador.utils.gui.MemoryComboBox;
 import com.brirador.utils.gui.spinners.SpinnerUtilities;
@@ -45,7 +46,7 @@ public class GuiConfigManager {
             MemoryComboBox.setAutoComplete(getConfig().isAutoCompleteTextFields());
         }
         // The save runs off the calling thread so the UI does not wait on the database. Failures
-        // are only logged, and the caller is not told.
+        // are logged, and for a save from the preferences (reloadUI) also shown in a dialog.
         new Thread() {
             public void run() {
                 try {
@@ -54,6 +55,9 @@ public class GuiConfigManager {
                             "gui.preferences", "advanced", getConfig());
                 } catch (Throwable t) {
                     Log.logException(5, t);
+                    if (reloadUI) {
+                        ErrorMessages.showError(t);
+                    }
                 }
             }
         }.start();
