@@ -1110,11 +1110,11 @@ public class CustomFilterDialog
 
         sb.append("\n");
         String filterCode = formulaArea.getText().trim();
-        // A formula with no "return" anywhere, even inside an identifier, is treated as a bare
-        // expression and wrapped. For example, ticket.getQty() > 100 becomes return
-        // (ticket.getQty() > 100);. Any formula that contains "return" is inserted unchanged and
-        // must return a boolean on every path itself.
-        if (filterCode.indexOf("return") == -1) {
+        // A formula with no "return" keyword (a whole word outside string literals, so not in a
+        // column name) is treated as a bare expression and wrapped. For example,
+        // ticket.getQty() > 100 becomes return (ticket.getQty() > 100);. Any formula that contains
+        // the keyword is inserted unchanged and must return a boolean on every path itself.
+        if (!filterCode.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
             filterCode = "     return (" + filterCode + ");\n";
         }
         sb.append(filterCode);

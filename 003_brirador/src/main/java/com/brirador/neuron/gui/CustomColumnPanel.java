@@ -1379,10 +1379,10 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
             sb.append("try {\n");
             sb.append(AccessMethodUtilities.getLocalObjectDeclaration(accessMethods, ptsDataType));
             sb.append('\n');
-            // A formula that contains "return" anywhere is inserted unchanged, so a
-            // multi-statement body must return its own value. Anything else is treated as a single
-            // expression and wrapped.
-            if (formulaArea.getText().trim().indexOf("return") == -1) {
+            // A formula that contains the "return" keyword outside a string literal is inserted
+            // unchanged, so a multi-statement body must return its own value. Anything else is
+            // treated as a single expression and wrapped.
+            if (!formulaArea.getText().trim().replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
                 sb.append(new StringBuffer().append("return (").append(formulaArea.getText().trim()).append(");").toString());
             } else {
                 sb.append(formulaArea.getText().trim());
