@@ -780,7 +780,7 @@ public class Fields {
    }
    public static String getMarketClose()
    {
-	   Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("EST"));
+	   Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 	   cal.set(Calendar.HOUR_OF_DAY, 16);
 	   cal.set(Calendar.MINUTE, 0);
 	   cal.set(Calendar.SECOND, 0);
