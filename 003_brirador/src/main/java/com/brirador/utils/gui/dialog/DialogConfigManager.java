@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * <p>Manages all DialogConfig persistence</p>
@@ -53,21 +55,27 @@ public class DialogConfigManager
      * reference stays in the list. Iteration must hold the list's lock.
      */
     private static List dialogStatePanels = Collections.synchronizedList(new ArrayList()); //List[WeakReference[DialogStatePanel]]
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
     /**
-     * Loads once. Any failure leaves an empty config that is kept, so a failed load is not
-     * retried.
+     * Loads once. A missing entry gives an empty config that is kept. A failed load gives an empty
+     * config that is not kept, so the next call loads again.
      */
     final synchronized DefaultStatesConfig getDefaultStates()
     {
         if (defaultConfigs == null)
         {
             try {
-                defaultConfigs = (DefaultStatesConfig)ConfigUtil.getDefaultInstance().loadObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "dialogstate");
+                String userId = ZConnection.getInstance().getUserProfile().getUserId();
+                if (!ConfigUtil.getDefaultInstance().getNamesByType(userId, "gui.preferences").contains("dialogstate"))
+                    defaultConfigs = new DefaultStatesConfig();
+                else
+                    defaultConfigs = (DefaultStatesConfig)ConfigUtil.getDefaultInstance().loadObject(userId, "gui.preferences", "dialogstate");
             }
             catch (Throwable t) {
-                //Fall back to an empty config if none could be loaded.
-                defaultConfigs = new DefaultStatesConfig();
+                //Fall back to an empty config that is not kept, so it is never saved over the stored one.
+                Log.logException(5, t);
+                return new DefaultStatesConfig();
             }
         }
         return defaultConfigs;
@@ -208,16 +216,18 @@ public class DialogConfigManager
         final String trimmedName = name.length() > 50 ? name.substring(0,  50): name;
         //Add to cache instantly
         addConfigToCache(stateType, trimmedName, config);
-        //Save on a background thread
+        //Save on the background thread, in order
         Thread t = new Thread() {
             public void run() {
                 try
                 {
                     //Save the result
                     ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), stateType, trimmedName, config);
-                    //Save the default states to the database also
-                    ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences",
-                    "dialogstate", getDefaultStates());
+                    //Save the default states to the database also, once they have loaded
+                    DefaultStatesConfig defaults = getDefaultStates();
+                    if (defaults == defaultConfigs)
+                        ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences",
+                        "dialogstate", defaults);
                     //Update the comboboxes in the background
                     updateConfigComboBoxes(stateType);
                 }
@@ -227,7 +237,7 @@ public class DialogConfigManager
                 }
             }
         };
-        t.start();
+        saveExecutor.execute(t);
     }
 
     /**
