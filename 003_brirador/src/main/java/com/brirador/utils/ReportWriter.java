@@ -564,7 +564,7 @@ public final class ReportWriter
         String selectedFilter = fileChooser.getFileFilter().getDescription();
         String append = "";
         
-        if(file.toString().indexOf('.') == -1)
+        if(file.getName().indexOf('.') == -1)
         {
             //user did not enter an extension - take it from the selected file filter, if it has one
             if(selectedFilter.indexOf('.') != -1)
@@ -827,7 +827,7 @@ public final class ReportWriter
         String selectedFilter = fileChooser.getFileFilter().getDescription();
         String append = "";
         
-        if(file.toString().indexOf('.') == -1)
+        if(file.getName().indexOf('.') == -1)
         {
             //user did not enter an extension - take it from the selected file filter, if it has one
             if(selectedFilter.indexOf('.') != -1)

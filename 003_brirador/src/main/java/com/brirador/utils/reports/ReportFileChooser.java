@@ -87,9 +87,9 @@ public class ReportFileChooser extends JFileChooser {
             storePreferences();
             File file = getSelectedFile();
             String filter = getFileFilter().getDescription();
-            // An extension is added only when the whole path has no '.' and the filter description
+            // An extension is added only when the file name has no '.' and the filter description
             // does.
-            if (file.getPath().indexOf('.') == -1
+            if (file.getName().indexOf('.') == -1
                 && filter.indexOf('.') != -1) {
                 // The extension runs from the first '.' to just before the final character, which
                 // drops the closing parenthesis, e.g. "PDF Files (*.pdf)" gives ".pdf".
