@@ -7,6 +7,7 @@ import com.brirador.utils.gui.ButtonIconLoader;
 import com.brirador.utils.gui.LayoutUtilities;
 import com.brirador.utils.gui.TextFieldUtilities;
 import com.brirador.utils.reports.ReportFileChooser;
+import com.jrefinery.report.JFreeReport;
 import com.jrefinery.report.preview.ReportPane;
 
 import java.awt.BorderLayout;
@@ -77,6 +78,12 @@ class ReportConfigurationDialog extends JDialog
 	private JButton refreshButton;
 	private List availableReports;
 	private ReportPane reportPane;
+
+	/** The most recently started preview worker; only its pane is installed. */
+	private volatile Thread previewThread;
+
+	/** Set once the dialog is disposed until a new preview is requested. */
+	private volatile boolean previewClosed;
 
 	/**
 	 * Placeholder item for an empty report list. deleteReport and loadReport test for it with ==,
@@ -306,6 +313,7 @@ class ReportConfigurationDialog extends JDialog
 	 * Releases the preview pane along with the dialog.
 	 */
 	public void dispose() {
+		previewClosed = true;
 		if (reportPane != null) {
 			reportPane.dispose();
 		}
@@ -314,14 +322,20 @@ class ReportConfigurationDialog extends JDialog
 
 	/**
 	 * Can be called from any thread. It re-dispatches to the event thread and blocks until the
-	 * swap is done. If the hand-off throws, the error is logged and the old pane stays.
+	 * swap is done. If the hand-off throws, the error is logged and the old pane stays. A pane
+	 * from an older worker, or one that arrives after dispose, is disposed instead of shown.
 	 */
 	private void replacePreviewPane(final ReportPane newPane) {
 		if (!SwingUtilities.isEventDispatchThread()) {
+			final Thread caller = Thread.currentThread();
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
-						replacePreviewPane(newPane);
+						if (previewClosed || (previewThread != null && caller != previewThread)) {
+							newPane.dispose();
+						} else {
+							replacePreviewPane(newPane);
+						}
 					}
 				});
 			} catch (final Exception e) {
@@ -337,21 +351,26 @@ class ReportConfigurationDialog extends JDialog
 	}
 
 	/**
-	 * Builds the report off the event thread so the dialog stays responsive. Every finished
-	 * refresh replaces the shown pane, so the refresh that finishes last is the one displayed.
+	 * Builds the report off the event thread so the dialog stays responsive. Only the pane of the
+	 * most recently started refresh is shown, whichever refresh finishes last.
 	 */
 	private void refreshPreviewPaneInNewThread(final BlotterReportConfig config) {
-		new Thread() {
+		previewClosed = false;
+		previewThread = new Thread() {
 			public void run() {
 				refreshPreviewPane(config);
 			}
-		}.start();
+		};
+		previewThread.start();
 	}
 
 		final void refreshPreviewPane(final BlotterReportConfig config) {
 		try {
-			final ReportPane newPane = new ReportPane(BlotterWriter
-					.createJReport(config));
+			final JFreeReport report;
+			synchronized (config) {
+				report = BlotterWriter.createJReport(config);
+			}
+			final ReportPane newPane = new ReportPane(report);
 			// Shows the preview at two-thirds scale.
 			newPane.setZoomFactor(0.66f);
 			replacePreviewPane(newPane);
@@ -503,12 +522,14 @@ class ReportConfigurationDialog extends JDialog
 	}
 
 	private void updateReportFromGui() {
-		reportConfig.setDelimiter(getDelimiter());
-		reportConfig.setFixedWidth(fixedWidths.isSelected());
-		reportConfig.setIncludeColumnTitles(includeColumnTitles
-				.isSelected());
-		reportConfig.setReportName(reportTitle.getText().trim());
-		widthPane.updateReportFromGui(reportConfig);
+		synchronized (reportConfig) {
+			reportConfig.setDelimiter(getDelimiter());
+			reportConfig.setFixedWidth(fixedWidths.isSelected());
+			reportConfig.setIncludeColumnTitles(includeColumnTitles
+					.isSelected());
+			reportConfig.setReportName(reportTitle.getText().trim());
+			widthPane.updateReportFromGui(reportConfig);
+		}
 	}
 
 	private void updateGuiFromReport() {
