@@ -120,6 +120,7 @@ public class DatabaseExportManager {
     // These fields belong to the singleton and outlive each call, so they are reset first.
     importDBreturnValue = false;
     FILE_NAME = null;
+    errMsg = "";
 
     try {
       String[] rows = null;

@@ -23,6 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 
 /**
  * Non-modal dialog that edits the report settings. Write Report saves them, then writes the report
@@ -225,8 +226,7 @@ implements ActionListener {
         config.setProgramTradeAccountNumber(programTradeAccountNumber.getText().trim());
         config.setTaxpayerAddress3(taxpayerAddress3.getText().trim());
 
-        // Comments are kept as typed, while every other text field is trimmed.
-        config.setComments(comments.getText());
+        config.setComments(comments.getText().trim());
         return config;
     }
 
@@ -264,7 +264,11 @@ implements ActionListener {
 				public void run() {
 		            try {
 		    			DptrWriter.writeReport(baskets, config, file[0]);
-		                closeDialog();
+		                SwingUtilities.invokeLater(new Runnable() {
+		                    public void run() {
+		                        closeDialog();
+		                    }
+		                });
 		            } catch (Throwable ex) {
 		                ThreadFactory.showMessageOnNewThread(MainPTSFrame.getInstance(),
 		                    "Failed to write Daily Program Trading Report:\n" + ex.getMessage(),

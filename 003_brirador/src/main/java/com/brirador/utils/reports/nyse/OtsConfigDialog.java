@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 
 /***
  * A small dialog that collects some data on the current
@@ -106,6 +107,10 @@ public class OtsConfigDialog extends JDialog implements ActionListener
 			// The config is saved before the report is written. The settings persist even if the
 			// user then cancels the file chooser or the write fails.
 			OtsConfig.OtsConfigBean data = getOtsConfigBeanFromGUI();
+			if (data == null)
+				{
+				return;
+				}
 			OtsConfig.saveToDatabase(data);
 			writeReport(data);
 			//NOTE: a successful exit calls closeDialog()
@@ -319,7 +324,13 @@ public class OtsConfigDialog extends JDialog implements ActionListener
 				OtsWriter.writeReport(basketCollection, otsConfigBean, outputFile);
 				// The dialog is closed only after writeReport returns without throwing. On failure
 				// it stays open.
-				closeDialog();
+				SwingUtilities.invokeLater(new Runnable()
+					{
+					public void run()
+						{
+						closeDialog();
+						}
+					});
 				}
 			catch (Throwable t)
 				{

@@ -298,8 +298,14 @@ public class OatsConfigPanel extends JDialog implements ActionListener
     {
         try
         {
-            Vector symbols = OatsValidSymbols.parseSymbols(stream);
-            setSymbolList(symbols);
+            final Vector symbols = OatsValidSymbols.parseSymbols(stream);
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    setSymbolList(symbols);
+                }
+            });
         }
         catch (Exception ex)
         {
@@ -310,16 +316,15 @@ public class OatsConfigPanel extends JDialog implements ActionListener
     private void loadValidSymbolsFromUrl()
     {
         // Runs on its own thread so the network read does not block the event thread.
+        // The button stays disabled while the fetch runs. The finally block re-enables it even
+        // after an error.
+        urlLoadButton.setEnabled(false);
         new Thread()
         {
             public void run()
             {
                 try
                 {
-                    // The button stays disabled while the fetch runs. The finally block re-enables
-                    // it even after an error.
-                    urlLoadButton.setEnabled(false);
-
                     // Malformed URL text throws here and is reported as a connection error.
                     URL url = new URI(symbolUrl.getText()).toURL();
                     URLConnection connection = url.openConnection();
@@ -332,7 +337,13 @@ public class OatsConfigPanel extends JDialog implements ActionListener
                 }
                 finally
                 {
-                    urlLoadButton.setEnabled(true);
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            urlLoadButton.setEnabled(true);
+                        }
+                    });
                 }
             }
         }.start();
@@ -424,7 +435,13 @@ public class OatsConfigPanel extends JDialog implements ActionListener
                             OatsWriter.writeReport(baskets, config, file);
                             // The dialog closes only after a successful write. On failure it stays
                             // open with its settings.
-                            closeDialog();
+                            SwingUtilities.invokeLater(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    closeDialog();
+                                }
+                            });
                         }
                         catch (Throwable ex)
                         {
