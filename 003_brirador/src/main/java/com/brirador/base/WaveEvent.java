@@ -12,11 +12,12 @@ public class WaveEvent extends EventObject
 	private Ticket[] tickets;
 	private Throwable exception;
 	/**
-	 * Constructor for WaveEvent without a source.
+	 * Constructor for WaveEvent without a source of its own; a placeholder Object stands in,
+	 * since EventObject refuses a null source.
 	 */
 	public WaveEvent()
 	{
-	super(null);	
+	super(new Object());	
 	}
 	/**
 	 * Constructor for WaveEvent.
