@@ -154,14 +154,14 @@ public class MultiNameSingleSideComponent {
 		if(!SwingUtilities.isEventDispatchThread()) {
 			try {
 				// invokeAndWait blocks the caller until the modal dialog has closed, so userInput
-				// below holds the answer. If the call fails, the value stays as it was, which is
-				// -1 on a first run.
+				// below holds the answer. If the call fails, -1 (closed) is returned.
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
 						showDialog(parentComponent, title);
 					}
 				});
 			} catch(Exception e) {
+				userInput = -1;
 				Log.error(getClass().getName(), "showDialog", e);
 			}
 

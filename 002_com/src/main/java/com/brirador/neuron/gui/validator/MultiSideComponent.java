@@ -265,10 +265,10 @@ public class MultiSideComponent {
 					}
 				});
 			} catch (Exception exception) {
+				userInput = -1;
 				Log.error(getClass().getName(), "showDialog", exception);
 			}
-			// If invokeAndWait fails, the failure is only logged and the current userInput is
-			// returned.
+			// If invokeAndWait fails, the failure is logged and -1 (closed) is returned.
 			return userInput;
 		}
 		Frame f = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, parentComponent);

@@ -342,7 +342,7 @@ public class SingleSideSingleNameComponent
          try
          {
             // Off the event thread, the call is re-run on it and blocks until the modal dialog
-            // closes. If that fails, userInput keeps its initial -1.
+            // closes. If that fails, -1 (closed) is returned.
             SwingUtilities.invokeAndWait(new Runnable()
             {
                public void run()
@@ -353,6 +353,7 @@ public class SingleSideSingleNameComponent
          }
          catch (Exception ex)
          {
+            userInput = -1;
             Log.error(this.getClass().getName(), "showDialog", ex);
          }
          return userInput;
