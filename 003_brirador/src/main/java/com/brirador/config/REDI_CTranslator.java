@@ -11,7 +11,7 @@ import java.util.TimeZone;
 
 public class REDI_CTranslator extends AbstractTranslator {
 	
-	// effective time (9:30 EST) sent with orders for SPY, DIA and QQQ
+	// effective time (9:30 New York time) sent with orders for SPY, DIA and QQQ
 	private String effectiveTime = "";
 	
 	private String expireTime = "";
@@ -61,9 +61,10 @@ public class REDI_CTranslator extends AbstractTranslator {
 	
 	
 	private String getEffectiveTime() {
-		// "EST" is a fixed UTC-5 zone, so 9:30 always prints as "yyyyMMdd-14:30:00" UTC;
-		// milliseconds are dropped by the format. Both times are fixed at construction.
-		Calendar currTime = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+		// "America/New_York" follows daylight saving, so 9:30 prints as "yyyyMMdd-14:30:00" UTC in
+		// winter and 13:30:00 in summer; milliseconds are dropped by the format. Both times are
+		// fixed at construction.
+		Calendar currTime = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
         currTime.set(Calendar.HOUR_OF_DAY, 9);
         currTime.set(Calendar.MINUTE, 30);
         currTime.set(Calendar.SECOND, 0);
@@ -71,8 +72,8 @@ public class REDI_CTranslator extends AbstractTranslator {
 	}
 	
 	private String getExpireTime() {
-		Calendar currTime = Calendar.getInstance(TimeZone.getTimeZone("EST"));
-        // 16:00 EST prints as 21:00:00 UTC.
+		Calendar currTime = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+        // 16:00 New York time prints as 21:00:00 UTC, or 20:00:00 under daylight saving.
         currTime.set(Calendar.HOUR_OF_DAY, 16);
         currTime.set(Calendar.MINUTE, 0);
         currTime.set(Calendar.SECOND, 0);
