@@ -172,12 +172,14 @@ public class BRCEFuturesTranslator extends AbstractTranslator
   private String getMaturityMonthYear(String sym)
   {
   	String mothKey = sym.substring(sym.length() - 2, sym.length() - 1);
-  	String year = Calendar.getInstance().get(Calendar.YEAR) +"";
+  	int cur = Calendar.getInstance().get(Calendar.YEAR);
+  	int digit = sym.charAt(sym.length() - 1) - '0';
+  	String year = "" + (cur - cur%10 + (digit < cur%10 ? 10 : 0) + digit);
   
-  	// With current year ABCD, "xxZ5" gives "ABC" + "5" + "12" = "ABC512". The decade comes from
-  	// today's year, the symbol needs at least two characters, and an unmapped letter appends
-  	// "null".
-  	return year.substring(0,3) + sym.charAt(sym.length() - 1) + (String)symbolMonthMap.get(mothKey);
+  	// With current year ABCD, "xxZ5" gives "ABC" + "5" + "12" = "ABC512" when 5 >= D. The decade
+  	// comes from today's year, the next one when the year digit is below D; the symbol needs at
+  	// least two characters, and an unmapped letter appends "null".
+  	return year + (String)symbolMonthMap.get(mothKey);
   }
 
   public TicketMessage setExecutionSpecificData(Execution execution)throws Exception

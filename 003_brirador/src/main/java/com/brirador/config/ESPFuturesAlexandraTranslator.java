@@ -41,8 +41,8 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator {
 		String maturityDay = buildDateString(msg.getSymbol());
         if(maturityDay.length()>0){
 			msg = (OrderReplace) msg.copy();
-            // For example, "ESZ5" gives "202" + "5" + "12" = "202512" here, and modifySymbol turns
-            // the symbol into "ES".
+            // For example, in 2024 "ESZ5" gives "202" + "5" + "12" = "202512" here, and modifySymbol
+            // turns the symbol into "ES".
             msg.setUserDefinedField(200, maturityDay);
             msg.SecurityType = "FUT";
             msg.Symbol = modifySymbol(msg.Symbol);
@@ -153,8 +153,9 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator {
 
     /**
      * Returns the decade prefix + year digit + month, or "" when the symbol is shorter than two
-     * characters or its second-to-last character is not a month code. The month letter is
-     * case-insensitive.
+     * characters, its second-to-last character is not a month code or its last is not a digit. The
+     * month letter is case-insensitive. A year digit below the current year's last digit falls in
+     * the next decade.
      */
     private String buildDateString(String symbol){
         String mymonthStr = "";
@@ -165,7 +166,7 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator {
             return myDateString;
         }
         String mySymStr = symbol.substring(symbol.length()-2,symbol.length()-1).toUpperCase();
-        if((mySymStr==null) || !futuresMonthMap.containsKey(mySymStr)){
+        if((mySymStr==null) || !futuresMonthMap.containsKey(mySymStr) || !Character.isDigit(symbol.charAt(symbol.length()-1))){
             Log.info("FuturesMonthMapTranslator", "buildDateString()", "Invalid futures symbol " + symbol);
             return myDateString;
         }
@@ -173,7 +174,11 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator {
         // The last character is taken as the year digit as it stands.
         myyearStr = symbol.substring((symbol.length()-1)).toUpperCase();
         mymonthStr = (String) futuresMonthMap.get(mySymStr);
-        myDateString = extractCentury() + myyearStr + mymonthStr;
+        int myYear = Integer.parseInt(extractCentury() + myyearStr);
+        int thisYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
+        if(myYear < thisYear)
+            myYear += 10;
+        myDateString = myYear + mymonthStr;
         return myDateString;
     }
 
@@ -182,8 +187,7 @@ public class ESPFuturesAlexandraTranslator extends AbstractTranslator {
 	 * @return String - the current decade prefix, e.g. "202"
      */
 	private String extractCentury(){
-		// The decade always comes from today's date, so every year digit falls in the current
-		// decade. It uses the default time zone.
+		// The decade prefix comes from today's date. It uses the default time zone.
 		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy");
 		String myCentury = myFormat.format(new java.util.Date());
 		return myCentury.substring(0,3);

@@ -156,9 +156,13 @@ public class UBSFuturesTranslator extends AbstractTranslator {
            lastChar = (symb.substring(symb.length()-2, symb.length()-1)).toUpperCase();	
 		      if( futuresMonthMap.containsKey(lastChar)) {
 			     String ycode = (symb.substring(symb.length()-1)).toUpperCase();
-           // Example: "ESZ5", when the current year's first three digits are "202", gives "202" +
-           // "5" + "12" = "202512". The decade comes from the clock, not from the symbol.
-           retVal = extractCentury() + ycode + (String)futuresMonthMap.get(lastChar);
+           // Example: "ESZ5", when the current year is 2024, gives "202" + "5" + "12" = "202512".
+           // The decade comes from the clock; a year digit below the current year's last digit
+           // falls in the next decade.
+           int year = Integer.parseInt(extractCentury() + ycode);
+           if(year < Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())))
+             year += 10;
+           retVal = year + (String)futuresMonthMap.get(lastChar);
 		      } else {
   			    Log.info("UBSFuturesTranslator", "buildDateString()", "Invalid futures symbol " + symb);
 		      }	
