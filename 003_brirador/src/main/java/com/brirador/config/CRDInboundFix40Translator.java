@@ -63,7 +63,7 @@ public class CRDInboundFix40Translator extends AbstractTranslator {
 			,"PegDifference"
 			,"PutOrCall"
 			,"SecondaryOrderID"
-			,"SecurityAttlAgentCode"
+			,"SecuritySettlAgentCode"
 			,"SecurityExchange"
 			,"SecuritySettlAgentAcctName"
 			,"SecuritySettlAgentAcctNum"

@@ -16,7 +16,7 @@ import java.util.Map;
  * Clears the fields that FIX 4.0 does not know on outgoing executions and cancel rejects.
  */
 public class SunguardFix40Translator extends AbstractTranslator {
-   private final String className = "Fix40Translator";
+   private final String className = "SunguardFix40Translator";
    /**
     * Names are looked up as public fields on both Execution and CancelReject. A name one class
     * lacks is skipped for that class, so one list serves both message types.
@@ -44,7 +44,7 @@ public class SunguardFix40Translator extends AbstractTranslator {
                                   "PegDifference",
                                   "PutOrCall",
                                   "SecondaryOrderID",
-                                  "SecurityAttlAgentCode", "SecurityExchange",
+                                  "SecuritySettlAgentCode", "SecurityExchange",
                                   "SecuritySettlAgentAcctName",
                                   "SecuritySettlAgentAcctNum",
                                   "SecuritySettlAgentContactName",
