@@ -12,8 +12,8 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
@@ -243,7 +243,12 @@ public class RBCTSXCrossTranslator extends AbstractTranslator {
 			try {
 				// On a read error the error is logged and whatever was loaded so far is kept.
 				if(!isPastDate(file.lastModified())) {
-					map.load(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					try {
+						map.load(in);
+					} finally {
+						in.close();
+					}
 				} else {
 					map = new Properties();
 				}
@@ -263,8 +268,13 @@ public class RBCTSXCrossTranslator extends AbstractTranslator {
 				.append(storeName).toString();
 		try {
 			// Writes the full map, replacing the previous file.
-			map.save(new FileOutputStream(fileName), null);
-		} catch (FileNotFoundException e) {
+			FileOutputStream out = new FileOutputStream(fileName);
+			try {
+				map.save(out, null);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
 			Log.error(className, "storeExternalMap", 
 					new StringBuffer("Error occurred while storing external map: ")
 					.append(storeName).toString(), e);

@@ -11,8 +11,8 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -206,7 +206,12 @@ public class UnsolicitedFillTranslator extends AbstractTranslator {
 	      boolean shouldLoad = !isPastDate(mapFile.lastModified());
 	      if (shouldLoad)
 	      {
-	        props.load(new FileInputStream(mapFile));
+	        FileInputStream in = new FileInputStream(mapFile);
+	        try {
+	          props.load(in);
+	        } finally {
+	          in.close();
+	        }
 	      } else {
 	        props = new Properties();
 	      }
@@ -218,13 +223,19 @@ public class UnsolicitedFillTranslator extends AbstractTranslator {
   }
 	  
   /**
-   * Overwrites the file in full with the current map. Only FileNotFoundException is caught here.
+   * Overwrites the file in full with the current map. Only a failure to open or close the file
+   * (IOException) is caught here.
    */
   private void storeExternalMap(String filename, Properties map) {
 	    String mapFileName = new StringBuffer().append(this.unsolFillDir).append(File.separator).append(filename).toString();
 	    try {
-	      map.save(new FileOutputStream(mapFileName), null);
-	    } catch (FileNotFoundException e) {
+	      FileOutputStream out = new FileOutputStream(mapFileName);
+	      try {
+	        map.save(out, null);
+	      } finally {
+	        out.close();
+	      }
+	    } catch (IOException e) {
 	      String msg = new StringBuffer().append("Error occurred while storing external map: ").append(filename).toString();
 	      Log.error(className, "storeExternalMap", msg, e);
 	    }
