@@ -169,8 +169,11 @@ public class FuturesMonthMapTranslator extends AbstractTranslator {
 	 * @return String
 	 */
 private String buildDateString(String symbol) {
-		// The symbol must be non-null and at least two characters long, or this throws. The
+		// A null symbol or one shorter than two characters is not a future and gives "". The
 		// second-to-last character is the month code and the last must be a digit.
+		if (symbol == null || symbol.length() < 2) {
+			return "";
+		}
 		String firstchar = symbol.substring(symbol.length()-2,symbol.length()-1).toUpperCase();
 
         if (!futuresMonthMap.containsKey(firstchar) ||
