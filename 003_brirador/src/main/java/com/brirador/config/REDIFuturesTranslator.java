@@ -24,7 +24,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 	private SecurityMaster securityMaster = null;
 	
 	public REDIFuturesTranslator() {
-		// Computed once, so an instance kept past the day still sends the earlier date.
+		// Refreshed for each GTD order or replace, so the date follows the current day.
 		expireTime = getTime();
 		init();
 	}
@@ -51,7 +51,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 		}
 		
 		if (order.TimeInForce.equals("6")) {
-			order.ExpireTime = expireTime;
+			order.ExpireTime = expireTime = getTime();
 		}
 		
 		if ((order.Price > 0) && (ZOrder.isListed(order.getSymbol()))) {			
@@ -80,7 +80,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 		}
 		
 		if (replace.TimeInForce.equals("6")) {
-			replace.ExpireTime = expireTime;
+			replace.ExpireTime = expireTime = getTime();
 		}
 		
 		if ((replace.Price > 0) && (ZOrder.isListed(replace.getSymbol()))) {

@@ -19,7 +19,8 @@ public class REDITranslator extends AbstractTranslator {
 	String expireTime;
 	
 	/**
-	 * Fixed at construction; the expiry date does not roll over for a long-lived instance.
+	 * Computed at construction and refreshed for each GTD order or replace, so the expiry date
+	 * follows the current date.
 	 */
 	public REDITranslator() {
 		this.expireTime = getTime();
@@ -35,7 +36,7 @@ public class REDITranslator extends AbstractTranslator {
 		}
 		
 		if (order.TimeInForce.equals("6")) {
-			order.ExpireTime = expireTime;
+			order.ExpireTime = expireTime = getTime();
 		}
 		
 		if ((order.Price > 0) && (ZOrder.isListed(order.getSymbol()))) {			
@@ -55,7 +56,7 @@ public class REDITranslator extends AbstractTranslator {
 		}
 		
 		if (replace.TimeInForce.equals("6")) {
-			replace.ExpireTime = expireTime;
+			replace.ExpireTime = expireTime = getTime();
 		}
 		
 		if ((replace.Price > 0) && (ZOrder.isListed(replace.getSymbol()))) {			
