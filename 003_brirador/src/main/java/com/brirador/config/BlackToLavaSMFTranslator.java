@@ -102,9 +102,9 @@ public class BlackToLavaSMFTranslator extends AbstractTranslator
 
 			if (order != null)
 			{
-				// Only Symbol is replaced, with the suffix included. SymbolSfx is left as
-				// received.
+				// Symbol is replaced, with the suffix included, so SymbolSfx is cleared.
 				execution.Symbol = order.getSymbolWithSuffix();
+				execution.SymbolSfx = "";
 			}
 		}
 		return execution;

@@ -53,6 +53,7 @@ public class JPFInboundFix42Translator extends AbstractTranslator {
 
         Execution outgoing = (Execution) ex_t.copy();
         outgoing.Symbol = outgoing.getSymbolWithSuffix();
+        outgoing.SymbolSfx = "";
         // OrderID carries the ticket ID
         outgoing.setOrderID(outgoing.TicketID);
         return (TicketMessage) (outgoing);

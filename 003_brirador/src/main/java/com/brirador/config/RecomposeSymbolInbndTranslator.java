@@ -10,13 +10,14 @@ public class RecomposeSymbolInbndTranslator extends AbstractTranslator
 	}
 
 	/**
-	 * Returns a copy whose Symbol holds the full symbol with suffix, keeping SymbolSfx.
+	 * Returns a copy whose Symbol holds the full symbol with suffix, with SymbolSfx cleared.
 	 */
 	public TicketMessage setExecutionSpecificData(Execution exec) throws Exception
 	{
 		Execution orderClone = (Execution) exec.copy();
 
 		orderClone.Symbol = orderClone.getSymbolWithSuffix();
+		orderClone.SymbolSfx = "";
 
 		return orderClone;
 	}
