@@ -12,6 +12,8 @@ import com.brirador.utils.reports.blotter.BlotterWriter;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,6 +23,10 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,6 +82,36 @@ class BlotterJobsTest {
 		assertTrue(!toolbarTexts.contains("???") && toolbarTexts.contains("Autofilter"), toolbarTexts.toString());
 		// a user with no saved toolbar state gets the main toolbar's buttons with their texts
 		assertTrue(toolbarTexts.containsAll(Arrays.asList("Import", "Basket Detail", "Wave Detail")), toolbarTexts.toString());
+	}
+
+	private static Component named(Component c, String name) {
+		if (name.equals(c.getName()))
+			return c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = named(child, name);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** A right-click on the main toolbar shows its Customize menu where the popup trigger comes with the press (X11). */
+	@Test
+	void rightClickOnTheToolbarShowsItsMenu() throws Exception {
+		final List<String> items = new ArrayList<String>();
+		EventQueue.invokeAndWait(() -> {
+			Component bar = named(MainPTSFrame.getInstance().getContentPane(), "Tb Actions");
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+			for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath())
+				if (e instanceof JPopupMenu)
+					for (Component item : ((JPopupMenu) e).getComponents())
+						if (item instanceof JMenuItem)
+							items.add(((JMenuItem) item).getText());
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+		assertEquals(Arrays.asList("Customize"), items);
 	}
 
 	@Test

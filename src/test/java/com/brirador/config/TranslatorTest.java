@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brirador.message.CancelReject;
 import com.brirador.message.Message;
+import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderList;
+import com.brirador.message.OrderReplace;
 import com.brirador.message.ZOrder;
 import com.brirador.neuron.client.Gap;
 import com.brirador.sahara.communicator.ZConnection;
@@ -26,6 +29,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -144,5 +148,127 @@ class TranslatorTest {
         assertEquals("N", sent.ExecInst);
         assertEquals("N", sent.LocateReqd);
         assertEquals("TRNX1", sent.ClientID);
+    }
+
+    @Test
+    void atdTranslatorSendsAnOrderWithoutEffectiveTime() throws Exception {
+        ZOrder order = new ZOrder();
+        order.Symbol = "IBM";
+        order.SendingTime = "20240105-14:30:00";
+
+        ZOrder sent = (ZOrder) new ATDTranslator().setOrderSpecificData(order);
+
+        assertEquals("", sent.EffectiveTime);
+    }
+
+    @Test
+    void aqrInetTranslatorSendsTheSymbolSuffixOnce() throws Exception {
+        ZOrder order = new ZOrder();
+        order.Symbol = "IBM";
+        order.SymbolSfx = "A";
+
+        ZOrder sent = (ZOrder) new AQRINETSendersubTranslator().setOrderSpecificData(order);
+
+        assertEquals("IBM.A", sent.Symbol);
+        assertEquals("IBM.A", sent.SecurityID);
+        assertEquals("", sent.SymbolSfx);
+    }
+
+    @Test
+    void espFuturesTranslatorTellsEquitiesFromFutures() throws Exception {
+        ESPFuturesTranslator translator = new ESPFuturesTranslator();
+
+        // F is a month code, but T is no year digit: an equity, sent as it is
+        ZOrder equity = new ZOrder();
+        equity.Symbol = "MSFT";
+        ZOrder sentEquity = (ZOrder) translator.setOrderSpecificData(equity);
+        assertEquals("MSFT", sentEquity.Symbol);
+        assertEquals("", sentEquity.MaturityMonthYear);
+
+        // a year digit below this year's last digit is a contract of the next decade
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ZOrder future = new ZOrder();
+        future.Symbol = "ESZ" + (year + 9) % 10;
+        ZOrder sentFuture = (ZOrder) translator.setOrderSpecificData(future);
+        assertEquals("ES", sentFuture.Symbol);
+        assertEquals((year + 9) + "12", sentFuture.MaturityMonthYear);
+    }
+
+    @Test
+    void lehmanFuturesTranslatorSendsEquitySymbolsWhole() throws Exception {
+        LehmanFuturesTranslator translator = new LehmanFuturesTranslator();
+
+        // no year digit at the end: an equity, sent with its whole symbol
+        ZOrder equity = new ZOrder();
+        equity.Symbol = "MSFT";
+        ZOrder sentEquity = (ZOrder) translator.setOrderSpecificData(equity);
+        assertEquals("MSFT", sentEquity.Symbol);
+
+        // a future loses its month code and year digit; a year digit below this year's last digit
+        // is a contract of the next decade
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ZOrder future = new ZOrder();
+        future.Symbol = "ESZ" + (year + 9) % 10;
+        ZOrder sentFuture = (ZOrder) translator.setOrderSpecificData(future);
+        assertEquals("ES", sentFuture.Symbol);
+        assertEquals("FUT", sentFuture.SecurityType);
+        assertEquals((year + 9) + "12", sentFuture.MaturityMonthYear);
+    }
+
+    @Test
+    void fimatTranslatorResolvesRepliesToReplacesAndCancels(@TempDir Path root) throws Exception {
+        // the ID maps are kept under <Root>/data/workspace/fimat
+        Properties saved = PropertyFile.getInstance().getProperties();
+        Properties props = new Properties();
+        if (saved != null) {
+            props.putAll(saved);
+        }
+        props.put("Root", root.toString());
+        PropertyFile.getInstance().init(props);
+        try {
+            FimatIDTranslator translator = new FimatIDTranslator();
+
+            ZOrder order = new ZOrder();
+            order.Symbol = "ESZ5";
+            order.SenderSubID = "TR1";
+            order.setClOrdID("A1");
+            ZOrder sentOrder = (ZOrder) translator.setOrderSpecificData(order);
+
+            OrderReplace replace = new OrderReplace();
+            replace.Symbol = "ESZ5";
+            replace.SenderSubID = "TR1";
+            replace.setClOrdID("A2");
+            replace.setOrigClOrdID("A1");
+            OrderReplace sentReplace = (OrderReplace) translator.setOrderReplaceSpecificData(replace);
+            assertEquals(sentOrder.getClOrdID(), sentReplace.getOrigClOrdID());
+
+            // a second replace refers to the first one
+            OrderReplace again = new OrderReplace();
+            again.Symbol = "ESZ5";
+            again.SenderSubID = "TR1";
+            again.setClOrdID("A3");
+            again.setOrigClOrdID("A2");
+            OrderReplace sentAgain = (OrderReplace) translator.setOrderReplaceSpecificData(again);
+            assertEquals(sentReplace.getClOrdID(), sentAgain.getOrigClOrdID());
+
+            // the counterparty rejects a cancel, echoing the cancel's ClOrdID
+            OrderCancel cancel = new OrderCancel();
+            cancel.Symbol = "ESZ5";
+            cancel.SenderSubID = "TR1";
+            cancel.setClOrdID("A4");
+            cancel.setOrigClOrdID("A3");
+            OrderCancel sentCancel = (OrderCancel) translator.setOrderCancelSpecificData(cancel);
+            assertEquals(sentAgain.getClOrdID(), sentCancel.getOrigClOrdID());
+
+            CancelReject reject = new CancelReject();
+            reject.setClOrdID(sentCancel.getClOrdID());
+            CancelReject received = translator.setCancelRejectSpecificData(reject);
+            assertEquals("TR1", received.TargetSubID);
+            assertEquals("A4", received.getClOrdID());
+        } finally {
+            if (saved != null) {
+                PropertyFile.getInstance().init(saved);
+            }
+        }
     }
 }

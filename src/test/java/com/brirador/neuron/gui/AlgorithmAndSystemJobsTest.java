@@ -513,6 +513,21 @@ class AlgorithmAndSystemJobsTest {
 		assertEquals(arrangement, describe(loaded));
 	}
 
+	@Test
+	@Order(10)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void firstBlotterButtonOfAMenuAlgorithmPutsItsColumnOnTheBlotter() throws Throwable {
+		// Algorithms > Customize stores the button chosen for a right-click algorithm of the basket
+		// blotter that has none yet, as the panel's storeButton does: a blotter button "Hello"
+		final com.brirador.neuron.gui.blotter.BasicBlotter baskets = MainPTSFrame.getInstance().getBasketBlotter();
+		final int menuType = baskets.getMenuAlgorithmType();
+		final com.brirador.neuron.gui.prefs.IAlgorithmButtonManager buttons = com.brirador.neuron.gui.prefs.AlgorithmButtonManagerFactory.getAlgoButtonManager();
+		assertEquals(null, buttons.getButton(2, menuType, "HelloMenuAlgorithm"));
+		buttons.updateButton(2, menuType, "HelloMenuAlgorithm", 2, "Hello", "Hello", null);
+		assertNotNull(buttons.getButton(2, menuType, "HelloMenuAlgorithm"), "the stored button");
+		waitUntil("the button's column on the basket blotter", () -> baskets.containsColumn("Hello"));
+	}
+
 	/** The node's name, whether it is the root, and, for a node that allows children, its children. */
 	private static String describe(MenuAlgoGroupingNode node) {
 		if (!node.getAllowsChildren())

@@ -13,6 +13,7 @@ import com.brirador.base.FillInfo;
 import com.brirador.base.Ticket;
 import com.brirador.base.TicketException;
 import com.brirador.base.Wave;
+import com.brirador.base.WaveData;
 import com.brirador.main.MessageServer;
 import com.brirador.message.Execution;
 import com.brirador.message.ZOrder;
@@ -31,6 +32,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -394,6 +396,27 @@ class OrderJobsTest {
 			assertEquals("EXCH", ((Ticket) t).getOrder().TargetCompID);
 	}
 
+	/**
+	 * The wave the create wave panel builds on an index basket of trader1 by quantity, limit orders
+	 * at the strike price for the listed symbols and market orders for the OTC ones: the OTC symbol
+	 * after a listed one goes out without a limit price.
+	 */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void indexWaveMarketSymbolGetsNoLimitPrice() throws Throwable {
+		Basket basket = Basket.createIndexBasket("OJI", new BasketSymbolStatus[] {
+				BasketSymbolStatus.createBasketSymbolStatus("IBM", 1000L, 10.0, 2),
+				BasketSymbolStatus.createBasketSymbolStatus("MSFT", 500L, 20.0, 2)}, "C1", "A1", "S1", 10.0, 1);
+		WaveData waveData = new WaveData(new String[] {"IBM", "MSFT"}, "1", 2, 100, WaveData.EXEC_OPT_QUANTITY,
+				WaveData.INDEX_REBALANCE_WITHCR, WaveData.ROUND_NEAR, "2", WaveData.PRICE_STRIKE, 0);
+		waveData.setOrderType("1", 1); // MSFT is OTC: market orders
+		Wave wave = basket.createWave(waveData);
+		assertEquals("2", wave.getSymbol("IBM").getOrderType());
+		assertEquals(10.0, wave.getSymbol("IBM").getLimitPrice(), 1e-9);
+		assertEquals("1", wave.getSymbol("MSFT").getOrderType());
+		assertEquals(0.0, wave.getSymbol("MSFT").getLimitPrice(), 1e-9);
+	}
+
 	/** A limit order to EXCH sent as a single ticket (the simulator fills 1000 of it); gives its wave. */
 	private static Wave order(String id, String symbol, String side, final long quantity) throws Exception {
 		UserProfile up = ZConnection.getInstance().getUserProfile();
@@ -519,6 +542,44 @@ class OrderJobsTest {
 		press("OK"); // "Releasing new order. Sell 700 'ADBE' Market order"
 		waitFor(() -> ticket("ADBE", "2") != null && ticket("ADBE", "2").getCumQty() == 700);
 		assertEquals("EXCH", ticket("ADBE", "2").getOrder().TargetCompID);
+	}
+
+	/**
+	 * View > Order Montage: Sell pressed while the order entry pane's quantity field, which has
+	 * the focus, shows text that is no number is refused with a message, not sent with the
+	 * quantity entered before.
+	 */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void orderEntryPaneRefusesAQuantityThatIsNoNumber() throws Throwable {
+		final JMenuItem[] view = new JMenuItem[1];
+		onEdt(() -> {
+			JMenu menu = (JMenu) menu(MainPTSFrame.getInstance().getJMenuBar().getMenu(2), "Order Montage");
+			menu.setSelected(true);
+			for (Component c : menu.getMenuComponents())
+				if (c instanceof JMenu && ((JMenu) c).getText().endsWith("(Default)"))
+					view[0] = (JMenuItem) menu((JMenu) c, "View Component");
+			menu.setSelected(false);
+		});
+		EventQueue.invokeLater(view[0]::doClick);
+		JInternalFrame frame = find(JInternalFrame.class, "Order Entry");
+		final SymbolCombo symbol = find(frame, SymbolCombo.class, "Equities:symbol");
+		final JComboBox<?> destination = find(frame, JComboBox.class, "Equities:Destination");
+		onEdt(() -> {
+			symbol.setSymbolFieldText("ORCL");
+			destination.setSelectedItem("EXCH");
+		});
+		JSpinner quantity = find(frame, JSpinner.class, "Equities:orderQuantity");
+		enter(quantity, "600");
+		final JFormattedTextField field = ((JSpinner.DefaultEditor) quantity.getEditor()).getTextField();
+		onEdt(() -> {
+			field.setText("abc");
+			field.requestFocusInWindow();
+		});
+		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == field);
+		press(frame, "Sell");
+		String message = String.valueOf(find(JOptionPane.class, null).getMessage());
+		assertTrue(message.startsWith("Orderentry invalid input."), message);
 	}
 
 	/**

@@ -474,6 +474,28 @@ class ViewAndReportJobsTest {
 		waitFor("the filter removed", () -> onEdt(() -> baskets.getTable().getRowCount() == 2));
 	}
 
+	/**
+	 * A filter from Edit > Filters on a custom column whose name holds the word return: the formula
+	 * is still a bare expression, wrapped and compiled like any other.
+	 */
+	@Test
+	void filterOnAColumnNamedReturnFromEditFilters() throws Exception {
+		final String name = createColumn("Total return ", 2)[0];
+		menu("edit$filters");
+		window("Filter Dialog");
+		com.brirador.utils.Test.setField("'Filter Name'='RETURNS'|'Filter'='[" + name + "]'|'Operators'='>'|'Value'='100'");
+		com.brirador.utils.Test.pressButton("Add");
+		com.brirador.utils.Test.pressButton("Create");
+		// BS1 and VR1 have less than six names, so twice their names is never above 100
+		waitFor("the filter applied", () -> onEdt(() -> "RETURNS".equals(baskets.getCustomTitlePanel().getCurrentFilter())
+				&& baskets.getTable().getRowCount() == 0));
+		onEdt(() -> {
+			baskets.getCustomTitlePanel().applyCustomFilter("[None]");
+			return null;
+		});
+		waitFor("the filter removed", () -> onEdt(() -> baskets.getTable().getRowCount() == 2));
+	}
+
 	@Test
 	void filterTabOrderFromHideShowBackAtTheNextLogin() throws Exception {
 		final List<String> before = onEdt(() -> baskets.getTabbedFilterPane().getFilterOrder());

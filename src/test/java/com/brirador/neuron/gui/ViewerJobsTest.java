@@ -364,6 +364,27 @@ class ViewerJobsTest {
 		assertEquals(blotter.getDisplayName(), ((GuiComponentData) quoteBlotters.values().iterator().next()).getName());
 	}
 
+	/** The quote blotter's watch list toolbar, restored from a stored layout on the event thread, shows the layout's shortcut buttons. */
+	@Test
+	void watchListShortcutsComeBackFromTheStoredLayout() throws Exception {
+		AbstractButton quotes = onEdt(() -> find(MainPTSFrame.getInstance().getContentPane(), AbstractButton.class,
+				b -> b.getAction() instanceof com.brirador.neuron.actions.ViewQuotesBlotter).get(0));
+		EventQueue.invokeLater(quotes::doClick);
+		QuoteBlotter blotter = (QuoteBlotter) MainPTSFrame.getInstance().getBlotter((short) 17);
+		waitFor("the quote blotter", () -> showing(MainPTSFrame.getInstance().getInternalFrame(blotter)));
+		// a layout with one shortcut, to [All], stored for trader1 as saveToolbarLayout stores one
+		com.brirador.utils.properties.ConfigUtilFactory.getInstance().saveObject("trader1", "quotewatchlayout", "Shortcut Layout",
+				new com.brirador.neuron.gui.quotewatchlist.WatchListToolbarLayout("Shortcut Layout", null, java.util.Arrays.asList("[All]"),
+						java.util.Arrays.asList("16x16/gear_run.png"), java.util.Arrays.asList("16x16/nav_plain_red.png")));
+		com.brirador.neuron.gui.quotewatchlist.QuoteWatchListToolbar toolbar = blotter.getWatchListToolbar();
+		onEdt(() -> {
+			toolbar.initQuoteBlotterComponent("Shortcut Layout");
+			return null;
+		});
+		assertEquals(java.util.Arrays.asList("[All]"), toolbar.getShortcutList());
+		assertEquals(Integer.valueOf(1), onEdt(() -> toolbar.getShortcutToolbar().getComponentCount()));
+	}
+
 	/** Basket blotter, right-click > Allocate: the allocation blotter shows the basket's allocations. */
 	@Test
 	void allocationsOfABasket() throws Exception {
