@@ -10,6 +10,7 @@ import com.brirador.neuron.gui.IBlotter;
 import com.brirador.neuron.gui.LayoutDialog;
 import com.brirador.neuron.gui.MainPTSFrame;
 import com.brirador.neuron.gui.blotter.BasicBlotter;
+import com.brirador.utils.customcolumn.CustomColumnSourceIO;
 import com.aldavio.columnsfilters.ColumnFilterManagerSource;
 import com.aldavio.columnsfilters.FilterWrapper;
 
@@ -331,7 +332,7 @@ public class DynamicBlotterFilterUtil {
 		}
 		sb.append("\n");
 		String filterCode = formula;
-		if (!filterCode.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
+		if (!CustomColumnSourceIO.holdsReturn(filterCode)) {
 			filterCode = "     return (" + filterCode + ");\n";
 		} 
 		sb.append(filterCode);

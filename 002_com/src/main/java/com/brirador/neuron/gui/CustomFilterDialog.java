@@ -20,6 +20,7 @@ import com.brirador.utils.ICustomColumn;
 import com.brirador.utils.ICustomFilter;
 import com.brirador.utils.Log;
 import com.brirador.utils.Util;
+import com.brirador.utils.customcolumn.CustomColumnSourceIO;
 import com.brirador.utils.gui.ButtonIconLoader;
 import com.brirador.utils.gui.ButtonUtil;
 import com.brirador.utils.gui.HelpManager;
@@ -1114,7 +1115,7 @@ public class CustomFilterDialog
         // column name) is treated as a bare expression and wrapped. For example,
         // ticket.getQty() > 100 becomes return (ticket.getQty() > 100);. Any formula that contains
         // the keyword is inserted unchanged and must return a boolean on every path itself.
-        if (!filterCode.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
+        if (!CustomColumnSourceIO.holdsReturn(filterCode)) {
             filterCode = "     return (" + filterCode + ");\n";
         }
         sb.append(filterCode);

@@ -392,7 +392,7 @@ public class CustomColumnSourceIO {
         // A formula without the word "return" is taken as an expression, so "a + b" becomes
         // "return (a + b);". The keyword "return" as a whole word outside a string literal makes
         // the formula be written unchanged.
-        if (!ccBean.getFormula().replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
+        if (!holdsReturn(ccBean.getFormula())) {
             pw.println("return (" + ccBean.getFormula() + ");");
         } else {
             pw.println( ccBean.getFormula());
@@ -474,7 +474,7 @@ public class CustomColumnSourceIO {
           } else {
               pw.println(" return null ;");
           }
-      } else if (!groupFormula.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
+      } else if (!holdsReturn(groupFormula)) {
           pw.println("return (" + groupFormula+ ");");
       } else {
           pw.println(groupFormula);
@@ -986,6 +986,15 @@ return ccBean;
 
 
         return formula;
+    }
+
+    /**
+     * True when the code holds the keyword return, as a whole word outside string literals (so not
+     * in a column name such as ccNumber("Total return")). Code without it is a bare expression and
+     * gets wrapped in "return (...);".
+     */
+    public static boolean holdsReturn(String code) {
+        return code.replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*");
     }
 
 private static String parseFormulasImpl(File inputFile, String begin, String end) {

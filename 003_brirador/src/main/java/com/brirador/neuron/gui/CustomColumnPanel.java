@@ -15,6 +15,7 @@ import com.brirador.utils.DynamicCompiler;
 import com.brirador.utils.ICustomColumn;
 import com.brirador.utils.Log;
 import com.brirador.utils.WaveDataStrategyMediator;
+import com.brirador.utils.customcolumn.CustomColumnSourceIO;
 import com.brirador.utils.gui.ButtonIconLoader;
 import com.brirador.utils.gui.LayoutUtilities;
 import com.brirador.utils.properties.PropertyFile;
@@ -1382,7 +1383,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
             // A formula that contains the "return" keyword outside a string literal is inserted
             // unchanged, so a multi-statement body must return its own value. Anything else is
             // treated as a single expression and wrapped.
-            if (!formulaArea.getText().trim().replaceAll("\"([^\"\\\\]|\\\\.)*\"", "").matches("(?s).*\\breturn\\b.*")) {
+            if (!CustomColumnSourceIO.holdsReturn(formulaArea.getText().trim())) {
                 sb.append(new StringBuffer().append("return (").append(formulaArea.getText().trim()).append(");").toString());
             } else {
                 sb.append(formulaArea.getText().trim());
