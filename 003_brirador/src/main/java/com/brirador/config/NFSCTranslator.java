@@ -36,7 +36,7 @@ public class NFSCTranslator extends AbstractTranslator{
         if (msg.Account == null || msg.Account.length() == 0) {
             msg.Account = PARAVANE_DEFAULT_ACCT;
             Ticket ticket = ((Ticket) ZConnection.getTicketStore().get(msg.TicketID));
-            if (ticket != null) ((msg)).Account = ticket.getOrder().Account;
+            if (ticket != null && ticket.getOrder() != null) ((msg)).Account = ticket.getOrder().Account;
         }
     }
 }
