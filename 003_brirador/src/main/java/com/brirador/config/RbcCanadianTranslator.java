@@ -128,7 +128,7 @@ public class RbcCanadianTranslator extends AbstractTranslator {
 	private ZOrder setFields(ZOrder order){
 		ZOrder zOrder=(ZOrder) order.copy();
 		// Destination is taken from the symbol suffix only when none is set; with no suffix a null
-		// destination stays null and the next check throws.
+		// destination stays null.
 		if(zOrder.ExDestination==null || zOrder.ExDestination.length()==0){
 			String exDestin=getStringAfterDot(zOrder.getSymbolWithSuffix());
 			if(exDestin.length()>0) 	zOrder.ExDestination=exDestin;
@@ -136,7 +136,7 @@ public class RbcCanadianTranslator extends AbstractTranslator {
 		
 		// Destinations "V" and "TO" get CAD; all others copy SendingTime into TransactTime
 		// instead.
-		if (zOrder.ExDestination.equalsIgnoreCase("V") || zOrder.ExDestination.equalsIgnoreCase("TO")) { 
+		if ("V".equalsIgnoreCase(zOrder.ExDestination) || "TO".equalsIgnoreCase(zOrder.ExDestination)) { 
 			zOrder.Currency="CAD";
 		} else {
 			zOrder.TransactTime = zOrder.SendingTime;
@@ -182,7 +182,7 @@ public class RbcCanadianTranslator extends AbstractTranslator {
 			if(exDestin.length()>0) orderReplace.ExDestination=exDestin;
 		}
 			
-		if (orderReplace.ExDestination.equalsIgnoreCase("V") || orderReplace.ExDestination.equalsIgnoreCase("TO")) { 
+		if ("V".equalsIgnoreCase(orderReplace.ExDestination) || "TO".equalsIgnoreCase(orderReplace.ExDestination)) { 
 			orderReplace.Currency="CAD";
 		} else {
 			orderReplace.TransactTime = orderReplace.SendingTime;
