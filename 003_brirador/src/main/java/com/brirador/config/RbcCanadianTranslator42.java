@@ -249,13 +249,14 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
         
         // Destinations V and TO, in any case, force Currency to CAD. Any other destination leaves
         // Currency as copied.
-        if (orderClone.ExDestination.equalsIgnoreCase("V") || orderClone.ExDestination.equalsIgnoreCase("TO")) 
+        if ("V".equalsIgnoreCase(orderClone.ExDestination) || "TO".equalsIgnoreCase(orderClone.ExDestination)) 
         {
             orderClone.Currency = "CAD";
         }
 
         orderClone.TransactTime = orderClone.SendingTime;
-        orderClone.ClientID = ZConnection.getBasketStore().get(orderClone.getBasketID()).customerName.toUpperCase();
+        if (basket != null)
+            orderClone.ClientID = basket.customerName.toUpperCase();
         orderClone.SecurityID = orderClone.getSymbolWithSuffix();
         
         Security security = sM.getSecurity(orderClone.getSymbolWithSuffix());
@@ -353,13 +354,14 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
                 orderClone.ExDestination = exchange;
         }
 
-        if (orderClone.ExDestination.equalsIgnoreCase("V") || orderClone.ExDestination.equalsIgnoreCase("TO")) 
+        if ("V".equalsIgnoreCase(orderClone.ExDestination) || "TO".equalsIgnoreCase(orderClone.ExDestination)) 
         {
             orderClone.Currency = "CAD";
         }
         
         orderClone.TransactTime = orderClone.SendingTime;
-        orderClone.ClientID = ZConnection.getBasketStore().get(orderClone.getBasketID()).customerName.toUpperCase();
+        if (basket != null)
+            orderClone.ClientID = basket.customerName.toUpperCase();
         orderClone.SecurityID = orderClone.getSymbolWithSuffix();
         
         Security security = sM.getSecurity(orderClone.getSymbolWithSuffix());
@@ -421,7 +423,8 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
 
         OrderCancel orderClone = (OrderCancel) msg.copy();
         
-        orderClone.ClientID = ZConnection.getBasketStore().get(orderClone.getBasketID()).customerName.toUpperCase();
+        if (basket != null)
+            orderClone.ClientID = basket.customerName.toUpperCase();
         orderClone.SecurityID = orderClone.getSymbolWithSuffix();
         
         Security security = sM.getSecurity(orderClone.getSymbolWithSuffix());
