@@ -119,6 +119,11 @@ public class SanovestTranslator extends AbstractTranslator
         return order;
     }
 	
+	public TicketMessage setOrderCancelSpecificData(OrderCancel order) throws Exception
+    {
+        return setOrderCancelData(order);
+    }
+
 	/**
 	 * Cancels get the broker and account mapping only; there is no ExDestination or Rule80A.
 	 */
