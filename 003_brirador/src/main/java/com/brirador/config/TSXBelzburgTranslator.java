@@ -87,7 +87,11 @@ public class TSXBelzburgTranslator extends AbstractTranslator {
     public TicketMessage setOrderCancelSpecificData(OrderCancel orderCancel) throws Exception {
 
         //make a clone of the OrderCancel and set the side of that is stored in the user defined field
-        String UDFCrossOrdSide = ((ZOrder)(((Ticket)ZConnection.getTicketStore().get(orderCancel.getTicketID())).getOrder())).getUserDefinedField(ALGO_UDF_FIELD);
+        Ticket tkt = (Ticket) ZConnection.getTicketStore().get(orderCancel.getTicketID());
+        if (tkt == null || tkt.getOrder() == null) {
+            return orderCancel;
+        }
+        String UDFCrossOrdSide = ((ZOrder)tkt.getOrder()).getUserDefinedField(ALGO_UDF_FIELD);
         if(UDFCrossOrdSide != null && UDFCrossOrdSide.length() != 0) {
             OrderCancel clonedOrderCancel = (OrderCancel) orderCancel.copy();
             clonedOrderCancel.Side = UDFCrossOrdSide;
