@@ -165,14 +165,14 @@ public class TTFuturesTranslator extends AbstractTranslator {
     
     //returns true if the current date is past the month and year mentioned in the symbol
     private boolean doIncrementDecade(int year, int month){
-        // True when the current year is later, or when it is the same year and Calendar.MONTH is
-        // greater than month.
+        // True when the current year is later, or when it is the same year and the current
+        // one-based month is greater than month.
         boolean increment = false;
         Calendar cal = Calendar.getInstance();
         if(cal.get(Calendar.YEAR)>year){
            increment = true;
         }else if(cal.get(Calendar.YEAR)==year){
-           if(cal.get(Calendar.MONTH)>month){
+           if(cal.get(Calendar.MONTH)+1>month){
               increment = true;
            }
         }
