@@ -47,9 +47,9 @@ public class TempletonESPIntnlTranslator extends TempletonESPTranslator {
 
    @Override
    public TicketMessage setOrderCancelSpecificData(OrderCancel ordercancel) throws Exception {
-      // Cancels look up the security by getSymbol, not getSymbolWithSuffix as orders and replaces
-      // do, and only SecurityID is filled.
-      String symbol = ordercancel.getSymbol();
+      // Cancels look up the security by getSymbolWithSuffix, as orders and replaces do, and only
+      // SecurityID is filled.
+      String symbol = ordercancel.getSymbolWithSuffix();
       Security security = sm.getSecurity(symbol);
       if (security != null) {
          ordercancel.SecurityID = validateField(security.getCusip(), ordercancel.SecurityID, ordercancel.getSymbolWithSuffix(), "Cusip");
