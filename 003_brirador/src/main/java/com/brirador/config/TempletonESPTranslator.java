@@ -62,7 +62,7 @@ public class TempletonESPTranslator extends AbstractTranslator
 		num2AlphaMap.put("22","V");
 		num2AlphaMap.put("23","W");
 		num2AlphaMap.put("24","X");
-		num2AlphaMap.put("25","y");
+		num2AlphaMap.put("25","Y");
 		num2AlphaMap.put("26","Z");
 
 	}
