@@ -22,7 +22,7 @@ public class ThomsonTranslator extends AbstractTranslator {
 		if(myBasket != null) {
 			BasketSymbolStatus symbolStatus = null;
 			symbolStatus = myBasket.getSymbol(msg.getSymbolWithSuffix());
-			String udf1 = symbolStatus.getUDF("UDF1");
+			String udf1 = symbolStatus != null ? symbolStatus.getUDF("UDF1") : null;
 			// An empty UDF1 is logged, and LocateReqd keeps its received value.
 			if(udf1 != null && udf1.length() > 0) {
 				msg.LocateReqd = udf1 ;
@@ -41,7 +41,7 @@ public class ThomsonTranslator extends AbstractTranslator {
 		if(myBasket != null) {
 			BasketSymbolStatus symbolStatus = null;
 			symbolStatus = myBasket.getSymbol(msg.getSymbolWithSuffix());
-			String udf1 = symbolStatus.getUDF("UDF1");
+			String udf1 = symbolStatus != null ? symbolStatus.getUDF("UDF1") : null;
 			if(udf1 != null && udf1.length() > 0) {
 				// Tag 114 is the FIX LocateReqd tag, so the cancel carries the same UDF1 value
 				// that orders and replaces put in LocateReqd.
@@ -64,7 +64,7 @@ public class ThomsonTranslator extends AbstractTranslator {
 		if(myBasket != null) {
 			BasketSymbolStatus symbolStatus = null;
 			symbolStatus = myBasket.getSymbol(msg.getSymbolWithSuffix());
-			String udf1 = symbolStatus.getUDF("UDF1");
+			String udf1 = symbolStatus != null ? symbolStatus.getUDF("UDF1") : null;
 			if(udf1 != null && udf1.length() > 0) {
 				msg.LocateReqd = udf1 ;
 			} else {
