@@ -58,7 +58,7 @@ public class UNXTranslator extends AbstractTranslator {
  		}
  		
  		if(!_Y.equals(o.LocateReqd)) {
- 			if(o.Text.length()<0)
+ 			if(o.Text.length()>0)
  				o.setUserDefinedField(5700, o.Text);
  		}
  		
@@ -104,7 +104,7 @@ public class UNXTranslator extends AbstractTranslator {
 		 }
 		 
 		 if(!_Y.equals(or.LocateReqd)) {
-			 if(or.Text.length()<0)
+			 if(or.Text.length()>0)
 				 or.setUserDefinedField(5700, or.Text);
 		 }
 		 
