@@ -196,9 +196,10 @@ public class CAndCValidator implements Validator {
 			else
 			{
 			    Log.notice(className, "validateWaveOfOrders", new StringBuffer().append("Rejecting wave of orders as order with clOrdID ").append(order.getClOrdID()).append(" and currency ").append(order.Currency).append(" is of zero value").toString());
-				// The whole wave is rejected here as well, under the same reason id as an over-cap
-				// order.
-				return invalidateMessages(orders, msgs, orderValue, order.Currency, false); // abort out of this wave
+				// The whole wave is rejected here as well, under the zero-value reason id.
+				Iterator z = orders.iterator();
+				while (z.hasNext()) msgs.addInvalid((Message)z.next(), ZERO_ORDER_VALUE_ID);
+				return msgs; // abort out of this wave
 			}
 		}
 		// Wave totals are checked only after every order has passed its own check. getWave then
