@@ -118,6 +118,8 @@ public class CitiSellShortValidator implements Validator {
     public ValidatorResult validate(Collection orders, short msgType) {
 
     	ValidatorResult result = new ValidatorResult();
+    	// long quantity already given to sell orders of this pool, keyed by account key and symbol
+    	Map pendingSells = new HashMap();
 
         // Type 1 is an order. Every other message type passes through unchecked as valid.
         switch (msgType)  {
@@ -128,10 +130,10 @@ public class CitiSellShortValidator implements Validator {
 
                     order = (ZOrder) it.next();
 
-                    // A failure on one order is logged and skipped. The order is then in no list
-                    // of the result, and the loop goes on with the next order.
+                    // A failure on one order is logged and the order marked invalid, and the loop
+                    // goes on with the next order.
                     try {
-                        result = runValidation(order, result);
+                        result = runValidation(order, result, pendingSells);
 
                     } catch (Exception e) {
                         // log the failure and continue with the next order
@@ -141,6 +143,7 @@ public class CitiSellShortValidator implements Validator {
                                                    .append(order.getSymbolWithSuffix())
                                                    .toString();
                         Log.error("CitiSellShortValidator", "validate", orderCreation, e);
+                        result.addInvalid(order, ORDER_CREATION_ERROR);
 
                     }
                 }
@@ -170,7 +173,7 @@ public class CitiSellShortValidator implements Validator {
             case 1:
                 ZOrder order = (ZOrder) message;
                 try {
-                    result = runValidation(order, result);
+                    result = runValidation(order, result, new HashMap());
                 } catch (Exception e) {
                     // log the failure
                     orderCreation = new StringBuffer().append("Error validating order ")
@@ -179,6 +182,7 @@ public class CitiSellShortValidator implements Validator {
                                                       .append(order.getSymbolWithSuffix())
                                                       .toString();
                     Log.error("CitiSellShortValidator", "validate", orderCreation, e);
+                    result.addInvalid(order, ORDER_CREATION_ERROR);
                 }
                 break;
 
@@ -201,10 +205,10 @@ public class CitiSellShortValidator implements Validator {
      * or invalid. The restriction step can already add the order as modified, and a later step can
      * add it again.
      */
-    private ValidatorResult runValidation(ZOrder order, ValidatorResult result) throws Exception {
+    private ValidatorResult runValidation(ZOrder order, ValidatorResult result, Map pendingSells) throws Exception {
     	
-    	// A missing basket or basket symbol throws here. validate then logs the error, and the
-    	// order lands in no list of the result.
+    	// A missing basket or basket symbol throws here. validate then logs the error and marks
+    	// the order invalid.
     	Basket basket=((Basket)ZConnection.getBasketStore().get(order.getBasketID()));
         BasketSymbolStatus symbol =  basket.getSymbol(order.getSymbolWithSuffix());
         // get current portfolio position
@@ -213,6 +217,7 @@ public class CitiSellShortValidator implements Validator {
 
         // restricted list: 0 blocks all trading, 1 blocks going short, -1 blocks going long
         String restrictedKey = "RESTRICTED." + symbol.getSymbol();
+        boolean shortRestricted = false;
         try {
             if (getParams().containsKey(restrictedKey)) {
                 int restriction = Integer.parseInt((String) getParams().get(restrictedKey));
@@ -223,6 +228,7 @@ public class CitiSellShortValidator implements Validator {
                     return result;
                 }
                 if (restriction == 1) {
+                    shortRestricted = true;
                     if (order.getSide().equals("2") || order.getSide().equals("5")) {
                         // Sides "2" and "5" both count as selling. With position 300, a sell of
                         // 500 is cut to 300, so the position can fall to zero but never below it.
@@ -348,7 +354,17 @@ public class CitiSellShortValidator implements Validator {
 			} catch (Throwable e) {
 				Log.error("CitiSellShortValidator", "runValidation", "Error getting account position for determining short sell "+symbol2, e);
 			}
-	    	long position= acctPos;
+	    	Long sold = (Long) pendingSells.get(key + "|" + symbol2);
+	    	long position= acctPos - (sold == null ? 0 : sold.longValue());
+	    	if (shortRestricted && order.OrderQty > position) {
+	    		if (position <= 0) {
+	    			restrictedSymbol = symbol.getSymbol() + " restricted from trading short";
+	    			result.setDesc(RESTRICTED_SYMBOL, restrictedSymbol);
+	    			result.addInvalid(order, RESTRICTED_SYMBOL, new Object[] {restrictedSymbol});
+	    			return result;
+	    		}
+	    		order.OrderQty = position;
+	    	}
             
             long shortQty = 0;    // number of shorts        
             ZOrder shortOrder = null;    // object to represent a short sell order
@@ -414,6 +430,7 @@ public class CitiSellShortValidator implements Validator {
                 	else
                 		result.addValid(order);
                 }
+                pendingSells.put(key + "|" + symbol2, new Long((sold == null ? 0 : sold.longValue()) + order.OrderQty));
             
             // if there is no position (negative or no current position), 
             // the order automatically is a sell short
@@ -511,7 +528,7 @@ public class CitiSellShortValidator implements Validator {
 					Netposition=Math.abs(currpos+order.getOrderQty());//For modified Position
 				}
 			}//end of Buy
-			else if(order.getSide().equals("2"))//SELL
+			else if(order.getSide().equals("2") || order.getSide().equals("5"))//SELL
 			{
 				// A short already past -cap leaves tradableQty at 0, so the order is rejected.
 				if(currpos < -cap)//Position Exceeds the cap
