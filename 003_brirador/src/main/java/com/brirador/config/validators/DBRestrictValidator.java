@@ -59,6 +59,7 @@ public class DBRestrictValidator implements Validator {
 	
 	Properties prop;
 	Connection con = null;
+	private static boolean driverRegistered = false;
 	String root= PropertyFile.getInstance().getString("Root");
 	String Sep = System.getProperty("file.separator");
 
@@ -89,13 +90,16 @@ public class DBRestrictValidator implements Validator {
 	}
 
 	public void destroy() {
-
+		if (timer != null)
+			timer.cancel();
 	}
 
 	/**
 	 * update the sym-lookup table every "period" of time
 	 */
 	public void setTimer() {
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 
 		// The first load runs 1 s after init, then every period. Every Throwable is caught because
@@ -230,7 +234,7 @@ public class DBRestrictValidator implements Validator {
 								// A basket with fewer than 20 lines can't use the override.
 								if (lineCount < 20) {
 									result.addInvalid(zo, RESTRICT_REASON_UNDER20_ID, new Object[] { zo.Symbol,
-									rule80A,new String(Integer.toString(lineCount))});
+									tag.restrict,new String(Integer.toString(lineCount))});
 								} else {
 									double t = (Double) wavePriceTb.get(zo.Symbol);
 									// Example: value 60,000 against strike 1,000,000 gives 0.06 >
@@ -245,7 +249,7 @@ public class DBRestrictValidator implements Validator {
 								}
 							} else {
 								result.addInvalid(zo, RESTRICT_REASON_ID, new Object[] { zo.Symbol,
-								rule80A,waveID });
+								tag.restrict,waveID });
 							}
 						} else {
 							result.addValid(zo);
@@ -304,6 +308,7 @@ public class DBRestrictValidator implements Validator {
 		Object ht2 = null;
 		Hashtable symLookupTmp = new Hashtable();
 		int count = 0;
+		BufferedReader fread = null;
 		try {
 			String inline = "";
 			String[] tokString;
@@ -312,7 +317,7 @@ public class DBRestrictValidator implements Validator {
 				trace("File= " + fname + " not found  Bypass this round");
 				return;
 			}
-			BufferedReader fread = new BufferedReader(new FileReader(fin));
+			fread = new BufferedReader(new FileReader(fin));
 			while ((inline = fread.readLine()) != null) {
 				// A line is split on runs of ; , : or whitespace. "IBM, 2" gives symbol IBM and
 				// code 2.
@@ -324,6 +329,13 @@ public class DBRestrictValidator implements Validator {
 			}
 		} catch (Exception except) {
 			except.printStackTrace();
+		} finally {
+			try {
+				if (fread != null)
+					fread.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// The whole map is swapped at once, so validateOrder sees either the old table or the new
 		// one. Lines read before an exception are still installed.
@@ -341,7 +353,12 @@ public class DBRestrictValidator implements Validator {
 			// DB_Arina names the properties file, with db_Arina.properties under Root as the
 			// default. Missing keys fall back to the field defaults.
 			String dbProperty = PropertyFile.getInstance().getString("DB_Arina",root+Sep+"db_Arina.properties");
-			prop.load(new FileInputStream(dbProperty));
+			FileInputStream in = new FileInputStream(dbProperty);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 			
 			jdbcUrl = prop.getProperty("jdbcUrl", "jdbc:oracle:thin:@db-host.example:1522:ORCL");
 			username = prop.getProperty("username", "<username>");
@@ -354,7 +371,10 @@ public class DBRestrictValidator implements Validator {
 		
 		try {
 
-			DriverManager.registerDriver(new OracleDriver());
+			if (!driverRegistered) {
+				DriverManager.registerDriver(new OracleDriver());
+				driverRegistered = true;
+			}
 			conn = DriverManager.getConnection(jdbcUrl, username, password);
 		
 			trace("Arina DB connected ...");
@@ -397,7 +417,8 @@ public class DBRestrictValidator implements Validator {
 				if (con == null)
 					return false;
 				trace("Closing Arina DB Connection...");
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 				con.close();
 			} catch (SQLException e) {
 				trace("Exception while closing Arina connection " + e);
