@@ -230,7 +230,7 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 			
 			if (isLimit(order)) {
 				// Sides "1" and "3" take the buy rules; every other side takes the sell rules.
-				if (order.Side == "1" || order.Side == "3") {
+				if ("1".equals(order.Side) || "3".equals(order.Side)) {
 					// Only a buy limit above the user price is rejected; an equal price passes.
 					// Example: limit 10.05 against user price 10.00 is rejected with (10.05,
 					// 10.00, symbol).
@@ -271,7 +271,7 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 					// 10.00 becomes 10.00, while a buy at 9.90 is kept; sells are raised instead.
 					if (order.Price > 0){
 						
-						if(order.Side == "1" || order.Side == "3")
+						if("1".equals(order.Side) || "3".equals(order.Side))
 						{
 							// If pegged buy order, but the ordPrice > userPrice.
 							if (order.Price > userPrice) {
@@ -303,6 +303,9 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 						Log.notice(className,"validateOrder","Pegged order: Price set to userPrice.");
 					}
 					
+				}
+				else {
+					res.addValid(order);
 				}
 			}
 		}
@@ -414,7 +417,7 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 				if(userPrice > 0)
 				{
 					if (isReplaceLimit(rOrder)) {
-						if (rOrder.Side == "1" || rOrder.Side == "3") {
+						if ("1".equals(rOrder.Side) || "3".equals(rOrder.Side)) {
 							if (rOrder.Price > userPrice) {
 								result.addInvalid(rOrder, LIMIT_PRICE_GREATER_ID, new Object[]{
 										new Double(rOrder.Price), 
@@ -448,7 +451,7 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 							
 							if (rOrder.Price > 0){
 								
-								if(rOrder.Side == "1" || rOrder.Side == "3")
+								if("1".equals(rOrder.Side) || "3".equals(rOrder.Side))
 								{
 									// If pegged buy order, but the ordPrice > userPrice.
 									if (rOrder.Price > userPrice) {
@@ -478,6 +481,9 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 								result.addValid(rOrder);
 								Log.notice(className,"validateReplace","Pegged order: Price set to userPrice.");
 							}				
+						}
+						else {
+							result.addValid(rOrder);
 						}
 					}
 				}
