@@ -264,6 +264,8 @@ public class GartmoreValidator implements Validator {
                             Log.notice(className, "validateOrder",
                                 "Pegged order: Price set to userPrice.");
                         }
+                    } else {
+                        validatorResult.addValid(zorder);
                     }
                 } //end pegged orders
             } // end for market order
@@ -394,6 +396,8 @@ public class GartmoreValidator implements Validator {
                             Log.notice(className, "validateReplace",
                                 "Pegged order: Price set to userPrice.");
                         }
+                    } else {
+                        validatorResult.addValid(replace);
                     }
                 } //end pegged orders
             } // end for market order
