@@ -46,7 +46,7 @@ public class MarketOnCloseValidator implements Validator {
             case 7:
                 for (Iterator i = collection.iterator(); i.hasNext();){
                     Message m = (Message)i.next();
-                    vr = validate(m);
+                    validate(m, vr);
                 }
                 break;
             //pass through in all other cases
@@ -63,7 +63,10 @@ public class MarketOnCloseValidator implements Validator {
      * added to neither list.
      */
     public ValidatorResult validate(Message message){
-        ValidatorResult vr = new ValidatorResult();
+        return validate(message, new ValidatorResult());
+    }
+
+    private ValidatorResult validate(Message message, ValidatorResult vr){
         
         switch(message.getType()){
             // order cancel
