@@ -44,15 +44,25 @@ public class MinQtyValidator implements Validator {
         zconn = ZConnection.getInstance();
         rT = zconn.getRemoteTable();
         ResourceBundle properties = null;
+        FileInputStream in = null;
         try {
             // The path is relative to the process working directory. A missing file aborts init
             // with a RuntimeException. A missing key or a non-numeric MINIMUM_QUANTITY also throws
             // from the lines below.
-            properties = new PropertyResourceBundle(new FileInputStream(PROP_FILE));
+            in = new FileInputStream(PROP_FILE);
+            properties = new PropertyResourceBundle(in);
             Log.info(CLASSNAME, PROP_FILE, "successfully loaded");
         } catch (IOException ex1) {
             Log.emergency(CLASSNAME, "PropertyResourceBundle", "Could not load " + PROP_FILE, ex1);
             throw new RuntimeException(ex1);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ex2) {
+                    // nothing more to do on close
+                }
+            }
         }
         MINIMUM_QUANTITY = Long.parseLong(properties.getString("MINIMUM_QUANTITY"));
         MINQTY_DESTINATION_1 = properties.getString("MINQTY_DESTINATION_1");
