@@ -277,14 +277,14 @@ public class NewDptrValidator implements Validator, BasketCollectionListener {
     				basket = order.getBasketID();
     				waveID = order.getWaveID();
     				if (FXBasketMap.containsKey(basket)) {
-    					bData = (FXBasketData)FXBasketMap.get(basket);
+    					bData = copyFXBasketData((FXBasketData)FXBasketMap.get(basket));
     				} else {
     					bData = new FXBasketData(basket);
     				}
     				
     				customer = bc.get(basket).getCustomerName();
     				if (FXCustomerMap.containsKey(customer)) {
-            			customerValues = (FXCustomerValues)FXCustomerMap.get(customer);
+            			customerValues = copyFXCustomerValues((FXCustomerValues)FXCustomerMap.get(customer));
             		} else {
             			customerValues = new FXCustomerValues(customer);
             		}
@@ -325,6 +325,28 @@ public class NewDptrValidator implements Validator, BasketCollectionListener {
     	}
     	
     	return result;
+    }
+    
+    private FXCustomerValues copyFXCustomerValues(FXCustomerValues src) {
+    	FXCustomerValues c = new FXCustomerValues(src.customer);
+    	c.USDJPYUSDQty = src.USDJPYUSDQty;
+    	c.GBPUSDGBPQty = src.GBPUSDGBPQty;
+    	c.EURUSDEURQty = src.EURUSDEURQty;
+    	c.USDCADUSDQty = src.USDCADUSDQty;
+    	c.AUDUSDAUDQty = src.AUDUSDAUDQty;
+    	c.USDHKDUSDQty = src.USDHKDUSDQty;
+    	return c;
+    }
+    
+    private FXBasketData copyFXBasketData(FXBasketData src) {
+    	FXBasketData c = new FXBasketData(src.basketID);
+    	c.USDJPYUSD = src.USDJPYUSD;
+    	c.GBPUSDGBP = src.GBPUSDGBP;
+    	c.EURUSDEUR = src.EURUSDEUR;
+    	c.USDCADUSD = src.USDCADUSD;
+    	c.AUDUSDAUD = src.AUDUSDAUD;
+    	c.USDHKDUSD = src.USDHKDUSD;
+    	return c;
     }
     
     private boolean validateFXWaveValue(FXCustomerValues waveValues) {
