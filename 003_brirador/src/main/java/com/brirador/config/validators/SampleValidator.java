@@ -14,6 +14,7 @@ import com.brirador.utils.TicketCollection;
 
 import java.math.BigDecimal;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -40,6 +41,10 @@ public class SampleValidator implements Validator
   private final int MAX_SHARES_EXCEEDED_ID = 2;
   //holds message for max shares exceeded
   private ValidatorResult.Reason MAX_SHARES_EXCEEDED_REASON;
+  //base identifier value for a sell order whose basket or position could not be read
+  private final int POSITION_LOOKUP_FAILED_ID = 3;
+  //holds message for a failed basket or position lookup
+  private ValidatorResult.Reason POSITION_LOOKUP_FAILED_REASON;
   //class name, for debugging
   private final String className = "SampleValidator";
   //Version string of the validator - useful for debugging
@@ -71,6 +76,10 @@ public class SampleValidator implements Validator
     MAX_SHARES_EXCEEDED_REASON = new ValidatorResult.Reason(MAX_SHARES_EXCEEDED_ID,
         "Shares {0} exceeded max number of shares");
 
+    //initialising failed basket or position lookup reason
+    POSITION_LOOKUP_FAILED_REASON = new ValidatorResult.Reason(POSITION_LOOKUP_FAILED_ID,
+        "Position lookup failed for symbol {0}");
+
   }
 
     public void destroy() {}
@@ -85,6 +94,8 @@ public class SampleValidator implements Validator
     public ValidatorResult validate(Collection orderPool, short messageType)
     {
       ValidatorResult vrs = new ValidatorResult();
+      //long quantity already given to sell orders in this pool, keyed by position
+      Map pendingSells = new HashMap();
       switch (messageType)
     {
       case 1: // new order
@@ -92,7 +103,7 @@ public class SampleValidator implements Validator
         {
           ZOrder zOrder = (ZOrder)iter.next();
           //considering the custom validations implemented
-          vrs=validateOrder(zOrder,vrs);
+          vrs=validateOrder(zOrder,vrs,pendingSells);
         }
         break;
 
@@ -126,7 +137,7 @@ public class SampleValidator implements Validator
     switch (msg.getType())
     {
       //Considering the custom validations implemented for order type
-      case 1: vrs = validateOrder((ZOrder)msg,vrs); break;
+      case 1: vrs = validateOrder((ZOrder)msg,vrs,new HashMap()); break;
       case 7: vrs = validateReplace((OrderReplace)msg,vrs); break;
       default: vrs.addValid(msg); break;
     }
@@ -136,7 +147,7 @@ public class SampleValidator implements Validator
     /**
     * considers the custom validations necessary for order type message.
     */
-    private ValidatorResult validateOrder(ZOrder zOrder,ValidatorResult vrs)
+    private ValidatorResult validateOrder(ZOrder zOrder,ValidatorResult vrs,Map pendingSells)
     {
       //if order qty more than the max shares per order allowed, order marked as
       //invalid
@@ -163,7 +174,7 @@ public class SampleValidator implements Validator
       else
       {
         //Sell short handler called if order is sell
-        vrs = sellShortProcessing(zOrder, vrs);
+        vrs = sellShortProcessing(zOrder, vrs, pendingSells);
         return vrs;
       }
     }
@@ -194,7 +205,7 @@ public class SampleValidator implements Validator
       }
     }
 
-    private ValidatorResult sellShortProcessing(ZOrder zOrder, ValidatorResult vrs)
+    private ValidatorResult sellShortProcessing(ZOrder zOrder, ValidatorResult vrs, Map pendingSells)
     {
       try
       {
@@ -207,8 +218,11 @@ public class SampleValidator implements Validator
         String sym = zOrder.getSymbolWithSuffix();
         // Keyed by customer, account, strategy and symbol, all taken from the order's basket.
         Position currPos = positions.getPosition(custID,acctID,stgy,sym);
-        //taking the current pos, no position counts as zero
-        long lastPos = currPos == null ? 0 : currPos.getCurrentPos();
+        //taking the current pos, no position counts as zero, less what earlier sells in this pool used
+        String posKey = custID+"|"+acctID+"|"+stgy+"|"+sym;
+        Long sold = (Long)pendingSells.get(posKey);
+        long soldQty = sold == null ? 0 : sold.longValue();
+        long lastPos = (currPos == null ? 0 : currPos.getCurrentPos()) - soldQty;
         //taking the order qty
         long currQty = zOrder.getOrderQty();
         //marking order as sell short if current pos not positive
@@ -224,6 +238,7 @@ public class SampleValidator implements Validator
         {
           //setting side as sell in case positive position greater than order qty
           zOrder.Side = "2";
+          pendingSells.put(posKey, new Long(soldQty + currQty));
           // Side becomes "2" even when the order arrived as "5".
           vrs.addValid(zOrder);
           return vrs;
@@ -233,6 +248,7 @@ public class SampleValidator implements Validator
           //in case lesser position than order qty, calculate the difference and
           //issue sell long order for all positions available and sell short for
           //order qty corresponding to the difference
+          pendingSells.put(posKey, new Long(soldQty + lastPos));
           zOrder.OrderQty = lastPos;
           // Example: a position of 300 against an order for 1000 gives a sell of 300 here and a
           // new "5" order for 700.
@@ -257,9 +273,10 @@ public class SampleValidator implements Validator
       }
       catch(Exception e)
       {
-        // An exception raised before any addValid, such as a failed basket lookup, leaves this
-        // order out of every result collection.
+        // An exception raised before any addValid, such as a failed basket lookup, marks this
+        // order as invalid.
         Log.error(className,"sellShortProcessing","Error: "+e);
+        vrs.addInvalid(zOrder,POSITION_LOOKUP_FAILED_ID, new Object[] {zOrder.getSymbolWithSuffix()});
       }
       return vrs;
     }
