@@ -16,7 +16,7 @@ public final class MonitorFactory
 	private static String host;
 	private static int port;
 	private static int localPort;
-	private static Timer timer = new Timer( );
+	private static Timer timer = new Timer( true );
 	private MonitorProxy monitorProxy = new MonitorProxy( );
 	private static RemoteClientImpl remoteClient;
 	private static boolean useRMI;
@@ -71,11 +71,10 @@ public final class MonitorFactory
 		synchronized( ( monitorFactoryClass != null ) ? monitorFactoryClass : 
 			( monitorFactoryClass = classForName( "com.brirador.lock.MonitorFactory" ) ) )
 		{
-			if( singleton != null )
+			if( singleton != null || MonitorFactory.userID != null )
 			{
 				return;
 			}
-		}
 		
 		try
 		{
@@ -114,6 +113,7 @@ public final class MonitorFactory
 			//Invalidate if failure occurs!
 			MonitorFactory.userID = null;
 			throw e;
+		}
 		}
 	}
 
