@@ -90,9 +90,13 @@ public class RemoteLockServerImpl implements IRemoteLockServer
 	 */
 	final void verifyClientConnections( )
 	{
+		Map snapshot;
 		synchronized( userIDToClientDataMap )
 		{
-			Iterator iterator = userIDToClientDataMap.entrySet( ).iterator( );
+			snapshot = new HashMap( userIDToClientDataMap );
+		}
+		{
+			Iterator iterator = snapshot.entrySet( ).iterator( );
 	
 			while( iterator.hasNext( ) )
 			{
@@ -107,14 +111,20 @@ public class RemoteLockServerImpl implements IRemoteLockServer
 				}
 				catch( Exception e )
 				{
-					int count = clientData.getHeartbeats( );
-					clientData.setHeartbeats( count - 1 );
-	
-					if( count == 0 )
+					synchronized( userIDToClientDataMap )
 					{
-						logger.log(	Level.INFO, "Lost connection to user '" + userID + "'." );
-						resourceMonitor.unlockAll( userID );
-						iterator.remove( );
+						if( userIDToClientDataMap.get( userID ) != clientData )
+							continue;
+
+						int count = clientData.getHeartbeats( );
+						clientData.setHeartbeats( count - 1 );
+	
+						if( count == 0 )
+						{
+							logger.log(	Level.INFO, "Lost connection to user '" + userID + "'." );
+							resourceMonitor.unlockAll( userID );
+							userIDToClientDataMap.remove( userID );
+						}
 					}
 				}
 			}
