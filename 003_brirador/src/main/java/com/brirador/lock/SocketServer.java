@@ -163,6 +163,8 @@ public class SocketServer {
                }
             }
          } catch (Throwable t) {
+            if (!(t instanceof java.io.EOFException)) // a client closing its connection is no error
+               logger.log(Level.SEVERE,"Error handling client command.",t);
             server.delay(1000);
          } finally {
             closeSocket();
