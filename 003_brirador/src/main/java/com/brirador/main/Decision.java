@@ -68,7 +68,7 @@ public class Decision extends BasicDecision {
         } else if (ticket.getOrder().getOrderType().equals("4")) {
             if (ticket.getSide().equals("1") ||
                     ticket.getSide().equals("3")) {
-                if (quote.getLast() > 0) {
+                if (quote.getLast() > 0 && quote.getAsk() > 0) {
                     if (quote.getLast() >= ticket.getStopPx()) {
                         if (quote.getAsk() <= ticket.getDoublePrice()) {
                             sendFill(ticket.getOrder(), quote.getAskSize(), quote.getAsk());
@@ -91,7 +91,7 @@ public class Decision extends BasicDecision {
         } else if (ticket.getOrder().getOrderType().equals("3")) {
             if (ticket.getSide().equals("1") ||
                     ticket.getSide().equals("3")) {
-                if (quote.getLast() > 0) {
+                if (quote.getLast() > 0 && quote.getAsk() > 0) {
                     if (quote.getLast() >= ticket.getStopPx()) {
                         sendFill(ticket.getOrder(), quote.getAskSize(), quote.getAsk());
                     }
@@ -100,7 +100,7 @@ public class Decision extends BasicDecision {
                     ticket.getSide().equals("4") ||
                     ticket.getSide().equals("5") ||
                     ticket.getSide().equals("6")) {
-                if (quote.getLast() > 0) {
+                if (quote.getLast() > 0 && quote.getBid() > 0) {
                     if (quote.getLast() <= ticket.getStopPx()) {
                         sendFill(ticket.getOrder(), quote.getBidSize(), quote.getBid());
                     }
