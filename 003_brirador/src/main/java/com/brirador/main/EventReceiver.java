@@ -364,8 +364,7 @@ public class EventReceiver implements KeyListener, ActionListener
 	   // that fails to load or register ends the process.
 	   if (methodListeners != null)
 	   {
-		  String tmp = "com.brirador.utils.DefaultMethodAdapter";
-		  StringTokenizer st = new StringTokenizer(tmp, ",");
+		  StringTokenizer st = new StringTokenizer(methodListeners, ",");
 		  while (st.hasMoreTokens()) {
 			 String listenerClass = st.nextToken();
 			 try {
