@@ -231,7 +231,7 @@ public class PTSManager {
 		// carry it. The name is removed before the instance. If either is missing, the other is
 		// still removed before the exception is thrown.
 		AbstractAlgorithm algo = getAlgorithm(name,type, menuType);
-		int slider = algo.getSliderValue();
+		int slider = (algo != null) ? algo.getSliderValue() : 0;
 		boolean removeName = getRunningAlgorithmNames(type, menuType).remove(name);
 		Log.notice("PTSManager", "removeAlgorithm", "removing algorithm"+name);
 		Object obj = getRunningAlgorithmInstances(type, menuType).remove(name);
