@@ -13,6 +13,13 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
 /**
  * Describes the resources (version and external jars) loaded by Indigo, so that
  *  the resources of a client and a server can be compared.
@@ -161,9 +168,42 @@ public final class ResourceValidator implements Serializable {
         }
     }
     
+    private static boolean isSafeElement(Element e) {
+        String tag = e.getTagName();
+        if (!tag.equals("java") && !tag.equals("object") && !tag.equals("void")
+                && !tag.equals("array") && !tag.equals("string") && !tag.equals("char") && !tag.equals("null")) return false;
+        NamedNodeMap attrs = e.getAttributes();
+        if ((tag.equals("void") || tag.equals("object")) && attrs.getLength() != 1) return false;
+        for (int i = 0; i < attrs.getLength(); i++) {
+            String name = attrs.item(i).getNodeName();
+            String value = attrs.item(i).getNodeValue();
+            boolean ok;
+            if (tag.equals("java")) ok = name.equals("version") || (name.equals("class") && value.equals(XMLDecoder.class.getName()));
+            else if (tag.equals("object")) ok = name.equals("class") && value.equals(ResourceValidator.class.getName());
+            else if (tag.equals("void")) ok = name.equals("index") || (name.equals("property") && (value.equals("version") || value.equals("externalJars")));
+            else if (tag.equals("array")) ok = name.equals("length") || (name.equals("class") && value.equals(String.class.getName()));
+            else if (tag.equals("char")) ok = name.equals("code");
+            else ok = false;
+            if (!ok) return false;
+        }
+        NodeList children = e.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            Node n = children.item(i);
+            if (n.getNodeType() == Node.ELEMENT_NODE && !isSafeElement((Element) n)) return false;
+        }
+        return true;
+    }
+    
     public static ResourceValidator createResourceValidator(String xml) {
         XMLDecoder xs = null;
         try {
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Element root = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement();
+            if (!root.getTagName().equals("java") || !isSafeElement(root)) {
+                Log.info("ResourceValidator", "createResourceValidator", "Unexpected content in resource validator description.");
+                return null;
+            }
             ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes("UTF-8"));
             xs = new XMLDecoder(bais);
             return (ResourceValidator) xs.readObject();
