@@ -44,7 +44,7 @@ public class TradeBook {
 		}
 		else {
 			
-			if (orderPx > bestOfferPx)
+			if (bestOfferPx <= 0 || orderPx < bestOfferPx)
 				bestOfferPx = orderPx;
 			if (sellTable.containsKey(key))
 				((Vector)sellTable.get(key)).add(ticket);			
