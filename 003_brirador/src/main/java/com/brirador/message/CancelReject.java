@@ -301,7 +301,7 @@ public class CancelReject extends TicketMessage implements IData, CommonFields {
      *  
      */
     public String getOrdStatus() {
-        return (Status);
+        return (OrdStatus);
     }
 
     /**
@@ -465,6 +465,7 @@ public class CancelReject extends TicketMessage implements IData, CommonFields {
             Date gmtNow = new Date();
             SendingDate = fmt.format(gmtNow);
             SendingTime = Fields.getCurrentTime();
+            Transmit = true;
         }
     }
 
