@@ -1333,6 +1333,7 @@ public class Execution extends SymbolMessage implements IData, CommonFields {
     else {
       SendingDate = new SimpleDateFormat("MM/dd/yy").format(new Date());
       SendingTime = Fields.getCurrentTime();
+      Transmit = true;
     }
 
   }
