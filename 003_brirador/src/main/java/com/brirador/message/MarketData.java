@@ -154,14 +154,17 @@ public class MarketData extends SymbolMessage {
   // group of repeating fields ends here
 
   public Message copy() {
-    // new String(...) needs a non-null argument. Symbol, MDReqRejReason, MaturityMonthYear,
+    // new String(...) needs a non-null argument. Symbol, MaturityMonthYear,
     // SecurityExchange, MaturityMonthYear2 and each entry's type must all be set before copying.
     // Per entry, only type, price, size and position number are carried over.
     MarketData m=new MarketData();
     m.copy(this);
     m.MDReqID=new String(MDReqID).intern();
     m.Symbol=new String(Symbol).intern();
-    m.MDReqRejReason=new String(MDReqRejReason).intern();
+    m.MDReqRejReason=(MDReqRejReason==null) ? null : new String(MDReqRejReason).intern();
+    m.SecurityType=SecurityType;
+    m.Text=Text;
+    m.MsgType=MsgType;
 
     m.MaturityMonthYear=new String(MaturityMonthYear).intern();
     m.SecurityExchange=new String(SecurityExchange).intern();
@@ -305,6 +308,7 @@ public class MarketData extends SymbolMessage {
           ++i;
           for(int j=0; j<noMDEntries; ++j)
             i=new MDEntry().read(splitArray,i,NoMDEntries);
+          --i;
           break;
         case tag58:
           Text = val;
