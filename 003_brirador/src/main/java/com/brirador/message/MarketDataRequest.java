@@ -146,7 +146,7 @@ public class MarketDataRequest extends SymbolMessage {
 
   public Message copy() {
     // NoMDEntryTypes must be non-null here, and so must each entry's Symbol, SecurityType and
-    // MaturityMonthYear. SecurityExchange and MaturityMonthYear2 of each entry are not copied. The
+    // MaturityMonthYear. SecurityExchange and MaturityMonthYear2 of each entry may be null. The
     // fresh MDReqID from the default constructor is replaced by this one's.
     MarketDataRequest m=new MarketDataRequest();
     m.copy(this);
@@ -167,7 +167,8 @@ public class MarketDataRequest extends SymbolMessage {
       toSe.MaturityMonthYear = new String(se.MaturityMonthYear).intern();
       toSe.PutOrCall = se.PutOrCall;
       toSe.StrikePrice = se.StrikePrice;
-      toSe.MaturityMonthYear= new String(se.MaturityMonthYear).intern();
+      toSe.SecurityExchange = se.SecurityExchange==null ? null : new String(se.SecurityExchange).intern();
+      toSe.MaturityMonthYear2 = se.MaturityMonthYear2==null ? null : new String(se.MaturityMonthYear2).intern();
       m.NoReleatedSym.add(toSe);
     }
     return m;
@@ -273,11 +274,17 @@ public class MarketDataRequest extends SymbolMessage {
                       new IllegalArgumentException("Invalid entry count: "+val));
             break;
           }
-          // The array gets one slot per counted entry, but its elements stay null. Each pass reads
-          // one SymEntry into NoReleatedSym from index i.
+          // The array gets one slot per counted entry, filled from the tokens that follow. Symbol
+          // entries after a following 146 tag are then read into NoReleatedSym.
           NoMDEntryTypes = new String[noMDEntryTypes];
-          for(int j=0; j<NoMDEntryTypes.length; ++j)
-            i=new SymEntry().read(splitArray,i,NoReleatedSym);
+          for(int j=0; j<NoMDEntryTypes.length && i+1<splitArray.length; ++j) {
+            str=splitArray[++i];
+            NoMDEntryTypes[j]=str.substring(str.indexOf('=')+1).intern();
+          }
+          if (i+1<splitArray.length && splitArray[i+1].startsWith("146="))
+            super.setField(146, splitArray[++i].substring(4));
+          while (i+1<splitArray.length && splitArray[i+1].startsWith("55="))
+            i=new SymEntry().read(splitArray,i+1,NoReleatedSym)-1;
           // the count tag is also passed on to the base message
           super.setField(t,val);
           break;
