@@ -7,6 +7,7 @@ import com.brirador.utils.properties.PropertyFile;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Base for FIX-style messages. The natural order compares SendingTime values, and each subclass
@@ -261,18 +262,29 @@ public abstract class Message implements Comparable, Serializable {
     }
     /**
      * Compares SendingTime to the second using sdfm. DateFormat.parse reads only a leading match,
-     * so trailing milliseconds are ignored. If either time fails to parse, the stack trace is
-     * printed and -20 is returned, so this message sorts first. Any argument that is not a Message
-     * throws ClassCastException.
+     * so trailing milliseconds are ignored. If a time fails to parse, the stack trace is printed
+     * and that message sorts before any parseable one; two unparseable times compare equal. Any
+     * argument that is not a Message throws ClassCastException.
      */
     public int compareTo(Object obj) {
-        try {
-            return sdfm.parse(getSendingTime()).compareTo(sdfm.parse(((Message) obj).getSendingTime()));
+        Date mine = parseSendingTime(getSendingTime());
+        Date other = parseSendingTime(((Message) obj).getSendingTime());
+        if (mine == null)
+            return other == null ? 0 : -20;
+        if (other == null)
+            return 20;
+        return mine.compareTo(other);
+    }
+    private static Date parseSendingTime(String time) {
+        synchronized (sdfm) {
+            try {
+                return sdfm.parse(time);
+            }
+            catch(ParseException e) {
+                e.printStackTrace();
+                return null;
+            }
         }
-        catch(ParseException e) {
-            e.printStackTrace();
-        }
-        return -20;
     }
     public int getDirection()
     {
