@@ -901,6 +901,7 @@ public class OrderList extends OrderMessage implements CommonFields {
 		} else {
 			SendingDate = new SimpleDateFormat("MM/dd/yy").format(new Date());
 			SendingTime = Fields.getCurrentTime();
+			Transmit = true;
 		}
 	}
 
