@@ -297,6 +297,7 @@ public class OrderStatus extends SymbolMessage implements IData, CommonFields {
             // thread-safe.
             this.SendingDate = new SimpleDateFormat("MM/dd/yy").format(new Date()); //$NON-NLS-1$
             this.SendingTime = Fields.getCurrentTime();
+            this.Transmit = true;
         }
     }
     public boolean send(ZConnection z) throws Exception {
