@@ -67,6 +67,10 @@ public class QuoteMessage extends SymbolMessage {
 		om.QuoteStatus = new String(QuoteStatus).intern();
 		om.QuoteCancelType = new String(QuoteCancelType).intern();
 		om.QuoteRejectReason = new String(QuoteRejectReason).intern();
+        om.OrderQty = OrderQty;
+        om.OrderQty2 = OrderQty2;
+        om.IDSource = new String(IDSource).intern();
+        om.QuoteResponseLevel = new String(QuoteResponseLevel).intern();
         return om;
     }
 
@@ -101,7 +105,6 @@ public class QuoteMessage extends SymbolMessage {
 	    writeRawTag("167=", SecurityType, sb);
 		writeRawTag("200=", MaturityMonthYear, sb);
 		writeRawTag("205=", MaturityDay, sb);
-        writeRawTag("167=", SecurityType, sb);
         writeRawTag("15=", Currency, sb);
 
         // PutOrCall has no -1 check here, so writeRawIntTag receives the default -1 as well.
@@ -273,13 +276,13 @@ public class QuoteMessage extends SymbolMessage {
 					BidSpotRate = Quantity.getNumber(myValue, BidSpotRate);
 					break;
 				case 189:
-					BidFowardPoints = Quantity.getNumber(myValue, BidForwardPoints);
+					BidForwardPoints = Quantity.getNumber(myValue, BidForwardPoints);
 					break;
 				case 190:
 					OfferSpotRate = Quantity.getNumber(myValue, OfferSpotRate);
 					break;
 				case 191:
-					OfferFowardPoints = Quantity.getNumber(myValue, OfferForwardPoints);
+					OfferForwardPoints = Quantity.getNumber(myValue, OfferForwardPoints);
 					break;
 				case 192://OrderQty2
 					OrderQty2 = Quantity.getNumber(myValue, OrderQty2);
