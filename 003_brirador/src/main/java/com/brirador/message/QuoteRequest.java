@@ -84,6 +84,7 @@ public class QuoteRequest extends SymbolMessage
 		om.Currency = new String(Currency).intern();
 		om.TransactTime = new String(TransactTime).intern();
 
+        om.IDSource = new String(IDSource).intern();
         om.PutOrCall = PutOrCall;
         om.StrikePrice = StrikePrice;
         om.OptAttribute = OptAttribute;
