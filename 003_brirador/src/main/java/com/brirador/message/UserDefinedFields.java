@@ -109,6 +109,8 @@ public class UserDefinedFields
      */
     public void setFieldOldAPI(String value)
     {
+        synchronized (udfs)
+        {
         udfOldAPI = value;
         udfs.clear();
         StringTokenizer st = new StringTokenizer(value,"|");
@@ -125,6 +127,7 @@ public class UserDefinedFields
             {
                 Log.error(getClass().getName(),"setFieldOldAPI",e);
             }
+        }
         }
     }
 
