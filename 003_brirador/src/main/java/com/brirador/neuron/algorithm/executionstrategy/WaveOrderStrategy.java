@@ -23,12 +23,13 @@ public class WaveOrderStrategy {
 	private Wave wave;
 	private ExecutionStrategy execStrategy;
 	private Timer timer;
+	private static final Timer SHARED_TIMER = new Timer(true);
 	private String destination;
 
 	public WaveOrderStrategy(Wave wave, ExecutionStrategy execStrategy,
 			String destination) {
-		// Creates its own Timer, whose thread is not a daemon.
-		this(wave, execStrategy, new Timer(), destination);
+		// Uses a shared daemon Timer when none is supplied.
+		this(wave, execStrategy, SHARED_TIMER, destination);
 	}
 
 	public WaveOrderStrategy(Wave wave, ExecutionStrategy execStrategy,
