@@ -18,12 +18,13 @@ public class WaveReplaceStrategy {
 	private Wave wave;
 	private ExecutionStrategy execStrategy;
 	private Timer timer;
+	private static final Timer SHARED_TIMER = new Timer(true);
 	@SuppressWarnings("unused")
 	private String destination;
 
 	public WaveReplaceStrategy(Wave wave, ExecutionStrategy execStrategy) {
-		// Creates its own Timer when none is supplied.
-		this(wave, execStrategy, new Timer());
+		// Uses a shared daemon Timer when none is supplied.
+		this(wave, execStrategy, SHARED_TIMER);
 	}
 
 	public WaveReplaceStrategy(Wave wave, ExecutionStrategy execStrategy, 
