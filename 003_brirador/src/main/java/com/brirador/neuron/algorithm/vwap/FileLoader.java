@@ -24,6 +24,7 @@ public class FileLoader {
         Map vConfigData=new HashMap();
         BufferedReader br = new BufferedReader(new FileReader(filename));
         String record="";
+        try{
         while((record=br.readLine())!=null){
             StringTokenizer st=new StringTokenizer(record,",");
             String index=st.nextToken();
@@ -54,6 +55,9 @@ public class FileLoader {
                 orderPriceInc[i]=((Double)tmpPriceInOptions.get(i)).doubleValue();
             }
         }
+        }finally{
+            br.close();
+        }
         return vConfigData;
     }
     
@@ -69,6 +73,7 @@ public class FileLoader {
         int tempIndex=0;
         // for consolidating duplicate entries
         boolean firstDupeEntryFound=false;
+        try{
         while((record=br.readLine())!=null){
             if(record.startsWith("#"))
                 continue;
@@ -136,6 +141,9 @@ public class FileLoader {
             }
             basketData.put(vwapSymbolData.getSymbol(),vwapSymbolData);
         }    
+        }finally{
+            br.close();
+        }
         if(basketData.size()==0){
             throw new Exception("No data in File:"+filename);
         }
