@@ -139,7 +139,7 @@ public class VWAP {
     }
 
     public boolean isLastBucket(int index) {
-        if (index > 1 && index == buckets.length - 1)
+        if (index == buckets.length - 1)
             return true;
         return false;
     }
@@ -165,6 +165,7 @@ public class VWAP {
             gcal.set(gcal.get(Calendar.YEAR), gcal.get(Calendar.MONTH), gcal
                     .get(Calendar.DATE), calTemp.get(Calendar.HOUR_OF_DAY),
                     calTemp.get(Calendar.MINUTE), calTemp.get(Calendar.SECOND));
+            gcal.set(Calendar.MILLISECOND, 0);
         } catch (Exception e) {
             Log.error("VWAP", "getDate", e.getMessage());
             return -1;
