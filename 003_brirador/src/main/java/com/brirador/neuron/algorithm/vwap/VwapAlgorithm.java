@@ -493,8 +493,8 @@ public class VwapAlgorithm extends AbstractAlgorithm implements BasketListener {
 
     private void scheduleAtOpen(VWAP vwap) {
         // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. The open event is set for
-        // 09:29:30 today in the "EST" zone and is skipped when that time has already passed.
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+        // 09:29:30 today in the "America/New_York" zone and is skipped when that time has already passed.
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
         calendar.set(11, 9);
         calendar.set(12, 29);
         calendar.set(13, 30);
@@ -519,7 +519,7 @@ public class VwapAlgorithm extends AbstractAlgorithm implements BasketListener {
      * past has its flag set to executed, so day waves stop reserving shares for it.
      */
     private void scheduleAtClose(VWAP vwap) {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
         calendar.set(11, 15);
         calendar.set(12, 39);
         calendar.set(13, 30);
@@ -696,7 +696,7 @@ public class VwapAlgorithm extends AbstractAlgorithm implements BasketListener {
         for (int n = symbols.size(); i < n; ++i) {
             BasketSymbolStatus status = (BasketSymbolStatus) symbols.get(i);
             VwapSymbolData data = status.getVwap();
-            String strategy = data.getExecutionStrategy();
+            String strategy = data != null ? data.getExecutionStrategy() : null;
             if (strategy != null) {
                 ArrayList al = (ArrayList) strategyMap.get(strategy);
                 if (al == null) {
