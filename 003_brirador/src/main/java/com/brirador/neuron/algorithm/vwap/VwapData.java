@@ -22,22 +22,27 @@ public class VwapData implements Serializable{
 		
 	}
 	public VwapData(String vwapDataString) {
-		StringTokenizer tokenizer = new StringTokenizer(vwapDataString,"\u0001");
+		StringTokenizer tokenizer = new StringTokenizer(vwapDataString,"\u0001",true);
 		int i = 0;
 		while(tokenizer.hasMoreTokens()){
+			String token = tokenizer.nextToken();
+			if("\u0001".equals(token)){
+				i++;
+				continue;
+			}
 			switch(i){
 				case 0:
-					vwapName = tokenizer.nextToken();
+					vwapName = token;
 					break;
 				case 1: 
-					startTime =  tokenizer.nextToken();
+					startTime =  token;
 					break;
 				case 2:
-					endTime = tokenizer.nextToken();
+					endTime = token;
 					break;
 				case 3:
 					try{
-						String wpb = tokenizer.nextToken();
+						String wpb = token;
 						if(wpb!=null) wavesPerBucket = Integer.parseInt(wpb);
 					}
 					catch(NumberFormatException ne){
@@ -46,7 +51,7 @@ public class VwapData implements Serializable{
 					break;
 				case 4:
 					try{
-						String buckets = tokenizer.nextToken();
+						String buckets = token;
 						if(buckets!=null) this.buckets = Integer.parseInt(buckets);
 					}
 					catch(NumberFormatException ne){
@@ -54,12 +59,11 @@ public class VwapData implements Serializable{
 					}
 					break;
 				case 5:
-					String startNowString = tokenizer.nextToken();
+					String startNowString = token;
 					Boolean dummy1 = new Boolean(startNowString);
 					startNow = dummy1.booleanValue();
 					break;
 			}
-			i++;
 		}	
 		
 	}
