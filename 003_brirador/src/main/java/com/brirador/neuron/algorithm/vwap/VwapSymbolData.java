@@ -76,6 +76,7 @@ public class VwapSymbolData implements Serializable {
 									list.add(new Double(percentage));
 								} catch(NumberFormatException ne) {
 									Log.error("VwapSymbolData","VwapSymbolData", ne);
+									list.add(new Double(0.0));
 								}
 							}
 						}					
@@ -128,14 +129,14 @@ public class VwapSymbolData implements Serializable {
 	}
 	
 	public double getExecutionPercentAtOpen() {
-		if(executionPercent != null)
+		if(executionPercent != null && executionPercent.length > 0)
 			return executionPercent[0];
 		
 		return 0.0;
 	}
 	
 	public double getExecutionPercentAtClose() {
-		if(executionPercent != null)
+		if(executionPercent != null && executionPercent.length > 1)
 			return executionPercent[1];
 		
 		return 0.0;
@@ -229,8 +230,8 @@ public class VwapSymbolData implements Serializable {
 	 * @return VwapSymbolData
 	 */
 	public VwapSymbolData copy() {	
-		double []execPercent = new double[executionPercent.length];
-		int length = execPercent.length;
+		double []execPercent = executionPercent == null ? null : new double[executionPercent.length];
+		int length = execPercent == null ? 0 : execPercent.length;
 		for(int i=0;i<length;i++) {
 			execPercent[i] = executionPercent[i];
 		}
