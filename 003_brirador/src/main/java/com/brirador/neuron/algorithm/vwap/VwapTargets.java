@@ -204,7 +204,7 @@ public class VwapTargets {
 		if(percent.length <= 2) //there are no entries (or is only open and close percent)
 			return targetPercent;
 		
-		for(int i = 0; i < bucket; i++){
+		for(int i = 0; i < bucket && i+2 < percent.length; i++){
 			targetPercent += percent[i+2];
 		}
 		
@@ -219,9 +219,9 @@ public class VwapTargets {
 	//return true if time is after 16:00:00 EST
 	private boolean isTimeAfterMarket(long time){
 		
-		// Java's "EST" zone is a fixed UTC-5 offset with no daylight saving. Milliseconds are not
+		// The New York zone follows daylight saving. Milliseconds are not
 		// reset, so the current millisecond carries into the cutoff.
-		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 		cal.set(Calendar.HOUR_OF_DAY,16);
 		cal.set(Calendar.MINUTE,0);
 		cal.set(Calendar.SECOND,0);
@@ -232,7 +232,7 @@ public class VwapTargets {
 	//return today's MOC cutoff: 15:39:30 EST for NYSE, 15:59:30 EST for other exchanges
 	private long timeInMillisForMOC(boolean NYSE){
 		
-		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 		cal.set(Calendar.HOUR_OF_DAY,15);
 		if( NYSE == true ) {
 			cal.set(Calendar.MINUTE,39);
@@ -249,7 +249,7 @@ public class VwapTargets {
 	 * Returns today's open cutoff, 9:29:30 EST.
 	 */
 	private long timeInMillisForMAO(){
-		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("EST"));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 		cal.set(Calendar.HOUR_OF_DAY,9);
 		cal.set(Calendar.MINUTE,29);
 		cal.set(Calendar.SECOND,30);
