@@ -1329,7 +1329,7 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
     
     /**
      * Fractional seconds are kept to the millisecond, e.g. 0.25 sleeps 250 ms. A negative value
-     * makes sleep throw, which here leads to cleanUp().
+     * makes sleep throw, which here is only logged.
      */
     public final void delay(float seconds)
     {
@@ -1347,7 +1347,7 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
                 "Error in Algorithm : run()");
             e.printStackTrace();
             
-            cleanUp();
+            if(e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
     }
     
@@ -1364,45 +1364,45 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
      * quoteListeners only counts subscriptions that QuoteProvider reports as added. cleanUp()
      * waits until the count drops back to 0. The first call also starts quoteQueue.
      */
-    public final void registerQuoteEvent(String symbol)
+    public final synchronized void registerQuoteEvent(String symbol)
     {
         startQuoteQueue();
         if(QuoteProvider.addTickerListener(symbol,quoteQueue)) quoteListeners++;
     }
     
-    public final void registerQuoteEvent(String symbol,String source)
+    public final synchronized void registerQuoteEvent(String symbol,String source)
     {
         startQuoteQueue(); 
         if(QuoteProvider.addTickerListener(symbol,source,quoteQueue)) quoteListeners++;
     }
     
-    public final void registerQuoteEvent(String symbol, String[] dataPoints)
+    public final synchronized void registerQuoteEvent(String symbol, String[] dataPoints)
     {
         startQuoteQueue(); 
         if(QuoteProvider.addTickerListener(symbol,dataPoints,quoteQueue)) quoteListeners++;
     }
 
-    public final void registerQuoteEvent(String symbol, String[] dataPoints, String source)
+    public final synchronized void registerQuoteEvent(String symbol, String[] dataPoints, String source)
     {
         startQuoteQueue(); 
         if(QuoteProvider.addTickerListener(symbol,dataPoints,source,quoteQueue)) quoteListeners++;
     }
 
-    public final void registerQuoteEvents(String[] symbols)
+    public final synchronized void registerQuoteEvents(String[] symbols)
     {
         startQuoteQueue();
         int count = QuoteProvider.addTickerListener(symbols,quoteQueue);
         quoteListeners += count;
     }
 
-    public final void registerQuoteEvents(String[] symbols, String source)
+    public final synchronized void registerQuoteEvents(String[] symbols, String source)
     {
         startQuoteQueue();
         int count = QuoteProvider.addTickerListener(symbols,source,quoteQueue);
         quoteListeners += count;
     }
 
-    public final void registerQuoteEvents(String[] symbols, String[] sources)
+    public final synchronized void registerQuoteEvents(String[] symbols, String[] sources)
     {
         startQuoteQueue();
         int count = QuoteProvider.addTickerListener(symbols,sources,quoteQueue);
@@ -1540,7 +1540,7 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
     
     public final boolean isActive()
     {
-        return (thread == null);
+        return (thread != null);
     }
         
     private boolean onStopEventInvoked;
@@ -1612,6 +1612,7 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
         thread = null;
         
         messageQueue.shutdown();
+        statusQueue.shutdown();
         if(quoteQueue != null)
         {
             quoteQueue.shutdown();
@@ -1685,7 +1686,8 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
     }
 
     /**
-     * Shows a modal dialog listing the remote firms. Returns null when the user chooses Cancel.
+     * Shows a modal dialog listing the remote firms. Returns null when the user chooses Cancel or
+     * closes the dialog.
      */
     public final String getDestinationUser()
     {
@@ -1705,7 +1707,7 @@ public abstract class AbstractAlgorithm implements Runnable,TickerListener,Messa
                                          panel,
                                          "Select Algorithm Destination",
                                          JOptionPane.OK_CANCEL_OPTION,
-                                         JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION)
+                                         JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
         {
             return null;
         }
