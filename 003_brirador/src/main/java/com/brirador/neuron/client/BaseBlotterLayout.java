@@ -511,9 +511,10 @@ public class BaseBlotterLayout implements Serializable, Cloneable
 
                     table.moveColumn(table.convertColumnIndexToView(colIndex), state.getPosition());
                 }
-                catch (Throwable ex)
+                catch (Exception ex)
                 {
                     // columns that can't be adjusted are skipped
+                    Log.logException(1, ex);
                 }
             }
         }
