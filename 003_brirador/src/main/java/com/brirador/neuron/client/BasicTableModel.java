@@ -169,9 +169,9 @@ public class BasicTableModel
         // In filtered mode an insert event fires only if the object passed the filter, and the
         // index comes from filteredData.
         if (filterflag) {
+            int idx = filteredData.size();
             filter(object);
-            int idx = filteredData.indexOf(object);
-            if (idx != -1)
+            if (filteredData.size() > idx)
                 fireTableRowsInserted(idx, idx);
             visibleData.add(object);
             masterData.add(object);
@@ -180,7 +180,7 @@ public class BasicTableModel
             masterData.add(object);
 
             // The index of the appended row, e.g. 4 when the table held 4 rows.
-            int idx = visibleData.indexOf(object);
+            int idx = visibleData.size() - 1;
             fireTableRowsInserted(idx, idx);
         }
     }
