@@ -551,8 +551,10 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 			if (filterflag) {
 				filter();
 			}
-			fireTableRowsInserted(dataVector.indexOf(basket),
-									dataVector.indexOf(basket));
+			int row = getRowIndex(basket);
+			if (row >= 0) {
+				fireTableRowsInserted(row, row);
+			}
 		}
 	} // end addRow(Basket basket)
 
@@ -586,10 +588,10 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 
 		if (filterflag) {
 			filter();
-			fireTableRowsInserted(vectSize, filterVector.size());
+			fireTableRowsInserted(vectSize, filterVector.size() - 1);
 		}
 		else {
-			fireTableRowsInserted(vectSize, dataVector.size());
+			fireTableRowsInserted(vectSize, dataVector.size() - 1);
 		}
 	} // end addRows(Vector rows)
 
@@ -600,8 +602,11 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 		for (i = 0; i < bakupVector.size(); i++) {
 			// Baskets match by ID rather than by identity, and only the first match is removed.
 			if ((((Basket) bakupVector.get(i)).getID()).equals(basket.getID())) {
+				int row = getRowIndex((Basket) bakupVector.get(i));
 				removeRowBasket(i);
-				fireTableRowsDeleted(i, i);
+				if (row >= 0) {
+					fireTableRowsDeleted(row, row);
+				}
 				return;
 			}
 		}
@@ -609,14 +614,6 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 
 
 	public void removeBasket(Basket[] baskets) {
-		int vectSize = 0;
-
-		if (filterflag) {
-			vectSize = filterVector.size();
-		}
-		else {
-			vectSize = dataVector.size();
-		}
 		for (int k = 0, l = baskets.length; k < l; k++) {
 			if (filterflag) {
 				filterVector.remove(baskets[k]);
@@ -630,10 +627,10 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 		}
 		if (filterflag) {
 			filter();
-			fireTableRowsDeleted(filterVector.size(), vectSize);
+			fireTableDataChanged();
 		}
 		else {
-			fireTableRowsDeleted(dataVector.size(), vectSize);
+			fireTableDataChanged();
 		}
 	} // end removeBasket(Basket[] baskets)
 
