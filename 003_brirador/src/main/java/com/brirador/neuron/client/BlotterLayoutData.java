@@ -467,7 +467,7 @@ public class BlotterLayoutData implements Serializable {
         try {
             IDBServerAdapter server = connection.getTradeStore();
             if (singleton != null) {
-                String userSubID = connection.getUserProfile().getUserId();
+                String userSubID = connection.getUserProfile().getSubId();
                 server.blotterLayoutWrite(singleton, userSubID);
             }
         }
