@@ -119,9 +119,9 @@ public class CancelRejectTableModel extends ATableModel {
 
     public Class getColumnClass(int column) {
         // The type is taken from the row-0 value. With no message every column is String, because
-        // getValueAt() returns text. A column whose value is null throws a NullPointerException
-        // here.
-        return getValueAt(0, column).getClass();
+        // getValueAt() returns text. A column whose value is null is reported as Object.
+        Object value = getValueAt(0, column);
+        return (value == null ? Object.class : value.getClass());
     }
 
     public int getRowCount() {
