@@ -67,7 +67,7 @@ public final class ColumnSpecs {
           }
           
           double d = ((Double)value).doubleValue();
-          return df.format(d);
+          return ((DecimalFormat)df.clone()).format(d);
       }
       return format(value, row, column);
   }
