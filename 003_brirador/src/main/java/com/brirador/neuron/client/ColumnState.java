@@ -138,6 +138,16 @@ public class ColumnState implements Serializable, Comparable {
 		return false;
 	}
 
+	public int hashCode() {
+		int result = name != null ? name.hashCode() : 0;
+		result = 31 * result + width;
+		result = 31 * result + position;
+		result = 31 * result + widthBeforeHide;
+		result = 31 * result + (visible ? 1 : 0);
+		result = 31 * result + (fixed ? 1 : 0);
+		return result;
+	}
+
 	public int compareTo(Object o) {
 		// Throws ClassCastException for anything that is not a ColumnState.
 		ColumnState other = (ColumnState) o;
