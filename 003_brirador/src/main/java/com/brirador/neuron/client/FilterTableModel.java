@@ -79,12 +79,12 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
         }
     }
     
-    /** Removes the oldest messages once the model reaches maxSize */
+    /** Removes the oldest messages while the model holds more than maxSize */
     private void removeExcess(int maxSize)
     {        
         int kount = 0;
         int excess = dataVector.size() - maxSize;
-        while(excess >= 0)
+        while(excess > 0)
         {
             // remove excess messages...start at the oldest
             Object msg = dataVector.get(kount++);
@@ -121,10 +121,10 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
     
     // Trims the oldest messages so the model fits the given maximum size
     public void setMaxSize(int maxSize){
-    	// The +1 makes this remove one more than removeExcess does. For example, with 10 messages
-    	// and maxSize 10 it removes 2 and leaves 8.
-    	int excess = dataVector.size() + 1 - maxSize;
-    	while(excess >= 0)
+    	// This removes as many as removeExcess does. For example, with 10 messages
+    	// and maxSize 10 it removes none.
+    	int excess = dataVector.size() - maxSize;
+    	while(excess > 0)
         {
             // remove excess messages...start at the oldest
             Object msg = dataVector.remove(0);
@@ -356,8 +356,11 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
             {
                 // The name is saved before " (filtered)" is appended so that it can be restored
                 // when filtering is turned off.
-                blotterName = ((JComponent) parentBlotter).getName();
-                ((JComponent) parentBlotter).setName(blotterName+" (filtered)");
+                if(!filterflag)
+                {
+                    blotterName = ((JComponent) parentBlotter).getName();
+                    ((JComponent) parentBlotter).setName(blotterName+" (filtered)");
+                }
             }
             else
             {
