@@ -422,8 +422,7 @@ public class FilterUtility
         }
         
         // reload it
-        loadFilter(filterName,filterClass, filterDir, true);
-        return true;
+        return loadFilter(filterName,filterClass, filterDir, true);
       } catch (Exception ex)
       {
         Log.warning(this.getClass().getName(), "loadAndApplyFilter", "Compilation failure: "+filterName+"\n");
