@@ -1002,7 +1002,7 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
 			for (int i = startRowIndex; arrayIndex < count; arrayIndex++, i++) {
 
 				int rowIndex = rowIndexes[i];
-				if (!tableModel.isCellEditable(rowIndex, columnIndex) || tableModel.getValueAt(rowIndex, columnIndex).getClass() != (booleanClass != null ? booleanClass : (booleanClass = loadClass("java.lang.Boolean")))) return false;
+				if (!tableModel.isCellEditable(rowIndex, columnIndex) || tableModel.getValueAt(rowIndex, columnIndex) == null || tableModel.getValueAt(rowIndex, columnIndex).getClass() != (booleanClass != null ? booleanClass : (booleanClass = loadClass("java.lang.Boolean")))) return false;
 			}
 
 			return true;
