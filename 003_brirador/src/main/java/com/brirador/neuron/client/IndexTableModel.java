@@ -128,19 +128,18 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
         int row = -1;
 
         if (filterflag) {
-            row = filterVector.indexOf(b);
+            // Refiltering may move, add or drop rows, so the whole view is reported as changed.
+            filter();
+            fireTableDataChanged();
+            return;
         }
         else {
             row = dataVector.indexOf(b);
         }
 
-        // The row index belongs to the view before refiltering, and filter() below may move or
-        // drop the row. If the basket is not found, the index is -1.
-        this.fireTableRowsUpdated(row, row);
-
-        if (filterflag) {
-            filter();
-        }
+        // A basket that is not in the view has no row to update.
+        if (row >= 0)
+            this.fireTableRowsUpdated(row, row);
     }
 
     public String[] getColumnNames() {
@@ -561,8 +560,10 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
         bakupVector.add(basket);
         if (filterflag)
             filter();
-        // The inserted index is the basket's position in dataVector, even when a filter is active.
-        fireTableRowsInserted(dataVector.indexOf(basket), dataVector.indexOf(basket));
+        // The inserted index is the basket's position in the view shown; a filtered-out basket adds no row.
+        int row = getRowIndex(basket);
+        if (row >= 0)
+            fireTableRowsInserted(row, row);
     }
 
     /**
@@ -599,34 +600,28 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
         }
         if (filterflag) {
             filter();
-            fireTableRowsInserted(start, filterVector.size());
+            fireTableRowsInserted(start, filterVector.size() - 1);
         }
         else {
-            fireTableRowsInserted(start, dataVector.size());
+            fireTableRowsInserted(start, dataVector.size() - 1);
         }
     }
 
     public void removeRow(Basket basket) {
         for (int i = 0; i < bakupVector.size(); i++) {
             // Matches by ID, not identity, and removes only the first match. The deleted event
-            // reports the backup index i.
+            // reports the basket's row in the view, if it had one.
             if (((Basket) bakupVector.get(i)).getID().equals(basket.getID())) {
+                int row = getRowCount() > 0 ? getRowIndex((Basket) bakupVector.get(i)) : -1;
                 removeRowBasket(i);
-                fireTableRowsDeleted(i, i);
+                if (row >= 0)
+                    fireTableRowsDeleted(row, row);
                 return;
             }
         }
     }
 
     public void removeBasket(Basket[] baskets) {
-        int start;
-        if (filterflag) {
-            start = filterVector.size();
-        }
-        else {
-            start = dataVector.size();
-        }
-
         for (int i = 0, n = baskets.length; i < n; i++) {
             if (filterflag) {
                 filterVector.remove(baskets[i]);
@@ -639,10 +634,10 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
 
         if (filterflag) {
             filter();
-            fireTableRowsDeleted(filterVector.size(), start);
+            fireTableDataChanged();
         }
         else {
-            fireTableRowsDeleted(dataVector.size(), start);
+            fireTableDataChanged();
         }
     }
 
@@ -762,7 +757,7 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
         for (Iterator i = customCols.values().iterator(); i.hasNext();) {
             ICustomColumn aCol = (ICustomColumn) i.next();
             if (aCol.getColumnNo() > colNo) {
-                aCol.setColumnNo(colNo - 1);
+                aCol.setColumnNo(aCol.getColumnNo() - 1);
             }
         }
     }
