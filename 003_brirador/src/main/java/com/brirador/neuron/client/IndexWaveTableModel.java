@@ -83,6 +83,9 @@ public class IndexWaveTableModel extends FilterTableModel implements ICustomColu
     public void setSource(WaveVector vector) {
         try {
             dataVector = vector;
+            if (filterflag) {
+                filter();
+            }
             fireTableDataChanged();
         } catch (ClassCastException e) {
             System.out.println("Bad Cast: " + e.toString());
@@ -262,7 +265,7 @@ public class IndexWaveTableModel extends FilterTableModel implements ICustomColu
     // Only the UserIndexLevelFill column takes edited values.
     public void setValueAt(Object value, int row, int column) {
         if (getColumnName(column).equals("UserIndexLevelFill")) {
-            Wave temp = (Wave) dataVector.get(row);
+            Wave temp = (Wave) (filterflag ? filterVector.elementAt(row) : dataVector.get(row));
             temp.setUserIndexLevelFill( ( (Double) value).doubleValue());
 
             //update wave on neuron
@@ -284,8 +287,10 @@ public class IndexWaveTableModel extends FilterTableModel implements ICustomColu
         dataVector.add(msg);
         if (filterflag) {
             filter(msg);
+            fireTableDataChanged();
+        } else {
+            fireTableRowsInserted(dataVector.indexOf(msg), dataVector.indexOf(msg));
         }
-        fireTableRowsInserted(dataVector.indexOf(msg), dataVector.indexOf(msg));
     }
 
     public void addRows(Vector messages) {
@@ -296,8 +301,10 @@ public class IndexWaveTableModel extends FilterTableModel implements ICustomColu
         }
         if (filterflag) {
             filter();
+            fireTableDataChanged();
+        } else {
+            fireTableRowsInserted(firstRow, dataVector.size() - 1);
         }
-        fireTableRowsInserted(firstRow, dataVector.size());
     }
 
     public void removeRow(int indx) {
