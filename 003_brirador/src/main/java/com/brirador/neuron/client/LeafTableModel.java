@@ -64,7 +64,8 @@ public class LeafTableModel extends AbstractTableModel
 
   public Class getColumnClass(int col)
   {
-    return getValueAt(0,col).getClass();
+    Object value = getRowCount() > 0 ? getValueAt(0,col) : null;
+    return value == null ? Object.class : value.getClass();
   }
   
   public Object getValueAt(int rowIndex, int colIndex)
