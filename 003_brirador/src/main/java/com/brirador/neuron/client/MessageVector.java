@@ -70,7 +70,7 @@ public class MessageVector implements IData
   public synchronized Vector getExecutions()
   {
       Vector vector = new Vector();
-      for(Iterator itr = messages.iterator(); itr.hasNext(); )
+      for(Iterator itr = new ArrayList(messages).iterator(); itr.hasNext(); )
       {
           Message message = (Message) itr.next();
           // Only messages of type 2 are collected. getValidExecutions relies on this type when
@@ -84,7 +84,7 @@ public class MessageVector implements IData
   public synchronized Vector getValidExecutions()
   {
       Vector vector = new Vector();
-      for(Iterator itr = messages.iterator(); itr.hasNext(); )
+      for(Iterator itr = new ArrayList(messages).iterator(); itr.hasNext(); )
       {
           Message message = (Message) itr.next();
           if(message.getType() ==  2)
