@@ -162,7 +162,7 @@ public class MessageVectorTableModel extends ATableModel
   public void addRow(Execution e)
   {
     messageVector.add(e);
-    fireTableRowsInserted(messageVector.indexOf(e), messageVector.indexOf(e));
+    fireTableRowsInserted(messageVector.size() - 1, messageVector.size() - 1);
   }
 
   public void addRows(Vector msgs)
@@ -173,7 +173,7 @@ public class MessageVectorTableModel extends ATableModel
     {
         messageVector.add(itr.next());
     }
-    fireTableRowsInserted(firstrow, messageVector.size());
+    fireTableRowsInserted(firstrow, messageVector.size() - 1);
   }
   
   public void removeRow(int indx)
