@@ -158,7 +158,7 @@ public class OrderCancelTableModel extends ATableModel
         case 2:  return oc.getSymbol();
         case 3:  return oc.getSymbolSfx();
         case 4:  return Fields.getDisplay(Fields.SIDE, oc.Side);
-        case 5:  return Fields.getDisplay(Fields.SIDE, oc.getCxlType());
+        case 5:  return Fields.getDisplay(Fields.CXLTYPE, oc.getCxlType());
         // OrderQty is turned into text before Quantity.FormatedString formats it.
         case 6:  return Quantity.FormatedString(oc.OrderQty+"");
         case 7:  return Fields.getDisplay(Fields.ORDSTATUS, oc.getOrdStatus());
