@@ -68,6 +68,9 @@ public class SimpleComboBoxModel extends AbstractListModel implements MutableCom
 	@Override
 	public void removeElementAt(int i) {
 		list.remove(i);
+		if(selectedItem!=null&&!list.contains(selectedItem)){
+			selectedItem=list.size()>0?list.get(0):null;
+		}
 		fireIntervalRemoved(this, i, i);
 	}
 	
@@ -126,12 +129,15 @@ public class SimpleComboBoxModel extends AbstractListModel implements MutableCom
 	public void setSelectedItem(Object o) {
 		// Only null or an element already in the list can be selected; anything else clears the
 		// selection.
+		Object old=selectedItem;
 		if(o==null){
 			selectedItem=null;
 		}else if(list.contains(o)){
 			selectedItem=o;
 		}else
 			selectedItem=null;
+		if(old!=selectedItem)
+			fireContentsChanged(this,-1,-1);
 	}
 
 	@Override
