@@ -124,7 +124,8 @@ public class SortGroupUtility {
             return false;
         }
         HashMap map = new HashMap();
-        String user = ZConnection.getInstance().getUserProfile().getSubId();
+        // Without a user profile the owner is taken as "sampleuser", as saveProfile records it.
+        String user = ZConnection.getInstance().getUserProfile() == null ? "sampleuser" : ZConnection.getInstance().getUserProfile().getSubId();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             FileInputStream fis = null;
@@ -463,7 +464,7 @@ public class SortGroupUtility {
      */
 	public static void groupTableModel(final Grouping[] group, final boolean showGroupingOnly, final short ptsData) {
         // The work always runs on the event dispatch thread; other callers block until it
-        // finishes. Exceptions from invokeAndWait, including interruption, are dropped.
+        // finishes. Exceptions from invokeAndWait are logged, and interruption is kept on the thread.
         if (SwingUtilities.isEventDispatchThread()) {
             groupTableModelThread(group, showGroupingOnly, ptsData);
         } else {
@@ -473,7 +474,11 @@ public class SortGroupUtility {
                         groupTableModelThread(group, showGroupingOnly, ptsData);
                     }
                 });
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                Log.error("SortGroupUtility", "groupTableModel", ex);
             } catch (Throwable ex) {
+                Log.error("SortGroupUtility", "groupTableModel", ex);
             }
         }
     }
