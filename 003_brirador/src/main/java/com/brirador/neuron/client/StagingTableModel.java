@@ -28,7 +28,7 @@ public class StagingTableModel extends FilterTableModel{
 			sb.append("'").append(((StagingMessage)targetvec.elementAt(selectioncolumn[i])).getId()).append("',");
 	  }
 	  if (selectioncolumn.length-1>=0){
-			sb.append(",").append(((StagingMessage)targetvec.elementAt(selectioncolumn[selectioncolumn.length-1])).getId()).append(",");
+			sb.append("'").append(((StagingMessage)targetvec.elementAt(selectioncolumn[selectioncolumn.length-1])).getId()).append("'");
 		}
 		ids=sb.toString();
 		return ids;
