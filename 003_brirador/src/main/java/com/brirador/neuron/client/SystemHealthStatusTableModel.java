@@ -70,27 +70,31 @@ public class SystemHealthStatusTableModel extends StatusTableModel  {
     }
 
 	/**
-	 * Returns the lowest, and so the worst, status code. Only the newest entry is examined, so the
-	 * map holds at most that one entry. An empty list throws IndexOutOfBoundsException.
+	 * Returns the lowest, and so the worst, status code. The newest entry for each host is examined;
+	 * an entry without a host name is skipped. An empty list gives GREEN.
 	 */
 	public int getStatus() {
 		// Works on a copy, so inserts on the event thread cannot shift entry 0 during the read.
 		java.util.List infoList = new ArrayList(statusInfoList);
 		Map hostStatusMap = new HashMap() ;
-		// only the first entry's host is checked
-		final StatusInfo statusInfo = (StatusInfo)infoList.get(0);
-		final String descr = statusInfo.getDescription() ;
-		// Greedy match from "on " to the last " is". For example, "Engine on host1 is down" gives
-		// the key "on host1 is".
-		final String regex = "on .+ is" ;
-		final Matcher matcher = Pattern.compile(regex).matcher(descr) ;
-		if (matcher.find())
-			hostStatusMap.put(descr.substring(matcher.start(), matcher.end()), statusInfo) ;
-		else
-			Log.debug(getClass().getName(), "getStatus", "Unable to find host name in [" + descr + "]") ;
+		// the newest entry for each host is checked
+		for (int i = 0 ; i < infoList.size() ; i++) {
+			final StatusInfo statusInfo = (StatusInfo)infoList.get(i);
+			final String descr = statusInfo.getDescription() ;
+			// Greedy match from "on " to the last " is". For example, "Engine on host1 is down" gives
+			// the key "on host1 is".
+			final String regex = "on .+ is" ;
+			final Matcher matcher = Pattern.compile(regex).matcher(descr) ;
+			if (matcher.find()) {
+				final String key = descr.substring(matcher.start(), matcher.end()) ;
+				if (!hostStatusMap.containsKey(key))
+					hostStatusMap.put(key, statusInfo) ;
+			} else
+				Log.debug(getClass().getName(), "getStatus", "Unable to find host name in [" + descr + "]") ;
+		}
 
-		// Starts at GREEN, the highest code, so entries can only lower it. If nothing matched, the
-		// result stays GREEN.
+		// Starts at GREEN, the highest code, so entries can only lower it. If no entry names a host,
+		// the result stays GREEN.
 		int lowestStatus = StatusInfo.GREEN ;
 		for (Iterator iter = hostStatusMap.values().iterator() ; iter.hasNext() ; ) {
 			int currentStatus = ((StatusInfo)iter.next()).getStatus() ;
