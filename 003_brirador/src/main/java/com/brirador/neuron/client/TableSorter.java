@@ -64,7 +64,7 @@ public class TableSorter extends TableMap {
      */
     public void setModel(final TableModel model) {
         // Off the event thread, the caller blocks until the model is swapped there. Anything
-        // thrown there is swallowed.
+        // thrown there is rethrown to the caller.
         if(!EventQueue.isDispatchThread()) {
             try {
                 EventQueue.invokeAndWait(
@@ -73,7 +73,15 @@ public class TableSorter extends TableMap {
                             setModel(model);
                         }
                     });
-            } catch(Throwable ignore) {}
+            } catch(InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                Log.error("TableSorter", "setModel", ie);
+            } catch(java.lang.reflect.InvocationTargetException ite) {
+                Throwable cause = ite.getCause();
+                if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+                if (cause instanceof Error) throw (Error) cause;
+                throw new RuntimeException(cause);
+            }
         }
         else {
             super.setModel(model);
