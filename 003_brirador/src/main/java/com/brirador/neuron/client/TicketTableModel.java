@@ -44,13 +44,12 @@ public class TicketTableModel extends ATableModel {
 	 */
 	public TicketTableModel(Ticket ticket) throws Exception {
 		// A NullPointerException, such as from a null ticket, clears the show flag instead of
-		// propagating; columns are then not set.
+		// propagating; columns are set first, so the headers are still present.
 		try {
+			setDefaultColumns();
 			this.ticket = ticket;
 			this.vector = ticket.getChildren();
 			this.order = ticket.getOrder();
-
-			setDefaultColumns();
 		} catch (NullPointerException npe) { super.setShowFlag(false); }
 	}
 
@@ -146,7 +145,10 @@ public class TicketTableModel extends ATableModel {
 	 * @param index - int value index of column to check
 	 * @return Class which represents data type of column
 	 */
-	public Class getColumnClass(int index) { return getValueAt(0, index).getClass(); }
+	public Class getColumnClass(int index) {
+		Object value = getValueAt(0, index);
+		return value == null ? Object.class : value.getClass();
+	}
 
 
 	/**
@@ -157,8 +159,7 @@ public class TicketTableModel extends ATableModel {
 	 * @return Object representing entry value
 	 */
 	public Object getValueAt(int row, int col) {
-		// getColumnClass calls getClass on this result, so every column 0 to 11 must give a
-		// non-null value whenever a ticket is set.
+		// getColumnClass reports Object for a null result, such as with no ticket set.
 		if (ticket != null) {
 			switch (col) {
 				// Cells read the order from the ticket each time, not from the order field.
