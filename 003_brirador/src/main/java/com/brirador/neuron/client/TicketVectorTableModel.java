@@ -29,7 +29,7 @@ public class TicketVectorTableModel extends FilterTableModel {
     private final Object emptyObject = new Object();
 
     static Class stringClass;
-    static Class integerClass;
+    static Class longClass;
     static Class doubleClass;
 
     /**
@@ -46,10 +46,10 @@ public class TicketVectorTableModel extends FilterTableModel {
         : stringClass),
         (stringClass == null ? stringClass = classForName("java.lang.String")
         : stringClass),
-        (integerClass == null ? integerClass = classForName("java.lang.Integer")
-        : integerClass),
-        (integerClass == null ? integerClass = classForName("java.lang.Integer")
-        : integerClass),
+        (longClass == null ? longClass = classForName("java.lang.Long")
+        : longClass),
+        (longClass == null ? longClass = classForName("java.lang.Long")
+        : longClass),
         (doubleClass == null ? doubleClass = classForName("java.lang.Double")
         : doubleClass),
         (doubleClass == null ? doubleClass = classForName("java.lang.Double")
