@@ -23,9 +23,10 @@ public class WaveTableModel extends ATableModel implements Serializable
   }
 
   /**
-   * Only the no-argument constructor calls setDefaultColumns.
+   * Both constructors call setDefaultColumns.
    */
   public WaveTableModel( Wave m) throws Exception {
+    setDefaultColumns();
     try 
     {
       wave = m;
