@@ -215,8 +215,10 @@ public class WaveVectorTableModel extends FilterTableModel implements
             dataVector.add(tx);
             if (filterflag) {
                 filter();
+                this.fireTableDataChanged();
+            } else {
+                this.fireTableRowsInserted(dataVector.indexOf(tx), dataVector.indexOf(tx));
             }
-            this.fireTableRowsInserted(dataVector.indexOf(tx), dataVector.indexOf(tx));
         }
     }
 
