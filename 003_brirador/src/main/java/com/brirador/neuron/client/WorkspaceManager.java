@@ -81,6 +81,7 @@ public class WorkspaceManager {
 				Log.info(this.getClass().getName(),"updateLocalFiles","updating " + file.getAbsolutePath());
 				file.getParentFile().mkdirs();
 				BufferedOutputStream boStream = new BufferedOutputStream(new FileOutputStream(file));
+				try {
 				String base64String = (String)entry.getValue();
 				byte[] bytes = new byte[0];
 				// An empty value produces a zero-length file without calling the decoder.
@@ -88,6 +89,9 @@ public class WorkspaceManager {
 					bytes = Base64.decode(base64String);
 				boStream.write(bytes,0,bytes.length);
 				boStream.flush();
+				} finally {
+					boStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -165,6 +169,8 @@ public class WorkspaceManager {
     }
     
     private void processFileList(File [] files, Map workspaceMap) {
+    	if (files == null)
+    		return;
     	for (int i=0; i<files.length; i++) {
     		File file = files[i];
     		if (file.isDirectory())
@@ -176,7 +182,8 @@ public class WorkspaceManager {
     			    String absolutePath = file.getAbsolutePath();
     			    Log.info(this.getClass().getName(),"processFileList","adding " + absolutePath);
 		    		String base64String = readFileAsBase64(file);
-		    		workspaceMap.put(file.getAbsolutePath(),base64String);
+		    		if (base64String != null)
+		    			workspaceMap.put(file.getAbsolutePath(),base64String);
     			}
     			else 
         		    JOptionPane.showConfirmDialog(MainPTSFrame.getInstance(),
@@ -197,10 +204,13 @@ public class WorkspaceManager {
                                                        new FileInputStream(source));
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             out = null;
-            for (int c = -1; (c = in.read()) != -1;) {
-                bytes.write(c);
+            try {
+                for (int c = -1; (c = in.read()) != -1;) {
+                    bytes.write(c);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             bytes.close();
             return Base64.encode(bytes.toByteArray());
