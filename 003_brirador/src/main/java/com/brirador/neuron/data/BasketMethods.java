@@ -1466,7 +1466,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return new Double(((Basket)object).getFutureAskSize());
+            return new Integer((int)((Basket)object).getFutureAskSize());
         }
     };
 
@@ -1478,7 +1478,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return new Double(((Basket)object).getFutureBidSize());
+            return new Integer((int)((Basket)object).getFutureBidSize());
         }
     };
 
