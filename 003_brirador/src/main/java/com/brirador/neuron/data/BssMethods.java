@@ -131,6 +131,7 @@ public class BssMethods {
                // the sign of the data value fetched just below it.
                BasketSymbolStatus status = (BasketSymbolStatus) statusIter.next();
                if (status == null) {
+                  dataIter.next();
                   continue;
                }
                long value = ((Long) dataIter.next()).longValue();
@@ -146,6 +147,7 @@ public class BssMethods {
             while (dataIter.hasNext()) {
                BasketSymbolStatus status = (BasketSymbolStatus) statusIter.next();
                if (status == null) {
+                  dataIter.next();
                   continue;
                }
                double value = ((Double) dataIter.next()).doubleValue();
@@ -161,6 +163,7 @@ public class BssMethods {
             while (dataIter.hasNext()) {
                BasketSymbolStatus status = (BasketSymbolStatus) statusIter.next();
                if (status == null) {
+                  dataIter.next();
                   continue;
                }
                float value = ((Float) dataIter.next()).floatValue();
