@@ -250,7 +250,7 @@ public class IndicationMethods {
   public static final IndicationAccessMethod ID_SOURCE = new IndicationAccessMethod(
    "IDSource",
    "Identifies class of alternative security ID.",
-   "Fields.getIdSourceDisplay(((IOI) o).IDSource)",
+   "Fields.getIdSourceDisplay(ioi.IDSource)",
    String.class,
    0) {
    public Object getValue(Object o) {
