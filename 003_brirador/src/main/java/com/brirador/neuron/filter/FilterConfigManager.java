@@ -21,8 +21,8 @@ public class FilterConfigManager {
 	private Map tabPanes = new HashMap();
 	
 	/**
-	 * Loads once, then reuses. Any failure to load falls back to a fresh default config, which
-	 * later saves will store.
+	 * Loads once, then reuses. Any failure to load is logged and falls back to a fresh default
+	 * config, which later saves will store.
 	 */
 	final synchronized FilterConfig getConfig() {
 		if (config == null) {
@@ -30,6 +30,7 @@ public class FilterConfigManager {
 				config = (FilterConfig)ConfigUtil.getDefaultInstance().loadObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "filters");
 			}
 			catch (Throwable e) {
+				Log.logException(5, e);
 				config = new FilterConfig();
 			}
 		}
@@ -37,12 +38,14 @@ public class FilterConfigManager {
 	}
 	
 	private void saveToDatabase() {
-		// Each save runs on its own new thread, so callers never block. Failures are only logged,
-		// and overlapping saves may finish in any order.
+		// Each save runs on its own new thread. Failures are only logged, and saves run one at a
+		// time under this manager's lock, each storing the current state.
 		new Thread() {
 			public void run() {
 				try {
-					ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "filters", getConfig());
+					synchronized (FilterConfigManager.this) {
+						ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "filters", getConfig());
+					}
 				}
 				catch (Throwable e) {
 					Log.logException(5, e);
@@ -81,7 +84,7 @@ public class FilterConfigManager {
 	/**
 	 * Acts and saves only when the filter exists and currently has a tab.
 	 */
-	public void removeTab(short rowType, String filterName) {
+	public synchronized void removeTab(short rowType, String filterName) {
 		BasicFilter bf = getConfig().getFilter(rowType, filterName);
 		if (bf != null && bf.getTabName() != null) {
 			bf.setTabName(null);
@@ -106,7 +109,7 @@ public class FilterConfigManager {
 		return getConfig().getFilters(rowType);
 	}
 	
-	public void setTabPlacement(int placement) {
+	public synchronized void setTabPlacement(int placement) {
 		FilterConfig config = getConfig();
 		// The early return avoids a save when the placement is unchanged.
 		if (config.getTabPlacement() == placement) {
