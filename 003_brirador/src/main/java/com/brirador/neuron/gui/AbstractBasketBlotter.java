@@ -94,7 +94,7 @@ public abstract  class AbstractBasketBlotter extends AbstractBlotter
 		lvl2.setExecuteOnBasket(false);
 		// A symbol is preset only when exactly one basket is selected. Otherwise the viewer opens
 		// with no symbol.
-		if(baskets!=null && baskets.length==1){
+		if(baskets!=null && baskets.length==1 && !baskets[0].getStatusSymbols().isEmpty()){
 			lvl2.setSymbol((BasketSymbolStatus)baskets[0].getStatusSymbols().get(0));
 		} 
 		lvl2.showWindow();		
@@ -136,11 +136,14 @@ public abstract  class AbstractBasketBlotter extends AbstractBlotter
 				return;
 			}
 		} 	
-		basket.releaseLock();
 		// Created on first use and reused for later edits.
-		if (basketPanel == null) 
-			basketPanel = new BasketPanel(false); 
-		basketPanel.showDialog(basket);
+		try {
+			if (basketPanel == null) 
+				basketPanel = new BasketPanel(false); 
+			basketPanel.showDialog(basket);
+		} finally {
+			basket.releaseLock();
+		}
 	}
 
 	public boolean isSummaryReportSupported() {
@@ -353,8 +356,13 @@ public abstract  class AbstractBasketBlotter extends AbstractBlotter
 									showUnarchivedBasketList(basketRows);
 								}
 							});
-						} catch (Throwable t) {
+						} catch (final Throwable t) {
 							Log.logException(8, t);
+							EventQueue.invokeLater(new Runnable() {
+								public void run() {
+									setMessage("Error retrieving archived baskets: " + t.getMessage());
+								}
+							});
 						}
 					}
 				}, factory);
@@ -505,6 +513,7 @@ public abstract  class AbstractBasketBlotter extends AbstractBlotter
 
 		} catch (DBEngineException e) {									
 			Log.logException(5, e);		
+			setMessage("Unarchive failed: " + e.getMessage());
 				
 		}
 	}
