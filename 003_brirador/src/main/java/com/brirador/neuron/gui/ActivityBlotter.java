@@ -294,13 +294,12 @@ public class ActivityBlotter
                             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        // An extension is forced from the first dot on. For example, "report" and "report.txt"
-        // become "report.xls" and "report.txt.xls", and "report.xls" is kept. "a.b.xls" is read as
-        // extension "b.xls" and becomes "a.b.xls.xls".
+        // An extension is forced from the last dot on. For example, "report" and "report.txt"
+        // become "report.xls" and "report.txt.xls", and "report.xls" and "a.b.xls" are kept.
         String filename=selectedFile.getName();
         String extension="";
         if (filename.indexOf('.')!=-1) {
-            extension = filename.substring(filename.indexOf('.') + 1,filename.length());
+            extension = filename.substring(filename.lastIndexOf('.') + 1,filename.length());
             if(!(extension.equals("xls"))) {
                 filename=filename.concat(".xls");
             }
@@ -323,9 +322,10 @@ public class ActivityBlotter
         }
         // The output is tab-separated text with one header block, then one line per
         // ActivityMessage. A write failure is only printed; no dialog reports it.
+        BufferedWriter bw=null;
         try {
                     StringBuffer line=new StringBuffer();
-                    BufferedWriter bw=new BufferedWriter(new FileWriter(outputFile));
+                    bw=new BufferedWriter(new FileWriter(outputFile));
                     line.append(createActivityReportHeader());
                     bw.write(line.toString());
                     bw.flush();
@@ -341,6 +341,14 @@ public class ActivityBlotter
                         JOptionPane.INFORMATION_MESSAGE);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // This also runs after a write failure, so the chooser's path is remembered either way.
@@ -952,10 +960,14 @@ public class ActivityBlotter
                         List newMessages =
                                 zconn.getTradeStore().getLastMessages( zconn.getUserProfile().getSubId(), newMaximum);
 
-                        // clear and setMaxSize run on the worker thread. Only the final add goes
-                        // through the event dispatch thread.
-                        tableModel.clear();
-                        tableModel.setMaxSize(newMaximum);
+                        // clear and setMaxSize are queued on the event dispatch thread ahead of
+                        // the final add.
+                        EventQueue.invokeLater(new Runnable() {
+                            public void run() {
+                                tableModel.clear();
+                                tableModel.setMaxSize(newMaximum);
+                            }
+                        });
 
                         int size = newMessages.size();
                         // The iterator starts past the last element and walks backwards, so rows
