@@ -56,14 +56,6 @@ public class AldavioMetalInternalFrameUI extends MetalInternalFrameUI {
         super.installUI(c);
         frame = (JInternalFrame)c;
         frame.add(frame.getRootPane(), BorderLayout.CENTER);
-        installDefaults();
-        installComponents();
-        installListeners();
-        installKeyboardActions();
-        setNorthPane(createNorthPane(frame));
-        setSouthPane(createSouthPane(frame));
-        setEastPane(createEastPane(frame));
-        setWestPane(createWestPane(frame));
         frame.setOpaque(true);
 
         // minimum height is the title pane height plus the frame insets
