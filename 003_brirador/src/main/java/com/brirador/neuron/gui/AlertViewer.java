@@ -257,15 +257,17 @@ public class AlertViewer extends JFrame implements MessageListener
             message.append(execution.Text);
 
             // Might not be a Basket ticket!
-
-            message.append(" basket: ");
-            message.append(ticket.getBasket().getID());
-            message.append(" symbol: ");
-            message.append(ticket.getSymbol());
-            message.append(" orderQty: ");
-            message.append(ticket.getOrderQty());
-            message.append(" Side: ");
-            message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
+            if (ticket != null)
+            {
+                message.append(" basket: ");
+                message.append(ticket.getBasket() == null ? "" : ticket.getBasket().getID());
+                message.append(" symbol: ");
+                message.append(ticket.getSymbol());
+                message.append(" orderQty: ");
+                message.append(ticket.getOrderQty());
+                message.append(" Side: ");
+                message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
+            }
             message.append(" OrderID: ");
             message.append(execution.getOrderID());
             message.append(" Sec Desc: ");
@@ -293,14 +295,17 @@ public class AlertViewer extends JFrame implements MessageListener
         message.append(Fields.getDisplay(Fields.CXLREJREASON, Integer.toString(cr.CxlRejReason)));
         message.append(", Text: ");
         message.append(cr.Text);
-        message.append(", basket: ");
-        message.append(ticket.getBasket().getID());
-        message.append(" symbol: ");
-        message.append(ticket.getSymbol());
-        message.append(" orderQty: ");
-        message.append(ticket.getOrderQty());
-        message.append(" Side: ");
-        message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
+        if (ticket != null)
+        {
+            message.append(", basket: ");
+            message.append(ticket.getBasket() == null ? "" : ticket.getBasket().getID());
+            message.append(" symbol: ");
+            message.append(ticket.getSymbol());
+            message.append(" orderQty: ");
+            message.append(ticket.getOrderQty());
+            message.append(" Side: ");
+            message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
+        }
         message.append(" OrderID: ");
         message.append(cr.getOrderID());
         addMessage(message.toString(), AlertMessage.CANCEL_REJECT);
