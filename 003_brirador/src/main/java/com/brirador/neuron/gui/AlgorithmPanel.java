@@ -890,7 +890,7 @@ public class AlgorithmPanel extends JPanel
         runningAlgorithms_top.setName("Running");
         // Make a copy of the vector otherwise it will be updated
         // all places where it has been used
-        runningList_top = (Vector) PTSManager.getTopLevelAlgorithms().clone();
+        runningList_top = (Vector) getRunningAlgorithmDisplayNames(PTSManager.getTopLevelAlgorithms(), 0, 0).clone();
         runningAlgorithms_top.setListData(runningList_top);
         runningAlgorithms_top.setVisibleRowCount(15);
         runningAlgorithms_top.setFixedCellWidth(240);
@@ -1310,11 +1310,10 @@ public class AlgorithmPanel extends JPanel
             if (i >= 0) {
                 algorithmName = algorithmName.substring(0, i);
             }
-            // Any failure from stopping is dropped without logging, unlike the destination and
-            // menu versions.
+            // Any failure from stopping is logged, as in the destination and menu versions.
             PTSManager.stopAlgorithm(algorithmName, 0, 0);
         } catch (Exception e) {
-            //Throw away this exception
+            Log.error("AlgorithmPanel", "stopAlgorithmTop", "algorithmName: " + algorithmName, e);
         }
     }
 
@@ -1554,6 +1553,10 @@ public class AlgorithmPanel extends JPanel
 
         int menuType = PTSManager.getMenuType((String) blotterNames.getSelectedItem());
         AbstractAlgorithm algorithm = PTSManager.getAlgorithm(algorithmName, 2, menuType);
+        if (algorithm == null) {
+            JOptionPane.showMessageDialog(this, algorithmValue + " is no longer active", "Algorithm Not Running", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         algorithm.setSliderValue(slider_menu.getValue());
         // The whole menu list is rebuilt instead of editing one string, because menu entries show
         // object IDs in the brackets, not the slider value.
