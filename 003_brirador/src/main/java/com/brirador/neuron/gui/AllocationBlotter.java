@@ -247,6 +247,7 @@ public class AllocationBlotter extends JPanel implements AllocationListener {
             } // public void actionPerformed(ActionEvent actionEvent)
         });
 
+        saveChangesButton1Panel.add(saveChangesButton2);
         saveChangesButton1Panel.add(exportToFileButton2);
     } // private void createsaveChangesButton1Panel()
 
@@ -1113,6 +1114,8 @@ public class AllocationBlotter extends JPanel implements AllocationListener {
 
             tableScrollPane = new JScrollPane(summaryTable);
             tablePanel.add("Center", tableScrollPane);
+            tablePanel.revalidate();
+            tablePanel.repaint();
 
             cardLayout.show(southPanel, "save");
             saveCard = true;
