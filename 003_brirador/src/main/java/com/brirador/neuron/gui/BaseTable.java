@@ -205,17 +205,19 @@ public  void create(Object filter){
             }
 
             // Setters are reordered so that the setter at index i has the same name as the column
-            // at index i, because setValueAt picks the setter by column index. Setters with no
+            // at index i, or is null when that column has no setter, because setValueAt picks the
+            // setter by column index. Setters with no
             // matching column are appended after the matched ones.
             Vector srt  = new Vector();
             for(int i = 0; i < _cols.size(); i++){
                  methodFld mf = (methodFld)_cols.get(i);
                  String s = mf.getName();
+                srt.add(null);
                 for(int n = 0; n <  _setMethods.size(); n++){
                      methodFld  mf2 = (methodFld)_setMethods.get(n);
                     String s2 = mf2.getName();
                     if(s.equals(s2)){
-                          srt.add(mf2);
+                          srt.set(i, mf2);
                           _setMethods.remove(mf2);
                         break;
                     }
@@ -311,6 +313,8 @@ public  void create(Object filter){
             return;
         rowObj = _data.elementAt(row);
         methodFld mf = (methodFld) _setMethods.elementAt(col);
+        if (mf == null)
+            return;
         m = mf.getMethod();
         formalParms = mf.getParms();
         actParms[0] = o;
@@ -381,15 +385,15 @@ public  void create(Object filter){
     }
 
     /**
-     * The event covers the last two rows. For example, after the third add, rows 1 to 2 are
-     * reported.
+     * The event covers the added row. For example, after the third add, row 2 is
+     * reported as inserted.
      */
     public     void addObject(Object o) {
         int last = 0;
         _data.addElement(o);
         last = _data.size() - 1;
         if (_jtable != null)
-            _jtable.tableChanged(new TableModelEvent(_jtable.getModel(), last - 1, last));
+            fireTableRowsInserted(last, last);
     }
 
     public Object getDataAtRow(int row){
@@ -497,7 +501,9 @@ public  void create(Object filter){
       parent = parent.getParent();
     }
     if (component != null) {
-      r = component.getBounds();
+      Point origin = new Point(0, 0);
+      SwingUtilities.convertPointToScreen(origin, component);
+      r = new Rectangle(origin, component.getSize());
       SwingUtilities.convertPointToScreen(currentPoint, component);
       int xInScreen=currentPoint.x;
       int yInScreen=currentPoint.y;
@@ -540,7 +546,7 @@ public  void create(Object filter){
       if( _data != null && _data.size() != 0)
           _element = this.getDataAtRow(0);
       else
-         _element = getValueAt(0, column);
+         _element = _data == null ? getValueAt(0, column) : null;
         if (_top == null)
            o = _element;
         else
