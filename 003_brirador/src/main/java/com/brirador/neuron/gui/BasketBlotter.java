@@ -137,7 +137,7 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
 
     // Quote repaint timer
     private int updateTime = 1000;
-    private long prevUpdateTime = System.currentTimeMillis();
+    private volatile long prevUpdateTime = System.currentTimeMillis();
     private boolean timerON = false;
     private boolean loadingFromDB = true;
     int sortedColumn = 0;
@@ -199,7 +199,7 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
     }
 
     /**
-     * Creates the components and shows the blotter.
+     * Creates the components only if none exist yet, and shows the blotter.
      */
     public void showBlotter()
     {
@@ -207,7 +207,10 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
         {
             return;
         }
-        createComponents();
+        if (table == null)
+        {
+            createComponents();
+        }
         this.setVisible(true);
     }
 
@@ -1079,6 +1082,7 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
 
     public void onQuoteEvent(Quote q)
     {
+        prevUpdateTime = System.currentTimeMillis();
     }
 
     public void setBlotterLayout()
@@ -1377,6 +1381,7 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
 
     public void quoteChanged(BasketEvent be)
     {
+        prevUpdateTime = System.currentTimeMillis();
     }
 
     public void ticketChanged(BasketEvent be)
@@ -2229,7 +2234,7 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
     public void cancel()
     {
         Log.notice("BasketBlotter", "actionPerforemed", "Start Cancel");
-        if (getSelectedRows().length == 0)
+        if (getSelectedBaskets().length == 0)
         {
             setMessage("Select baskets");
             Log.notice("BasketBlotter", "actionPerforemed", "End Cancel");
@@ -2240,7 +2245,7 @@ public class BasketBlotter extends AbstractBasketBlotter implements MouseListene
 
     public void replace()
     {
-        if (getSelectedRows().length == 0)
+        if (getSelectedBaskets().length == 0)
         {
             setMessage("Select baskets");
         }
