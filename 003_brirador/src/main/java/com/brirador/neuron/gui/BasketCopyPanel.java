@@ -24,7 +24,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -187,8 +186,8 @@ public class BasketCopyPanel extends JPanel implements ActionListener , KeyListe
 			indexSymbolField.setText(oldBasket.getIndexSymbol());
 			commoditySymbolField.setText(oldBasket.getCommoditySymbol());
 			relIndexField.setText(oldBasket.getRelatedIndex());
-			// Shows at most two decimals, e.g. 1234.5678 appears as "1234.57".
-			divisorField.setText(new DecimalFormat("#.##").format(oldBasket.getDivisor()));
+			// Shows the full divisor value, e.g. 1234.5678 appears as "1234.5678".
+			divisorField.setText(String.valueOf(oldBasket.getDivisor()));
 			deltasField.setText(oldBasket.getDeltas()+"");
 		}
 	}
@@ -461,7 +460,7 @@ public class BasketCopyPanel extends JPanel implements ActionListener , KeyListe
 		else
 			basket.setSide(oldBasket.getSide());
 		basket.setAccountNO(custAccStrat.getSelectedAccount());			
-		basket.setID(newBasketIdField.getText());
+		basket.setID(newBasketIdField.getText().trim());
 		basket.setUserID(zconn.getUserProfile().getSubId());
 		basket.setCompID(zconn.getUserProfile().getCompId());
 		basket.setSubID(zconn.getUserProfile().getSubId());
