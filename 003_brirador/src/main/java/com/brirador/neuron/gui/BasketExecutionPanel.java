@@ -999,11 +999,10 @@ public class BasketExecutionPanel extends JComponent implements KeyListener, Act
                
 	       String firmID = (String)bepcChildArray[1].ordRouteBox.getSelectedItem();
 	       String destination = zconn.getRemoteTable().getCompId(firmID);
-	       // A paper route returns true at once, so when Listed is paper the OTC tab is not
-	       // checked.
-	       if(firmID.equalsIgnoreCase("[PAPER]"))
-			return true;
-	       if (destination == null || destination.equals("") ) {
+	       // A paper route needs no connection check for Listed; the OTC tab is still checked.
+	       if(firmID.equalsIgnoreCase("[PAPER]")) {
+			// nothing to check for a paper route
+	       } else if (destination == null || destination.equals("") ) {
 		    setMessage("Target is not available.");
 		   return false;
 	       } else {
@@ -1415,7 +1414,8 @@ public class BasketExecutionPanel extends JComponent implements KeyListener, Act
             // Each call repopulates the route list and then restores the last route used with this
             // control type. Those remembered routes are static and shared by all tabs and
             // instances.
-            ComboUtilities.setSelectedString(bepcChildArray[0].ordFromWhereBox, comboPersist[1]);
+            if (justconfigure)
+                ComboUtilities.setSelectedString(bepcChildArray[0].ordFromWhereBox, comboPersist[1]);
             ComboUtilities.setSelectedString(bepcChildArray[i].ordRouteBox, lastOrdRouteProfile);
         } else if (str.equalsIgnoreCase("Specific")) {
             bepcChildArray[i].ordRouteBox.removeAllItems();
@@ -1428,7 +1428,8 @@ public class BasketExecutionPanel extends JComponent implements KeyListener, Act
             // "[PAPER]" is always offered with specific firms; getDestination turns it into
             // "PAPER" and checkDestinationStatus does not check a connection for it.
             bepcChildArray[i].ordRouteBox.addItem("[PAPER]");
-            ComboUtilities.setSelectedString(bepcChildArray[0].ordFromWhereBox, comboPersist[1]);
+            if (justconfigure)
+                ComboUtilities.setSelectedString(bepcChildArray[0].ordFromWhereBox, comboPersist[1]);
             ComboUtilities.setSelectedString(bepcChildArray[i].ordRouteBox, lastOrdRouteSpecific);
         } else if (str.equalsIgnoreCase("Algorithm")) {
             bepcChildArray[i].ordRouteBox.removeAllItems();
@@ -1439,7 +1440,8 @@ public class BasketExecutionPanel extends JComponent implements KeyListener, Act
             for (int j=0; j < BasketExecutionChildPanel.ORDROUTE_C.length; j++) {
                 bepcChildArray[i].ordRouteBox.addItem(BasketExecutionChildPanel.ORDROUTE_C[j]);
             }
-            ComboUtilities.setSelectedString(bepcChildArray[0].ordFromWhereBox, comboPersist[1]);
+            if (justconfigure)
+                ComboUtilities.setSelectedString(bepcChildArray[0].ordFromWhereBox, comboPersist[1]);
             ComboUtilities.setSelectedString(bepcChildArray[i].ordRouteBox, lastOrdRouteAlgorithm);
         } else {
             bepcChildArray[i].ordRouteBox.removeAllItems();
@@ -3067,6 +3069,7 @@ public class BasketExecutionPanel extends JComponent implements KeyListener, Act
                     algorithmPegType = bepcChildArray[0].peggingBox.getSelectedIndex();
                     // Pegging index 2 is sent as 3; the other indexes are sent unchanged.
                     if(2 == algorithmPegType) algorithmPegType = 3;
+                    algorithmPegDelta = 0; algorithmDisplayQty = 0; algorithmDiscretionDist = 0; algorithmMinQty = 0;
                     if(!bepcChildArray[0].pegDifField.getText().equals(""))
                         algorithmPegDelta = Double.parseDouble(bepcChildArray[0].pegDifField.getText());
                     if(!bepcChildArray[0].displayQtyField.getText().equals(""))
