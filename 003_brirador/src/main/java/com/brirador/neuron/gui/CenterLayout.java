@@ -116,6 +116,7 @@ public class CenterLayout implements LayoutManager2 {
                         w = Math.max(w, x);
                         x = 0;
                         y += h;
+                        h = 0;
                         s = i;
                     }
                     X[i] = x;
@@ -137,7 +138,7 @@ public class CenterLayout implements LayoutManager2 {
                 Y[i] += top;
             }
             preferredSize = new Dimension(
-                    w + insets.left + insets.right,
+                    Math.max(w, x) + insets.left + insets.right,
                     y + h + insets.top + insets.bottom);
         }
     }
