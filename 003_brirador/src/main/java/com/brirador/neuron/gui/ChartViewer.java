@@ -42,10 +42,10 @@ import javax.swing.event.InternalFrameEvent;
 
 public class ChartViewer extends AldavioJInternalFrame implements ActionListener, ChangeListener {
     /**
-     * The single viewer is built when the class loads. Its constructor adds it to the main frame's
+     * The single viewer is built on first use. Its constructor adds it to the main frame's
      * desktop.
      */
-    private static ChartViewer chartViewer = new ChartViewer();
+    private static ChartViewer chartViewer;
     private ChartManager chartManager;
     JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.TOP);
     private SortedListModel symbolListModel = new SortedListModel();
@@ -79,6 +79,9 @@ public class ChartViewer extends AldavioJInternalFrame implements ActionListener
     private Thread chartThread = null;
 
     synchronized static ChartViewer getInstance() {
+        if (chartViewer == null) {
+            chartViewer = new ChartViewer();
+        }
         return chartViewer;
     }
 
@@ -368,7 +371,7 @@ public class ChartViewer extends AldavioJInternalFrame implements ActionListener
             // Cancel does nothing until a chart thread has been registered through
             // enableCancelChartButton.
             if (chartThread != null) {
-                chartThread.stop();
+                chartThread.interrupt();
             }
         } else if (source == dataPeriods) {
             initializeDataPane();

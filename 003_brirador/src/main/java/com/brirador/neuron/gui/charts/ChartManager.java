@@ -143,9 +143,9 @@ public class ChartManager {
                 progressBox.startAnimation();
                 progressBox.addMessage("Creating chart...", ProgressComboBox.MessageType.NORMAL);
                 Chart chart = chartManager.createChart(query);
-                // A null chart means the query returned no data. Nothing is added, yet the status
-                // still reports the chart as created.
-                if (chart != null) {
+                // A null chart means the query returned no data, and a cancelled one is dropped.
+                // Nothing is added then, yet the status still reports the chart as created.
+                if (chart != null && !isInterrupted()) {
                     chartManager.chartViewer.addChart(chart.getShortTitle(), chart.getChartPanel(), query.getSecondChanceMessage());
                 }
                 progressBox.stopAnimation();
