@@ -200,7 +200,7 @@ public class ColumnPropertiesDialog extends JDialog {
             }
         });
         jPanel1.setLayout(borderLayout1);
-        okButton.setMnemonic('0');
+        okButton.setMnemonic('O');
         okButton.setText("OK");
         okButton.addActionListener(new ActionListener() {
 
