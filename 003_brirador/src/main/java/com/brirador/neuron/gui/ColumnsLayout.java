@@ -158,6 +158,7 @@ public class ColumnsLayout
         componentList.add(new ComponentCarrier(components[ii]));
 
       Collections.sort(componentList);
+      invalidateLayout(parentContainer);
     }
   }
 
@@ -371,6 +372,7 @@ public class ColumnsLayout
       public void componentResized( ComponentEvent e )
       {
         component.setPreferredSize(new Dimension(layout.preferredLayoutSize(component).width, 0));
+        component.revalidate();
       }
     });
 
