@@ -1148,6 +1148,7 @@ public class MainPTSFrame extends JFrame implements ActionListener
                 frame.setMaximum(true);
             }
             frame.setVisible(cl.getVisible());
+            frame.setLayer(cl.getLayer());
             int position =  cl.getLayerPosition();
             if(position >= 0)
             {
@@ -3331,6 +3332,7 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
                    frame.setMaximum(true);
                }
                frame.setVisible(cl.getVisible());
+               frame.setLayer(cl.getLayer());
                int position =  cl.getLayerPosition();
                if(position >= 0)
                {

@@ -90,6 +90,7 @@ public class ComponentLayout
   public short getObjectType( ) { return objectType; }
   public short getComponentType( ) { return componentType; }
 
+  public int getLayer( ) { return layer; }
   public int getLayerPosition( ) { return layerPosition; }
   public boolean isTitleBarHidden( ) { return isTitleBarHidden; }
   public double getRelativeDividerLocationForSplitPane( ) { return relativeDividerLocationForSplitPane; }
