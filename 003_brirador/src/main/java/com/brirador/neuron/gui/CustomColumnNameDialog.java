@@ -78,7 +78,10 @@ public class CustomColumnNameDialog extends JDialog
                return false;
              } });
 
+     if(fileNames==null)
+       fileNames=new String[0];
      Vector names= new Vector();
+     Vector kept= new Vector();
      for(int ii=0;ii<fileNames.length;ii++){
        try{
          // The display name is the text after "CustomColumn" up to the first '.', with '_' shown
@@ -86,12 +89,14 @@ public class CustomColumnNameDialog extends JDialog
          // makes substring throw is left out.
          names.add(fileNames[ii].substring(fileNames[ii].indexOf("CustomColumn")+12,
                           fileNames[ii].indexOf(".")).replace('_',' '));
+         kept.add(fileNames[ii]);
        }catch(Exception e){}
 
      }
 
      // okButton maps the selected index back into fileNames, so the list needs one name per file,
      // in the same order.
+     fileNames=(String[])kept.toArray(new String[kept.size()]);
      nameList.setListData(names);
   }
 
