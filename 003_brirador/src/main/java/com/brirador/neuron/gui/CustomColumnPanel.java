@@ -389,7 +389,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
         for (int i = 0; i < cols.length; i++) {
             name = (String) cols[i];
             String fileName = new StringBuffer().append(folderPath).append("CustomColumn")
-                    .append(name.replace(' ', '_')).toString().replaceAll("[/]","\\\\");
+                    .append(name.replace(' ', '_')).toString().replace('/', File.separatorChar);
             trace( "Deleted= "+fileName);
             try {
                 File file = new File(fileName + ".class");
@@ -781,11 +781,11 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
         // "XXX.java"
 
         fileName = fileName.substring(fileName.lastIndexOf(File.separatorChar) + 1);
-        // When isInsert is set, the source file on disk is compiled as it is.
-        if (!isInsert) {
-            createAndSaveSource(getFilelName());
-        }
         try {
+            // When isInsert is set, the source file on disk is compiled as it is.
+            if (!isInsert) {
+                createAndSaveSource(getFilelName());
+            }
             String resultArray = null;
             try {
                 // compile returns null on success; otherwise it returns the compiler's error text.
@@ -797,6 +797,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
                 }
             } catch (Exception ce) {
                 errorPane.addMessage(new StringBuffer().append("Compilation failure: ").append(fileName).append("\nMessage not available.").toString());
+                return null;
             }
 
             if (resultArray != null) {
@@ -874,8 +875,13 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
                             if (column != null) {
                                 if (iBlotter != null) {
                                     iBlotter.addCustomColumn(column);
-                                    saveCustomColumn(column);
-                                    dialog.dispose();
+                                    try {
+                                        saveCustomColumn(column);
+                                        dialog.dispose();
+                                    } catch (IllegalStateException ise) {
+                                        iBlotter.removeCustomColumn(column.getColumnName());
+                                        setMessage(ise.getMessage());
+                                    }
                                 }
                             }
                         }
@@ -999,6 +1005,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
                 columnType = 3;
             } else {//Any other column
                 splitPane.setTopComponent(formulaPane);
+                columnType = 2;
             }
         } else if (source == cancelButton || source == deleteCancelButton) {
             dialog.dispose();
@@ -1057,6 +1064,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
      * The file is read into fileData so that restore can write it back after a failed compile.
      */
     private void backUp() {
+        fileData = null;
         try {
             String fname = getFilelName();
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(fname));
@@ -1070,6 +1078,9 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
     }
 
     private void restore() {
+        if (fileData == null) {
+            return;
+        }
         try {
             String fname = getFilelName();
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fname));
@@ -1288,6 +1299,8 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
             addStrategyCCToList(column.getColumnName(), ptsDataType, typeComboBox.getSelectedIndex());
         } catch (Exception e) {
             Log.logException(4, e);
+            throw new IllegalStateException(new StringBuffer().append("Unable to save column '")
+                    .append(column.getColumnName()).append("'.").toString());
         }
     }
 
@@ -1483,6 +1496,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
             pw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(new StringBuffer().append("Unable to write ").append(fileName).toString());
         }
     }
 
