@@ -55,7 +55,7 @@ public class DateTimeField extends JTextField {
     public void keyPressed (KeyEvent keyEvent) {
       if ( keyEvent.getKeyCode () == KeyEvent.VK_BACK_SPACE ) {
         int position = dateTimeField.getCaretPosition ();
-        if ( position > 0 ) {
+        if ( position > 0 && dateTimeField.getText ().length () >= 6 ) {
           char [] text = dateTimeField.getText ().toCharArray ();
           // Backspace blanks the character before the caret rather than deleting it, and rewrites
           // the slashes in case one was erased. For caret 1 or 4, the digit left in the field
@@ -83,7 +83,7 @@ public class DateTimeField extends JTextField {
       } else if ( keyEvent.getKeyCode () == KeyEvent.VK_DELETE ) {
         int position = dateTimeField.getCaretPosition ();
         // Delete acts only inside the date part (positions 0 to 9).
-        if ( position < 10 ) {
+        if ( position < 10 && dateTimeField.getText ().length () >= 10 ) {
           char [] text = dateTimeField.getText ().toCharArray ();
           text [position] = ' ';
           text [2] = '/';
@@ -139,12 +139,19 @@ public class DateTimeField extends JTextField {
       };
 
       /**
-       * Accepts an insert only if it ends before offset 22 and holds just digits, spaces, or '/'
+       * Apart from a whole value set into the empty text, accepts an insert only if it ends before
+       * offset 22 and holds just digits, spaces, or '/'
        * at offsets 2, 5, 16 or 19. Any other character, ':' included, rejects the whole string.
        */
       public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
         char [] chars = str.toCharArray ();
         boolean isDataCorrect = true;
+
+        if ( offset == 0 && getLength () == 0 && chars.length > 1 ) {
+          // a whole value replacing the text, as setText does, is taken as it is
+          super.insertString (offset, str, attr);
+          return;
+        }
 
         if ( ( chars.length + offset ) < 22 ) {
           for (int i = 0; i < chars.length; i++) {
@@ -156,7 +163,7 @@ public class DateTimeField extends JTextField {
               isDataCorrect = false;
               break;
             }
-            if ( chars[i] == '/' && getText (offset, 1).equals ("/") ) {
+            if ( chars[i] == '/' && getText (offset + i, 1).equals ("/") ) {
               isDataCorrect = false;
               break;
             }
@@ -171,15 +178,17 @@ public class DateTimeField extends JTextField {
 
         if ( isDataCorrect ) {
           super.insertString(offset, str, attr);
-          // When the length reaches 22 or more, the text after the inserted part is cut and "GMT"
+          // When the length reaches 22 or more, the text from offset 22 on is cut and "GMT"
           // is inserted at offset 22.
           if ( getLength () >= 22 ) {
-            super.remove (offset + str.length (), getLength () - 10);
+            super.remove (22, getLength () - 22);
             super.insertString (22, "GMT", attr);
           }
         }
-        // Runs whether or not the insert was accepted.
-        remove ();
+        // Runs whether or not the insert was accepted, once the text is long enough.
+        if ( getLength () >= 20 ) {
+          remove ();
+        }
       }
 
       // restores the fixed separators of the format
