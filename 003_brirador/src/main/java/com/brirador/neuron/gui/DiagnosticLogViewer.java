@@ -82,6 +82,7 @@ public class DiagnosticLogViewer extends JPanel {
         fixIdNamesMap.put ("56", "TargCompId");
         fixIdNamesMap.put ("57", "TargSubId");
         fixIdNamesMap.put ("58", "Text");
+        fixIdNamesMap.put ("60", "TransactTime");
         fixIdNamesMap.put ("20", "ExecTransType");
         fixIdNamesMap.put ("150", "ExecType");
         fixIdNamesMap.put ("-100", "RawMsg");
@@ -264,6 +265,11 @@ public class DiagnosticLogViewer extends JPanel {
       errorMessages.clear ();
       errorMessages.add ("empty lookup string");
       System.out.println ("empty lookup string");
+      try {
+        inputReader.close ();
+      } catch (IOException e) {
+        e.printStackTrace ();
+      }
     } else {
       try {
         int lineCounter = 0;
@@ -295,6 +301,7 @@ public class DiagnosticLogViewer extends JPanel {
         }
       } catch (IOException ioe) {
         ioe.printStackTrace ();
+        errorMessages.add ("IO Exception [" + fileTextField.getText () + "]" + ioe.getMessage ());
       } finally {
         // close file handler here
         if (inputReader != null) {
