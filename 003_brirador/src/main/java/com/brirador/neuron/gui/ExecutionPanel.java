@@ -34,6 +34,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -167,10 +168,10 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
      * A wrapper to format a string with four fraction digits
      */
     public static String getPrice(String Price){
-        // Uses the default locale. In one with "," grouping and "." decimals, "1234.5" becomes
-        // "1,234.5000". The argument must parse as a double.
+        // Uses the default locale. In one with "." decimals, "1234.5" becomes "1234.5000". The
+        // argument must parse as a double.
         DecimalFormat dblformat = (DecimalFormat) NumberFormat.getInstance();
-        dblformat.applyPattern("#,##0.0000");
+        dblformat.applyPattern("0.0000");
         return dblformat.format(new Double(Price));
     }
 
@@ -289,7 +290,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         ListIDField.setText(exec.ListID);
 		ExecIDField.setText(String.valueOf(exec.ExecID));
         ExecTransTypeField.setText(Fields.getDisplay(Fields.EXECTRANSTYPE, exec.ExecTransType));
-        ExecRefIDField.setText(String.valueOf(exec.ExecID));
+        ExecRefIDField.setText(String.valueOf(exec.ExecRefID));
         OrdStatusField.setSelectedItem(Fields.getDisplay(Fields.ORDSTATUS, exec.OrdStatus));
         // The rejection reason only applies to status "8".
         if(exec.OrdStatus.equals("8"))
@@ -385,6 +386,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
 		if(exec.getNoMiscFees() != 0) {
 			Vector miscfeevector = exec.getAllMiscFees();
+			Vector rows = new Vector();
 			for(int i = 0; i < miscfeevector.size(); i++) {
 				Object[] rowData = new Object[3];
 				rowData[0] = ((MiscFees) miscfeevector.elementAt(i)).MiscFeeAmt + "";
@@ -393,8 +395,9 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 					Fields.getDisplay(
 						Fields.MISCFEETYPE,
 						((MiscFees) miscfeevector.elementAt(i)).MiscFeeType);
+				rows.add(new Vector(Arrays.asList(rowData)));
 			}
-			feeModel.setDataVector(exec.getAllMiscFees(), mf_cnames);
+			feeModel.setDataVector(rows, mf_cnames);
 		}
 	}
 
@@ -540,7 +543,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 					Fields.getDisplayItems(Fields.TIMEINFORCE));
 		ExpireTimeField = new DateField();
 		Rule80AField =
-			new JComboBox(Fields.getDisplayItems(Fields.EXECINST));
+			new JComboBox(Fields.getDisplayItems(Fields.RULE80A));
 
 
 		LastSharesField = new JTextField();
@@ -576,11 +579,11 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
 
 		CommTypeField =
-			new JComboBox(Fields.getDisplayItems(Fields.LASTCAPACITY));
+			new JComboBox(Fields.getDisplayItems(Fields.COMMTYPE));
 
 		MiscFeeAmtField = new JTextField();
 		MiscFeeCurrField = new JTextField();
-		MiscFeeTypeField = new JComboBox(Fields.getDisplayItems(Fields.LASTCAPACITY));
+		MiscFeeTypeField = new JComboBox(Fields.getDisplayItems(Fields.MISCFEETYPE));
 
 		NetMoneyField = new JTextField();
 
@@ -1158,11 +1161,12 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                 exec.AvgPx = new Double(AvgPxField.getText()).doubleValue();
 
             // When a fill quantity is given, the status is recomputed from the ticket's filled
-            // quantity plus this fill, and this overrides the Status combo. For example, cum 300 +
+            // quantity plus this fill (for a correction, from the recomputed CumQty, which already
+            // replaces the old fill), and this overrides the Status combo. For example, cum 300 +
             // 200 against OrderQty 500 gives "2", and cum 100 + 200 gives "1". A total above
             // OrderQty leaves the selected status as it was.
             if( exec.LastShares > 0){
-                long totalqty = tic.getCumQty() + exec.LastShares;
+                long totalqty = (transaction_type == CORRECT) ? exec.CumQty : tic.getCumQty() + exec.LastShares;
                 if( totalqty == exec.OrderQty)
                     exec.OrdStatus = "2";
                 else if(( totalqty < exec.OrderQty) && ( totalqty > 0))
@@ -1249,8 +1253,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             return exec;
 		} catch (Throwable t) {
             // Any other failure, such as label text that does not parse, ends in a message and
-            // null. A Throwable without a message shows nothing.
-            setMessage(t.getMessage());
+            // null. A Throwable without a message shows its class name.
+            setMessage(t.getMessage() == null ? t.toString() : t.getMessage());
             return null;
         }
     }
@@ -1780,6 +1784,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             frame = (Frame) SwingUtilities.getAncestorOfClass (frameType, parent);
 		}
 
+		if (dialog != null)
+			dialog.dispose();
 		dialog = new JDialog(frame, title, true);
 		dialog.getContentPane().add("Center",this);
 		dialog.pack();
@@ -1815,6 +1821,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                 // getFields reads them.
                 setCalculatedFields();
             } catch (Exception e) {
+                setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+                return;
             }
 
             Execution exec = getFields();
@@ -1885,9 +1893,15 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
     // if enter key pressed, then send the execution
     public void keyPressed(KeyEvent event) {
-        // Unlike the OK button, this path does not call setCalculatedFields, so CumQty and AvgPx
-        // come from the labels as last shown.
+        // Like the OK button, this path calls setCalculatedFields first, so CumQty and AvgPx
+        // include this fill.
         if(event.getKeyChar() == '\n') {
+            try {
+                setCalculatedFields();
+            } catch (Exception e) {
+                setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+                return;
+            }
 
         Execution exec = getFields();
         if(exec == null) return;
@@ -2027,6 +2041,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 		focusSet = false;
 
         loadFields();
+		OrdStatusField.setSelectedItem(Fields.getDisplay(Fields.ORDSTATUS, execType));
     }
 
     /**
