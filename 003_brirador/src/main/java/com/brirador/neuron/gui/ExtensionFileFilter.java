@@ -52,7 +52,6 @@ public boolean accept( File file )
         return true;
 
     String name = file.getName();
-    int end = name.length();
 
     for( int i= 0 ; i < extensions.length ; i++ )
     {
@@ -63,7 +62,7 @@ public boolean accept( File file )
         // The match is case-sensitive and needs a dot just before the suffix. With "txt",
         // "notes.txt" matches but "notestxt" and "NOTES.TXT" do not.
         if( name.endsWith( extension ) &&
-            (name.charAt( end - extension.length() ) == '.') )
+            (extension.startsWith( "." ) || name.endsWith( "." + extension )) )
         {
             return true;
         }
