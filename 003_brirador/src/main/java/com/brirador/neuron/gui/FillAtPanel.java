@@ -249,6 +249,9 @@ public class FillAtPanel extends JPanel implements ActionListener {
         // shared hidden owner. The Frame class object is looked up once and cached in frameClass.
         Frame frame = (parent instanceof Frame) ? (Frame) parent :
             (Frame) SwingUtilities.getAncestorOfClass((frameClass != null ? frameClass : (frameClass = classForName("java.awt.Frame"))), parent);
+        if (dialog != null) {
+            dialog.dispose();
+        }
         dialog = new JDialog(frame, title, true);
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.setName("Fill At Dialog");
@@ -279,6 +282,7 @@ public class FillAtPanel extends JPanel implements ActionListener {
      * three constants gathers nothing and ends at "No tickets to process".
      */
     private void fillAt() {
+        tickets.clear();
         switch (objectType) {
         case BASKET:
             if (baskets != null) {
