@@ -205,7 +205,7 @@ public class FillAtStrikePanel extends JPanel implements ActionListener{
 	 */
 	final void fillOrder(){		
 
-		// On the event thread this only starts a worker that calls back in. The worker branch
+		// On the event thread this disables OK and starts a worker that calls back in. The worker branch
 		// builds and sends the fills so the GUI stays responsive. Any Throwable ends up as an
 		// error dialog showing its message.
 		if (EventQueue.isDispatchThread()) {
@@ -219,6 +219,7 @@ public class FillAtStrikePanel extends JPanel implements ActionListener{
 				}
 			};				
 				
+			okButton.setEnabled(false);
 			executionThread.start();
 		}
 		else {
@@ -226,9 +227,9 @@ public class FillAtStrikePanel extends JPanel implements ActionListener{
 			try {				
 				validateGUI();
                 // Exchange and time are captured only after validation passes. Validation checks
-                // trimmed text, but the raw field text is what goes into the fills.
-                exchange = exchangeField.getText();
-                time = timeField.getText();
+                // trimmed text, and the trimmed text is what goes into the fills.
+                exchange = exchangeField.getText().trim();
+                time = timeField.getText().trim();
 				
 				fillAtStrike();				
 			}	
