@@ -84,6 +84,9 @@ public class FilterLoadDialog extends JDialog {
             }
         }
         );
+        if (fileNames == null) {
+            fileNames = new String[0];
+        }
         colNames = new String[fileNames.length];
         
         // display name is the part between "filter" and the extension, with underscores as spaces
