@@ -101,9 +101,9 @@ public class HiddenColumnTable extends javax.swing.JTable {
         // would pass to the renderer. vColIndex is a view column index.
         Object value = getValueAt(rowIndex, vColIndex);
         boolean isSelected = isCellSelected(rowIndex, vColIndex);
-        boolean rowIsAnchor = (selectionModel.getAnchorSelectionIndex() == rowIndex);
-        boolean colIsAnchor = (columnModel.getSelectionModel().getAnchorSelectionIndex() == vColIndex);
-        // Only the cell at both the row and column anchor is drawn focused, and only while the
+        boolean rowIsAnchor = (selectionModel.getLeadSelectionIndex() == rowIndex);
+        boolean colIsAnchor = (columnModel.getSelectionModel().getLeadSelectionIndex() == vColIndex);
+        // Only the cell at both the row and column lead is drawn focused, and only while the
         // table itself has focus.
         boolean hasFocus = (rowIsAnchor && colIsAnchor) && hasFocus();
         // Returns the renderer component for the cell.
