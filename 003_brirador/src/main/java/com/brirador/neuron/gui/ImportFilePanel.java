@@ -1180,12 +1180,8 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
             profileProperties.put("thisText", thisText);
         }
 
-        FileOutputStream out;
-
-        try {
-            out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             profileProperties.store(out, "Profile");
-            out.close();
         }
         catch (Exception e) {
             Log.error("ImportFilePanel", "saveProfile", e);
@@ -1205,10 +1201,8 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
 
         Properties props = new Properties();
 
-        try {
-            FileInputStream fis = new FileInputStream(profile);
+        try (FileInputStream fis = new FileInputStream(profile)) {
             props.load(fis);
-            fis.close();
         }
         catch (Exception e) {
             Log.error("ImportFilePanel", "loadProfile", e);
@@ -1314,7 +1308,7 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
         }
 
         ArrayList rows = tModel.getData();
-        if (rows == null) {
+        if (rows == null || rows.isEmpty()) {
             setMessage("Oops.. No Data");
             return;
         }
@@ -1634,7 +1628,11 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
             if (active) {
                 progressBar.stopAnimation();
             }
-            resetColumnNames();
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    resetColumnNames();
+                }
+            });
 
         }
         if(!error)
@@ -2389,6 +2387,7 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
             jTable1.moveColumn(jTable1.convertColumnIndexToView(col), col);
         }
         jTable1.getTableHeader().repaint();
+        headerListener.checkSideSelected(jTable1.getColumnModel().getColumns());
     }
 
     /**
@@ -2427,7 +2426,7 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
         // find the column titled TotalShares
         for (int col = 0; col < columnCount; col++) {
             if ("TotalShares".equals(columnModel.getColumn(col).getHeaderValue())) {
-                sharesCol = col;
+                sharesCol = jTable1.convertColumnIndexToModel(col);
                 break;
             }
         }
@@ -2520,12 +2519,12 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
 
         public void mouseClicked(MouseEvent me) {
             // Single clicks are ignored here and left to the sorter's header listener.
-            if (me.getClickCount() == 1) {
+            if (me.getClickCount() == 1 || header.columnAtPoint(me.getPoint()) < 0) {
                 return;
             }
             if (JOptionPane.showConfirmDialog(header, panel, "Select column title",
-                                              JOptionPane.OK_CANCEL_OPTION) ==
-                JOptionPane.CANCEL_OPTION) {
+                                              JOptionPane.OK_CANCEL_OPTION) !=
+                JOptionPane.OK_OPTION) {
                 return;
             }
 
@@ -2559,6 +2558,7 @@ public class ImportFilePanel extends JPanel implements ActionListener, KeyListen
          */
         public void checkSideSelected(Enumeration enumeration) {
             boolean sideColExists = false; // turn this to true below
+            sideSelected = false;
             while (enumeration.hasMoreElements()) {
                 TableColumn t = (TableColumn) enumeration.nextElement();
                 if (t.getHeaderValue().toString().equals("Side")) {
