@@ -137,20 +137,26 @@ public class InboundTicketBlotter extends AbstractTicketBlotter implements Inbox
 	}
 
 	/**
-	 * Works on the calling thread. It drops the tickets from this table, refreshes the staged
-	 * count and removes them from the main ticket blotter too.
+	 * Can run off the event thread, so the work is moved onto the event thread. It drops the
+	 * tickets from this table, refreshes the staged count and removes them from the main ticket
+	 * blotter too.
 	 */
 	public void orderRemoved(InboxEvent event) {
+		final Collection removed = new ArrayList(event.getCollection());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
 		Log.notice("InboundTicketBlotter", "ticketsDeleted",
 			new StringBuffer("Tickets:")
-			.append(event.getCollection().size())
+			.append(removed.size())
 			.toString());
-		masterTableModel.removeAll(event.getCollection());
+		masterTableModel.removeAll(removed);
 
 		updateStagingTab();
 
 		// Delete from main blotter.
-		MainPTSFrame.getInstance().getTicketBlotter().removeTickets(new ArrayList(event.getCollection()));
+		MainPTSFrame.getInstance().getTicketBlotter().removeTickets(new ArrayList(removed));
+			}
+		});
 	}
 
 	/**
