@@ -158,11 +158,11 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
    }
 
    /**
-    * Without a connection this does nothing. Each call builds new components.
+    * Without a connection this does nothing. Components are built only if none exist yet.
     */
    public void showBlotter() {
       if ( zconn == null) { return ; }
-      createComponents();
+      if (table == null) createComponents();
       setVisible(true);
    }
 
@@ -805,6 +805,7 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
    }
 
    public void onQuoteEvent(Quote bquote) {
+      prevUpdateTime = System.currentTimeMillis();
    }
 
    /**
@@ -1115,7 +1116,7 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
         msg = "You are about to delete " + length + " baskets.";
       }
       int answer = JOptionPane.showConfirmDialog(this, msg, "Delete?", JOptionPane.OK_CANCEL_OPTION);
-      if (answer == JOptionPane.CANCEL_OPTION) return;
+      if (answer != JOptionPane.OK_OPTION) return;
 
       processDelete(baskets);
    }
@@ -1342,7 +1343,7 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
    }
    public void cancel() {
       int[] selRows = getSelectedRows() ;
-      if (selRows.length == 0) {
+      if (selRows.length == 0 || selRows[0] == -1) {
          setMessage("Select a row"); // no row is selected
          return;
       }
@@ -1350,7 +1351,7 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
    }
    public void replace() {
       int[] selRows = getSelectedRows() ;
-      if (selRows.length == 0) {
+      if (selRows.length == 0 || selRows[0] == -1) {
          setMessage("Select a row"); // no row is selected
          return;
       }
@@ -1636,8 +1637,6 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
       String basketid;
       Double basketNums;
       JLabel label;
-      int buyExecSh;
-      int sellExecSh;
       int buyLeavesSh;
       int sellLeavesSh;
       int status;
@@ -1660,8 +1659,8 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
             if(obj instanceof Basket) {
                basket = (Basket) obj;
             } else {
-               label.setText("");
-               return label;
+               setText("");
+               return this;
             }
          } else if (blotter.groupedTableModel.isGroupRow(row)) {
             setBackground(TableColorChooser.getGroupingRowColor(blotter.grouping, blotter.groupedTableModel.getGroupDepth(row)));
@@ -1672,8 +1671,8 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
                if (obj instanceof Basket) {
                   basket = (Basket) obj;
                } else {
-                  label.setText("");
-                  return label;
+                  setText("");
+                  return this;
                }
             }
          }
@@ -1681,12 +1680,7 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
             setBackground(TableColorChooser.getColor(basket));
             setForeground(TableColorChooser.getTextColor(basket.getSide()));
          }
-			if(!blotter.groupingOn){
-                if(buyExecSh>=sellExecSh)
-                    setForeground(TableColorChooser.buyTextCol);
-                else
-                    setForeground(TableColorChooser.sellTextCol);
-            }label=(JLabel)super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
+			label=(JLabel)super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
                 boolean isSelectedRow = table.isRowSelected(row);
                 if(isSelectedRow) {
                     setBorder (AbstractBlotter.CELL_BORDER_SELECTED);
