@@ -145,6 +145,7 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
             return;
         }
         createComponents();
+        this.filter = new FilterUtility(this, tableModel, (short) 9);
         setVisible(true);
     }
 
@@ -1352,8 +1353,8 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
 			// does not yield a Wave is drawn as an empty label.
 			Object wave = table.getModel().getValueAt(row, -1);
 			if (!(wave instanceof Wave)) {
-				label.setText("");
-				return label;
+				setText("");
+				return this;
 			}
 
 			Wave w1 = (Wave) wave;
@@ -1435,7 +1436,7 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
 						JOptionPane.showMessageDialog(blotter, "UserIndexLevelFill must be a positive number.", "Negative Number", JOptionPane.ERROR_MESSAGE);
 					} else {
 						// Column 20 must match the column that addCellRenderers gives this editor.
-						blotter.tableModel.setValueAt(new Double(perOut), row, 20); //Entered value set in the UserIndexLevelFill column.
+						blotter.tableModel.setValueAt(new Double(perOut), blotter.sorter.getModelRow(row), 20); //Entered value set in the UserIndexLevelFill column.
 					}
 
 				}
