@@ -336,6 +336,7 @@ public class JFontChooser
         // The size is matched as a string against sizes, e.g. 12 becomes "12".
         sizeChoicesList.setSelectedValue(tempFont.getSize() + "", true);
         fontChoicesList.setSelectedValue(tempFont.getFamily(), true);
+        updateGUI();
     }
 
     /** Converts a font to a string
