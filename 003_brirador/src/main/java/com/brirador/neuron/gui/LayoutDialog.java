@@ -416,7 +416,7 @@ public final class LayoutDialog {
                                final String[] layoutNames,
                                final Type type,
                                final JPanel customPanel) {
-    // Off the event thread: schedule the dialog and return the current status.
+    // Off the event thread: show the dialog on the event thread and wait for the user's choice.
     if (!EventQueue.isDispatchThread()) {
       Runnable runnable = new Runnable() {
 	public void run() {
@@ -425,7 +425,7 @@ public final class LayoutDialog {
       };
 
       try {
-	EventQueue.invokeLater(runnable);
+	EventQueue.invokeAndWait(runnable);
       }
       catch (Throwable t) {}
 
