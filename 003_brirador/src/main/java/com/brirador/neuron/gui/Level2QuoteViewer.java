@@ -154,7 +154,7 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
     
     // Clearing the basket means the next showWindow starts as a plain order, unless a basket is
     // set again first.
-    basket = null;
+    setExecuteOnBasket(false);
     this.setVisible(false);
   }
   
@@ -287,7 +287,7 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
       (int)(desktopSize.width*.33),
       (int)(desktopSize.height*.5));
     
-    setLocation(MainPTSFrame.getInstance().getDesktopPane().getX(),MainPTSFrame.getInstance().getDesktopPane().getY());
+    setLocation(0,0);
   }
   
   public void setBasket(Basket b)
@@ -494,7 +494,8 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
    
   /**
    * Selecting ask rows fills a Buy order and bid rows a Sell order. The limit price is the highest
-   * selected price, so a buy limit covers every selected ask. For example, asks at 10.02 and 10.05
+   * selected price for a buy and the lowest for a sell, so the limit covers every selected row.
+   * For example, asks at 10.02 and 10.05
    * give a limit of 10.05 and a range of 0.03.
    */
   /**
@@ -516,7 +517,7 @@ public class Level2QuoteViewer extends AldavioJInternalFrame implements ActionLi
     sideComboBox.setSelectedItem(side==Level2Quote.ASK?"Buy":"Sell");
     orderQtyTF.setText(Long.toString(qinfo.quantity));        
     orderSymbolField.setSymbolFieldText(qinfo.symbol);
-    priceTF.setText(Double.toString(Fields.format_double(qinfo.high,4)));
+    priceTF.setText(Double.toString(Fields.format_double(side==Level2Quote.ASK?Math.max(qinfo.high,qinfo.low):Math.min(qinfo.high,qinfo.low),4)));
     avgPriceTF.setText(Double.toString(Fields.format_double(qinfo.average,4)));
     rangeTF.setText(Double.toString(Fields.format_double(Math.abs(qinfo.high-qinfo.low),4)));
     orderTypeComboBox.setSelectedItem("Limit");
