@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows the ask and bid sides of the level2 quote book. The Level2Table class
@@ -455,8 +456,9 @@ public class Level2Table extends JPanel implements MouseListener, Runnable {
 			try {
 				Thread.sleep(500);
 				if (updateQuotes) {
-					OrderedQuoteBook quoteBook = l2Adapter
-							.getQuoteBook(symbol);
+					final String bookSymbol = symbol;
+					final OrderedQuoteBook quoteBook = l2Adapter
+							.getQuoteBook(bookSymbol);
 					if (quoteBook != null) {
 						// Both sides are refreshed before color indexes are computed and before
 						// the models take the lists.
@@ -465,8 +467,14 @@ public class Level2Table extends JPanel implements MouseListener, Runnable {
 						// determine the color index to set for this quote's
 						// size
 						quoteBook.determineColorIndexs();
-						askList.setQuoteList(quoteBook.getAskList());
-						bidList.setQuoteList(quoteBook.getBidList());
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (updateQuotes && bookSymbol.equals(symbol)) {
+									askList.setQuoteList(quoteBook.getAskList());
+									bidList.setQuoteList(quoteBook.getBidList());
+								}
+							}
+						});
 					}
 				}
 			}
