@@ -65,6 +65,7 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
@@ -491,10 +492,11 @@ public class MainPTSFrame extends JFrame implements ActionListener, InternalFram
             {
                 Object s = e.getSource();
 
-                // Only the two event ids checked here are logged, from both key and mouse events.
+                // Only mouse releases and space key releases are logged.
                 if (s != null &&
                     (e.getID() == 502 ||
-                                          e.getID() == 32))
+                     (e.getID() == KeyEvent.KEY_RELEASED &&
+                      ((KeyEvent)e).getKeyCode() == KeyEvent.VK_SPACE)))
                 {
                     Class clazz = s.getClass();
 
@@ -563,6 +565,7 @@ public class MainPTSFrame extends JFrame implements ActionListener, InternalFram
                     // A server failure first sets status slot 0 to level 1, then reports a fatal
                     // error, which starts shutdown.
                     handleFatalStartupError("Unable to load trading data.", t2);
+                    return;
                 }
             }
             else {
