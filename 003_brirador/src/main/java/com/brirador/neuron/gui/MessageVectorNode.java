@@ -12,7 +12,7 @@ public class MessageVectorNode extends AbstractNode {
 	}
 	
 	public MessageVectorNode(MessageVector messageVector, boolean allowsChildren){
-		super(messageVector, true);
+		super(messageVector, allowsChildren);
 	}
 
 	public String getType() {
