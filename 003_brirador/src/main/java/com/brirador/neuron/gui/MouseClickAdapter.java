@@ -72,7 +72,7 @@ public class MouseClickAdapter implements MouseListener {
 			MouseEvent duplicate = new MouseEvent((Component) event.getSource(),
 					event.getID(), newWhen, event.getModifiers(), newX, newY, 2, event.isPopupTrigger());
 			listener.mouseClicked(duplicate);
-		} else {
+		} else if (event.getClickCount() == 1) {
 			listener.mousePressed(event);
 		}
 
