@@ -120,6 +120,9 @@ public class MsgDiagnosticPanel extends JPanel
    */
   public void searchButton_action(ActionEvent e) {
     BufferedReader lineReader = null;
+    if (file == null) { //no file chosen yet, just quit
+      return;
+    }
     try {
       lineReader = new BufferedReader(new FileReader(file));
     }
@@ -155,6 +158,12 @@ public class MsgDiagnosticPanel extends JPanel
     // the list.
     if (searchList.isEmpty()) {
       System.out.println("empty lookup string");
+      try {
+        lineReader.close();
+      }
+      catch (IOException closee) {
+        closee.printStackTrace();
+      }
     }
     else {
       try {
