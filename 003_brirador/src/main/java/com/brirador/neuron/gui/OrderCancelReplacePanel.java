@@ -345,8 +345,8 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
 
     /**
      * Returns null after showing a message when an entry cannot be parsed. Ticket fields such as
-     * MaxFloor, peg values, DiscretionDist and MinQty are written back as they are parsed, before
-     * validate runs.
+     * MaxFloor, peg values, DiscretionDist and MinQty are written back by sendOrderReplace only
+     * after validation and confirmation.
      */
     private OrderReplace getFields() {
 
@@ -365,12 +365,10 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
 				ordrepl.MaxFloor=-1;
 				// A blank display quantity is stored as -1 on both the replace and the ticket;
 				// validate skips values of zero or less, and setFields shows them as blank.
-				tic.MaxFloor=-1;
 			}
 			else
 			{
 				ordrepl.MaxFloor = (new Long(MaxFloorField.getText().trim())).longValue();
-				tic.MaxFloor=ordrepl.MaxFloor;
 			}
 			if (OrderQtyField.getText().trim().equals(""))
                 ordrepl.OrderQty=0;
@@ -405,7 +403,6 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
         	if (PegToField.isEnabled())
         	{
 				ordrepl.PegSelectionIndex=PegToField.getSelectedIndex();
-				tic.PegSelectionIndex=ordrepl.PegSelectionIndex;
            		if (PegDiffField.getText().trim().equals(""))
         		    ordrepl.PegDifference=0;
 	        	else
@@ -414,15 +411,11 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
  				// The ticket keeps the unsigned peg difference and records the sign in
  				// isPlusSelected. For example, 0.05 with Minus selected gives PegDifference -0.05
  				// on the replace and PegDiffValue 0.05 on the ticket.
- 				tic.PegDiffValue=ordrepl.PegDifference;
 				if (!(plusRadioButton.isSelected()))
 				{
 					ordrepl.PegDifference =
 						-(ordrepl.PegDifference);
-					tic.isPlusSelected=false;
 				}
-				else
-					tic.isPlusSelected=true;
         	}
         	else
 				ordrepl.PegSelectionIndex=-1;
@@ -431,7 +424,6 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
             try
             {
                 ordrepl.DiscretionDist = Double.parseDouble(DiscretionDistField.getText().trim());
-                tic.DiscretionDist=ordrepl.DiscretionDist;
             }
             catch (Exception e)
             {
@@ -444,7 +436,6 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
             try
             {
                 ordrepl.MinQty = Long.parseLong(MinSizeField.getText().trim());
-                tic.MinQty=ordrepl.MinQty;
             }
             catch (Exception e)
             {
@@ -612,6 +603,7 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
         else
             frame = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, parent);
         dialog=new JDialog(frame, title, true);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.getContentPane().add("Center", this);
         dialog.pack();
         // center dialog relative to parent
@@ -800,6 +792,17 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
 		// validation.
 		if (validate(ordrepl) && confirmOrder(ordrepl))
         {
+           	tic.MaxFloor=ordrepl.MaxFloor;
+           	if (PegToField.isEnabled())
+           	{
+           		tic.PegSelectionIndex=ordrepl.PegSelectionIndex;
+           		tic.isPlusSelected=plusRadioButton.isSelected();
+           		tic.PegDiffValue=tic.isPlusSelected ? ordrepl.PegDifference : -ordrepl.PegDifference;
+           	}
+           	if (!DiscretionDistField.getText().trim().equals(""))
+           		tic.DiscretionDist=ordrepl.DiscretionDist;
+           	if (!MinSizeField.getText().trim().equals(""))
+           		tic.MinQty=ordrepl.MinQty;
            	try
            	{
            		ReplaceData replaceData=this.getReplaceData();
@@ -824,8 +827,8 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
         if (source == buttonCancel) {
-            // Hides rather than disposes the dialog.
-            dialog.setVisible(false);
+            // Disposes the dialog.
+            dialog.dispose();
         } else if (source == buttonOK) {
         	sendOrderReplace();
         } else if (source == OrdTypeField) {
@@ -888,7 +891,7 @@ public class OrderCancelReplacePanel extends JComponent implements KeyListener, 
 	    
     public void keyReleased(KeyEvent e){
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            dialog.setVisible(false);
+            dialog.dispose();
         } 
     }
 	
