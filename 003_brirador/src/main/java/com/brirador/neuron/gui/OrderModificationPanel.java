@@ -588,7 +588,7 @@ public class OrderModificationPanel extends JComponent implements KeyListener,
 		qtyValLabel.setName("Quantity");
 		namesValLabel = new JLabel( symbolCount );
 		namesValLabel.setName( "Names" );
-		if(qty == 1 && quoteFieldsBox.getItemAt(7) ==  null)
+		if("1".equals(symbolCount) && quoteFieldsBox.getItemAt(7) ==  null)
 			quoteFieldsBox.addItem("Absolute");
 
 		JLabel sideLabel = new JLabel("Direction:");
@@ -1291,6 +1291,9 @@ public class OrderModificationPanel extends JComponent implements KeyListener,
 							}
 						}
 					}.start();
+				}
+				else {
+					releaseLock();
 				}
 			}
 		}
