@@ -614,7 +614,7 @@ public class PTSOrderPanel extends JComponent implements KeyListener, ActionList
 
                 // The plus button is selected by default in getBasicPanel, so the difference stays
                 // positive unless "-" is chosen.
-                if (!plusRadioButton.isSelected())
+                if (!plusRadioButton.isSelected() && !PegDiffField.getText().trim().equals(""))
                     order.PegDifference = -order.PegDifference;
             } else
                 order.PegSelectionIndex = -1;
@@ -1141,9 +1141,10 @@ public class PTSOrderPanel extends JComponent implements KeyListener, ActionList
 
     public void actionPerformed(ActionEvent e) {
         Object o = e.getSource();
-        // Cancel hides the dialog without disposing it, and clears the inputs for the next use.
+        // Cancel hides and disposes the dialog, and clears the inputs for the next use.
         if (o == buttonPanel.cancel) {
             dialog.setVisible(false);
+            dialog.dispose();
             unregisterKeyboardEvents();
             InitializeFields();
             return;
@@ -1186,6 +1187,7 @@ public class PTSOrderPanel extends JComponent implements KeyListener, ActionList
     public void keyReleased(KeyEvent keyevent) {
         if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             dialog.setVisible(false);
+            dialog.dispose();
             unregisterKeyboardEvents();
             InitializeFields();
             return;
