@@ -139,12 +139,14 @@ public class PWDefaultTableModel
 		{
 			// we'll only get here if we're actually inserting rows
 			int columnCount = getColumnCount();
-			// New rows are empty lists with capacity for the current columns. Growing from 4 to 6
+			// New rows hold one null per current column. Growing from 4 to 6
 			// reports rows 4..5.
 			while ( getRowCount() < newSize )
 			{
 				ArrayList rowData = new ArrayList(columnCount);
 				rowData.ensureCapacity(columnCount);
+				for ( int j = 0; j < columnCount; j++ )
+					rowData.add(null);
 				dataArrayList.add(rowData);
 			}
 			fireTableRowsInserted(oldSize, getRowCount() - 1);
@@ -247,8 +249,8 @@ public class PWDefaultTableModel
 
 		for ( int i = start; i <= end; i++)
 		{
-			Object o = dataArrayList.get( i );
-			dataArrayList.remove( i );
+			Object o = dataArrayList.get( down ? i : start );
+			dataArrayList.remove( down ? i : start );
 			dataArrayList.add( to, o );
 			if ( down )
 				to++;
@@ -304,7 +306,7 @@ public class PWDefaultTableModel
 
 	public void setValueAt(Object aValue, int row, int column)
 	{
-		((ArrayList) dataArrayList.get(row)).add(column, aValue);
+		((ArrayList) dataArrayList.get(row)).set(column, aValue);
 		fireTableChanged(new TableModelEvent(this, row, row, column));
 	}
 
