@@ -325,7 +325,7 @@ public class PositionBlotter extends BasicBlotter implements PositionCollectionL
                     , JOptionPane.OK_CANCEL_OPTION
                     , JOptionPane.PLAIN_MESSAGE);
 
-            if (index == JOptionPane.CANCEL_OPTION) {
+            if (index != JOptionPane.OK_OPTION) {
                 return;
             } else {
                 selectedBasketIndices = basketsList.getSelectedIndices();
@@ -390,7 +390,7 @@ public class PositionBlotter extends BasicBlotter implements PositionCollectionL
      */
     private void deleteOpenPosition() {
         final Position[] selectedArray = this.getSelectedPositions();
-        if (selectedArray == null){
+        if (selectedArray == null || selectedArray.length == 0){
             ErrorMessages.showErrorMessage("Please selected a row.");
         }
         else
