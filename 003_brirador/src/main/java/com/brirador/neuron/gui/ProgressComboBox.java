@@ -138,13 +138,13 @@ public class ProgressComboBox
 			comboBox.setFont( boldFont);
 			// A new ERROR or NOTICE resets the countdown and takes over the blink colour from any
 			// blink still in progress.
-			countDown = START_COUNT;
+			countDown = isBackgroundColored ? START_COUNT + 1 : START_COUNT;
 			backColor = Color.RED;
 			timer.start();
 		} else if( messageType == MessageType.NOTICE) {
 			comboBox.setForeground( Color.BLACK);
 			comboBox.setFont( normalFont);
-			countDown = START_COUNT;
+			countDown = isBackgroundColored ? START_COUNT + 1 : START_COUNT;
 			backColor = Color.GREEN;
 			timer.start();
 		} else {
