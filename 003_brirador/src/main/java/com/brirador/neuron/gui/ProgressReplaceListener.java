@@ -141,7 +141,7 @@ public class ProgressReplaceListener implements IReplaceListener {
             if (a.size() > 0)
                 diaplayErrors(ex.getErrors(), ID);
             else
-                diaplayError(ex.getMessage(), ID);
+                diaplayError(ex.getMessage() == null ? "" : ex.getMessage(), ID);
         }
     }
 
