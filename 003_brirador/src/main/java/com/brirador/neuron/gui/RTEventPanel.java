@@ -157,7 +157,13 @@ public class RTEventPanel extends JPanel implements ActionListener  {
                 // The file is copied into algoDir/realtimeevent so that it is compiled and loaded
                 // under the package "realtimeevent".
                 case 0:	newPath = algoDir + File.separator + "realtimeevent" + File.separator + fileName;
+                    loadClassError = null;
                     copyFile(fileNameFromTextField, this.newPath);
+                    if (loadClassError != null) {
+                        JOptionPane.showMessageDialog(this, "Listener Not Loaded Successfully", "", JOptionPane.ERROR_MESSAGE);
+                        errorArea.setText(loadClassError);
+                        return;
+                    }
                     break;
             }
             if ("class".equals(extension)) {
@@ -418,7 +424,7 @@ public class RTEventPanel extends JPanel implements ActionListener  {
         try {
             // The class name is the text between the last separator and the last dot, so
             // ".../realtimeevent/Foo.java" gives "Foo".
-            String className = newPath.substring(newPath.lastIndexOf(File.separator) + 1, newPath.lastIndexOf("."));
+            final String className = newPath.substring(newPath.lastIndexOf(File.separator) + 1, newPath.lastIndexOf("."));
             String classpath = DynamicCompiler.getClasspath();
             String dir = algoDir;
             // For a source file inside algorithms/realtimeevent, the directory passed to loadClass
@@ -426,26 +432,40 @@ public class RTEventPanel extends JPanel implements ActionListener  {
             // location yields an empty package.
             if (newPath.indexOf("algorithms" + File.separator + "realtimeevent") != -1)
                 dir += File.separator + "realtimeevent";
-            String err = DynamicCompiler.compile(newPath, classpath,this.algoDir);
-            // A null result from the compiler means success. Any other value is the compiler's
-            // error text.
-            if (err != null) {
-                errorArea.setText("Error During Compilation of Listener: \n"+err);
+            final String err = DynamicCompiler.compile(newPath, classpath,this.algoDir);
+            final String loadDir = dir;
+            final String loadBlotterName = blotterName;
+            final boolean[] loaded = new boolean[1];
+            Runnable update = new Runnable() {
+                public void run() {
+                    // A null result from the compiler means success. Any other value is the compiler's
+                    // error text.
+                    if (err != null) {
+                        errorArea.setText("Error During Compilation of Listener: \n"+err);
 
-                return false;
-            } else {
-                errorArea.setText("Successful Compilation of Listener");
+                        loaded[0] = false;
+                    } else {
+                        errorArea.setText("Successful Compilation of Listener");
 
-                if (loadClass(className, dir,blotterName)) return true;
-                else {
-                    if (loadClassError != null) errorArea.setText(loadClassError);
-                    else errorArea.setText("Invalid Listener Type");
-                    return false;
+                        if (loadClass(className, loadDir, loadBlotterName)) loaded[0] = true;
+                        else {
+                            if (loadClassError != null) errorArea.setText(loadClassError);
+                            else errorArea.setText("Invalid Listener Type");
+                            loaded[0] = false;
+                        }
+                    }
                 }
-            }
-        } catch(Exception e) {
-            errorArea.append(e.toString());
-            return true;
+            };
+            if (SwingUtilities.isEventDispatchThread()) update.run();
+            else SwingUtilities.invokeAndWait(update);
+            return loaded[0];
+        } catch(final Exception e) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    errorArea.append(e.toString());
+                }
+            });
+            return false;
         }
     }
 
@@ -458,7 +478,7 @@ public class RTEventPanel extends JPanel implements ActionListener  {
         File parent = new File(algoDir + File.separator + "realtimeevent");
         // The listener folder is created on first run so that it can be listed below.
         if(!parent.exists())
-            parent.mkdir();
+            parent.mkdirs();
         String[] files = parent.list();
         for (int i=0; i < files.length;i++) {
             String fileName = files[i];
@@ -575,8 +595,8 @@ public class RTEventPanel extends JPanel implements ActionListener  {
         if((new File(original)).equals(new File(newPath)))  return;
         FileInputStream fis = null;
         FileOutputStream fos = null;
-        // Copies in chunks of up to 100000 bytes. Failures are logged and swallowed, and the
-        // caller goes on to compile or load whatever is at the new path.
+        // Copies in chunks of up to 100000 bytes. A failure is logged and left in loadClassError,
+        // so the caller stops instead of loading whatever is at the new path.
         byte []buf = new byte[100000];
         int n;
         try {
@@ -591,6 +611,7 @@ public class RTEventPanel extends JPanel implements ActionListener  {
             }
         } catch (Exception e) {
             Log.notice("RTEventDialog","CopyFile",e);
+            loadClassError = "Unable to copy " + original + " to " + newPath;
         } finally {
             try {
                 if (fis!=null) fis.close();
