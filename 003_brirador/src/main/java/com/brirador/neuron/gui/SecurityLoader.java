@@ -534,12 +534,13 @@ public class SecurityLoader extends JPanel implements KeyListener {
         }
 
         /**
-         * Symbol, column 0, is read-only; every other column, including Add, can be edited.
+         * Symbol, column 0, is read-only unless it is blank; every other column, including Add, can be edited.
          */
         public boolean isCellEditable(int row, int column) {
             if (column > 0)
                 return true;
-            return false;
+            Security sec = getRow(row);
+            return (sec.symbol == null) || (sec.symbol.length() == 0);
         }
 
         public void addRow(Security row) {
