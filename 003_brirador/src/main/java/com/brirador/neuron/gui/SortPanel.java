@@ -39,12 +39,14 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.MutableComboBoxModel;
 import javax.swing.SpringLayout;
 import javax.swing.SwingUtilities;
@@ -245,11 +247,12 @@ public class SortPanel extends javax.swing.JPanel implements ActionListener, Key
         checkBox2.setSelected("true".equals(prop.get("SHOW_GROUP_2")));
         checkBox3.setSelected("true".equals(prop.get("SHOW_GROUP_3")));
 
-        ascendBut1.setSelected("true".equals(prop.get("ASCEND_1")));
-        ascendBut2.setSelected("true".equals(prop.get("ASCEND_2")));
-        ascendBut3.setSelected("true".equals(prop.get("ASCEND_3")));
+        ("true".equals(prop.get("ASCEND_1")) ? ascendBut1 : descendBut1).setSelected(true);
+        ("true".equals(prop.get("ASCEND_2")) ? ascendBut2 : descendBut2).setSelected(true);
+        ("true".equals(prop.get("ASCEND_3")) ? ascendBut3 : descendBut3).setSelected(true);
 
         groupedCheckBox.setSelected("true".equals(prop.get("SHOW_ORIGINAL")));
+        groupedCheckBox.setEnabled(checkBox1.isSelected() || checkBox2.isSelected() || checkBox3.isSelected());
 
         return true;
     }
@@ -707,8 +710,15 @@ public class SortPanel extends javax.swing.JPanel implements ActionListener, Key
 
         setSize();
         // show() blocks here because the dialog is modal, so returnValue below is the value set by
-        // whatever closed it.
+        // whatever closed it, or CANCEL_OPTION when the window itself was closed.
         dialog.addKeyListener(this);
+        dialog.getRootPane().registerKeyboardAction(new ActionListener(){
+                public void actionPerformed(ActionEvent e){
+                    returnValue = SortPanel.CANCEL_OPTION;
+                    closeDialog();
+                }
+            }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        returnValue = SortPanel.CANCEL_OPTION;
         dialog.show();
 
         return returnValue;
@@ -1168,6 +1178,7 @@ public class SortPanel extends javax.swing.JPanel implements ActionListener, Key
             else{
                 selectedItem=null;
             }
+            fireContentsChanged(this,-1,-1);
         }
 
         /**
