@@ -33,7 +33,10 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -84,7 +87,7 @@ public class StagingBlotter extends AbstractBlotter
 	String classname = "StagingBlotter";
 
 	private StagingMessage[] summarizedMessages = null;
-	private Map ticketToMessageMap = new HashMap();
+	private Map ticketToMessageMap = Collections.synchronizedMap(new HashMap());
 	
 	public final static String BLOTTER_NAME = "Staged Order";
 
@@ -113,8 +116,16 @@ protected com.brirador.neuron.gui.menus.AbstractPopupMenu createPopupMenu() {
 public void showDialog( String title ) {
 	
 	// A new hidden frame owns the dialog, which is not modal.
-	JFrame frame = new JFrame();
+	if (dialog != null)
+		dialog.dispose();
+	final JFrame frame = new JFrame();
 	dialog = new JDialog( frame, title, false /*not modal*/ );
+	dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+	dialog.addWindowListener(new WindowAdapter() {
+		public void windowClosed(WindowEvent e) {
+			frame.dispose();
+		}
+	});
 	dialog.getContentPane().add( "Center", this );
 	dialog.pack();
 	dialog.show();
