@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Insets;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -55,7 +56,7 @@ public class StatusDialog extends JDialog {
     public void init(final String title, final StatusTableModel statusTableModel, final String tabName,
                      final JPanel tabPanel) {
         // Swing state must be changed on the event thread. Other threads block here until the call
-        // is rerun there; any failure is dropped.
+        // is rerun there; a failure there, or an interrupt while waiting, is thrown to the caller.
         if(!EventQueue.isDispatchThread()) {
             try {
                 EventQueue.invokeAndWait(new Runnable() {
@@ -63,7 +64,12 @@ public class StatusDialog extends JDialog {
                         init(title, statusTableModel, tabName, tabPanel);
                     }
                 });
-            } catch(Throwable t) {}
+            } catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Interrupted while waiting for init", e);
+            } catch(InvocationTargetException e) {
+                throw new IllegalStateException("init failed on the event thread", e.getCause());
+            }
             return;
         }
 
