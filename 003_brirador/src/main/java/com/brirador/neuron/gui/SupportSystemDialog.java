@@ -70,7 +70,7 @@ public class SupportSystemDialog extends JDialog {
 		super(parent, title, modal);
 		this.parent = parent;
 		this.compId =
-			((MainPTSFrame) this.parent).zconn.getUserProfile().getCompId();
+			parent == null ? "" : ((MainPTSFrame) this.parent).zconn.getUserProfile().getCompId();
 		try {
 			jbInit();
 			pack();
@@ -203,6 +203,8 @@ public class SupportSystemDialog extends JDialog {
 					jarOut = new JarOutputStream(fo);
 				} catch (Exception e) {
 					Log.info("SupportSystemDialog", "sendFiles()", e);
+					throw new ThreadFactoryException(
+						"Unable to create support file");
 				}
 
 				if (ptsLogBox.isSelected()) {
@@ -416,7 +418,7 @@ public class SupportSystemDialog extends JDialog {
 					try {
 						ThreadFactory.messageNotify("Exporting Custom Columns...");
 						jarOut.putNextEntry(
-							new JarEntry("customcols" + File.separator));
+							new JarEntry("customcols" + "/"));
 
 						File[] files =
 							new File(CustomColumnPanel.getCustomColumnDirectory())
@@ -446,15 +448,15 @@ public class SupportSystemDialog extends JDialog {
 
 							jarOut.putNextEntry(
 								new JarEntry(
-									"customcols" + File.separator + files[x].getName() + File.separator));
+									"customcols" + "/" + files[x].getName() + "/"));
 
 							for (int y = 0, nn = subfiles.length; y < nn; y++) {
 								jarOut.putNextEntry(
 									new JarEntry(
 										"customcols"
-											+ File.separator
+											+ "/"
 											+ files[x].getName()
-											+ File.separator
+											+ "/"
 											+ subfiles[y].getName()));
 
 								remoteInt =
@@ -476,7 +478,7 @@ public class SupportSystemDialog extends JDialog {
 					try {
 						ThreadFactory.messageNotify("Exporting Filters...");
 						jarOut.putNextEntry(
-							new JarEntry("filters" + File.separator));
+							new JarEntry("filters" + "/"));
 
 						String rootdir = rootpath;
 						rootdir += File.separator + "filters" + File.separator;
@@ -507,15 +509,15 @@ public class SupportSystemDialog extends JDialog {
 
 							jarOut.putNextEntry(
 								new JarEntry(
-									"filters" + File.separator + files[x].getName() + File.separator));
+									"filters" + "/" + files[x].getName() + "/"));
 
 							for (int y = 0, nn = subfiles.length; y < nn; y++) {
 								jarOut.putNextEntry(
 									new JarEntry(
 										"filters"
-											+ File.separator
+											+ "/"
 											+ files[x].getName()
-											+ File.separator
+											+ "/"
 											+ subfiles[y].getName()));
 
 								remoteInt =
@@ -536,7 +538,7 @@ public class SupportSystemDialog extends JDialog {
 					try {
 						ThreadFactory.messageNotify("Exporting sort...");
 						jarOut.putNextEntry(
-							new JarEntry("sort" + File.separator));
+							new JarEntry("sort" + "/"));
 
 						String rootdir = rootpath;
 						rootdir += File.separator + "sort" + File.separator;
@@ -568,15 +570,15 @@ public class SupportSystemDialog extends JDialog {
 
 							jarOut.putNextEntry(
 								new JarEntry(
-									"sort" + File.separator + files[x].getName() + File.separator));
+									"sort" + "/" + files[x].getName() + "/"));
 
 							for (int y = 0, nn = subfiles.length; y < nn; y++) {
 								jarOut.putNextEntry(
 									new JarEntry(
 										"sort"
-											+ File.separator
+											+ "/"
 											+ files[x].getName()
-											+ File.separator
+											+ "/"
 											+ subfiles[y].getName()));
 
 								remoteInt =
@@ -632,12 +634,22 @@ public class SupportSystemDialog extends JDialog {
 					ftp.put(
 						rootpath + "/backup/" + "support.jar",
 						compId + "/support/support.jar");
-					ftp.quit();
 				} catch (Exception e) {
 					Log.notice(
 						"SupportSystemDialog",
 						"sendFiles()",
 						e.getMessage());
+					throw new ThreadFactoryException(
+						"Unable to send support file to Helpdesk");
+				} finally {
+					try {
+						ftp.quit();
+					} catch (Exception e1) {
+						Log.notice(
+							"SupportSystemDialog",
+							"sendFiles()",
+							e1.getMessage());
+					}
 				}
 
 				shutDown();
