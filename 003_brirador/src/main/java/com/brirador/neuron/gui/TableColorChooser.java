@@ -216,7 +216,7 @@ public class TableColorChooser {
 
 		groupColheaderColor1 = PreferenceRegistry.getGroupColHeaderColor1 ();
 		groupColheaderColor2 = PreferenceRegistry.getGroupColHeaderColor2 ();
-		groupColheaderColor2 = PreferenceRegistry.getGroupColHeaderColor2 ();
+		groupColheaderColor3 = PreferenceRegistry.getGroupColHeaderColor3 ();
 
 		// The array is passed in, not reassigned, so its length stays six and the index checks
 		// below still hold.
