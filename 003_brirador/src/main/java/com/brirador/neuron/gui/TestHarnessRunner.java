@@ -235,9 +235,10 @@ public class TestHarnessRunner
                     if (len == -1)
                         break;
 
+                    final String text = new String(buf, 0, len);
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            runner.fTextArea.append(new String(buf, 0, len));
+                            runner.fTextArea.append(text);
                             runner.fTextArea.setCaretPosition(runner.fTextArea.
                                 getDocument().getLength());
                             int limit = 50000;
