@@ -103,7 +103,7 @@ public class TicketBlotter extends JPanel implements BasketDeleteEventListener ,
   private IData iData ;
 
   private int fixMsgCacheState = -1;
-  private List expandedTickets = new ArrayList();
+  private List expandedTickets = Collections.synchronizedList(new ArrayList());
 
   private boolean disableManualFill = false;
   private static ExecutionPanel executionPanel ;
@@ -746,6 +746,7 @@ public class TicketBlotter extends JPanel implements BasketDeleteEventListener ,
   private void clearTicketNodes(){
     // Flushing only happens when details are off. A cache setting of 2 flushes every expanded
     // ticket; otherwise only tickets whose status is "4" or "2" are flushed.
+    synchronized(expandedTickets) {
     if(!isFixMsgCacheOn()){
       if(ZConnection.getInstance().getFixMsgCache() == 2) {
         for(int i=0,size=expandedTickets.size(); i<size; i++) {
@@ -763,6 +764,7 @@ public class TicketBlotter extends JPanel implements BasketDeleteEventListener ,
     // Cleared even when nothing was flushed, so the next Show Details starts from an empty list
     // and the map holds no nodes from the old tree.
     expandedTickets.clear();
+    }
     ticketNodeMap.clear();
   }
 
