@@ -158,7 +158,8 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
                     case 1: // Order Qty
                         return ((new Integer((String) o1)).compareTo(new Integer((String) o2)));
                     case 3: // Order Price
-                        return ((new Double((String) o1)).compareTo(new Double((String) o2)));
+                        return ((new Double(((String) o1).length() == 0 ? "0" : (String) o1)).compareTo(
+                                new Double(((String) o2).length() == 0 ? "0" : (String) o2)));
                 }
 
 
@@ -463,6 +464,9 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
         dialog.setName("Execution Preview");
         // Listens for Escape in keyReleased.
         dialog.addKeyListener(this);
+        executeButton.addKeyListener(this);
+        cancelButton.addKeyListener(this);
+        table.addKeyListener(this);
         dialog.addWindowListener(new WindowAdapter()
         {
             public void windowOpened(WindowEvent w)
@@ -671,7 +675,10 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
                         // getValueAt.
                         if (amount > 0)
                         {
-                            ((WaveSymbolStatus) list.get(0)).setLimitPrice(amount);
+                            for (int i = 0; i < list.size(); i++)
+                            {
+                                ((WaveSymbolStatus) list.get(i)).setLimitPrice(amount);
+                            }
                         }
                         else
                         {
