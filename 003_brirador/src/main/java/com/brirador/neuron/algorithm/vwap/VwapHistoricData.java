@@ -118,8 +118,10 @@ public class VwapHistoricData {
 			// below apply to the Eastern window.
 			eastStartTime = getEasternTime(startTime);
 			eastEndTime = getEasternTime(endTime);
-			s = TIME_FORMATTER.parse(eastStartTime);
-			e = TIME_FORMATTER.parse(eastEndTime);
+			synchronized (TIME_FORMATTER) {
+				s = TIME_FORMATTER.parse(eastStartTime);
+				e = TIME_FORMATTER.parse(eastEndTime);
+			}
 		} catch (Exception exception) {
 			throw new IllegalArgumentException("Times must be in HH:mm format: " + startTime + ", " + endTime);
 		}
@@ -331,12 +333,13 @@ public class VwapHistoricData {
 	}
 	
 	/**
-	 * Reads HH:mm in the JVM default zone and returns it as HH:mm:ss in the "EST" zone; seconds
-	 * are always zero. For example, with a default zone of UTC-6, "08:30" becomes "09:30:00".
+	 * Reads HH:mm in the JVM default zone and returns it as HH:mm:ss in the "America/New_York"
+	 * zone; seconds are always zero. For example, with a default zone of UTC-6 in winter, "08:30"
+	 * becomes "09:30:00".
 	 */
 	private String getEasternTime(String time) throws Throwable{
 		SimpleDateFormat estSdf = new SimpleDateFormat("HH:mm:ss");
-		estSdf.setTimeZone(TimeZone.getTimeZone("EST"));
+		estSdf.setTimeZone(TimeZone.getTimeZone("America/New_York"));
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		sdf.setTimeZone(TimeZone.getDefault());
