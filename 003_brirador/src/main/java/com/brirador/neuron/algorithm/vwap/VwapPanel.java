@@ -530,6 +530,12 @@ MouseListener {
 
         try {
             data = tableModel.getModel();
+
+            for (int i = 0; i < data.size(); i++) {
+                VwapSymbolData vsd = (VwapSymbolData)data.get(i);
+                if (!basket.containsSymbol(vsd.getSymbol())) vsd.validate();
+            }
+
             symbolsTobeRemoved = getSymbolsTobeRemoved(this.basket, data);
         } catch (VwapException ex) {
             Log.error("VwapPanel", "editVwapBasket", ex.getMessage());
@@ -733,9 +739,8 @@ MouseListener {
     }
 
     /**
-     * Compares shares, strategy, destination, hold and percentages. The loop runs over vsd1's
-     * array, so vsd2's array must be at least as long, and vsd1's strategy and destination must
-     * not be null.
+     * Compares shares, strategy, destination, hold and percentages. Percent arrays of different
+     * lengths count as different, and vsd1's strategy and destination must not be null.
      */
     private boolean areDifferent(VwapSymbolData vsd1, VwapSymbolData vsd2) {
         if (vsd1.getTotalShares() != vsd2.getTotalShares()) {
@@ -757,6 +762,10 @@ MouseListener {
         double[] perc1 = vsd1.getExecutionPercent();
         double[] perc2 = vsd2.getExecutionPercent();
         int size = perc1.length;
+
+        if (size != perc2.length) {
+            return true;
+        }
 
         for (int i = 0; i < size; i++) {
             if (perc1[i] != perc2[i]) {
@@ -1242,8 +1251,8 @@ MouseListener {
             int buckets = getNumberOfBuckets();
             int days = getNumberOfDays();
 
-            // Vector.clone is shallow, so these rows are the table's own objects and their arrays
-            // are replaced in place. setTableData then installs the new list.
+            // Vector.clone is shallow, so each row is copied below before its array is replaced.
+            // setTableData then installs the new list.
             Vector data = (Vector)tableModel.getModel().clone();
 
             int size = data.size();
@@ -1265,7 +1274,8 @@ MouseListener {
             Map volumeBuckets = VwapHistoricData.getInstance().getAverageExecutedVolumes(symbols, days, buckets, st, et);
 
             for (int i = 0; i < size; i++) {
-                VwapSymbolData vsd = (VwapSymbolData)data.get(i);
+                VwapSymbolData vsd = ((VwapSymbolData)data.get(i)).copy();
+                data.set(i, vsd);
                 double[] info = (double[])volumeBuckets.get(vsd.getSymbol());
 
                 if (info != null) {
@@ -1388,7 +1398,7 @@ MouseListener {
 
         if (type == ACTION_TYPE.NEW) {
             custAccStrat.resetFields();
-        } else if (type == ACTION_TYPE.EDIT || type == ACTION_TYPE.SET) {
+        } else if (type == ACTION_TYPE.EDIT || type == ACTION_TYPE.SET || type == ACTION_TYPE.VIEW) {
             if (b != null) {
                 setBasket(b);
             }
