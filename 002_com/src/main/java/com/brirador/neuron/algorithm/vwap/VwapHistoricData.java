@@ -102,12 +102,15 @@ public class VwapHistoricData {
         try {
             sTime = getEasternTime(startTime);
             eTime = getEasternTime(endTime);
-            start = TIME_FORMATTER.parse(sTime);
-            end = TIME_FORMATTER.parse(eTime);
-            // Both bounds and both converted times are parsed by the same formatter on the same
-            // epoch day, so compareTo orders them by time of day only.
-            Date standardStart = TIME_FORMATTER.parse("09:30:00");
-            Date standardEnd = TIME_FORMATTER.parse("16:00:00");
+            Date standardStart, standardEnd;
+            synchronized (TIME_FORMATTER) {
+                start = TIME_FORMATTER.parse(sTime);
+                end = TIME_FORMATTER.parse(eTime);
+                // Both bounds and both converted times are parsed by the same formatter on the same
+                // epoch day, so compareTo orders them by time of day only.
+                standardStart = TIME_FORMATTER.parse("09:30:00");
+                standardEnd = TIME_FORMATTER.parse("16:00:00");
+            }
             if (standardStart.compareTo(start) > 0) {
                 MultiMonitorOptionPane.showOptionDialog(MainPTSFrame.getInstance(), "The start time should be after 9:30 am in America/New York timezone \n"
                         + "when you get historic data for vwap \n"

@@ -579,6 +579,11 @@ public class VwapPanel
 		String[] symbolsToRemove = null;
 		try {
 			newSymbolData = this.tableModel.getModel();
+			for (int i = 0; i < newSymbolData.size(); i++) {
+				VwapSymbolData data = (VwapSymbolData) newSymbolData.get(i);
+				if (!this.basket.containsSymbol(data.getSymbol()))
+					data.validate();
+			}
 			symbolsToRemove =
 				getSymbolsTobeRemoved(this.basket, newSymbolData);
 		} catch (VwapException e) {
@@ -1302,7 +1307,8 @@ public class VwapPanel
 				return;
 			for (int i = 0; i < symCount; i++) {
 				VwapSymbolData currentData =
-					(VwapSymbolData) symbolData.get(i);
+					((VwapSymbolData) symbolData.get(i)).copy();
+				symbolData.set(i, currentData);
 				double[] execPercent =
 					(double[]) dataMap.get(currentData.getSymbol());
 				if (execPercent != null) {
@@ -1426,7 +1432,8 @@ public class VwapPanel
 		if (actionType == ACTION_TYPE.NEW)
 			this.custAccStrat.resetFields();
 		else if (((actionType == ACTION_TYPE.EDIT)
-				|| (actionType == ACTION_TYPE.SET)) && (b != null)) {
+				|| (actionType == ACTION_TYPE.SET)
+				|| (actionType == ACTION_TYPE.VIEW)) && (b != null)) {
 			setBasket(b);
 		}
 		setActionType(actionType);
