@@ -135,7 +135,7 @@ public class OrderCancelTableModel extends ATableModel {
             case 2:  return (oc.getSymbol());
             case 3:  return (oc.getSymbolSfx());
             case 4:  return( Fields.getDisplay(Fields.SIDE , oc.Side));
-            case 5:  return( Fields.getDisplay(Fields.SIDE , oc.getCxlType()));
+            case 5:  return( Fields.getDisplay(Fields.CXLTYPE , oc.getCxlType()));
             case 6:  return (Quant.getDisplayQuantityInString(oc.getOrderQuantity()));
             case 7:  return (Fields.getDisplay(Fields.ORDSTATUS, oc.getOrdStatus()));
             case 8:  return(oc.TargetCompID);

@@ -115,12 +115,12 @@ public class TicketTableModel extends ATableModel
   }
 
   /**
-   * The class comes from the row 0 value. If there is no ticket or the cell value is null,
-   * getClass throws NullPointerException.
+   * The class comes from the row 0 value. With no ticket or a null cell value it is Object.
    */
   public Class getColumnClass(int col)
   {
-    return getValueAt(0, col).getClass();
+    Object value = getValueAt(0, col);
+    return value == null ? Object.class : value.getClass();
   }
 
   public Object getValueAt(int rowIndex, int columnIndex)
