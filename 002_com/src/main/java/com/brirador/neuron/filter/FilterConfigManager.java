@@ -86,8 +86,9 @@ public class FilterConfigManager implements Serializable {
                     }
                 }
             } catch (Throwable t) {
-                // Any load failure, including a missing user profile, falls back to a default
-                // config. Later saves store that default under the same keys.
+                // Any load failure, including a missing user profile, is logged and falls back to a
+                // default config. Later saves store that default under the same keys.
+                Log.error(this.getClass().getName(), "getConfig", t);
                 this.config = new FilterConfig();
             }
         }
