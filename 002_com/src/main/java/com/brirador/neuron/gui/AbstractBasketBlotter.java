@@ -1569,6 +1569,7 @@ public abstract class AbstractBasketBlotter extends BasicBlotter implements IBas
 		catch (DBEngineException ex)
 		{
 			Log.logException(5, ex);
+			ErrorMessages.showErrorByKey("abasket.unarchive", ex);
 		}
 
 	}

@@ -290,8 +290,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 			boolean rejected = message.OrdStatus.equals("8") 
 					|| message.ExecType.equals("8");
 			if (rejected) {
-				// The ticket must be in the ticket store; its fields are read without a null
-				// check.
+				// A ticket missing from the ticket store adds no basket, symbol, quantity or side.
 				Ticket ticket = getTicket(message.getTicketID());
 				
 				StringBuffer buf = new StringBuffer(message.SendingTime);
@@ -302,6 +301,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 				buf.append(message.SenderCompID);
 				buf.append(", Text: ");
 				buf.append(message.Text);
+			    if (ticket != null) {
 			    buf.append(" basket: ");
 			    String basketID = "";
 			    // Tickets without a basket show an empty basket id.
@@ -313,6 +313,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 			    buf.append(Quant.getDisplayQuantityInString(ticket.getOrderQuantity()));
 			    buf.append(" Side: ");
 			    buf.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));   
+			    }
 			    buf.append(" OrderID: ");
 			    buf.append(message.getOrderID());
 			    // Security Desc and ID
@@ -333,7 +334,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 			return;
 		}
 		Ticket ticket = getTicket(message.getTicketID());
-		if(Quant.equals(ticket.getCumQuantity(), ticket.getOrderQuantity())) {
+		if(ticket != null && Quant.equals(ticket.getCumQuantity(), ticket.getOrderQuantity())) {
 			// We don't care about cancel rejects if the order is already done
 			return;
 		}
@@ -345,6 +346,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 			buf.append(Fields.getDisplay(Fields.CXLREJREASON, Integer.toString(message.CxlRejReason)));
 			buf.append(", Text: ");
 			buf.append(message.Text);
+		    if (ticket != null) {
 		    buf.append(", basket: ");
 		    String basketID = "";
 		    if (ticket.getBasket() != null) basketID = ticket.getBasket().getID();
@@ -355,7 +357,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 		    buf.append(Quant.getDisplayQuantityInString(ticket.getOrderQuantity()));
 		    buf.append(" Side: ");	
 		    buf.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
-		    
+		    }
 		    buf.append(" OrderID: ");
 			buf.append(message.getOrderID());
 		    addMessage(buf.toString(), AlertMessage.CANCEL_REJECT);
@@ -399,8 +401,8 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 
 	/**
 	 * With SHOW_ALERT_FOR_ALL off, only orders whose SenderSubID equals the logged-in user id,
-	 * ignoring case, pass. Other messages reach their order through the ticket store, so that
-	 * ticket must exist.
+	 * ignoring case, pass. Other messages reach their order through the ticket store; one whose
+	 * ticket is missing there does not pass.
 	 */
 	private boolean showMessage(TicketMessage message) {
 		if(showAlertForAll) {
@@ -412,6 +414,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 		} else {
 			String ticketID = message.getTicketID();
 			Ticket ticket = getTicket(ticketID);
+			if (ticket == null) return false;
 			order = ticket.getOrder();
 		}
 		return order.getSenderSubID().equalsIgnoreCase(userId);

@@ -1248,6 +1248,8 @@ public class AllocationBlotter extends JPanel implements AllocationListener, Bas
 			tablePanel.remove(tableScrollPane);
 			tableScrollPane = new JScrollPane(summaryTable);
 			tablePanel.add("Center", tableScrollPane);
+			tablePanel.revalidate();
+			tablePanel.repaint();
 			cardLayout.show(southPanel, "save");
 			saveCard = true;
 			refreshSummaryCard();
