@@ -319,7 +319,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     SendingTimeField = new JTextField();
     MiscFeeAmtField = new JTextField();
     MiscFeeCurrField = new JTextField();
-    MiscFeeTypeField = new JComboBox(Fields.getDisplayItems(Fields.LASTCAPACITY));
+    MiscFeeTypeField = new JComboBox(Fields.getDisplayItems(Fields.MISCFEETYPE));
 
   
 	//initialize targets

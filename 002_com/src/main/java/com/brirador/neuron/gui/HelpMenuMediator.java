@@ -99,7 +99,7 @@ public class HelpMenuMediator {
 
     /**
      * Returns null, not an empty vector, when the trade store lookup throws DBEngineException. The
-     * failure is logged at level 5 and the user is not told, so callers must check for null.
+     * failure is logged at level 5 and shown to the user, and callers must check for null.
      */
     private Vector getMissingSequenceNumbers() {
         Vector missingSequenceNumbers = null;
@@ -107,6 +107,7 @@ public class HelpMenuMediator {
             missingSequenceNumbers = ZConnection.getInstance().getTradeStore().getMissingSequenceNumbers();
         } catch(com.brirador.utils.DBEngineException e) {
             com.brirador.utils.Log.logException(5, e);
+            JOptionPane.showMessageDialog(MainPTSFrame.getInstance(), e.getMessage(), "Trade Store Failure", JOptionPane.ERROR_MESSAGE);
         }
         return missingSequenceNumbers;
     }

@@ -513,14 +513,13 @@ public final class LayoutDialog {
 
     /**
      * On the event thread, this blocks until the modal dialog closes and returns its status. From
-     * any other thread, it schedules itself and returns the previous status at once, so the
-     * outputs are not yet valid.
+     * any other thread, it shows the dialog on the event thread and waits for the user's choice.
      */
     public static int showDialog(final String currentLayout, final String[] layoutNames, final LayoutDialog.Type type,
                                  final JPanel customPanel) {
         if ( !EventQueue.isDispatchThread() ) {
             try {
-                EventQueue.invokeLater(new Runnable() {
+                EventQueue.invokeAndWait(new Runnable() {
 
                     public void run() {
                         showDialog(currentLayout, layoutNames, type, customPanel);

@@ -122,6 +122,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -709,7 +710,8 @@ public class MainPTSFrame extends JFrame implements ActionListener
             public void eventDispatched(AWTEvent event)
             {
                 Object source = event.getSource();
-                if (source != null && (event.getID() == MouseEvent.MOUSE_RELEASED || event.getID() == 32))
+                if (source != null && (event.getID() == MouseEvent.MOUSE_RELEASED ||
+                    (event.getID() == KeyEvent.KEY_RELEASED && ((KeyEvent)event).getKeyCode() == KeyEvent.VK_SPACE)))
                 {
                     Class sourceClass = source.getClass();
                     // The class must match exactly. Subclasses such as JCheckBoxMenuItem or
