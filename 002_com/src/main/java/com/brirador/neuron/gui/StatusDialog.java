@@ -14,6 +14,7 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.Insets;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -89,7 +90,8 @@ public class StatusDialog extends BaseDialog {
 					 final String tabName, final JPanel tabPanel) {
 
 		// Swing components must be built on the event dispatch thread. Callers on other threads
-		// block until the call runs there, and any failure is silently dropped.
+		// block until the call runs there; a failure there, or an interrupt while waiting, is thrown
+		// to the caller.
 		if (!EventQueue.isDispatchThread()) {
 			try {
 				EventQueue.invokeAndWait(new Runnable() {
@@ -97,8 +99,11 @@ public class StatusDialog extends BaseDialog {
 						init(title, statusTableModel, tabName, tabPanel);
 					}
 				});
-			} catch (Throwable t) {
-				//Do nothing on failure
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new IllegalStateException("Interrupted while waiting for init", e);
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException("init failed on the event thread", e.getCause());
 			}
 			return;
 		}
