@@ -147,7 +147,7 @@ public class ProgressCancelListener implements ICancelListener {
 			if (ticketException.getErrors ().size () > 0) {
 				diaplayErrors (ticketException.getErrors (), id);
 			} else {
-				diaplayError (ticketException.getMessage(), id);
+				diaplayError (ticketException.getMessage() == null ? "" : ticketException.getMessage(), id);
 			}
 		} else {
 			diaplayError (getErrorMessage (ce), id);
