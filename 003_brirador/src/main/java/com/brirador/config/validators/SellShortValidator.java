@@ -8,6 +8,7 @@ import com.brirador.utils.Log;
 import com.brirador.utils.PositionCollection;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -79,6 +80,8 @@ public class SellShortValidator implements Validator
     public ValidatorResult validate(Collection orderPool, short messageType)
     {
         ValidatorResult result = new ValidatorResult();
+        // long quantity already given to sell orders of this pool, keyed by symbol
+        Map pendingSells = new HashMap();
 
         // Only type 1 is checked. Every other type passes the whole pool through as valid.
         switch (messageType)
@@ -92,7 +95,7 @@ public class SellShortValidator implements Validator
                     {
                         // runValidation adds to the same result and returns it, so results build
                         // up across the loop.
-                        result = runValidation(zOrder, result);
+                        result = runValidation(zOrder, result, pendingSells);
                     }
                     catch (Exception e)
                     {
@@ -137,7 +140,7 @@ public class SellShortValidator implements Validator
 
                 try
                 {
-                    result = runValidation(zOrder, result);
+                    result = runValidation(zOrder, result, new HashMap());
                 }
                 catch (Exception e)
                 {
@@ -161,15 +164,16 @@ public class SellShortValidator implements Validator
     /**
     * Applies the sell short rules to a sell order.
     */
-    private ValidatorResult runValidation(ZOrder parentOrder, ValidatorResult result) throws Exception
+    private ValidatorResult runValidation(ZOrder parentOrder, ValidatorResult result, Map pendingSells) throws Exception
     {
         // Only side "2" gets position checks. Orders already marked "5", and all other sides, pass
         // through as valid and unchanged.
         if (parentOrder.Side.equals("2"))
         {
-            // Reads 0 when no position exists.
-            long currentPosition = getPositionQty(parentOrder);
+            // Reads 0 when no position exists; earlier sells of this pool are taken off.
             String uniqueSymbol = parentOrder.getSymbolWithSuffix();
+            Long sold = (Long) pendingSells.get(uniqueSymbol);
+            long currentPosition = getPositionQty(parentOrder) - (sold == null ? 0 : sold.longValue());
             ZOrder shortOrder = null;
 
             Log.info(getClass().getName(),"runValidation",
@@ -208,6 +212,7 @@ public class SellShortValidator implements Validator
                 }
                 else
                     result.addValid(parentOrder);
+                pendingSells.put(uniqueSymbol, new Long((sold == null ? 0 : sold.longValue()) + parentOrder.OrderQty));
             }
             else // -- Here NO position exists
             {

@@ -218,7 +218,7 @@ public class TempletonValidator implements Validator {
 			if (isLimit(order)) {
 				// Buy limits may not exceed the user price; equal is allowed. With a user price of
 				// 10.00, a buy limit at 10.50 is rejected and one at 10.00 passes.
-				if (order.Side == "1" || order.Side == "3") {
+				if ("1".equals(order.Side) || "3".equals(order.Side)) {
 					if (order.Price > userPrice) {
 						result.addInvalid(order, LIMIT_PRICE_GREATER_ID, 
 								new Object[]{new Double(order.Price), new Double(userPrice), symbol});
@@ -244,7 +244,7 @@ public class TempletonValidator implements Validator {
 				} else if(order.OrdType.equals("P")) {
 					//pegged orders are capped at the user price.
 					if(order.Price > 0){ //a peg value has been provided.
-						if(order.Side == "1" || order.Side =="3") {
+						if("1".equals(order.Side) || "3".equals(order.Side)) {
 							// Buy pegs above the user price are lowered to it. A peg at 10.50 with
 							// a user price of 10.00 becomes 10.00.
 							if(order.Price > userPrice) {
@@ -270,6 +270,8 @@ public class TempletonValidator implements Validator {
 						result.addValid(order);
 						Log.notice(className, "validateOrder", "Pegged order: Price set to userPrice.");
 					}	
+				} else {
+					result.addValid(order);
 				}//end peg
 			}
 		} else {
@@ -365,7 +367,7 @@ public class TempletonValidator implements Validator {
 		if (userPrice > 0) {
 			//check that the order price bounds match with the user price.
 			if (isReplaceLimit(order)) {
-				if (order.Side == "1" || order.Side == "3") {
+				if ("1".equals(order.Side) || "3".equals(order.Side)) {
 					if (order.Price > userPrice) {
 						result.addInvalid(order, LIMIT_PRICE_GREATER_ID, 
 								new Object[]{new Double(order.Price), new Double(userPrice), symbol});
@@ -389,7 +391,7 @@ public class TempletonValidator implements Validator {
 				} else if(order.OrdType.equals("P")) {
 					//pegged orders are capped at the user price.
 					if(order.Price > 0){ //a peg value has been provided.
-						if(order.Side == "1" || order.Side =="3") {
+						if("1".equals(order.Side) || "3".equals(order.Side)) {
 							if(order.Price > userPrice) {
 								order.Price = userPrice;
 								result.addValid(order);
@@ -411,6 +413,8 @@ public class TempletonValidator implements Validator {
 						result.addValid(order);
 						Log.notice(className, "validateReplace", "Pegged order: Price set to userPrice.");
 					}	
+				} else {
+					result.addValid(order);
 				}//end peg
 			}
 		} else {
