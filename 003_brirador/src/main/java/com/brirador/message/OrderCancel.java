@@ -520,7 +520,7 @@ public class OrderCancel extends SymbolMessage implements IData, CommonFields {
 
     /**
      * false clears SendingDate, SendingTime and Transmit. true stamps the current date as
-     * two-digit month/day/year and the current time, and leaves Transmit as it is.
+     * two-digit month/day/year and the current time, and sets Transmit.
      */
     public void setTransmit(boolean transmit) {
         if (!transmit) {
@@ -533,6 +533,7 @@ public class OrderCancel extends SymbolMessage implements IData, CommonFields {
             SimpleDateFormat datefmt = new SimpleDateFormat("MM/dd/yy");
             SendingDate = datefmt.format(new Date());
             SendingTime = Fields.getCurrentTime();
+            Transmit = true;
         }
     }
 

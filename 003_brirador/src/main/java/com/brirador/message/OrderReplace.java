@@ -783,6 +783,7 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
         }else{//set current date and time
         	SendingDate = (new SimpleDateFormat("MM/dd/yy")).format(new Date());
 		SendingTime = Fields.getCurrentTime();
+                Transmit = true;
         }
 	}
 
@@ -806,6 +807,7 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
         int compareVal = -20;
 
 		OrderReplace tt2 = (OrderReplace)o2;
+		synchronized (sdfm) {
 		try {
 			Date t1 = sdfm.parse(getSendingTime());
 			Date t2 = sdfm.parse(tt2.getSendingTime());
@@ -813,6 +815,7 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
 		}
 		catch (ParseException e) {
 			e.printStackTrace();
+		}
 		}
 		return compareVal;
 	}

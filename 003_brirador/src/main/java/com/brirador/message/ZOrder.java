@@ -1381,6 +1381,7 @@ public class ZOrder extends OrderMessage implements IData, CommonFields
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy");
 			SendingDate = sdf.format(new Date());
 			SendingTime = Fields.getCurrentTime();
+			Transmit = true;
 		}
     }
 
