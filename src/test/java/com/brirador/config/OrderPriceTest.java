@@ -1,13 +1,16 @@
 package com.brirador.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.BasketSymbolStatus;
 import com.brirador.config.orderprice.LimitStrategyPrice;
 import com.brirador.neuron.algorithm.vwap.ExecutionStrategy;
+import com.brirador.neuron.algorithm.vwap.VWAP;
 import com.brirador.neuron.algorithm.vwap.VwapCollection;
+import com.brirador.neuron.algorithm.vwap.VwapData;
 import com.brirador.sahara.quotefeed.Quote;
 import com.brirador.utils.properties.ConfigUtil;
 import com.brirador.zclasses.PlsqlCallDriver;
@@ -70,5 +73,23 @@ class OrderPriceTest {
         assertEquals(500, loaded.getOrderPrice().getOrderQuantity(true, ibm, 800));
         quote.setAskSize(120);
         assertEquals(240, loaded.getOrderPrice().getOrderQuantity(true, ibm, 800));
+    }
+
+    @Test
+    void theSecondOfTwoBucketsIsTheLastSoItsFinalWaveIsNotRounded() {
+        VWAP vwap = new VWAP("V1", 2, 1, "09:30", "10:30");
+        assertFalse(vwap.isLastBucket(0));
+        assertTrue(vwap.isLastBucket(1));
+    }
+
+    @Test
+    void vwapDataWithABlankStartTimeReadsBackItsEndTimeAndCounts() {
+        VwapData sent = new VwapData("V1", 4, 3, "", "15:30");
+        sent.setStartNow(true);
+        VwapData read = new VwapData(sent.toString());
+        assertEquals("15:30", read.getEndTime());
+        assertEquals(3, read.getWavesPerBucket());
+        assertEquals(4, read.getBuckets());
+        assertTrue(read.getStartNow());
     }
 }

@@ -3,6 +3,7 @@ package com.brirador.config;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.brirador.message.CancelReject;
 import com.brirador.message.Message;
@@ -270,5 +271,43 @@ class TranslatorTest {
                 PropertyFile.getInstance().init(saved);
             }
         }
+    }
+
+    @Test
+    void sanovestTranslatorMapsBrokerAndAccountOnCancels() throws Exception {
+        OrderCancel cancel = new OrderCancel();
+        cancel.Symbol = "RY";
+        cancel.setDestinationName("BLZ-RBCSANO");
+
+        OrderCancel sent = (OrderCancel) new SanovestTranslator().setOrderCancelSpecificData(cancel);
+
+        assertEquals("RBC", sent.ExecBroker);
+        assertEquals("BLZSANO", sent.Account);
+    }
+
+    @Test
+    void ttFuturesTranslatorRollsLastMonthsContractToTheNextDecade() throws Exception {
+        // Calendar.MONTH is zero-based, so it is last month's one-based number
+        Calendar now = Calendar.getInstance();
+        int lastMonth = now.get(Calendar.MONTH);
+        assumeTrue(lastMonth > 0);
+        int year = now.get(Calendar.YEAR);
+        ZOrder order = new ZOrder();
+        order.Symbol = "CME ES" + "FGHJKMNQUVXZ".charAt(lastMonth - 1) + year % 10;
+
+        ZOrder sent = (ZOrder) new TTFuturesTranslator().setOrderSpecificData(order);
+
+        assertEquals(String.format("%d%02d", year + 10, lastMonth), sent.MaturityMonthYear);
+    }
+
+    @Test
+    void templetonTranslatorDerivesTheAccountOfUser25InUpperCase() throws Exception {
+        ZOrder order = new ZOrder();
+        order.Symbol = "IBM";
+        order.SenderSubID = "user25";
+
+        ZOrder sent = (ZOrder) new TempletonESPTranslator().setOrderSpecificData(order);
+
+        assertEquals("TMPLY", sent.Account);
     }
 }

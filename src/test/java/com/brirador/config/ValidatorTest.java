@@ -19,6 +19,8 @@ import com.brirador.basketserver.AbstractServerSideProtocolDriver;
 import com.brirador.basketserver.ServerSideConnection;
 import com.brirador.basketserver.ServerSideProcessor;
 import com.brirador.basketserver.TradeMonitorStatusMessage;
+import com.brirador.config.validators.MarketOnCloseValidator;
+import com.brirador.config.validators.ValidatorResult;
 import com.brirador.message.IOI;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.ZConnection;
@@ -162,5 +164,20 @@ class ValidatorTest {
         ServerSideProcessor.getInstance().sendWave(client, basket.createWave("VB1.W2", new MessageBean("VB1", "VB1.W2",
             (short) 1, List.of(priced), 1, Wave.WAVE_TYPE.AUTO_RELEASE_SHARES_ON)));
         assertEquals(10.37, priced.Price, 1e-9);
+    }
+
+    @Test
+    void everyCancelOfAPoolIsAnsweredByTheMarketOnCloseValidator() throws Throwable {
+        MarketOnCloseValidator validator = new MarketOnCloseValidator();
+        validator.init();
+        Ticket onClose = new Ticket(new ZOrder("11=C1|55=IBM|54=1|38=100|40=5|49=BRIRADOR|56=EXCH|10000=BRIRADOR.C1"), true);
+        Ticket limit = new Ticket(new ZOrder("11=C2|55=IBM|54=1|38=100|40=2|44=10|49=BRIRADOR|56=EXCH|10000=BRIRADOR.C2"), true);
+        ZConnection.getTicketStore().add(onClose);
+        ZConnection.getTicketStore().add(limit);
+
+        // the cancel of the market on close order is refused, the other one passes
+        ValidatorResult result = validator.validate(List.of(onClose.createOrderCancel(), limit.createOrderCancel()), (short) 3);
+        assertEquals(1, result.getInvalidSize());
+        assertEquals(1, result.getValidSize());
     }
 }

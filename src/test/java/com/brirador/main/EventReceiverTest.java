@@ -3,10 +3,19 @@ package com.brirador.main;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+
+import com.brirador.neuron.gui.RTEventPanel;
+import com.brirador.utils.properties.PropertyFile;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +69,27 @@ class EventReceiverTest {
             System.clearProperty("com.brirador.utils.MethodListeners");
             for (Frame f : Frame.getFrames())
                 f.dispose();
+        }
+    }
+
+    /**
+     * The realtime event manager's panel, as the start builds it, on a new root that has no
+     * data/workspace yet: the listener folder is made and the panel is built.
+     */
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void realtimeEventPanelBuildsOnANewRoot() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+        File root = Files.createTempDirectory("rtevent").toFile();
+        Properties props = new Properties();
+        props.put("Root", root.getPath());
+        PropertyFile.getInstance().init(props);
+        final JFrame f = new JFrame("Aldavio Realtime Event Manager");
+        try {
+            EventQueue.invokeAndWait(() -> f.getContentPane().add(new RTEventPanel(f)));
+            assertTrue(new File(root, "data/workspace/algorithms/realtimeevent").isDirectory());
+        } finally {
+            f.dispose();
         }
     }
 }

@@ -469,6 +469,25 @@ class OrderJobsTest {
 		assertEquals(0.0, ticket.getLeavesQuantity(), 1e-9);
 	}
 
+	/** The table of an order cancel shows its cancel type by name. */
+	@org.junit.jupiter.api.Test
+	void cancelTableShowsCancelType() throws Throwable {
+		com.brirador.message.OrderCancel cancel = new com.brirador.message.OrderCancel();
+		cancel.setCxlType("F");
+		javax.swing.table.TableModel model = com.brirador.neuron.client.DataUIComponentFactory.createTableModel(cancel);
+		assertEquals("Full Qty", model.getValueAt(0, 5));
+	}
+
+	/** Removing the selected destination of a destination list leaves no selection outside the list. */
+	@org.junit.jupiter.api.Test
+	void removedDestinationIsNoLongerSelected() throws Throwable {
+		com.brirador.neuron.client.SimpleComboBoxModel model = new com.brirador.neuron.client.SimpleComboBoxModel();
+		model.replaceAll(new String[] {"ARCA", "EXCH"});
+		model.setSelectedItem("EXCH");
+		model.removeElement("EXCH");
+		assertFalse("EXCH".equals(model.getSelectedItem()));
+	}
+
 	/** Admin Override on an open ticket of the outbound ticket blotter: a manual fill (ExecutionPanel), then its correction. */
 	@org.junit.jupiter.api.Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

@@ -12,6 +12,7 @@ import com.brirador.neuron.gui.orderentry.OrderEntryBlotter;
 import com.brirador.neuron.gui.prefs.BlotterSettingsPanel;
 import com.brirador.neuron.gui.prefs.ColumnPreferences;
 import com.brirador.neuron.gui.prefs.GuiConfig;
+import com.brirador.sahara.quotefeed.level2.Level2Quote;
 import com.brirador.utils.PreferenceRegistry;
 import com.brirador.utils.properties.ConfigUtil;
 import com.brirador.zclasses.PlsqlCallDriver;
@@ -333,6 +334,26 @@ class ViewAndReportJobsTest {
 	@Test
 	void customColumnAddedFromEditColumns() throws Exception {
 		final String name = createColumn("TWICE", 2)[0];
+		assertEquals("2.0", onEdt(() -> value(name)));
+	}
+
+	/** Edit > Columns with the type set to User Defined Column and back to Data Column: Create makes the formula's column. */
+	@Test
+	void customColumnAfterTheTypeSetBack() throws Exception {
+		menu("edit$columns");
+		Window dialog = window("Create Custom Column");
+		EventQueue.invokeAndWait(() -> {
+			JComboBox<?> type = (JComboBox<?>) find(dialog, c -> c instanceof JComboBox && "Data Column".equals(((JComboBox<?>) c).getItemAt(0)));
+			type.setSelectedItem("User Defined Column");
+			type.setSelectedItem("Data Column");
+		});
+		final String name = "BACK" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+		com.brirador.utils.Test.setField("'Column Name:'='" + name + "'|'Returns Number:'='checked'|'  Field: '='#Names'");
+		JTextComponent formula = (JTextComponent) find(dialog, c -> "Formula".equals(c.getName()));
+		waitFor("the field's code in the formula", () -> onEdt(() -> formula.getText().length() > 0));
+		setText(dialog, "Formula", "2 * " + onEdt(() -> formula.getText()));
+		com.brirador.utils.Test.pressButton("Create");
+		waitFor("the column " + name, () -> onEdt(() -> baskets.containsColumn(name)));
 		assertEquals("2.0", onEdt(() -> value(name)));
 	}
 
@@ -722,6 +743,42 @@ class ViewAndReportJobsTest {
 			});
 			return rows.size() == 2 && rows.get(0) > 0 && rows.get(1) > 0;
 		}));
+	}
+
+	@Test
+	void fontChooserShowsTheStyleOfTheFontSet() throws Exception {
+		// the chooser's own family and size, bold: only the check box changes
+		Font chosen = onEdt(() -> {
+			JFontChooser chooser = new JFontChooser();
+			chooser.setView(chooser.getPreviewFont().deriveFont(Font.BOLD));
+			return chooser.getPreviewFont();
+		});
+		assertTrue(chosen.isBold());
+	}
+
+	@Test
+	void level2LimitCoversEverySelectedRow() throws Exception {
+		// rows in book order: asks lowest first, bids highest first
+		String[] limits = onEdt(() -> {
+			Level2QuoteViewer viewer = new Level2QuoteViewer();
+			Field price = Level2QuoteViewer.class.getDeclaredField("priceTF");
+			price.setAccessible(true);
+			String[] out = new String[2];
+			viewer.level2RowsSelected(Level2Quote.ASK, new Level2Quote[] {level2Quote(10.02), level2Quote(10.05)});
+			out[0] = ((JTextComponent) price.get(viewer)).getText();
+			viewer.level2RowsSelected(Level2Quote.BID, new Level2Quote[] {level2Quote(10.05), level2Quote(10.02)});
+			out[1] = ((JTextComponent) price.get(viewer)).getText();
+			return out;
+		});
+		assertEquals("10.05", limits[0]);
+		assertEquals("10.02", limits[1]);
+	}
+
+	static Level2Quote level2Quote(double price) {
+		Level2Quote q = new Level2Quote("TEST", "MM", "IBM");
+		q.setPrice(price);
+		q.setSize(100);
+		return q;
 	}
 
 	@Test

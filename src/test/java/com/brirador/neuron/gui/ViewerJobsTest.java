@@ -555,6 +555,27 @@ class ViewerJobsTest {
 		});
 	}
 
+	/** A rejected execution for a ticket the client does not hold still shows its reject in the alert viewer. */
+	@Test
+	void rejectOfATicketNotInTheStore() throws Exception {
+		com.brirador.message.Execution reject = new com.brirador.message.Execution();
+		reject.setTicketID("VIEWERJOBS-NONE");
+		reject.OrdStatus = "8";
+		reject.ExecType = "8";
+		reject.Text = "viewer jobs reject";
+		onEdt(() -> {
+			AlertViewer.getInstance().handleExecution(reject);
+			return null;
+		});
+		javax.swing.JList<?> alerts = onEdt(() -> find(AlertViewer.getInstance(), javax.swing.JList.class, x -> true).get(0));
+		waitFor("the reject", () -> {
+			for (int i = 0; i < alerts.getModel().getSize(); i++)
+				if (String.valueOf(alerts.getModel().getElementAt(i)).contains("viewer jobs reject"))
+					return true;
+			return false;
+		});
+	}
+
 	/** View > Connection Status opens the status dialog of the FIX engine connection. */
 	@Test
 	void connectionStatus() throws Exception {

@@ -3,6 +3,7 @@ package com.brirador.sahara.quotefeed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.brirador.message.MarketData;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.zclasses.UserProfile;
 import com.javtech.coppelia.middleware.FixEngine;
@@ -62,6 +63,19 @@ class FixQuotesTest {
         assertEquals(5000.5, q.getAsk());
         assertEquals(12, q.getAskSize());
         assertEquals(5000.4, q.getLast());
+    }
+
+    @Test
+    void marketDataReadsTheFieldAfterItsEntries() throws Exception {
+        FeedHarness.settings(FeedHarness.settings(), "UserDBDriver=org.h2.Driver", "UserDB=jdbc:h2:mem:fix_quotes_userdb");
+        UserProfile trader = new UserProfile();
+        trader.setUserId("trader1");
+        ZConnection.getInstance().initialize();
+        ZConnection.getInstance().initUserProfile(trader);
+        MarketData md = new MarketData("35=W|262=R1|55=ES|268=2|269=0|270=5000.25|271=10|269=1|270=5000.5|271=12|58=closed|207=2".replace('|', SOH), "\u0001");
+        assertEquals(2, md.NoMDEntries.size());
+        assertEquals("closed", md.Text);
+        assertEquals("2", md.SecurityExchange);
     }
 
     /**
