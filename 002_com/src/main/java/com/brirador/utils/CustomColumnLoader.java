@@ -41,6 +41,10 @@ public class CustomColumnLoader {
     private static final boolean LOG_CUSTOM_COLUMN_FORMULA =
             PropertyFile.getInstance().getBoolean("LOG_CUSTOM_COLUMN_FORMULA", false);
 
+    private static String getClassNameKey(CustomColumnBean pBean) {
+        return pBean.getPackageName() + '.' + pBean.getClassName().toLowerCase();
+    }
+
     /**
      * Maps each class name to the single column allowed to own it. The class part is lower-cased,
      * so classes whose names differ only in case share one owner.
@@ -50,7 +54,7 @@ public class CustomColumnLoader {
         HashMap<String, String> ret = new HashMap<String, String>();
         for (CustomColumnBean lCustomColumnBean : pColumnBeans) {
             String lColumnName = lCustomColumnBean.getColName();
-            String lClassName = lCustomColumnBean.getPackageName() + '.' + lCustomColumnBean.getClassName().toLowerCase();
+            String lClassName = getClassNameKey(lCustomColumnBean);
             String lOldColumnName = ret.get(lClassName);
             boolean lInsertFlag = true;
             if (lOldColumnName != null) {
@@ -225,7 +229,7 @@ public class CustomColumnLoader {
                 String colName = ccbean.getColName();
                 short dataType = ccbean.getPtsDataType();
                 int type = ccbean.getType();
-                String lCustomColumnName = lClassNameColumnNameMap.get(ccbean.getPackageName() + '.' + ccbean.getClassName().toLowerCase());
+                String lCustomColumnName = lClassNameColumnNameMap.get(getClassNameKey(ccbean));
                 // A bean is skipped unless it is the chosen owner of its class name. A null
                 // colName throws here and is logged by the outer catch.
                 boolean lBadFlag = !colName.equals(lCustomColumnName);

@@ -216,7 +216,6 @@ public class Ticket implements IData, Comparable, IPTSData {
 		String basketType = "";
 		if ((wave != null) && (wave.getID() != null)) {
 			waveID = wave.getID();
-			this.waveID = waveID;
 			Basket basket = (Basket) wave.getParent();
 			if ((basket != null) && (basket.getID() != null)) {
 				basketID = basket.getID();

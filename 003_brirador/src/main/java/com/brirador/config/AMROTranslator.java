@@ -15,7 +15,6 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -568,10 +567,6 @@ public class AMROTranslator extends AbstractTranslator
             {
                 fos.close();
             }
-        }
-        catch (FileNotFoundException ex)
-        {
-            Log.error(className, "storeExternalMap", "Error occurred while storing external map: " + name, ex);
         }
         catch (IOException ex)
         {

@@ -6,13 +6,9 @@ import com.brirador.message.ZOrder;
 
 // Translator for Carlson QuickTx ECN connection.
 public class CarlsonSuppressCxltypeTranslator extends SuppressCxltypeTranslator {
-	public TicketMessage setOrderSpecificDate(ZOrder z) {
+	public TicketMessage setOrderSpecificData(ZOrder z) {
         z.ExecInst = setExecInst(z.ExecInst);
 		return z;
-	}
-
-	public TicketMessage setOrderSpecificData(ZOrder z) {
-		return setOrderSpecificDate(z);
 	}
 
 	/**

@@ -53,7 +53,6 @@ public class ESPAlexandraTranslator extends ESPTranslator {
 			msg.MinQty = -1;
 			msg.SettlmntTyp = "";
 			msg.Rule80A = "";
-		msg = (ZOrder) msg.copy();
 		msg.SenderSubID = SENDERSUBID;
 		return super.setOrderSpecificData(msg);
 	}

@@ -11,7 +11,6 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -391,18 +390,10 @@ public class FimatIDTranslator
       }
       finally
       {
-        try
-        {
-          out.close();
-        }
-        catch (IOException e)
-        {
-          Log.error(className, "storeExternalMap",
-            "Error occurred while storing external map: " + mapName, e);
-        }
+        out.close();
       }
     }
-    catch (FileNotFoundException e)
+    catch (IOException e)
     {
       String method = "storeExternalMap";
       StringBuffer theBuffer = new StringBuffer();

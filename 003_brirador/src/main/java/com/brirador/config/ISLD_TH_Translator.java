@@ -10,15 +10,9 @@ import java.util.Calendar;
 
 public class ISLD_TH_Translator extends AbstractTranslator {
 
-    /**
-     * Computed when the translator is created and refreshed each time an order or replace is
-     * prepared, so it follows the current date.
-     */
-    String expireTime = getExpireTime();
-
     public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
         order.TimeInForce = "5";
-        order.ExpireTime = expireTime = getExpireTime();
+        order.ExpireTime = getExpireTime();
         if (order.OrdType.equals("P"))
             order.ExecInst = "P";
         else
@@ -32,7 +26,7 @@ public class ISLD_TH_Translator extends AbstractTranslator {
     public TicketMessage setOrderReplaceSpecificData(OrderReplace orderreplace)
             throws Exception {
         orderreplace.TimeInForce = "5";
-        orderreplace.ExpireTime = expireTime = getExpireTime();
+        orderreplace.ExpireTime = getExpireTime();
         if (orderreplace.OrdType.equals("P"))
             orderreplace.ExecInst = "P";
         else

@@ -10,7 +10,6 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -227,9 +226,6 @@ public class JaneStreetTranslator extends AbstractTranslator {
 			} finally {
 				out.close();
 			}
-		} catch (FileNotFoundException e) {
-			Log.error(className, "storeExternalMap",
-					"Error occurred while storing external map: " + name, e);
 		} catch (IOException e) {
 			Log.error(className, "storeExternalMap",
 					"Error occurred while storing external map: " + name, e);

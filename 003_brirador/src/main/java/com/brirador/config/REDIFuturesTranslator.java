@@ -19,13 +19,9 @@ import java.util.TimeZone;
  */
 public class REDIFuturesTranslator extends AbstractTranslator {
 	
-	String expireTime;
-	
 	private SecurityMaster securityMaster = null;
 	
 	public REDIFuturesTranslator() {
-		// Refreshed for each GTD order or replace, so the date follows the current day.
-		expireTime = getTime();
 		init();
 	}
 	
@@ -51,7 +47,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 		}
 		
 		if (order.TimeInForce.equals("6")) {
-			order.ExpireTime = expireTime = getTime();
+			order.ExpireTime = getTime();
 		}
 		
 		if ((order.Price > 0) && (ZOrder.isListed(order.getSymbol()))) {			
@@ -80,7 +76,7 @@ public class REDIFuturesTranslator extends AbstractTranslator {
 		}
 		
 		if (replace.TimeInForce.equals("6")) {
-			replace.ExpireTime = expireTime = getTime();
+			replace.ExpireTime = getTime();
 		}
 		
 		if ((replace.Price > 0) && (ZOrder.isListed(replace.getSymbol()))) {

@@ -16,14 +16,7 @@ import java.util.TimeZone;
  */
 public class REDITranslator extends AbstractTranslator {
 	
-	String expireTime;
-	
-	/**
-	 * Computed at construction and refreshed for each GTD order or replace, so the expiry date
-	 * follows the current date.
-	 */
 	public REDITranslator() {
-		this.expireTime = getTime();
 	}
 	
 	public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
@@ -36,7 +29,7 @@ public class REDITranslator extends AbstractTranslator {
 		}
 		
 		if (order.TimeInForce.equals("6")) {
-			order.ExpireTime = expireTime = getTime();
+			order.ExpireTime = getTime();
 		}
 		
 		if ((order.Price > 0) && (ZOrder.isListed(order.getSymbol()))) {			
@@ -56,7 +49,7 @@ public class REDITranslator extends AbstractTranslator {
 		}
 		
 		if (replace.TimeInForce.equals("6")) {
-			replace.ExpireTime = expireTime = getTime();
+			replace.ExpireTime = getTime();
 		}
 		
 		if ((replace.Price > 0) && (ZOrder.isListed(replace.getSymbol()))) {			

@@ -119,15 +119,10 @@ public class SanovestTranslator extends AbstractTranslator
         return order;
     }
 	
-	public TicketMessage setOrderCancelSpecificData(OrderCancel order) throws Exception
-    {
-        return setOrderCancelData(order);
-    }
-
 	/**
 	 * Cancels get the broker and account mapping only; there is no ExDestination or Rule80A.
 	 */
-	public TicketMessage setOrderCancelData(OrderCancel order) throws Exception
+	public TicketMessage setOrderCancelSpecificData(OrderCancel order) throws Exception
     {
 		if (getDestToBrokValue(order.getDestinationName())!= null){
 			order.ExecBroker=getDestToBrokValue(order.getDestinationName());

@@ -161,7 +161,7 @@ public class MarketData extends SymbolMessage {
     m.copy(this);
     m.MDReqID=new String(MDReqID).intern();
     m.Symbol=new String(Symbol).intern();
-    m.MDReqRejReason=(MDReqRejReason==null) ? null : new String(MDReqRejReason).intern();
+    m.MDReqRejReason=copyOf(MDReqRejReason);
     m.SecurityType=SecurityType;
     m.Text=Text;
     m.MsgType=MsgType;

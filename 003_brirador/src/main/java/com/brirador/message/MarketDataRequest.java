@@ -167,8 +167,8 @@ public class MarketDataRequest extends SymbolMessage {
       toSe.MaturityMonthYear = new String(se.MaturityMonthYear).intern();
       toSe.PutOrCall = se.PutOrCall;
       toSe.StrikePrice = se.StrikePrice;
-      toSe.SecurityExchange = se.SecurityExchange==null ? null : new String(se.SecurityExchange).intern();
-      toSe.MaturityMonthYear2 = se.MaturityMonthYear2==null ? null : new String(se.MaturityMonthYear2).intern();
+      toSe.SecurityExchange = copyOf(se.SecurityExchange);
+      toSe.MaturityMonthYear2 = copyOf(se.MaturityMonthYear2);
       m.NoReleatedSym.add(toSe);
     }
     return m;

@@ -301,19 +301,7 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 				buf.append(message.SenderCompID);
 				buf.append(", Text: ");
 				buf.append(message.Text);
-			    if (ticket != null) {
-			    buf.append(" basket: ");
-			    String basketID = "";
-			    // Tickets without a basket show an empty basket id.
-			    if (ticket.getBasket() != null) basketID = ticket.getBasket().getID();
-			    buf.append(basketID);
-			    buf.append(" symbol: ");
-			    buf.append(ticket.getSymbol());
-			    buf.append(" orderQty: ");
-			    buf.append(Quant.getDisplayQuantityInString(ticket.getOrderQuantity()));
-			    buf.append(" Side: ");
-			    buf.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));   
-			    }
+			    appendTicketDetails(buf, ticket, " basket: ");
 			    buf.append(" OrderID: ");
 			    buf.append(message.getOrderID());
 			    // Security Desc and ID
@@ -346,22 +334,25 @@ public class AlertViewer extends JPanel implements MessageListener, ValidatorLis
 			buf.append(Fields.getDisplay(Fields.CXLREJREASON, Integer.toString(message.CxlRejReason)));
 			buf.append(", Text: ");
 			buf.append(message.Text);
-		    if (ticket != null) {
-		    buf.append(", basket: ");
-		    String basketID = "";
-		    if (ticket.getBasket() != null) basketID = ticket.getBasket().getID();
-		    buf.append(basketID);
-		    buf.append(" symbol: ");
-		    buf.append(ticket.getSymbol());
-		    buf.append(" orderQty: ");
-		    buf.append(Quant.getDisplayQuantityInString(ticket.getOrderQuantity()));
-		    buf.append(" Side: ");	
-		    buf.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
-		    }
+		    appendTicketDetails(buf, ticket, ", basket: ");
 		    buf.append(" OrderID: ");
 			buf.append(message.getOrderID());
 		    addMessage(buf.toString(), AlertMessage.CANCEL_REJECT);
 		}
+	}
+
+	/** A ticket missing from the ticket store adds nothing. */
+	private static void appendTicketDetails(StringBuffer buf, Ticket ticket, String basketLabel) {
+		if (ticket == null) return;
+		buf.append(basketLabel);
+		// Tickets without a basket show an empty basket id.
+		buf.append(ticket.getBasket() != null ? ticket.getBasket().getID() : "");
+		buf.append(" symbol: ");
+		buf.append(ticket.getSymbol());
+		buf.append(" orderQty: ");
+		buf.append(Quant.getDisplayQuantityInString(ticket.getOrderQuantity()));
+		buf.append(" Side: ");
+		buf.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
 	}
 
 	public void handleIndication(IOI message) {

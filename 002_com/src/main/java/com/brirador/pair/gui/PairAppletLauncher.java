@@ -75,9 +75,7 @@ public class PairAppletLauncher extends JApplet implements ActionListener {
 	       Log.logException(5, ex);
         }
 		
-		if (pairManager == null) {
-			pairManager = (IPairManager) Proxy.newProxyInstance(PairAppletLauncher.class.getClassLoader(), new Class[] { IPairManager.class}, new PairAppletInvocationHandler(url));
-        }
+		createPairManagerIfMissing();
 		
 		setupGUI();
 	}
@@ -338,6 +336,10 @@ public class PairAppletLauncher extends JApplet implements ActionListener {
 
 	@Override
 	public void start() {
+		createPairManagerIfMissing();
+	}
+
+	private void createPairManagerIfMissing() {
 		if (pairManager == null) {
 			pairManager = (IPairManager) Proxy.newProxyInstance(PairAppletLauncher.class.getClassLoader(), new Class[] { IPairManager.class}, new PairAppletInvocationHandler(url));
 		}

@@ -625,13 +625,7 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 			// Vector.remove(Object) drops only the first equal element from each vector.
 			bakupVector.remove(baskets[k]);
 		}
-		if (filterflag) {
-			filter();
-			fireTableDataChanged();
-		}
-		else {
-			fireTableDataChanged();
-		}
+		updateModel();
 	} // end removeBasket(Basket[] baskets)
 
 

@@ -125,19 +125,14 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
     }
 
     public void updateRow(Basket b) {
-        int row = -1;
-
         if (filterflag) {
             // Refiltering may move, add or drop rows, so the whole view is reported as changed.
-            filter();
-            fireTableDataChanged();
+            updateModel();
             return;
-        }
-        else {
-            row = dataVector.indexOf(b);
         }
 
         // A basket that is not in the view has no row to update.
+        int row = dataVector.indexOf(b);
         if (row >= 0)
             this.fireTableRowsUpdated(row, row);
     }
@@ -632,13 +627,7 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
             bakupVector.remove(baskets[i]);
         }
 
-        if (filterflag) {
-            filter();
-            fireTableDataChanged();
-        }
-        else {
-            fireTableDataChanged();
-        }
+        updateModel();
     }
 
     /**

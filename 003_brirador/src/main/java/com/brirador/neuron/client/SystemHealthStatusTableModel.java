@@ -77,14 +77,14 @@ public class SystemHealthStatusTableModel extends StatusTableModel  {
 		// Works on a copy, so inserts on the event thread cannot shift entry 0 during the read.
 		java.util.List infoList = new ArrayList(statusInfoList);
 		Map hostStatusMap = new HashMap() ;
+		// Greedy match from "on " to the last " is". For example, "Engine on host1 is down" gives
+		// the key "on host1 is".
+		final Pattern hostPattern = Pattern.compile("on .+ is") ;
 		// the newest entry for each host is checked
 		for (int i = 0 ; i < infoList.size() ; i++) {
 			final StatusInfo statusInfo = (StatusInfo)infoList.get(i);
 			final String descr = statusInfo.getDescription() ;
-			// Greedy match from "on " to the last " is". For example, "Engine on host1 is down" gives
-			// the key "on host1 is".
-			final String regex = "on .+ is" ;
-			final Matcher matcher = Pattern.compile(regex).matcher(descr) ;
+			final Matcher matcher = hostPattern.matcher(descr) ;
 			if (matcher.find()) {
 				final String key = descr.substring(matcher.start(), matcher.end()) ;
 				if (!hostStatusMap.containsKey(key))

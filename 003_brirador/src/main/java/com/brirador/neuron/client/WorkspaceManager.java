@@ -9,7 +9,6 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,12 +197,10 @@ public class WorkspaceManager {
      * Reads the whole file into memory and returns its Base64 text, or null on an I/O error.
      */
     private static String readFileAsBase64(File source) {
-        BufferedWriter out = null;
         try {
             final BufferedInputStream in = new BufferedInputStream(
                                                        new FileInputStream(source));
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            out = null;
             try {
                 for (int c = -1; (c = in.read()) != -1;) {
                     bytes.write(c);
@@ -219,12 +216,6 @@ public class WorkspaceManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        finally {
-	        try {
-	            out.close();
-	        } catch (Exception xx2) {
-	        }
-	    }
         return null;
     }
 }

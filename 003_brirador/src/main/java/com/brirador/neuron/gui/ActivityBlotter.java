@@ -294,16 +294,10 @@ public class ActivityBlotter
                             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        // An extension is forced from the last dot on. For example, "report" and "report.txt"
-        // become "report.xls" and "report.txt.xls", and "report.xls" and "a.b.xls" are kept.
+        // ".xls" is appended unless the name already ends with it. For example, "report" and
+        // "report.txt" become "report.xls" and "report.txt.xls", and "report.xls" and "a.b.xls" are kept.
         String filename=selectedFile.getName();
-        String extension="";
-        if (filename.indexOf('.')!=-1) {
-            extension = filename.substring(filename.lastIndexOf('.') + 1,filename.length());
-            if(!(extension.equals("xls"))) {
-                filename=filename.concat(".xls");
-            }
-        } else {
+        if (!filename.endsWith(".xls")) {
             filename=filename.concat(".xls");
         }
         // The adjusted name is placed in the chooser's current directory, so the file written can

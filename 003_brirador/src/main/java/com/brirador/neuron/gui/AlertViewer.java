@@ -257,17 +257,7 @@ public class AlertViewer extends JFrame implements MessageListener
             message.append(execution.Text);
 
             // Might not be a Basket ticket!
-            if (ticket != null)
-            {
-                message.append(" basket: ");
-                message.append(ticket.getBasket() == null ? "" : ticket.getBasket().getID());
-                message.append(" symbol: ");
-                message.append(ticket.getSymbol());
-                message.append(" orderQty: ");
-                message.append(ticket.getOrderQty());
-                message.append(" Side: ");
-                message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
-            }
+            appendTicket(message, ticket, " basket: ");
             message.append(" OrderID: ");
             message.append(execution.getOrderID());
             message.append(" Sec Desc: ");
@@ -295,20 +285,25 @@ public class AlertViewer extends JFrame implements MessageListener
         message.append(Fields.getDisplay(Fields.CXLREJREASON, Integer.toString(cr.CxlRejReason)));
         message.append(", Text: ");
         message.append(cr.Text);
-        if (ticket != null)
-        {
-            message.append(", basket: ");
-            message.append(ticket.getBasket() == null ? "" : ticket.getBasket().getID());
-            message.append(" symbol: ");
-            message.append(ticket.getSymbol());
-            message.append(" orderQty: ");
-            message.append(ticket.getOrderQty());
-            message.append(" Side: ");
-            message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
-        }
+        appendTicket(message, ticket, ", basket: ");
         message.append(" OrderID: ");
         message.append(cr.getOrderID());
         addMessage(message.toString(), AlertMessage.CANCEL_REJECT);
+    }
+
+    /** Appends the ticket's basket, symbol, quantity and side; a ticket not in the store adds nothing. */
+    private static void appendTicket(StringBuffer message, Ticket ticket, String basketLabel)
+    {
+        if (ticket == null)
+            return;
+        message.append(basketLabel);
+        message.append(ticket.getBasket() == null ? "" : ticket.getBasket().getID());
+        message.append(" symbol: ");
+        message.append(ticket.getSymbol());
+        message.append(" orderQty: ");
+        message.append(ticket.getOrderQty());
+        message.append(" Side: ");
+        message.append(Fields.getDisplay(Fields.SIDE_MAP, ticket.getSide()));
     }
 
     public void handleOrderCancelRequest(OrderCancel oc) {}

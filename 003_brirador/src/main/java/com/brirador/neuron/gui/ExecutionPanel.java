@@ -1809,6 +1809,22 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         setVisible(true);
     }
 
+    /**
+     * OK and Enter: recomputes CumQty, AvgPx and the status first, so getFields reads this fill's
+     * values, then sends.
+     */
+    private void handleOK() {
+        try {
+            setCalculatedFields();
+        } catch (Exception e) {
+            setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
+            return;
+        }
+        Execution exec = getFields();
+        if(exec == null) return;
+        saveAndSend(exec);
+    }
+
     public void actionPerformed(ActionEvent event){
         Object source = event.getSource();
         // Cancel only hides the dialog. The next entry method reinitialises the form.
@@ -1816,21 +1832,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             dialog.setVisible(false);
             return;
         }else if(source == buttonOK){
-            try {
-                // Runs first so the labels hold this fill's CumQty, AvgPx and status when
-                // getFields reads them.
-                setCalculatedFields();
-            } catch (Exception e) {
-                setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
-                return;
-            }
-
-            Execution exec = getFields();
-
-            if(exec == null) return;
-            saveAndSend(exec);
-			
-
+            handleOK();
         }else if (source == TargetCompIDField)
 		{
 			JComboBox cb = (JComboBox) event.getSource();
@@ -1893,19 +1895,9 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
     // if enter key pressed, then send the execution
     public void keyPressed(KeyEvent event) {
-        // Like the OK button, this path calls setCalculatedFields first, so CumQty and AvgPx
-        // include this fill.
+        // Same as the OK button.
         if(event.getKeyChar() == '\n') {
-            try {
-                setCalculatedFields();
-            } catch (Exception e) {
-                setMessage(e.getMessage() == null ? e.toString() : e.getMessage());
-                return;
-            }
-
-        Execution exec = getFields();
-        if(exec == null) return;
-        saveAndSend(exec);
+            handleOK();
         }
     }
 

@@ -142,7 +142,7 @@ public class InboundTicketBlotter extends AbstractTicketBlotter implements Inbox
 	 * blotter too.
 	 */
 	public void orderRemoved(InboxEvent event) {
-		final Collection removed = new ArrayList(event.getCollection());
+		final List removed = new ArrayList(event.getCollection());
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 		Log.notice("InboundTicketBlotter", "ticketsDeleted",
@@ -154,7 +154,7 @@ public class InboundTicketBlotter extends AbstractTicketBlotter implements Inbox
 		updateStagingTab();
 
 		// Delete from main blotter.
-		MainPTSFrame.getInstance().getTicketBlotter().removeTickets(new ArrayList(removed));
+		MainPTSFrame.getInstance().getTicketBlotter().removeTickets(removed);
 			}
 		});
 	}

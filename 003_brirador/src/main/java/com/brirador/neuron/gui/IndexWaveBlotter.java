@@ -128,9 +128,6 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
         waves = new WaveVector();
         setConnection(connection);
         createComponents();
-        // createComponents must run first because the filter needs tableModel. The 9 matches
-        // getPTSDataType and the title pane lookups.
-        this.filter = new FilterUtility(this, tableModel, (short) 9);
     }
 
     public boolean isAdminUROutSupported() {
@@ -145,7 +142,6 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
             return;
         }
         createComponents();
-        this.filter = new FilterUtility(this, tableModel, (short) 9);
         setVisible(true);
     }
 
@@ -306,7 +302,9 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
 		addMouseListenerTableHeader();
 		columnPreferenceRenderer = new ColumnPreferenceRenderer();
 		columnPreferenceModel = new ColumnPreferenceModel(this);
-
+		// The filter follows the table model just built. The 9 matches getPTSDataType and the
+		// title pane lookups.
+		this.filter = new FilterUtility(this, tableModel, (short) 9);
 	}
 
 	/* Finds out if the column layout has been changed */

@@ -1143,7 +1143,6 @@ public class PTSOrderPanel extends JComponent implements KeyListener, ActionList
         Object o = e.getSource();
         // Cancel hides and disposes the dialog, and clears the inputs for the next use.
         if (o == buttonPanel.cancel) {
-            dialog.setVisible(false);
             dialog.dispose();
             unregisterKeyboardEvents();
             InitializeFields();
@@ -1186,7 +1185,6 @@ public class PTSOrderPanel extends JComponent implements KeyListener, ActionList
      */
     public void keyReleased(KeyEvent keyevent) {
         if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            dialog.setVisible(false);
             dialog.dispose();
             unregisterKeyboardEvents();
             InitializeFields();

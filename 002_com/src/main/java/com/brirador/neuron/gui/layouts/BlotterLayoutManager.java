@@ -91,14 +91,7 @@ public class BlotterLayoutManager implements Serializable {
 					Log.info(CLASSNAME, METHOD, "Set selected layout '" + selectedName + "' for blotter '" + layoutType.getName() + "'.");
 				}
 
-				Iterator layoutEntryIter = layoutsMap.entrySet().iterator();
-				while (layoutEntryIter.hasNext()) {
-					Map.Entry entry = (Map.Entry)layoutEntryIter.next();
-					String layoutName = (String)entry.getKey();
-					BaseBlotterLayout layout = (BaseBlotterLayout)entry.getValue();
-
-					layoutBean.layoutMap.put(layoutName, layout);
-				}
+				layoutBean.layoutMap.putAll(layoutsMap);
 			}
 
 			return true;

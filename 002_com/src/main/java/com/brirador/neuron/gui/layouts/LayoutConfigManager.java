@@ -142,7 +142,7 @@ public class LayoutConfigManager {
       while (iter.hasNext()) {
         String layoutName = (String) iter.next();
         
-        BaseBlotterLayout layout = loadFromDatabase(userID, type, layoutName);
+        BaseBlotterLayout layout = loadFromDatabase(userID, blotterName, layoutName);
         
         if (layout == null) {
           Log.error(LayoutConfigManager.class.getName(), "getLayouts", 
@@ -166,12 +166,12 @@ public class LayoutConfigManager {
   }
   
   
-  private static BaseBlotterLayout loadFromDatabase(String userID, String type, String layoutName) {
+  private static BaseBlotterLayout loadFromDatabase(String userID, String blotterName, String layoutName) {
     try {
       Log.info(LayoutConfigManager.class.getName(), "loadFromDatabase", 
-          "Loading " + type + ": " + userID + ", " + layoutName);
+          "Loading " + getConfigType(blotterName) + ": " + userID + ", " + layoutName);
       
-      return LayoutsUtil.loadLayout(new BlotterLayoutType(type.substring(getConfigType("").length())), layoutName);
+      return LayoutsUtil.loadLayout(new BlotterLayoutType(blotterName), layoutName);
       
     } catch (Throwable t) {
       Log.logException(5, t);

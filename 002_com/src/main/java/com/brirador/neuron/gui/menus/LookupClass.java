@@ -299,12 +299,7 @@ public class LookupClass implements ActionListener {
                     } else {
                         // Each matched location is listed once, separated by commas, after the
                         // "name = " prefix.
-                        for (String pluginClassLocation : pluginClassLocations) {
-                            if (classlookup.length() > 0) {
-                                classlookup.append(", ");
-                            }
-                            classlookup.append(pluginClassLocation);
-                        }
+                        classlookup.append(String.join(", ", pluginClassLocations));
                     }
                     String displayStr = (classDefError == null || pluginClassLocations.size() > 0) ? eachCl + " = " + classlookup.toString() : classlookup.toString();
                     // The newest result goes on top. The scroll reset is queued with invokeLater

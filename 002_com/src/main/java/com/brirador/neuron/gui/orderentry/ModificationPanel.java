@@ -527,6 +527,16 @@ public class ModificationPanel extends FormPanel {
         } // try
     }
 
+    /** Discretion needs an open limit order; Bump and Join need an open market or limit order. */
+    private void enableForOrderType(String pOrderType) {
+        boolean lOpenMarketLimitFlag = (openTicketFlag && (ZOrder.isLimit(pOrderType) || ZOrder.isMarket(pOrderType)));
+        discretionSpinner.setEnabled(openTicketFlag && ZOrder.isLimit(pOrderType));
+        ACTION_BUMP_DOWN.setEnabled(lOpenMarketLimitFlag);
+        ACTION_BUMP_UP.setEnabled(lOpenMarketLimitFlag);
+        ACTION_JOIN_ASK.setEnabled(lOpenMarketLimitFlag);
+        ACTION_JOIN_BID.setEnabled(lOpenMarketLimitFlag);
+    }
+
     /**
      * Manage item state changed
      * @param pItemEvent item event
@@ -556,20 +566,14 @@ public class ModificationPanel extends FormPanel {
                     String lOrderType = orderTypeComboBox.getSelectedValue();
                     boolean lLimitFlag = ZOrder.isLimit(lOrderType);
                     boolean lOpenLimitFlag = (openTicketFlag && lLimitFlag);
-                    boolean lOpenMarketLimitFlag = (openTicketFlag && (lLimitFlag || ZOrder.isMarket(lOrderType)));
 
                     // Enable and disable components for order type change
-                    discretionSpinner.setEnabled(lOpenLimitFlag);
-
                     pxAbsoluteSpinner.setEnabled(lOpenLimitFlag);
                     pxOffsetSpinner.setEnabled(lOpenLimitFlag && ((ACTION_BUMP_DOWN == lAction) || (ACTION_BUMP_UP == lAction)));
 
-                    // Bump and Join are allowed only for an open market or limit order, whereas
-                    // Replace and Cancel, set in setTicketOrderType, also allow "P".
-                    ACTION_BUMP_DOWN.setEnabled(lOpenMarketLimitFlag);
-                    ACTION_BUMP_UP.setEnabled(lOpenMarketLimitFlag);
-                    ACTION_JOIN_ASK.setEnabled(lOpenMarketLimitFlag);
-                    ACTION_JOIN_BID.setEnabled(lOpenMarketLimitFlag);
+                    // Discretion, Bump and Join; Replace and Cancel, set in setTicketOrderType,
+                    // also allow "P".
+                    enableForOrderType(lOrderType);
                 }
             }
         } catch (final RuntimeException re) {
@@ -722,13 +726,7 @@ public class ModificationPanel extends FormPanel {
             }
 
             orderTypeComboBox.setSelectedValue(pString);
-            String lSelectedType = orderTypeComboBox.getSelectedValue();
-            boolean lOpenMarketLimitFlag = (openTicketFlag && (ZOrder.isLimit(lSelectedType) || ZOrder.isMarket(lSelectedType)));
-            discretionSpinner.setEnabled(openTicketFlag && ZOrder.isLimit(lSelectedType));
-            ACTION_BUMP_DOWN.setEnabled(lOpenMarketLimitFlag);
-            ACTION_BUMP_UP.setEnabled(lOpenMarketLimitFlag);
-            ACTION_JOIN_ASK.setEnabled(lOpenMarketLimitFlag);
-            ACTION_JOIN_BID.setEnabled(lOpenMarketLimitFlag);
+            enableForOrderType(orderTypeComboBox.getSelectedValue());
             ACTION_REPLACE.setEnabled(lOpenMarketLimitPegFlag);
             ACTION_CANCEL_ORDER.setEnabled(lOpenMarketLimitPegFlag);
         } catch (final RuntimeException re) {

@@ -345,7 +345,6 @@ public class PreferencesManager{
           updateChildNodeIDs(node);
           //add it to map
           synchronized(nodesMap){
-              nodesMap.remove(oldId);
               nodesMap.put(node.getID(), node);      
           }        
       }

@@ -508,8 +508,8 @@ class ChainingValidator extends DefaultConfirmValidation {
             Collection<ConfirmValidation> validatorList = getValidatorList();
             for (ConfirmValidation validator : validatorList) {
                 if (!validator.confirmReplace(pComponent, replaceData, tickets)) {
-                    removeReplaceDataDisableQuantityEditingUDF(replaceData);
-                    return false;
+                    isConfirmed = false;
+                    break;
                 }
             }
         }
@@ -602,8 +602,8 @@ class ChainingValidator extends DefaultConfirmValidation {
             Collection<ConfirmValidation> validatorList = getValidatorList();
             for (ConfirmValidation validator : validatorList) {
                 if (!validator.confirmReplace(component, replaceData, tickets)) {
-                    removeReplaceDataDisableQuantityEditingUDF(replaceData);
-                    return false;
+                    isConfirmed = false;
+                    break;
                 }
             }
         }

@@ -230,11 +230,7 @@ public class VwapSymbolData implements Serializable {
 	 * @return VwapSymbolData
 	 */
 	public VwapSymbolData copy() {	
-		double []execPercent = executionPercent == null ? null : new double[executionPercent.length];
-		int length = execPercent == null ? 0 : execPercent.length;
-		for(int i=0;i<length;i++) {
-			execPercent[i] = executionPercent[i];
-		}
+		double []execPercent = executionPercent == null ? null : (double[]) executionPercent.clone();
 		VwapSymbolData copy = new VwapSymbolData(symbol,totalShares,executionStrategy,execPercent, destination);
 		copy.setHold(hold);
 		return copy;

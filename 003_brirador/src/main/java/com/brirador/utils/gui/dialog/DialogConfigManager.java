@@ -217,7 +217,7 @@ public class DialogConfigManager
         //Add to cache instantly
         addConfigToCache(stateType, trimmedName, config);
         //Save on the background thread, in order
-        Thread t = new Thread() {
+        Runnable t = new Runnable() {
             public void run() {
                 try
                 {
