@@ -153,14 +153,15 @@ public class WaveBlotter
   }
 
   /**
-   * Without a connection, this returns without showing anything. Otherwise it rebuilds every
-   * component from the current wave model before showing.
+   * Without a connection, this returns without showing anything. Otherwise it builds the
+   * components only if they do not exist yet, then shows the blotter.
    */
   public void showBlotter() {
       if (zconn == null)
         return;
 
-      createComponents();
+      if (table == null)
+        createComponents();
       setVisible(true);
   }
   
@@ -682,15 +683,24 @@ public class WaveBlotter
   public void fireBasketDeleted(BasketEvent in_bb) {
 
     Basket[] tempArray = in_bb.getBaskets();
-    // An empty or null wave list does nothing. Only the first wave's basket ID is compared; if it
-    // matches any deleted basket, the model source is cleared.
+    // An empty or null wave list does nothing. Waves of deleted baskets are removed; if none
+    // remain, the model source is cleared.
     if ((waves != null) && (waves.size() > 0)) {
-      Wave wavetemp = (Wave) waves.get(0);
-      for (int i = 0, n = tempArray.length; i < n; i++) {
-        if (!wavetemp.getBasketID().equals(tempArray[i].getID()))
-          continue;
+      WaveVector kept = new WaveVector();
+      for (int j = 0; j < waves.size(); j++) {
+        Wave wavetemp = (Wave) waves.get(j);
+        boolean deleted = false;
+        for (int i = 0, n = tempArray.length; i < n; i++) {
+          if (wavetemp.getBasketID().equals(tempArray[i].getID()))
+            deleted = true;
+        }
+        if (!deleted)
+          kept.add(wavetemp);
+      }
+      if (kept.size() == 0) {
         tableModel.setSource(null);
-        return;
+      } else if (kept.size() < waves.size()) {
+        addWaves(kept);
       }
     }
   }
@@ -1063,13 +1073,12 @@ public class WaveBlotter
       	ErrorMessages.showErrorMessage("Select a Row");
       	return;
       }
-        // Only an explicit No aborts. Closing the dialog returns CLOSED_OPTION, and the waves are
-        // then cancelled.
+        // Only an explicit Yes continues. Closing the dialog returns CLOSED_OPTION, which aborts.
         int option = JOptionPane.
         showConfirmDialog(MainPTSFrame.getInstance(),
             "You are about to cancel the orders in the \nselected wave. Do you wish to continue?",
             "Admin UR Out",JOptionPane.YES_NO_OPTION);
-        if(option == JOptionPane.NO_OPTION){
+        if(option != JOptionPane.YES_OPTION){
           return;
         }
       for (int i = 0; i < waves.length; i++) {
