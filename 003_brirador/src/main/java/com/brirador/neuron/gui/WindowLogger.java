@@ -20,7 +20,6 @@ import javax.swing.ListModel;
 public class WindowLogger 
 {
     private static StringBuffer buffer = new StringBuffer();
-    private static final String NL = System.getProperty("line.separator");
 
     /**
      * Synchronized because every call shares the static buffer, which is cleared before each walk.
@@ -28,7 +27,8 @@ public class WindowLogger
     public synchronized static void log(Container c) {
         buffer.delete(0,buffer.length());
         log(c,null);
-        buffer.delete(buffer.length()-NL.length()+1,buffer.length());
+        if (buffer.length()>0 && buffer.charAt(buffer.length()-1)==',')
+            buffer.delete(buffer.length()-1,buffer.length());
         Log.userEvent(buffer.toString());
     }
 
@@ -42,7 +42,7 @@ public class WindowLogger
         // under their name.
         if (c instanceof JComboBox) {
             JComboBox cb = (JComboBox) c;            
-            buffer.append(pre + cb.getName() + "=" + wrapString2(cb.getSelectedItem()) + ',');
+            buffer.append((pre==null ? "" : pre) + cb.getName() + "=" + wrapString2(cb.getSelectedItem()) + ',');
             pre = extend(pre,cb.getName());
         }
         else if (c instanceof JList) {
@@ -52,8 +52,10 @@ public class WindowLogger
             if (o==null) {
                 ListModel lm = d.getModel();
                 if (lm!=null) {
-                    buffer.append(pre + d.getName() + "={");
+                    buffer.append((pre==null ? "" : pre) + d.getName() + "={");
                     int count = lm.getSize();
+                    if (count==0)
+                        buffer.append("},");
                     for (int i = 0; i < count; i++) {
                         buffer.append(lm.getElementAt(i));
                         if (i==count-1)
@@ -63,32 +65,32 @@ public class WindowLogger
                     }
                 }
                 else   {
-                    buffer.append(pre + d.getName() + "=null,");
+                    buffer.append((pre==null ? "" : pre) + d.getName() + "=null,");
                 }
             }
             else {
-                buffer.append(d.getName() + "=" + wrapString2(o) + ",");
+                buffer.append((pre==null ? "" : pre) + d.getName() + "=" + wrapString2(o) + ",");
             }
             pre = extend(pre,d.getName());
         }
         else if (c instanceof JTextField) {
             JTextField tx = (JTextField) c;
-            buffer.append(pre + tx.getName() + "=" + wrapString2(tx.getText()) + ',');
+            buffer.append((pre==null ? "" : pre) + tx.getName() + "=" + wrapString2(tx.getText()) + ',');
             pre = extend(pre,tx.getName());
         }
         else if (c instanceof JTextArea) {
             JTextArea ta = (JTextArea) c;
-            buffer.append(pre + ta.getName() + "=" + wrapString2(ta.getText()) + ',');
+            buffer.append((pre==null ? "" : pre) + ta.getName() + "=" + wrapString2(ta.getText()) + ',');
             pre = extend(pre,ta.getName());
         }
         else if (c instanceof JToggleButton) {
             JToggleButton tb = (JToggleButton) c;
-            buffer.append(pre + tb.getName() + "=" + tb.isSelected() + ',');
+            buffer.append((pre==null ? "" : pre) + tb.getName() + "=" + tb.isSelected() + ',');
             pre = extend(pre,tb.getName());
         }
         else if (c instanceof JLabel && c.getName()!=null) {
             JLabel L = (JLabel) c;
-            buffer.append(pre + L.getName() + "=" + wrapString2(L.getText()) + ',');
+            buffer.append((pre==null ? "" : pre) + L.getName() + "=" + wrapString2(L.getText()) + ',');
             pre = extend(pre,L.getName());
         }
         else if (c.getName()!=null) {
