@@ -14,7 +14,7 @@ public class ZOrderNode extends AbstractNode {
     }
 
     public ZOrderNode(ZOrder order,boolean isLeaf) {
-        super(order,false);
+        super(order,isLeaf);
         this.order = order;
     }
 
