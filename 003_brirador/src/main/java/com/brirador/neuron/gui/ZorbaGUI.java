@@ -167,12 +167,11 @@ public class ZorbaGUI extends JPanel implements MouseListener, KeyListener, Acti
 
 		try {
 			tree.addTreeWillExpandListener(new TreeWillExpandListener() {
-				// The veto depends on the current selection, not on the path being collapsed, so
-				// while the root is selected no node can collapse. Collapse All clears the
-				// selection first for this reason.
+				// The veto depends on the path being collapsed, so only the root is kept from
+				// collapsing.
 				public void treeWillCollapse(TreeExpansionEvent e) throws ExpandVetoException {
 	
-					AbstractNode selectedNode = (AbstractNode)tree.getLastSelectedPathComponent();
+					AbstractNode selectedNode = (AbstractNode)e.getPath().getLastPathComponent();
 					
 					if ((selectedNode != null) && selectedNode.isRoot()) throw new ExpandVetoException(e);
 				}
@@ -419,8 +418,7 @@ public class ZorbaGUI extends JPanel implements MouseListener, KeyListener, Acti
 
 			if( selectedNode == getFirstRootNode() ) {
 				if( tree.isExpanded(tp) ) {
-					// Without clearing the selection, every collapse below would be vetoed by
-					// treeWillCollapse, because the root is selected.
+					// The selection is cleared before the root's children are collapsed.
 					tree.setSelectionPath(null);
 					Enumeration chlild = tree.getExpandedDescendants(tp);
 					while (chlild.hasMoreElements()){
@@ -791,6 +789,7 @@ public class ZorbaGUI extends JPanel implements MouseListener, KeyListener, Acti
 	 * only tickets whose status is "4" or "2".
 	 */
 	private void clearTicketNodes() {
+		synchronized (this.ticNodeTable) {
 		if (!isFixMsgCacheOn()) {
 			if (ZConnection.getInstance().getFixMsgCache() == 2) {
 				int i;
@@ -812,6 +811,7 @@ public class ZorbaGUI extends JPanel implements MouseListener, KeyListener, Acti
 		}
 		this.expandedTickets.clear();
 		this.ticNodeTable.clear();
+		}
 	}
 	
 	
@@ -874,7 +874,9 @@ public class ZorbaGUI extends JPanel implements MouseListener, KeyListener, Acti
 				this.zorbaGUI.zconn.getTradeStore().getTicketMessages(this.tickets, true);
 				// Tickets join expandedTickets only after their messages were fetched, so a later
 				// clearTicketNodes can flush them.
-				this.zorbaGUI.expandedTickets.addAll(this.tickets);
+				synchronized (this.zorbaGUI.ticNodeTable) {
+					this.zorbaGUI.expandedTickets.addAll(this.tickets);
+				}
 			}
 			
 			catch (Throwable t) {
@@ -895,6 +897,7 @@ public class ZorbaGUI extends JPanel implements MouseListener, KeyListener, Acti
 					errMsg = "Problem getting details.";
 				}
 				JOptionPane.showMessageDialog(this.zorbaGUI, errMsg, "Message", JOptionPane.YES_OPTION);
+				this.zorbaGUI.setTreeDataNow(new Vector(this.tickets));
 			} else {
 				this.zorbaGUI.showingMessageDetails = true;
 				// The tree is expanded at once; child nodes arrive later through the queued
