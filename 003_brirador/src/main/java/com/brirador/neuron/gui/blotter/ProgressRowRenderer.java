@@ -44,7 +44,7 @@ implements TableCellRenderer
         // Non-numbers show an empty bar, and fractions are cut by intValue. A value of 42.7 gives
         // a bar at 42 labelled "42.7".
         progressBar.setValue((value instanceof Number) ? ((Number) value).intValue() : 0);
-        progressBar.setString(value.toString());
+        progressBar.setString((value == null) ? "" : value.toString());
         
         return progressBar;
     }
