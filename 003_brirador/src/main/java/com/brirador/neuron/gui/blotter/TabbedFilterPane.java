@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -300,7 +301,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
      }
 
      public void addTab(String filterName, String tabName) {
-        addTab(filterName, tabName, TAB_TOOLTIP.replaceFirst("XXX", filterName));
+        addTab(filterName, tabName, TAB_TOOLTIP.replaceFirst("XXX", Matcher.quoteReplacement(filterName)));
      }
 
      /**
@@ -406,7 +407,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
             return;
 
         int index = getIndexByFilterName(name);
-        filtersToTabs.remove(name);
+        tabsToFilters.remove(filtersToTabs.remove(name));
 
         if (index != -1) {
             removeTabAt(index);
