@@ -464,7 +464,7 @@ public class PwTimeSeries extends Series implements Cloneable, Serializable
     /**
      * Tests the series for equality with an arbitrary object.  Starts from
      * the result of the superclass test and, if <code>obj</code> is a
-     * <code>TimeSeries</code>, additionally requires:
+     * <code>PwTimeSeries</code>, additionally requires:
      * <ul>
      * <li>equal domain and range descriptions;</li>
      * <li>the same class;</li>
@@ -490,13 +490,13 @@ public class PwTimeSeries extends Series implements Cloneable, Serializable
 
         }
 
-        // Only a TimeSeries argument gets the checks below; any other object is judged by
-        // super.equals alone.
-        boolean result = super.equals(obj);
+        // Only a PwTimeSeries argument gets the checks below; a TimeSeries is never equal, and
+        // any other object is judged by super.equals alone.
+        boolean result = super.equals(obj) && !(obj instanceof TimeSeries);
 
-        // now do the additional checks for TimeSeries...
-        if (obj instanceof TimeSeries) {
-            TimeSeries that = (TimeSeries) obj;
+        // now do the additional checks for PwTimeSeries...
+        if (obj instanceof PwTimeSeries) {
+            PwTimeSeries that = (PwTimeSeries) obj;
             // Two null descriptions count as equal; a null against a non-null does not.
             boolean domain = getDomainDescription() == null
                     ? that.getDomainDescription() == null
