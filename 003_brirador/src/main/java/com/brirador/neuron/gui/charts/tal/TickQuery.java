@@ -333,7 +333,7 @@ public class TickQuery extends TalQuery
      */
     public Double getVwap()
     {
-      return vwapRequested ? new Double(vwap) : null;
+      return vwapRequested && !Double.isNaN(vwap) ? new Double(vwap) : null;
     }
   
   } // End of TickQuery.Dataset
