@@ -78,7 +78,7 @@ public class DestinationFields {
 		for (int i=0; i<staticInstances.size(); ++i) {
 			DestinationFields f = (DestinationFields)staticInstances.get(i);
 			// The selection is read before the model is replaced, then reselected by text.
-			String selected = f.getSelectedDestination();
+			String selected = (String)f.destinationComboBox.getSelectedItem();
 			f.populateDestinationComboBox();
 			ComboUtilities.setSelectedString(f.destinationComboBox, selected, false);
 		}
