@@ -36,10 +36,10 @@ public class ExcelTable extends JTable {
         // Caches Object's Class, so this editor serves every column without a more specific
         // editor.
         setDefaultEditor(objectClass == null ? (objectClass = ExcelTable.loadClass("java.lang.Object")) : objectClass, Editor );
-        // Bound in the parent map installed by the look and feel, replacing its Tab and Shift+Tab
+        // Bound in this table's own input map, overriding the look and feel's Tab and Shift+Tab
         // entries. The names resolve in this table's action map.
-        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0, false), "tabPressed");
-        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, false), "shiftTabPressed");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0, false), "tabPressed");
+        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_DOWN_MASK, false), "shiftTabPressed");
         getActionMap().put("tabPressed", new TabAction(this));
         getActionMap().put("shiftTabPressed", new ShiftTabAction(this));
     }
