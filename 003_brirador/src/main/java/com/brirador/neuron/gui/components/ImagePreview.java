@@ -52,6 +52,7 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
 				if (this.name.endsWith("gif") || this.name.endsWith(".GIF") || this.name.endsWith(".jpg") || this.name.endsWith(".JPG")) {
 					// When hidden, loading is left to paintComponent, which loads lazily while
 					// thumbnail is null.
+					this.thumbnail = null;
 					if (isShowing()) {
 						loadImage();
 						repaint();
