@@ -56,6 +56,7 @@ public class SymbolField extends SymbolComponent {
 	public void setSymbolFieldText(String text, boolean force) {
 		if (!force) {
 			boolean currentSetting = this.isPressed;
+			symbolField.setText("");
 			this.isPressed = false;
 			symbolField.setText(text);
 			this.isPressed = currentSetting;
