@@ -594,6 +594,7 @@ public abstract class AbstractPopupMenu {
 
 		// disable customize reports items
         permanentlyDisableItem("data.reports.customize");
+		if (blotter == null) return;
 		// A reports submenu with no children is greyed out instead of opening empty.
 		data$reports.setEnabled(isReportsSupported(blotter));
 
