@@ -819,7 +819,9 @@ public final class MainMenuBar {
 
 	// actions
 	actions$wave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, ActionEvent.CTRL_MASK));
-	actions$order.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
+	// Order needs Shift added because Ctrl+O alone belongs to Open.
+	actions$order.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,
+		ActionEvent.CTRL_MASK | ActionEvent.SHIFT_MASK));
 	actions$cancel.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK));
 	actions$replace.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK));
 	actions$allocate.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.CTRL_MASK));
