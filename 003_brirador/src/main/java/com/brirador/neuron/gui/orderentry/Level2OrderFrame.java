@@ -317,6 +317,8 @@ public class Level2OrderFrame extends FormPanel implements ActionListener, Level
             lastPrice = price;
          }
       }
+      if (prices.isEmpty())
+         return;
       // if order price is worse than all levels, set it to the deepest level!!!
       if (index < 0)
       {
