@@ -217,7 +217,8 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
             for (int i = 0; i < symbols.size(); i++)
                 temp.add(QuoteProvider.getQuote(((Quote)symbols.get(i)).getSymbol()));
 
-            symbols = temp;
+            symbols.clear();
+            symbols.addAll(temp);
             masterTableModel.setSource(symbols);
         }
     }
