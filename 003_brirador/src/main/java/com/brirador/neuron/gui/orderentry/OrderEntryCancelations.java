@@ -50,7 +50,7 @@ class OrderEntryCancelations {
 		// A wave is dropped from the history only after the prompt confirms the cancel.
 		if (wave == null)
 			ErrorMessages.showErrorMessage("None of the recent orders are still open.");
-		else if (CancelingOrders.promptCancelOrders((Wave) wavesSent.getFirst()))
+		else if (CancelingOrders.promptCancelOrders(wave))
 			wavesSent.removeFirst();
 
 		enableCancelLastButton();
