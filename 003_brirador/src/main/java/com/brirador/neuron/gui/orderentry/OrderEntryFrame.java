@@ -549,7 +549,7 @@ public class OrderEntryFrame extends FormPanel implements ActionListener, Change
 	}
 
 	/**
-	 * When called on the event dispatch thread, this starts a new thread that re-enters it off
+	 * When called on the event dispatch thread, this starts a new thread that does the send off
 	 * that thread and then returns. Each click gets its own thread, so two quick sends have no
 	 * guaranteed order.
 	 */
@@ -557,17 +557,22 @@ public class OrderEntryFrame extends FormPanel implements ActionListener, Change
 		// Send from a separate thread so the event dispatch thread isn't
 		// blocked while the order goes out.
 		if (EventQueue.isDispatchThread()) {
+			final Basket selectedBasket = basketCombo.getSelectedBasket();
 			new Thread() {
 				public void run() {
-					sendOutOrder(orderBean, basketBean);
+					sendOutOrder(orderBean, basketBean, selectedBasket);
 				}
 			}.start();
 			return;
 		}
 
+		sendOutOrder(orderBean, basketBean, basketCombo.getSelectedBasket());
+	}
+
+	private void sendOutOrder(final OrderBean orderBean, final BasketBean basketBean, Basket selectedBasket) {
 		try {
 			// now build and send the order
-			SingleOrder order = new SingleOrder(orderBean, basketBean, basketCombo.getSelectedBasket());
+			SingleOrder order = new SingleOrder(orderBean, basketBean, selectedBasket);
 			Wave wave = order.send();
 			// A null wave means nothing went out. Errors are shown if any exist, and nothing is
 			// stored for "cancel last".
