@@ -13,12 +13,15 @@ public class AlgorithmToolbarConfig {
 
     private static AlgorithmToolbarConfig instance = null;
 
+    private static boolean loadFailed = false;
+
     /**
      * Loads this user's config once. If loading fails or finds nothing, an empty config is used
-     * and later calls never retry the load.
+     * (a user with nothing stored yet also fails to load); updateAlgorithmButton loads it again.
      */
     private static synchronized AlgorithmToolbarConfig getInstance() {
         if (instance == null) {
+            loadFailed = false;
             instance = loadFromDatabase();
             if (instance == null) instance = new AlgorithmToolbarConfig();
         }
@@ -42,6 +45,9 @@ public class AlgorithmToolbarConfig {
     }
 
     public static synchronized void updateAlgorithmButton(int group, int value, String displayName, String algorithm) {
+        // After a failed load the stored config is read again first, so the save below does not
+        // replace it with the empty one.
+        if (loadFailed) AlgorithmToolbarConfig.instance = null;
         AlgorithmToolbarConfig instance = getInstance();
         String key = getKey(group, value, displayName);
 
@@ -72,6 +78,7 @@ public class AlgorithmToolbarConfig {
         }
         catch (Throwable e) {
             Log.warning(AlgorithmToolbarConfig.class.getName(), "loadFromDatabase", "Failed to load config from database: " + e.getMessage());
+            loadFailed = true;
             return null;
         }
     }
