@@ -253,7 +253,9 @@ public class ColumnConfigDialog extends JDialog {
             columnPreferences.setMaximumProgressBarValue(minMaxPanel.getMax());
             columnPreferences.setCustomFormatString((String)formatComboBox.getSelectedItem());
             CountryLocale selectedLocale = (CountryLocale)countryComboBox.getSelectedItem();
-            columnPreferences.setLocaleString(selectedLocale.getKey());
+            if (selectedLocale != null) {
+                columnPreferences.setLocaleString(selectedLocale.getKey());
+            }
             // A failed save is only logged; the dialog still closes and the user is not told.
             try {
                 ColumnPreferenceManager.getInstance().saveColumnPreferences(blotterType,columnName,columnPreferences);
