@@ -57,22 +57,23 @@ public class GuiConfigPanel extends JPanel implements IPreferenceSetter {
 
     /**
      * Settings are written into the shared config one at a time. A non-numeric step size throws
-     * after askForConfirmation is already set, and then nothing is saved and the error is only
-     * logged.
+     * before anything is set, and then nothing is saved, the error is logged and the fields are
+     * reloaded from the config.
      */
     public void applyChanges() {
         try {
             GuiConfig config = GuiConfigManager.getInstance().getConfig();
 
+            int stepSize = Integer.parseInt(volumeSpinnerStepSize.getText());
             config.setAskForConfirmation(askForConfirmation.isSelected());
-            config.setVolumeSpinnerStepSize(
-            Integer.parseInt(volumeSpinnerStepSize.getText()));
+            config.setVolumeSpinnerStepSize(stepSize);
             config.setAutoCompleteTextFields(autoCompleteTextFields.isSelected());
             // Passing true pushes the new step size and auto-complete flag to the live widgets
             // before the background save.
             GuiConfigManager.getInstance().saveToDatabase(true);
         } catch (Exception e) {
             Log.logException(4, e);
+            restoreDefaults();
         }
 
     }
