@@ -132,9 +132,10 @@ public class LnfColorPanel implements IPreferenceSetter {
 
     /**
      * This puts back every default captured by LnfPreferenceManager, fonts as well as colours.
-     * changeMap is left untouched.
+     * Pending edits in changeMap are discarded.
      */
     public void restoreDefaults() {
+        changeMap.clear();
         for (Iterator it = LnfPreferenceManager.originalMap.keySet().iterator();
              it.hasNext(); ) {
             Object key = it.next();
