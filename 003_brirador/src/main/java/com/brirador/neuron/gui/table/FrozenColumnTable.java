@@ -64,7 +64,7 @@ public class FrozenColumnTable {
         fixed.setSelectionModel( floating.getSelectionModel() );
         
         // Store the set of basic columns
-        for( Enumeration en = fixed.getColumnModel().getColumns(); en.hasMoreElements(); ){
+        for( Enumeration en = floating.getColumnModel().getColumns(); en.hasMoreElements(); ){
             TableColumn column = (TableColumn) en.nextElement();
             // Columns are keyed by identifier, which here is the model column name. getTable(int)
             // and getModelColumn rely on that.
