@@ -90,7 +90,7 @@ public class CancelingOrders {
             }
             return true;
         }
-        return true; // lock is not available
+        return false; // lock is not available
     }
 
     /**
