@@ -47,7 +47,7 @@ public class CrossedOrders{
 		jb.setSelectedItem("OrdPrx");
 		jp.add(jb);
 
-		if (JOptionPane.CANCEL_OPTION==JOptionPane.showConfirmDialog(owner,jp,"Fill Price",JOptionPane.OK_CANCEL_OPTION,JOptionPane.PLAIN_MESSAGE))
+		if (JOptionPane.OK_OPTION!=JOptionPane.showConfirmDialog(owner,jp,"Fill Price",JOptionPane.OK_CANCEL_OPTION,JOptionPane.PLAIN_MESSAGE))
 			return;
 
 		// The index is passed straight to getCrossPrice, whose cases 0 to 5 follow this item
