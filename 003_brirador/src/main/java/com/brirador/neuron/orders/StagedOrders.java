@@ -37,7 +37,7 @@ public class StagedOrders
         ArrayList dataList = new ArrayList();
         String base = null;
         HashMap assetsPaperMap = new HashMap();
-        boolean toRealeaseInbox = true;
+        boolean toRealeaseInbox = false;
         for ( int i = 0; i < size; i++ )
         {
             StagingMessage stgMsg = stagedMsgs[ i ];
@@ -114,6 +114,7 @@ public class StagedOrders
                     catch ( DBEngineException e1 )
                     {
                         Log.logException( 5, e1 );
+                        showErrorMessage( "Basket was created, but some staged orders could not be deleted from the store." );
                     }
                 }
             }
@@ -297,6 +298,7 @@ public class StagedOrders
             catch( DBEngineException e )
             {
                 Log.logException( 5, e );
+                showErrorMessage( "Orders were added to the basket, but some could not be removed from staging.\nDo not add them again." );
             }           
         }
     }
