@@ -139,6 +139,11 @@ public class FixOrderGenerator implements IMessageProcessor {
 						try
 						{
 							String inMsg = inReader.readLine();
+							if (inMsg == null)
+							{
+								listen = false;
+								break;
+							}
 							processCommandLineInput(inMsg);
 						}
 						catch (Exception e)
@@ -239,6 +244,14 @@ public class FixOrderGenerator implements IMessageProcessor {
 	 */
 	public void sendAutomatedMessages()
 	{
+		if (stringGenerator == null)
+		{
+			Log.critical(
+				className,
+				"sendAutomatedMessages",
+				"the StringGenerator has not been specified");
+			return;
+		}
 		fixConnection.getTargetStatus();
 		while (stringGenerator.areMoreMessages())
 		{
@@ -328,10 +341,11 @@ public class FixOrderGenerator implements IMessageProcessor {
 			if (inputArgs[1].equalsIgnoreCase(COM_ARG_MESSAGE_FILE))
 			{
 				writeln("SENDING FILE " + inputArgs[2]);
+				BufferedReader fileInputReader = null;
 				try
 				{
 					String line = "";
-					BufferedReader fileInputReader =
+					fileInputReader =
 						new BufferedReader(
 							new FileReader(inputArgs[2]));
 					while ((line = fileInputReader.readLine()) != null)
@@ -353,6 +367,20 @@ public class FixOrderGenerator implements IMessageProcessor {
 				catch (Exception e)
 				{
 					Log.error(className, "processSendCommand", e);
+				}
+				finally
+				{
+					if (fileInputReader != null)
+					{
+						try
+						{
+							fileInputReader.close();
+						}
+						catch (Exception e)
+						{
+							Log.error(className, "processSendCommand", e);
+						}
+					}
 				}
 			}
 		}
