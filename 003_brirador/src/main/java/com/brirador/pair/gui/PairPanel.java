@@ -357,14 +357,16 @@ public class PairPanel extends JPanel implements ActionListener, java.awt.event.
 	}
 	
     /**
-     * A value of 1 checks SellShort and any other value checks SellLong. The raw value is kept in
-     * radioPick, which getFields sends as sellShort. setSelected fires no ActionEvent, so
-     * RadioListener does not run here.
+     * A value of 1 checks SellShort, 0 clears both and any other value checks SellLong. The raw
+     * value is kept in radioPick, which getFields sends as sellShort. setSelected fires no
+     * ActionEvent, so RadioListener does not run here.
      */
     public void setSellShort(int radioPick)
     {
 		if(radioPick == 1) {
 			sellShortCB.setSelected(true);
+		}  else if(radioPick == 0) {
+			ckboxgroup.clearSelection();
 		}  else {	
 			sellLongCB.setSelected(true);
 		}
@@ -1325,10 +1327,11 @@ public class PairPanel extends JPanel implements ActionListener, java.awt.event.
                   }
               }
               
-	      // Clicking the current pick again resets it. For example, with radioPick 1, a click on
-	      // SellShort gives 0, while a click on SellLong gives 2.
+	      // Clicking the current pick again resets it and clears both boxes. For example, with
+	      // radioPick 1, a click on SellShort gives 0, while a click on SellLong gives 2.
 	      if (tempId == radioPick) {
 	        radioPick = 0;
+	        ckboxgroup.clearSelection();
 	      } else {
 	        radioPick = tempId;
 	      }
