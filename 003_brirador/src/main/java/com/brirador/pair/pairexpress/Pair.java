@@ -537,6 +537,8 @@ public class Pair {
 
 			} else {
 
+				endTime_enabled = data.endTime_enabled;
+
 				endTime = data.endTime;
 
 				pairsExpress.registerScheduleEvent(END, basket.getID(),
@@ -822,6 +824,7 @@ public class Pair {
 
 		} catch (Exception e) {
 
+			Log.error("Pair", "replace", e);
 		}
 
 	}
@@ -1383,6 +1386,9 @@ public class Pair {
 
 		} catch (Exception e) {
 
+			Log.error("Pair", "cancelInitiateOrder", e);
+
+			ordersPendingCancel.remove(order.ticket.getID());
 		}
 
 	}
