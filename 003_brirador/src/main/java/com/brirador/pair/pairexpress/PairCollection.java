@@ -16,7 +16,7 @@ public class PairCollection implements BasketCollectionListener
     /**
      * The variable to use the singleton implementation of the class
      */
-    private static PairCollection singleton = null;
+    private static volatile PairCollection singleton = null;
 
     private Map pairs = null;
 
