@@ -32,7 +32,7 @@ public class PairData
     "SellSpread,BeginTime Active,BeginTime,EndTime Active,EndTime,"+
     "Initiate OrderSize,Initiate Qty,Min OrderQty,Max OrderQty,Initiate OrderPrice,"+
     "Threshold Type,Threshold Value,Buy Initiate With,Sell Initiate With,Hedge Qty Option, "+
-    "Hedge Ratio, Hedge OrderPrice,Order Strategy,Sell Short, Odd Lot On Symbol1, Odd Lot On Symbol2, Min Hedge OrderQty1, Min Hedge OrderQty2";
+    "Hedge Ratio,Order Strategy,Sell Short, Odd Lot On Symbol1, Odd Lot On Symbol2, Min Hedge OrderQty1, Min Hedge OrderQty2";
 
   /**
    * The order of this array is significant. Index 0, "Absolute", corresponds to code 2 in
@@ -914,6 +914,7 @@ public class PairData
 			calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 
 									 calendar.get(Calendar.DATE), tokenDate.get(Calendar.HOUR_OF_DAY),
 									 tokenDate.get(Calendar.MINUTE),tokenDate.get(Calendar.SECOND));
+			calendar.set(Calendar.MILLISECOND, 0);
 
 			return calendar.getTime().getTime();
 		}
