@@ -237,8 +237,7 @@ public class PairsExpress extends AbstractAlgorithm implements
 			throw new Throwable("PairsExpress is not working on the basket");
 		try {
 			pair.setActive(false);
-			if (fromBasketRemoved)
-				pairCollection.remove(basket.getID());
+			pairCollection.remove(basket.getID());
 			pair.close();
 			currentlyRunningPairs.remove(basket.getID());
 			basket.removeBasketListener(this);
@@ -296,8 +295,13 @@ public class PairsExpress extends AbstractAlgorithm implements
 
 	public void onQuoteEvent(Quote quote) {
 		if (hasChanged(quote)) {
-			List pairList = (List)symbol_pairs.get(quote
-					.getSymbol());
+			List pairList;
+			synchronized (symbol_pairs) {
+				pairList = (List) symbol_pairs.get(quote.getSymbol());
+				if (pairList == null)
+					return;
+				pairList = new ArrayList(pairList);
+			}
 			for (int i = 0, n = pairList.size(); i < n; i++) {
 				((Pair) pairList.get(i)).onQuoteEvent(quote);
 			}
