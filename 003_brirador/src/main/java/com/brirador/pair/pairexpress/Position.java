@@ -114,8 +114,12 @@ public class Position implements IQuoteRateListener {
 		if (currencyChanged)
 			unregister();
 		updateFields(newPairData);
-		if (currencyChanged)
-			register(currency, newPairData.baseCurrency);
+		if (currencyChanged) {
+			if (currency.equalsIgnoreCase(newPairData.baseCurrency))
+				exchangeRate = 1.0;
+			else
+				register(currency, newPairData.baseCurrency);
+		}
 
 	}
 
