@@ -174,7 +174,7 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
    * Acquires a list of valid symbols as well as making sure the logged in user has
    * access to that symbol
    */
-  private ResourceValidator resourceValidator;
+  private volatile ResourceValidator resourceValidator;
 
   /**
    * holds user specific information like user profile and account profiles
@@ -1259,8 +1259,9 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
                     (communicatorClass = classForName("com.brirador.sahara.communicator.AbstractConnection"))) {
         if (resourceValidator == null) {
 
-          resourceValidator = new ResourceValidator();
-          resourceValidator.acquireData();
+          ResourceValidator validator = new ResourceValidator();
+          validator.acquireData();
+          resourceValidator = validator;
 
           Log.notice("AbstractConnection", "getResourceValidator", resourceValidator.toString());
         }
@@ -1670,6 +1671,7 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
         return newOrderStatus;
       } catch (Exception ex) {
         Log.error("AbstractConnection", "translateOutgoingOrderStatus", ex);
+        return orderStatus;
       }
     } else {
       newOrderStatus = orderStatus;

@@ -621,7 +621,7 @@ final public class ZConnection extends AbstractConnection {
 		}else{
 			try{				
 	    		TicketMessage ticketZOrderMsg = translateOutgoingZOrder(origOrder);
-	    		processResult = fixConnection.sendMessage(ticketZOrderMsg);
+	    		processResult = ticketZOrderMsg != null && fixConnection.sendMessage(ticketZOrderMsg);
 			}catch(FixEngineException ex){
 		  		throw ex;
 			}
@@ -682,7 +682,7 @@ final public class ZConnection extends AbstractConnection {
 	    		fixServerConnected==false) {
 			processResult = true;
 		}else{
-				processResult = fixConnection.sendMessage(oReplaceMsg);
+				processResult = oReplaceMsg != null && fixConnection.sendMessage(oReplaceMsg);
 		}
 		}catch(FixEngineException ex){
 	  		throw ex;
