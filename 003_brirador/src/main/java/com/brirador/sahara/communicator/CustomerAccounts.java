@@ -35,6 +35,8 @@ class CustomerAccounts {
             customerAccounts = tmpCustomerAccounts;
             return;
         }
+        customer = customer.toUpperCase();
+        account = account.toUpperCase();
 
         if (tmpCustomerAccounts.containsKey(customer)) {
             Vector accounts = (Vector) tmpCustomerAccounts.get(customer);
