@@ -136,6 +136,7 @@ public class DestinationConnections {
         if (EventQueue.isDispatchThread()) {
             return JOptionPane.showConfirmDialog(parent, "Target '" + compID + "' is not connected.\nWould you like to reconnect?", "Connect to Target?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
         }
+        synchronized (this) {
         try {
             // Reset first so a failed invokeAndWait answers "no".
             askUserIfHeWantsToReconnect_returnValue = false;
@@ -144,6 +145,7 @@ public class DestinationConnections {
             }});
         } catch (Throwable t) {}
         return askUserIfHeWantsToReconnect_returnValue;
+        }
 
 	}
 
