@@ -161,7 +161,7 @@ public class DistributerThread extends Thread
             {
                 try
                 {
-                    tmConn.handleDatabaseConnectionStatusChange(false);
+                    if (dconn.getConnectionStatus() != 1) tmConn.handleDatabaseConnectionStatusChange(false);
 
                     if (raw == null)
                     {
