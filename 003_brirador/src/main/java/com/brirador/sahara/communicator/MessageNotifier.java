@@ -128,12 +128,20 @@ public class MessageNotifier implements Runnable
 
         _run = true;
 
-        thread.start();
+        if (thread.getState() == Thread.State.TERMINATED)
+        {
+            thread = new Thread(this);
+            thread.setPriority(Thread.NORM_PRIORITY + 1);
+        }
+
+        if (thread.getState() == Thread.State.NEW) { thread.start(); }
     }
 
     public void stopNotifier()
     {
         _run = false;
+
+        synchronized (messages) { messages.notifyAll(); }
     }
 
     public void run()
@@ -208,7 +216,7 @@ public class MessageNotifier implements Runnable
                         {
                             // A block request wakes this wait through messages.notifyAll, so the
                             // loop returns to the block check at the top.
-                            while (messages.size() == 0 && blockState == BLOCK_STATE.UNBLOCKED)
+                            while (_run && messages.size() == 0 && blockState == BLOCK_STATE.UNBLOCKED)
                             {
                                 messages.wait();
                             }
@@ -385,9 +393,12 @@ public class MessageNotifier implements Runnable
 
     public Message getFirstMessage()
     {
-        if (messages.size() > 0)
+        synchronized (messages)
         {
-            return (Message)messages.get(0);
+            if (messages.size() > 0)
+            {
+                return (Message)messages.get(0);
+            }
         }
 
         // Returns null when the queue is empty.
