@@ -28,6 +28,7 @@ import com.brirador.zclasses.DBIDataSource;
 import com.brirador.zclasses.RemoteTable;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.rmi.Naming;
 import java.rmi.RMISecurityManager;
@@ -392,12 +393,29 @@ public class TMConnection extends AbstractConnection {
         return (!f.exists() || f.length() == 0);
     }
 
+    private boolean isLineEnded() throws IOException {
+        long end = raf.getFilePointer();
+        raf.seek(end - 1);
+        int last = raf.read();
+        return last == '\n' || last == '\r';
+    }
+
     final synchronized void tailFile() {
         String line = null;
 
         try {
             //File system may be in an odd state. Fix it for more normal, less erratic behaviour.
             if (isAbsentOrEmpty(flatFileFile) && !flatFileFile.equals(expectedFile)) { //File partially copied for some reason, get it next time. If is the right filename, try to get it now.
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    }
+                    catch (Throwable e) {
+                    }
+                    finally {
+                        raf = null;
+                    }
+                }
                 flatFileFile = expectedFile;
                 flatFilePointer = 0;
             }
@@ -428,6 +446,10 @@ public class TMConnection extends AbstractConnection {
                 raf.seek(flatFilePointer);
             }
             while ((line = raf.readLine()) != null) {
+                if (flatFileFile.equals(expectedFile) && !isLineEnded()) { //Line still being written, get it next time
+                    raf.seek(flatFilePointer);
+                    break;
+                }
                 try {
                     dconn.processSQL(line, flatFileFile.getAbsolutePath(), flatFilePointer = raf.getFilePointer());
                 }
@@ -496,6 +518,7 @@ public class TMConnection extends AbstractConnection {
             }
             catch (InterruptedException e) {
             }
+            today = new GregorianCalendar();
         }
         Calendar tomorrow = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
         tomorrow.add(Calendar.DATE, 1);
@@ -569,6 +592,20 @@ public class TMConnection extends AbstractConnection {
     }
 
     public void dispose() throws Throwable {
+        if (timer != null)
+            timer.cancel();
+        synchronized (this) {
+            if (raf != null) {
+                try {
+                    raf.close();
+                }
+                catch (Throwable e) {
+                }
+                finally {
+                    raf = null;
+                }
+            }
+        }
         shutDownRMI();
         shutDownJMS();
     }
