@@ -29,7 +29,7 @@ public class TicketIDMapper {
 	private Map inboundTicketMap = Collections.synchronizedMap(new HashMap());
 	private Map outboundTicketMap = Collections.synchronizedMap(new HashMap());
 	
-	private static TicketIDMapper singleTon = null;
+	private static volatile TicketIDMapper singleTon = null;
 	
 	private TicketIDMapper() {
 		
@@ -45,7 +45,8 @@ public class TicketIDMapper {
 					(ticketIDMapperClass == null) ? 
 						(ticketIDMapperClass = classForName("com.brirador.sahara.communicator.TicketIDMapper")) :
 							ticketIDMapperClass) {
-				singleTon = new TicketIDMapper();
+				if (singleTon == null)
+					singleTon = new TicketIDMapper();
 			}
 		return singleTon;
 	}
