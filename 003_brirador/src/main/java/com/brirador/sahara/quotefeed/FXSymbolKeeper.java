@@ -28,7 +28,7 @@ public class FXSymbolKeeper {
   private String _splitter="[\\s;]";
   private Hashtable _symMap=new Hashtable();
   private Vector _Quoters=new Vector();
-  boolean _saved=false;
+  volatile boolean _saved=false;
   private static FXSymbolKeeper _instance=null;
   private Timer _timer = new  Timer();
   static DecimalFormat nf = new DecimalFormat("###,###,###.#");
@@ -47,7 +47,7 @@ public class FXSymbolKeeper {
    *
    * @return FXSymbolKeeper
    */
-  public static FXSymbolKeeper getInstance(){
+  public static synchronized FXSymbolKeeper getInstance(){
     if(_instance==null)
       _instance=new FXSymbolKeeper();
     return _instance;
@@ -143,9 +143,10 @@ public class FXSymbolKeeper {
 	// anything else loads from the config table.
 	if(s!=null && s.length()>=3 && (!s.startsWith("#"))){
 
+		BufferedReader reader = null;
 		try{
 
-			BufferedReader reader = new BufferedReader(new FileReader(s));
+			reader = new BufferedReader(new FileReader(s));
 			String oneline;
 			String SYMDELIMTER=";";
 			String CurTickerSymbol="";
@@ -206,6 +207,9 @@ public class FXSymbolKeeper {
 	
 		}catch(Exception e){ trace("Exception " +e.getMessage());
 			trace("User Dir=" +System.getProperty("user.dir")); 
+		}finally{
+			if(reader!=null)
+				try{ reader.close(); }catch(Exception ce){}
 		}
 
 
