@@ -124,8 +124,11 @@ public String getFutSettDate() {
   public String getCurrency(){
     if(currency==null && symbol!=null){
       // Takes the part after "/", e.g. "EUR/USD" gives "USD", and keeps it; a symbol with no "/"
-      // throws ArrayIndexOutOfBoundsException.
-      currency=symbol.split("/")[1];
+      // leaves the currency null.
+      String[] parts=symbol.split("/");
+      if(parts.length>1){
+        currency=parts[1];
+      }
     }
     return currency;
   }
