@@ -50,7 +50,7 @@ public class LoopBackList extends ArrayList {
 		// that followed the removed one.
 		if ( i <= currentElementPosition ) {
 			currentElementPosition--;
-			if ( currentElementPosition > 0 ) {
+			if ( currentElementPosition >= 0 ) {
 				currentElement = get(currentElementPosition);						
 			} else {
 				currentElementPosition = -1;
@@ -61,7 +61,10 @@ public class LoopBackList extends ArrayList {
 	}
 	
 	public boolean remove(Object o) {
-		Object obj = remove(indexOf(o));
+		int index = indexOf(o);
+		if (index < 0)
+			return false;
+		Object obj = remove(index);
 		if (obj == null)
 			return false;
 		else
@@ -105,7 +108,7 @@ public class LoopBackList extends ArrayList {
 			System.out.println("<EMPTY>");
 		} else {
 			while (it.hasNext() ) {
-				System.out.println("<Element:" + i++ + "|" + ((LoopBackList.TestObject) it.next()) + ">");
+				System.out.println("<Element:" + i++ + "|" + it.next() + ">");
 			}
 		}
 		System.out.println("<END_LIST>");
