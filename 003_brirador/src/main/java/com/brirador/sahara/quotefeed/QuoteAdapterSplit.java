@@ -291,7 +291,7 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 	public void unregister(Security smb) throws Exception {
 		AbstractQuoteAdapter quoter = null;
 		// Falls back to the default adapter when there is no target or the target has no adapter.
-		FXSymbolTarget target = _FX.getSymbol(smb.getTickerSymbol());
+		FXSymbolTarget target = _FX.getSymbol(smb.getSymbol());
 		if (target != null)
 			quoter = (AbstractQuoteAdapter) target.getAdapter();
 
