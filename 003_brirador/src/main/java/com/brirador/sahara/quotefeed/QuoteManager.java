@@ -569,7 +569,7 @@ public class QuoteManager
         {
             if (tickerMap.containsKey(symbols[i]))
             {
-                register(symbols[i], fields, listener);
+                register(symbols[i], fields, field, listener);
             }
             else
             {
@@ -605,7 +605,7 @@ public class QuoteManager
             fireQuoteRegistered(tempQuotes);
             Security[] sec = new Security[map.size()];
             sec = (Security[])map.values().toArray(sec);
-            register(sec, fields);
+            register(sec, fields, field);
         }
         
         return count;
@@ -818,7 +818,7 @@ public class QuoteManager
         if (securities.size() > 0)
         {
             Security[] temp = (Security[])securities.toArray(new Security[securities.size()]);
-            unregister(temp);
+            unregister(temp, field);
             
             ArrayList unregQuotes = new ArrayList();
             int size = temp.length;
@@ -1067,8 +1067,8 @@ public class QuoteManager
 	        StringBuffer sb = new StringBuffer();
 	        
 	        // The map is only read inside this block. All adapter requests are sent after the
-	        // block has released the map.
-	        synchronized(tickerMap)
+	        // block has released the lock.
+	        synchronized(this)
 	        {
 		        //for each symbol get the fields and add the symbol to the correct map
 		        Collection col = tickerMap.values();
