@@ -145,18 +145,23 @@ public class Ticker implements FeedEngineListener {
 
     public void fireQuoteUpdated() {
         try {
-            // Stamped before notifying, so the tick counts even if a listener throws. An exception
-            // skips the remaining listeners and logging without any trace.
+            // Stamped before notifying, so the tick counts even if a listener throws. A listener
+            // exception is reported and the remaining listeners and logging still run.
             lastTickMillis = System.currentTimeMillis();
-            int numberOfListeners = registeredListeners.size();
+            Object[] listeners = registeredListeners.toArray();
+            int numberOfListeners = listeners.length;
             for (int i = 0; i < numberOfListeners; i++) {
-                ((TickerListener) registeredListeners.get(i)).onQuoteEvent(quote);
+                try {
+                    ((TickerListener) listeners[i]).onQuoteEvent(quote);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (QuoteManager.logTrades() || QuoteManager.logTicksAndTrades()) {
                 MarketDataLogger.getInstance().logData(quote);
             }
         } catch (Exception ignoreAll) {
-            //Ignore
+            ignoreAll.printStackTrace();
         }
     }
 

@@ -4,8 +4,8 @@ public interface TickerListener
 {
 
 	/**
-	 * Called synchronously from the ticker's notify loop. An exception thrown here stops later
-	 * listeners for that tick.
+	 * Called synchronously from the ticker's notify loop. An exception thrown here is reported, and
+	 * later listeners still get that tick.
 	 */
 	public void onQuoteEvent(Quote quote);
 
