@@ -159,7 +159,7 @@ DateFormat timeFormat = null;
         }
         
       
-        // A non-numeric FIX_PORT throws, is traced, and returns before connected is set.
+        // A non-numeric FIX_PORT throws, is traced, and is passed to the caller before connected is set.
         if(FixPort!=null)
         	fixPort=Integer.parseInt(FixPort);
       
@@ -180,7 +180,7 @@ DateFormat timeFormat = null;
 	   		logonFailure=controller.init(this,_firms);
        }
       } 
-	  catch (Exception e) {trace(e.getMessage());return;}
+	  catch (Exception e) {trace(e.getMessage());throw e;}
 
       
     	try
@@ -195,6 +195,9 @@ DateFormat timeFormat = null;
 	  	// adapter unconnected.
 	  	if(exchName.length!=exchArr.length)
 	  		{throw new Exception("Lengths of Market Arrays do not match!!!");}
+	  	Market.clear();
+	  	for(int i=0; i<exchArr.length; i++)
+	  		Market.put(exchArr[i], exchName[i]);
 	  }
 	  catch(Exception ex){
 			  		
@@ -303,7 +306,7 @@ DateFormat timeFormat = null;
 	          event.setMarketMaker(mm);
 	        }
 
-	        if(qde.MDEntryType=="0")
+	        if("0".equals(qde.MDEntryType))
 	        {
 	        	if(qde.MDEntryID!=null)
 	            {
@@ -335,7 +338,7 @@ DateFormat timeFormat = null;
 	                               hash);
 	        }
 	        else
-	        if(qde.MDEntryType=="1")
+	        if("1".equals(qde.MDEntryType))
 	        {
 	        	if(qde.MDEntryID!=null)
 	            {
@@ -363,7 +366,7 @@ DateFormat timeFormat = null;
 	       
 	        }
 	        else
-	        if(qde.MDEntryType=="2")
+	        if("2".equals(qde.MDEntryType))
 	        {
 	        	// trades only
 	        	doTradeUpdate(ft, inMsg,qde);
@@ -559,12 +562,12 @@ void doQuote(SplitSymbolItem fr,Tracker t)
 		{
 			return;
 		}
-		if(qde.MDEntryType=="0")
+		if("0".equals(qde.MDEntryType))
        {
 			 aQuote.setBid(qde.MDEntryPx);
 			 aQuote.setBidSize((int)(new Double(qde.MDEntrySize)).intValue());
 		 }
-		 else if(qde.MDEntryType=="1")
+		 else if("1".equals(qde.MDEntryType))
        {
 			 aQuote.setAsk(qde.MDEntryPx);
 			 aQuote.setAskSize((int)(new Double(qde.MDEntrySize)).intValue());
@@ -645,7 +648,10 @@ void doQuote(SplitSymbolItem fr,Tracker t)
 	    if(cntx!=0)
 	    {
 	    	symMap.remove(sym);
-	    	tickerMap.remove(sym);
+	    	if(_key.equalsIgnoreCase("CURRENEX"))
+	    		tickerMap.remove(vendorSymbol);
+	    	else
+	    		tickerMap.remove(tx.QuoteReqID);
 	    	if(inMsg!=null)
 	    		tickerMap.remove(inMsg.MDReqID);
 	    	
