@@ -76,10 +76,11 @@ public class FixMarketDataAdapterSplit extends AbstractQuoteAdapter
 			String propKey = (String) e.nextElement();
 			Log.info(className,"connect", "Connect_key="
 					+ feedProperties.getProperty(propKey));
-			// Keys shorter than ten characters throw StringIndexOutOfBoundsException. Writes go to
-			// the local Properties, not the field.
-			feedProperties.setProperty(propKey.substring(10),feedProperties
-					.getProperty(propKey));
+			// Keys shorter than ten characters are skipped. Writes go to the field, read from the
+			// local Properties.
+			if (propKey.length() >= 10)
+				this.feedProperties.setProperty(propKey.substring(10),feedProperties
+						.getProperty(propKey));
 		}
 	}
 
@@ -250,8 +251,9 @@ public class FixMarketDataAdapterSplit extends AbstractQuoteAdapter
 			
 		} catch (Exception ex) {
 			trace("Error on register of " + s.symbol);
+			return false;
 		}
-		// Always returns true, so callers never see a failed request.
+		// Returns false when the register call fails.
 		return true;
 	}
 	
@@ -396,7 +398,8 @@ public class FixMarketDataAdapterSplit extends AbstractQuoteAdapter
 
 	/**
 	 * Expects the symbol to end in a month letter followed by a one-digit year. For ESZ5 this
-	 * gives the first three digits of the current year, then 5, then 12. Symbols shorter than two
+	 * gives the current decade, or the next one when 5 is below the current year digit, then 5,
+	 * then 12. Symbols shorter than two
 	 * characters throw StringIndexOutOfBoundsException. An unknown month letter returns an empty
 	 * string.
 	 */
@@ -405,7 +408,12 @@ public class FixMarketDataAdapterSplit extends AbstractQuoteAdapter
 		
 		if ( futuresMonthMap.containsKey(f) ){
 			String y = symbol.substring(symbol.length()-1).toUpperCase();
-			String dateString = extractCentury() + y + (String)futuresMonthMap.get(f);
+			String decade = extractCentury();
+			String current = new SimpleDateFormat("yyyy").format(new Date());
+			if (Character.isDigit(y.charAt(0)) && y.charAt(0) < current.charAt(3)) {
+				decade = String.valueOf(Integer.parseInt(decade) + 1);
+			}
+			String dateString = decade + y + (String)futuresMonthMap.get(f);
 			return dateString;
 		}
 		else
