@@ -123,10 +123,13 @@ this.feedProperties=props;
 
 try 
 	{
-	// The queue is created on the worker thread, and only while it is still null is a thread
-	// started. Once that loop has ended, no new one starts because the field stays set.
+	// The queue is created here before the worker thread starts, and only while it is still null is
+	// a thread started. Once that loop has ended, no new one starts because the field stays set.
 	if(_queFields == null)
+		{
+		_queFields = new QueueSimple();
 		new Thread(new Runnable() { public void run() { SetBarclayFields(); }}).start() ;
+		}
 	
 	//Fill up senders and targets
 	try {		
@@ -185,7 +188,12 @@ try
 			_firms[loc1]  =(String)inum.next();
 			_firms[loc1+1]=(String)tnum.next();
 			}
-		logonFailure =controller.init(this, _firms);
+		try {
+			logonFailure =controller.init(this, _firms);
+		} catch (Exception ie) {
+			controller = null;
+			throw ie;
+		}
 		}
 	} 
 catch (Exception e) 
@@ -321,13 +329,15 @@ try {
 	qr.FutSettDate=theReq.getFutSettDate();  
 	quoteReqID = qr.QuoteReqID;
 	trace("Added sym/ticker/QuoteReq " + sym + " <> " + tickersym + " <> " + qr.QuoteReqID);
+	if (info != null)
+		tickerMap.remove(info.QuoteReqID);
 	info = new Tracker(tickersym,quoteReqID,sm, theReq);
 	
 	// record the request by symbol and by QuoteReqID
 	symMap.put(sym, info); tickerMap.put(quoteReqID, info);
 	controller.processIncomingQuoteRequest(qr);
 	try {
-	// If the queue does not exist yet, the put fails and only a trace is written.
+	// A failed put is only traced.
 	_queFields.put(new BarFields(sym,true)); } catch(Exception e) { trace("Failure _queFields="+qr.Symbol);
 	e.printStackTrace();
 	}
@@ -364,7 +374,7 @@ for(;;)
 	{
 	try {
 		symbol = ((BarFields) _queFields.get()).symbol;
-		QuoteProvider.getQuoteAsString  (symbol,"QuoteRegID");
+		QuoteProvider.getQuoteAsString  (symbol,"QuoteReqID");
 		QuoteProvider.getQuoteAsString  (symbol,"QuoteID");
 		QuoteProvider.getQuoteAsNumber  (symbol,"MinBidSize");	
 		QuoteProvider.getQuoteAsNumber  (symbol,"MinOfferSize");	
@@ -405,6 +415,8 @@ String sym = null;
 Tracker info = (Tracker) symMap.get(symbol);
 if (info != null)
 	weq = info.ft;
+else if (org == null)
+	return;
 
 // A message for an unknown request is answered with a stop. The registration is left alone, since
 // none exists for it.
