@@ -101,12 +101,14 @@ public void connect() throws Exception {
 
 			String key = (String) e.nextElement();
 			trace( "Connect_key="+feedProperties.getProperty(key ) );
-			// Property names shorter than 10 characters throw StringIndexOutOfBoundsException.
+			// Property names shorter than 10 characters are skipped.
+			if( key.length() < 10 ) continue;
 			String ind = key.substring(10);
 			feedProperties.setProperty(ind, feedProperties.getProperty(key) );
 
 		}
 
+		connect( feedProperties );
  	}
 
 
@@ -132,8 +134,8 @@ public void connect() throws Exception {
       // Set up the queue so requests get to the engine
 
       if( this._queFields == null ) {
-    	  // The field reader runs on its own thread and creates the queue there, so _queFields can
-    	  // still be null for a moment after connect returns.
+    	  // The queue is created before the field reader thread starts, so puts never find it null.
+    	  this._queFields = new QueueWait();
     	  new Thread( new Runnable() { public void run() { SetBarclayFields(); } } ).start();
       }
 
@@ -347,6 +349,11 @@ public void reRegister() {
     // already active and not forced: nothing to do
     if( !force && tt != null ) return false;
 
+    if( qs == null ) {
+        trace( "No split item for sym="+sym );
+        return false;
+    }
+
     {
         vendTick = qs.getVendorSymbol();
 
@@ -447,7 +454,7 @@ public void reRegister() {
               bb = (BarFields) (_queFields.get());
               symbol = bb.symbol;
 
-              QuoteReqID   = QuoteProvider.getQuoteAsString(    symbol, "QuoteRegID"  );
+              QuoteReqID   = QuoteProvider.getQuoteAsString(    symbol, "QuoteReqID"  );
               QuoteID      = QuoteProvider.getQuoteAsString(    symbol, "QuoteID" );
 
               MinBidSize   = QuoteProvider.getQuoteAsNumber( symbol, "MinBidSize" );
@@ -495,7 +502,10 @@ public void reRegister() {
       } else {
           // With no message, a tracker must already exist for sym, because its item supplies the
           // vendor symbol and the request id.
+          if( tt == null ) return;
           symbol = tt.getVendorSymbol();
+          if( symbol == null || symbol.length()<3 )
+              symbol = ( ft.sec == null ) ? tt.getSymbol() : ft.sec.getTickerSymbol();
       }
 
 
@@ -685,7 +695,7 @@ public boolean onUpdate( QuoteMessage nfo) {
       if( nfo.QuoteRejectReason.length() > 0 ) {
 
         Tracker ft = (Tracker) tickerMap.get( QuoteID );
-        if( ft != null ) symbol = ft.sec.getSymbol();
+        if( ft != null && ft.sec != null ) symbol = ft.sec.getSymbol();
         StackTraceElement l[] = new Throwable().getStackTrace();
         StackTraceElement ws = l[0];
         Log.emergency(ws.getClassName(),"<"+ws.getLineNumber()+">" ,
