@@ -26,10 +26,10 @@ public class FixQuoteLevel2Split
 {
 
    /**
-    * keyID is static, so every instance shares the name set by the most recent connect call.
+    * keyID belongs to each instance and holds the name set by that instance's connect call.
     */
    static SplitSymbolHolder holder = SplitSymbolHolder.getInstance();
-   static String keyID = null;
+   String keyID = null;
 
    /**
     * symMap is keyed by internal symbol and tickerMap by vendor ticker; both point at the same
@@ -70,7 +70,7 @@ public class FixQuoteLevel2Split
          if(cleanFlge && symbol != null)
          {
             symMap.remove(symbol);
-            tickerMap.remove(new Integer(tracker.session));
+            tickerMap.remove(tracker.ticker);
          }
 
          //unregister with the QuoteManager
@@ -185,7 +185,7 @@ public class FixQuoteLevel2Split
       if(item != null)
       {
          vSym = item.getVendorSymbol();
-         if(vSym != null)
+         if(vSym != null && security != null)
          {
             trace("Added sym/ticker/QuoteReq "+sym+" <> "+vSym);
          // Tracker reads sec.getSymbol(), so security must be non-null at this point.
