@@ -95,7 +95,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 
 	public int getSize()
 	{
-		return level2QuoteArray.length;
+		return toArray().length;
 	}
 
 	public Object getValueAt(int row, int col)
