@@ -250,12 +250,16 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
     }
 
     /**
-     * Only the first security and first field of each event are read, and the symbol must still be
-     * a key in securityMap, i.e. registered and not yet unsubscribed.
+     * Only the first security and first field of each event are read; events for a symbol that is
+     * no longer a key in securityMap, i.e. already unsubscribed, are ignored.
      */
     public void data(_BlpDataEventsDataEvent e) throws IOException, AutomationException {
         String symbol = (String) ((Object[])e.getSecurity())[0];
-        updateAdviseData(((Security)securityMap.get(symbol)).tickerSymbol, ((int[])e.getFields())[0], e.getData());
+        Security s = (Security)securityMap.get(symbol);
+        if (s == null) {
+          return;
+        }
+        updateAdviseData(s.tickerSymbol, ((int[])e.getFields())[0], e.getData());
     }
 
     public void status(_BlpDataEventsStatusEvent e) throws IOException, AutomationException {}
@@ -350,7 +354,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try { 
                   q.setLast(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
               
@@ -358,7 +362,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                  q.setBid(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
                 
@@ -366,7 +370,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                  q.setAsk(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
                 
@@ -374,7 +378,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                  q.setVolume(((Integer)data[i]).intValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
                 
@@ -382,7 +386,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                  q.setPriorClose(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
                 
@@ -390,7 +394,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                  q.setOpen(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
                 
@@ -398,7 +402,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                  q.setDayHigh(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
                 
@@ -406,7 +410,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
                 try {
                   q.setDayLow(((Double)data[i]).doubleValue());
                 } catch (Exception e) {
-                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+                  Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
                 }
                 break;
     
@@ -414,7 +418,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
     		          try { 
     		        	  q.setLastSize(((Integer)data[i]).intValue() * SIZE_FACTOR);
                 } catch (Exception e) {
-    		            Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+    		            Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
     		          }
                  break;
     		        	  
@@ -422,7 +426,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
     		          try { 
     		        	  q.setBidSize(((Integer)data[i]).intValue()  * SIZE_FACTOR);
                 } catch (Exception e) {
-    		            Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+    		            Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
     		          }
                  break;
 
@@ -430,7 +434,7 @@ public class BloombergAdapter extends AbstractQuoteAdapter implements _BlpDataEv
     		          try { 
     		        	  q.setAskSize(((Integer)data[i]).intValue()  * SIZE_FACTOR);
                 } catch (Exception e) {
-    		            Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + (String)data[i]);
+    		            Log.error("BloombergAdapter","updateRequestData","symbol: " + symbol + " fid: " + fids[i] + " data: " + data[i]);
     		          }
                   break;
     		                
