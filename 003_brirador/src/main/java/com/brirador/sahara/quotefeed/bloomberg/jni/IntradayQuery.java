@@ -170,6 +170,9 @@ public class IntradayQuery extends HistoricQuery {
       HighLowDataset highLowData = new PwHighLowDataset("High-Low", t2, highValues, lowValues, openValues, lastValues);
 
       List times2 = bars.getTimes();
+      if (times2.isEmpty()) {
+         return null;
+      }
       // bar times are in seconds, Java uses milliseconds
       long startTime = ((Integer)times2.get(0)).intValue() * 1000L;
       // The dataset range uses the first and last unfiltered bars, so it can extend past the
