@@ -1130,6 +1130,9 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter {
         // request after the last security index.
         Ticker[] tickers = (Ticker[]) requestIDToTickerArrayMap.get(intKey);
         int[] fids = (int[]) requestIDToFidsMap.get(intKey);
+        if (tickers == null || fids == null) {
+            return;
+        }
         if (securityIndex == tickers.length - 1) {
             requestIDToTickerArrayMap.remove(intKey);
             requestIDToFidsMap.remove(intKey);
@@ -1206,8 +1209,8 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter {
         // A negative event type or status ends the request. The entry is removed, and the waiter
         // is woken with whatever has been collected.
         if (eventType < 0 || status < 0) {
+            requestIDToTimeSeries.remove(intKey);
             synchronized (ts) {
-                requestIDToTimeSeries.remove(intKey);
                 ts.notify();
             }
             return;
@@ -1368,9 +1371,9 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter {
         }
         // A negative errorCode abandons the whole request. The waiter gets what was collected.
         if (errorCode < 0) {
+            requestIDToHistoryList.remove(intKey);
             synchronized (result) {
                 result.notify();
-                requestIDToHistoryList.remove(intKey);
             }
             return;
         }
@@ -1387,9 +1390,9 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter {
         // last row.
         if (errorCode2 < 0) {
             if (rowNumber + 1 >= numberOfRows) {
+                requestIDToHistoryList.remove(intKey);
                 synchronized (result) {
                     result.notify();
-                    requestIDToHistoryList.remove(intKey);
                 }
             }
             return;
@@ -1398,9 +1401,9 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter {
         // The request completes only on the last column of the last row. With 2 rows of 3 values
         // it ends at row 1, column 2.
         if (rowNumber + 1 >= numberOfRows && columnNumber + 1 >= numberOfValues) {
+            requestIDToHistoryList.remove(intKey);
             synchronized (result) {
                 result.notify();
-                requestIDToHistoryList.remove(intKey);
             }
         }
     }
@@ -1517,8 +1520,13 @@ public final class LevelOneAdapter extends AbstractQuoteAdapter {
         public void run() {
             while (true) {
                 try {
-                    // A failure pauses for one second, and the loop continues.
-                    adapter.processRegisterElement(adapter.registerQueue.dequeue());
+                    // A failure pauses for one second, and the loop continues. An interrupt ends
+                    // the thread.
+                    RegisterQueue.Element element = adapter.registerQueue.dequeue();
+                    if (element == null) {
+                        return;
+                    }
+                    adapter.processRegisterElement(element);
                 } catch (Throwable t) {
                     delay(1000);
                 }
