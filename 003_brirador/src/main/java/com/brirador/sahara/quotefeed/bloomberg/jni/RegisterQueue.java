@@ -129,7 +129,7 @@ public final class RegisterQueue {
 	 * Blocks until a change is pending, then returns one batch: at most 10 securities from a
 	 * single fid group, all with the same action. The first flagged security fixes the action;
 	 * others with a different action wait for a later call. Flags are cleared as securities are
-	 * taken.
+	 * taken. An interrupt while waiting returns null with the interrupt status kept.
 	 */
 	public Element dequeue() {
 		Element elem;
@@ -143,8 +143,9 @@ public final class RegisterQueue {
 					try {
 						MONITOR.wait();
 					} catch (InterruptedException e) {
-						// Interrupts are swallowed and the thread keeps waiting.
-						continue;
+						// Keep the interrupt status and give up waiting.
+						Thread.currentThread().interrupt();
+						return null;
 					}
 				}
 				// Collect up to 10 securities sharing one fid set and one pending action
