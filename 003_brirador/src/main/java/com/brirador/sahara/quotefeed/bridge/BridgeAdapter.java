@@ -319,7 +319,7 @@ public class BridgeAdapter extends AbstractQuoteAdapter{
 
 	}
 
-	public void updateLogin(String status,boolean flag) {
+	public synchronized void updateLogin(String status,boolean flag) {
 
 
 		if (!flag) {
