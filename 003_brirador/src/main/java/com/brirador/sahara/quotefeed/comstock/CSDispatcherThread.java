@@ -16,7 +16,7 @@ public class CSDispatcherThread extends Thread {
 	private HashMap exchangeId2DecoderMap_level2;	
 	List commandQ = null;
 	Queue msgQ= null;
-	boolean run = true;
+	volatile boolean run = true;
 	String className = "CSDispatcherThread";
 	
 	public CSDispatcherThread(HashMap exchId2Decoder, HashMap exchId2DecoderL2, Queue msgQ, List commandQ) {
