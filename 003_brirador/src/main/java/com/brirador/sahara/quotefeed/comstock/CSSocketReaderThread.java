@@ -16,7 +16,7 @@ public class CSSocketReaderThread extends Thread {
 	String className = "CSSocketReaderThread";
 	MessageReader mReader;
 	boolean debug = false;
-	boolean run = true;
+	volatile boolean run = true;
 	ComStockConnector connector;
 
 	public CSSocketReaderThread(Queue q, InputStream in, ComStockConnector connector) {
