@@ -102,6 +102,8 @@ public class ComStockConnector {
 		Log.notice(className, logSource, "Initiating connection with CSP at " + 
 				host + ":" + port);
 		
+		// A retry closes the socket and threads of the previous attempt first.
+		disconnect();
 		try{
 			socket = new Socket(host, port);
 			inStream = new BufferedInputStream(socket.getInputStream());
@@ -142,6 +144,7 @@ public class ComStockConnector {
 		catch(Exception e){
 			alive = false;
 			Log.error(className, logSource, "Error loading comstock config" , e);
+			disconnect();
 			throw e;
 		}
 		try{
@@ -157,7 +160,9 @@ public class ComStockConnector {
 			// Always use the filter. 
 			sendAndCheckCommand("Set_DDF{Filter}", "Set_DDF{Filter}", 1);
 
-			sendAndCheckCommand("Set_DDF{Extended}", "Set_DDF{Extended}", 1);				
+			if(inExtendedMode) {
+				sendAndCheckCommand("Set_DDF{Extended}", "Set_DDF{Extended}", 1);
+			}
 
 			this.setToken(tokenList);
 			sendAndCheckCommand("Clear_ExWL{}", "Clear_ExWL{}", 1);
@@ -172,8 +177,15 @@ public class ComStockConnector {
 			setIsAlive(true);
 		} catch(Exception e) {
 			Log.error(className, logSource, "Error in login to comstock" ,e);
+			disconnect();
 			alive = false;
 			throw e;
+		} finally {
+			try {
+				bufXMLIS.close();
+			} catch(IOException ce) {
+				Log.error(className, logSource, ce);
+			}
 		} 
 	}
 	
@@ -237,8 +249,10 @@ public class ComStockConnector {
 			outStream.flush();
 			commandBuf = readIntoArray(commandBuf, bufferIncrementSize);
 			String ret = new String(commandBuf);
-			if(!ret.regionMatches(0, command, 0, ret.indexOf(CSConfig.ETX)))
-			Log.debug(className, logSource, "login repsonse : " + ret);
+			if(!ret.regionMatches(0, command, 0, ret.indexOf(CSConfig.ETX))) {
+				Log.debug(className, logSource, "login repsonse : " + ret);
+				throw new Exception("Login rejected for " + username);
+			}
 
 		}
 		catch(Exception e){
@@ -252,8 +266,7 @@ public class ComStockConnector {
 		String logSource = "populateHashes()";
 		try{
 			// The XML must hold three objects in this order: the decoder map, the level-2 decoder
-			// map, and the title-to-ids map. Errors are logged, not rethrown, and any map already
-			// assigned is kept.
+			// map, and the title-to-ids map. Errors are logged and rethrown unchecked.
 			XMLDecoder decoder = new XMLDecoder(inputFile);
 			this.exchangeId2DecoderMap = (HashMap)decoder.readObject();		
 			exchangeId2DecoderMap_level2 = (HashMap)decoder.readObject();
@@ -264,6 +277,7 @@ public class ComStockConnector {
 		}
 		catch(Exception e){
 			Log.error(className, logSource, e);
+			throw new RuntimeException(e);
 		}
 		
 	}
