@@ -49,7 +49,7 @@ public class ExchangeMessageDecoder {
    */
   protected String getTickerSymbol(byte[] body, String tickerSymbol, String bate) {
     idBuffer.setLength(0);
-    String temp = Integer.toHexString(body[0]).toUpperCase();
+    String temp = Integer.toHexString(body[0] & 0xFF).toUpperCase();
     if (temp.length() == 1) idBuffer.append("0");
     idBuffer.append(temp);
     if (!connector.getExchangeIDMap().containsKey(idBuffer.toString())) {
@@ -107,9 +107,8 @@ public class ExchangeMessageDecoder {
     
     quote = ticker.getQuote();
 
-    // The result is stored back, so a precision seen in one message becomes the fallback for later
-    // messages that carry none.
-    precision = message.getPrecision(precision);
+    // Messages that carry no precision fall back to the configured default precision.
+    precision = message.getPrecision(defaultPrecision);
 
     while (mt.hasNext()) {
         
