@@ -158,7 +158,7 @@ public final class MessageTokenizer
     	    	}
 
 			    	String st=r.readLine();
-			    	if(  st.equalsIgnoreCase("exit") || !mtr.hasNext() ) m= false;
+			    	if(  st == null || st.equalsIgnoreCase("exit") || !mtr.hasNext() ) m= false;
     		}catch(Exception e){
     			e.printStackTrace();
     		}
