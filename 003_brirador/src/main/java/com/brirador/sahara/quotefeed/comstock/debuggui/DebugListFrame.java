@@ -75,10 +75,16 @@ public class DebugListFrame extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent ae)
     {
         // Releases only the single oldest message. A press on an empty buffer does nothing.
-        if (ae.getActionCommand().equals(rButTitle) && debugBufferQ.isEmpty()==false)                
+        if (ae.getActionCommand().equals(rButTitle))                
         {
-            realMsgQ.enqueue(debugBufferQ.removeNextMessage());
-            debugBufferQ.fireTableDataChanged();
+            synchronized (this)
+            {
+                if (debugBufferQ.isEmpty()==false)
+                {
+                    realMsgQ.enqueue(debugBufferQ.removeNextMessage());
+                    debugBufferQ.fireTableDataChanged();
+                }
+            }
         }
         
         if (ae.getActionCommand().equals(stButTitle))
