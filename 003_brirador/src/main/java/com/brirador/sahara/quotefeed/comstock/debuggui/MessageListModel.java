@@ -19,7 +19,7 @@ public class MessageListModel extends AbstractTableModel {
         return 15;
     }
     
-    public Object getValueAt(int row, int column) {
+    public synchronized Object getValueAt(int row, int column) {
         if (row >= msgList.size())
             return "";
         else
