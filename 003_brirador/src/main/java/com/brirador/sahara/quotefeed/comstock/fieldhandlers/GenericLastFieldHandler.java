@@ -40,10 +40,10 @@ public class GenericLastFieldHandler extends AbstractFieldHandler {
     // reject it. pByte must not be empty. Example: "b4200" with pRadixPos 2 gives 42.0.
     if (Character.isLowerCase((char) pByte[0])) {
       String lastExchange = new StringBuffer().append("").append(pByte[0]).toString();
-      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) / Math.pow(10, pRadixPos));
     } else {
       // Scaled by ten to the power of minus pRadixPos; pRadixPos 0 keeps the value unchanged.
-      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
     }
     
   }
@@ -59,10 +59,10 @@ public class GenericLastFieldHandler extends AbstractFieldHandler {
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
     
     if (Character.isLowerCase((char) pByte[0])) {
-      MD = new StringBuffer().append("").append(pByte[0]).toString();
-      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+      MD = new StringBuffer().append("").append((char) pByte[0]).toString();
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) / Math.pow(10, pRadixPos));
     } else {
-      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
     }
     
     // A key absent from pHash leaves the last exchange unchanged. pHash must not be null, and the
