@@ -61,7 +61,7 @@ public class GenericPriceFieldHandler extends AbstractFieldHandler {
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
     
     if (Character.isLowerCase((char) pByte[0])) {
-      MD = new StringBuffer().append("").append(pByte[0]).toString();
+      MD = new StringBuffer().append("").append((char) pByte[0]).toString();
       pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
     } else {
       pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
