@@ -25,9 +25,7 @@ public class GtisContributorFieldHandler extends AbstractFieldHandler
 	{
 		String octalString_stringFormat = new String ( data );
 		String actualString = octalToAlphabet ( octalString_stringFormat );
-		// The key is always DEFAULT_NAME, so a name passed to the two-argument constructor does
-		// not change where the value lands.
-		quote.setValue ( DEFAULT_NAME, actualString );
+		quote.setValue ( getName(), actualString );
 	}
 
 	/**
@@ -37,7 +35,7 @@ public class GtisContributorFieldHandler extends AbstractFieldHandler
 	{
 		String octalString_stringFormat = new String ( data );
 		String actualString = octalToAlphabet ( octalString_stringFormat );
-		quote.setValue ( DEFAULT_NAME, actualString );
+		quote.setValue ( getName(), actualString );
 	}
 		
 }
