@@ -54,7 +54,7 @@ public class NasdaqBidSizeFieldHandler extends AbstractFieldHandler {
     public void updateQuote (Quote quote, byte[] fieldValue, short scale, String key,
                              HashMap exchangeMap) {
       if (Character.isLowerCase((char)fieldValue[0])) {
-	key = "" + fieldValue[0];
+	key = "" + (char)fieldValue[0];
         quote.setBidSize(Integer.parseInt(new String(fieldValue).substring(1))*100);
       }
       else {
