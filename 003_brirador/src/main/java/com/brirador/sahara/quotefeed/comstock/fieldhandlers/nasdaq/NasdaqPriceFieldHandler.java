@@ -59,7 +59,7 @@ public class NasdaqPriceFieldHandler extends AbstractFieldHandler {
     public void updateQuote (Quote quote, byte[] fieldValue, short scale, 
                              String key, HashMap exchangeMap) {
       if (Character.isLowerCase((char)fieldValue[0])) {
-	key = "" + fieldValue[0];
+	key = "" + (char)fieldValue[0];
 	quote.setLast(Double.parseDouble(new String(fieldValue).substring(1)) * 
 		      Math.pow(.1, scale));
       }
