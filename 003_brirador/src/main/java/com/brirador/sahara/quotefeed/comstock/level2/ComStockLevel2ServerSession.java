@@ -61,15 +61,16 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 	}
 	
 	/**
-	 * No duplicate check. Each register call appends another copy of the symbol, and
-	 * ArrayList.remove drops only one copy.
+	 * A symbol already in the list is not added again, since ArrayList.remove drops only one
+	 * copy.
 	 */
 	private void addTicker(String sExchangeId, String ticker)
 	{
 		if(exchangeId2TickerListMap.containsKey(sExchangeId) )
 		{
 			ArrayList tickerList = (ArrayList)exchangeId2TickerListMap.get(sExchangeId);
-			tickerList.add(ticker);
+			if(!tickerList.contains(ticker))
+				tickerList.add(ticker);
 		}
 		else
 		{
