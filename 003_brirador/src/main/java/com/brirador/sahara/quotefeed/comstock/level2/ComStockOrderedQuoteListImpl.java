@@ -76,6 +76,7 @@ public class ComStockOrderedQuoteListImpl implements OrderedQuoteList
 
 		synchronized(level2QuoteList)
 		{
+			maxColorIndex = -1;
 			for (int i = 0; i < level2QuoteList.size(); i++)
 			{
 				quote =((Level2Quote)level2QuoteList.get(i));
@@ -87,6 +88,7 @@ public class ComStockOrderedQuoteListImpl implements OrderedQuoteList
 				}
 					
 				quote.setColorIndex(index);
+				maxColorIndex = index;
 				
 			}
 		}
@@ -132,9 +134,9 @@ public class ComStockOrderedQuoteListImpl implements OrderedQuoteList
 	 */
 	public void refreshData()
 	{
-		marketMakerSet.clear();
 		synchronized(priceLevelToMarketMakerMap)
 		{
+			marketMakerSet.clear();
 			synchronized (exchangeMap) {
 				Map.Entry exchangeEntry = null;
 				Iterator exchangeIterator = exchangeMap.entrySet().iterator();
@@ -199,6 +201,7 @@ public class ComStockOrderedQuoteListImpl implements OrderedQuoteList
 							if(marketMakerSet.contains(entry1.getKey()))
 							{
 								iterator1.remove();
+								marketMakerToPriceLevelMap.remove(entry1.getKey());
 							}
 						}					
 						// Empty levels are dropped so the sorted map only holds prices in use.
