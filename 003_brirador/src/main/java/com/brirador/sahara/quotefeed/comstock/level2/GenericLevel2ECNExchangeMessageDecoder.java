@@ -93,6 +93,7 @@ public class GenericLevel2ECNExchangeMessageDecoder extends Level2ExchangeMessag
             if (tickerList == null) return;
 
 
+            boolean updateFlag = false;
             for (int i = 0; i < tickerList.size(); i++) {
                 String ticker = (String) tickerList.get(i);
                 // The quoteBook field is replaced for each ticker. updateQuoteBook reads that
@@ -100,7 +101,6 @@ public class GenericLevel2ECNExchangeMessageDecoder extends Level2ExchangeMessag
                 this.quoteBook = (OrderedQuoteBook) ComStockLevel2ServerSession.QUOTEBOOKMAP.get(ticker);
                 if (quoteBook == null) continue;
 
-                boolean updateFlag = false;
                 synchronized (this.quoteBook) {
                     // This is the same l2Data instance every time. It is reset only after all
                     // tickers have been handled.
@@ -125,7 +125,8 @@ public class GenericLevel2ECNExchangeMessageDecoder extends Level2ExchangeMessag
                             }
                         }
                     }
-                    updateQuoteBook();
+                    if (updateFlag)
+                        updateQuoteBook();
                 }
             }
         }
@@ -157,6 +158,9 @@ public class GenericLevel2ECNExchangeMessageDecoder extends Level2ExchangeMessag
             newSize = l2Data.getBidSize();
             newPrice = l2Data.getBid();
         }
+
+        if (quoteList == null)
+            return;
 
         Map sourceMap = quoteList.getExchangeMap();
         Map priceMap = null;
