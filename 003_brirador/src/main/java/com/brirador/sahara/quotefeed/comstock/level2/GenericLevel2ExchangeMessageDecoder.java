@@ -88,15 +88,14 @@ public class GenericLevel2ExchangeMessageDecoder extends Level2ExchangeMessageDe
             if (l2Data.bidUpdate)
                 quoteBook.removeBid(l2Data.getMarketMaker());
         } else {
-            // The size test comes before askUpdate. A message that leaves the ask size at its
-            // reset value 0 removes this market maker's ask even when only the bid was sent.
-            if (l2Data.getAskSize() <= 0)
+            // Only a side flagged as updated is touched. An updated ask with size 0 removes
+            // this market maker's ask.
+            if (l2Data.askUpdate && l2Data.getAskSize() <= 0)
                 quoteBook.removeAsk(l2Data.getMarketMaker());
             else if (l2Data.askUpdate)
                 quoteBook.updateAskQuote(l2Data.getSource(), l2Data.getMarketMaker(), l2Data.getSymbol(), l2Data.getAsk(), l2Data.getAskSize());
-            // The same holds for the bid: a bid size left at 0 removes the bid even on an ask-only
-            // message.
-            if (l2Data.getBidSize() <= 0)
+            // The same holds for the bid: an updated bid with size 0 removes the bid.
+            if (l2Data.bidUpdate && l2Data.getBidSize() <= 0)
                 quoteBook.removeBid(l2Data.getMarketMaker());
             else if (l2Data.bidUpdate)
                 quoteBook.updateBidQuote(l2Data.getSource(), l2Data.getMarketMaker(), l2Data.getSymbol(), l2Data.getBid(), l2Data.getBidSize());
