@@ -66,14 +66,16 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder {
             for (int i = 0; i < tickerList.size(); i++) {
                 String ticker = (String) tickerList.get(i);
                 this.quoteBook = (OrderedQuoteBook) ComStockLevel2ServerSession.QUOTEBOOKMAP.get(ticker);
-                if (quoteBook == null) return;
+                if (quoteBook == null) continue;
 
                 boolean updateFlag = false;
                 synchronized (this.quoteBook) {
                     l2Data = this.getLevel2Data(symbolStr);
-                    // Assigned directly, so -1 is stored here, unlike setPrecision.
-                    precision = m.getPrecision(precision);
+                    // Set through setPrecision, so -1 keeps the current precision.
+                    setPrecision((short) m.getPrecision(precision));
 
+                    mt.init(message, 0, message.length);
+                    mt.nextToken();
                     while (mt.hasNext()) {
                         data = mt.nextToken();
                         subBate = mt.getCurrentBate();
