@@ -70,6 +70,8 @@ public class USExchangesLevel2Decoder extends Level2ExchangeMessageDecoder {
                         this.l2Data.setSource(this.l2Data.getMarketMaker());
                         setPrecision(msg.getPrecision(this.precision));
                         boolean fieldHandled = false;
+                        this.mt.init(content, 0, content.length);
+                        this.mt.nextToken();
                         while(this.mt.hasNext()) {
                             byte[] fieldContent = this.mt.nextToken();
                             String fieldBate = this.mt.getCurrentBate();
