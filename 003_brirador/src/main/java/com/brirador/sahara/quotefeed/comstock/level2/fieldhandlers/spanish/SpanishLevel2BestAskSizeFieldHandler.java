@@ -21,7 +21,7 @@ public class SpanishLevel2BestAskSizeFieldHandler extends AbstractLevel2FieldHan
     public void updateBook(Level2Data theBook, byte[] theBate, int theScale, String theName, String theCode, HashMap theParams) {
          // Integer.parseInt rejects empty values, decimals and anything above 2147483647 with
          // NumberFormatException. When that happens, the book is left untouched.
-         theBook.setBidSize(Integer.parseInt(new String(theBate)));
+         theBook.setAskSize(Integer.parseInt(new String(theBate)));
     }
 
 }
