@@ -18,15 +18,15 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
 
     /**
      * One-shot read. Each getter opens a record for one field, waits for a sync or update
-     * callback, reads the field and drops itself as client. hasData is never reset, so only the
-     * first getter on an instance waits.
+     * callback, reads the field and drops itself as client. drop() resets hasData, so each
+     * getter on an instance waits.
      */
     String symbol = null;
-    RTRecord record = null;
+    volatile RTRecord record = null;
     /**
      * Set by the sync and update-complete callbacks and polled by the getters.
      */
-    boolean hasData = false;
+    volatile boolean hasData = false;
 
     public InstantQuote(String symbol) {
         super();
@@ -87,9 +87,8 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public double getLast(RTRecordService service) throws Exception {
-        // This local hides the field, so drop() below releases only a record that a callback has
-        // stored in the field.
-        RTRecord record = service.rtRecord(symbol, new int[]{6});
+        // The record is stored in the field so that drop() can release it.
+        record = service.rtRecord(symbol, new int[]{6});
         record.addClient(this);
 
         double last = 0;
@@ -112,7 +111,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public double getDayHigh(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{12});
+        record = service.rtRecord(symbol, new int[]{12});
         record.addClient(this);
 
         double dayHigh = 0;
@@ -135,7 +134,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public double getDayLow(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{13});
+        record = service.rtRecord(symbol, new int[]{13});
         record.addClient(this);
 
         double dayLow = 0;
@@ -158,7 +157,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public double getPriorClose(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{21});
+        record = service.rtRecord(symbol, new int[]{21});
         record.addClient(this);
         double priorClose = 0;
         if (record.active()) {
@@ -180,7 +179,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public double getOpen(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{19});
+        record = service.rtRecord(symbol, new int[]{19});
         record.addClient(this);
 
         double open = 0;
@@ -203,7 +202,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public long getVolume(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{32});
+        record = service.rtRecord(symbol, new int[]{32});
         record.addClient(this);
 
         long volume = 0;
@@ -226,7 +225,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public int getBidSize(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{30});
+        record = service.rtRecord(symbol, new int[]{30});
         record.addClient(this);
         int size = 0;
 
@@ -252,7 +251,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public int getAskSize(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{31});
+        record = service.rtRecord(symbol, new int[]{31});
         record.addClient(this);
         int size = 0;
 
@@ -275,7 +274,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public int getLastSize(RTRecordService service) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{178});
+        record = service.rtRecord(symbol, new int[]{178});
         record.addClient(this);
         int size = 0;
 
@@ -302,7 +301,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
      * getters, which return 0.
      */
     public String getAsText(RTRecordService service, int elementName) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{elementName});
+        record = service.rtRecord(symbol, new int[]{elementName});
         record.addClient(this);
 
         String text = null;
@@ -325,7 +324,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
     }
 
     public double getAsNumber(RTRecordService service, int elementName) throws Exception {
-        RTRecord record = service.rtRecord(symbol, new int[]{elementName});
+        record = service.rtRecord(symbol, new int[]{elementName});
         record.addClient(this);
 
         double number = 0;
@@ -356,6 +355,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient
             record.dropClient(this);
             record = null;
         }
+        hasData = false;
     }
 
     public void processFieldUpdate(RTField field) {
