@@ -146,7 +146,7 @@ public class Ticker implements RTRecordClient, RTFieldClient {
                     }
                 }
                 // if not found, this is a new FID, record it
-                if (!isDup) {
+                if (!isDup && !nonDuplicateInvalidFids.contains(Integer.valueOf(value))) {
                 	nonDuplicateInvalidFids.add(new Integer(value));
                 }
             } catch (Exception ex) {
