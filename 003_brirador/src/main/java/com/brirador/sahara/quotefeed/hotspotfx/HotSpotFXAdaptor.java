@@ -153,7 +153,7 @@ public class HotSpotFXAdaptor implements HsfxMsgListener {
 	 * Reconnects with the properties last passed to connect.
 	 */
 	public void reConnect() throws Exception {
-		if(!client.isConnectionAlive()){
+		if(!isAlive()){
 			connect(feedProperties);
 		}
 	}
