@@ -57,7 +57,6 @@ public class Level2HotSpotFXAdaptor implements ILevel2QuoteAdapter {
 
     public void unregister(Security security) throws Exception{
         String validSymbol = parentAdaptor.getValidSymbol(security.symbol);
-        parentAdaptor.client.unsubscribeFrom(validSymbol);
         makeUnRegistered(validSymbol);
     }
 
@@ -227,6 +226,9 @@ public class Level2HotSpotFXAdaptor implements ILevel2QuoteAdapter {
      */
     public OrderedQuoteBook getQuoteBook(String symbol) {
         Security security = getSecurity(symbol);
+        if (security == null) {
+            return null;
+        }
         return (OrderedQuoteBook)QUOTEBOOKMAP.get(security.tickerSymbol);
     }
 
