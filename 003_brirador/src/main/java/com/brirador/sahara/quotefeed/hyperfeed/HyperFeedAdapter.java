@@ -760,7 +760,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
         controller.logoutPrevConnection();
         firstAttempt();
       }catch(HFException hfe){
-        Log.error("HyperfeedAdapter", "firstAttempt", dle);
+        Log.error("HyperfeedAdapter", "firstAttempt", hfe);
         successfulConnect = FAILURE;
       }      
     }catch(HFException hfe){
@@ -780,7 +780,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
         controller.logoutPrevConnection();
         firstAttempt();
       }catch(HFException hfe){
-        Log.error("HyperfeedAdapter", "secondAttempt", dle);
+        Log.error("HyperfeedAdapter", "secondAttempt", hfe);
         successfulConnect = FAILURE;
       }
     }catch (HFException hfe){
@@ -817,6 +817,8 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     username = getQuoteFeedUsername();
     password = getQuoteFeedPassword();
     startController();
+    connected = FAILURE;
+    successfulConnect = SUCCESS;
     firstAttempt();
     if(!connected)
       throw new Exception("Failed to connect to HyperFeed Server.");
@@ -831,6 +833,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     try {
       if(controller != null){
         controller.logout(); 
+        connected = FAILURE;
       }
     } catch (HFException e) {
       throw new Exception("Aldavio failed to logout from the hyperfeed session");
@@ -897,7 +900,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
       // type mapping that register uses.
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
       bid = sec.bidPrice.iVal + sec.bidPrice.n / sec.bidPrice.d;
-    } catch (HFException e) {
+    } catch (Exception e) {
       // The HFException is replaced by a generic message, and its cause is not attached.
       throw new Exception("Error getting info from HyperFeed");
     }
@@ -910,7 +913,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     try {
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
       bid = sec.askPrice.iVal + sec.askPrice.n / sec.askPrice.d;
-    } catch (HFException e) {
+    } catch (Exception e) {
       throw new Exception("Error getting info from HyperFeed");
     }
 
@@ -922,7 +925,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     try {
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
       sz = sec.bidPriceSize;
-    } catch (HFException e) {
+    } catch (Exception e) {
       throw new Exception("Error getting info from HyperFeed");
     }
 
@@ -934,7 +937,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     try {
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
       sz = sec.askPriceSize;
-    } catch (HFException e) {
+    } catch (Exception e) {
       throw new Exception("Error getting info from HyperFeed");
     }
 
@@ -946,7 +949,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     try {
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
       last = sec.lastPrice.iVal + sec.lastPrice.n / sec.lastPrice.d;
-    } catch (HFException e) {
+    } catch (Exception e) {
       throw new Exception("Error getting info from HyperFeed");
     }
 
@@ -958,7 +961,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
     try {
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
       vol = sec.volume;
-    } catch (HFException e) {
+    } catch (Exception e) {
       throw new Exception("Error getting info from HyperFeed");
     }
 
@@ -1184,6 +1187,14 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
       HyperFeedAdapter hfa = new HyperFeedAdapter(al);
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (input != null) {
+        try {
+          input.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
