@@ -26,7 +26,7 @@ import java.util.Properties;
  */
 public class ILXAdapter extends AbstractQuoteAdapter{
     private Properties properties;
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private Toolkit toolkit;
     private DCMEventSubscriber dcmSubscriber;
     private SessionEventSubscriber sessionSubscriber;
@@ -196,10 +196,11 @@ public class ILXAdapter extends AbstractQuoteAdapter{
     }
 
     public void onSessionEvent(ToolkitServiceEvent event, List data, long timestamp){
-        // Only SESSION_CONNECT changes state here.
+        // SESSION_CONNECT and SESSION_DISCONNECT change the connected state here.
         if(event == ToolkitServiceEvent.SESSION_CONNECT){
             this.connected = true;
         }else if(event == ToolkitServiceEvent.SESSION_DISCONNECT){
+            this.connected = false;
         }
     }
     
@@ -241,6 +242,7 @@ public class ILXAdapter extends AbstractQuoteAdapter{
                     toolkit.releaseService(dynamicquote);
                 }catch(com.cbid.toolkit.service.ServiceException se){
                     Log.error("ILXadapter","register",se.getMessage());
+                    toolkit.releaseService(dynamicquote);
                 }
             }else{
                 toolkit.releaseService(dynamicquote);
