@@ -43,11 +43,14 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
 
         trace(" cancelRequest=" + sym);
 
-        Security sec = null;
+        Security sec = (sym == null) ? null : SecurityMaster.getInstance().getSecurity(sym);
         Tracker track = null;
         Boolean removeIt = true;
-        // the security is never looked up, so the block below is skipped
-        if (sec != null && sym != null) {
+        if (sec != null) {
+            sym = sec.getSymbol();
+        }
+        // only a symbol that is currently tracked is removed
+        if (sym != null && symMap.get(sym) != null) {
             track = (Tracker) symMap.get(sym);
             String ticker = track.ticker;
             try {
@@ -280,8 +283,8 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
 
     /**
      * Returns true only when a new tracker is created, and false if the symbol is already tracked.
-     * If the symbol is unknown to SecurityMaster and no security is given, sec stays null and the
-     * ticker lookup below throws NullPointerException.
+     * If the symbol is unknown to SecurityMaster and no security is given, nothing is tracked and
+     * false is returned.
      */
     public synchronized boolean requestSymbol(Security sec, String symbol,
             boolean cacheOnly) {
@@ -289,6 +292,10 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
         Object o = null;
         if (sec == null) {
             sec = SecurityMaster.getInstance().getSecurity(symbol);
+        }
+        if (sec == null) {
+            trace("Unknown security " + symbol);
+            return false;
         }
         if (sec != null) {
             // Using the security's own symbol means every name that resolves to the same security
