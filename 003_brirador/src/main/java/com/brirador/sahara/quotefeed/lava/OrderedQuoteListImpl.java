@@ -212,6 +212,9 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
                     m.put(key, new Integer(size));
                     return;
                 }
+                if (m.size() == 0) {
+                    priceLevelMap.remove(oldPrice);
+                }
             }
 
             oldPriceLevelMap.put(key, newPrice);
