@@ -31,6 +31,13 @@ public class ClientSocketListenerThread extends Thread {
         }
         catch (Exception e) {
             e.printStackTrace();
+            Log.error(className, "ClientSocketListenerThread()", "error creating output stream, closing connection");
+            try {
+                socket.close();
+            }
+            catch (Exception closeEx) {
+                Log.error(className, "ClientSocketListenerThread()", "error closing socket, ignoring");
+            }
         }
 
     }
