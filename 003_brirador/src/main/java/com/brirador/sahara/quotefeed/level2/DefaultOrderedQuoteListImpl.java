@@ -203,12 +203,13 @@ public class DefaultOrderedQuoteListImpl implements OrderedQuoteList
             myQuote = (Level2Quote) quoteRefMap.get(mmid);
             if (myQuote.getType() == Level2Quote.BID)
             {
-                sortedQuotes = sortedQuotes.headSet( (Level2Quote) myQuote);
+                sortedQuotes.remove( (Level2Quote) myQuote);
                 sortedQuotes.add( (Level2Quote) myQuote);
             }
             else
             {
-                sortedQuotes = sortedQuotes.tailSet( (Object) myQuote);
+                sortedQuotes.remove( (Object) myQuote);
+                sortedQuotes.add( (Object) myQuote);
             }
         }
 
@@ -239,8 +240,8 @@ public class DefaultOrderedQuoteListImpl implements OrderedQuoteList
                     last = quote.getPrice();
                 }
                 quote.setColorIndex(index);
-                maxColorIndex = Math.max(maxColorIndex,index);
             }
+            maxColorIndex = index;
         }
     }
 
