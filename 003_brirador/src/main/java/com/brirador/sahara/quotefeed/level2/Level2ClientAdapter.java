@@ -27,6 +27,7 @@ public class Level2ClientAdapter implements ILevel2QuoteAdapter {
         }
         catch (Exception e) {
             Log.error(className, "connect", e);
+            session = null;
         }
     }
 
@@ -38,7 +39,8 @@ public class Level2ClientAdapter implements ILevel2QuoteAdapter {
 
     public OrderedQuoteBook getQuoteBook(String symbol) {
         if(session != null){
-            return (OrderedQuoteBook)((OrderedQuoteBook)session.getQuoteBook(symbol)).clone();
+            OrderedQuoteBook book = (OrderedQuoteBook)session.getQuoteBook(symbol);
+            return book == null ? null : (OrderedQuoteBook)book.clone();
         }
 
         //no session, no quote book
