@@ -99,18 +99,30 @@ public class Level2ClientSession implements ILevel2ServerSession {
 
 		System.out.println("Ipaddress, port:"+ipAddress+","+port);
 		try {
+			closeSocket();
 			socket = new Socket(ipAddress, port);
 			outStream = new BufferedOutputStream(socket.getOutputStream());
 			objInStream = new ObjectInputStream(socket.getInputStream());
-			connectionStatus = CON_STATUS.UP;
 			synchronized (lock) {
+				connectionStatus = CON_STATUS.UP;
 				lock.notifyAll();
 			}
 			reRegisterSymbols();
 		} catch (Exception e) {
 			Log.error(className, "connect(Properties)", e);
 			connectionStatus = CON_STATUS.DOWN;
+			closeSocket();
 			throw e;
+		}
+	}
+
+	private void closeSocket() {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException ignore) {
+				// ignore
+			}
 		}
 	}
 
@@ -122,8 +134,11 @@ public class Level2ClientSession implements ILevel2ServerSession {
 	public OrderedQuoteBook getQuoteBook(String symbol) {
 		try {
 		if (!connectionStatus) {
+			startReconnectThread();
 			synchronized (lock) {
-				lock.wait();
+				while (!connectionStatus) {
+					lock.wait();
+				}
 			}
 		}
 		sendMessage(createRequestMessage(symbol));
@@ -155,8 +170,8 @@ public class Level2ClientSession implements ILevel2ServerSession {
 		sendMessage(createUnwatchMessage(srcs));
 	}
 
-	private void startReconnectThread() {
-		if (reconnecting) {
+	private synchronized void startReconnectThread() {
+		if (reconnecting || (reconnectThread != null && reconnectThread.isAlive())) {
 			return;
 		}
 
