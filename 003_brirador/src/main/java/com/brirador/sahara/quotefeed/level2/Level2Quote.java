@@ -53,7 +53,8 @@ public class Level2Quote implements Serializable
 
     public String getAsText(String key)
     {
-        String ret = (String) fieldMap.get(key);
+        Object val = fieldMap.get(key);
+        String ret = val == null ? null : val.toString();
         if (ret == null)
         {
             ret = "0";
@@ -69,7 +70,7 @@ public class Level2Quote implements Serializable
         }
         try
         {
-            double ret = Double.parseDouble((String) fieldMap.get(key));
+            double ret = Double.parseDouble(String.valueOf(fieldMap.get(key)));
             return ret;
         }
         catch (NumberFormatException e)
@@ -185,7 +186,11 @@ public class Level2Quote implements Serializable
     public void addOrder(String marketMaker, String orderId, int size, double price)
     {
         Level2Order order = new Level2Order(marketMaker, orderId, size, price);
-        orderMap.put(orderId, order);
+        Level2Order old = (Level2Order) orderMap.put(orderId, order);
+        if (old != null)
+        {
+            this.size -= old.getSize();
+        }
         this.size += size;
     }
     public void removeOrder(String orderId)
