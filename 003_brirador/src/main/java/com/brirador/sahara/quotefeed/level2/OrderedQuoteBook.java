@@ -219,6 +219,7 @@ public class OrderedQuoteBook implements Serializable
         retBook.askList = (OrderedQuoteList) this.askList.clone();
         retBook.bidList = (OrderedQuoteList) this.bidList.clone();
         retBook.filters.addAll(this.filters);
+        retBook.isOrderBook = this.isOrderBook;
         return retBook;
     }
 
