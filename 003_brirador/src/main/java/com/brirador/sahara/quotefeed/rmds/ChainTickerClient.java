@@ -197,6 +197,7 @@ public class ChainTickerClient implements RecordChainClient, RecordChainExClient
                 // Matches by identity, so only the same element object removes its client;
                 // scanning runs from the end and index = -1 stops after the first match.
                 if (((ChainTickerRecordClient) recordClients.elementAt(index)).chainElement() == element){
+                    ((ChainTickerRecordClient) recordClients.elementAt(index)).cleanUp();
                     recordClients.removeElementAt(index);
                     index = -1;
                 }
