@@ -68,7 +68,7 @@ public class Connector implements SessionClient, RTRecordServiceClient,
     /**
      * a flag to indicate whether the Reuters session is connected
      */
-    private boolean connected = false;
+    private volatile boolean connected = false;
     /**
      * the singleton instance
      */
@@ -201,7 +201,12 @@ public class Connector implements SessionClient, RTRecordServiceClient,
         }
 
         Properties cfgProperties = new Properties();
-        cfgProperties.load(new BufferedInputStream(new FileInputStream(file)));
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
+            cfgProperties.load(in);
+        } finally {
+            in.close();
+        }
 
         Iterator it = cfgProperties.keySet().iterator();
         configDb = new XConfigDb();
@@ -222,9 +227,9 @@ public class Connector implements SessionClient, RTRecordServiceClient,
      */
     private void createSession() throws Exception {
         try {
-            // The flag is set before the session is created. It is cleared only when creation
-            // returns null, and its final value is set from the session state after the wait loop.
-            connected = true;
+            // The flag is cleared before the session is created, and its final value is set
+            // from the session state after the wait loop.
+            connected = false;
             session = Session.create(context, configDb);
 
             if (session == null) {
@@ -267,6 +272,7 @@ public class Connector implements SessionClient, RTRecordServiceClient,
             // logged rather than thrown.
             Log.error(className, "createSession", "Interrupted the waiting thread",
                     ie);
+            Thread.currentThread().interrupt();
         }
 
         connected = session.isConnected();
