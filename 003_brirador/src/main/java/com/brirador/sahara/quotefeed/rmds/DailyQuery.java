@@ -160,6 +160,8 @@ public class DailyQuery extends HistoricQuery implements TimeSeriesClient {
                 dataSet.setLastDate(endTime);
                 queryComplete = true;
             } catch (Exception x) {
+                Log.error(this.getClass().getName(), "processTimeSeriesComplete",
+                        x.toString());
                 queryError = true;
             }
         }
