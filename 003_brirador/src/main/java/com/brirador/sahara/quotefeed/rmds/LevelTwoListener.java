@@ -163,16 +163,14 @@ public class LevelTwoListener {
                         quoteBookMap.remove(market);
                         refCounterMap.remove(market);
                         ChainTickerClient tickerClient = (ChainTickerClient) chainMap
-                                .get(market);
+                                .remove(market);
                         if (tickerClient != null) {
                             Trace.trace("ticker client is not null for "
                                     + market);
-                            if (tickerClient.getRecordChain() != null) {
-                                Trace
-                                        .trace("unseting the ticker client for "
-                                                + market);
-                                tickerClient.cleanUp();
-                            }
+                            Trace.trace("unseting the ticker client for "
+                                    + market);
+                            // cleanUp also drops the record clients of a chain already released.
+                            tickerClient.cleanUp();
                         }
                     }
                 }
