@@ -281,6 +281,8 @@ public class LiveChartAdapter implements TimeSeriesClient
 	public void processTimeSeriesComplete(TimeSeries series)
 	{
 		receivedCallback = true;
+		try
+		{
 		Log.notice(this.getClass().getName(), "processTimeSeriesComplete",
 				series.text());
 		Log.notice(this.getClass().getName(), "processTimeSeriesComplete",
@@ -315,10 +317,14 @@ public class LiveChartAdapter implements TimeSeriesClient
 				}
 			}
 		}
+		}
+		finally
+		{
 		receivedCallback = false;
 		// Completion is signalled even when nothing was stored, so the waiter never has to rely on
 		// the timeout.
 		notifyComplete();
+		}
 	}
 
 	public void processTimeSeriesError(TimeSeries series)
