@@ -228,6 +228,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 						level2Data.getMarketMaker(), symbol);
 				level2Quote.setPrice(level2Data.getBid());
 				level2Quote.setSize(level2Data.getBidSize());
+				marketMakerIDToPriceLevelMap.put(level2Data.getMarketMaker(), doubleObj);
 				// Each qualifying entry gets a fresh list, so a later entry at the same price
 				// replaces the earlier one.
 				LinkedList list = new LinkedList();
@@ -253,6 +254,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 						level2Data.getMarketMaker(), symbol);
 				level2Quote.setPrice(level2Data.getAsk());
 				level2Quote.setSize(level2Data.getAskSize());
+				marketMakerIDToPriceLevelMap.put(level2Data.getMarketMaker(), doubleObj);
 				LinkedList list = new LinkedList();
 				priceLevelToQuoteListMap.put(doubleObj, list);
 				list.addLast(level2Quote);
@@ -334,11 +336,10 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 
 	public void refreshData()
 	{
-		flattenQuotesArrayList.clear();
-		flattenedQuotesLength = 0;
-
 		synchronized (flattenedLock)
 		{
+			flattenQuotesArrayList.clear();
+			flattenedQuotesLength = 0;
 			int size = priceLevelToQuoteListMap.size();
 			if (size==0)
 				return;
@@ -361,12 +362,12 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 				flattenedQuotesLength += tempList.size();
 				flattenQuotesArrayList.addAll(tempList);
 			}
+			// When the data fits, it is copied into the existing array and the slot after the last
+			// quote is set to null. flattenedQuotesLength, not the array length, bounds the valid
+			// rows.
+			flattenedQuotes = (Level2Quote[]) flattenQuotesArrayList
+					.toArray(flattenedQuotes);
 		}
-		// When the data fits, it is copied into the existing array and the slot after the last
-		// quote is set to null. flattenedQuotesLength, not the array length, bounds the valid
-		// rows.
-		flattenedQuotes = (Level2Quote[]) flattenQuotesArrayList
-				.toArray(flattenedQuotes);
 	}
 
 	/**
@@ -426,6 +427,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 			cloned.priceLevelToQuoteListMap.putAll(this.priceLevelToQuoteListMap);
 			cloned.marketMakerIDToPriceLevelMap
 					.putAll(this.marketMakerIDToPriceLevelMap);
+			cloned.priceLevels = new Double[this.priceLevels.length];
 			System.arraycopy(this.priceLevels, 0, cloned.priceLevels, 0,
 					this.priceLevels.length);
 			cloned.symbol = this.symbol;
