@@ -101,6 +101,7 @@ public class RecordUpdateClient implements RTRecordClient, RTFieldClient
      * Re-subscribes only when no record is held, i.e. after drop or an inactive status.
      */
     public void resume(RTRecordService service) {
+        this.service = service;
         if (this.record == null)
             init();
     }
