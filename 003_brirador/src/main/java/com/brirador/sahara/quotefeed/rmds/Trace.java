@@ -18,13 +18,13 @@ public class Trace
     {
         int i=0;
         StackTraceElement STE = null;
-        // Logs at error level against the first frame whose class name lacks "ErrorMessages". The
-        // number of frames passed over appears in the method label.
+        // Logs at error level against the first frame outside this class whose class name lacks
+        // "ErrorMessages". The number of frames passed over appears in the method label.
         StackTraceElement []se = new Throwable().getStackTrace();
         for (i=0; i<se.length;i++)
         {
             STE = se[i];
-            if (STE.getClassName().indexOf("ErrorMessages") == -1)
+            if (STE.getClassName().indexOf("ErrorMessages") == -1 && !STE.getClassName().equals(Trace.class.getName()))
                 break;
         }
         Log.error(STE.getClassName(), STE.getMethodName() + "<" + STE.getLineNumber() + ">"+" ("+i+") ", s);
@@ -49,7 +49,7 @@ public class Trace
 
     }
     /**
-     * With no exception, frame 0 of a new Throwable is this method itself. Output goes to both
+     * With no exception, the caller (frame 1 of a new Throwable) is named. Output goes to both
      * stdout and the log.
      */
     public static void error(String s, Exception e)
@@ -59,7 +59,7 @@ public class Trace
             traceArray = e.getStackTrace();
         else
             traceArray = new Throwable().getStackTrace();
-        StackTraceElement STE = traceArray[0];
+        StackTraceElement STE = traceArray[e != null ? 0 : 1];
         System.out.println(STE.getClassName() + " " + STE.getMethodName() + "<" + STE.getLineNumber() + "> " + s);
         Log.error(STE.getClassName(), STE.getMethodName() + "<" + STE.getLineNumber() + ">", s);
 
