@@ -85,6 +85,8 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 			// connected stays false.
 			k = getTopNode(_dir + "/splitadapter.xml",
 					"MainAdapter.Main.FXAGGREGATE");
+			if (k == null)
+				throw new Exception("MainAdapter.Main.FXAGGREGATE not found in splitadapter.xml");
 		} catch (Exception e) {
 			Log.emergency("QuoteAdapaterSplit", "connect", e.getMessage());
 			JOptionPane.showConfirmDialog(null, e.getMessage(),
@@ -250,6 +252,8 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			ah.queued = false;
 		}
 
 	}
