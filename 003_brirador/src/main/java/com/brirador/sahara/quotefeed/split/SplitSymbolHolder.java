@@ -258,7 +258,7 @@ public class SplitSymbolHolder {
                 item = null;
 
                 // Elements without a name are skipped and not counted.
-                if (element.getName() == null) {
+                if (element.getAttributeValue("name") == null) {
                     continue;
                 }
 
@@ -390,7 +390,14 @@ public class SplitSymbolHolder {
                     item.setAdapter(adapter);
                     // Each name is loaded on its own; one that fails is logged and the rest still
                     // load.
-                    _symMap.put(name, item);
+                    Vector vec = (Vector) _symMap.get(name);
+
+                    if (vec == null) {
+                        vec = new Vector();
+                        _symMap.put(name, vec);
+                    }
+
+                    vec.add(item);
                 } catch (Throwable e) {
                     Log.logException(5,
                             "Error loading view " + name, e);
@@ -422,15 +429,18 @@ public class SplitSymbolHolder {
                     String adName = adt.getClass().getName();
                     adName = adName.substring(adName.lastIndexOf('.'));
 
-                    // adapter and level2 are detached while the item is stored
+                    // adapter and level2 are detached while the item is stored; getLevel2
+                    // fetches level2 again from the restored adapter
                     IQuoteAdapter adapter = item.getAdapter();
                     item.setAdapter(null);
                     item.setLevel2(null);
-                    ConfigUtil.getDefaultInstance().saveObject(
-                            user, FXLIMIT_TYPE + adName, item.getSymbol(),
-                            item);
-
-                    item.setAdapter(adapter);
+                    try {
+                        ConfigUtil.getDefaultInstance().saveObject(
+                                user, FXLIMIT_TYPE + adName, item.getSymbol(),
+                                item);
+                    } finally {
+                        item.setAdapter(adapter);
+                    }
 
                 }
             }
@@ -541,9 +551,8 @@ public class SplitSymbolHolder {
         StackTraceElement[] frames = e != null ? e.getStackTrace()
                 : new Throwable().getStackTrace();
 
-        // With an exception, frame 0 is where it was thrown. Without one, frame 0 is this error
-        // method itself.
-        ste = frames[0];
+        // With an exception, frame 0 is where it was thrown. Without one, frame 1 is the caller.
+        ste = frames[e != null ? 0 : 1];
         System.out.println(ste.getClassName() + " " + ste.getMethodName() +
                 "<" + ste.getLineNumber() + "> " + msg);
         Log.error(ste.getClassName(),
@@ -572,18 +581,21 @@ public class SplitSymbolHolder {
                     Vector vec1 = (Vector) _symMap.get(symbol);
 
                     // An unsplit symbol goes to the default quoter's level 2 adapter. If that
-                    // adapter is null, the method returns and later symbols in the array are not
+                    // adapter is null, the symbol is skipped and later symbols are still
                     // registered.
                     if (vec1 == null) {
                         level2 = defaultQuoter.getLevel2QuoteAdapter();
 
                         if (level2 == null) {
-                            return;
+                            continue;
                         }
 
                         security = SecurityMaster.getInstance().getSecurity(symbol);
-                        level2.register(new Security[] { security });
-                        level2 = null;
+                        try {
+                            level2.register(new Security[] { security });
+                        } finally {
+                            level2 = null;
+                        }
                     } else {
                         for (int vi = 0; vi < vec1.size(); vi++) {
                             SplitSymbolItem item = (SplitSymbolItem) vec1.
@@ -621,7 +633,7 @@ public class SplitSymbolHolder {
                         security = SecurityMaster.getInstance().getSecurity(symbol);
                         defaultQuoter.getLevel2QuoteAdapter().unregister(new
                                 Security[] { security });
-                        return;
+                        continue;
                     }
 
                     for (int vi = 0; vi < vec1.size(); vi++) {
