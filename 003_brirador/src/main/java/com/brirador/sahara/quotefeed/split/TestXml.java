@@ -135,7 +135,7 @@ public class TestXml
 		
 		// Look among the siblings of the last path node for the one whose name attribute is the last key;
 		// an element without a name attribute restarts the search in its children
-		List<Element> eles = parent.getParentElement().getChildren();
+		List<Element> eles = (parent == rootEle ? rootEle : parent.getParentElement()).getChildren();
 		for (int i = 0; i < eles.size(); i++)
 		{
 			ele = eles.get(i);
@@ -147,6 +147,7 @@ public class TestXml
 				if (eles == null) return null;
 				// Set to -1 so the loop increment restarts at index 0 of the new list.
 				i = -1;
+				ele = null;
 				continue;
 			}
 			value = nameAttr.getValue();
