@@ -239,9 +239,17 @@ public class TalAdapter extends AbstractQuoteAdapter {
 			TalConvSourceProxyFactory.getInstance().getTalConvSource();
 		 
 		// The status loop below has no timeout, so connect returns only once the status leaves 3.
-		// connected is then set whatever status it settled on.
-		this.callBackSession =
-			new TalSession(talConvSrc, this, true, ipaddress, getCycles());
+		// connected is then set whatever status it settled on. A callback session that is still up
+		// is kept with its registrations; a dead one (status 5 or 4) is disposed and replaced.
+		if (this.callBackSession != null
+			&& (this.callBackSession.getStatus() == 5 || this.callBackSession.getStatus() == 4)) {
+			this.callBackSession.disposeSession();
+			this.callBackSession = null;
+		}
+		if (this.callBackSession == null) {
+			this.callBackSession =
+				new TalSession(talConvSrc, this, true, ipaddress, getCycles());
+		}
 		// Wait while the session is still connecting (status 3 = pending connect).
         while(this.callBackSession.getStatus() == 3) {
             Thread.sleep(100);
@@ -277,7 +285,9 @@ public class TalAdapter extends AbstractQuoteAdapter {
 		if (this.callBackSession != null && this.connected) {
 			// status holds the value seen on the previous call, so a change is logged once per
 			// transition rather than on every poll.
-			if(status != this.callBackSession.getStatus())  {
+			int newStatus = this.callBackSession.getStatus();
+			if(status != newStatus)  {
+				status = newStatus;
 				String temp_status = "";
 				
 				if(status == 0) {
@@ -664,6 +674,7 @@ public class TalAdapter extends AbstractQuoteAdapter {
 		} catch (Exception e) {
 			// Load or connect failures are logged and rethrown to the caller of getLevel2.
 			com.brirador.utils.Log.error(className, "startL2Adpater", e);
+			l2Adapter = null;
 			throw e;
 		}
 		return l2Adapter;
