@@ -127,7 +127,7 @@ public class TalSession
             {
                 symbolList = Collections.synchronizedList(new ArrayList(Arrays.asList(symbolArray_a)));
                 doRequest(symbolList);
-                doAdvise(symbolList);
+                doAdvise(new ArrayList(symbolList));
             }
             else //already have symbols registered
             {
@@ -298,8 +298,8 @@ public class TalSession
     }
 
     /**
-     * Deletes every watch on the server and empties symbolList, but keeps the watch lists in
-     * watchListMap. With symbolList empty, the next register builds a fresh symbolList.
+     * Deletes every watch on the server and empties symbolList and watchListMap. With symbolList
+     * empty, the next register builds a fresh symbolList.
      */
     public void unRegister() throws Exception
     {
@@ -313,6 +313,8 @@ public class TalSession
                 
                 undoAdvise(key, (ArrayList)watchListMap.get(key));
             }
+            
+            watchListMap.clear();
             
             if (symbolList != null)
             {
@@ -897,9 +899,10 @@ public class TalSession
                                 ticker = adapter.getTicker(talConvData_a.getFieldValue());
                                 if (ticker == null)
                                 {
-                                    // This return leaves the whole reply, so records after an
-                                    // unknown symbol are not applied either.
-                                    return; //unknown symbol
+                                    // An unknown symbol's fields go to a detached quote that is
+                                    // never fired, so later records are still applied.
+                                    quote = new Quote(talConvData_a.getFieldValue()); //unknown symbol
+                                    break;
                                 }
                                 quote = ticker.getQuote();
 
@@ -1136,7 +1139,7 @@ public class TalSession
                     int numMarketMakers = 0;
                     int itemIndex = 0;
 
-                    while (itemIndex < talConvData.getNumRecords())
+                    while (numMarketMakers < talConvData.getNumRecords())
                     {
                         if (quote[itemIndex] == null)
                         {
