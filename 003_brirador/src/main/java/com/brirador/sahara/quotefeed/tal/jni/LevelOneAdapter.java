@@ -260,8 +260,9 @@ public class LevelOneAdapter extends AbstractQuoteAdapter {
      */
     private ILevel2QuoteAdapter startL2Adapter() throws Exception {
         try {
-            level2Adapter = (ILevel2QuoteAdapter)Class.forName(level2AdapterClass).newInstance();
-            level2Adapter.connect(prop);
+            ILevel2QuoteAdapter adapter = (ILevel2QuoteAdapter)Class.forName(level2AdapterClass).newInstance();
+            adapter.connect(prop);
+            level2Adapter = adapter;
         } catch (Exception ex) {
             Log.error("LevelOneAdapter", "startL2Adpater", ex);
             throw ex;
@@ -474,7 +475,10 @@ public class LevelOneAdapter extends AbstractQuoteAdapter {
                         }
                     }
                 } catch (Throwable e) {
-                    // do nothing here
+                    // logged and the loop goes on; the interrupt from stop() is not an error
+                    if(levelOneAdapter.isRunning) {
+                        Log.error("LevelOneAdapter", "RequestThread", e);
+                    }
                 }
             }
 
