@@ -215,11 +215,11 @@ public final class LevelOneListener extends ConversationEventHandler {
     }
 
     /**
-     * Only state 2 stops string fields: the 1003 field arrives here before a ticker is chosen and
-     * is what selects one.
+     * State 2 stops all string fields, and fields other than 1003 are applied only in state 1: the
+     * 1003 field arrives here before a ticker is chosen and is what selects one.
      */
     public void processString(int conversationIndex, int fid, String value) {
-        if(state == 2) {
+        if(state == 2 || (fid != 1003 && state != 1)) {
             return;
         }
         String internedValue = value.intern();
