@@ -213,9 +213,9 @@ public final class OrderedQuoteListImpl implements OrderedQuoteList {
 
 	public void refreshData() {
 
-		flattenQuotesArrayList.clear();
-		flattenedQuotesLength = 0;
 		synchronized (flattenedLock) {
+			flattenQuotesArrayList.clear();
+			flattenedQuotesLength = 0;
 			int plMapSize = priceLevelToQuoteListMap.size();
 			if (plMapSize == 0) {
 				return;
@@ -237,10 +237,10 @@ public final class OrderedQuoteListImpl implements OrderedQuoteList {
 				flattenedQuotesLength += currentLinkedList.size();
 				flattenQuotesArrayList.addAll(currentLinkedList);
 			}
+			// The array is reused when the rows fit, and the slot after the last row is nulled;
+			// callers must stay below getSize().
+			flattenedQuotes = (Level2Quote[]) flattenQuotesArrayList.toArray(flattenedQuotes);
 		}
-		// The array is reused when the rows fit, and the slot after the last row is nulled;
-		// callers must stay below getSize().
-		flattenedQuotes = (Level2Quote[]) flattenQuotesArrayList.toArray(flattenedQuotes);
 	}
 
 	public Level2Quote getRow(int row) {
@@ -289,7 +289,7 @@ public final class OrderedQuoteListImpl implements OrderedQuoteList {
 
 			orderedQuoteListImpl.priceLevelToQuoteListMap.putAll(priceLevelToQuoteListMap);
 			orderedQuoteListImpl.marketMakerIDToPriceLevelMap.putAll(marketMakerIDToPriceLevelMap);
-			System.arraycopy(priceLevels, 0, orderedQuoteListImpl.priceLevels, 0, priceLevels.length);
+			orderedQuoteListImpl.priceLevels = (Double[]) priceLevels.clone();
 			orderedQuoteListImpl.symbol = symbol;
 		} catch (Throwable t) {
 			return null;
