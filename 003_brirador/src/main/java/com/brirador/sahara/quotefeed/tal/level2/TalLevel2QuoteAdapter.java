@@ -120,6 +120,8 @@ public class TalLevel2QuoteAdapter implements ILevel2QuoteAdapter{
                                                 System.out.println("getting quote for" + sym);
                                                 self.getQuoteBook(sym);
                                         }
+                                } else {
+                                        cont=false;
                                 }
                         } catch(Exception e){
                                 // A failing command is printed and the loop keeps reading.
