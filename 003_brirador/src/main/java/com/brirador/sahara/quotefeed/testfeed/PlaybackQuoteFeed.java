@@ -43,7 +43,7 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
     private long delay = 100;
     
     //reader thread
-    Thread readerThread;
+    volatile Thread readerThread;
     
     //syncronization lock for reader thread
     Object lock = new Object();
@@ -72,9 +72,12 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
      * blocks on lock until register, unregister or stopReading notifies it.
      */
     private void startReading() {
+    	synchronized (lock) {
+    		run = true;
+    	}
     	readerThread = new Thread(new Runnable() {
     		public void run() {
-    			while(run) {
+    			while(run && Thread.currentThread() == readerThread) {
 	    			if(symbolSet.size() > 0) {
 	    				synchronized( lock ) {
 	    					Quote quote = getQuote();
@@ -104,7 +107,9 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
 		    		        {
 		    		           // A wake-up only leads back to the loop, which checks run and the
 		    		           // symbol count again.
-		    		           lock.wait();
+		    		           if(run && symbolSet.size() == 0) {
+		    		               lock.wait();
+		    		           }
 		    		        }
 	    				}
 	    				catch(Throwable t) {
@@ -154,7 +159,7 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
                 if (parts.length > 0 && symbolSet.contains(parts[0])) {
                     quote = getQuote(parts[0]);
                     if (quote == null) {
-                        getQuote(); //try next one
+                        return null; //the reader loop tries the next one
                     }
                     else {
                         // The parsed values are written into the quote object returned by
@@ -355,8 +360,9 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
      * Reages to feed's reconnection request
      */
     public void reConnect() throws Exception{
-    	// This opens the file again from its first line and starts a further reader thread, using
-    	// the properties from the last connect.
+    	// This stops the current reader, opens the file again from its first line and starts a new
+    	// reader thread, using the properties from the last connect.
+    	stop();
     	connect(quoteProperties);
     }
 
@@ -365,6 +371,13 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
      */
     public void stop() throws Exception {
     	stopReading();
+    	synchronized (lock) {
+    		if (quoteReader != null) {
+    			RandomAccessFile reader = quoteReader;
+    			quoteReader = null;
+    			reader.close();
+    		}
+    	}
     }
 
     public void register(Security s, String[] fieldIDs) throws Exception {
