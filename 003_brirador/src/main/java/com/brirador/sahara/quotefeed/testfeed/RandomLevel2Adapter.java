@@ -24,7 +24,7 @@ public class RandomLevel2Adapter implements ILevel2QuoteAdapter
      */
     private String symbol = "";
     private OrderedQuoteBook book;
-    boolean isActive = true;
+    volatile boolean isActive = true;
     Random rand = new Random();
 
     private String[] marketMakers = new String[]
@@ -63,7 +63,7 @@ public class RandomLevel2Adapter implements ILevel2QuoteAdapter
     /**
      * true adds an ask above the prior close and false adds a bid below it.
      */
-    final void updateQuote(boolean bidOrAsk) {
+    final synchronized void updateQuote(boolean bidOrAsk) {
         if(symbol == null || symbol.length() == 0) return;
         Quote quote = QuoteProvider.getQuote(symbol);        
         double prior = quote.getPriorClose();
@@ -103,7 +103,7 @@ public class RandomLevel2Adapter implements ILevel2QuoteAdapter
      * @param symbol Symbol for wqhich to return quote book
      * @return Quote book
      */
-    public OrderedQuoteBook getQuoteBook(String symbol)
+    public synchronized OrderedQuoteBook getQuoteBook(String symbol)
     {
     	// The adapter follows one symbol at a time. A book returned earlier for another symbol no
     	// longer receives updates.
@@ -115,7 +115,7 @@ public class RandomLevel2Adapter implements ILevel2QuoteAdapter
     /**
      * Switches to the first given security and rebuilds the order book for it
      */
-    public void register(Security[] security)
+    public synchronized void register(Security[] security)
     {
     	if(security != null && security.length > 0) {
     		// Only the first security is used; the others are ignored. A null or empty array
