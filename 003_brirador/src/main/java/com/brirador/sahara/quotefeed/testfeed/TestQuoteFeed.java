@@ -516,6 +516,8 @@ public abstract class TestQuoteFeed extends AbstractQuoteAdapter
     public Map getLiveChart(Properties params) throws Exception
     {
         HashMap m = new HashMap();
+        DateFormat DATE_FORMATTER = (DateFormat)TestQuoteFeed.DATE_FORMATTER.clone();
+        DateFormat TIME_FORMATTER = (DateFormat)TestQuoteFeed.TIME_FORMATTER.clone();
         String query = params.getProperty("query");
         Set doubles = (Set)params.get("doubleFields");
         Set integers = (Set)params.get("integerFields");
