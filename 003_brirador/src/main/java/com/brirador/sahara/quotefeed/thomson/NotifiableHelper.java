@@ -58,6 +58,7 @@ public class NotifiableHelper implements Notifiable {
     return message;
        }
     catch (Exception ie) {
+      if (ie instanceof InterruptedException) Thread.currentThread().interrupt();
       X.error("",ie);
       throw new TimeoutException("Interrupted waiting for response message");
       }
