@@ -67,6 +67,11 @@ public class QueueWait
                 nse.printStackTrace();
                 log(nse.getMessage());
             }
+            catch (InterruptedException ie)
+            {
+                Thread.currentThread().interrupt();
+                return null;
+            }
             catch (Exception t_e)
             {
                 log(t_e.getMessage() +"\n"+t_object);
