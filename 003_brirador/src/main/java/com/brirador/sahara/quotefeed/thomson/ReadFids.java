@@ -80,6 +80,7 @@ public class ReadFids
         int recordsProcessed=0;
         //field separator
         String textTab=" ";
+        BufferedReader in=null;
         
         try
         {
@@ -91,7 +92,7 @@ public class ReadFids
             else
               x=choose();
             trace("FILENAME="+x.getName()+"\n"+x.getAbsoluteFile());
-            BufferedReader in = new BufferedReader(new FileReader(x));
+            in = new BufferedReader(new FileReader(x));
 
             String s1=null;
             while((s1=in.readLine())!=null)
@@ -129,6 +130,19 @@ public class ReadFids
             e.printStackTrace();
             
             
+        }
+        finally
+        {
+            if(in!=null)
+            {
+                try{
+                    in.close();
+                }
+                catch (Exception ce)
+                {
+                    ce.printStackTrace();
+                }
+            }
         }
         trace("Inserted="+ recordsProcessed);
         // After an error the tables keep whatever lines were read before it.
@@ -170,8 +184,8 @@ public static void main(String[] args) {
 			System.out.println("Enter Hex ");
 			// Reads at most 10 bytes and parses them as hex. An unknown fid gives a null entry,
 			// and the error is printed.
-			System.in.read(b);
-			temp = new String(b);
+			int n=System.in.read(b);
+			temp = new String(b, 0, Math.max(n, 0));
 			i=Integer.parseInt(temp.trim(),16);
 			FidNames fn=(FidNames)testHash.get(new Integer(i));
 			System.out.println(fn.toString());
