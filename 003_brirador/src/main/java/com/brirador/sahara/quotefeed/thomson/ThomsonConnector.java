@@ -102,7 +102,12 @@ public class ThomsonConnector implements IConnector {
     send(request);
     
     //wait for the response
-    return helper.waitForResponse(timeoutMillis);
+    try {
+      return helper.waitForResponse(timeoutMillis);
+    } catch (TimeoutException ex) {
+      dispatcher.unregisterForResponse(seqNum, helper);
+      throw ex;
+    }
     
   }
   
@@ -149,12 +154,15 @@ public class ThomsonConnector implements IConnector {
     throws IOException, ThomsonException {
     setStatus(1, "Logging off and disconnecting...");
     // The logoff needs the socket still open, so it is sent before the disconnect.
-    logOff();
-    disconnect();
-    setStatus(0, "Disconnected");
-    // The dispatcher is kept, so the next connectAndLogOn reuses it.
-    listener = null;
-    session = null;
+    try {
+      logOff();
+    } finally {
+      disconnect();
+      setStatus(0, "Disconnected");
+      // The dispatcher is kept, so the next connectAndLogOn reuses it.
+      listener = null;
+      session = null;
+    }
   }
   
   
