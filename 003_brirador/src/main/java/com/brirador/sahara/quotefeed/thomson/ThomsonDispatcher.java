@@ -90,6 +90,10 @@ public class ThomsonDispatcher implements java.lang.Runnable {
     while (dispatch) {
       try {
         ByteBuffer bb = (ByteBuffer) queue.get();
+        // null: the thread was interrupted to stop it.
+        if (bb == null) {
+          break;
+        }
         // After the dump, rewind puts the position back to 0 before parsing.
         if (((debug & 1) > 0) && bb.hasArray()) {
           X.HexPrint(bb.array());
@@ -143,8 +147,25 @@ public class ThomsonDispatcher implements java.lang.Runnable {
   public ItfMessage blockUntilResponse(int sequenceNumber, long timeout) throws TimeoutException, ResponseRegistryException {
     NotifiableHelper notifiableHelper = new NotifiableHelper(sequenceNumber);
     registerForResponse(sequenceNumber, notifiableHelper);
-    ItfMessage response = notifiableHelper.waitForResponse(timeout);
-    return response;
+    try {
+      return notifiableHelper.waitForResponse(timeout);
+    } catch (TimeoutException ex) {
+      unregisterForResponse(sequenceNumber, notifiableHelper);
+      throw ex;
+    }
+  }
+
+  /**
+   * Drops the waiter of a timed-out wait, if it is still the one registered, so a late response is
+   * routed by type and the sequence number can be registered again.
+   */
+  public void unregisterForResponse(int sequenceNumber, Notifiable notifiable) {
+    Integer key = new Integer(sequenceNumber);
+    synchronized (responseRegistryMap) {
+      if (responseRegistryMap.get(key) == notifiable) {
+        responseRegistryMap.remove(key);
+      }
+    }
   }
 
   /**
