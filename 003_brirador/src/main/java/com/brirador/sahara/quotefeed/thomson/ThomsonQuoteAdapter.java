@@ -146,7 +146,7 @@ public class ThomsonQuoteAdapter extends AbstractQuoteAdapter {
     int length = securities.length;
     X.trace("securities.length=" + length);
     for (int i = 0; i < length; ++i) {
-      unregister(securities[i]);
+      unregister(securities[i], exchange);
     }
   }
 
