@@ -40,7 +40,7 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 	private Properties props;
 	private QueueWait queue;
 	private ThomsonDispatcher dispatcher;
-	ISession session;
+	volatile ISession session;
 
 	private static final long LOGIN_TIMEOUT = 5000;
 
@@ -52,7 +52,7 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 	private Socket socket;
 	private BufferedInputStream inputStream;
 	private BufferedOutputStream outputStream;
-	boolean connected=false;
+	volatile boolean connected=false;
 	Thread listener=null;
 
 	Thread dispatch=null;
@@ -118,6 +118,10 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 
 			if (null!=session)
 				connected=true;
+			else {
+				disconnect();
+				return;
+			}
 
 		} catch (Exception e) {
 			
@@ -158,8 +162,8 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 			"QuoteServer_PORT")));
 
 		try {
-			// Only opens a socket while not connected. connect errors are logged and swallowed, so
-			// the streams can stay null afterwards.
+			// Only opens a socket while not connected. connect errors are logged; I/O errors are
+			// then rethrown to the caller.
 			if (!isAlive()) {
 				X.trace("Connecting to Thomson @ " +
 					address);
@@ -178,6 +182,8 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 
 			X.error("",ex);
 			ex.printStackTrace();
+			if (ex instanceof IOException)
+				throw (IOException) ex;
 		}
 	}
 
@@ -192,8 +198,11 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 
 		setStatus(1, "Logging off and disconnecting...");
 
-		logOff();
-		disconnect();
+		try {
+			logOff();
+		} finally {
+			disconnect();
+		}
 		setStatus(0, "Disconnected");
 		
 		// Cleared after logOff, which needs the session to build the logoff request.
@@ -376,7 +385,12 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 		dispatcher.registerForResponse(correlator, helper);
 		send(msg);
 
-		return helper.waitForResponse(timeoutMillis);
+		try {
+			return helper.waitForResponse(timeoutMillis);
+		} catch (TimeoutException e) {
+			dispatcher.unregisterForResponse(correlator, helper);
+			throw e;
+		}
 	}
 
 
@@ -448,6 +462,10 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 			return;
 		}
 
+		if (session == null) {
+			subscripMap.remove(security.getTickerSymbol());
+			return;
+		}
 		session.unsubscribe(security);
 	}
 
