@@ -64,7 +64,7 @@ public class ThomsonSymbol {
             }
             if(((field = security.getCurrency()) == null)
                     || ("".equals (field))) {
-                security.setExchange (US_CURRENCY);
+                security.setCurrency (US_CURRENCY);
             }
         }
 }
