@@ -59,8 +59,12 @@ public class ThomsonUtility {
     		XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(XML_PATH)));
     		// Only the first object in the file is read. A root object that is not a HashMap, a
     		// missing file, or a bad file all throw and are caught below.
-    		HashMap decodedHashMap = (HashMap)decoder.readObject();
-    		decoder.close();
+    		HashMap decodedHashMap;
+    		try{
+    			decodedHashMap = (HashMap)decoder.readObject();
+    		}finally{
+    			decoder.close();
+    		}
     		// A null root object also falls through to the defaults, but without an alert.
     		if(decodedHashMap != null){	
     			return decodedHashMap;
