@@ -161,8 +161,8 @@ public class CatalogerDataRecord extends AbstractDataRecord {
         // patterns and the FIDs.
         int length = HEADER_SIZE;
         for (int i = 0, n = patterns.length; i < n; i++) {
-            // Example: two patterns with 3 and 0 FIDs give 4 + (2 + 12) + (2 + 0) = 20.
-            length = length + NUMBER_OF_FIDS_SIZE + (FID_SIZE * patterns[i].getFids().length);
+            // Example: two patterns with 3 and 0 FIDs give 4 + (2 + 2 + 12) + (2 + 2 + 0) = 24.
+            length = length + PATTERN_ID_SIZE + NUMBER_OF_FIDS_SIZE + (FID_SIZE * patterns[i].getFids().length);
         }
         return length;
     }
@@ -182,4 +182,7 @@ public class CatalogerDataRecord extends AbstractDataRecord {
 
     /** The mask to check for the little endian indication. */
     private static final int LITTLE_ENDIAN_MASK = 0x10;
+
+    /** The size of the Pattern ID field. */
+    private static final int PATTERN_ID_SIZE = 2;
 }
