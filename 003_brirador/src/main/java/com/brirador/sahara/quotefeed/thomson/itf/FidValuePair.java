@@ -72,9 +72,9 @@ public class FidValuePair {
      */
     public int getFud() {
         int fud = 0;
-        fud |= fidData.getDataType();
+        fud |= fidData.getDataType() & 0xFF;
         fud = fud << 16;
-        fud |= businessID;
+        fud |= businessID & BUSINESS_ID_MASK;
         return fud;
     }
 
