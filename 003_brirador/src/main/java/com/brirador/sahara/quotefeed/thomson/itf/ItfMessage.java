@@ -341,7 +341,7 @@ public class ItfMessage {
     		
     		query.append("DELETE FROM ").append(Sql.SUBSCRIPTION_TABLE);
     		// The channel name is appended without quotes, while the symbol is quoted.
-    		query.append(" WHERE ").append("channelName").append(" = ").append(Sql.DYNAMIC_QUOTES).append(" AND ");
+    		query.append(" WHERE ").append("channelName").append(" = ").append(Sql.DYNAMIC_QUOTES_TURBO).append(" AND ");
     		query.append("usrSymbol").append(" = \"").append(ThomsonSymbol.getThomsonSymbol(security)).append("\"");
     		
     		return createItfMessage(MessageType.DATA_REQUEST, seqNumber, sessionNumber, query.toString());
