@@ -33,7 +33,7 @@ public class ItfUtility {
       return ((i & 0xff) << 24)
          | ((i & 0xff00) << 8)
          | ((i & 0xff0000) >> 8)
-         | ((i & 0xff000000) >> 24);
+         | ((i & 0xff000000) >>> 24);
    }
 
    /**
