@@ -12,7 +12,7 @@ public class BinaryFidDataType extends AbstractFidDataType {
 
   public static final String CLASSNAME = "BinaryFidDataType";
 
-  public static final int MAXIMUM_LENGTH = 65535;
+  public static final int MAXIMUM_LENGTH = 32767;
 
   /**
    * Never null: setValue dereferences its input and parse always assigns a new array. It may be
@@ -141,6 +141,6 @@ public class BinaryFidDataType extends AbstractFidDataType {
    * @return a byte value, one of the constants defined above for data type.
    */
   public byte getDataType() {
-    return AbstractFidDataType.DataType.STRING;
+    return AbstractFidDataType.DataType.BINARY;
   }
 }
