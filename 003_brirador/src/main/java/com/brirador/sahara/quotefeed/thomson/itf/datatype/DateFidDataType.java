@@ -27,7 +27,7 @@ public class DateFidDataType extends AbstractFidDataType {
   private static final byte DAY_NULL = (byte) 4;
 
   /** The year value used by the default (NULL) date. */
-  private static final short YEAR_NULL = (short) 1918;
+  private static final short YEAR_NULL = (short) 127;
 
   /** The byte representing the month. */
   private byte month;
@@ -43,7 +43,7 @@ public class DateFidDataType extends AbstractFidDataType {
   /** Default no-argument constructor. Field value is set to <code>NULL</code>. */
   public DateFidDataType() {
     // The NULL date is built from three separate parts, not from the int NULL constant. format()
-    // of this default yields the bytes 11, 4, 0x07, 0x7E.
+    // of this default yields the bytes 11, 4, 0x00, 0x7F.
     this.month = MONTH_NULL;
     this.day = DAY_NULL;
     this.year = YEAR_NULL;
