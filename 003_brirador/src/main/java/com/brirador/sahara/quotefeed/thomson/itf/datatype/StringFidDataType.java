@@ -33,7 +33,7 @@ public class StringFidDataType extends AbstractFidDataType {
   /**
    * Maximum string length accepted by {@link #setValue(String)}.
    */
-  public static final int MAXIMUM_LENGTH = 65535;
+  public static final int MAXIMUM_LENGTH = 0x7FFF;
 
   /**
    * The String containing the data value for this object.
@@ -148,7 +148,7 @@ public class StringFidDataType extends AbstractFidDataType {
    * @param s the String to be set as the new value
    */
   public void setValue(String s) {
-    // A null argument throws here. Truncation keeps the first 65535 chars.
+    // A null argument throws here. Truncation keeps the first 32767 chars.
     if (s.length() > MAXIMUM_LENGTH) {
       s = s.substring(0, MAXIMUM_LENGTH);
     }
