@@ -110,10 +110,12 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
 		    String s = (String)keys.nextElement();
 		    trace("Connect_key="+props.getProperty(s));
 		    // Strips the first 10 characters of each key and stores the value again under the
-		    // shorter key. Every key must have at least 10 characters or substring throws.
-		    props.setProperty(s.substring(10),props.getProperty(s));
+		    // shorter key. Keys shorter than 10 characters are left as they are.
+		    if ( s.length() >= 10 )
+		       props.setProperty(s.substring(10),props.getProperty(s));
 
 		 }
+		 connect(props);
 		 
 	}
 
@@ -130,6 +132,7 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
     	try {
            
            connectThomson();
+           if ( DynamicPricefileChannel == null ) throw new Exception("No DYNAMIC_PRICEFILE channel");
     	   
            Level2 = new ThomsonWSLevel2();
            trace("Connecting to Level2");
@@ -169,7 +172,7 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
   	  		RDC = new ILXRDC();
   			
   			// init supplies RdcId, which registerSubscriber needs, so this order must hold. Errors
-  			// are only logged, which can leave the channel and SubscriberId unset.
+  			// are logged and clear the channel, which connect checks.
   			RdcId = RDC.init("","","",this);
   	  		ChannelManager = RDC.getChannelManager(); 
   	  		Query = RDC.createQuery();
@@ -179,6 +182,7 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
 
   		} catch (Exception ex ) {
   			trace("Error on connection  "+ ex.getMessage());
+  			DynamicPricefileChannel = null;
 			
   		}
 
@@ -203,10 +207,13 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
  	//-----------------------------------------------------------------------------
  	public void reRegister()  {
   		trace(" ");
- 		// With a null security, each symbol is resolved again through SecurityMaster.
- 		Security sec = null;
-  		for ( Enumeration e = symMap.keys(); e.hasMoreElements(); ) {
-   			requestSymbol( sec, (String) e.nextElement(), true );
+ 		// Each tracker is subscribed again and filed under its new session.
+  		for ( Enumeration e = symMap.elements(); e.hasMoreElements(); ) {
+   			Tracker t = (Tracker) e.nextElement();
+   			tickerMap.remove( new Integer(t.session) );
+   			t.session = -1;
+   			sendRequest( t, 0, false );
+   			tickerMap.put( new Integer(t.session), t );
   		}
  }
        
@@ -234,9 +241,9 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
     		// When the security is known, its own symbol becomes the symMap key, whatever symbol
     		// was passed in.
     		if ( sec != null ) symbol = sec.getSymbol();
-    		// A symbol already in symMap is never subscribed twice. The call returns false and
-    		// leaves the existing tracker as it is.
-    		if ( (t = (Tracker) symMap.get(symbol)) != null  ) {
+    		// A symbol already subscribed in symMap is never subscribed twice. The call returns false
+    		// and leaves the existing tracker as it is; a tracker whose subscribe failed is retried.
+    		if ( (t = (Tracker) symMap.get(symbol)) != null && t.session != -1 ) {
     		   trace("Request of existing quote "+symbol);
     			return false;
     		}
@@ -249,7 +256,7 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
    			 trace("Added sym/ticker/QuoteReq "+symbol+" <> "+ticker);	
     		 // sec is non-null here because a ticker was found on it. The Tracker constructor
     		 // reads sec.getSymbol().
-    		 t = new Tracker( ticker, sec);
+    		 if ( t == null ) t = new Tracker( ticker, sec);
     		 
    			 // Must run before tickerMap.put, since the session key exists only after subscribe.
    			 // For example, a new tracker starts at session -1, skips unSubscribe, and then takes
@@ -341,8 +348,8 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
       }
       
   	 /**
-  	  * With a null symbol, only the raw session subs is unsubscribed. A non-null symbol must be in
-  	  * symMap, because its tracker is dereferenced.
+  	  * With a null symbol, only the raw session subs is unsubscribed. A non-null symbol that is not
+  	  * in symMap is ignored.
   	  */
   	 void cancelRequest(String symbol, int subs ) {
   	 trace(" cancelRequest="+symbol);
@@ -352,6 +359,7 @@ implements IILXSubscriptionListener, IILXStatusListener, IILXSubscriberListener 
 		String ticker = null;
 		if ( symbol != null ) {
 			t = (Tracker)symMap.get(symbol);
+			if ( t == null ) return;
 			ticker = t.ticker;
 		} 
 		sendRequest( t, subs, cancel );
