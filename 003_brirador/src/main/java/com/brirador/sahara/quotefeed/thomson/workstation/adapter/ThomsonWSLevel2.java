@@ -184,6 +184,7 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
       catch (Exception e)
       {
          trace("Error on connection  " + e.getMessage());
+         throw new RuntimeException(e.getMessage());
       }
    }
 
@@ -254,12 +255,16 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
    public void reRegister()
    {
       trace(" ");
-      Security s = null;
       // Get all entries and register them
       for (Enumeration e = symMap.keys(); e.hasMoreElements();)
       {
          String sym = (String) e.nextElement();
-         requestSymbol(s, sym, true);
+         Tracker track = (Tracker) symMap.get(sym);
+         tickerMap.remove(new Integer(track.session));
+         track.session = -1;
+         sendRequest(track, 0, false);
+         if (track.session != -1)
+            tickerMap.put(new Integer(track.session), track);
       }
    }
 
@@ -282,7 +287,7 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
 
       track = (Tracker) symMap.get(sym);
 
-      if (track != null)
+      if (track != null && track.session != -1)
       {
          trace("Request of existing quote " + sym);
          return false;
@@ -296,13 +301,13 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
 
       // Fill out a new track
       trace("Added sym/ticker/QuoteReq " + sym + " <> " + ticker);
-      track = new Tracker(ticker, sec);
+      if (track == null)
+         track = new Tracker(ticker, sec);
       // A new tracker has session -1, so sendRequest skips the unsubscribe and only subscribes;
       // the session argument is ignored whenever a tracker is given.
       sendRequest(track, 0, false);
-      // The tracker is stored before the subscription result is checked, so after a failed
-      // subscribe the symbol stays in symMap and any later request for it returns false as an
-      // existing quote.
+      // The tracker is stored before the subscription result is checked. After a failed subscribe
+      // it keeps session -1, and a later request for the symbol subscribes it again.
       symMap.put(sym, track);
 
       if (track.session == -1)
@@ -420,6 +425,8 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
       if (rtn != null)
       {
          track = (Tracker) symMap.get(rtn);
+         if (track == null)
+            return;
          String ticker = track.ticker;
       }
 
@@ -712,7 +719,7 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
       Tracker track = (Tracker) symMap.get(symbol);
 
       OrderedQuoteBook book = null;
-      if (track == null)
+      if (track == null || track.session == -1)
       {
          trace("Unknown QuoteBook=" + symbol);
          // An unknown symbol is subscribed on first request, so the book returned starts empty and
@@ -720,7 +727,7 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
          requestSymbol(null, symbol, false);
          track = (Tracker) symMap.get(symbol);
       }
-      book = track.qb;
+      book = track == null ? null : track.qb;
 
       // Return the book
       return book;
