@@ -185,7 +185,7 @@ public class IILXChannelProxy extends Dispatch
                                 new Param[]{new Param("lSubscriberId", 3, 2, 8, null, null),
                                         new Param("pIILXSubscriptionListener", 29, 2, 4, "1618e814-dada-11d1-8316-0000c03773ef", iILXSubscriptionListenerProxyClass == null ? (iILXSubscriptionListenerProxyClass = classForName("com.brirador.sahara.quotefeed.thomson.workstation.rdc.IILXSubscriptionListenerProxy")) : iILXSubscriptionListenerProxyClass),
                                         new Param("vUserData", 12, 2, 8, null, null),
-                                        new Param("lpSubscriptionId", 16387, 2, 8, null, null),
+                                        new Param("lpSubscriptionId", 16387, 4, 8, null, null),
                                         new Param("", 24, 0, 8, null, null)}),
                         new MemberDesc("batchUnsubscribe",
                                 new Class[]{Integer.TYPE, Integer.TYPE, objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass},
