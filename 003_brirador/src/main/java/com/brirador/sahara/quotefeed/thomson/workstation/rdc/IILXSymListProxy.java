@@ -739,7 +739,7 @@ public class IILXSymListProxy extends com.linar.jintegra.Dispatch
 							, new com.linar.jintegra.Param[]{
 							new com.linar.jintegra.Param("bIsExternal"
 								, 16387
-								, 2
+								, 4
 								, 8, null, null)
 							, new com.linar.jintegra.Param("", 24
 								, 0
