@@ -83,8 +83,7 @@ public class TibcoQuoteAdapter extends AbstractQuoteAdapter implements RvDataCal
 														
 		try {
 
-			// If creation fails, the error is only printed and session keeps its previous value,
-			// null on the first call.
+			// If creation fails, the error is printed and rethrown to the caller.
 			session = new RvSession(service, network, daemon);
 
 		} catch (RvException re) { 
@@ -92,6 +91,8 @@ public class TibcoQuoteAdapter extends AbstractQuoteAdapter implements RvDataCal
 			System.err.println(re);
 
 			re.printStackTrace();
+
+			throw re;
 			
 		}
 
