@@ -87,7 +87,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public double getLast(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {6});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {6});
 		rtr.addClient(this);
 		double d = 0.0;
 		if (rtr.active()) {
@@ -108,7 +108,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public double getDayHigh(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {12});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {12});
 		rtr.addClient(this);
 		double d = 0.0;
 		if(rtr.active()) {
@@ -129,7 +129,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public double getDayLow(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr  = rts.rtRecord(symbol, new int[] {13});
+		RTRecord rtr  = record = rts.rtRecord(symbol, new int[] {13});
 		rtr.addClient(this);
 		double d = 0.0;
 		if(rtr.active()) {
@@ -150,7 +150,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public double getPriorClose(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol,  new int[] {21});
+		RTRecord rtr = record = rts.rtRecord(symbol,  new int[] {21});
 		rtr.addClient(this);
 		double d = 0.0;
 		if(rtr.active()) {
@@ -171,7 +171,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public double getOpen(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol,  new int[] {19});
+		RTRecord rtr = record = rts.rtRecord(symbol,  new int[] {19});
 		rtr.addClient(this);
 		double d = 0.0;
 		if(rtr.active()) {
@@ -193,7 +193,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 
 	// volume, bid size, ask size and last size
 	public long getVolume(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr= rts.rtRecord(symbol, new int[] {32});
+		RTRecord rtr= record = rts.rtRecord(symbol, new int[] {32});
 		rtr.addClient(this);
 		long volume = 0;
 		if (rtr.active()) {
@@ -215,7 +215,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public int getBidSize(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {30});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {30});
 		rtr.addClient(this);
 		int size = 0;
 		if (rtr.active()) {
@@ -238,7 +238,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public int getAskSize(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {31});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {31});
 		rtr.addClient(this);
 		int size = 0;
 		if (rtr.active()) {
@@ -259,7 +259,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public int getLastSize(BrokerRTRecordService rts) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {178});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {178});
 		rtr.addClient(this);
 		int size  = 0;
 		if (rtr.active()) {
@@ -280,7 +280,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public String getAsText(BrokerRTRecordService rts,int fid) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {fid});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {fid});
 		rtr.addClient(this);
 		if (rtr.active()) {
 			int i = 0;
@@ -292,7 +292,9 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 
 			RTField rtf =  rtr.field(fid);
 			if (rtf != null) {
-				return rtf.string();
+				String s = rtf.string();
+				drop();
+				return s;
 			}
 		}
 		drop();
@@ -301,7 +303,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 	}
 
 	public double getAsNumber(BrokerRTRecordService rts,int fid) throws Exception {
-		RTRecord rtr = rts.rtRecord(symbol, new int[] {fid});
+		RTRecord rtr = record = rts.rtRecord(symbol, new int[] {fid});
 		rtr.addClient(this);
 		double d = 0.0;
 		if (rtr.active()) {
@@ -332,6 +334,7 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 		if (record != null) {
 			record.dropClient(this);
 			record = null;
+			hasData = false;
 		}
 	}
 
@@ -341,8 +344,8 @@ public class InstantQuote implements RTFieldClient, RTRecordClient {
 
 	String symbol;
 	/**
-	 * Once true it stays true for the life of the object, so later getters on the same instance
-	 * skip the wait.
+	 * Set by a callback and cleared again by drop(), so each getter on the same instance waits
+	 * for its own record.
 	 */
 	boolean hasData = false;
 	RTRecord record;
