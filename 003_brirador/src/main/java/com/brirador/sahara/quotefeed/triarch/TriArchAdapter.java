@@ -143,7 +143,7 @@ public class TriArchAdapter extends AbstractQuoteAdapter {
   
   /**
    * A live service's enabled state takes precedence. Without a service, this falls back to the
-   * flag that connect and reConnect set and stop leaves unchanged.
+   * flag that connect and reConnect set and stop clears.
    */
   public boolean isAlive() {
     if (service != null) {
@@ -316,6 +316,7 @@ public class TriArchAdapter extends AbstractQuoteAdapter {
 
       service.disable();
       service = null;      
+      connected = false;
     }
   }
 }
