@@ -42,7 +42,7 @@ public class MarketDataLogger {
     writeHeader();
   }
   
-  public static MarketDataLogger getInstance() {
+  public static synchronized MarketDataLogger getInstance() {
     if (logger == null) {
       logger = new MarketDataLogger();
     }
