@@ -35,6 +35,11 @@ public class BufferedFixConnection implements IFixConnection {
     private static final long ATTEMPT_RESEND_DELAY = 1500L;
 
     /**
+     * Queued behind the remaining messages by kill() so a publishing thread wakes and ends.
+     */
+    private static final Object STOP = new Object();
+
+    /**
      * The fix connection which this driver decorates.
      */
     private IFixConnection fixConnection;
@@ -69,7 +74,12 @@ public class BufferedFixConnection implements IFixConnection {
                 boolean success = send(message);
                 if (success) {
                     queue.dequeue();
-                    message = (Message) queue.top();
+                    Object next = queue.top();
+                    if (next == STOP) {
+                        queue.dequeue();
+                        break;
+                    }
+                    message = (Message) next;
                 } else {
                     if (!isRunning) {
                         terminateCount--;
@@ -90,8 +100,8 @@ public class BufferedFixConnection implements IFixConnection {
                     } catch (InterruptedException e) {}
                 }
             }
-            // Reaching this point means three failures after kill(). Whatever is still queued is
-            // not published.
+            // Reaching this point means the STOP marker was reached, or three failures after
+            // kill(). In the second case whatever is still queued is not published.
             if (queue.size() > 0) {
                 Log.notice("BufferedFixConnection",
                         "run",
@@ -119,6 +129,8 @@ public class BufferedFixConnection implements IFixConnection {
                 // must let the queue finish publishing
                 isRunning = false;
             }
+            // wake the thread once the queued messages are published
+            queue.enqueue(STOP);
         }
     }
 
@@ -362,7 +374,7 @@ public class BufferedFixConnection implements IFixConnection {
         Log.notice("BufferedFixConnection", "shutdown", "Publishing queued messages.");
         synchronized (threadList) {
             // kill all publishing functions
-            for (int i = 0; i < threadList.size(); i++) {
+            for (int i = threadList.size() - 1; i >= 0; i--) {
                 QueueThread thread = (QueueThread) threadList.get(i);
                 thread.kill();
             }
