@@ -774,11 +774,15 @@ public class CamSocketFixConnection implements IFixConnection
 		// The container's lock is held from before the send until wait() releases it. commandAck
 		// must take the same lock to notify, so a reply that arrives at once cannot be lost before
 		// the wait begins.
-		synchronized (container) {
-			camConnection.syncSendMessage(sm);
-		    container.wait(COMMAND_TIMEOUT);
+		try {
+			synchronized (container) {
+				camConnection.syncSendMessage(sm);
+			    container.wait(COMMAND_TIMEOUT);
+			}
 		}
-		commandAckIDToTableSetContainerMap.remove(commandAckID);
+		finally {
+			commandAckIDToTableSetContainerMap.remove(commandAckID);
+		}
 		// The result is null if no reply came within COMMAND_TIMEOUT (30 s), or if
 		// unblockAllWaitingCommands woke the waiter. Callers that index into the result then
 		// throw, and that ends in their catch blocks.
@@ -886,6 +890,13 @@ public class CamSocketFixConnection implements IFixConnection
     		// first or sees it.
     		shuttingDown = true;
     	}
+    	if (timer != null) {
+    		timer.cancel();
+    	}
+    	CamConnection connection = camConnection;
+    	if (connection != null) {
+    		connection.closeConnection();
+    	}
     }
     
 	public boolean sendOrderList(OrderList orderList) throws FixEngineException {
@@ -930,7 +941,7 @@ public class CamSocketFixConnection implements IFixConnection
 			}
 		}
 	
-		public void syncSendMessage(SocketMessage message) 
+		public synchronized void syncSendMessage(SocketMessage message) 
 			throws IOException {
 			message.writeMessage(outStream);
 		}
