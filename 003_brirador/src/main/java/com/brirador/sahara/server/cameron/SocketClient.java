@@ -566,6 +566,7 @@ class SocketClient implements Runnable
 		// its blocked read fails.
 		running = false;
 		endConnection();
+		timeOutTimer.cancel();
 	}
 			
 	public void sendCommand(String command, TableSetResponse callback) throws Throwable
@@ -584,7 +585,6 @@ class SocketClient implements Runnable
 			// map lock. The callback is registered before sending so an early ack cannot miss it.
 			final String ackId = message.ackId_ = Integer.toString(++asyncAckIDCounter);
 			asyncAckIDToResponseMap.put(ackId, callback);
-			sendMessage(message);
 			// The reader's remove on the synchronized map blocks until this block ends. So a reply
 			// cannot be handled before setTimerTask has attached the task it will cancel.
 			TimerTask timerTask = new TimerTask()
@@ -602,6 +602,7 @@ class SocketClient implements Runnable
 			};
 			callback.setTimerTask(timerTask);
 			timeOutTimer.schedule(timerTask, 15000);
+			sendMessage(message);
 		}	
 	}
 					
@@ -782,6 +783,7 @@ class SocketClient implements Runnable
         // The caller holds this monitor from before the send until wait() releases it. The
         // callback's notifyAll, taken under the same monitor, therefore cannot run before the
         // caller is waiting.
+        final boolean done[] = new boolean[1];
         synchronized (GET_SEQUENCE_NUMBERS_MONITOR)
         {            
            sendCommand("s_stats #" + status.getSessionID(), new TableSetResponse()
@@ -809,6 +811,7 @@ class SocketClient implements Runnable
                         {
                             synchronized (GET_SEQUENCE_NUMBERS_MONITOR)
                             {
+                                done[0] = true;
                                 GET_SEQUENCE_NUMBERS_MONITOR.notifyAll();
                             }
                         }
@@ -818,13 +821,17 @@ class SocketClient implements Runnable
                     {
                         synchronized (GET_SEQUENCE_NUMBERS_MONITOR)
                         {
+                            done[0] = true;
                             GET_SEQUENCE_NUMBERS_MONITOR.notifyAll();
                         }
                     }
                 }
             );
             
-           GET_SEQUENCE_NUMBERS_MONITOR.wait();
+           while (!done[0])
+           {
+               GET_SEQUENCE_NUMBERS_MONITOR.wait();
+           }
         }
     }
     
