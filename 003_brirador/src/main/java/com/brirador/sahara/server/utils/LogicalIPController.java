@@ -191,9 +191,7 @@ public class LogicalIPController {
 
 	/**
 	 * Prints usage or a reason and returns false when the argument count is not 1, the file is
-	 * missing or unreadable, or a required key is absent. CHECK_DELAY is parsed before the null
-	 * check, so an absent or non-numeric value throws NumberFormatException instead of returning
-	 * false.
+	 * missing or unreadable, a required key is absent, or CHECK_DELAY is absent or not a number.
 	 */
 	private boolean loadProperties(String[] args) {
 		if (args.length != 1) {
@@ -241,7 +239,12 @@ public class LogicalIPController {
 		macAddress = props.getProperty("MAC_ADDRESS");
 		listeningPort = props.getProperty("LISTENING_PORT");
 		logDir = props.getProperty("LOG_DIR");
-		checkDelay = Long.parseLong(props.getProperty("CHECK_DELAY"));
+		try {
+			checkDelay = Long.parseLong(props.getProperty("CHECK_DELAY"));
+		} catch (NumberFormatException e) {
+			System.out.println("Missing or invalid CHECK_DELAY.");
+			return false;
+		}
 
 		if (netInterface == null || logicalIP == null || subnetMask == null || macAddress == null
 				|| listeningPort == null || wellKnownIP == null || logDir == null) {
