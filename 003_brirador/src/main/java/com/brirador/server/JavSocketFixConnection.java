@@ -46,8 +46,8 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
 	boolean isAdmin = true;
 	 
 	private Set compIdsKnownByFixEngine;
-	private ArrayList connectionList = new ArrayList();
-	private boolean reconnectThreadStarted;
+	private volatile ArrayList connectionList = new ArrayList();
+	private volatile boolean reconnectThreadStarted;
 
     private FixConnectionConfig fixConnectionConfig;
 
@@ -327,7 +327,7 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
 					}
     			if (srv != null) {    				
     				acquireCompIdsKnownByFixEngine();
-    				connectionList.clear();
+    				ArrayList newConnectionList = new ArrayList();
     				for (int index = 0; index < firms.length; index++) {
     					if ("PAPER".equals(firms[index])) {
     					} else if (FIX_ENGINE.equals(firms[index])) {
@@ -339,7 +339,7 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
         				        Log.warning("JavSocketFixConnection", "setFirms", "Cannot connect to "+firms[index]+". FIX Engine does not recognize compID.");
         				    } else {
         					OperatorData operatorData;
-        						connectionList.add(firms[index]);
+        						newConnectionList.add(firms[index]);
         						if (serverOutage) {
             						targetHt.put(firms[index], new Integer(0));               							
         						} else {
@@ -373,6 +373,7 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
         					}
 						}
     				}
+    				connectionList = newConnectionList;
     			}
     			if (serverOutage) {
     				handleLocalOutage();
@@ -412,11 +413,13 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
 			public void run() {
 				// The flag is checked inside the new thread, so any extra thread started while one
 				// is already retrying exits at once.
-				if (reconnectThreadStarted) {
-					// only one at a time.
-					return;
-				} else {
-					reconnectThreadStarted = true;
+				synchronized (JavSocketFixConnection.this) {
+					if (reconnectThreadStarted) {
+						// only one at a time.
+						return;
+					} else {
+						reconnectThreadStarted = true;
+					}
 				}
 				boolean success = false;
 				// Retries indefinitely, pausing about one second after every attempt, including
