@@ -52,7 +52,8 @@ public class TradeMonitor
         {
             tmconn=TMConnection.getInstance();
 	        tmconn.setProperties();
-	        tmconn.setJNDIProperties(PropertyFile.getInstance().getProperties());
+	        jndiProperties = PropertyFile.getInstance().getProperties();
+	        tmconn.setJNDIProperties(jndiProperties);
 
 	        // The hook is registered only after tmconn is assigned, so shutdown() does not see a
 	        // null connection.
