@@ -77,7 +77,7 @@ public abstract class AbstractTransaction implements ITransaction
 
 	public TransactionListener getListener(TransactionListener listener)
 	{
-		return listener;
+		return this.listener;
 	}
 
 }
