@@ -76,10 +76,11 @@ public class AlgorithmTransaction extends AbstractTransaction
 		}
 		loadAlgorithm( wave ); // instantiate and start algorithm within UI
 		AbstractAlgorithm algorithm = wave.getAlgorithm();
-		// If loadAlgorithm failed, it only logged the error. This check covers a wave with no
-		// algorithm set.
-		if( algorithm != null )
-			algorithm.startAlgorithm();
+		// If loadAlgorithm failed, it only logged the error. A wave with no algorithm set is
+		// reported to the caller.
+		if( algorithm == null )
+			throw new Exception("Algorithm could not be created for wave " + wave.getID());
+		algorithm.startAlgorithm();
 	}
 
 	/**
@@ -104,7 +105,7 @@ public class AlgorithmTransaction extends AbstractTransaction
 
 		try
 		{
-			// Any failure here is logged and swallowed, so send() still returns normally.
+			// Any failure here is logged and swallowed; send() then reports the missing algorithm.
 			algorithm = ((AbstractAlgorithm)algorithmClass.newInstance());
 			algorithm.setZConnection(zconn );
 			algorithm.setClient(((Basket)wave.getParent()));
