@@ -43,7 +43,7 @@ public class WindowLogger {
 
 		if (container instanceof JComboBox) {
 			JComboBox combobox = (JComboBox) container;
-			buffer.append(prefix + combobox.getName() + "=" + wrapString2(combobox.getSelectedItem()) + ',');
+			buffer.append((prefix == null ? "" : prefix) + combobox.getName() + "=" + wrapString2(combobox.getSelectedItem()) + ',');
 			prefix = extend(prefix, combobox.getName());
 		}
 		else if (container instanceof JList) {
@@ -52,7 +52,7 @@ public class WindowLogger {
 			if (item == null) {
 				ListModel model = list.getModel();
 				if(model != null) {
-			  buffer.append(prefix + list.getName() + "={");
+			  buffer.append((prefix == null ? "" : prefix) + list.getName() + "={");
 				final int SIZE = model.getSize();
 				if(SIZE == 0)
 					buffer.append("},");
@@ -64,32 +64,32 @@ public class WindowLogger {
 						buffer.append(",");
 				}
 				} else {
-					buffer.append(prefix + list.getName() + "=null,");
+					buffer.append((prefix == null ? "" : prefix) + list.getName() + "=null,");
 				}
 			}
 			else {
-				buffer.append(prefix + list.getName() + "=" + wrapString2(item) + ",");
+				buffer.append((prefix == null ? "" : prefix) + list.getName() + "=" + wrapString2(item) + ",");
 			}
 			prefix = extend(prefix, list.getName());
 		}
 		else if (container instanceof JTextField) {
 			JTextField textField = (JTextField) container;
-			buffer.append(prefix + textField.getName() + "=" + wrapString2(textField.getText()) + ',');
+			buffer.append((prefix == null ? "" : prefix) + textField.getName() + "=" + wrapString2(textField.getText()) + ',');
 			prefix = extend(prefix, textField.getName());
 		}
 		else if (container instanceof JTextArea) {
 			JTextArea textArea = (JTextArea) container;
-			buffer.append(prefix + textArea.getName() + "=" + wrapString2(textArea.getText()) + ',');
+			buffer.append((prefix == null ? "" : prefix) + textArea.getName() + "=" + wrapString2(textArea.getText()) + ',');
 			prefix = extend(prefix, textArea.getName());
 		}
 		else if (container instanceof JToggleButton) {
 			JToggleButton toggleButton = (JToggleButton) container;
-			buffer.append(prefix + toggleButton.getName() + "=" + toggleButton.isSelected() + ',');
+			buffer.append((prefix == null ? "" : prefix) + toggleButton.getName() + "=" + toggleButton.isSelected() + ',');
 			prefix = extend(prefix, toggleButton.getName());
 		}
 		else if ((container instanceof JLabel) && (container.getName() != null)) {
 			final JLabel label = (JLabel) container;
-			buffer.append(prefix + label.getName() + "=" + wrapString2(label.getText()) + ',');
+			buffer.append((prefix == null ? "" : prefix) + label.getName() + "=" + wrapString2(label.getText()) + ',');
 			prefix = extend(prefix, label.getName());
 		}
 		else if (container.getName() != null) {

@@ -11,11 +11,8 @@ public class ZOrderNode extends AbstractNode {
         order = thisOrder;
     }
 
-	/**
-	 * hasPriority is not used; this behaves like the one-argument constructor.
-	 */
 	public ZOrderNode(ZOrder thisOrder, boolean hasPriority) {
-        super(thisOrder, false);
+        super(thisOrder, hasPriority);
         order = thisOrder;
     }
 

@@ -164,11 +164,10 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
     {
         tree.addTreeWillExpandListener(new TreeWillExpandListener() {
 
-            // The veto checks the selected node, not the path in the event, so while the root is
-            // selected no node in the tree can be collapsed.
+            // The veto checks the path being collapsed, so only the root is kept from collapsing.
             public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException
             {
-                AbstractNode selected = (AbstractNode)tree.getLastSelectedPathComponent();
+                AbstractNode selected = (AbstractNode)event.getPath().getLastPathComponent();
                 if(selected != null && selected.isRoot() )
                     throw new ExpandVetoException(event);
             }
@@ -581,9 +580,7 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
                {
                    if(tree.isExpanded(tp))
                    {
-                      // Selection is cleared first because the collapse listener vetoes any
-                      // collapse while the root is selected, which would block collapsing the
-                      // root's children below.
+                      // The selection is cleared before the root's children are collapsed.
                       tree.setSelectionPath(null);
                       Enumeration elements = tree.getExpandedDescendants(tp);
                       while(elements.hasMoreElements())

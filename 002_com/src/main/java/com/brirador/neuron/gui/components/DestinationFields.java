@@ -131,7 +131,7 @@ public class DestinationFields
         for (int i = 0; i < staticInstances.size(); i++)
         {
             DestinationFields field = (DestinationFields) staticInstances.get(i);
-            String dest = field.getSelectedDestination();
+            String dest = (String) field.destinationComboBox.getSelectedItem();
             field.populateDestinationComboBox();
             ComboUtilities.setSelectedString(field.destinationComboBox, dest, false);
         }

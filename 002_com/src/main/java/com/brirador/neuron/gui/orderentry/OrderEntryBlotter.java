@@ -518,8 +518,8 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
     }
 
     private void refreshQuotesInTableModel() {
-        // Rebuilds the list in the same order from the provider's current quote objects, then
-        // makes the new list the table's source so the rows show those instances.
+        // Refills the list in the same order with the provider's current quote objects, then
+        // makes it the table's source so the rows show those instances.
         LinkedList newSymbols = new LinkedList();
         synchronized(this.quotesDisplayed) {
             for(int i = 0; i < this.quotesDisplayed.size(); ++i) {
@@ -527,7 +527,8 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
                 newSymbols.add(QuoteProvider.getQuote(symbol));
             }
 
-            this.quotesDisplayed = newSymbols;
+            this.quotesDisplayed.clear();
+            this.quotesDisplayed.addAll(newSymbols);
             this.masterTableModel.setSource(this.quotesDisplayed);
         }
     }

@@ -117,9 +117,10 @@ public class FrozenColumnTable implements Action{
 
 
 		// register all columns, map them to the floating table.
-		Enumeration columns = fixed.getColumnModel().getColumns();
-	   	// Capture the columns JTable auto-created for the model before the next step replaces
-	   	// fixed's column model. All columns start out floating.
+		Enumeration columns = floating.getColumnModel().getColumns();
+	   	// Capture the columns JTable auto-created for the model in floating, the ones it shows;
+	   	// fixed's own are dropped when the next step replaces its column model. All columns start
+	   	// out floating.
 	   	while(columns.hasMoreElements()){
 			TableColumn col = (TableColumn)columns.nextElement();
 			basicColumns.put(col.getIdentifier(),col);
