@@ -135,13 +135,15 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
     }
 
     /**
-     * Does nothing without a connection. Each call rebuilds all components.
+     * Does nothing without a connection. The components are built only if they do not exist yet.
      */
     public void showBlotter() {
         if (zconn == null) {
             return;
         }
-        createComponents();
+        if (table == null) {
+            createComponents();
+        }
         setVisible(true);
     }
 
@@ -555,17 +557,24 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
 	 */
 	public void fireBasketDeleted(BasketEvent bEvent) {
 		Basket basket[] = bEvent.getBaskets();
-		// Only the first shown wave's basket is compared. The table is emptied if that basket is
-		// among the deleted ones, which relies on all shown waves sharing one basket, as after
-		// switchBasket.
+		// Waves of deleted baskets are removed; if none remain, the table is emptied.
 		if ((waves != null) && (waves.size() > 0)) {
-			Wave wv = (Wave) waves.get(0);
-			int length = basket.length;
-			for (int i = 0; i < length; i++) { //Check if any of these baskets is the parent
-				if (wv.getBasketID().equals(basket[i].getID())) {
-					tableModel.setSource(null); //Empty the table
-					return;
+			WaveVector kept = new WaveVector();
+			for (int j = 0; j < waves.size(); j++) {
+				Wave wv = (Wave) waves.get(j);
+				boolean deleted = false;
+				int length = basket.length;
+				for (int i = 0; i < length; i++) { //Check if any of these baskets is the parent
+					if (wv.getBasketID().equals(basket[i].getID()))
+						deleted = true;
 				}
+				if (!deleted)
+					kept.add(wv);
+			}
+			if (kept.size() == 0) {
+				tableModel.setSource(null); //Empty the table
+			} else if (kept.size() < waves.size()) {
+				addWaves(kept);
 			}
 		}
 	}
