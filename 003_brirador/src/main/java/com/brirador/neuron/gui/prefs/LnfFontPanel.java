@@ -133,9 +133,10 @@ public class LnfFontPanel implements IPreferenceSetter {
 
     /**
      * This puts back every default captured by LnfPreferenceManager, colours as well as fonts.
-     * changeMap is left untouched.
+     * Pending edits in changeMap are discarded.
      */
     public void restoreDefaults() {
+        changeMap.clear();
         for (Iterator it = LnfPreferenceManager.originalMap.keySet().iterator();
              it.hasNext(); ) {
             Object key = it.next();
