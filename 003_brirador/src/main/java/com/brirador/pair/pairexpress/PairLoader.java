@@ -275,7 +275,7 @@ public class PairLoader
                       + "TargetType,Target1,Target2,Max Unhedged1,Max Unhedged2,Base Currency,"
                       + "SpreadType,Ratio,Constant,BuySpread Active, BuySpread,SellSpread Active,SellSpread,"
                       + "BeginTime Active,BeginTime,EndTime Active,EndTime,Initiate OrderSize,Initiate Qty,Min OrderQty,Max OrderQty,Initiate OrderPrice,"
-                      + "Threshold Type,Threshold Value,Buy Initiate With,Sell Initiate With,Hedge Qty Option, Hedge Ratio, Hedge OrderPrice,Order Strategy,"
+                      + "Threshold Type,Threshold Value,Buy Initiate With,Sell Initiate With,Hedge Qty Option, Hedge Ratio,Order Strategy,"
                       + "Sell Short, Odd Lot On Symbol1, Odd Lot On Symbol2, Min Hedge OrderQty1, Min Hedge OrderQty2");
           
             
