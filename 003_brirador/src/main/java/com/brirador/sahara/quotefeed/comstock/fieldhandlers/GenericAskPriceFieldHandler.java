@@ -21,10 +21,10 @@ public class GenericAskPriceFieldHandler extends AbstractFieldHandler {
         if (Character.isLowerCase((char)data[0])){
             String priceChar = new String(""+data[0]);
             // decimalCount gives the number of implied decimal places, so "12345" with 2 gives
-            // about 123.45.
-            theQuote.setAsk(Double.parseDouble(new String(data).substring(1)) * Math.pow(0.1, decimalCount));
+            // 123.45.
+            theQuote.setAsk(Double.parseDouble(new String(data).substring(1)) / Math.pow(10, decimalCount));
         }else {
-            theQuote.setAsk(Double.parseDouble(new String(data)) * Math.pow(0.1, decimalCount));
+            theQuote.setAsk(Double.parseDouble(new String(data)) / Math.pow(10, decimalCount));
         }
     }
 
@@ -36,13 +36,12 @@ public class GenericAskPriceFieldHandler extends AbstractFieldHandler {
     {
         //A lower-case first character is a prefix, not part of the number; it becomes the exchange lookup key
         if (Character.isLowerCase((char)data[0])){
-            // data[0] is a byte, so this is its decimal code as text: a prefix 'q' gives the key
-            // "113", not "q".
-            String priceChar = new String(""+data[0]);
+            // The prefix letter is the key: a prefix 'q' gives the key "q".
+            String priceChar = new String(""+(char)data[0]);
             field = priceChar;
-            theQuote.setAsk(Double.parseDouble(new String(data).substring(1)) * Math.pow(0.1, decimalCount));
+            theQuote.setAsk(Double.parseDouble(new String(data).substring(1)) / Math.pow(10, decimalCount));
         }else {
-            theQuote.setAsk(Double.parseDouble(new String(data)) * Math.pow(0.1, decimalCount));
+            theQuote.setAsk(Double.parseDouble(new String(data)) / Math.pow(10, decimalCount));
         }
         
         // Without a prefix, the caller's field is the key. A key missing from the map leaves the

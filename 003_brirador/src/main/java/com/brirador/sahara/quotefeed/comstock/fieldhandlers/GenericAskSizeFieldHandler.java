@@ -32,8 +32,8 @@ public class GenericAskSizeFieldHandler extends AbstractFieldHandler {
     {
         //A lower-case first character is a prefix, not part of the number; it becomes the exchange lookup key
         if (Character.isLowerCase((char)data[0])){
-            // The key is the prefix byte's decimal code as text, so 'q' gives "113".
-            String priceChar = new String(""+data[0]);
+            // The prefix letter is the key, so 'q' gives "q".
+            String priceChar = new String(""+(char)data[0]);
             field = priceChar;
             theQuote.setAskSize(Integer.parseInt(new String(data).substring(1)) * 100);
         }else {

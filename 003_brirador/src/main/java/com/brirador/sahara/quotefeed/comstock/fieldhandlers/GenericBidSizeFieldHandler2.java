@@ -33,8 +33,8 @@ public class GenericBidSizeFieldHandler2 extends AbstractFieldHandler {
     {
         //A lower-case first character is a prefix, not part of the number; it becomes the exchange lookup key
         if (Character.isLowerCase((char)data[0])){
-            // The key is the prefix byte's decimal code as text, so 'q' gives "113".
-            String sizeChar = new String(""+data[0]);
+            // The prefix letter is the key, so 'q' gives "q".
+            String sizeChar = new String(""+(char)data[0]);
             field = sizeChar;
             theQuote.setBidSize(Integer.parseInt(new String(data).substring(1)));
         }else {

@@ -42,11 +42,11 @@ public class GenericCurrentPriceFieldHandler extends AbstractFieldHandler {
     // reject it. pByte must not be empty. Example: "a12345" with pRadixPos 2 gives 123.45.
     if (Character.isLowerCase((char) pByte[0])) {
       String lastExchange = new StringBuffer().append("").append(pByte[0]).toString();
-      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) / Math.pow(10, pRadixPos));
     } else {
       // Digits are scaled by ten to the power of minus pRadixPos; pRadixPos 0 keeps the value as
       // it is.
-      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
     }
     
   }
@@ -63,9 +63,9 @@ public class GenericCurrentPriceFieldHandler extends AbstractFieldHandler {
     
     if (Character.isLowerCase((char) pByte[0])) {
       MD = new StringBuffer().append("").append((char) pByte[0]).toString();
-      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) / Math.pow(10, pRadixPos));
     } else {
-      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
     }
     
     // A key absent from pHash leaves the last exchange unchanged. pHash must not be null, and the

@@ -37,7 +37,7 @@ public class GenericDayHighFieldHandler extends AbstractFieldHandler {
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD) {
     // Example: "9950" with pRadixPos 2 gives 99.5. Text that does not parse as a double throws
     // NumberFormatException and leaves the day high unchanged.
-    pQuote.setDayHigh(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setDayHigh(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
   /**
@@ -50,7 +50,7 @@ public class GenericDayHighFieldHandler extends AbstractFieldHandler {
    */
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
     // Same as the four-argument overload; pHash is not read.
-    pQuote.setDayHigh(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setDayHigh(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
 

@@ -37,7 +37,7 @@ public class GenericDayLowFieldHandler extends AbstractFieldHandler {
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD) {
     // Example: "1025" with pRadixPos 1 gives 102.5. Text that does not parse as a double throws
     // NumberFormatException and leaves the day low unchanged.
-    pQuote.setDayLow(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setDayLow(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
   /**
@@ -50,7 +50,7 @@ public class GenericDayLowFieldHandler extends AbstractFieldHandler {
    */
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
     // Same as the four-argument overload; pHash is not read.
-    pQuote.setDayLow(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setDayLow(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
 

@@ -37,7 +37,7 @@ public class GenericDayOpenPriceFieldHandler extends AbstractFieldHandler {
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD) {
     // Example: "500" with pRadixPos 3 gives 0.5. Text that does not parse as a double throws
     // NumberFormatException and leaves the open price unchanged.
-    pQuote.setOpen(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setOpen(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
   /**
@@ -50,7 +50,7 @@ public class GenericDayOpenPriceFieldHandler extends AbstractFieldHandler {
    */
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
     // Same as the four-argument overload; pHash is not read.
-    pQuote.setOpen(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setOpen(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
 

@@ -37,7 +37,7 @@ public class GenericPrevClosePriceFieldHandler extends AbstractFieldHandler {
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD) {
     // Example: "4875" with pRadixPos 2 gives 48.75. Text that does not parse as a double throws
     // NumberFormatException and leaves the prior close unchanged.
-    pQuote.setPriorClose(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setPriorClose(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
   /**
@@ -50,7 +50,7 @@ public class GenericPrevClosePriceFieldHandler extends AbstractFieldHandler {
    */
   public void updateQuote(Quote pQuote, byte[] pByte, short pRadixPos, String MD, HashMap pHash) {
     // Same as the four-argument overload; pHash is not read.
-    pQuote.setPriorClose(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+    pQuote.setPriorClose(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
   }
 
 

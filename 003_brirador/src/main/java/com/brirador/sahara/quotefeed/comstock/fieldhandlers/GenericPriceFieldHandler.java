@@ -42,10 +42,10 @@ public class GenericPriceFieldHandler extends AbstractFieldHandler {
     // reject it. pByte must not be empty. Example: "c310" with pRadixPos 1 gives 31.0.
     if (Character.isLowerCase((char) pByte[0])) {
       String lChar = new StringBuffer().append("").append(pByte[0]).toString();
-      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) / Math.pow(10, pRadixPos));
     } else {
       // Scaled by ten to the power of minus pRadixPos; pRadixPos 0 keeps the value unchanged.
-      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
     }
     
   }
@@ -62,9 +62,9 @@ public class GenericPriceFieldHandler extends AbstractFieldHandler {
     
     if (Character.isLowerCase((char) pByte[0])) {
       MD = new StringBuffer().append("").append((char) pByte[0]).toString();
-      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte).substring(1)) / Math.pow(10, pRadixPos));
     } else {
-      pQuote.setLast(Double.parseDouble(new String(pByte)) * Math.pow(0.1, pRadixPos));
+      pQuote.setLast(Double.parseDouble(new String(pByte)) / Math.pow(10, pRadixPos));
     }
     
     // A key absent from pHash leaves the last exchange unchanged. pHash must not be null, and the

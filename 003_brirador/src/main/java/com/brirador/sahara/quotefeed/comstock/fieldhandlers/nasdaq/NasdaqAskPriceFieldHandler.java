@@ -34,14 +34,14 @@ public class NasdaqAskPriceFieldHandler extends AbstractFieldHandler {
 	// parsing. An empty array throws ArrayIndexOutOfBoundsException here.
 	if (Character.isLowerCase((char)fieldValue[0])) {
 	  key = "" + fieldValue[0];
-	  // Scale is applied by multiplying by 0.1 raised to scale, so "a12345" with scale 2 gives
-	  // about 123.45.
-	  quote.setAsk(Double.parseDouble(new String(fieldValue).substring(1)) * 
-		       Math.pow(.1, scale));
+	  // Scale is applied by dividing by 10 raised to scale, so "a12345" with scale 2 gives
+	  // 123.45.
+	  quote.setAsk(Double.parseDouble(new String(fieldValue).substring(1)) / 
+		       Math.pow(10, scale));
 	}
 	else {
-	  quote.setAsk(Double.parseDouble(new String(fieldValue)) * 
-		     Math.pow(.1, scale));
+	  quote.setAsk(Double.parseDouble(new String(fieldValue)) / 
+		     Math.pow(10, scale));
 	}
         // This form always sets the ask exchange to "O", whatever prefix the value carries.
         quote.setAskExchange("O");
@@ -60,12 +60,12 @@ public class NasdaqAskPriceFieldHandler extends AbstractFieldHandler {
                              String key, HashMap exchangeMap) {
       if (Character.isLowerCase((char)fieldValue[0])) {
 	key = "" + (char)fieldValue[0];
-        quote.setAsk(Double.parseDouble(new String(fieldValue).substring(1)) * 
-		     Math.pow(.1, scale));
+        quote.setAsk(Double.parseDouble(new String(fieldValue).substring(1)) / 
+		     Math.pow(10, scale));
       }
       else {
-        quote.setAsk(Double.parseDouble(new String(fieldValue)) * 
-		     Math.pow(.1, scale));
+        quote.setAsk(Double.parseDouble(new String(fieldValue)) / 
+		     Math.pow(10, scale));
       }
       // When key has no entry in the map, the entry under "t" is used. If that is missing too,
       // null is passed as the ask exchange.

@@ -34,14 +34,14 @@ public class NasdaqBidPriceFieldHandler extends AbstractFieldHandler {
       // parsing. An empty array throws ArrayIndexOutOfBoundsException here.
       if (Character.isLowerCase((char)fieldValue[0])) {
 	key = "" + fieldValue[0];
-	// Scale is applied by multiplying by 0.1 raised to scale, so "b9950" with scale 2 gives about
+	// Scale is applied by dividing by 10 raised to scale, so "b9950" with scale 2 gives
 	// 99.5.
-	quote.setBid(Double.parseDouble(new String(fieldValue).substring(1)) * 
-		     Math.pow(.1, scale));
+	quote.setBid(Double.parseDouble(new String(fieldValue).substring(1)) / 
+		     Math.pow(10, scale));
       }
       else {
-        quote.setBid(Double.parseDouble(new String(fieldValue)) * 
-		     Math.pow(.1, scale));
+        quote.setBid(Double.parseDouble(new String(fieldValue)) / 
+		     Math.pow(10, scale));
       }
       // This form always sets the bid exchange to "O", whatever prefix the value carries.
       quote.setBidExchange("O");
@@ -60,12 +60,12 @@ public class NasdaqBidPriceFieldHandler extends AbstractFieldHandler {
                              String key, HashMap exchangeMap) {
       if (Character.isLowerCase((char)fieldValue[0])) {
 	key = "" + (char)fieldValue[0];
-        quote.setBid(Double.parseDouble(new String(fieldValue).substring(1)) * 
-		     Math.pow(.1, scale));
+        quote.setBid(Double.parseDouble(new String(fieldValue).substring(1)) / 
+		     Math.pow(10, scale));
       }
       else {
-        quote.setBid(Double.parseDouble(new String(fieldValue)) * 
-		     Math.pow(.1, scale));
+        quote.setBid(Double.parseDouble(new String(fieldValue)) / 
+		     Math.pow(10, scale));
       }
       // When key has no entry in the map, the entry under "t" is used. If that is missing too,
       // null is passed as the bid exchange.

@@ -34,14 +34,14 @@ public class NasdaqLastTradeFieldHandler extends AbstractFieldHandler {
       // parsing. An empty array throws ArrayIndexOutOfBoundsException here.
       if (Character.isLowerCase((char)fieldValue[0])) {
 	key = "" + fieldValue[0];
-	// Scale is applied by multiplying by 0.1 raised to scale, so "c2525" with scale 2 gives about
+	// Scale is applied by dividing by 10 raised to scale, so "c2525" with scale 2 gives
 	// 25.25.
-	quote.setLast(Double.parseDouble(new String(fieldValue).substring(1)) * 
-		      Math.pow(.1, scale));
+	quote.setLast(Double.parseDouble(new String(fieldValue).substring(1)) / 
+		      Math.pow(10, scale));
       }
       else {
-	quote.setLast(Double.parseDouble(new String(fieldValue)) * 
-		      Math.pow(.1, scale));
+	quote.setLast(Double.parseDouble(new String(fieldValue)) / 
+		      Math.pow(10, scale));
       }
       // This form always sets the last exchange to "O", whatever prefix the value carries.
       quote.setLastExchange("O");
@@ -60,12 +60,12 @@ public class NasdaqLastTradeFieldHandler extends AbstractFieldHandler {
                              String key, HashMap exchangeMap) {
       if (Character.isLowerCase((char)fieldValue[0])) {
 	key = "" + (char)fieldValue[0];
-	quote.setLast(Double.parseDouble(new String(fieldValue).substring(1)) * 
-		      Math.pow(.1, scale));
+	quote.setLast(Double.parseDouble(new String(fieldValue).substring(1)) / 
+		      Math.pow(10, scale));
       }
       else {
-	quote.setLast(Double.parseDouble(new String(fieldValue)) * 
-		     Math.pow(.1, scale));
+	quote.setLast(Double.parseDouble(new String(fieldValue)) / 
+		     Math.pow(10, scale));
       }
       // When key has no entry in the map, the entry under "t" is used. If that is missing too,
       // null is passed as the last exchange.
