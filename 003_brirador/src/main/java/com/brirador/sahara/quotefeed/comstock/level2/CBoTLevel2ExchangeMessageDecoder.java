@@ -11,9 +11,9 @@ public class CBoTLevel2ExchangeMessageDecoder extends Level2ExchangeMessageDecod
 	
 		if (quoteBook != null && l2Data != null) {
 
-			// A zero or negative size removes this market maker's ask; otherwise the book changes
-			// only if an ask field arrived.
-			if (l2Data.getAskSize() <= 0) {
+			// Only a side whose field arrived changes: a zero or negative size removes this market
+			// maker's ask, any other size updates it.
+			if (l2Data.askUpdate && l2Data.getAskSize() <= 0) {
 				quoteBook.removeAsk(l2Data.getMarketMaker());
 			} else {
 				if (l2Data.askUpdate) {
@@ -21,7 +21,7 @@ public class CBoTLevel2ExchangeMessageDecoder extends Level2ExchangeMessageDecod
 				}
 			}
 
-			if (l2Data.getBidSize() <= 0) {
+			if (l2Data.bidUpdate && l2Data.getBidSize() <= 0) {
 				quoteBook.removeBid(l2Data.getMarketMaker());
 			} else {
 				if (l2Data.bidUpdate) {

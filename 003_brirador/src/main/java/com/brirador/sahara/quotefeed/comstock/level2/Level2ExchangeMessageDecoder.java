@@ -148,11 +148,11 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder {
             if (l2Data.bidUpdate)
                 quoteBook.removeBid(l2Data.getMarketMaker());
         } else {
-            if (l2Data.getAskSize() <= 0)
+            if (l2Data.askUpdate && l2Data.getAskSize() <= 0)
                 quoteBook.removeAsk(l2Data.getMarketMaker());
             else if (l2Data.askUpdate)
                 quoteBook.updateAskQuote(l2Data.getSource(), l2Data.getMarketMaker(), l2Data.getSymbol(), l2Data.getAsk(), l2Data.getAskSize());
-            if (l2Data.getBidSize() <= 0)
+            if (l2Data.bidUpdate && l2Data.getBidSize() <= 0)
                 quoteBook.removeBid(l2Data.getMarketMaker());
             else if (l2Data.bidUpdate)
                 quoteBook.updateBidQuote(l2Data.getSource(), l2Data.getMarketMaker(), l2Data.getSymbol(), l2Data.getBid(), l2Data.getBidSize());

@@ -18,16 +18,16 @@ public class NYSEOpenBookExchangeMessageDecoder extends Level2ExchangeMessageDec
         if("0".equals(l2Data.getStatus())){
             this.removeMarketMaker(quoteBook, l2Data.getMarketMaker());
         } else {
-            // A size of zero or less removes that side even if no update was flagged. A positive
-            // size is written only when flagged.
-            if (l2Data.getAskSize() <= 0) {
+            // Only a flagged side changes: a size of zero or less removes it, a positive size is
+            // written.
+            if (l2Data.askUpdate && l2Data.getAskSize() <= 0) {
                 quoteBook.removeAsk(l2Data.getMarketMaker());
             } else if (l2Data.askUpdate) {
                 quoteBook.updateAskQuote(l2Data.getSource(), l2Data.getMarketMaker(),
                                           l2Data.getSymbol(), l2Data.getAsk(),
                                           l2Data.getAskSize());
             }
-            if (l2Data.getBidSize() <= 0) {
+            if (l2Data.bidUpdate && l2Data.getBidSize() <= 0) {
                 quoteBook.removeBid(l2Data.getMarketMaker());
             } else if (l2Data.bidUpdate) {
                 quoteBook.updateBidQuote(l2Data.getSource(), l2Data.getMarketMaker(),
