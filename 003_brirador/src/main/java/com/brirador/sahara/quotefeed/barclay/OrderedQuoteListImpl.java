@@ -57,9 +57,8 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 				lastPrice = q.getPrice();
 			}
 			q.setColorIndex(colorIndex);
-			// maxColorIndex is never reset, so it only grows across calls.
-			maxColorIndex = Math.max(maxColorIndex, colorIndex);
 		}
+		maxColorIndex = colorIndex;
 	}
 
 	public int getMaxColorIndex()

@@ -36,7 +36,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
 
     /**
      * Equal adjacent prices share an index, e.g. prices 10, 10, 9.5, 9 give 0, 0, 1, 2.
-     * maxColorIndex only grows across calls. The snapshot must already be built.
+     * maxColorIndex is the highest index of this pass. The snapshot must already be built.
      */
     @Override
     public void determineColorIndexes() {
@@ -50,8 +50,8 @@ public class OrderedQuoteListImpl implements OrderedQuoteList {
                 lastPrice = quote.getPrice();
             }
             quote.setColorIndex(priceLevelIndex);
-            maxColorIndex = Math.max(maxColorIndex, priceLevelIndex);
         }
+        maxColorIndex = priceLevelIndex;
     }
 
     @Override

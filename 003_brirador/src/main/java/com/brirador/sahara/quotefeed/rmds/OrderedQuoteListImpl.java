@@ -300,7 +300,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 
 	/**
 	 * Numbers each run of equal prices in flattened order, starting at 0. Prices 10.5, 10.5, 10.4
-	 * get indexes 0, 0, 1. maxColorIndex only ever grows.
+	 * get indexes 0, 0, 1. maxColorIndex is the highest index of this pass.
 	 */
 	public void determineColorIndexes()
 	{
@@ -315,8 +315,8 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 				prev = quote.getPrice();
 			}
 			quote.setColorIndex(colorGroupCatalogID);
-			maxColorIndex = Math.max(maxColorIndex, colorGroupCatalogID);
 		}
+		maxColorIndex = colorGroupCatalogID;
 	}
 
 	public int getMaxColorIndex()

@@ -183,7 +183,7 @@ public final class OrderedQuoteListImpl implements OrderedQuoteList {
 
 	/**
 	 * Rows sharing a price share an index, which rises by one at each price change: prices 10, 10,
-	 * 9.5 give 0, 0, 1. maxColorIndex only ever grows.
+	 * 9.5 give 0, 0, 1. maxColorIndex is the highest index of this pass.
 	 */
 	public void determineColorIndexes() {
 
@@ -199,8 +199,8 @@ public final class OrderedQuoteListImpl implements OrderedQuoteList {
 				++index;
 			}
 			quote.setColorIndex(index);
-			maxColorIndex = Math.max(maxColorIndex, index);
 		}
+		maxColorIndex = index;
 	}
 
 	public int getMaxColorIndex() {

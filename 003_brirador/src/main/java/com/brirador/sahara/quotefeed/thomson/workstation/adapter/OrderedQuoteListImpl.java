@@ -49,10 +49,8 @@ public class OrderedQuoteListImpl implements OrderedQuoteList{
 				price_ = level2Quote.getPrice();
 			}
 			level2Quote.setColorIndex(colorIndex);
-			// The value keeps the largest index seen across all calls, so it never drops when the
-			// book shrinks.
-			maxColorIndex = Math.max(maxColorIndex, colorIndex);
 		}
+		maxColorIndex = colorIndex;
 	}
 	
 	public int getMaxColorIndex(){
