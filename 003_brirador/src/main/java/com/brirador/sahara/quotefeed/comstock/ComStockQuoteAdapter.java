@@ -450,8 +450,9 @@ public class ComStockQuoteAdapter extends AbstractQuoteAdapter {
 	{
 		if(level2Adapter==null)
 		{
-			level2Adapter = (ILevel2QuoteAdapter) Class.forName(level2AdapterClass).newInstance();
-			level2Adapter.connect(PropertyFile.getInstance().getLevel2Properties());
+			ILevel2QuoteAdapter adapter = (ILevel2QuoteAdapter) Class.forName(level2AdapterClass).newInstance();
+			adapter.connect(PropertyFile.getInstance().getLevel2Properties());
+			level2Adapter = adapter;
 
 		}
 		return level2Adapter;
