@@ -89,6 +89,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter {
     }
     public void reConnect() throws Exception {
         Connector.getInstance().connect(this.qfProperties);
+        this.service = Connector.getInstance().getRealTimeService();
+        timeSeriesService = Connector.getInstance().getTimeSeriesService();
     }
     /**
      * Stops and cleans up the sessions
