@@ -77,7 +77,7 @@ public ITalConvProxy(java.lang.Object aObj)throws java.io.IOException{super(aObj
  */
 protected ITalConvProxy(java.lang.Object aObj,java.lang.String realSig)throws java.io.IOException{super(aObj,realSig);}
 
-protected ITalConvProxy(java.lang.String serverName,java.lang.String progId,java.lang.String realSig,com.linar.jintegra.AuthInfo authInfo)throws java.io.IOException{super(serverName,progId,realSig,authInfo);}
+protected ITalConvProxy(java.lang.String serverName,java.lang.String progId,java.lang.String realSig,com.linar.jintegra.AuthInfo authInfo)throws java.io.IOException{super(serverName,realSig,progId,authInfo);}
 
 public void addListener(java.lang.String eventClass,java.lang.Object listener,java.lang.Object source)throws java.io.IOException{super.addListener(eventClass,listener,source);}
 
