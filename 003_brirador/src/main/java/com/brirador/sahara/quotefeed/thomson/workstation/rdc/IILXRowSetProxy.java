@@ -1127,7 +1127,7 @@ throws java.io.IOException, com.linar.jintegra.AutomationException {
       new MemberDesc("isStaticData", new Class[0], new Param[] {
         new Param("pIsStaticData", 3, 20, 8, null, null) }),
       new MemberDesc("getFidSeqNo", new Class[] { int[].class }, new Param[] {
-        new Param("lpFidSeqNo", 16387, 2, 8, null, null),
+        new Param("lpFidSeqNo", 16387, 4, 8, null, null),
         new Param("", 24, 0, 8, null, null) }),
       new MemberDesc("getAdjustedCellAsISOStringByIndex", new Class[] { int.class, int.class, int.class }, new Param[] {
         new Param("lClientId", 3, 2, 8, null, null),
