@@ -25,8 +25,8 @@ public class QueueWait{
 	} // put
 	
   	/**
-  	 * Blocks until an item exists and then removes the head, since i stays 0. An interrupt is
-  	 * caught, logged and the wait resumes, so it does not end the call.
+  	 * Blocks until an item exists and then removes the head, since i stays 0. An interrupt ends
+  	 * the call with null and keeps the thread's interrupt status.
   	 */
   	public synchronized Object get(){
       
@@ -46,6 +46,10 @@ public class QueueWait{
 				}catch ( NoSuchElementException e ){
 					e.printStackTrace();
 					log(e.getMessage());
+				} // catch
+				catch (InterruptedException e){
+					Thread.currentThread().interrupt();
+					return null;
 				} // catch
 				catch (Exception e){
 					log(e.getMessage() + "\n" + data_);
