@@ -1,6 +1,7 @@
 package com.brirador.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -10,6 +11,7 @@ import com.brirador.message.Message;
 import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderList;
 import com.brirador.message.OrderReplace;
+import com.brirador.message.TicketMessage;
 import com.brirador.message.ZOrder;
 import com.brirador.neuron.client.Gap;
 import com.brirador.sahara.communicator.ZConnection;
@@ -149,6 +151,72 @@ class TranslatorTest {
         assertEquals("N", sent.ExecInst);
         assertEquals("N", sent.LocateReqd);
         assertEquals("TRNX1", sent.ClientID);
+    }
+
+    /** A translator that cannot translate the order it is given. */
+    public static class Refusing extends AbstractTranslator {
+        public TicketMessage setOrderSpecificData(ZOrder order) throws Exception {
+            throw new Exception("no client id for account " + order.Account);
+        }
+    }
+
+    @Test
+    void orderItsTranslatorRefusesIsNotSent() throws Throwable {
+        String userdb = "h2:mem:config_translator_refused_userdb;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        String tradedb = "jdbc:h2:mem:config_translator_refused_tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1";
+        try (Connection con = DriverManager.getConnection("jdbc:" + userdb, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+            try (PreparedStatement ps = con.prepareStatement(
+                    "INSERT INTO REMOTETABLE (ID, DESTNAME, SUBID, COMPID, TRANSLATORCLASS, SENDERCOMPID, ORDERDIRECTION)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setString(2, "REFUSE");
+                ps.setString(3, "");
+                ps.setString(4, "REFUSEFIX");
+                ps.setString(5, Refusing.class.getName());
+                ps.setString(6, "BRIRADOR");
+                ps.setString(7, "OUTBOUND");
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO USERXREMOTETABLE (USERID, REMOTEID) VALUES (?, ?)")) {
+                ps.setString(1, "trader1");
+                ps.setInt(2, 1);
+                ps.executeUpdate();
+            }
+        }
+        try (Connection con = DriverManager.getConnection(tradedb, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
+        }
+        System.setProperty("java.util.prefs.userRoot", "target/prefs");
+        System.setProperty("UserSession", DBIDataSource.class.getName());
+        System.setProperty("UserDBDriver", PlsqlCallDriver.class.getName());
+        System.setProperty("UserDB", PlsqlCallDriver.URL_PREFIX + userdb);
+        System.setProperty("UserDBUsr", "brirador");
+        System.setProperty("UserDBPwd", "brirador");
+        UserProfile profile = UserProfile.getUserProfile("trader1");
+        Properties props = new Properties();
+        props.putAll(PropertyFile.getInstance().getProperties());
+        props.put("TradeDB", tradedb);
+        props.put("TradeDBUsr", "brirador");
+        props.put("TradeDBPwd", "brirador");
+        props.put("FIX_CON_CLASSNAME", SentMessages.class.getName());
+        PropertyFile.getInstance().init(props);
+
+        ZConnection zconn = ZConnection.getInstance();
+        zconn.initialize();
+        zconn.initUserProfile(profile);
+        zconn.connectDataBase();
+        zconn.startConnInitializeTargets(zconn.getUserProfile());
+
+        ZOrder order = ZOrder.createOrder("IBM", "1", 100L, "2", 10.5, "", 2, "REFUSE");
+        order.Account = "A9";
+        SentMessages.sent.clear();
+
+        assertFalse(zconn.processOutgoingOrder(order));
+        assertTrue(SentMessages.sent.isEmpty(), "nothing reaches the FIX engine: " + SentMessages.sent);
     }
 
     @Test

@@ -99,4 +99,30 @@ class FixOrderGeneratorJavelinTest {
         assertEquals("300", filledQty.get("MSFT"));
         assertTrue(received.size() >= 4, "each order is acknowledged and filled");
     }
+
+    @Test
+    void commandLineListenerEndsAtTheEndOfItsInput() throws Exception {
+        engine = new FixEngine(new String[] {"EXCH"}, "ENGINE");
+        int port = engine.listenMiddleware(0);
+        Properties p = new Properties();
+        p.setProperty("FIX_CON_CLASSNAME", JavSocketFixConnection.class.getName());
+        p.setProperty("FIX_HOST", "127.0.0.1");
+        p.setProperty("FIX_PORT", Integer.toString(port));
+        p.setProperty("TARGET_FIRM_NAME", "EXCH");
+        p.setProperty("MODE", "COMMANDLINE");
+        PropertyFile.getInstance().init(p);
+
+        // a console whose input has ended
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        generator = new FixOrderGenerator(PropertyFile.getInstance(), new ByteArrayInputStream(new byte[0]), out);
+        try {
+            long end = System.currentTimeMillis() + 10000;
+            while (!out.toString().contains("Exiting listener thread") && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertTrue(out.toString().contains("Exiting listener thread"), out.toString());
+        } finally {
+            generator.terminate();
+        }
+    }
 }

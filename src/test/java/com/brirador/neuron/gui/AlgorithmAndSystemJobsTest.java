@@ -442,6 +442,37 @@ class AlgorithmAndSystemJobsTest {
 		});
 	}
 
+	/** After the algorithm panel's test, whose running list shows PairsExpress. */
+	@Test
+	@Order(10)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void removingTheLastPairStopsPairsExpress() throws Throwable {
+		// Algorithms > Pairs > Remove on the pair's basket selected in the index blotter
+		final IndexBlotter index = MainPTSFrame.getInstance().getIndexBasketBlotter();
+		final Basket pair = pairBasket();
+		final JTable table = index.getFrozenTable().floating;
+		waitUntil("the pair's basket selected in the index blotter", () -> {
+			try {
+				onEdt(() -> {
+					index.getPane().setSelected(true);
+					for (int row = 0; row < table.getRowCount() && !index.getSelectedObjects().contains(pair); row++)
+						table.setRowSelectionInterval(row, row);
+				});
+			} catch (Throwable t) {
+				throw new AssertionError(t);
+			}
+			return index.getSelectedObjects().contains(pair);
+		});
+		clickMenu("algorithms$pairs$remove");
+		waitUntil("PairsExpress stopped", () -> {
+			try {
+				return PTSManager.getPairsAlgorithm() == null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	@Test
 	@Order(8)
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

@@ -488,6 +488,46 @@ class OrderJobsTest {
 		assertFalse("EXCH".equals(model.getSelectedItem()));
 	}
 
+	/** A ticket shown in the outbound ticket blotter's tree collapses while the tree's root is selected. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void ticketCollapsesWhileRootSelected() throws Throwable {
+		Wave wave = order("OJT1", "SBUX", "1", 1500);
+		final Ticket ticket = (Ticket) wave.getTickets().get(0);
+		press("Outbound Ticket");
+		final JTable table = selectRow("Outbound Ticket", "ID", ticket.getID());
+		onEdt(() -> {
+			java.awt.Rectangle cell = table.getCellRect(table.getSelectedRow(), 0, true);
+			for (int click = 0; click < 2; click++)
+				for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+					table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1,
+							false, MouseEvent.BUTTON1));
+		});
+		final JTree tree = find(find(JInternalFrame.class, "Outbound Ticket"), JTree.class, null);
+		final boolean[] expanded = {false, true};
+		waitFor(() -> {
+			try {
+				onEdt(() -> {
+					for (int r = 1; r < tree.getRowCount(); r++) {
+						Object node = ((DefaultMutableTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+						if (node instanceof Ticket && ticket.getID().equals(((Ticket) node).getID())) {
+							// the root selected, as after a click on it; then the ticket expanded and collapsed
+							tree.setSelectionRow(0);
+							tree.expandRow(r);
+							expanded[0] = tree.isExpanded(r);
+							tree.collapseRow(r);
+							expanded[1] = tree.isExpanded(r);
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return expanded[0];
+		});
+		assertFalse(expanded[1]);
+	}
+
 	/** Admin Override on an open ticket of the outbound ticket blotter: a manual fill (ExecutionPanel), then its correction. */
 	@org.junit.jupiter.api.Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)

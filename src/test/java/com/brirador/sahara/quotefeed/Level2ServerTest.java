@@ -72,6 +72,26 @@ class Level2ServerTest {
             assertEquals("AB", asks[0].getMarketMaker());
             assertEquals(101.5, asks[0].getPrice(), 1e-9);
             assertEquals(100, asks[1].getSize());
+
+            // a market maker's update that carries only its bid leaves its ask in the book
+            feed.publish("0D", "ABCm0102b10130c400");
+            for (int i = 0; i < 100; i++) {
+                // a new connection each time, since the server's object stream sends a quote it
+                // has sent before as it was then
+                Level2ClientAdapter reader = new Level2ClientAdapter();
+                reader.connect(props);
+                reader.register(new Security[] { new Security("ABC") });
+                book = reader.getQuoteBook("ABC");
+                reader.disconnect();
+                if (book.getBidList().toArray()[0].getPrice() == 101.3)
+                    break;
+                Thread.sleep(100);
+            }
+            assertEquals(101.3, book.getBidList().toArray()[0].getPrice(), 1e-9);
+            asks = book.getAskList().toArray();
+            assertEquals(2, asks.length);
+            assertEquals("AB", asks[0].getMarketMaker());
+            assertEquals(101.5, asks[0].getPrice(), 1e-9);
         } finally {
             client.disconnect();
             feed.close();

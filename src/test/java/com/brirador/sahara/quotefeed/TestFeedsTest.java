@@ -33,6 +33,22 @@ class TestFeedsTest {
     }
 
     @Test
+    void aListenerThatFailsDoesNotKeepTheQuoteFromTheOthers() throws Exception {
+        FeedHarness.settings("QUOTE_FEED1QADAPTER_NAME=" + UnitQuoteFeed.class.getName());
+        FeedHarness.start();
+        TickerListener failing = quote -> {
+            throw new IllegalStateException("the window of this listener is gone");
+        };
+        QuoteManager.getInstance().register("TFB", failing);
+        try {
+            Quote q = FeedHarness.subscribe("TFB").await(x -> x.getLast() == 1.0);
+            assertNotNull(q, "the listener after the failing one heard no quote");
+        } finally {
+            QuoteManager.getInstance().unregister("TFB", failing);
+        }
+    }
+
+    @Test
     void failOverMovesToTheNextNumberedFeedAndBackToTheFirst() throws Exception {
         FeedHarness.settings(
                 "QUOTE_FEED1QADAPTER_NAME=" + TwoQuoteFeed.class.getName(),

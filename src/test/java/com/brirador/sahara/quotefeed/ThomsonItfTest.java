@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import feedserver.ItfFeedServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +41,39 @@ class ThomsonItfTest {
         } finally {
             QuoteManager.getInstance().getQuoteAdapter().stop();
             feed.close();
+        }
+    }
+
+    @Test
+    void itfAdapterLogsOnAgainAfterALogonThatGotNoAnswer() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        ItfFeedServer feed = new ItfFeedServer(0);
+        try {
+            feed.publish("THR 327691=26.5 327692=26.75");
+            FeedHarness.settings(
+                    "QUOTE_FEED1QADAPTER_NAME=com.brirador.sahara.quotefeed.thomson.ThomsonQuoteAdapter",
+                    "QUOTE_FEED1QuoteServer_HOST=127.0.0.1",
+                    "QUOTE_FEED1QuoteServer_PORT=" + silent.getLocalPort(),
+                    "QUOTE_FEED1QuoteServer_USERID=user",
+                    "QUOTE_FEED1QuoteServer_PASSWD=pass");
+            FeedHarness.start(); // the logon times out
+            QuoteManager.getInstance().getQuoteAdapter().stop();
+
+            FeedHarness.settings(
+                    "QUOTE_FEED1QADAPTER_NAME=com.brirador.sahara.quotefeed.thomson.ThomsonQuoteAdapter",
+                    "QUOTE_FEED1QuoteServer_HOST=127.0.0.1",
+                    "QUOTE_FEED1QuoteServer_PORT=" + feed.getPort(),
+                    "QUOTE_FEED1QuoteServer_USERID=user",
+                    "QUOTE_FEED1QuoteServer_PASSWD=pass");
+            FeedHarness.start();
+
+            Quote q = FeedHarness.subscribe("THR").await(x -> x.getBid() > 0);
+            assertNotNull(q, "no quote after logging on again");
+            assertEquals(26.5, q.getBid(), 1e-6);
+        } finally {
+            QuoteManager.getInstance().getQuoteAdapter().stop();
+            feed.close();
+            silent.close();
         }
     }
 }

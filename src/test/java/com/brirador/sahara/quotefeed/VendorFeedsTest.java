@@ -1,7 +1,13 @@
 package com.brirador.sahara.quotefeed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.brirador.sahara.quotefeed.triarch.InstantQuote;
+import com.reuters.sfc.realtime.general.RTRecord;
+import com.reuters.sfc.realtime.impl.srcside.broker.BrokerRTRecordService;
+import com.reuters.utility.ObjectId;
 
 import feedserver.UpdateFeed;
 
@@ -141,6 +147,20 @@ class VendorFeedsTest {
         assertNotNull(q, "no quote from the Triarch broker service");
         assertEquals(18.5, q.getBid(), 1e-9);
         assertEquals(18.6, q.getLast(), 1e-9);
+    }
+
+    @Test
+    void triarchInstantQuoteReleasesTheRecord() throws Exception {
+        BrokerRTRecordService service = new BrokerRTRecordService(new ObjectId("test"), "IDN_SELECTFEED", "127.0.0.1", 8603, 5);
+        RTRecord record = service.rtRecord(".TRL", new int[] {6});
+        UpdateFeed.get("reuters").publish(".TRL 6:TRDPRC_1=18.6");
+        for (long end = System.currentTimeMillis() + 5000; !record.hasData() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        // a one-shot read of a record that already holds its data
+        InstantQuote quote = new InstantQuote(".TRL");
+        assertEquals(18.6, quote.getLast(service), 1e-9);
+        assertFalse(record.hasClient(quote), "the one-shot read stays a client of the record");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brirador.sahara.server.buffered;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.main.BasicDecision;
@@ -15,6 +16,7 @@ import com.brirador.utils.properties.PropertyFile;
 import com.javtech.coppelia.middleware.FixEngine;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -97,5 +99,31 @@ class BufferedFixConnectionTest {
         assertEquals("200", Message.findField(fill, 32, '\001'));
         assertEquals("12.5", Message.findField(fill, 31, '\001'));
         connection.shutdown();
+    }
+
+    @Test
+    void shutdownReturnsOnceTheQueuedOrdersArePublished() throws Exception {
+        engine = new FixEngine(new String[] {"EXCH"}, "ENGINE");
+        int port = engine.listenMiddleware(0);
+        Properties p = new Properties();
+        p.setProperty("BUFFERED_FIX_CON_CLASSNAME", JavSocketFixConnection.class.getName());
+        p.setProperty("FIX_HOST", "127.0.0.1");
+        p.setProperty("FIX_PORT", Integer.toString(port));
+        PropertyFile.getInstance().init(p);
+        FixConnectionConfig cfg = new FixConnectionConfig();
+        cfg.setProperties(PropertyFile.getInstance());
+        cfg.setFirms(new String[] {"EXCH"});
+        cfg.setMessageProcessor((IMessageProcessor) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {IMessageProcessor.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
+        connection = new BufferedFixConnection();
+        assertTrue(connection.init(cfg));
+
+        // shut down while orders are still queued: they are published, then shutdown returns
+        for (int i = 0; i < 20; i++) {
+            assertTrue(connection.sendMessage(
+                new ZOrder("35=D|49=BUY|56=EXCH|11=" + (300 + i) + "|21=1|55=IBM|54=1|38=100|40=2|44=12.5|59=0")));
+        }
+        assertTimeoutPreemptively(Duration.ofSeconds(20), connection::shutdown);
     }
 }
