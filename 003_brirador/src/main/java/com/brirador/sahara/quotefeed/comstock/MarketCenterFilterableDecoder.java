@@ -81,7 +81,7 @@ public class MarketCenterFilterableDecoder extends ExchangeMessageDecoder {
       quote = ticker.getQuote();
   
   
-      precision = message.getPrecision(precision);
+      precision = message.getPrecision(getDefaultPrecision());
   
       while (mt.hasNext()) {
           

@@ -74,7 +74,7 @@ public class USExchangesDecoder extends ExchangeMessageDecoder {
         boolean execute = false; //stock unchanged
         // second and sucessive tokens are quotes
         // integer precision may be attached to the message
-        precision = message.getPrecision(precision);
+        precision = message.getPrecision(getDefaultPrecision());
 
         while (mt.hasNext()) {
           token = mt.nextToken();

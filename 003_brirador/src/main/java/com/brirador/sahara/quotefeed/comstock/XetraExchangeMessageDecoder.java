@@ -53,7 +53,7 @@ public class XetraExchangeMessageDecoder extends ExchangeMessageDecoder {
     boolean execute = false; //stock unchanged
     // second and sucessive tokens are quotes
     // integer precision may be attached to the message
-    precision = message.getPrecision(precision);
+    precision = message.getPrecision(getDefaultPrecision());
     // A precision of -1 is only printed, and decoding goes on with it.
     if (precision == -1)
       System.out.println("!!!!!!!!!!!!!!!!!got a message without precision, CS are liars");

@@ -181,7 +181,6 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder {
      * The lookup key is the two-digit uppercase hex of the first byte, then the bate unless that
      * id alone is a level 2 decoder key, then the symbol. Example: byte 13 gives "0D", and with
      * bate "X" and symbol "IBM" the key is "0DXIBM". The message must hold at least one byte.
-     * Bytes of 0x80 and up give eight hex digits.
      */
     protected ArrayList getTickerList(byte[] message, String symbolStr, String bate) {
         // Both buffers are shared fields and are cleared on each call.
@@ -190,7 +189,7 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder {
 
         this.tickerBuffer.append(symbolStr);
 
-        String id = Integer.toHexString(message[0]).toUpperCase();
+        String id = Integer.toHexString(message[0] & 0xFF).toUpperCase();
         if (id.length() == 1) {
             idBuffer.append('0');
         }
