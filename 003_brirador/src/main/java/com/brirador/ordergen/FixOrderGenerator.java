@@ -133,7 +133,8 @@ public class FixOrderGenerator implements IMessageProcessor {
 					writeln("Starting in CommandLine Mode");
 					writeln("Starting CommandLine Listening Thread;");
 					// An exception from one line is logged and listening goes on. terminate or
-					// exit clears the flag, which is checked only between lines.
+					// exit clears the flag, which is checked only between lines; the end of the
+					// input also ends listening.
 					while (listen)
 					{
 						try
@@ -725,7 +726,7 @@ public class FixOrderGenerator implements IMessageProcessor {
 		}
 
 		// In command-line mode the constructor starts a non-daemon listener thread, which keeps
-		// the JVM running after main returns.
+		// the JVM running after main returns, until its input ends.
 		FixOrderGenerator orderGenerator =
 			new FixOrderGenerator(propFile, System.in, System.out);
 		// The other modes send the generator's messages with their delays.

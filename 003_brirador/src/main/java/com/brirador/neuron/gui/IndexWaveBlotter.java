@@ -551,7 +551,7 @@ public class IndexWaveBlotter extends AbstractWaveBlotter implements MouseListen
 	}
 
 	/**
-	 * Empties the table when the basket of the shown waves has been deleted.
+	 * Removes the waves of deleted baskets; empties the table when none remain.
 	 *
 	 * @param bEvent
 	 */

@@ -137,14 +137,14 @@ public class DestinationConnections {
             return JOptionPane.showConfirmDialog(parent, "Target '" + compID + "' is not connected.\nWould you like to reconnect?", "Connect to Target?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
         }
         synchronized (this) {
-        try {
-            // Reset first so a failed invokeAndWait answers "no".
-            askUserIfHeWantsToReconnect_returnValue = false;
-            EventQueue.invokeAndWait(new Runnable() { public void run() {
-                askUserIfHeWantsToReconnect_returnValue = askUserIfHeWantsToReconnect(compID, parent);
-            }});
-        } catch (Throwable t) {}
-        return askUserIfHeWantsToReconnect_returnValue;
+            try {
+                // Reset first so a failed invokeAndWait answers "no".
+                askUserIfHeWantsToReconnect_returnValue = false;
+                EventQueue.invokeAndWait(new Runnable() { public void run() {
+                    askUserIfHeWantsToReconnect_returnValue = askUserIfHeWantsToReconnect(compID, parent);
+                }});
+            } catch (Throwable t) {}
+            return askUserIfHeWantsToReconnect_returnValue;
         }
 
 	}

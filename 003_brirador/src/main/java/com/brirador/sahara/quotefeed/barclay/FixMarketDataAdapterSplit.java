@@ -408,8 +408,8 @@ public class FixMarketDataAdapterSplit extends AbstractQuoteAdapter
 		
 		if ( futuresMonthMap.containsKey(f) ){
 			String y = symbol.substring(symbol.length()-1).toUpperCase();
-			String decade = extractCentury();
 			String current = new SimpleDateFormat("yyyy").format(new Date());
+			String decade = current.substring(0, 3);
 			if (Character.isDigit(y.charAt(0)) && y.charAt(0) < current.charAt(3)) {
 				decade = String.valueOf(Integer.parseInt(decade) + 1);
 			}
@@ -421,15 +421,6 @@ public class FixMarketDataAdapterSplit extends AbstractQuoteAdapter
 		return "";
 	}
 
-	private String extractCentury(){
-	    SimpleDateFormat year = new SimpleDateFormat("yyyy");
-	    Date date = new Date();
-	    String s =  year.format(date);
-	    // Keeps only the first three digits of the current year. The decade therefore always comes
-	    // from today's date.
-	    return s.substring(0, 3);
-	  }
-	
 	/**
 	 * Associates a quote request id with its security and symbol item.
 	 */

@@ -295,6 +295,10 @@ Tracker info = (Tracker) symMap.get(sym);
 // this.
 if (recached == false && info != null)
 	return false; 			// don't have to re-register the feed
+if (theReq == null) {
+	trace("Unable to Resolve Ticker for sym=" + sym);
+	return false;
+}
 
 	tickersym = theReq.getVendorSymbol();
 	// A vendor symbol shorter than 3 characters counts as absent.
@@ -362,9 +366,6 @@ void SetBarclayFields()
 {
 String symbol=null;
 trace("Setting Queue "+_queFields);
-if(_queFields == null)
-	_queFields = new QueueSimple();
-
 trace("After Setting Queue "+_queFields);
 
 _queueFails=0;
@@ -426,7 +427,7 @@ remove = false;
 sym  = org.Symbol;
 }
 else
-	sym  = weq.getVendorSymbol();
+	sym  = info.ticker;		// the ticker the request was sent under
 
 QuoteRequest qr = new QuoteRequest(1);
 

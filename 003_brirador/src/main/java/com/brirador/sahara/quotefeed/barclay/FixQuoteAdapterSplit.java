@@ -440,8 +440,6 @@ public void reRegister() {
 
       trace("Setting Queue "+_queFields );
 
-      if( _queFields == null ) _queFields = new QueueWait();
-
       trace( "After Setting Queue "+_queFields );
 
       _queueFails = 0;

@@ -70,7 +70,7 @@ public class FixQuoteLevel2Split
          if(cleanFlge && symbol != null)
          {
             symMap.remove(symbol);
-            tickerMap.remove(tracker.ticker);
+            tickerMap.remove(vendorTicker);
          }
 
          //unregister with the QuoteManager
@@ -308,7 +308,6 @@ public class FixQuoteLevel2Split
    {
       public String ticker = "";
       public String symbol = "";
-      public int session = -1;
       public int count = 0;
       public OrderedQuoteBook qb = null;
       public Security sec = null;

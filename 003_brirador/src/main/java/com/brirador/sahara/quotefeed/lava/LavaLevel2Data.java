@@ -297,11 +297,9 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
             trace("Unknown security " + symbol);
             return false;
         }
-        if (sec != null) {
-            // Using the security's own symbol means every name that resolves to the same security
-            // shares one tracker.
-            symbol = sec.getSymbol();
-        }
+        // Using the security's own symbol means every name that resolves to the same security
+        // shares one tracker.
+        symbol = sec.getSymbol();
         // look for an existing request
         o = (Tracker) symMap.get(symbol);
 

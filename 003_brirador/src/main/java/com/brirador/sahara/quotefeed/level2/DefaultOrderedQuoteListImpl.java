@@ -201,16 +201,8 @@ public class DefaultOrderedQuoteListImpl implements OrderedQuoteList
         if (quoteRefMap.containsKey(mmid))
         {
             myQuote = (Level2Quote) quoteRefMap.get(mmid);
-            if (myQuote.getType() == Level2Quote.BID)
-            {
-                sortedQuotes.remove( (Level2Quote) myQuote);
-                sortedQuotes.add( (Level2Quote) myQuote);
-            }
-            else
-            {
-                sortedQuotes.remove( (Object) myQuote);
-                sortedQuotes.add( (Object) myQuote);
-            }
+            sortedQuotes.remove(myQuote);
+            sortedQuotes.add(myQuote);
         }
 
         synchronized (flattenedLock)

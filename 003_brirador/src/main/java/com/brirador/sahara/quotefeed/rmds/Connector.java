@@ -233,7 +233,6 @@ public class Connector implements SessionClient, RTRecordServiceClient,
             session = Session.create(context, configDb);
 
             if (session == null) {
-                connected = false;
                 // Session not created successfully, abort.
                 throw new Exception(
                         "Error creating a real-time session, please verify the rmds.properties");

@@ -91,6 +91,7 @@ public class LevelOneAdapter extends AbstractQuoteAdapter {
         Connector.getInstance().connect(this.qfProperties);
         this.service = Connector.getInstance().getRealTimeService();
         timeSeriesService = Connector.getInstance().getTimeSeriesService();
+        liveChartAdapter = null;
     }
     /**
      * Stops and cleans up the sessions
@@ -332,8 +333,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter {
     public Map getLiveChart(Properties props) throws Exception {
         // This returns null when there is no time series service or it is inactive.
         if(timeSeriesService != null && timeSeriesService.active()) {
-            // The live chart adapter is created once and stays bound to the service it was first
-            // given.
+            // The live chart adapter is created on first use, bound to the current service;
+            // reConnect clears it so it is rebuilt on the new service.
             if (liveChartAdapter == null) {
                 liveChartAdapter = new LiveChartAdapter(timeSeriesService);
             }

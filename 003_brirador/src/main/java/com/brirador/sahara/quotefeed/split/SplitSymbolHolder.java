@@ -613,8 +613,6 @@ public class SplitSymbolHolder {
                         }
                     }
                 }
-
-                level2 = null;
             }
         }
 

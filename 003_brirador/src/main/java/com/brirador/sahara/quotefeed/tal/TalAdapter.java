@@ -305,7 +305,6 @@ public class TalAdapter extends AbstractQuoteAdapter {
 				com.brirador.utils.Log.info(className, "isAlive", "TAL SESSION STATUS: " + temp_status);
 			}
 			
-			status = this.callBackSession.getStatus();
 			// Only statuses 5, 4 and 3 count as down; any other value, including unknown ones,
 			// reports alive.
 			return(status != 5 && status != 4 && status != 3);

@@ -123,14 +123,14 @@ public class PlaybackQuoteFeed extends AbstractQuoteAdapter {
     }
     
 	/**
-	 * run is cleared under lock and a notify is sent, so a reader waiting on lock wakes and exits.
+	 * run is cleared under lock and notifyAll is sent, so every reader waiting on lock wakes and exits.
 	 * A reader that is sleeping finishes its delay first.
 	 */
 	private void stopReading() {
         synchronized (lock)
         {
         	run = false;
-           lock.notify();
+           lock.notifyAll();
         }
         // Only the reference is dropped; the thread is not joined and may still be running its
         // final pass.

@@ -516,8 +516,8 @@ public abstract class TestQuoteFeed extends AbstractQuoteAdapter
     public Map getLiveChart(Properties params) throws Exception
     {
         HashMap m = new HashMap();
-        DateFormat DATE_FORMATTER = (DateFormat)TestQuoteFeed.DATE_FORMATTER.clone();
-        DateFormat TIME_FORMATTER = (DateFormat)TestQuoteFeed.TIME_FORMATTER.clone();
+        DateFormat dateFormatter = (DateFormat)TestQuoteFeed.DATE_FORMATTER.clone();
+        DateFormat timeFormatter = (DateFormat)TestQuoteFeed.TIME_FORMATTER.clone();
         String query = params.getProperty("query");
         Set doubles = (Set)params.get("doubleFields");
         Set integers = (Set)params.get("integerFields");
@@ -594,8 +594,8 @@ public abstract class TestQuoteFeed extends AbstractQuoteAdapter
                     condition.add(new Integer(sign));
                     size_t.add(new Integer(vol));
                     price_t.add(new Double(amt));
-                    dates.add(DATE_FORMATTER.format(c.getTime()));
-                    times.add(TIME_FORMATTER.format(c.getTime()));
+                    dates.add(dateFormatter.format(c.getTime()));
+                    times.add(timeFormatter.format(c.getTime()));
                     c.add(Calendar.SECOND,RANDOM.nextInt(5));
                 }
                 rollSkipWeekends(c,1);
@@ -626,8 +626,8 @@ public abstract class TestQuoteFeed extends AbstractQuoteAdapter
                     c.set(Calendar.SECOND,0);
                     for (int j = 0; j < (6.5d * 2);j++)
                     {
-                        dates.add(DATE_FORMATTER.format(c.getTime()));
-                        times.add(TIME_FORMATTER.format(c.getTime()));
+                        dates.add(dateFormatter.format(c.getTime()));
+                        times.add(timeFormatter.format(c.getTime()));
                         c.add(Calendar.MINUTE,30);
                     }
                 }
@@ -671,7 +671,7 @@ public abstract class TestQuoteFeed extends AbstractQuoteAdapter
                 
                 for (int i = 0; i < size; i++)
                 {
-                    dates.add(DATE_FORMATTER.format(c.getTime()));
+                    dates.add(dateFormatter.format(c.getTime()));
                     if (s.equals("0"))
                     {
                         rollSkipWeekends(c,1);

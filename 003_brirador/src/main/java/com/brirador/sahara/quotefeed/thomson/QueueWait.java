@@ -39,7 +39,8 @@ public class QueueWait
 
     /**
      * Blocking get of an object from the queue.  This call will block
-     * indefinitely until an object is added to the queue.
+     * indefinitely until an object is added to the queue.  An interrupt ends
+     * the call with null and keeps the thread's interrupt status.
      * @return An object after removal from the queue
      */
     public synchronized Object get()

@@ -202,11 +202,11 @@ public class ThomsonQuoteLevel1 extends AbstractQuoteAdapter
 			logOff();
 		} finally {
 			disconnect();
+			setStatus(0, "Disconnected");
+			
+			// Cleared after logOff, which needs the session to build the logoff request.
+			session = null;
 		}
-		setStatus(0, "Disconnected");
-		
-		// Cleared after logOff, which needs the session to build the logoff request.
-		session = null;
 
 	}
 

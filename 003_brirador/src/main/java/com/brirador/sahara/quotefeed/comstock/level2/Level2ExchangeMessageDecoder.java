@@ -72,7 +72,7 @@ public class Level2ExchangeMessageDecoder extends ExchangeMessageDecoder {
                 synchronized (this.quoteBook) {
                     l2Data = this.getLevel2Data(symbolStr);
                     // Set through setPrecision, so -1 keeps the current precision.
-                    setPrecision((short) m.getPrecision(precision));
+                    setPrecision(m.getPrecision(precision));
 
                     mt.init(message, 0, message.length);
                     mt.nextToken();

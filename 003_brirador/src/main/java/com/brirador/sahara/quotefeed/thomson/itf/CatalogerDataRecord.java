@@ -62,6 +62,8 @@ public class CatalogerDataRecord extends AbstractDataRecord {
 
     /** The size of the header of this structure. */
     public static final int HEADER_SIZE = 4;
+    /** The size of the Pattern ID field. */
+    public static final int PATTERN_ID_SIZE = 2;
     /** The size of the Number of FIDS field. */
     public static final int NUMBER_OF_FIDS_SIZE = 2;
     /** The size of the FID field. */
@@ -182,7 +184,4 @@ public class CatalogerDataRecord extends AbstractDataRecord {
 
     /** The mask to check for the little endian indication. */
     private static final int LITTLE_ENDIAN_MASK = 0x10;
-
-    /** The size of the Pattern ID field. */
-    private static final int PATTERN_ID_SIZE = 2;
 }

@@ -12,7 +12,7 @@ public class BinaryFidDataType extends AbstractFidDataType {
 
   public static final String CLASSNAME = "BinaryFidDataType";
 
-  public static final int MAXIMUM_LENGTH = 32767;
+  public static final int MAXIMUM_LENGTH = 0x7FFF;
 
   /**
    * Never null: setValue dereferences its input and parse always assigns a new array. It may be
