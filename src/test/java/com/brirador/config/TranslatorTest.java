@@ -79,15 +79,14 @@ class TranslatorTest {
         public void shutdown() {}
     }
 
-    @Test
-    void destinationTranslatorChangesTheOutgoingOrder(@TempDir Path root) throws Throwable {
-        // the data file, where TrinixConfigInfo reads it: <Root>/conf/trinix_translator_data.txt
-        Files.createDirectories(root.resolve("conf"));
-        try (InputStream in = getClass().getResourceAsStream("/conf/trinix_translator_data.txt")) {
-            Files.copy(in, root.resolve("conf/trinix_translator_data.txt"));
-        }
-
-        try (Connection con = DriverManager.getConnection("jdbc:" + USERDB, "brirador", "brirador");
+    /**
+     * The user and trade databases, with a remote table row for the destination that names the
+     * translator, then the login and the connection with its targets initialized. A null root
+     * leaves the Root property as it is.
+     */
+    private static ZConnection connect(String userdb, String tradedb, String dest, String compId, Class<?> translator,
+            Path root) throws Throwable {
+        try (Connection con = DriverManager.getConnection("jdbc:" + userdb, "brirador", "brirador");
              Statement st = con.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
             st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
@@ -95,10 +94,10 @@ class TranslatorTest {
                     "INSERT INTO REMOTETABLE (ID, DESTNAME, SUBID, COMPID, TRANSLATORCLASS, SENDERCOMPID, ORDERDIRECTION)"
                     + " VALUES (?, ?, ?, ?, ?, ?, ?)")) {
                 ps.setInt(1, 1);
-                ps.setString(2, "ISLD");
+                ps.setString(2, dest);
                 ps.setString(3, "");
-                ps.setString(4, "ISLDFIX");
-                ps.setString(5, ISLDTrinixTranslator.class.getName());
+                ps.setString(4, compId);
+                ps.setString(5, translator.getName());
                 ps.setString(6, "BRIRADOR");
                 ps.setString(7, "OUTBOUND");
                 ps.executeUpdate();
@@ -109,7 +108,7 @@ class TranslatorTest {
                 ps.executeUpdate();
             }
         }
-        try (Connection con = DriverManager.getConnection(TRADEDB, "brirador", "brirador");
+        try (Connection con = DriverManager.getConnection(tradedb, "brirador", "brirador");
              Statement st = con.createStatement()) {
             st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
         }
@@ -118,16 +117,18 @@ class TranslatorTest {
         System.setProperty("java.util.prefs.userRoot", "target/prefs");
         System.setProperty("UserSession", DBIDataSource.class.getName());
         System.setProperty("UserDBDriver", PlsqlCallDriver.class.getName());
-        System.setProperty("UserDB", PlsqlCallDriver.URL_PREFIX + USERDB);
+        System.setProperty("UserDB", PlsqlCallDriver.URL_PREFIX + userdb);
         System.setProperty("UserDBUsr", "brirador");
         System.setProperty("UserDBPwd", "brirador");
         UserProfile profile = UserProfile.getUserProfile("trader1");
         Properties props = new Properties();
         props.putAll(PropertyFile.getInstance().getProperties());
-        props.put("TradeDB", TRADEDB);
+        props.put("TradeDB", tradedb);
         props.put("TradeDBUsr", "brirador");
         props.put("TradeDBPwd", "brirador");
-        props.put("Root", root.toString());
+        if (root != null) {
+            props.put("Root", root.toString());
+        }
         props.put("FIX_CON_CLASSNAME", SentMessages.class.getName());
         PropertyFile.getInstance().init(props);
 
@@ -136,6 +137,18 @@ class TranslatorTest {
         zconn.initUserProfile(profile);
         zconn.connectDataBase();
         zconn.startConnInitializeTargets(zconn.getUserProfile());
+        return zconn;
+    }
+
+    @Test
+    void destinationTranslatorChangesTheOutgoingOrder(@TempDir Path root) throws Throwable {
+        // the data file, where TrinixConfigInfo reads it: <Root>/conf/trinix_translator_data.txt
+        Files.createDirectories(root.resolve("conf"));
+        try (InputStream in = getClass().getResourceAsStream("/conf/trinix_translator_data.txt")) {
+            Files.copy(in, root.resolve("conf/trinix_translator_data.txt"));
+        }
+
+        ZConnection zconn = connect(USERDB, TRADEDB, "ISLD", "ISLDFIX", ISLDTrinixTranslator.class, root);
 
         assertTrue(zconn.getOutboundOrderTranslator("ISLD") instanceof ISLDTrinixTranslator);
 
@@ -162,54 +175,8 @@ class TranslatorTest {
 
     @Test
     void orderItsTranslatorRefusesIsNotSent() throws Throwable {
-        String userdb = "h2:mem:config_translator_refused_userdb;MODE=Oracle;DB_CLOSE_DELAY=-1";
-        String tradedb = "jdbc:h2:mem:config_translator_refused_tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1";
-        try (Connection con = DriverManager.getConnection("jdbc:" + userdb, "brirador", "brirador");
-             Statement st = con.createStatement()) {
-            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
-            st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
-            try (PreparedStatement ps = con.prepareStatement(
-                    "INSERT INTO REMOTETABLE (ID, DESTNAME, SUBID, COMPID, TRANSLATORCLASS, SENDERCOMPID, ORDERDIRECTION)"
-                    + " VALUES (?, ?, ?, ?, ?, ?, ?)")) {
-                ps.setInt(1, 1);
-                ps.setString(2, "REFUSE");
-                ps.setString(3, "");
-                ps.setString(4, "REFUSEFIX");
-                ps.setString(5, Refusing.class.getName());
-                ps.setString(6, "BRIRADOR");
-                ps.setString(7, "OUTBOUND");
-                ps.executeUpdate();
-            }
-            try (PreparedStatement ps = con.prepareStatement("INSERT INTO USERXREMOTETABLE (USERID, REMOTEID) VALUES (?, ?)")) {
-                ps.setString(1, "trader1");
-                ps.setInt(2, 1);
-                ps.executeUpdate();
-            }
-        }
-        try (Connection con = DriverManager.getConnection(tradedb, "brirador", "brirador");
-             Statement st = con.createStatement()) {
-            st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
-        }
-        System.setProperty("java.util.prefs.userRoot", "target/prefs");
-        System.setProperty("UserSession", DBIDataSource.class.getName());
-        System.setProperty("UserDBDriver", PlsqlCallDriver.class.getName());
-        System.setProperty("UserDB", PlsqlCallDriver.URL_PREFIX + userdb);
-        System.setProperty("UserDBUsr", "brirador");
-        System.setProperty("UserDBPwd", "brirador");
-        UserProfile profile = UserProfile.getUserProfile("trader1");
-        Properties props = new Properties();
-        props.putAll(PropertyFile.getInstance().getProperties());
-        props.put("TradeDB", tradedb);
-        props.put("TradeDBUsr", "brirador");
-        props.put("TradeDBPwd", "brirador");
-        props.put("FIX_CON_CLASSNAME", SentMessages.class.getName());
-        PropertyFile.getInstance().init(props);
-
-        ZConnection zconn = ZConnection.getInstance();
-        zconn.initialize();
-        zconn.initUserProfile(profile);
-        zconn.connectDataBase();
-        zconn.startConnInitializeTargets(zconn.getUserProfile());
+        ZConnection zconn = connect("h2:mem:config_translator_refused_userdb;MODE=Oracle;DB_CLOSE_DELAY=-1",
+                "jdbc:h2:mem:config_translator_refused_tradedb;MODE=Oracle;DB_CLOSE_DELAY=-1", "REFUSE", "REFUSEFIX", Refusing.class, null);
 
         ZOrder order = ZOrder.createOrder("IBM", "1", 100L, "2", 10.5, "", 2, "REFUSE");
         order.Account = "A9";

@@ -275,7 +275,7 @@ public abstract class Message implements Comparable, Serializable {
             return 20;
         return mine.compareTo(other);
     }
-    private static Date parseSendingTime(String time) {
+    static Date parseSendingTime(String time) {
         synchronized (sdfm) {
             try {
                 return sdfm.parse(time);

@@ -16,7 +16,6 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
@@ -804,20 +803,10 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
 	 */
 	public int compare(Object o2) {
 
-        int compareVal = -20;
-
 		OrderReplace tt2 = (OrderReplace)o2;
-		synchronized (sdfm) {
-		try {
-			Date t1 = sdfm.parse(getSendingTime());
-			Date t2 = sdfm.parse(tt2.getSendingTime());
-			compareVal = t1.compareTo(t2);
-		}
-		catch (ParseException e) {
-			e.printStackTrace();
-		}
-		}
-		return compareVal;
+		Date t1 = parseSendingTime(getSendingTime());
+		Date t2 = t1 == null ? null : parseSendingTime(tt2.getSendingTime());
+		return (t1 == null || t2 == null) ? -20 : t1.compareTo(t2);
 	}
 
 	/**

@@ -409,18 +409,14 @@ public class JavSocketFixConnection extends MiddlewareEventListener implements I
 	}
 
 	private synchronized void startReconnectThread() {
+		// No second thread is started while one is already retrying.
+		if (reconnectThreadStarted) {
+			// only one at a time.
+			return;
+		}
+		reconnectThreadStarted = true;
 		new Thread(new Runnable() {
 			public void run() {
-				// The flag is checked inside the new thread, so any extra thread started while one
-				// is already retrying exits at once.
-				synchronized (JavSocketFixConnection.this) {
-					if (reconnectThreadStarted) {
-						// only one at a time.
-						return;
-					} else {
-						reconnectThreadStarted = true;
-					}
-				}
 				boolean success = false;
 				// Retries indefinitely, pausing about one second after every attempt, including
 				// the successful one. The String literal serves only as a monitor for the timed

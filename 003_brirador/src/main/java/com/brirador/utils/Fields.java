@@ -780,11 +780,7 @@ public class Fields {
    }
    public static String getMarketClose()
    {
-	   Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
-	   cal.set(Calendar.HOUR_OF_DAY, 16);
-	   cal.set(Calendar.MINUTE, 0);
-	   cal.set(Calendar.SECOND, 0);
-	  return Dates.getFixFromDate(cal.getTime());
+	  return Dates.getDefaultTimeForGoodTillDate();
    }
 
    public static String getLocalTimeFromGMT( String date )

@@ -611,16 +611,7 @@ class OrderJobsTest {
 	@org.junit.jupiter.api.Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void orderEntryPaneRefusesAQuantityThatIsNoNumber() throws Throwable {
-		final JMenuItem[] view = new JMenuItem[1];
-		onEdt(() -> {
-			JMenu menu = (JMenu) menu(MainPTSFrame.getInstance().getJMenuBar().getMenu(2), "Order Montage");
-			menu.setSelected(true);
-			for (Component c : menu.getMenuComponents())
-				if (c instanceof JMenu && ((JMenu) c).getText().endsWith("(Default)"))
-					view[0] = (JMenuItem) menu((JMenu) c, "View Component");
-			menu.setSelected(false);
-		});
-		EventQueue.invokeLater(view[0]::doClick);
+		ViewerJobsTest.menu("View", "Order Montage", "*(Default)", "View Component");
 		JInternalFrame frame = find(JInternalFrame.class, "Order Entry");
 		final SymbolCombo symbol = find(frame, SymbolCombo.class, "Equities:symbol");
 		final JComboBox<?> destination = find(frame, JComboBox.class, "Equities:Destination");

@@ -40,10 +40,11 @@ public class WindowLogger {
 	 * prefix for its own children.
 	 */
 	private static void log(Container container, String prefix) {
+		String prefixText = (prefix == null) ? "" : prefix;
 
 		if (container instanceof JComboBox) {
 			JComboBox combobox = (JComboBox) container;
-			buffer.append((prefix == null ? "" : prefix) + combobox.getName() + "=" + wrapString2(combobox.getSelectedItem()) + ',');
+			buffer.append(prefixText + combobox.getName() + "=" + wrapString2(combobox.getSelectedItem()) + ',');
 			prefix = extend(prefix, combobox.getName());
 		}
 		else if (container instanceof JList) {
@@ -52,7 +53,7 @@ public class WindowLogger {
 			if (item == null) {
 				ListModel model = list.getModel();
 				if(model != null) {
-			  buffer.append((prefix == null ? "" : prefix) + list.getName() + "={");
+			  buffer.append(prefixText + list.getName() + "={");
 				final int SIZE = model.getSize();
 				if(SIZE == 0)
 					buffer.append("},");
@@ -64,32 +65,32 @@ public class WindowLogger {
 						buffer.append(",");
 				}
 				} else {
-					buffer.append((prefix == null ? "" : prefix) + list.getName() + "=null,");
+					buffer.append(prefixText + list.getName() + "=null,");
 				}
 			}
 			else {
-				buffer.append((prefix == null ? "" : prefix) + list.getName() + "=" + wrapString2(item) + ",");
+				buffer.append(prefixText + list.getName() + "=" + wrapString2(item) + ",");
 			}
 			prefix = extend(prefix, list.getName());
 		}
 		else if (container instanceof JTextField) {
 			JTextField textField = (JTextField) container;
-			buffer.append((prefix == null ? "" : prefix) + textField.getName() + "=" + wrapString2(textField.getText()) + ',');
+			buffer.append(prefixText + textField.getName() + "=" + wrapString2(textField.getText()) + ',');
 			prefix = extend(prefix, textField.getName());
 		}
 		else if (container instanceof JTextArea) {
 			JTextArea textArea = (JTextArea) container;
-			buffer.append((prefix == null ? "" : prefix) + textArea.getName() + "=" + wrapString2(textArea.getText()) + ',');
+			buffer.append(prefixText + textArea.getName() + "=" + wrapString2(textArea.getText()) + ',');
 			prefix = extend(prefix, textArea.getName());
 		}
 		else if (container instanceof JToggleButton) {
 			JToggleButton toggleButton = (JToggleButton) container;
-			buffer.append((prefix == null ? "" : prefix) + toggleButton.getName() + "=" + toggleButton.isSelected() + ',');
+			buffer.append(prefixText + toggleButton.getName() + "=" + toggleButton.isSelected() + ',');
 			prefix = extend(prefix, toggleButton.getName());
 		}
 		else if ((container instanceof JLabel) && (container.getName() != null)) {
 			final JLabel label = (JLabel) container;
-			buffer.append((prefix == null ? "" : prefix) + label.getName() + "=" + wrapString2(label.getText()) + ',');
+			buffer.append(prefixText + label.getName() + "=" + wrapString2(label.getText()) + ',');
 			prefix = extend(prefix, label.getName());
 		}
 		else if (container.getName() != null) {

@@ -888,9 +888,7 @@ public class AlgorithmPanel extends JPanel
         // Running algorithms
         runningAlgorithms_top = new JList();
         runningAlgorithms_top.setName("Running");
-        // Make a copy of the vector otherwise it will be updated
-        // all places where it has been used
-        runningList_top = (Vector) getRunningAlgorithmDisplayNames(PTSManager.getTopLevelAlgorithms(), 0, 0).clone();
+        runningList_top = getRunningAlgorithmDisplayNames(PTSManager.getTopLevelAlgorithms(), 0, 0);
         runningAlgorithms_top.setListData(runningList_top);
         runningAlgorithms_top.setVisibleRowCount(15);
         runningAlgorithms_top.setFixedCellWidth(240);

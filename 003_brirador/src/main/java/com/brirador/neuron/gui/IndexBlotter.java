@@ -1342,16 +1342,14 @@ public class IndexBlotter extends AbstractBasketBlotter implements MouseListener
       executeGroupWave();
    }
    public void cancel() {
-      int[] selRows = getSelectedRows() ;
-      if (selRows.length == 0 || selRows[0] == -1) {
+      if (getSelectedRow() == -1) {
          setMessage("Select a row"); // no row is selected
          return;
       }
       cancelGroupOrders();
    }
    public void replace() {
-      int[] selRows = getSelectedRows() ;
-      if (selRows.length == 0 || selRows[0] == -1) {
+      if (getSelectedRow() == -1) {
          setMessage("Select a row"); // no row is selected
          return;
       }

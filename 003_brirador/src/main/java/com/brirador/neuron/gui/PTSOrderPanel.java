@@ -609,13 +609,14 @@ public class PTSOrderPanel extends JComponent implements KeyListener, ActionList
                 order.PegSelectionIndex = PegToField.getSelectedIndex();
                 if (PegDiffField.getText().trim().equals(""))
                     order.PegDifference = -1000.0;
-                else
+                else {
                     order.PegDifference = Fields.format_double(PegDiffField.getText().trim());
 
-                // The plus button is selected by default in getBasicPanel, so the difference stays
-                // positive unless "-" is chosen.
-                if (!plusRadioButton.isSelected() && !PegDiffField.getText().trim().equals(""))
-                    order.PegDifference = -order.PegDifference;
+                    // The plus button is selected by default in getBasicPanel, so the difference stays
+                    // positive unless "-" is chosen.
+                    if (!plusRadioButton.isSelected())
+                        order.PegDifference = -order.PegDifference;
+                }
             } else
                 order.PegSelectionIndex = -1;
 

@@ -38,11 +38,12 @@ public class WindowLogger
      */
     private static void log(Container c,String pre) 
     {     
+        String p = (pre==null) ? "" : pre;
         // Matched input components also extend the prefix, so any children they hold are logged
         // under their name.
         if (c instanceof JComboBox) {
             JComboBox cb = (JComboBox) c;            
-            buffer.append((pre==null ? "" : pre) + cb.getName() + "=" + wrapString2(cb.getSelectedItem()) + ',');
+            buffer.append(p + cb.getName() + "=" + wrapString2(cb.getSelectedItem()) + ',');
             pre = extend(pre,cb.getName());
         }
         else if (c instanceof JList) {
@@ -52,7 +53,7 @@ public class WindowLogger
             if (o==null) {
                 ListModel lm = d.getModel();
                 if (lm!=null) {
-                    buffer.append((pre==null ? "" : pre) + d.getName() + "={");
+                    buffer.append(p + d.getName() + "={");
                     int count = lm.getSize();
                     if (count==0)
                         buffer.append("},");
@@ -65,32 +66,32 @@ public class WindowLogger
                     }
                 }
                 else   {
-                    buffer.append((pre==null ? "" : pre) + d.getName() + "=null,");
+                    buffer.append(p + d.getName() + "=null,");
                 }
             }
             else {
-                buffer.append((pre==null ? "" : pre) + d.getName() + "=" + wrapString2(o) + ",");
+                buffer.append(p + d.getName() + "=" + wrapString2(o) + ",");
             }
             pre = extend(pre,d.getName());
         }
         else if (c instanceof JTextField) {
             JTextField tx = (JTextField) c;
-            buffer.append((pre==null ? "" : pre) + tx.getName() + "=" + wrapString2(tx.getText()) + ',');
+            buffer.append(p + tx.getName() + "=" + wrapString2(tx.getText()) + ',');
             pre = extend(pre,tx.getName());
         }
         else if (c instanceof JTextArea) {
             JTextArea ta = (JTextArea) c;
-            buffer.append((pre==null ? "" : pre) + ta.getName() + "=" + wrapString2(ta.getText()) + ',');
+            buffer.append(p + ta.getName() + "=" + wrapString2(ta.getText()) + ',');
             pre = extend(pre,ta.getName());
         }
         else if (c instanceof JToggleButton) {
             JToggleButton tb = (JToggleButton) c;
-            buffer.append((pre==null ? "" : pre) + tb.getName() + "=" + tb.isSelected() + ',');
+            buffer.append(p + tb.getName() + "=" + tb.isSelected() + ',');
             pre = extend(pre,tb.getName());
         }
         else if (c instanceof JLabel && c.getName()!=null) {
             JLabel L = (JLabel) c;
-            buffer.append((pre==null ? "" : pre) + L.getName() + "=" + wrapString2(L.getText()) + ',');
+            buffer.append(p + L.getName() + "=" + wrapString2(L.getText()) + ',');
             pre = extend(pre,L.getName());
         }
         else if (c.getName()!=null) {

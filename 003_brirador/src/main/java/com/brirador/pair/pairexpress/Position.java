@@ -85,10 +85,14 @@ public class Position implements IQuoteRateListener {
 	}
 
 	public void initExchangeRate() {
-		if (currency.equalsIgnoreCase(pair.getBaseCurrency()))
+		initExchangeRate(pair.getBaseCurrency());
+	}
+
+	private void initExchangeRate(String base) {
+		if (currency.equalsIgnoreCase(base))
 			exchangeRate = 1.0;
 		else
-			register(currency, pair.getBaseCurrency());
+			register(currency, base);
 	}
 
 	public void unregister() {
@@ -114,12 +118,8 @@ public class Position implements IQuoteRateListener {
 		if (currencyChanged)
 			unregister();
 		updateFields(newPairData);
-		if (currencyChanged) {
-			if (currency.equalsIgnoreCase(newPairData.baseCurrency))
-				exchangeRate = 1.0;
-			else
-				register(currency, newPairData.baseCurrency);
-		}
+		if (currencyChanged)
+			initExchangeRate(newPairData.baseCurrency);
 
 	}
 

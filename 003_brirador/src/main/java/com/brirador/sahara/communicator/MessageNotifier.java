@@ -118,8 +118,7 @@ public class MessageNotifier implements Runnable
     {
         if (thread == null)
         {
-            thread = new Thread(this);
-            thread.setPriority(Thread.NORM_PRIORITY + 1);
+            newThread();
 
             // Runs synchronously on the caller's thread, only on the first start, before any
             // queued message reaches run().
@@ -130,11 +129,16 @@ public class MessageNotifier implements Runnable
 
         if (thread.getState() == Thread.State.TERMINATED)
         {
-            thread = new Thread(this);
-            thread.setPriority(Thread.NORM_PRIORITY + 1);
+            newThread();
         }
 
         if (thread.getState() == Thread.State.NEW) { thread.start(); }
+    }
+
+    private void newThread()
+    {
+        thread = new Thread(this);
+        thread.setPriority(Thread.NORM_PRIORITY + 1);
     }
 
     public void stopNotifier()

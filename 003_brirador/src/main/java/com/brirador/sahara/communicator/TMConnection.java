@@ -406,16 +406,7 @@ public class TMConnection extends AbstractConnection {
         try {
             //File system may be in an odd state. Fix it for more normal, less erratic behaviour.
             if (isAbsentOrEmpty(flatFileFile) && !flatFileFile.equals(expectedFile)) { //File partially copied for some reason, get it next time. If is the right filename, try to get it now.
-                if (raf != null) {
-                    try {
-                        raf.close();
-                    }
-                    catch (Throwable e) {
-                    }
-                    finally {
-                        raf = null;
-                    }
-                }
+                closeRaf();
                 flatFileFile = expectedFile;
                 flatFilePointer = 0;
             }
@@ -426,16 +417,7 @@ public class TMConnection extends AbstractConnection {
             if (flatFileFile.length() <= flatFilePointer && !flatFileFile.equals(expectedFile)) { //Day rolled over, end of flatFileFile reached
                 if (!expectedFile.exists()) //Wait until it comes
                     return;
-                if (raf != null) {
-                    try {
-                        raf.close();
-                    }
-                    catch (Throwable e) {
-                    }
-                    finally {
-                        raf = null;
-                    }
-                }
+                closeRaf();
                 this.flatFileFile = this.expectedFile;
                 this.flatFilePointer = 0;
             }
@@ -465,15 +447,19 @@ public class TMConnection extends AbstractConnection {
         catch (Throwable e) {
             logError("TMConnection", "tailFile", "Error in SQL flat file line: " + line + ".");
             logError("TMConnection", "tailFile", e);
-            if (raf != null) {
-                try {
-                    raf.close();
-                }
-                catch (Throwable e1) {
-                }
-                finally {
-                    raf = null;
-                }
+            closeRaf();
+        }
+    }
+
+    private synchronized void closeRaf() {
+        if (raf != null) {
+            try {
+                raf.close();
+            }
+            catch (Throwable e) {
+            }
+            finally {
+                raf = null;
             }
         }
     }
@@ -594,18 +580,7 @@ public class TMConnection extends AbstractConnection {
     public void dispose() throws Throwable {
         if (timer != null)
             timer.cancel();
-        synchronized (this) {
-            if (raf != null) {
-                try {
-                    raf.close();
-                }
-                catch (Throwable e) {
-                }
-                finally {
-                    raf = null;
-                }
-            }
-        }
+        closeRaf();
         shutDownRMI();
         shutDownJMS();
     }

@@ -408,10 +408,18 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
     private void removeBlotterButton(AlgoButton oldButton) {
         AbstractBlotter blotter = menuTypeToBlotter[oldButton.getMenuType()];
         if (blotter != null && oldButton.getButtonType() == 2) {
-            blotter.removeAlgorithmColumn(oldButton.getColumnName());
-            for (IBlotter iBlotter : MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType())) {
-                ((BasicBlotter)iBlotter).removeAlgorithmColumn(oldButton.getColumnName());
-            }
+            removeAlgorithmColumnEverywhere(blotter, oldButton.getColumnName());
+        }
+    }
+
+    /**
+     * Removes the column from the blotter and from every blotter of its data type.
+     */
+    @SuppressWarnings("unchecked")
+    private void removeAlgorithmColumnEverywhere(AbstractBlotter blotter, String columnName) {
+        blotter.removeAlgorithmColumn(columnName);
+        for (IBlotter iBlotter : MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType())) {
+            ((BasicBlotter)iBlotter).removeAlgorithmColumn(columnName);
         }
     }
 
@@ -433,12 +441,7 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
             if (newButton.getButtonType() == 2) {
                 if (oldButton != null && oldButton.getButtonType() == 2
                         && !newButton.getColumnName().equals(oldColumnName)) {
-                    blotter.removeAlgorithmColumn(oldColumnName);
-                    List<IBlotter> blotters = MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType());
-                    for (IBlotter instance : blotters) {
-                        BasicBlotter bBlotter = (BasicBlotter) instance;
-                        bBlotter.removeAlgorithmColumn(oldColumnName);
-                    }
+                    removeAlgorithmColumnEverywhere(blotter, oldColumnName);
                     removeFromMBAMap(existsAlgoButton);
                 }
                 String iconName = ImageUtil.convertIconNameTo16x16Path(newButton.getIconName());
@@ -462,10 +465,7 @@ public class AlgoButtonManager implements IAlgorithmButtonManager {
                 } else {
                     Log.info(this.getClass().getName(), "updateBlotterButton",
                             "condition met, column removed");
-                    blotter.removeAlgorithmColumn(oldColumnName);
-                    for (IBlotter instance : MainPTSFrame.getInstance().getBlotters(blotter.getPTSDataType())) {
-                        ((BasicBlotter) instance).removeAlgorithmColumn(oldColumnName);
-                    }
+                    removeAlgorithmColumnEverywhere(blotter, oldColumnName);
                     removeFromMBAMap(existsAlgoButton);
                 }
             }

@@ -316,7 +316,7 @@ public class DialogConfigManager {
 		
 		// Listeners above run on the caller's thread right away. The database write and broadcast
 		// run later, in order, on a single background thread, so the cache can be ahead of storage.
-		Thread t = new Thread() {
+		Runnable t = new Runnable() {
 			public void run() {
 				try {
 					if (isSaveToDB) {

@@ -200,11 +200,9 @@ public class ProfilePanel extends JPanel implements ActionListener {
                 // The combo box and lastSelectedProfile change before the background save
                 // finishes. A failed save is only reported through the progress messages and is
                 // not rolled back here.
+                // A new name goes before the None and Customize entries, which stay last.
                 if (!profileComboBoxModel.containsElement(savedProfile)) {
-                    profileComboBoxModel.addElement(savedProfile);
-                    profileComboBoxModel.removeAll(Arrays.asList(COMBO_ITEM_NONE, COMBO_ITEM_CUSTOMIZE));
-                    profileComboBoxModel.addElement(COMBO_ITEM_NONE);
-                    profileComboBoxModel.addElement(COMBO_ITEM_CUSTOMIZE);
+                    profileComboBoxModel.insertElementAt(savedProfile, profileComboBoxModel.getSize() - 2);
                 }
                 lastSelectedProfile = savedProfile;
                 runSave(savedProfile, sdWorker.getDefaultProfileOption());

@@ -97,6 +97,11 @@ DateFormat timeFormat = null;
 	public FixLevel2Split() {
 		// Maps each exchange code to its exchange name by position, so exchArr and exchName must
 		// stay the same length.
+		fillMarket();
+	}
+
+	private void fillMarket() {
+		Market.clear();
 		for(int i=0; i<exchArr.length; i++) 
 			Market.put(exchArr[i], exchName[i]);
 	}
@@ -195,9 +200,7 @@ DateFormat timeFormat = null;
 	  	// adapter unconnected.
 	  	if(exchName.length!=exchArr.length)
 	  		{throw new Exception("Lengths of Market Arrays do not match!!!");}
-	  	Market.clear();
-	  	for(int i=0; i<exchArr.length; i++)
-	  		Market.put(exchArr[i], exchName[i]);
+	  	fillMarket();
 	  }
 	  catch(Exception ex){
 			  		
