@@ -70,10 +70,10 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	 */
 	private ArrayList orderList;
 	/**
-	 * Cache ids set by checkPointWrite. Slot 0 holds the cancel or replace list, 1 the new orders,
-	 * 2 the ticket updates; -1 means no entry, and checkPointClear skips it.
+	 * Cache ids set by checkPointWrite. Slot 0 holds the cancel list, 1 the new orders,
+	 * 2 the ticket updates, 3 the replace list; -1 means no entry, and checkPointClear skips it.
 	 */
-	private long[] cacheID=new long[]{-1, -1, -1};
+	private long[] cacheID=new long[]{-1, -1, -1, -1};
 	private boolean hasDummyOrders = false;
 	private boolean isAsync;
 	
@@ -91,7 +91,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 		    	basket.getID();
 		    	wave.getID();
 		    }else if(actionType==TICKET_CANCEL || actionType==TICKET_REPLACE){
-		    	basket.getID();
+		    	if(basket!=null) basket.getID();
 		    }
 		    
 		    if(isCancel) {
@@ -518,7 +518,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 			 		cacheID[2]=cache.add(new CacheContainer(updateTicketList, 0));			 		
 			 	}
 			 	if(replaceList!=null && replaceList.size()>0){
-			 		cacheID[0]=cache.add(new CacheContainer(replaceList, 2));
+			 		cacheID[3]=cache.add(new CacheContainer(replaceList, 2));
 			 	}
 			 } break; 
 		 }
@@ -526,7 +526,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	
 	public void checkPointClear() throws Exception{
 		Cache cache=zconn.getCache();
-		for(int i=0;i<3;i++) if(cacheID[i]>= 0 ) cache.remove(cacheID[i]);
+		for(int i=0;i<cacheID.length;i++) if(cacheID[i]>= 0 ) cache.remove(cacheID[i]);
 	}
 	
 	/**
@@ -723,7 +723,10 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 							}
 			            }else{
 				            String clOrdID=zconn.getTradeStore().getUniqueId((short)1);
-				            replaceToNewDest(tick, clOrdID);
+				            if(!replaceToNewDest(tick, clOrdID)){
+								zeroPriceCount++;
+			            		Log.info("CancelReplaceTransaction", "replace(List ticks)", "Ticket: "+ tick.getID() +" is not replaced since LimitPrice is zero");
+				            }
 			            }
 					}else{
 			    		Log.info("CancelReplaceTransaction", "replace(List ticks)", "Ticket: "+ tick.getID() +" is not replaced since the symbol is not aquired");
@@ -801,7 +804,9 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 				}
 		    }else{
 		        String clOrdID=zconn.getTradeStore().getUniqueId((short)1);			        	
-		        replaceToNewDest(ticket, clOrdID);			            
+		        if(!replaceToNewDest(ticket, clOrdID)){
+					throw new TicketException("Limit Price is zero");
+		        }
 		    }
 		}catch(TicketException t){
 			throw t;
@@ -856,11 +861,11 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 
 	private boolean setFields(OrderReplace order, Ticket ticket) throws TicketException{
 	    
-	    Basket basket=(Basket)((Wave)ticket.getParent()).getParent();
+	    Basket basket=ticket.getBasket();
 	    order.OrdType=replaceData.getOrderType();
 	    if(order.OrdType.equals("2") || order.OrdType.equals("B") || order.OrdType.equals("4") || order.OrdType.equals("I")){
 				    
-	        order.Price=getOrderPrice(basket.getSymbol(ticket.getSymbol()), replaceData.getPriceDelta(),
+	        order.Price=getOrderPrice(basket==null ? null : basket.getSymbol(ticket.getSymbol()), replaceData.getPriceDelta(),
 									  replaceData.getPriceType(), ticket);
 			if(order.Price<=0){
 				return false;
@@ -926,11 +931,11 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	 */
 	private boolean setFields(ZOrder order, Ticket ticket) throws TicketException{
 	    
-	    Basket basket=(Basket)((Wave)ticket.getParent()).getParent();
+	    Basket basket=ticket.getBasket();
 	    order.OrdType=replaceData.getOrderType();
 	    if(order.OrdType.equals("2") || order.OrdType.equals("B") || order.OrdType.equals("4") || order.OrdType.equals("I")){
 				    
-	        order.Price=getOrderPrice(basket.getSymbol(ticket.getSymbol()), replaceData.getPriceDelta(),
+	        order.Price=getOrderPrice(basket==null ? null : basket.getSymbol(ticket.getSymbol()), replaceData.getPriceDelta(),
 									  replaceData.getPriceType(), ticket);
 			if(order.Price<=0){
 				return false;
@@ -974,9 +979,9 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	 * Builds the new order from a copy of the current one. Its quantity is the requested quantity
 	 * if positive, otherwise the leaves shares. Comp ids are reset only when the destination
 	 * actually changes. The old order is cancelled before the new one is queued, so if the cancel
-	 * throws, no new order is added.
+	 * throws, no new order is added. Returns false, changing nothing, if the limit price is zero.
 	 */
-	private void replaceToNewDest(Ticket ticket, String clOrdID) throws TicketException{
+	private boolean replaceToNewDest(Ticket ticket, String clOrdID) throws TicketException{
 	    String dest=replaceData.getDestinationName();
 	    if(replaceData.getDestinationOption()==ReplaceData.DEST_OPTION_CURRENT){
 	    	dest=ticket.getCurDestination();
@@ -985,7 +990,9 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	    if(replaceData.getTimeInForce()!=null) order.TimeInForce = replaceData.getTimeInForce();
 	    order.Side=ticket.getSide();
 		
-		setFields(order, ticket);
+		if(!setFields(order, ticket)){
+			return false;
+		}
 		order.SendingTime=Fields.formatTime(zconn.getGMTTimeInstance());
 	    order.TicketID=ticket.getID();		    
 	    if(replaceData.getOrderQty()>0) {
@@ -1012,6 +1019,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
         OrderHolder.getInstance().addOrder(order);//indicate that a new order has been created
 	    orderList.add(order);
 	    updateTicketList.add(ticket);
+	    return true;
 	}
 	
 	/**
