@@ -103,6 +103,7 @@ public class TransactionQueue {
     public void enqueue(AbstractTransaction transaction) {
         synchronized (MONITOR) {
             queue.add(transaction);
+            bothEmpty = false;
             // the reason for notifyAll is we might have multiple threads waiting - the thread that is
             // running waitForEmpty() AND the actual processing thread, which (waits) for more trans...
             MONITOR.notifyAll();
@@ -138,6 +139,7 @@ public class TransactionQueue {
                     MONITOR.wait(1000);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return;
         } finally {
             // Restored even on interrupt, so the raised priority lasts only while someone waits.
