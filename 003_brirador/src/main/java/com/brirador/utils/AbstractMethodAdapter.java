@@ -17,7 +17,11 @@ public abstract class AbstractMethodAdapter implements MethodListener{
     Thread thread = new Thread(){
       public void run(){
         while(true){
-          doWork();
+          try{
+            doWork();
+          }catch(RuntimeException ex){
+            Log.error("AbstractMethodAdapter", "run", ex);
+          }
           try{
             Thread.sleep(workWaitTime);
           }catch(InterruptedException ex){}
