@@ -138,33 +138,39 @@ public class AllocationTableUtility {
 		try {
 
 			prop = new Properties();
-			prop.load(new BufferedInputStream(new FileInputStream(new File(filename))));
+			BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(filename)));
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
 
 		} catch (FileNotFoundException ne) {
 			System.out.println(filename + "   File not found!");
-			// A missing or unreadable properties file ends the JVM with status 0.
-			System.exit(0);
+			// A missing or unreadable properties file ends the JVM with status 1.
+			System.exit(1);
 		} catch (IOException e) {
 			System.out.println(filename + "   File is Invalid!");
-			System.exit(0);
+			System.exit(1);
 		}
 
-		// IP and SID default to PAPA and PTS when absent. User and password always come from these
-		// constants, not from the file.
+		// IP and SID default to PAPA and PTS when absent. User and password come from USER and
+		// PASSWORD, defaulting to the field values when absent.
 		IP = prop.getProperty("IP", "PAPA");
 		SID = prop.getProperty("SID", "PTS");
-		user = "indigo";
-		password = "PASSWORD_PLACEHOLDER";
+		user = prop.getProperty("USER", user);
+		password = prop.getProperty("PASSWORD", password);
 
 	}
 	/**
-	 * Splits yyyymmdd, e.g. 20030317 gives year 2003, month 03, date 17. A wrong length only
-	 * prints a message.
+	 * Splits yyyymmdd, e.g. 20030317 gives year 2003, month 03, date 17. A value that is not eight
+	 * digits throws IllegalArgumentException.
 	 */
 	public void parseDate() {
 //      dateString entered as yyyymmdd. For example, 20030317
-	    if (dateString.length() != 8) {
+	    if (!dateString.matches("\\d{8}")) {
 			System.out.println("Date entered is not correct");
+			throw new IllegalArgumentException("Date entered is not correct: " + dateString);
 		}
 		month = dateString.substring(4, 6);
 		year = dateString.substring(0, 4);
@@ -179,8 +185,8 @@ public class AllocationTableUtility {
 	public void connectDB() {
 		try {
 		     Class.forName("oracle.jdbc.driver.OracleDriver").newInstance();
-		    // URL has the form jdbc:oracle:thin:@IP:1521:SID. On failure con stays null, and the
-		    // query in printTable then fails inside its catch.
+		    // URL has the form jdbc:oracle:thin:@IP:1521:SID. On failure the JVM ends with
+		    // status 1.
 		    con =
 				DriverManager.getConnection(
 					"jdbc:oracle:thin:@" + IP + ":1521:" + SID,
@@ -189,6 +195,7 @@ public class AllocationTableUtility {
 		} catch (Exception e) {
 			System.out.println("Error while connecting to database: ");
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -197,6 +204,10 @@ public class AllocationTableUtility {
 		// of the header row.
 		if (printWriter == null)
 			printWriter = getPrintWriter();
+		if (printWriter == null) {
+			System.out.println("Cannot create the report file in " + destDir);
+			System.exit(1);
+		}
 		printWriter.write(line+"\n");
 		printWriter.flush();
 	}
@@ -219,6 +230,9 @@ public class AllocationTableUtility {
 	 *
 	 */
 	 public void printTable() {
+	 	PreparedStatement st = null;
+	 	ResultSet rs = null;
+	 	boolean failed = false;
 
 	 	// Query to Export Allocation Table Data
 
@@ -240,11 +254,11 @@ public class AllocationTableUtility {
 	 		writeToFile(rowBuffer.toString());
 
 			// Both bounds are exclusive and are compared as MMDDYYYYHH24MISS strings, e.g.
-			// 03172003000000 and 03172003230000 for 20030317.
-			PreparedStatement st = con.prepareStatement("SELECT SUBID,BASKETID,SYMBOL,SIDE,ACCOUNTNAME,SHARES, PRICE ,TO_CHAR(ALLOCATION_TIME,'MMDDYYYYHH24MISS'),COMMISSION  FROM ALLOCATIONACCOUNTTBL WHERE to_char(ALLOCATION_TIME,'MMDDYYYYHH24MISS') > ? AND to_char(ALLOCATION_TIME,'MMDDYYYYHH24MISS') < ?");
-			st.setString(1, month + date + year + "000000");
-			st.setString(2, month + date + year + "230000");
-			ResultSet rs = st.executeQuery();
+			// 03172003 and 03172003240000 for 20030317, so every time of that day is inside.
+			st = con.prepareStatement("SELECT SUBID,BASKETID,SYMBOL,SIDE,ACCOUNTNAME,SHARES, PRICE ,TO_CHAR(ALLOCATION_TIME,'MMDDYYYYHH24MISS'),COMMISSION  FROM ALLOCATIONACCOUNTTBL WHERE to_char(ALLOCATION_TIME,'MMDDYYYYHH24MISS') > ? AND to_char(ALLOCATION_TIME,'MMDDYYYYHH24MISS') < ?");
+			st.setString(1, month + date + year);
+			st.setString(2, month + date + year + "240000");
+			rs = st.executeQuery();
             while (rs.next()) {
 
 			   rowBuffer.delete(0, rowBuffer.length());
@@ -267,7 +281,14 @@ public class AllocationTableUtility {
 			System.out.println(
 				"Error while reading record from the database: ");
 				e.printStackTrace();
+				failed = true;
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Exception ignored) { }
+			try { if (st != null) st.close(); } catch (Exception ignored) { }
+			try { if (con != null) con.close(); } catch (Exception ignored) { }
 		}
+		if (failed)
+			System.exit(1);
 
 	}
 }
