@@ -158,7 +158,7 @@ public class BasketCollection extends FilterableMap {
             }
         }
 
-        public void add(Basket basket) {
+        public void add(Basket basket) throws BasketException {
             synchronized (mutex) {
                 delegate.add(basket);
             }
@@ -325,13 +325,13 @@ public class BasketCollection extends FilterableMap {
     }
 
     /**
-     * Keys are upper-cased here but not in add, and get matches exactly. Lookups must therefore
-     * use the same case the basket was stored with. A null array gives an empty collection.
+     * Keys are the basket IDs as given, as in add, and get matches exactly. A null array gives an
+     * empty collection.
      */
     public BasketCollection(Basket[] baskets) {
         if (baskets != null) {
             for (int i = 0; i < baskets.length; i++) {
-                this.put(baskets[i].getID().toUpperCase(), baskets[i]);
+                this.put(baskets[i].getID(), baskets[i]);
             }
         }
     }
