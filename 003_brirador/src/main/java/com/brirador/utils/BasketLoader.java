@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
@@ -505,14 +506,14 @@ public final class BasketLoader
         boolean foundSymbol = false;
         boolean foundTotalShares = false;
 
-        for (int i = 0, n = columnNames.length - 1; i < n; ++i) {
+        for (int i = 0, n = columnNames.length; i < n; ++i) {
             if (columnNames[i].equals("Symbol")) {
                 foundSymbol = true;
             }
             if (columnNames[i].equals("TotalShares")) {
                 foundTotalShares = true;
             }
-            for (int j = 0, m = columnNames.length - 1; j < m; ++j) {
+            for (int j = 0, m = columnNames.length; j < m; ++j) {
                 if (columnNames[i].equals(columnNames[j]) && i != j) {
                     throw new BasketException(
                     "Repeated column name in profile.");
@@ -739,12 +740,12 @@ public final class BasketLoader
             }
         }
 
-        // Compares against the first cell of each earlier row, case-insensitively, so "ibm" and
-        // "IBM" clash. This assumes Symbol is the first column. Row numbers in the messages start
-        // at 0.
+        // Compares against the Symbol cell of each earlier row, case-insensitively, so "ibm" and
+        // "IBM" clash. Row numbers in the messages start at 0.
+        int symbolColumn = Arrays.asList(columnNames).indexOf("Symbol");
         for (int j = 0; j < currentRow; j++) {
             if (tmp.equalsIgnoreCase( ( (String) ( (ArrayList) tableData.get(j)).
-                                      get(0)).trim())) {
+                                      get(symbolColumn)).trim())) {
                 throw new BasketException(
                 "Line " + currentRow +
                 " of the basket file contains a duplicate symbol.");
