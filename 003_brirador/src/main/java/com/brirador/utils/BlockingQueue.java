@@ -32,9 +32,10 @@ public class BlockingQueue {
                     try {
                         MUTEX.wait();
                     } catch (InterruptedException e) {
-                        // An interrupt ends the wait and returns null, which callers cannot tell
-                        // apart from a queued null.
-                        return null;
+                        // An interrupt ends the wait; the interrupt status is kept and an
+                        // unchecked exception is thrown rather than returning an element.
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException("Interrupted while waiting for an element", e);
                     }
                 }
 
@@ -59,7 +60,8 @@ public class BlockingQueue {
                     try {
                         MUTEX.wait();
                     } catch (InterruptedException e) {
-                        return null;
+                        Thread.currentThread().interrupt();
+                        throw new RuntimeException("Interrupted while waiting for an element", e);
                     }
                 }
 
