@@ -67,13 +67,13 @@ public class BuildToolJar {
 				// The trailing dot is kept so that "A." does not prefix-match "AB.class" or
 				// "A$1.class".
 				String s = cls.substring(0,cls.length()-4); //remove "java", keeping the dot
-				if ( !isThereAClassFile(files,s) ) {
+				boolean inCom = isThereAClassFile(files,s);
+				if ( !inCom ) {
 				   System.out.println("--File "+s+"class is missing in Com ");
 				   missingCount++;
 				}
-                // The jar check runs only while no class has been found missing in com. The count
-                // is cumulative, so every file after the first miss skips it.
-                if ( missingCount == 0 ) {
+                // The jar check runs only when this file's class was found in com.
+                if ( inCom ) {
                     boolean f = true;
 				    if ( !(isThereAClassFileInJars(path+"//client.jar",s) ||
 				         isThereAClassFileInJars(path+"//common.jar",s)   ||
@@ -122,6 +122,7 @@ public class BuildToolJar {
         try {
             // A missing or unreadable jar prints its trace and counts as not containing the class.
             JarFile jarFile = new JarFile(aJarFileName);     
+            try {
             for (Enumeration e = jarFile.entries(); e.hasMoreElements(); ) {
                 // The match is by suffix because entry names such as "com/x/A.class" lack the
                 // leading slash. Directory entries end in "/", so they never match.
@@ -129,6 +130,9 @@ public class BuildToolJar {
                     result = true;
                     break;
                 }
+            }
+            } finally {
+                jarFile.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
