@@ -460,6 +460,7 @@ public final class Cache {
 			ObjectInputStream ois = null;
 			FileOutputStream tfos = null;
 			ObjectOutputStream toos = null;
+			boolean copied = true;
 			try {
 				fis = new FileInputStream(CACHE_FILE);
 				bis = new BufferedInputStream(fis);
@@ -491,6 +492,7 @@ public final class Cache {
 			}
 			catch (Exception x) {
 				Log.error("Cache", "consolidate", x);
+				copied = false;
 			}
 			finally {
 				try {
@@ -513,11 +515,11 @@ public final class Cache {
 
 			// The constructor relies on this order of delete, delete, rename to recover from a
 			// stop part way through.
-			if (CACHE_FILE.exists() && !CACHE_FILE.delete())
+			if (copied && CACHE_FILE.exists() && !CACHE_FILE.delete())
 				Log.error("Cache", "consolidate", "unable to delete file " + CACHE_FILE);
-			if (REMOVAL_FILE.exists() && !REMOVAL_FILE.delete())
+			if (copied && REMOVAL_FILE.exists() && !REMOVAL_FILE.delete())
 				Log.error("Cache", "consolidate", "unable to delete file " + REMOVAL_FILE);
-			if (TEMP_FILE.exists() && !TEMP_FILE.renameTo(CACHE_FILE))
+			if (copied && TEMP_FILE.exists() && !TEMP_FILE.renameTo(CACHE_FILE))
 				Log.error("Cache", "consolidate", "unable to rename file " + TEMP_FILE);
 
 			try {
@@ -527,9 +529,9 @@ public final class Cache {
 					oos = new ObjectOutputStream2(this, fos);
 				else
 					oos = new ObjectOutputStream(fos);
-				// Not appended, because every identifier listed there was just dropped from the
-				// cache file.
-				rfos = new FileOutputStream(REMOVAL_FILE);
+				// Not appended after a complete copy, because every identifier listed there was just
+				// dropped from the cache file.
+				rfos = new FileOutputStream(REMOVAL_FILE, !copied);
 				rdos = new DataOutputStream(rfos);
 			}
 			catch (IOException x) {
@@ -651,9 +653,11 @@ public final class Cache {
 		finally {
 			// Runs even when recovery fails, so the cache is reopened for writing before the
 			// recovered identifiers are marked removed.
-			cache.reset();
-			for (ListIterator iter = txnIds.listIterator(); iter.hasNext();)
-				cache.remove(((Long)iter.next()).longValue());
+			if (cache != null) {
+				cache.reset();
+				for (ListIterator iter = txnIds.listIterator(); iter.hasNext();)
+					cache.remove(((Long)iter.next()).longValue());
+			}
 		}
 
 	}
