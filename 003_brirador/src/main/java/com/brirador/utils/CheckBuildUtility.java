@@ -45,6 +45,7 @@ public class CheckBuildUtility {
 
 			for (int k=0; k < jarArray.length; k++) {
 				JarFile jf = new JarFile(distDirectory+"//"+jarArray[k]);
+				try {
 				Enumeration e = jf.entries();
 				while(e.hasMoreElements()) {
 					JarEntry je = (JarEntry) e.nextElement();
@@ -54,6 +55,9 @@ public class CheckBuildUtility {
 						System.out.println("add stub to jarFileStubSet "+jarArray[k]+" "+jarFileClassName);
 						jarFileStubSet.add(jarFileClassName);
 					}
+				}
+				} finally {
+					jf.close();
 				}
 			}
 		} catch (Exception e) {
@@ -148,6 +152,15 @@ public class CheckBuildUtility {
 						}
 						} catch (IOException ioex) {
 							ioex.printStackTrace();
+						} finally {
+							try {
+								if (br != null)
+									br.close();
+								else if (fileReader != null)
+									fileReader.close();
+							} catch (IOException closeEx) {
+								closeEx.printStackTrace();
+							}
 						}
 					}
 				}
