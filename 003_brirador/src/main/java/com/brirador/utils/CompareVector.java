@@ -148,10 +148,31 @@ public class CompareVector implements Comparator {
             }
 
         } catch (Exception e) {
-            // A cast failure or a null cell makes the pair compare as equal, since result is still
-            // 0.
-            return result;
+            // A null cell sorts before any other; a cell that does not fit the detected type sorts
+            // after the cells that do, ordered by class name and then by its string form.
+            Object c1 = _sortCol < row1.size() ? row1.elementAt(_sortCol) : null;
+            Object c2 = _sortCol < row2.size() ? row2.elementAt(_sortCol) : null;
+            result = compareMismatched(c1, c2);
+            return (_sortDirection ? result : -result);
         }
+    }
+
+    private int compareMismatched(Object c1, Object c2) {
+        int r1 = rank(c1);
+        int r2 = rank(c2);
+        if (r1 != r2) {
+            return r1 < r2 ? -1 : 1;
+        }
+        if (c1 == null) {
+            return 0;
+        }
+        int result = c1.getClass().getName().compareTo(c2.getClass().getName());
+        return result != 0 ? result : c1.toString().compareTo(c2.toString());
+    }
+
+    private int rank(Object cell) {
+        Class fit = _id == STRING ? stringType : _id == NUMBER ? numberType : _id == DATE ? dateType : timestampType;
+        return cell == null ? 0 : fit != null && fit.isInstance(cell) ? 1 : 2;
     }
 
     static Class classForName(String className) {
