@@ -31,16 +31,18 @@ public class ConsolidatedPipe {
      * Dequeues the object held by the pipe. If there is no object held by
      * this pipe then the thread waits for the object to be enqueued.
      * 
-     * @return the object enqueued.
+     * @return the object enqueued, or null if the waiting thread is interrupted.
      */
     public Object dequeue() {
         synchronized (consolidatedQueue) {
             while (consolidatedQueue.isEmpty()) {
                 try {
-                    // Interrupts are swallowed and the wait continues. Rechecking in the loop
+                    // An interrupt restores the flag and returns null. Rechecking in the loop
                     // covers spurious wakeups and another consumer taking the element first.
                     consolidatedQueue.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
             return consolidatedQueue.dequeue();
