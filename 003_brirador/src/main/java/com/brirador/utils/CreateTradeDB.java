@@ -33,14 +33,16 @@ public class CreateTradeDB
 	{
 		// The order matters. Every CREATE INDEX names a table built by CreateTables, so indexes
 		// come after tables, and the connection is closed only after both have run. CreateDB
-		// returns null when it cannot connect. CreateTables and CreateIndexes then get a
-		// NullPointerException from createStatement, which their catch (Exception) turns into an
-		// early return. The boolean from CreateTables is not consulted, so indexes are attempted
-		// even when table creation stopped part way.
+		// returns null when it cannot connect, and then nothing more is done. The boolean from
+		// CreateTables is not consulted, so indexes are attempted even when table creation
+		// stopped part way.
 		Connection conn = CreateDB(inDBName);
-		CreateTables(conn);
-		CreateIndexes(conn);
-		shutDownDB(conn);
+		if (conn != null)
+		{
+			CreateTables(conn);
+			CreateIndexes(conn);
+			shutDownDB(conn);
+		}
 	}
 
     /**
@@ -64,7 +66,7 @@ public class CreateTradeDB
 
     /**
      * Returns the open connection, or null if loading the driver or connecting throws anything,
-     * since the catch takes every Throwable. A null or empty inDB sets DBName to "TradeDB". The
+     * since the catch takes every Exception. A null or empty inDB sets DBName to "TradeDB". The
      * URL itself is taken from prefixDBURL alone.
      */
     private Connection CreateDB(String inDB)
@@ -91,7 +93,7 @@ public class CreateTradeDB
             conn = DriverManager.getConnection(connectStr.toString());
             System.out.println("Created and connected to database " + DBName);
         }
-        catch (Throwable e)
+        catch (Exception e)
         {
             System.out.println("exception thrown");
             e.printStackTrace();
