@@ -29,8 +29,11 @@ public class CreateUserDB {
         // The order matters: connect with create=true, create the tables, then shut down so the
         // changes are saved.
         Connection con = CreateDB(dbName);
-        CreateTables(con);
-        shutDownDB(con);
+        if (con != null)
+        {
+            CreateTables(con);
+            shutDownDB(con);
+        }
 
     }
 
@@ -99,9 +102,9 @@ public class CreateUserDB {
                     new StringBuffer().append("Created and connected to database ").append(this.DBName).toString());
             return conn;
         }
-        catch (Throwable e)
+        catch (Exception e)
         {
-            // Every Throwable, including a missing driver class, ends here, and the caller gets
+            // Every Exception, including a missing driver class, ends here, and the caller gets
             // null instead of an exception.
             System.out.println("exception thrown");
             e.printStackTrace();
