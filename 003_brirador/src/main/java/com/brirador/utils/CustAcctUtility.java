@@ -124,11 +124,14 @@ public class CustAcctUtility {
                     String msg = sqle.getMessage();
 
                     // Rows rejected for a duplicate key (ORA-00001) are skipped and not counted.
-                    // Other SQL errors fall through, and the line is counted.
+                    // Other SQL errors are reported, and the line is not counted.
                     if (msg.startsWith("ORA-00001:")) {
                         //failed to add and since it is due to unique then just skip
                         continue;
                     }
+                    System.out.println("Error: Line# " + linesRead + " could not be added");
+                    sqle.printStackTrace();
+                    continue;
                 }
                 linesInserted++;
             }
@@ -164,7 +167,9 @@ public class CustAcctUtility {
 
         try {
             properties = new Properties();
-            properties.load(new BufferedInputStream(new FileInputStream(new File(filename))));
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(filename)))) {
+                properties.load(in);
+            }
         } catch (FileNotFoundException ex) {
             System.out.println(filename + "   File not found!");
             System.exit(-1);
@@ -177,9 +182,9 @@ public class CustAcctUtility {
         IP = properties.getProperty("IP","PAPA");
         SID = properties.getProperty("SID","PTS");
         SEPARATOR = properties.getProperty("SEPARATOR", ","); //comma is default if seperator is not specified
-        //fixed user and password to the db
-        user = "indigo";
-        password = "DB_PASSWORD_PLACEHOLDER";
+        //user and password to the db, the field values when USER or PASSWORD is absent
+        user = properties.getProperty("USER", user);
+        password = properties.getProperty("PASSWORD", password);
 
     }
 
@@ -212,6 +217,8 @@ public class CustAcctUtility {
             batchUpdateStmt = con.prepareStatement(sqlStatement);
         } catch (SQLException sqle) {
             System.out.println("Error in creating the SQL statement");
+            sqle.printStackTrace();
+            System.exit(-1);
         }
     }
 
@@ -234,11 +241,12 @@ public class CustAcctUtility {
         Statement createStatement = con.createStatement();
 
         // Removes all rows, not only the ones being reloaded. On failure it prints the error and
-        // loading continues.
+        // the process ends.
         createStatement.execute("DELETE FROM CUSTOMER_ACCOUNT_TBL");
         } catch(Exception e) {
             System.out.println("Error in clearing the Customer Accounts table");
             e.printStackTrace();
+            System.exit(-1);
         }
 
     }
@@ -266,6 +274,12 @@ public class CustAcctUtility {
         } catch(Exception e) {
             System.out.println("Error while adding record to the database: ");
             e.printStackTrace();
+        } finally {
+            if (insertStatement != null) {
+                try {
+                    insertStatement.close();
+                } catch (SQLException sqle) {} //eat exception for closure
+            }
         }
     }
 }
