@@ -369,8 +369,8 @@ public class CustomColumnUtil {
     finally {
       try {
         // Closing the BufferedWriter flushes it and closes writer1 as well. writer1 is closed
-        // directly only when the buffered writer was never created. Errors on close are not
-        // reported.
+        // directly only when the buffered writer was never created. Errors on close are
+        // reported as a failure to create the file.
         if ( writer != null ) {
           writer.close();
         } else if (writer1 != null) {
@@ -379,6 +379,8 @@ public class CustomColumnUtil {
       } catch(Throwable t ) {
         writer1 = null;
         writer = null;
+        throw new RuntimeException(
+            "Unable to create NA Java file: " + javaFile, t );
       }
     }
   }
