@@ -127,10 +127,10 @@ public class DefaultCompare
       else {
         // default compare
         if (_sortDirection) {
-          return a1.toString().compareTo(a2.toString());
+          return String.valueOf(_method.invoke(a1, null)).compareTo(String.valueOf(_method.invoke(a2, null)));
         }
         else {
-          return a1.toString().compareTo(a2.toString()) * -1;
+          return String.valueOf(_method.invoke(a1, null)).compareTo(String.valueOf(_method.invoke(a2, null))) * -1;
         }
       }
     } catch (Exception e) {
