@@ -18,6 +18,7 @@ public final class Directory {
     if ( dir == null ) return;
     if ( dir.isFile() ) {
       dir = dir.getParentFile();
+      if ( dir == null ) return;
     }
 
     if ( dir.exists() ) {  // dir exists so next ancestor too.
