@@ -199,7 +199,12 @@ public final class DynamicCompiler {
             // deployment.javaws.cache.dir.
             if (deploymentFile.exists()) {
                 Properties props = new Properties();
-                props.load(new FileInputStream(deploymentFile));
+                FileInputStream in = new FileInputStream(deploymentFile);
+                try {
+                    props.load(in);
+                } finally {
+                    in.close();
+                }
                 String cacheDir = props.getProperty("deployment.javaws.cache.dir");
                 if (cacheDir != null) {
                   defaultCacheDir = cacheDir;
