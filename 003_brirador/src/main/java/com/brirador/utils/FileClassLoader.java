@@ -65,8 +65,11 @@ public class FileClassLoader extends ClassLoader {
     byte rawBytes[] = new byte[(int)f.length()];
     FileInputStream fis = new FileInputStream(f);
     DataInputStream dis = new DataInputStream(fis);
-    dis.readFully(rawBytes);
-    dis.close();
+    try {
+      dis.readFully(rawBytes);
+    } finally {
+      dis.close();
+    }
     return rawBytes;
   }
 }
