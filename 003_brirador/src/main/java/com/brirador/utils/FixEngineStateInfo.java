@@ -271,7 +271,7 @@ public final class FixEngineStateInfo implements IConnectionStatus {
 
   /**
    * A status equal to the last one seen for the same name is dropped. The status is recorded
-   * before initialize() runs, so it counts as seen even when initialization then fails.
+   * before initialize() runs, and is forgotten again when initialization then fails.
    */
   public synchronized void notifyStatus(String targetName,int status){
     Integer previousStatus = (Integer)previousStatusMap.get(targetName);
@@ -281,6 +281,7 @@ public final class FixEngineStateInfo implements IConnectionStatus {
     try{
       if(fixEngineStatusInfo == null){
         if(!initialize()){
+          previousStatusMap.remove(targetName);
           return;
         }
       }
@@ -288,6 +289,7 @@ public final class FixEngineStateInfo implements IConnectionStatus {
         if(status == 0){
           isConnectedToFixEngine = false;
           allTargetsDown();
+          previousStatusMap.keySet().retainAll(Collections.singleton("FIX_ENGINE"));
           fixEngineStatusInfo.setStatus(0);
         }
         else if(status == 1){
