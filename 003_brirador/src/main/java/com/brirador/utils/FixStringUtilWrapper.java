@@ -40,11 +40,12 @@ public class FixStringUtilWrapper {
         fixMessageBuffer.replace(startFieldIndex,endIndex,newVal);
     }
     /**
-     * Uses the first occurrence of the tag text. The tag must be present and its value must be
+     * Uses the first field whose whole tag matches. The tag must be present and its value must be
      * followed by the delimiter.
      */
     protected void setIndexes(String tag){
-        startFieldIndex = fixMessageBuffer.indexOf(tag);
+        startFieldIndex = fixMessageBuffer.indexOf(tag) == 0 ? 0
+                : fixMessageBuffer.indexOf(delimiter + tag) + delimiter.length();
         startFieldIndex += tag.length();
         endIndex = fixMessageBuffer.indexOf(delimiter, startFieldIndex);
     }
