@@ -286,6 +286,14 @@ public class FlexibleFileParser {
             catch (IOException ioe) {
                 throw new ThreadFactoryException("Error reading file");
             }
+            finally {
+                if (reader != null) {
+                  try {
+                    reader.close();
+                  }
+                  catch (IOException ioe) {}
+                }
+            }
 
             SwingUtilities.invokeLater(
               new Runnable() {
