@@ -348,8 +348,9 @@ public class Inbox {
         list.add(ticket);
         InboxEvent event = new InboxEvent(list);
         synchronized(listeners){
-            for(int i = 0, n = listeners.size(); i < n; i++)
-                ((InboxListener)listeners.get(i)).orderAdded(event);
+            Object[] snapshot = listeners.toArray();
+            for(int i = 0, n = snapshot.length; i < n; i++)
+                ((InboxListener)snapshot[i]).orderAdded(event);
         }
     }  
 
@@ -375,8 +376,9 @@ public class Inbox {
     	// event with no tickets.
     	InboxEvent event = new InboxEvent(list);
         synchronized(listeners){
-            for(int i = 0, n = listeners.size(); i < n; i++)
-                ((InboxListener)listeners.get(i)).orderAdded(event);
+            Object[] snapshot = listeners.toArray();
+            for(int i = 0, n = snapshot.length; i < n; i++)
+                ((InboxListener)snapshot[i]).orderAdded(event);
         }
     }
 
