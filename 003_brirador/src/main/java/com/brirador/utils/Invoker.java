@@ -27,7 +27,9 @@ public final class Invoker {
             // An interrupt ends the wait early. The result then shows only whether the thread is
             // still alive.
             thread.join(timeOut);
-        }catch(InterruptedException ie){}
+        }catch(InterruptedException ie){
+            Thread.currentThread().interrupt();
+        }
         // the thread will survive and continue to execute the rest of the code
         return thread.isAlive();
     }
