@@ -211,7 +211,7 @@ public class JavaDeployer {
 
         HttpSession session = httpRequest.getSession(false);
         ConfigUtil configUtil = (ConfigUtil)session.getAttribute("config_util");
-        String fixPassword = httpRequest.getParameter("fix_password");
+        String fixPassword = getParameter("fix_password");
 
         try {
             if (deployJavaFile(out, configUtil, fixPassword)) {
@@ -405,7 +405,9 @@ public class JavaDeployer {
     }
 
     private void resetState() {
-        timeSuffix = TEMP_FILE_DATE_FORMAT.format(new Date());
+        synchronized (TEMP_FILE_DATE_FORMAT) {
+            timeSuffix = TEMP_FILE_DATE_FORMAT.format(new Date());
+        }
         tempDirPath = System.getProperty("java.io.tmpdir") + File.separator + timeSuffix;
         internalStatus = STATUS_NONE;
     }
