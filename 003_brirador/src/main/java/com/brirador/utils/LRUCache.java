@@ -1,6 +1,7 @@
 package com.brirador.utils;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class LRUCache extends LinkedHashMap {
     protected int maxSize;
@@ -12,5 +13,10 @@ public class LRUCache extends LinkedHashMap {
 
     protected boolean removeEldestEntry() {
         return size() > maxSize;
+    }
+
+    @Override
+    protected boolean removeEldestEntry(Map.Entry eldest) {
+        return removeEldestEntry();
     }
 }
