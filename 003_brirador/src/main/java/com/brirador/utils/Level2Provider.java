@@ -57,7 +57,11 @@ public class Level2Provider {
     }
 
     public static long getOfferQuantityAt(String symbol, double price) throws Exception {
-        Level2Quote[] array = getAskBook(symbol).toArray();
+        OrderedQuoteList list = getAskBook(symbol);
+        if (list == null) {
+            return 0;
+        }
+        Level2Quote[] array = list.toArray();
         long lot = 0;
         int len = array.length;
         for (int i = 0; i < len && array[i].getPrice() <= price; i++) {
@@ -67,7 +71,11 @@ public class Level2Provider {
     }
 
     public static long getBidQuantityAt(String symbol, double price) throws Exception {
-        Level2Quote[] array = getBidBook(symbol).toArray();
+        OrderedQuoteList list = getBidBook(symbol);
+        if (list == null) {
+            return 0;
+        }
+        Level2Quote[] array = list.toArray();
         long lot = 0;
         int len = array.length;
         for (int i = 0; i < len && array[i].getPrice() >= price; i++) {
