@@ -200,6 +200,7 @@ public final class Log
             catch (InterruptedException e)
             {
             }
+            currentTime = new GregorianCalendar();
         }
         // Schedule next switch of log file.
         Calendar midnight = new GregorianCalendar(currentTime
@@ -214,7 +215,7 @@ public final class Log
         // therefore runs on the timer thread.
         if(timer==null)
         {
-        	timer = new Timer();
+        	timer = new Timer(true);
         }
         timer.schedule(new TimerTask()
         {public void run ()
@@ -265,6 +266,7 @@ public final class Log
                     // Every FileHandler is removed, so after the switch exactly one FileHandler is
                     // attached.
                     logger.removeHandler(handlerList[i]);
+                    handlerList[i].close();
                 }
             }
             logger.addHandler(newFileHandler);
