@@ -285,10 +285,9 @@ public final class MemoryAnalyzer
                             }
                             else if (fldType.isArray())
                             {
-                                // Array fields are sized here without entering objectSet, so each
-                                // field that references an array adds that array's size.
-                                long size = measureArray(fldType, fld.get(obj));
-                                totalSize += size;
+                                // Array fields are queued like other references, so each array
+                                // instance is sized once.
+                                enqueue(fld.get(obj));
                             }
                             else
                             {
@@ -298,6 +297,10 @@ public final class MemoryAnalyzer
                             fld.setAccessible(accessible);
                         }
                         catch (IllegalAccessException ex)
+                        {
+                            ex.printStackTrace();
+                        }
+                        catch (RuntimeException ex)
                         {
                             ex.printStackTrace();
                         }
