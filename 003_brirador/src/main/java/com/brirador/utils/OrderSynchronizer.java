@@ -207,8 +207,10 @@ public class OrderSynchronizer {
 		if (replace != null) {
 			// When leaves shares are zero, the replace is re-derived only if the quantity or price
 			// differs from the symbol's status.
-			if (status.getLeavesShares() == 0 && (status.getTotalShares() != replace.OrderQty || status.getStrikePrice() != replace.Price)) {
-				return replace;
+			if (status.getLeavesShares() == 0) {
+				if (status.getTotalShares() != replace.OrderQty || status.getStrikePrice() != replace.Price) {
+					return replace;
+				}
 			} else {
 				boolean foundReplace = false;
 				List ticketsInIndigo = null;
