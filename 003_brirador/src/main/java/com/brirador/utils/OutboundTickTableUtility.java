@@ -35,6 +35,7 @@ public class OutboundTickTableUtility {
 
   private Connection con;
   private PrintWriter printWriter = null;
+  private boolean failed = false;
 
    public static void main(String args[])
    {
@@ -50,6 +51,11 @@ public class OutboundTickTableUtility {
         }
         OutboundTickTableUtility dump = new OutboundTickTableUtility();
         dump.printTable();
+        if (dump.con != null) {
+            try { dump.con.close(); } catch (Exception e) { e.printStackTrace(); }
+        }
+        if (dump.failed)
+            System.exit(1);
     }
 
    public OutboundTickTableUtility() {
@@ -65,21 +71,26 @@ public class OutboundTickTableUtility {
             prop = new Properties();
             // The file name is relative, so it is resolved against the working directory the tool
             // is started from.
-            prop.load(new BufferedInputStream(new FileInputStream(new File(filename))));
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(filename)));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
 
         } catch (FileNotFoundException e1) {
             System.out.println(filename +"   File not found!");
-            System.exit(0);
+            System.exit(1);
         }catch (IOException e2) {
             System.out.println(filename +"   File is Invalid!");
-            System.exit(0);
+            System.exit(1);
         }
-        // A missing IP falls back to "PAPA" and a missing SID to "PTS". User and password are
-        // fixed and not read from the file.
+        // A missing IP falls back to "PAPA" and a missing SID to "PTS". User and password come from
+        // USER and PASSWORD, defaulting to the field values when absent.
         IP = prop.getProperty("IP", "PAPA");
         SID = prop.getProperty("SID", "PTS");
-        user = "indigo";
-        password = "indigo";
+        user = prop.getProperty("USER", user);
+        password = prop.getProperty("PASSWORD", password);
     }
 
      public void connectDB() {
@@ -90,9 +101,8 @@ public class OutboundTickTableUtility {
         } catch (Exception e) {
             System.out.println("Error while connecting to database: ");
             e.printStackTrace();
-            // On failure con stays null, so printTable writes the header and then fails at
-            // createStatement inside its own catch.
-            return;
+            // On failure the JVM ends with status 1.
+            System.exit(1);
         }
     }
 
@@ -111,12 +121,14 @@ public class OutboundTickTableUtility {
         try {
             return new PrintWriter(new BufferedWriter(new FileWriter(new File("OutbTicketTblExportInfo.csv"))));
         } catch (Exception e) {
-            // A null here makes the write in writeToFile throw.
-            return null;
+            // The failure is passed on with its cause to the caller of writeToFile.
+            throw new IllegalStateException("Cannot create OutbTicketTblExportInfo.csv", e);
         }
     }
 
     public void printTable() {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
             StringBuffer strBuffer = new StringBuffer();
             //[HELP]: IF ANY NEW COLUMNN IS ADDED OR REMOVED THIS IS PLACE TO DO THAT
@@ -138,9 +150,9 @@ public class OutboundTickTableUtility {
 
             writeToFile(strBuffer.toString());
 
-            Statement stmt  = con.createStatement();
+            stmt  = con.createStatement();
             // Columns are read by position, so the table's column order must match the header.
-            ResultSet rs    = stmt.executeQuery("SELECT * FROM OUTBOUND_TICKETTBL");
+            rs    = stmt.executeQuery("SELECT * FROM OUTBOUND_TICKETTBL");
             while ( rs.next() ) {
                 //[HELP]: IF ANY NEW COLUMNN IS ADDED OR REMOVED THIS IS PLACE TO DO THAT
                 strBuffer.delete(0, strBuffer.length());
@@ -165,6 +177,14 @@ public class OutboundTickTableUtility {
         } catch (Exception e) {
             System.out.println("Error while reading record from the database: ");
             e.printStackTrace();
+            failed = true;
+        } finally {
+            if (rs != null) {
+                try { rs.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
+            if (stmt != null) {
+                try { stmt.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
         }
     }
 }
