@@ -22,7 +22,7 @@ public class OutboundToInboundOrderMap {
 
     }
 
-    public static OutboundToInboundOrderMap getInstance()
+    public static synchronized OutboundToInboundOrderMap getInstance()
     {
         if( instance == null)
         {
