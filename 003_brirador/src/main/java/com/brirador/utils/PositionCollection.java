@@ -171,7 +171,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
                 if (pos != null) {
                     pos.addSymbol(status);
                 } else {
-                    pos = (PositionImpl) PositionImplFactory.createPosition(status.getCustomer(), status.getAccount(), basket.getStrategy(), status.getSymbol(), 0, 0.0);
+                    pos = (PositionImpl) PositionImplFactory.createPosition(status.getCustomer(), status.getAccount(), status.getStrategy(), status.getSymbol(), 0, 0.0);
                     pos.addSymbol(status);
                     put(strBuff.toString(), pos);
                     positions.add(pos);
@@ -816,12 +816,24 @@ public class PositionCollection extends FilterableMap implements BasketListener 
     }
 
     public void deleteOpeningPosition(String customer, String account, String strategy, String symbol) throws Exception {
+        if (customer != null) {
+            customer = customer.toUpperCase();
+        }
+        if (account != null) {
+            account = account.toUpperCase();
+        }
+        if (strategy != null) {
+            strategy = strategy.toUpperCase();
+        }
+        if (symbol != null) {
+            symbol = SymbolPreferences.applyPreference(symbol);
+        }
         PositionImpl pos = (PositionImpl) get(getKey(customer, account, strategy, symbol));
 
         if (pos == null) {
             throw new Exception("Position doesn't exist for: " + customer + "|" + account + "|" + strategy + "|" + symbol);
         } else {
-            pos.setOpeningPos(0);
+            deleteOpeningPosition(new Position[]{pos});
         }
     }
 
@@ -1439,6 +1451,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
         }
 
         BufferedReader fileReader = new BufferedReader(new FileReader(file));
+        try {
         String line = null;
         StringTokenizer strTok = null;
         String token;
@@ -1534,7 +1547,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
                 }
                 // Duplicates are judged on the normalized values, so customer, account and
                 // strategy that differ only in case count as the same record.
-                key = new StringBuffer().append(customer).append(account).append(strategy).append(symbol).toString();
+                key = getKey(customer, account, strategy, symbol);
 
                 if (duplicate.containsKey(key)) {
 
@@ -1564,5 +1577,8 @@ public class PositionCollection extends FilterableMap implements BasketListener 
             throw new Exception("Opening Position is zero in rows: " + zeroLines.substring(0, zeroLines.length() - 1));
         }
         return ((Position[]) positions.toArray(new Position[0]));
+        } finally {
+            fileReader.close();
+        }
     }
 }
