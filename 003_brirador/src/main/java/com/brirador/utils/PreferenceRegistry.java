@@ -564,15 +564,17 @@ public final class PreferenceRegistry {
     }
 
     /**
-     * Fills the caller's array in place. An unsaved slot reads "", and getColor then throws, so
-     * that exception is swallowed. The same happens for a malformed entry. Either way the slot
+     * Fills the caller's array in place. An unsaved slot is skipped. A malformed entry makes
+     * getColor throw, and that exception is swallowed. Either way the slot
      * keeps whatever the caller put there, so pre-fill the array with defaults.
      */
     public static void getLevel2Colors(Color[] colors) {
         for (int i = 0; i < colors.length; i++) {
             try {
-                String rgbColor = PREF.get(LEVEL_2_COLORS + i, "");
-                colors[i] = getColor(rgbColor);
+                String rgbColor = PREF.get(LEVEL_2_COLORS + i, null);
+                if (rgbColor != null) {
+                    colors[i] = getColor(rgbColor);
+                }
             }
             catch (Exception e) {
             }
