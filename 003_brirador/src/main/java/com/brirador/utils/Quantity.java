@@ -18,8 +18,8 @@ public class Quantity
      */
     private static final java.text.NumberFormat NF = java.text.NumberFormat.getInstance();
     /**
-     * One instance is shared by both formatDecimal overloads, and each call overwrites its
-     * fraction and grouping settings.
+     * Template for both formatDecimal overloads. Each call works on its own copy and sets that
+     * copy's fraction and grouping settings.
      */
     private static final DecimalFormat DF = new DecimalFormat();
 
@@ -85,9 +85,9 @@ public class Quantity
         }
 
         if (kTermPresent)
-            S1 = ("" + (int)(1000 * Double.parseDouble(S1)));
+            S1 = ("" + (long)(1000 * Double.parseDouble(S1)));
         else if (mTermPresent)
-            S1 = ("" + (int)(1000000 * Double.parseDouble(S1)));
+            S1 = ("" + (long)(1000000 * Double.parseDouble(S1)));
 
         try
         {
@@ -226,11 +226,10 @@ public class Quantity
     {
         DecimalFormat df;
 
-        df = DF;
+        df = (DecimalFormat)DF.clone();
         df.setMaximumFractionDigits(noOfPlaces);
         df.setMinimumFractionDigits(noOfPlaces);
-        // Grouping is re-enabled because the three-argument overload may have left the shared DF
-        // without it.
+        // Grouping is always enabled for this overload.
         df.setGroupingUsed(true);
         String result = df.format(d);
 
@@ -245,7 +244,7 @@ public class Quantity
     {
         DecimalFormat df;
 
-        df = DF;
+        df = (DecimalFormat)DF.clone();
         df.setMaximumFractionDigits(noOfPlaces);
         df.setMinimumFractionDigits(noOfPlaces);
         df.setGroupingUsed(isGrouping);
@@ -315,6 +314,7 @@ public class Quantity
         int n = Integer.parseInt(s.substring(EIndex + 1));
         String I = s.substring(0, EIndex);
         StringBuffer TempStr = new StringBuffer();
+        if (dif == -1 && n < 0) return FormatExpString(I + ".0" + s.substring(EIndex));
         if (dif == -1) // If they didn't include a decimal point, assume its after
         // the last digit
         {
