@@ -26,7 +26,7 @@ public class QueueWait
 
     /**
      * Always takes the head, since k stays 0. wait() releases the monitor until put() signals. An
-     * interrupt is caught and logged, and the loop keeps waiting.
+     * interrupt restores the thread's interrupt status and returns null.
      */
     public synchronized Object get()
     {
@@ -52,6 +52,11 @@ public class QueueWait
                 {
                     ex.printStackTrace();
                     log(ex.getMessage());
+                }
+                catch (InterruptedException ex)
+                {
+                    Thread.currentThread().interrupt();
+                    return (null);
                 }
                 catch (Exception ex)
                 {
