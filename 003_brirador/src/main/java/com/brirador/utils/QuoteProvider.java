@@ -491,7 +491,7 @@ public class QuoteProvider {
                         // Must run after the basket quotes are set above, since each wave symbol
                         // takes its quote from the matching basket symbol. A wave symbol the
                         // basket does not hold makes getSymbol return null, and the exception
-                        // silently ends the copy for all remaining waves.
+                        // is logged and ends the copy for all remaining waves.
                         for (int i = 0; i < waves.size(); i++) {
                             wave = (Wave) waves.get(i);
                             wave.setRelatedIndexQuote(b.getRelatedIndexQuote());
@@ -504,6 +504,7 @@ public class QuoteProvider {
                         }
                         
                     } catch (Exception e) {
+                        Log.error("QuoteProvider", "registerBasket(final Basket b)", e);
                     }
                 }
             }).start();
@@ -575,6 +576,7 @@ public class QuoteProvider {
                         }
                         
                     } catch (Exception e) {
+                        Log.error("QuoteProvider", "registerBasket(final Basket b, final String exchange)", e);
                     }
                 }
             }).start();
