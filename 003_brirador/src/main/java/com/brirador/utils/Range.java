@@ -67,6 +67,18 @@ public class Range {
                      x.end = value;
                 return;
             }
+            else if (value < x.start) {
+                if (value == x.start - 1)
+                    x.start = value;
+                else {
+                    Range rest = new Range(x.start, x.end);
+                    rest.next = x.next;
+                    x.start = value;
+                    x.end = value;
+                    x.next = rest;
+                }
+                return;
+            }
             else {
                 if (x.next == null) {
                     x.next = new Range(value, value);
