@@ -118,6 +118,7 @@ public class ResurrectUtil
 		{
 			inf = new java.io.BufferedInputStream(new java.io.FileInputStream(filename));
 			props.load(inf);
+			inf.close();
 
 		}
 		catch(java.io.IOException ie)
@@ -320,7 +321,6 @@ public class ResurrectUtil
 				{
 					mh.isItOutBound = true;
 					strTicketID = (String)clordID_ticketID_map.get(mh.origClordID);
-					strTicketID = null;
 					clordID_ticketID_map.put(mh.clordIdString,strTicketID);					
 					mh.ticketID = strTicketID ;
 				}
@@ -377,7 +377,6 @@ public class ResurrectUtil
 				{
 					mh.isItOutBound = false;
 					mh.ticketID = (String)clordID_ticketID_map.get(mh.clordIdString);
-					mh.ticketID = null;
 					
 				}
 				break;
@@ -508,9 +507,10 @@ public class ResurrectUtil
 
 	public void tail()
 	{
+		RandomAccessFile fileHandler = null;
 		try
 		{
-			RandomAccessFile fileHandler = new RandomAccessFile(m_LogFilename, "r");
+			fileHandler = new RandomAccessFile(m_LogFilename, "r");
 	
 			long fileLength = fileHandler.length();
 	
@@ -576,6 +576,13 @@ public class ResurrectUtil
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (fileHandler != null)
+			{
+				try { fileHandler.close(); } catch (IOException ioe) { }
+			}
+		}
 	}
 	public boolean getIsComIdFilterSet()
 	{
@@ -634,6 +641,8 @@ public class ResurrectUtil
 		}
 		catch (IOException e) {
 			//error loading properties
+			e.printStackTrace();
+			System.exit(0);
 		}
 		catch(Throwable th)
 		{
