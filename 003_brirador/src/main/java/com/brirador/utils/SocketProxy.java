@@ -1,6 +1,7 @@
 package com.brirador.utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -24,7 +25,8 @@ public class SocketProxy {
 
   /**
    * Copies one byte per read until the source returns end of stream. Neither stream is closed
-   * here, so the other direction and both sockets stay open after EOF.
+   * here; the calling thread passes the EOF on to the other side and closes both sockets once
+   * both directions have ended.
    */
   public static void moveSourceToDestination(InputStream source,
       OutputStream destination)
@@ -50,6 +52,40 @@ public class SocketProxy {
     System.out.println("  DESTINATION: EOF");
   }
 
+  private static void closePair(Socket sourceSocket, Socket destinationSocket) {
+    synchronized (socketList) {
+      socketList.remove(sourceSocket);
+    }
+    try {
+      sourceSocket.close();
+    }
+    catch (IOException e) {
+      // ignore
+    }
+    try {
+      destinationSocket.close();
+    }
+    catch (IOException e) {
+      // ignore
+    }
+  }
+
+  private static void endDirection(int[] ended, Socket to, Socket sourceSocket,
+      Socket destinationSocket) {
+    synchronized (ended) {
+      if (++ended[0] < 2) {
+        try {
+          to.shutdownOutput();
+        }
+        catch (IOException e) {
+          // ignore
+        }
+        return;
+      }
+    }
+    closePair(sourceSocket, destinationSocket);
+  }
+
   public static void main(String[] args)
       throws Throwable {
     if (args.length != 3) {
@@ -73,17 +109,21 @@ public class SocketProxy {
         while (true) {
           try {
             while (true) {
-              in.readLine();
-              if (socketList.size() == 0) {
-                System.out.println("No sockets to kill.");
+              if (in.readLine() == null) {
+                return;
               }
-              else {
-                int socketIdx = random.nextInt(socketList.size());
-                System.out.println("Killing socket " + socketIdx + "...");
+              synchronized (socketList) {
                 if (socketList.size() == 0) {
-                  continue;
+                  System.out.println("No sockets to kill.");
                 }
-                ( (Socket)socketList.remove(socketIdx)).close();
+                else {
+                  int socketIdx = random.nextInt(socketList.size());
+                  System.out.println("Killing socket " + socketIdx + "...");
+                  if (socketList.size() == 0) {
+                    continue;
+                  }
+                  ( (Socket)socketList.remove(socketIdx)).close();
+                }
               }
             }
           }
@@ -98,12 +138,29 @@ public class SocketProxy {
       final Socket sourceSocket = serverSocket.accept();
       // Only the accepted client socket goes into the list, so the console thread can close only
       // client sides; destination sockets are never in it.
-      socketList.add(sourceSocket);
-      System.out.println("Connection accepted: " + socketList.size());
-      // If the destination cannot be reached, the exception leaves main and stops the accept loop,
-      // while the client socket stays in the list.
-      final Socket destinationSocket = new Socket(destinationHost,
-          destinationPort);
+      synchronized (socketList) {
+        socketList.add(sourceSocket);
+        System.out.println("Connection accepted: " + socketList.size());
+      }
+      // If the destination cannot be reached, the client socket is removed from the list and
+      // closed, and the accept loop goes on.
+      final Socket destinationSocket;
+      try {
+        destinationSocket = new Socket(destinationHost,
+            destinationPort);
+      }
+      catch (IOException e) {
+        synchronized (socketList) {
+          socketList.remove(sourceSocket);
+        }
+        try {
+          sourceSocket.close();
+        }
+        catch (IOException ce) {
+          // ignore
+        }
+        continue;
+      }
 
       final InputStream sourceInputStream = sourceSocket.getInputStream();
       final InputStream destinationInputStream = destinationSocket.
@@ -112,6 +169,7 @@ public class SocketProxy {
       final OutputStream sourceOutputStream = sourceSocket.getOutputStream();
       final OutputStream destinationOutputStream = destinationSocket.
           getOutputStream();
+      final int[] ended = new int[1];
 
       // One thread per direction. Each ends on EOF or on an I/O error, for example after the
       // console thread closes its socket.
@@ -125,6 +183,9 @@ public class SocketProxy {
             // Prints with no line break, so it runs into the next console output.
             System.out.print("  moveSourceToDestination thread died!");
           }
+          finally {
+            endDirection(ended, destinationSocket, sourceSocket, destinationSocket);
+          }
         }
       }.start();
 
@@ -136,6 +197,9 @@ public class SocketProxy {
           }
           catch (Throwable t) {
             System.out.print("  moveDestinationToSource thread died!");
+          }
+          finally {
+            endDirection(ended, sourceSocket, sourceSocket, destinationSocket);
           }
         }
       }.start();
