@@ -34,6 +34,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import junit.framework.Assert;
+import junit.framework.AssertionFailedError;
 
 /**
  * Drives the running client's windows from a test, in the same JVM (PTSTest, TestHarness).
@@ -92,7 +93,7 @@ public class Test
         {
             final String value = pairs[i][1];
             final Component field = findField( pairs[i][0] );
-            later( new Runnable()
+            laterAsserting( new Runnable()
             {
                 public void run()
                 {
@@ -216,7 +217,7 @@ public class Test
     {
         final JTable table = table();
         waitForRows( table );
-        later( new Runnable()
+        laterAsserting( new Runnable()
         {
             public void run()
             {
@@ -760,6 +761,30 @@ public class Test
         catch( Exception e )
         {
             throw new RuntimeException( e );
+        }
+    }
+
+    /** as later, and fails the calling test if the action failed on the event thread */
+    private static void laterAsserting( final Runnable action )
+    {
+        final AssertionFailedError[] failed = new AssertionFailedError[1];
+        later( new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    action.run();
+                }
+                catch( AssertionFailedError e )
+                {
+                    failed[0] = e;
+                }
+            }
+        } );
+        if( failed[0] != null )
+        {
+            throw failed[0];
         }
     }
 
