@@ -44,6 +44,7 @@ public class TestHarness extends TestCase {
 	static java.io.PrintStream ps;
 	private static TestHarnessRunner thr = TestHarnessRunner.getInstance();
 	private static volatile boolean goAhead = true;
+	private static volatile Throwable algoFailure = null;
 	
 	
 	private BasketSymbolStatus[] symbols5Tradable = new BasketSymbolStatus[5];
@@ -338,6 +339,7 @@ public class TestHarness extends TestCase {
 		// Must be cleared before the algorithm starts; processAlgorithm sets it to true when the
 		// run ends.
 		goAhead = false;
+		algoFailure = null;
 		final ConfigBean bean = new ConfigBean("testSendWaves");
 		try {
 			SwingUtilities.invokeAndWait(bean);
@@ -368,7 +370,7 @@ public class TestHarness extends TestCase {
 				try {
 					ps.println(bean.toString());
 					createAll();
-				}catch(Throwable t) {t.printStackTrace(ps); throw new Exception(t);}							
+				}catch(Throwable t) {t.printStackTrace(ps); algoFailure = t; throw new Exception(t);}							
 			}
 			
 			private void createAll() throws Throwable {
@@ -556,6 +558,7 @@ public class TestHarness extends TestCase {
 				Thread.sleep(300);
 			}
 		}catch(Throwable t) {t.printStackTrace(); fail(t.getMessage());}
+		if(algoFailure != null) fail(algoFailure.toString());
 	}
 	
 	public class ConfigBean implements Runnable {
