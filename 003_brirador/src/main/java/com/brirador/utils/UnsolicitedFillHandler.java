@@ -116,11 +116,14 @@ private static void executeOrderInBasketServer(ZOrder order, String customerName
 	 * @return matching basket, if there's no matching basket, returns null
 	 */
 	private static Basket findSingleTickerBasket(String side, String customerName, String accountName, String strategy) {
+	    if (customerName == null || customerName.length() == 0) customerName = " ";
+	    if (accountName == null || accountName.length() == 0) accountName = " ";
+	    if (strategy == null || strategy.length() == 0) strategy = " ";
 	    
 	    BasketCollection baskets = ZConnection.getBasketStore();
 	       
-	    Iterator iter = baskets.keySet().iterator();
 	    synchronized (baskets) {
+		Iterator iter = baskets.keySet().iterator();
 		while (iter.hasNext()) {
 		    Basket basket = (Basket) baskets.get((String)iter.next());
 		    if (basket.getID().startsWith("STB")) {
