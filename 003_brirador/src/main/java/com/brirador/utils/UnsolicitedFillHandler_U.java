@@ -269,12 +269,13 @@ private static void executeOrderInBasketServer(ZOrder order, String customerName
 	    
 	    BasketCollection baskets = ZConnection.getBasketStore();
 	       
-	    Iterator iter = baskets.keySet().iterator();
 	    synchronized (baskets) {
+		Iterator iter = baskets.keySet().iterator();
 		while (iter.hasNext()) {
 		    Basket basket = (Basket) baskets.get((String)iter.next());
 		    if (basket.getID().startsWith("STB")) {
 			if (basket.containsSingleSymbol(order.getSymbolWithSuffix(), order.getSide()) 
+				&& order.getUserDefinedField(UDF_TAG) != null
 				&& order.getUserDefinedField(UDF_TAG).equals(findFirstUdfInOrders(basket))) {
 				return basket;
 			}
