@@ -15,6 +15,7 @@ import java.io.ObjectOutputStream;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.prefs.Preferences;
 
@@ -320,7 +321,7 @@ public class Util
         
         byte[] result = cipher.doFinal(input);
         
-        return (new String(result,"UTF-8"));
+        return Base64.getEncoder().encodeToString(result);
     }
     
     // Pre-condition:  keyfile exists
@@ -362,7 +363,7 @@ public class Util
 
         cipher.init(Cipher.DECRYPT_MODE, key);
         
-        byte[] input = encrypted.getBytes("UTF-8");
+        byte[] input = Base64.getDecoder().decode(encrypted);
         
         byte[] result = cipher.doFinal(input);
         
