@@ -28,7 +28,7 @@ public class AntListener implements BuildListener {
     protected PrintStream err;
 
     /** Our current message output status. Follows Project.MSG_XXX. */
-    protected int msgOutputLevel = Project.MSG_ERR;
+    protected int msgOutputLevel = Project.MSG_INFO;
 
     private long startTime = System.currentTimeMillis();
 
@@ -181,7 +181,7 @@ public class AntListener implements BuildListener {
         int priority = event.getPriority();
 
         // Filter out messages based on priority
-        if (priority <= Project.MSG_INFO) {
+        if (priority <= msgOutputLevel) {
             StringBuffer message = new StringBuffer();
 
             if (event.getTask() == null || emacsMode) {
