@@ -26,7 +26,9 @@ public class Audio implements AudioClip {
         synchronized (Audio.this) {
           // STOP frees the slot. isPlaying makes sure each play releases it only once.
           if (isPlaying && event.getType() == LineEvent.Type.STOP) {
-            currentNumberPlaying--;
+            synchronized (Audio.class) {
+              currentNumberPlaying--;
+            }
             isPlaying = false;
           }
         }
@@ -55,11 +57,13 @@ public class Audio implements AudioClip {
       return;  // This audio is already playing.  Just ignore this request.
     }
 
-    if (currentNumberPlaying >= maxSimultaneousPlays) {
-      return;  // No more audio playback allowed.
-    }
+    synchronized (Audio.class) {
+      if (currentNumberPlaying >= maxSimultaneousPlays) {
+        return;  // No more audio playback allowed.
+      }
 
-    currentNumberPlaying++;
+      currentNumberPlaying++;
+    }
     isPlaying = true;
     try {
       clip.setFramePosition(0);
@@ -71,7 +75,9 @@ public class Audio implements AudioClip {
       } catch(Throwable t) {
       } finally {
         // Releases the slot taken above, since the clip never started.
-        currentNumberPlaying--;
+        synchronized (Audio.class) {
+          currentNumberPlaying--;
+        }
         isPlaying = false;
       }
     }
