@@ -15,6 +15,7 @@ import java.util.Properties;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -36,7 +37,7 @@ public class FixConnectionOption extends JPanel implements IPreferenceSetter {
    * IA is read when each panel is constructed, which is after the static block below has run at
    * class load.
    */
-  private JTextField hostField = new JTextField(IA.getHostAddress());
+  private JTextField hostField = new JTextField(IA != null ? IA.getHostAddress() : "");
   private JTextField portField = new JTextField("9890");
 
 
@@ -107,7 +108,6 @@ public class FixConnectionOption extends JPanel implements IPreferenceSetter {
     // If the dialog is cancelled or nothing is selected, the displayed values and the loaded
     // properties stay as they were.
     if (file == null || result != JFileChooser.APPROVE_OPTION) return;
-    fileTextField.setText(file.getAbsolutePath());
 
     try {
       // The cache setting in effect before loading is captured first. It is then copied into the
@@ -130,8 +130,11 @@ public class FixConnectionOption extends JPanel implements IPreferenceSetter {
       // displayed values would not take effect.
       PropertyFile.getInstance().init(connectProps);
       ZConnection.getInstance().setProperties();
+      fileTextField.setText(file.getAbsolutePath());
     } catch (IOException ex) {
       ex.printStackTrace();
+      JOptionPane.showMessageDialog(this, "Could not read property file: " + ex.getMessage(),
+          "Property file", JOptionPane.ERROR_MESSAGE);
     }
   }
 }
