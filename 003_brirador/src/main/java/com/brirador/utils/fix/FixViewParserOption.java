@@ -81,6 +81,12 @@ public class FixViewParserOption extends JPanel implements IPreferenceSetter {
     cameronhParserEntry.inBoundToken = CAMERON_INBOUND_MSG;
     cameronhParserEntry.delimiter = CAMERON_DELIMITER;
     parserMap.put(FIX_LOG_OPTIONS[1], cameronhParserEntry);
+
+    ParserEntry selectedEntry =
+        (ParserEntry) parserMap.get(FIX_LOG_OPTIONS[fixTypeOptionsComboBox.getSelectedIndex()]);
+    outBoundField.setText(selectedEntry.outBoundToken);
+    inBoundField.setText(selectedEntry.inBoundToken);
+    delimiterField.setText(selectedEntry.delimiter);
   }
 
   public JPanel getPanel() {
