@@ -379,7 +379,9 @@ class FixViewReportConfigDialog extends JDialog implements ActionListener
         // screen.
         try
         {   
-            ReportPane newPane = new ReportPane(BlotterWriterBridge.createJReport(reportConfig));
+            ReportPane newPane;
+            synchronized (reportConfig)
+            {   newPane = new ReportPane(BlotterWriterBridge.createJReport(reportConfig));   }
             // Renders the preview at about two thirds of full size.
             newPane.setZoomFactor((float)0.66);
 
@@ -509,9 +511,12 @@ class FixViewReportConfigDialog extends JDialog implements ActionListener
     private void updateReportFromGui()
     {
         String delim = getDelimiter();
-        reportConfig.setDelimiter(delim);
-        reportConfig.setFixedWidth(fixedWidths.isSelected());
-        reportConfig.setIncludeColumnTitles(includeColumnTitles.isSelected());
+        synchronized (reportConfig)
+        {
+            reportConfig.setDelimiter(delim);
+            reportConfig.setFixedWidth(fixedWidths.isSelected());
+            reportConfig.setIncludeColumnTitles(includeColumnTitles.isSelected());
+        }
     }
     
     /**
