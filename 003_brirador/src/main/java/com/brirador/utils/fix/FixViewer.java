@@ -138,7 +138,7 @@ public class FixViewer
   JButton connectButton = new JButton("Connect");
 
   private int fixMessageCount; // number of fix messages parsed for the current fix log file
-  private String errorMessage; // report error parsing the fix log progress bar display
+  private volatile String errorMessage; // report error parsing the fix log progress bar display
 
   // to be modified by filter
   private int FILTER_ORDER_STATUS = FixViewOption.OPEN_ORDER_STATUS;
@@ -466,6 +466,7 @@ public class FixViewer
     }
 
     // Parsing runs off the event thread; see FixLogWorker.
+    displayButton.setEnabled(false);
     new FixLogWorker(this).start();
   }
 
@@ -481,6 +482,7 @@ public class FixViewer
             outboundTicketCollection, outboundTicketList));
         itb.ticketListAdded(new TicketCollectionEvent(
             inboundTicketCollection, inboundTicketList));
+        displayButton.setEnabled(true);
       }
     });
   }
@@ -551,8 +553,6 @@ public class FixViewer
     timer.start();
     parse();
 
-    setParserDone(true);
-
     // When neither list holds a ticket and no parse error occurred, this hint asks the user to
     // check the selected log type.
     if (errorMessage == null && (inboundTicketList.size() == 0)
@@ -561,6 +561,7 @@ public class FixViewer
       errorMessage = "No order in the log file (Please checke the log. Is the log "
           + fixLogOptionsComboBox.getSelectedItem() + " type ?)";
     }
+    setParserDone(true);
 
     // The plug-in sees the lists before filtering. filter then removes tickets in place from the
     // same lists that finished() later passes to showResult.
@@ -664,6 +665,10 @@ public class FixViewer
               cancel = (OrderCancel) message;
               ticket = getTicket(cancel
                   .getOrigClOrdID());
+              if (ticket == null)
+              {
+                continue;
+              }
 
               ticket.addOrderCancel((OrderCancel) message);
               // Registering the cancel's own ClOrdID against the same ticket lets later messages
@@ -674,6 +679,10 @@ public class FixViewer
             {
               OrderList list = (OrderList) message;
               ticket = getTicket(list.getOrigClOrdID());
+              if (ticket == null)
+              {
+                continue;
+              }
               ticket.addMessage(list);
               currentMap.put(message.getClOrdID(), ticket);
             } else if (message.getType() == 7)
@@ -681,6 +690,10 @@ public class FixViewer
               OrderReplace replace = (OrderReplace) message;
               Ticket parent = getTicket(replace
                   .getOrigClOrdID());
+              if (parent == null)
+              {
+                continue;
+              }
               parent.addMessage(replace);
               // A replace does not start a ticket of its own: it is added to the original, and its
               // new ClOrdID is mapped to that same ticket, so a chain of replaces keeps resolving
@@ -743,9 +756,12 @@ public class FixViewer
 
   public void fileLookUpButton_action(ActionEvent ae)
   {
-    // The chosen file is stored whatever the dialog returned; only an approved choice is shown in
-    // the text field.
+    // Only an approved choice is stored and shown in the text field.
     int isApprove = chooser.showOpenDialog(this);
+    if (isApprove != JFileChooser.APPROVE_OPTION)
+    {
+      return;
+    }
     file = chooser.getSelectedFile();
     if (file == null)
     {
