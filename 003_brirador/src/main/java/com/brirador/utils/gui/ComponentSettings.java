@@ -528,9 +528,16 @@ public final class ComponentSettings
       }
     }
     InputStream is = url.openStream();
-    // The bundle is built directly from one file with no parent, so a key missing from a locale
-    // file is not looked up in the en_US file.
-    resourceBundle = new PropertyResourceBundle(is);
+    try
+    {
+      // The bundle is built directly from one file with no parent, so a key missing from a locale
+      // file is not looked up in the en_US file.
+      resourceBundle = new PropertyResourceBundle(is);
+    }
+    finally
+    {
+      is.close();
+    }
   }
 
   /**
