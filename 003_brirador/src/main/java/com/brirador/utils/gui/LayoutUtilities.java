@@ -236,7 +236,9 @@ public class LayoutUtilities {
             // With widthParent, each column takes the width of widthParent's component at the same
             // index, so two grids can line up column for column.
             if (widthParent != null) {
-                maxWidth = layout.getConstraints(widthParent.getComponent(col)).getWidth();
+                SpringLayout widthLayout = widthParent.getLayout() instanceof SpringLayout
+                    ? (SpringLayout) widthParent.getLayout() : layout;
+                maxWidth = widthLayout.getConstraints(widthParent.getComponent(col)).getWidth();
             }
             else {
                 for (int row = 0; row < rows; row++) {
