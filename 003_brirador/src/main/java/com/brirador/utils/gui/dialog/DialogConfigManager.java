@@ -178,13 +178,16 @@ public class DialogConfigManager
      * @param stateType state type.
      * @return Set of String displayable names for the state types.
      */
-    private Set getAvailableConfigs(String stateType)
+    private synchronized Set getAvailableConfigs(String stateType)
     {
         Set result = (Set)availableConfigCache.get(stateType);
-        return result != null ? result: loadAvailableConfigsFromDatabase(stateType);
+        if (result == null) result = loadAvailableConfigsFromDatabase(stateType);
+        Set copy = new TreeSet(String.CASE_INSENSITIVE_ORDER);
+        copy.addAll(result);
+        return copy;
     }
 
-    private void addConfigToCache(String stateType, String stateName, DialogConfig config)
+    private synchronized void addConfigToCache(String stateType, String stateName, DialogConfig config)
     {
         Set configs = (Set)availableConfigCache.get(stateType);
         // A name is only added if this type's list is already loaded. Otherwise the next
@@ -193,7 +196,7 @@ public class DialogConfigManager
         configCache.put(getHashKey(stateType, stateName), config);
     }
 
-    private void removeConfigsFromCache(String stateType, String[] stateNames)
+    private synchronized void removeConfigsFromCache(String stateType, String[] stateNames)
     {
         String uiDefaultStateName = getDefaultStates().getStateName(stateType);
         for (int i = 0; i < stateNames.length; i++) {
