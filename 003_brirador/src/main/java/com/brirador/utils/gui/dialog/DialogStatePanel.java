@@ -204,9 +204,11 @@ public class DialogStatePanel extends JPanel implements ActionListener
         {
             Log.warning("DialogStatePanel", "actionPerformed", "Some elements of the profile '" + stateName + "' were not restored.");
             JOptionPane.showMessageDialog(parentDialog, "The profile '" + stateName + "' may not have restored correctly.", "Error Restoring Profile", JOptionPane.WARNING_MESSAGE);
-            // Overwrites the profile with the dialog's current state, so the next restore of this
-            // name matches the layout.
-            DialogState.save(parentDialog, tablesToRestore, STATE_TYPE, stateName);
+            // Overwrites the profile with the dialog's current state only if the user agrees, so the
+            // next restore of this name matches the layout.
+            int answer = JOptionPane.showConfirmDialog(parentDialog, "Replace the saved profile '" + stateName + "' with the current dialog values?", "Error Restoring Profile", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+            if (answer == JOptionPane.YES_OPTION)
+                DialogState.save(parentDialog, tablesToRestore, STATE_TYPE, stateName);
         }
     }
 
