@@ -3,13 +3,13 @@ package com.brirador.utils.gui.spinners;
 import com.brirador.utils.format.QuantityFormatter;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ChangeEvent;
 import javax.swing.text.DefaultFormatterFactory;
 
 /**
@@ -46,7 +46,12 @@ public class LongSpinner extends JSpinner {
             // This will cause the control to go through all the normal steps
             // that it does when the user hits enter and makes a change so that
             // we fire a new change to the listeners.
-            editor.stateChanged(new ChangeEvent(this));
+            try {
+                editor.getTextField().commitEdit();
+            }
+            catch(ParseException e) {
+                // The text could not be parsed; the model keeps its value.
+            }
         }
         try {
             String string = editor.getTextField().getText();
