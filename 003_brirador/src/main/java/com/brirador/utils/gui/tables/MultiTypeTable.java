@@ -104,6 +104,7 @@ public class MultiTypeTable extends JTable {
 
 	public void clear() {
 		model.clear();
+		editors.clear();
 	}
 
 	public void addObject(Object userKey, JTextField value) {
@@ -181,7 +182,7 @@ public class MultiTypeTable extends JTable {
 	}
 
 	public void registerEditor(int row, TableCellEditor editor) {
-		// Replaces any earlier editor for the row. clear() leaves these entries in place.
+		// Replaces any earlier editor for the row. clear() removes these entries.
 		editors.put(new Integer(row), editor);
 	}
 
