@@ -51,7 +51,12 @@ public class ExternalJMSProviderFactory implements ServletContextListener {
       }
       String aldavioSettings = rootDirectory + File.separator + "conf" + File.separator + "environment.properties";
       Properties env = new Properties();
-      env.load(new FileInputStream(aldavioSettings));
+      FileInputStream settingsIn = new FileInputStream(aldavioSettings);
+      try {
+        env.load(settingsIn);
+      } finally {
+        settingsIn.close();
+      }
       String dbhost = env.getProperty("db.host");
       // For example, a db.host of "dbsrv" gives jdbc:oracle:thin:@dbsrv:1521:PTS. If db.host is
       // absent, getProperty returns null and the URL contains "null".
@@ -70,10 +75,12 @@ public class ExternalJMSProviderFactory implements ServletContextListener {
         }
       }
     } catch (IOException ioe) {
-      // Only IO errors, such as a missing environment.properties, are logged. Every other
-      // Throwable is dropped without logging, including the IllegalArgumentException from
-      // bindJMSEntities, and the internal provider stays in use.
+      // IO errors, such as a missing environment.properties, and other exceptions, including the
+      // IllegalArgumentException from bindJMSEntities, are logged, and the internal provider
+      // stays in use.
       Log.error(this.getClass().getName(), "contextInitialized", "Exception thrown while retrieving DB hostname...", ioe);
+    } catch (Exception e) {
+      Log.error(this.getClass().getName(), "contextInitialized", "Exception thrown while binding external JMS provider", e);
     } catch (Throwable all) {
       // just continue default to internal SonicMQ
     }
@@ -99,7 +106,7 @@ public class ExternalJMSProviderFactory implements ServletContextListener {
     //check for the connection factory ...
     if (topicConnectionFactoryName.equalsIgnoreCase("ProgressTopicConnectionFactory")) {
       // Names are matched ignoring case. An unknown name or a null broker URL throws, and
-      // contextInitialized drops that exception.
+      // contextInitialized logs that exception.
       bindProgressFactory();
     } else if (topicConnectionFactoryName.equalsIgnoreCase("FioranoTopicConnectionFactory")) {
       bindFioranoEntities();
