@@ -11,9 +11,8 @@ public abstract class MapAdapter implements BooleanMap, CharMap, DoubleMap, IntM
 	}
 
 	public void putBooleanValue(int key, String value) {
-		// Boolean.getBoolean looks up the system property named by value and is true only if that
-		// property equals "true".
-		putBooleanValue(key, Boolean.getBoolean(value));
+		// Boolean.parseBoolean is true only if value equals "true", ignoring case.
+		putBooleanValue(key, Boolean.parseBoolean(value));
 	}
 
 	public void putBooleanValue(int key, boolean value) {
