@@ -41,7 +41,7 @@ public class FixOrderGenerator extends Thread implements IMessageProcessor{
 	public static final String TARGET_FIRM ="TARGET_FIRM";
 	private final String className ="FixOrderGenerator";
 
-	boolean run=true;
+	volatile boolean run=true;
 	boolean randomDelay;
 	boolean commandLineMode;
 	int     staticDelay;		// static inter message delay
@@ -116,6 +116,10 @@ public class FixOrderGenerator extends Thread implements IMessageProcessor{
 	}
 	public void run()
 	{
+		if(fixConnection == null || stringGenerator == null){
+			Log.critical(className, runMethod, "the connection or StringGenerator is not set");
+			return;
+		}
 		fixConnection.getTargetStatus();
 		// The flag is checked once per pass, so terminate() takes effect after the current send
 		// and sleep.
@@ -324,7 +328,12 @@ public class FixOrderGenerator extends Thread implements IMessageProcessor{
     try{
 		// The same file is loaded twice: into props for this class's keys, and into PropertyFile
 		// for the FIX connection settings.
-		props.load(new FileInputStream(args[0]));
+		FileInputStream propIn = new FileInputStream(args[0]);
+		try{
+			props.load(propIn);
+		}finally{
+			propIn.close();
+		}
 		propFile.init(args[0]);
 		Log.init("c:\\test\\OrderGenerator");
     }catch(Exception e)	{
@@ -365,7 +374,12 @@ public class FixOrderGenerator extends Thread implements IMessageProcessor{
     		String aStr=reader.readLine();
 		// Only "exit", in any case, stops the generator. Other input is echoed back as not
 		// understood.
-		if( aStr != null && aStr.equalsIgnoreCase("exit")){
+		if( aStr == null ){
+			// End of input: wait for the generator to run out of messages.
+			og.join();
+			i=0;
+		}
+		else if( aStr.equalsIgnoreCase("exit")){
 			// Only clears the flag. main does not wait for the thread, and as a daemon it may be
 			// cut off when the JVM exits.
 			og.terminate();
