@@ -334,7 +334,12 @@ public class ConfigUtil {
         Properties properties = new Properties();
 
         System.out.println("file is..." + fileName);
-        properties.load(new FileInputStream(fileName));
+        InputStream propertiesIn = new FileInputStream(fileName);
+        try {
+            properties.load(propertiesIn);
+        } finally {
+            propertiesIn.close();
+        }
         
         try {
             CONFIG_PREFERENCES.clear();
@@ -664,7 +669,7 @@ public class ConfigUtil {
         try {
             connection = getConnection();
             
-            preparedStatement = connection.prepareStatement("select userid from userxconfigtbl where configid = (select configid from userxconfigtbl where userid = ?)");
+            preparedStatement = connection.prepareStatement("select userid from userxconfigtbl where configid in (select configid from userxconfigtbl, config where configid = id and userid = ? and type = '" + PROPERTIES_TYPE + "')");
             preparedStatement.setString(1, userID);
             ResultSet resultSet = preparedStatement.executeQuery();   
             ArrayList list = new ArrayList();
@@ -863,12 +868,19 @@ public class ConfigUtil {
         try {
             connection = getConnection();
             
-            Statement statement = connection.createStatement();
-            statement.executeUpdate("DELETE FROM USERINFO WHERE USERID = '" + userBean.getUserID() + "'");
-            statement.executeUpdate("DELETE FROM USERXGROUPTBL WHERE USERID = '" + userBean.getUserID() + "'");
-            statement.executeUpdate("DELETE FROM USERXCONFIGTBL WHERE USERID = '" + userBean.getUserID() + "'");
-            statement.executeUpdate("DELETE FROM CONFIG WHERE ID IN (SELECT CONFIGID FROM USERXCONFIGTBL WHERE USERID = '" + userBean.getUserID() + "')");            
-            statement.executeUpdate("DELETE FROM SHAREDBASKETUSERS WHERE USERID = '" + userBean.getUserID() + "' OR SHAREDUSERID = '" + userBean.getUserID() + "'");            
+            String userID = userBean.getUserID();
+            executeUpdate(connection, "DELETE FROM USERINFO WHERE USERID = ?", userID);
+            executeUpdate(connection, "DELETE FROM USERXGROUPTBL WHERE USERID = ?", userID);
+            List configIDs = new ArrayList();
+            result = executeQuery(connection, "SELECT CONFIGID FROM USERXCONFIGTBL WHERE USERID = ?", userID);
+            while (result.next()) {
+                configIDs.add(result.getString(1));
+            }
+            executeUpdate(connection, "DELETE FROM USERXCONFIGTBL WHERE USERID = ?", userID);
+            for (Iterator it = configIDs.iterator(); it.hasNext();) {
+                executeUpdate(connection, "DELETE FROM CONFIG WHERE ID = ? AND ID NOT IN (SELECT CONFIGID FROM USERXCONFIGTBL WHERE CONFIGID IS NOT NULL)", (String) it.next());
+            }
+            executeUpdate(connection, "DELETE FROM SHAREDBASKETUSERS WHERE USERID = ? OR SHAREDUSERID = ?", userID, userID);
         } finally {
             try { if (result != null) {result.close();}} catch (Throwable ignore) {}
             try { if (preparedStatement != null) {preparedStatement.close();}} catch (Throwable ignore) {}
@@ -959,79 +971,79 @@ public class ConfigUtil {
             
             // check if already in user table
             Statement statement = connection.createStatement();
-            resultSet = statement.executeQuery("SELECT COUNT(USERID) FROM USERINFO WHERE USERID = '" + userBean.getUserID() + "'");
+            resultSet = executeQuery(connection, "SELECT COUNT(USERID) FROM USERINFO WHERE USERID = ?", userBean.getUserID());
             resultSet.next();
             if (resultSet.getInt(1) > 0) {
                 // user already exists, update user table and related assignments
-                String sql = "UPDATE USERINFO SET FIRSTNAME = '" + userBean.getFirstName() + "', "
-                    + "LASTNAME = '" + userBean.getLastName() + "', "
-                    + "SUBID = '" + userBean.getSubID() + "', "
-                    + "COMPID = '" + userBean.getCompID() + "', "
+                String sql = "UPDATE USERINFO SET FIRSTNAME = ?, "
+                    + "LASTNAME = ?, "
+                    + "SUBID = ?, "
+                    + "COMPID = ?, "
                     + "SIDE = 'B', "
-                    + "PASSWORD = '" + userBean.getPassword() + "', "
+                    + "PASSWORD = ?, "
                     + "USRLEVEL = '1' WHERE "
-                    + "USERID = '" + userBean.getUserID() + "'";
-                statement.executeUpdate(sql);
+                    + "USERID = ?";
+                executeUpdate(connection, sql, userBean.getFirstName(), userBean.getLastName(), userBean.getSubID(), userBean.getCompID(), userBean.getPassword(), userBean.getUserID());
 
-                sql = "DELETE FROM USERXCONFIGTBL WHERE USERID = '" + userBean.getUserID() + "' AND CONFIGID IN (SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND "
-                    + "USERID = '" + userBean.getUserID() + "' AND TYPE = '" + PROPERTIES_TYPE + "')";
-                statement.executeUpdate(sql);
+                sql = "DELETE FROM USERXCONFIGTBL WHERE USERID = ? AND CONFIGID IN (SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND "
+                    + "USERID = ? AND TYPE = '" + PROPERTIES_TYPE + "')";
+                executeUpdate(connection, sql, userBean.getUserID(), userBean.getUserID());
                 
                 if (userBean.getPropertiesConfigID() != -1) {
-                    sql = "INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES ('" + userBean.getUserID() + "', " + userBean.getPropertiesConfigID() + ")";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES (?, " + userBean.getPropertiesConfigID() + ")";
+                    executeUpdate(connection, sql, userBean.getUserID());
                 }
 
                 sql = "DELETE FROM SHAREDBASKETUSERS WHERE SHAREDUSERID NOT IN (SELECT SUBID FROM USERINFO)";
                 statement.executeUpdate(sql);
                 
-                sql = "DELETE FROM SHAREDBASKETUSERS WHERE SHAREDUSERID = '" + userBean.getSubID() + "'";
-                statement.executeUpdate(sql);
+                sql = "DELETE FROM SHAREDBASKETUSERS WHERE SHAREDUSERID = ?";
+                executeUpdate(connection, sql, userBean.getSubID());
                 
                 if (userBean.isBasketServerClient()) {
-                    sql = "INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('" + "server" + "', '" + userBean.getSubID() + "')";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('" + "server" + "', ?)";
+                    executeUpdate(connection, sql, userBean.getSubID());
                 }
 
-                resultSet = statement.executeQuery("SELECT SUBID FROM STRATEGY WHERE SUBID = '" + userBean.getSubID() + "' AND COMPID = '" + userBean.getCompID() + "'");
+                resultSet = executeQuery(connection, "SELECT SUBID FROM STRATEGY WHERE SUBID = ? AND COMPID = ?", userBean.getSubID(), userBean.getCompID());
                 
                 if (!resultSet.next()) {                   
-                    sql = "INSERT INTO STRATEGY (SUBID, COMPID, CUSTOMER, ACCOUNT, STRATEGY, AGENCY, UNSOLICITED) VALUES ('" + userBean.getSubID() + "', '" + userBean.getCompID() + "', 'C1', 'A1', 'S1', " + "1, 1)";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO STRATEGY (SUBID, COMPID, CUSTOMER, ACCOUNT, STRATEGY, AGENCY, UNSOLICITED) VALUES (?, ?, 'C1', 'A1', 'S1', " + "1, 1)";
+                    executeUpdate(connection, sql, userBean.getSubID(), userBean.getCompID());
                 } 
             } else {
                 // user does not exist, create user and related assignments
                 added = true;
 
-                String sql = "INSERT INTO USERINFO (FIRSTNAME, LASTNAME, SUBID, COMPID, SIDE, PASSWORD, USRLEVEL, USERID) VALUES ('" + userBean.getFirstName() + "', "
-                    + "'" + userBean.getLastName() + "', "
-                    + "'" + userBean.getSubID() + "', "
-                    + "'" + userBean.getCompID() + "', "
+                String sql = "INSERT INTO USERINFO (FIRSTNAME, LASTNAME, SUBID, COMPID, SIDE, PASSWORD, USRLEVEL, USERID) VALUES (?, "
+                    + "?, "
+                    + "?, "
+                    + "?, "
                     + "'B', "
-                    + "'" + userBean.getPassword() + "', "
+                    + "?, "
                     + "'1', "
-                    + "'" + userBean.getUserID() + "'"
+                    + "?"
                     + ")";
-                statement.executeUpdate(sql);
+                executeUpdate(connection, sql, userBean.getFirstName(), userBean.getLastName(), userBean.getSubID(), userBean.getCompID(), userBean.getPassword(), userBean.getUserID());
 
-                sql = "DELETE FROM USERXCONFIGTBL WHERE USERID = '" + userBean.getUserID() + "' AND CONFIGID IN (SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND "
-                    + "USERID = '" + userBean.getUserID() + "' AND TYPE = '" + PROPERTIES_TYPE + "')";
-                statement.executeUpdate(sql);
+                sql = "DELETE FROM USERXCONFIGTBL WHERE USERID = ? AND CONFIGID IN (SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND "
+                    + "USERID = ? AND TYPE = '" + PROPERTIES_TYPE + "')";
+                executeUpdate(connection, sql, userBean.getUserID(), userBean.getUserID());
                 
                 if (userBean.getPropertiesConfigID() != -1) {
-                    sql = "INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES ('" + userBean.getUserID() + "', " + userBean.getPropertiesConfigID() + ")";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO USERXCONFIGTBL (USERID, CONFIGID) VALUES (?, " + userBean.getPropertiesConfigID() + ")";
+                    executeUpdate(connection, sql, userBean.getUserID());
                 }
 
                 sql = "DELETE FROM SHAREDBASKETUSERS WHERE SHAREDUSERID NOT IN (SELECT SUBID FROM USERINFO)";
                 statement.executeUpdate(sql);
 
-                sql = "DELETE FROM SHAREDBASKETUSERS WHERE SHAREDUSERID = '" + userBean.getSubID() + "'";
-                statement.executeUpdate(sql);
+                sql = "DELETE FROM SHAREDBASKETUSERS WHERE SHAREDUSERID = ?";
+                executeUpdate(connection, sql, userBean.getSubID());
 
                 if (userBean.isBasketServerClient()) {
-                    sql = "INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('" + "server" + "', '" + userBean.getSubID() + "')";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('" + "server" + "', ?)";
+                    executeUpdate(connection, sql, userBean.getSubID());
                 }
 
                 resultSet = statement.executeQuery("SELECT GROUPID FROM GROUPTBL WHERE ROWNUM = 1");
@@ -1042,7 +1054,7 @@ public class ConfigUtil {
                     statement.executeUpdate("INSERT INTO GROUPTBL (GROUPID, GROUPNAME) VALUES  (" + groupID  + ", 'G0')");
                 }
 
-                resultSet = statement.executeQuery("SELECT GROUPID FROM USERXGROUPTBL WHERE USERID = '" + userBean.getUserID() + "'");
+                resultSet = executeQuery(connection, "SELECT GROUPID FROM USERXGROUPTBL WHERE USERID = ?", userBean.getUserID());
                 if (resultSet.next()) {
                     int theGroupID = resultSet.getInt(1);
 
@@ -1054,15 +1066,15 @@ public class ConfigUtil {
                         }
                     }
                 } else {
-                    sql = "INSERT INTO USERXGROUPTBL (USERID, GROUPID) VALUES ('" + userBean.getUserID() + "', " + groupID + ")";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO USERXGROUPTBL (USERID, GROUPID) VALUES (?, " + groupID + ")";
+                    executeUpdate(connection, sql, userBean.getUserID());
                 }
                 
-                resultSet = statement.executeQuery("SELECT SUBID FROM STRATEGY WHERE SUBID = '" + userBean.getSubID() + "' AND COMPID = '" + userBean.getCompID() + "'");
+                resultSet = executeQuery(connection, "SELECT SUBID FROM STRATEGY WHERE SUBID = ? AND COMPID = ?", userBean.getSubID(), userBean.getCompID());
                 
                 if (!resultSet.next()) {                   
-                    sql = "INSERT INTO STRATEGY (SUBID, COMPID, CUSTOMER, ACCOUNT, STRATEGY, AGENCY, UNSOLICITED) VALUES ('" + userBean.getSubID() + "', '" + userBean.getCompID() + "', 'C1', 'A1', 'S1', " + "1, 1)";
-                    statement.executeUpdate(sql);
+                    sql = "INSERT INTO STRATEGY (SUBID, COMPID, CUSTOMER, ACCOUNT, STRATEGY, AGENCY, UNSOLICITED) VALUES (?, ?, 'C1', 'A1', 'S1', " + "1, 1)";
+                    executeUpdate(connection, sql, userBean.getSubID(), userBean.getCompID());
                 } 
             }
             connection.commit();
@@ -1095,7 +1107,7 @@ public class ConfigUtil {
         try {
             connection = getConnection();
             statement = connection.createStatement();
-            resultSet = statement.executeQuery("SELECT USERID, FIRSTNAME, LASTNAME, SUBID, COMPID, PASSWORD FROM USERINFO WHERE USERID = '" + userID + "'");
+            resultSet = executeQuery(connection, "SELECT USERID, FIRSTNAME, LASTNAME, SUBID, COMPID, PASSWORD FROM USERINFO WHERE USERID = ?", userID);
             
             if (resultSet.next()) {
                 userBean.setUserID(resultSet.getString(1));
@@ -1107,13 +1119,13 @@ public class ConfigUtil {
                 userBean.setConfirmPassword(userBean.getPassword());
             }
 
-            resultSet = statement.executeQuery("SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND USERID = '" + userID + "' AND TYPE = '" + PROPERTIES_TYPE + "'");
+            resultSet = executeQuery(connection, "SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND USERID = ? AND TYPE = '" + PROPERTIES_TYPE + "'", userID);
             
             if (resultSet.next()) {
                 userBean.setPropertiesConfigID(resultSet.getInt(1));
             }
 
-            resultSet = statement.executeQuery("SELECT USERID FROM SHAREDBASKETUSERS WHERE USERID = 'server' AND SHAREDUSERID = '" + userBean.getSubID() + "'");
+            resultSet = executeQuery(connection, "SELECT USERID FROM SHAREDBASKETUSERS WHERE USERID = 'server' AND SHAREDUSERID = ?", userBean.getSubID());
             
             if (resultSet.next()) {
                 userBean.setBasketServerClient(true);
@@ -1185,8 +1197,9 @@ public class ConfigUtil {
         
         try {
             connection = getConnection();
-            Statement statement = connection.createStatement();
-            result = statement.executeQuery("SELECT SHAREDUSERID FROM SHAREDBASKETUSERS WHERE USERID = '" + userID + "'");
+            preparedStatement = connection.prepareStatement("SELECT SHAREDUSERID FROM SHAREDBASKETUSERS WHERE USERID = ?");
+            preparedStatement.setString(1, userID);
+            result = preparedStatement.executeQuery();
             ArrayList users = new ArrayList();
             
             while (result.next()) {
@@ -1219,7 +1232,7 @@ public class ConfigUtil {
             
             // delete entry in shared users table
             Statement statement = connection.createStatement();
-            statement.executeUpdate("DELETE FROM SHAREDBASKETUSERS WHERE USERID = '" + userID  + "' AND SHAREDUSERID = '" + sharedWithUserID + "'");
+            executeUpdate(connection, "DELETE FROM SHAREDBASKETUSERS WHERE USERID = ? AND SHAREDUSERID = ?", userID, sharedWithUserID);
         } finally {
             try { if (result != null) {result.close();}} catch (Throwable ignore) {}
             try { if (preparedStatement != null) {preparedStatement.close();}} catch (Throwable ignore) {}
@@ -1246,8 +1259,7 @@ public class ConfigUtil {
             
             // check if already shared
             Statement statement = connection.createStatement();
-            statement.executeQuery("SELECT COUNT(USERID) FROM SHAREDBASKETUSERS WHERE USERID = '" + userID + "' AND SHAREDUSERID = '" + sharedWithUserID + "'");
-            result = statement.getResultSet();
+            result = executeQuery(connection, "SELECT COUNT(USERID) FROM SHAREDBASKETUSERS WHERE USERID = ? AND SHAREDUSERID = ?", userID, sharedWithUserID);
             
             // no count row means nothing gets inserted
             boolean isUserShared = true;
@@ -1258,7 +1270,7 @@ public class ConfigUtil {
             
             if (!isUserShared) {
                 // add entry to shared users table
-                statement.executeUpdate("INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES ('" + userID  + "', '" + sharedWithUserID + "')");
+                executeUpdate(connection, "INSERT INTO SHAREDBASKETUSERS (USERID, SHAREDUSERID) VALUES (?, ?)", userID, sharedWithUserID);
             }
         } finally {
             try { if (result != null) {result.close();}} catch (Throwable ignore) {}
@@ -1285,8 +1297,7 @@ public class ConfigUtil {
             connection = getConnection();
             
             Statement statement = connection.createStatement();
-            statement.executeQuery("SELECT ID FROM REMOTETABLE WHERE DESTNAME = '" + destinationName + "'");
-            result = statement.getResultSet();
+            result = executeQuery(connection, "SELECT ID FROM REMOTETABLE WHERE DESTNAME = ?", destinationName);
             
             int remoteTableId = -1;
             
@@ -1297,8 +1308,7 @@ public class ConfigUtil {
             }
             
             // check if already in assignment table
-            statement.executeQuery("SELECT COUNT(USERID) FROM USERXREMOTETABLE WHERE USERID = '" + userID + "' AND REMOTEID = " + remoteTableId);
-            result = statement.getResultSet();
+            result = executeQuery(connection, "SELECT COUNT(USERID) FROM USERXREMOTETABLE WHERE USERID = ? AND REMOTEID = " + remoteTableId, userID);
             
             boolean destinationAssigned = false;
             
@@ -1308,7 +1318,7 @@ public class ConfigUtil {
             
             if (!destinationAssigned) {
                 // add entry to assignment table
-                statement.executeUpdate("INSERT INTO USERXREMOTETABLE (USERID, REMOTEID) VALUES ('" + userID  + "', " + remoteTableId + ")");
+                executeUpdate(connection, "INSERT INTO USERXREMOTETABLE (USERID, REMOTEID) VALUES (?, " + remoteTableId + ")", userID);
             }
         } finally {
             try { if (result != null) {result.close();}} catch (Throwable ignore) {}
@@ -1335,8 +1345,7 @@ public class ConfigUtil {
             connection = getConnection();
             
             Statement statement = connection.createStatement();
-            statement.executeQuery("SELECT ID FROM REMOTETABLE WHERE DESTNAME = '" + destinationName + "'");
-            result = statement.getResultSet();
+            result = executeQuery(connection, "SELECT ID FROM REMOTETABLE WHERE DESTNAME = ?", destinationName);
             
             int remoteTableId = -1;
             
@@ -1347,7 +1356,7 @@ public class ConfigUtil {
             }
             
             // delete entry in assignment table
-            statement.executeUpdate("DELETE FROM USERXREMOTETABLE WHERE USERID = '" + userID  + "' AND REMOTEID = " + remoteTableId);
+            executeUpdate(connection, "DELETE FROM USERXREMOTETABLE WHERE USERID = ? AND REMOTEID = " + remoteTableId, userID);
         } finally {
             try { if (result != null) {result.close();}} catch (Throwable ignore) {}
             try { if (preparedStatement != null) {preparedStatement.close();}} catch (Throwable ignore) {}
@@ -3014,6 +3023,7 @@ public class ConfigUtil {
             encoder.close();
         } catch (Throwable t) {
             t.printStackTrace();
+            throw t;
         } finally {
             try { if (con != null) { con.close(); }} catch (Throwable ignore) {}       
         }
@@ -3096,6 +3106,7 @@ public class ConfigUtil {
             encoder.close();
         } catch (Throwable t) {
             t.printStackTrace();
+            throw t;
         } finally {
             try { if (con != null) { con.close(); }} catch (Throwable ignore) {}       
         }
@@ -3298,6 +3309,11 @@ public class ConfigUtil {
         
       } catch (Exception e) {
         e.printStackTrace();
+        try { if (st != null) {st.execute("ROLLBACK");}} catch (Throwable ignore) {}
+        throw e;
+      } finally {
+        try { if (st != null) {st.close();}} catch (Throwable ignore) {}
+        try { if (con != null) {con.setAutoCommit(true); con.close();}} catch (Throwable ignore) {}
       }    
     }
     
@@ -3381,18 +3397,21 @@ public class ConfigUtil {
      */
     public PropertiesBean[] getPropertiesBeans(String application, String userID) throws Throwable {
         String sql = "SELECT id FROM config, userxconfigtbl WHERE type='" + PROPERTIES_TYPE + "' "
-            + "AND name ='" + application + "'"
+            + "AND name = ?"
             + " AND configid = id "
-            + " AND userid = '" + userID + "'";
+            + " AND userid = ?";
         Connection con = null;
         Statement st = null;
         List list = new ArrayList();
         
         try {
             con = getConnection();
-            st = con.createStatement();
+            PreparedStatement ps = con.prepareStatement(sql);
+            st = ps;
+            ps.setString(1, application);
+            ps.setString(2, userID);
             
-            ResultSet rs = st.executeQuery(sql);
+            ResultSet rs = ps.executeQuery();
             
             while (rs.next()) {
                 int configID = rs.getInt(1);
@@ -3445,14 +3464,16 @@ public class ConfigUtil {
      */
     public synchronized int countRemoteDest(String dest) throws SQLException {
         int count = -1;
-        String sql = "SELECT COUNT(destname) FROM remotetable WHERE destname='" + dest + "'";
+        String sql = "SELECT COUNT(destname) FROM remotetable WHERE destname=?";
         Connection con = null;
         Statement st = null;
         
         try {
             con = getConnection();
-            st = con.createStatement();
-            ResultSet rs = st.executeQuery(sql);
+            PreparedStatement ps = con.prepareStatement(sql);
+            st = ps;
+            ps.setString(1, dest);
+            ResultSet rs = ps.executeQuery();
             rs.next();
             return rs.getInt(1);
         } finally {
@@ -3509,7 +3530,8 @@ public class ConfigUtil {
             cs = con.prepareCall("{call updatetranslatorclass(?,?)}");
             cs.setString(1, remoteDestname);
             cs.setString(2, translatorClassName);
-            return cs.execute();
+            cs.execute();
+            return true;
         } finally {
             try { if (cs != null) {cs.close();}} catch (SQLException e) {}
             try { if (con != null) {con.close();}} catch (SQLException e) {}
@@ -3671,7 +3693,7 @@ public class ConfigUtil {
             return (new String[0]);
         }
         
-        String sql = "SELECT configid FROM userxconfigtbl WHERE userid='" + userID + "'";
+        String sql = "SELECT configid FROM userxconfigtbl WHERE userid=?";
         
         Connection con = null;
         Statement st = null;
@@ -3679,8 +3701,10 @@ public class ConfigUtil {
         try {
             List list = new ArrayList();
             con = getConnection();
-            st = con.createStatement();
-            ResultSet rs = st.executeQuery(sql);
+            PreparedStatement ps = con.prepareStatement(sql);
+            st = ps;
+            ps.setString(1, userID);
+            ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 String str = rs.getString(1);
                 if (str == null) {
@@ -3787,6 +3811,44 @@ public class ConfigUtil {
         }
     }
     
+    /**
+     * Execute update with bound string parameters.
+     *
+     * @param con the connection
+     * @param sql the sql
+     * @param params the parameters
+     * @return the int
+     * @throws SQLException the sQL exception
+     */
+    private static int executeUpdate(Connection con, String sql, String... params) throws SQLException {
+        PreparedStatement ps = con.prepareStatement(sql);
+        try {
+            for (int i = 0; i < params.length; i++) {
+                ps.setString(i + 1, params[i]);
+            }
+            return ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
+    }
+
+    /**
+     * Execute query with bound string parameters.
+     *
+     * @param con the connection
+     * @param sql the sql
+     * @param params the parameters
+     * @return the result set
+     * @throws SQLException the sQL exception
+     */
+    private static ResultSet executeQuery(Connection con, String sql, String... params) throws SQLException {
+        PreparedStatement ps = con.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            ps.setString(i + 1, params[i]);
+        }
+        return ps.executeQuery();
+    }
+
     /**
      * Delimit.
      *
