@@ -21,7 +21,7 @@ import oracle.jdbc.pool.OracleConnectionCacheImpl;
  * durable subscription.
  */
 public class JMSUtil {
-    protected static final DateFormat HOUR_MINUTE_FORMAT = new SimpleDateFormat("MMDDHHmm");
+    protected static final DateFormat HOUR_MINUTE_FORMAT = new SimpleDateFormat("MMddHHmm");
     public static final Preferences CONFIG_PREFERENCES = Preferences.userNodeForPackage(JMSUtil.class);
 
     private String userDB;
@@ -104,9 +104,14 @@ public class JMSUtil {
         System.out.println("backupFile: " + bakFile.getAbsolutePath());
 
         // The original is moved aside before being overwritten; the process exits with status 2
-        // only on a SecurityException.
+        // if the move fails or raises a SecurityException.
         try {
-            file.renameTo(bakFile);
+            if (!file.renameTo(bakFile)) {
+                System.out.println("###################################################");
+                System.out.println("Fatal error: unable to rename file" + filename + " to " + bakFilename);
+                System.out.println("###################################################");
+                System.exit(2);
+            }
         } catch (SecurityException e) {
             e.printStackTrace();
 
@@ -221,6 +226,7 @@ public class JMSUtil {
             System.out.println("###################################################");
             System.out.println("Fatal error: unable to create file" + filename);
             System.out.println("###################################################");
+            throw new RuntimeException(ioe);
         } finally {
             try {
                 buff.close();
