@@ -59,7 +59,8 @@ public final class TableCodec {
 	 * string.
 	 */
 	public static int convertStringToType(String type) {
-		int	rc	= ((Integer)stringToTypeMap.get(type)).intValue();
+		Integer	found	= (Integer)stringToTypeMap.get(type);
+		int	rc	= found == null ? Types.OTHER : found.intValue();
 		
 		return rc;
 	}
@@ -183,12 +184,12 @@ public final class TableCodec {
 				b.append(sep);
 				sep	= ", ";
 				String	val	= values[i][otherColumns[j].getIndex()];
-				if (val != null && otherColumns[j].getType() == Types.VARCHAR)
+				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
 					val = val.replace("'", "''");
-				if (val != null && otherColumns[j].getType() == Types.VARCHAR)
+				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
 					b.append("'");
 				b.append(val == null ? "NULL" : val);
-				if (val != null && otherColumns[j].getType() == Types.VARCHAR)
+				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
 					b.append("'");
 			}
 			b.append(inIx);
@@ -214,7 +215,8 @@ public final class TableCodec {
 		}
 		b.append(" FROM ");
 		b.append(rec.getTableName());
-		b.append(" WHERE ");
+		if (otherColumns.length > 0)
+			b.append(" WHERE ");
 		String	sqPrefix	= b.toString();
 		//Loop for each row again:
 		for (int i = 0; i < values.length; ++i) {
@@ -227,19 +229,23 @@ public final class TableCodec {
 				b.append(sep);
 				sep	= " AND ";
 				b.append(otherColumns[j].getName());
-				b.append(" = ");
 				String	val	= values[i][otherColumns[j].getIndex()];
-				if (val != null && otherColumns[j].getType() == Types.VARCHAR)
+				b.append(val == null ? " IS NULL" : " = ");
+				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
 					val = val.replace("'", "''");
-				if (val != null && otherColumns[j].getType() == Types.VARCHAR)
+				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
 					b.append("'");
-				b.append(val == null ? "NULL" : val);
-				if (val != null && otherColumns[j].getType() == Types.VARCHAR)
+				b.append(val == null ? "" : val);
+				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
 					b.append("'");
 			}
 			b.append(" FOR UPDATE");
 			//Execute the query
 			ResultSet	rs	= stmt.executeQuery(b.toString());
+			//With no other columns the rows cannot be told apart, so take them in turn.
+			if (otherColumns.length == 0)
+				for (int k = 0; k < i; ++k)
+					rs.next();
 			//Write binary data for each found row (should only be one row).
 			if (rs.next()) {
 				for (int j = 0; j < blobColumnSet.length; ++j) {
@@ -343,6 +349,17 @@ public final class TableCodec {
 			os.append(buf, 0, i);
 		r.close();
 		return os.toString();
+	}
+	//------------------------------------------------------------------------
+	private static boolean isUnquoted(int type) {
+		switch (type) {
+		case Types.BIT: case Types.BOOLEAN: case Types.TINYINT: case Types.SMALLINT:
+		case Types.INTEGER: case Types.BIGINT: case Types.FLOAT: case Types.REAL:
+		case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+			return true;
+		default:
+			return false;
+		}
 	}
 	//========================================================================
 	static Class	sqlTypesClass;
