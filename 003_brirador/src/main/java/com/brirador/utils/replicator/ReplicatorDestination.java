@@ -270,6 +270,11 @@ public class ReplicatorDestination {
             File[] file = 
                 task[i].getPath().listFiles(task[i].getFileNameFilter());
             
+            if (file == null) {
+                task[i].getPath().mkdirs();
+                file = new File[0];
+            }
+            
             out.writeInt(file.length);
             
             for(int j = file.length - 1; j >= 0; j--) {
