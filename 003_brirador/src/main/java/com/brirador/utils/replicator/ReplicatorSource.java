@@ -220,6 +220,11 @@ public class ReplicatorSource {
             File[] fileArray = 
                 task[j].getPath().listFiles(task[j].getFileNameFilter());
             
+            if (fileArray == null) {
+                System.out.println("Cannot list files in: " + task[j].getPath());
+                continue;
+            }
+            
             for(int i = fileArray.length - 1; i >= 0; i--) {
                 File file = fileArray[i];
                 
@@ -318,6 +323,7 @@ public class ReplicatorSource {
                 iRead += iAvail;
             }
         } catch (Throwable e) { 
+            System.out.println("Error reading file: " + file);
             return;
         } finally {
             if (fin != null) {
