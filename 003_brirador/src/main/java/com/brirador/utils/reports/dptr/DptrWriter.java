@@ -115,6 +115,8 @@ private synchronized void write(DptrConfig dptrConfig, File f, BasketCollection 
         createSubReports(new ArrayList());
       }
       createFooter();
+      // Closing here lets a failed final flush reach the caller.
+      fileWriter.close();
     }
     finally {
       // A failed close is only logged, so an exception thrown while writing is the one that
@@ -136,6 +138,7 @@ private synchronized void write(DptrConfig dptrConfig, File f, BasketCollection 
 }
 
 private void createHeader() throws IOException {
+  MMDDYY_FORMATTER.setTimeZone(reportUtil.EASTERN_STANDARD_TIME);
   String values[] = new String[]{
       "HDR.S12347.E", //0
       "00.C", //1
@@ -164,6 +167,7 @@ private void createRecord0(ArrayList list) throws IOException {
   if (list.size() != 0) {
     main = "Y";
   }
+  YYMMDD_FORMATTER.setTimeZone(reportUtil.EASTERN_STANDARD_TIME);
 
   String values[] = new String[]{
       "0", //0
