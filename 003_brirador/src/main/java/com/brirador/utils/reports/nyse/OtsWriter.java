@@ -63,6 +63,8 @@ public class OtsWriter
 
 	/* Formatted records waiting to be written */
 	private ArrayList recordList;
+	/* Number of order records written to the current page */
+	private int pageRecordCount;
 
 	@SuppressWarnings("unchecked")
 	public static void writeReport(BasketCollection baskets, OtsConfig.OtsConfigBean otsConfigBean, File outputFile) throws ReportingException, IOException
@@ -121,12 +123,13 @@ public class OtsWriter
 
 	private void closeReportWriter() throws IOException
 	{
-		// A null reportWriter means openReportWriter never succeeded, so there is nothing to
+		// A null reportWriter means no writer is open, so there is nothing to
 		// flush.
 		if (reportWriter != null)
 		{
 			reportWriter.flush();
 			reportWriter.close();
+			reportWriter = null;
 		}
 	}
 
@@ -166,6 +169,9 @@ public class OtsWriter
 				// Inbound records go in before outbound ones, so within a basket every NW, CL and
 				// CR record comes before any RT record.
 				createOutboundRecords(basket);
+				// The records are built, so the children are no longer needed.
+				basket.flush();
+				basket = null;
 
 				// Records from every basket so far pile up in recordList, so a page can hold
 				// orders from several baskets and one basket can span two pages. The test is
@@ -208,7 +214,7 @@ public class OtsWriter
 		}
 		finally
 		{
-			// Free up memory held by the last basket.
+			// Free up memory held by a basket whose records were not completed.
 			if (basket != null)
 			{
 				basket.flush();
@@ -233,6 +239,7 @@ public class OtsWriter
 			recordsToWrite.remove();
 		}
 
+		pageRecordCount = totalRecordsWritten;
 		return totalRecordsWritten;
 	}
 
@@ -261,7 +268,7 @@ public class OtsWriter
 			otsConfigBean.getOtsRequestID(), otsConfigBean.getMarketParticipantSymbol(), Integer
 			.toString(otsConfigBean.getNumberOfSubmitters()), Integer.toString(otsConfigBean
 			.getSubmitterNumber()), Integer.toString(currentPage),
-			Integer.toString(recordList.size() + 1), lastPageMarker, ""};
+			Integer.toString(pageRecordCount + 1), lastPageMarker, ""};
 
 		final String trailerRecord = fixedWidthWriter.format(outboundFileTrailer, RecordFormat.OTS_TRAILER);
 		reportWriter.write(trailerRecord);
@@ -461,11 +468,11 @@ public class OtsWriter
 		// instead of the order's Price.
 		if (ZOrder.isLimit(orderType) || "4".equals(orderType))
 		{
-			return FORMAT_8v10.format(price);
+			return formatPrice(price);
 		}
 		else
 		{
-			return FORMAT_8v10.format(0);
+			return formatPrice(0);
 		}
 	}
 
@@ -576,12 +583,19 @@ public class OtsWriter
 		// holds.
 		if (ZOrder.isStop(orderType))
 		{
-			return FORMAT_8v10.format(stopPrice);
+			return formatPrice(stopPrice);
 		}
 		else
 		{
-			return FORMAT_8v10.format(0);
+			return formatPrice(0);
 		}
+	}
+
+	private static String formatPrice(double price)
+	{
+		// The decimal point is implied in the 18-digit field, so it is left out.
+		final String separator = String.valueOf(FORMAT_8v10.getDecimalFormatSymbols().getDecimalSeparator());
+		return FORMAT_8v10.format(price).replace(separator, "");
 	}
 
 	private static String getTimeInForce(OrderReplace replace)
