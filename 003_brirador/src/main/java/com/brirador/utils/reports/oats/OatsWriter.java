@@ -118,6 +118,9 @@ public class OatsWriter {
                 createHeader();
                 createReports(baskets);
                 createFooter();
+                // Closing here lets a failed final flush reach the caller; the finally block only
+                // covers earlier failures.
+                closeWriter();
             } finally {
                 try {
                     closeWriter();
