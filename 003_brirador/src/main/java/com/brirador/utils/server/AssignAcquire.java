@@ -253,16 +253,16 @@ public class AssignAcquire
 
     if (edited > 0)
     {
-      // All symbols count as moved when the number of named edits equals the basket's symbol
-      // count. For example, 10 of 10 gives "acquired" or "assigned" wording, while 9 of 10 gives
-      // the per-assignee list.
-      boolean all = edited == basket.getStatusSymbols().size();
+      // All symbols count as moved to one user when the number of named edits equals the basket's
+      // symbol count and there is a single assignee. For example, 10 of 10 to one user gives
+      // "acquired" or "assigned" wording, while 9 of 10 or several assignees gives the
+      // per-assignee list.
+      boolean all = edited == basket.getStatusSymbols().size() && assigned.size() == 1;
       index = 0;
       String logText = "";
 
       if (all) {
-        // Only the first key of a HashMap is named. With several assignees, which one appears is
-        // unspecified.
+        // The map holds exactly one assignee here, so its only key is named.
         String assignedTo = ((String[])assigned.keySet().toArray(new String[0]))[0];
 
         if (userId.equalsIgnoreCase(assignedTo))
