@@ -35,10 +35,11 @@ public class MigrateViews {
     }
 
     private void getUserIds() {
+        BufferedReader br = null;
         try {
             // The file users.txt is read from the working directory, one user id per line. Every
             // line, blank ones included, is used as an id.
-            BufferedReader br = new BufferedReader(new FileReader("users.txt"));
+            br = new BufferedReader(new FileReader("users.txt"));
             String curLine = "";
             while ((curLine = br.readLine()) != null) {
                 userList.add(curLine);
@@ -46,6 +47,14 @@ public class MigrateViews {
         } catch (Exception e) {
             // If reading fails, the ids read so far are still migrated.
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
