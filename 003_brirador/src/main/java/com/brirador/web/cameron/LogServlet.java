@@ -170,6 +170,8 @@ public class LogServlet extends HttpServlet
 
 		File f = resolveLogFile(logDir, logFile);
 		BufferedReader in = new BufferedReader(new FileReader(f));
+		try
+		{
 		String line = null;
 		while ((line = in.readLine()) != null)
 		{
@@ -178,7 +180,7 @@ public class LogServlet extends HttpServlet
 			{
 				if (regExpCapturingGroup == null)
 				{
-					out.println(line);
+					out.println(escapeHtml(line));
 				}
 				else
 				{
@@ -188,13 +190,17 @@ public class LogServlet extends HttpServlet
 					{
 						match[i] = m.group(i);
 					}
-					out.println(regExpCapturingGroupF.format(match, new StringBuffer(), null).toString());
+					out.println(escapeHtml(regExpCapturingGroupF.format(match, new StringBuffer(), null).toString()));
 				}
 			}
 		}
 
 		out.println("</PRE></BODY></HTML>");
-		in.close();
+		}
+		finally
+		{
+			in.close();
+		}
 		out.close();
 	}
 
@@ -206,14 +212,20 @@ public class LogServlet extends HttpServlet
 
 		File f = resolveLogFile(logDir, logFile);
 		BufferedReader in = new BufferedReader(new FileReader(f));
+		try
+		{
 		String line = null;
 		while ((line = in.readLine()) != null)
 		{
-			out.println(line);
+			out.println(escapeHtml(line));
 		}
 
 		out.println("</PRE></BODY></HTML>");
-		in.close();
+		}
+		finally
+		{
+			in.close();
+		}
 		out.close();
 	}
 
@@ -254,6 +266,8 @@ public class LogServlet extends HttpServlet
 
 		File f = resolveLogFile(logDir, logFile);
 		BufferedReader in = new BufferedReader(new FileReader(f));
+		try
+		{
 		String line = null;
 		while ((line = in.readLine()) != null)
 		{
@@ -311,13 +325,17 @@ public class LogServlet extends HttpServlet
 			int lenInner = msgList.size();
 			for (int iInner = 0; iInner < lenInner; iInner++)
 			{
-				out.println((String) msgList.get(iInner));
+				out.println(escapeHtml((String) msgList.get(iInner)));
 			}
 			out.println("</PRE></P>");
 		}
 
 		out.println("</BODY></HTML>");
-		in.close();
+		}
+		finally
+		{
+			in.close();
+		}
 		out.close();
 	}
 
@@ -337,6 +355,8 @@ public class LogServlet extends HttpServlet
 
 		File f = resolveLogFile(logDir, logFile);
 		BufferedReader in = new BufferedReader(new FileReader(f));
+		try
+		{
 		String line = null;
 		while ((line = in.readLine()) != null)
 		{
@@ -412,7 +432,7 @@ public class LogServlet extends HttpServlet
 				{
 					clOrdID = "???";
 				}
-				out.println(new StringBuffer().append("<P><PRE><STRONG>").append(clOrdID).append("</STRONG>").toString());
+				out.println(new StringBuffer().append("<P><PRE><STRONG>").append(escapeHtml(clOrdID)).append("</STRONG>").toString());
 			}
 			else
 			{
@@ -421,13 +441,17 @@ public class LogServlet extends HttpServlet
 			int lenInner = bustedOrderMsgList.size();
 			for (int iInner = 0; iInner < lenInner; iInner++)
 			{
-				out.println((String) bustedOrderMsgList.get(iInner));
+				out.println(escapeHtml((String) bustedOrderMsgList.get(iInner)));
 			}
 			out.println("</PRE></P>");
 		}
 
 		out.println("</BODY></HTML>");
-		in.close();
+		}
+		finally
+		{
+			in.close();
+		}
 		out.close();
 	}
 
@@ -443,7 +467,7 @@ public class LogServlet extends HttpServlet
 		return f;
 	}
 
-	// escapes request-supplied text before writing it into the HTML page
+	// escapes text before writing it into the HTML page
 	private static String escapeHtml(String s)
 	{
 		StringBuffer sb = new StringBuffer(s.length());
