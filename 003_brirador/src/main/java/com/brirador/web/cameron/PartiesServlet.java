@@ -71,8 +71,8 @@ public class PartiesServlet extends HttpServlet {
 		// The bean is acquired first so cached party lists exist before the alive flags and resets
 		// below are applied.
 		PartiesBean pBean = acquirePartiesBean(buyConfigCodec, sellConfigCodec, app1, app2, session);
-		pBean.setBuyConnectionAlive(app1 != null);
-		pBean.setSellConnectionAlive(app2 != null);
+		pBean.setBuyConnectionAlive(app1 != null && pBean.getBuyParties() != null);
+		pBean.setSellConnectionAlive(app2 != null && pBean.getSellParties() != null);
 		// Dropping the codec and the cached list for a dead side means the next request with a
 		// live application gets a fresh codec. acquirePartiesBean then reloads the list, because
 		// it loads only when the list is null.
@@ -159,7 +159,7 @@ public class PartiesServlet extends HttpServlet {
 						modifyParty(session, party, "Add");
 						req.getRequestDispatcher("edit_party_basic.jsp").forward(req, res);
 						return;
-					} else if ("delete".equals(action)) {
+					} else if ("delete".equals(action) && req.getParameterValues("selectedRows") != null) {
 						String[] selRows = req.getParameterValues("selectedRows");
 						// Indices are sorted and then removed from highest to lowest, so earlier
 						// removals don't shift later ones. For example, removing rows 3 and 1 from
