@@ -396,9 +396,9 @@ public class ConfigCodec
 					//now that it has the list of children, get them assigned to the appropriate arrays.
 					NodeList elements = node.getChildNodes();
 					int eLength = elements.getLength();
-					// Because this scan runs backwards, each collected list holds its nodes in
-					// reverse document order, and the objects built from it keep that order.
-					for (int j = eLength - 1; j >= 0; j--) {
+					// Each collected list holds its nodes in document order, and the objects
+					// built from it keep that order.
+					for (int j = 0; j < eLength; j++) {
 						Node eachChild = elements.item(j);
 						String subClassTag = eachChild.getNodeName();
 				
@@ -449,7 +449,7 @@ public class ConfigCodec
 								//set 
 								String setMethodName = getMethodName("set", key);
 								// With several elements of a single-valued tag, only the first
-								// built one is kept, which is the last in document order.
+								// built one is kept, which is the first in document order.
 								Object[] setParams = new Object[] { temp.get(0) };
 								// The setter is found by the value's exact runtime class, so
 								// set<Tag> must take that class, not a supertype.
