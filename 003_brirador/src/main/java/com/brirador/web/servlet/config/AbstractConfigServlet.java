@@ -82,7 +82,7 @@ public abstract class AbstractConfigServlet extends HttpServlet {
    * @param prefix The prefix for any request mapping errors.
    */
   public static void mapRequest(final HttpServletRequest request, final Object bean, String prefix) {
-    final HttpSession session = request.getSession(false);
+    final HttpSession session = request.getSession(true);
     final Object mapperObj = session.getAttribute(ATTR_RBMAPPER);
     RequestBeanMapper mapper = null;
     if(mapperObj instanceof RequestBeanMapper) {
