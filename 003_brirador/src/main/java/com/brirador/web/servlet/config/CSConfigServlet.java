@@ -35,22 +35,30 @@ public class CSConfigServlet extends HttpServlet {
   private void updateConfig(HttpServletRequest request, HttpServletResponse response) {
     HttpSession session = request.getSession(false);
     String config = MenuServlet.getParameter(request, "config");
-    ConfigUtil util = (ConfigUtil) session.getAttribute(CONFIG_UTIL);
+    ConfigUtil util = session == null ? null : (ConfigUtil) session.getAttribute(CONFIG_UTIL);
     try {
+      if (util == null) {
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, "No configuration available in session");
+        return;
+      }
       PrintWriter out = response.getWriter();
       util.writeCSXMLConfig(config);
       writePage(out, util.getCSXMLConfig());
     } catch (Throwable t) {
       t.printStackTrace();
+      try {
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Configuration update failed");
+      } catch (Throwable ignored) {
+      }
     }
   }
 
   private void displayConfig(HttpServletRequest request, HttpServletResponse response) {
     HttpSession session = request.getSession(false);
-    ConfigUtil util = (ConfigUtil) session.getAttribute(CONFIG_UTIL);
+    ConfigUtil util = session == null ? null : (ConfigUtil) session.getAttribute(CONFIG_UTIL);
     try {
       PrintWriter out = response.getWriter();
-      writePage(out, util.getCSXMLConfig());
+      writePage(out, util == null ? null : util.getCSXMLConfig());
     } catch (Throwable t) {
       t.printStackTrace();
     }
