@@ -72,7 +72,11 @@ public class CSVSQLResult {
    * after the last column.
    */
   private void addColumnValue(final Object colval, StringBuffer sbuff, int colIndex, int numcols) {
-    sbuff.append(colval != null ? colval.toString() : "");
+    String value = colval != null ? colval.toString() : "";
+    if (value.indexOf(',') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+      value = "\"" + value.replace("\"", "\"\"") + "\"";
+    }
+    sbuff.append(value);
     if (colIndex < numcols) {
       sbuff.append(",");
     }
@@ -88,8 +92,9 @@ public class CSVSQLResult {
    */
   public byte[] getByteArray() {
     final StringBuffer sbuff = new StringBuffer();
+    Statement stmt = null;
     try {
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       if (stmt.execute(sql)) {
         ResultSet rs = stmt.getResultSet();
         ResultSetMetaData rsmd = rs.getMetaData();
@@ -105,6 +110,14 @@ public class CSVSQLResult {
       }
     } catch (SQLException e) {
       sbuff.append(new StringBuffer().append("ERROR:").append(e.getMessage()).toString());
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e) {
+          trace("close", e.getMessage());
+        }
+      }
     }
     return sbuff.toString().getBytes();
   }
