@@ -427,7 +427,6 @@ public class ConfigServlet extends HttpServlet
 				// Triplet orders the summary by key, case-sensitively.
 				Collections.sort( modifiedList);
 				state = STATUS_HTML_OPEN;
-				HTMLUtil.openHTML( out);
 				HTMLUtil.createMessage("Modification summary:", out);
 				HTMLUtil.openUnorderedList( out);
 				int size = modifiedList.size();
@@ -488,7 +487,6 @@ public class ConfigServlet extends HttpServlet
 				if( properties.getProperty( new_tag, null) != null)
 				{
 					state = STATUS_HTML_OPEN;
-					HTMLUtil.openHTML( out);
 					HTMLUtil.createMessage( "Tag \"" + escapeHtml( new_tag) + "\" already exists. Use update instead.", out);
 					HTMLUtil.hr( out);
 					return state;
@@ -502,7 +500,6 @@ public class ConfigServlet extends HttpServlet
 
 				// display the result
 				state = STATUS_HTML_OPEN;
-				HTMLUtil.openHTML( out);
 				HTMLUtil.createMessage( "Added tag \"" + escapeHtml( new_tag) + "\" with value \"" + escapeHtml( new_value) + "\".", out);
 				HTMLUtil.hr( out);
 
@@ -549,7 +546,6 @@ public class ConfigServlet extends HttpServlet
 			if( properties.getProperty( delete_tag, null) == null)
 			{
 				state = STATUS_HTML_OPEN;
-				HTMLUtil.openHTML( out);
 				HTMLUtil.createMessage( "Cannot delete nonexistant tag \"" + escapeHtml( delete_tag) + "\".", out);
 				HTMLUtil.hr( out);
 				return state;
@@ -563,7 +559,6 @@ public class ConfigServlet extends HttpServlet
 
 			// display the result
 			state = STATUS_HTML_OPEN;
-			HTMLUtil.openHTML( out);
 			HTMLUtil.createMessage( "Removed tag \"" + escapeHtml( delete_tag) + "\".", out);
 			HTMLUtil.hr( out);
 		}
