@@ -139,8 +139,9 @@ public class DeployJarServlet extends HttpServlet {
     		}
     		else {
     			jarSet.remove(selectedJar);
-    			EnvironmentPropertiesServlet.saveToDatabase(configUtil, out, properties);
-    			EnvironmentPropertiesServlet.saveClientSettings(out, properties);
+    			if (EnvironmentPropertiesServlet.saveToDatabase(configUtil, out, properties)) {
+    				EnvironmentPropertiesServlet.saveClientSettings(out, properties);
+    			}
     		}
         } else {
         	out.println("Error: EnvironmentProperties object is null");
@@ -175,6 +176,7 @@ public class DeployJarServlet extends HttpServlet {
 		} catch (Exception e) {
 			e.printStackTrace(out);
 			out.println(e.toString());
+			return STATUS_BAD_UPLOAD;
 		}
 
 		return STATUS_FILE_UPLOADED;
@@ -304,10 +306,16 @@ public class DeployJarServlet extends HttpServlet {
 	 */
 	private void addJarFileToList( PrintWriter out, ConfigUtil configUtil, String fileName ) {
 		EnvironmentProperties properties = EnvironmentPropertiesServlet.loadFromDatabase(configUtil, out);
+		if (properties == null) {
+			out.println("Error: EnvironmentProperties object is null");
+			throw new IllegalStateException("EnvironmentProperties object is null");
+		}
 
 		properties.getJarSet().add( fileName );
 
-		EnvironmentPropertiesServlet.saveToDatabase( configUtil, out, properties );
+		if (!EnvironmentPropertiesServlet.saveToDatabase( configUtil, out, properties )) {
+			throw new IllegalStateException("Error saving the jar list");
+		}
 
 		EnvironmentPropertiesServlet.saveClientSettings(out, properties);
 	}
@@ -329,6 +337,7 @@ public class DeployJarServlet extends HttpServlet {
 
 		if (!AntCall.runTask(out,"sign-jar",properties,rootDir+File.separator+"bin"+File.separator+"scripts"+File.separator+"liveUpdate.xml")) {
 			out.println("Error performing sign-jar");
+			throw new IllegalStateException("Error performing sign-jar");
 		}
 	}
 
