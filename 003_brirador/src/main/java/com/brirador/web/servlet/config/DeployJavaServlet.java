@@ -71,13 +71,15 @@ public class DeployJavaServlet extends HttpServlet {
 	}
 
 	private void resetState() {
-		timeSuffix = HOUR_MINUTE_FORMAT.format(new Date());
+		synchronized (HOUR_MINUTE_FORMAT) {
+			timeSuffix = HOUR_MINUTE_FORMAT.format(new Date());
+		}
 		tempDirectory = System.getProperty("java.io.tmpdir")
 				+ File.separator + timeSuffix;
 		fileMap = new TreeMap();
 	}
 
-	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	public synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		response.setContentType("text/html");
 		response.setHeader("Expires", "0");
 		response.setHeader("Cache-Control", "must-revalidate, post-check=0, pre-check=0");
@@ -294,7 +296,8 @@ public class DeployJavaServlet extends HttpServlet {
 			String fixPwd) throws Throwable {
 		if (!backupFile(messageWriter, ALDAVIO_JAR_FILE))
 			return false;
-		if (!new File(tempDirectory).mkdirs()) {
+		File tempDir = new File(tempDirectory);
+		if (!tempDir.mkdirs() && !tempDir.isDirectory()) {
 			messageWriter.println("Error creating directory: " + tempDirectory);
 			return false;
 		}
