@@ -175,7 +175,7 @@ public class DestinationBean extends AbstractConfigBean {
 	}
 
 	public String getTitle() {
-		if (name == null)
+		if (selectedName == null)
 			return "Destination";
 		else
 			return (new StringBuffer()).append("Destination: ").append(
