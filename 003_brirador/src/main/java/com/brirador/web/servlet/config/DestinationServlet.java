@@ -24,13 +24,7 @@ public class DestinationServlet extends AbstractConfigServlet
     public static final String ATTR_DESTBEAN      = "destinationBean";
     private static final String TRANSLATOR_FILE   = "destinationBean.translatorJavaFile";
     private static final String FORWARD_URL       = "destination.jsp";
-
-    /**
-     * One deployer per servlet instance, shared by every request this servlet serves.
-     * processRequest fills it from a multipart post, and processDeploy reads the same parameters
-     * back from it.
-     */
-    private JavaDeployer javaDeployer = new JavaDeployer();
+    private static final String ATTR_DEPLOYER     = "destinationBean.javaDeployer";
 
     public DestinationServlet()
     {
@@ -80,8 +74,9 @@ public class DestinationServlet extends AbstractConfigServlet
             // are mapped onto the bean under the "destinationBean." prefix.
             if (FileUpload.isMultipartContent( request ))
             {
-                this.javaDeployer.processMultipartRequest( request );
-                destBean.setAction( this.javaDeployer.getParameter( "destinationBean.action" ) );
+                JavaDeployer javaDeployer = getJavaDeployer( request );
+                javaDeployer.processMultipartRequest( request );
+                destBean.setAction( javaDeployer.getParameter( "destinationBean.action" ) );
             }
             else
             {
@@ -340,11 +335,12 @@ public class DestinationServlet extends AbstractConfigServlet
         // Only a return of 3 is handled as a deployment. The TRANSLATOR_FILE parameter gives the
         // file name, and that name is then used as the parameter key for the class name. Both must
         // be present.
-        if( this.javaDeployer.deploy( request ) == 3 )
+        JavaDeployer javaDeployer = getJavaDeployer( request );
+        if( javaDeployer.deploy( request ) == 3 )
         {
             // Deployed
-            String javaFile         = this.javaDeployer.getParameter( TRANSLATOR_FILE );
-            String translatorClass  = this.javaDeployer.getParameter( javaFile );
+            String javaFile         = javaDeployer.getParameter( TRANSLATOR_FILE );
+            String translatorClass  = javaDeployer.getParameter( javaFile );
 
             if( javaFile != null && translatorClass != null )
             {
@@ -355,14 +351,14 @@ public class DestinationServlet extends AbstractConfigServlet
             else
             {
                 destBean.setStatus( 1 );
-                destBean.setStatusString( this.javaDeployer.getStatusString() );
+                destBean.setStatusString( javaDeployer.getStatusString() );
             }
         }
         else
         {
             // Not Deployed
             destBean.setStatus( 1 );
-            destBean.setStatusString( this.javaDeployer.getStatusString() );
+            destBean.setStatusString( javaDeployer.getStatusString() );
         }
         // Rendered with false so the translator class set above is not overwritten by the stored
         // row. It reaches the database only on Create/Replace.
@@ -378,12 +374,12 @@ public class DestinationServlet extends AbstractConfigServlet
         Arrays.sort( destinations, String.CASE_INSENSITIVE_ORDER );
         destBean.setNames( destinations );
 
-        if (destBean.getSelectedName() == DestinationBean.SELECTEDNAME_NONE)
+        if (destBean.getSelectedName() == DestinationBean.SELECTEDNAME_NONE && destinations.length > 0)
         {
             destBean.setSelectedName( destinations[0] );
         }
 
-        if (readFromDatabase)
+        if (readFromDatabase && destBean.getSelectedName() != DestinationBean.SELECTEDNAME_NONE)
         {
             transferData( configUtil.getDestination( destBean.getSelectedName() ), destBean );
         }
@@ -464,6 +460,22 @@ public class DestinationServlet extends AbstractConfigServlet
             session.setAttribute( ATTR_DESTBEAN, destBean );
         }
         return destBean;
+    }
+
+    /**
+     * Each request gets its own deployer, kept as a request attribute, which processRequest fills
+     * from a multipart post and processDeploy reads the same parameters back from.
+     */
+    private static JavaDeployer getJavaDeployer( HttpServletRequest request )
+    {
+        Object tmp = request.getAttribute( ATTR_DEPLOYER );
+        if (tmp instanceof JavaDeployer)
+        {
+            return (JavaDeployer) tmp;
+        }
+        JavaDeployer deployer = new JavaDeployer();
+        request.setAttribute( ATTR_DEPLOYER, deployer );
+        return deployer;
     }
 
     private static void transferData( ConfigUtil.RemoteTableBean src, DestinationBean dest  )
