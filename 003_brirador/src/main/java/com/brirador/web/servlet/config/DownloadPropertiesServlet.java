@@ -145,7 +145,7 @@ public class DownloadPropertiesServlet extends HttpServlet {
     ConfigUtil.PropertiesBean[] pBeans =
         (ConfigUtil.PropertiesBean[])session.getAttribute( "properties_bean");
     // Properties are read only once per session. The cached list stays until the "properties_bean"
-    // attribute is replaced.
+    // attribute is replaced or removed.
     if (pBeans != null) return;
     ConfigUtil configUtil = (ConfigUtil)session.getAttribute("config_util");
     pBeans = configUtil.readProperties();
@@ -246,6 +246,7 @@ public class DownloadPropertiesServlet extends HttpServlet {
       session.setAttribute("delete_error", buffer.toString());
       return STATUS_BAD_DELETE;
     }
+    session.removeAttribute("properties_bean");
     return STATUS_FILE_DELETED;
   }
 
