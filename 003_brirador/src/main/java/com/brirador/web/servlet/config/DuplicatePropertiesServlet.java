@@ -120,6 +120,7 @@ public class DuplicatePropertiesServlet extends HttpServlet {
       throw new RuntimeException("configUtil is null.");
     int index = Integer.parseInt(request.getParameter(
         "selected_index"));
+    session.setAttribute("selected_index", request.getParameter("selected_index"));
     // A missing parameter is treated like an empty one.
     String newDesc = request.getParameter("new_name");
     if (newDesc != null) {
@@ -135,13 +136,12 @@ public class DuplicatePropertiesServlet extends HttpServlet {
       return STATUS_BAD_COPY;
     }
     // Compares case-insensitively against the raw stored descriptions, not the "(application)"
-    // labels, so "prices" clashes with "Prices". Any bean without a description aborts the whole
-    // copy with an exception.
+    // labels, so "prices" clashes with "Prices". Beans without a description are skipped.
     String upperDesc = newDesc.toUpperCase();
     // confirmer que la description n'existe pas déjà
     for (int i = propertiesBeans.length - 1; i >= 0; --i) {
       if (propertiesBeans[i].getDescription() == null)
-        throw new RuntimeException("p[i].getDescription() is null.");
+        continue;
       if (propertiesBeans[i].getDescription().toUpperCase().equals(upperDesc)) {
         session.setAttribute( "duplicate_error",
             "The destination description name is the same as an existing properties description." );
@@ -155,9 +155,9 @@ public class DuplicatePropertiesServlet extends HttpServlet {
       throw new RuntimeException("b is null.");
     b.setDescription(newDesc);
     b.setConfigID(-1);
-    // The cached "properties_bean" list is not refreshed here, so it keeps its contents from
-    // before the copy.
+    // The cached "properties_bean" list is dropped after the copy so the next request reloads it.
     configUtil.writeProperties(b);
+    session.removeAttribute("properties_bean");
     return STATUS_DUPLICATED;
   }
   
