@@ -230,9 +230,11 @@ public class EnvironmentPropertiesServlet extends HttpServlet {
 	session.setAttribute("days_to_retain_archive", daysToRetainArchive);
 
 	// First save into the database, then call ant.
-	saveToDatabase(configUtil, response.getWriter(), environmentProperties);
-	// saveToDatabase writes its errors to the response instead of throwing, so the ant targets run
-	// even after a failed save, and only their outcome decides the status.
+	if (!saveToDatabase(configUtil, response.getWriter(), environmentProperties)) {
+	    return STATUS_FAILURE;
+	}
+	// A failed save has already returned FAILURE above, so the ant targets run only after a
+	// successful save, and their outcome decides the status.
 	int status = saveClientSettings(response.getWriter(), environmentProperties);
 	return status;
 	
@@ -462,16 +464,18 @@ public class EnvironmentPropertiesServlet extends HttpServlet {
     /**
      * This method will save the EnvironmentProperties into the database
      */
-    public static void saveToDatabase(ConfigUtil configUtil, PrintWriter writer, Object obj) {
+    public static boolean saveToDatabase(ConfigUtil configUtil, PrintWriter writer, Object obj) {
 
 	try {
 	    // The GLOBAL / environment.global / properties key must match loadFromDatabase, or saved
 	    // settings will not be read back.
 	    configUtil.saveObject("GLOBAL", "environment.global", "properties", obj);
+	    return true;
 	} catch (Throwable e) {
-	    // Errors go into the response rather than being thrown, so callers cannot tell a failed
-	    // save from a successful one.
+	    // Errors go into the response rather than being thrown; the return value tells callers
+	    // whether the save succeeded.
 	    LoginServlet.createErrorHTML(e, writer);
+	    return false;
 	}
     }
 
