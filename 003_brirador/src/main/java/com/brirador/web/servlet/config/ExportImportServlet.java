@@ -128,10 +128,16 @@ public class ExportImportServlet extends HttpServlet {
 			}
 
 		} catch (Throwable e) {
-			if (writer != null) {
-				LoginServlet.createErrorHTML(e, writer);
-				writer.close();
+			if (writer == null) {
+				try {
+					response.setContentType("text/html");
+					writer = response.getWriter();
+				} catch (IllegalStateException ise) {
+					throw new ServletException(e);
+				}
 			}
+			LoginServlet.createErrorHTML(e, writer);
+			writer.close();
 			return;
 		}
 
@@ -316,7 +322,10 @@ public class ExportImportServlet extends HttpServlet {
 	 */
 	private void backupConfig(ConfigUtil configUtil) {
 		// Backup config to the backup directory
-		String format = HOUR_MINUTE_FORMAT.format(new Date());
+		String format;
+		synchronized (HOUR_MINUTE_FORMAT) {
+			format = HOUR_MINUTE_FORMAT.format(new Date());
+		}
 		String fileName = new StringBuffer()
 			.append(PropertyFile.getInstance().getBackupDir())
 			.append(File.separator)
