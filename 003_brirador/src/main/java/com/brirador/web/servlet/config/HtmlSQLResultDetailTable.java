@@ -66,7 +66,7 @@ public class HtmlSQLResultDetailTable {
 
   public String toString() {
     StringBuffer       html;
-    Statement          stmt;
+    Statement          stmt = null;
     ResultSet          rs;
     ResultSetMetaData  rsmd;
     int                numcols;
@@ -122,6 +122,14 @@ public class HtmlSQLResultDetailTable {
       }
     } catch (SQLException e) {
       html.append("</TABLE><H1>ERROR:</H1> " + escapeHtml(e.getMessage()));
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e) {
+          e.printStackTrace();
+        }
+      }
     }
 
     return html.toString();
@@ -183,9 +191,10 @@ public class HtmlSQLResultDetailTable {
    */
   private ArrayList getPrimaryKeysFromTableName() {
     primaryKeyList = new ArrayList();
+    ResultSet rs = null;
     try {
       DatabaseMetaData dmd = con.getMetaData();
-      ResultSet rs = dmd.getPrimaryKeys(null, null, table);
+      rs = dmd.getPrimaryKeys(null, null, table);
       String pkName = null;
       String lastPkName = null;
       StringBuffer keySqlBuffer = new StringBuffer();
@@ -210,11 +219,19 @@ public class HtmlSQLResultDetailTable {
           }
           keySqlBuffer.append(rs.getString("COLUMN_NAME"));
           
-          primaryKeyList.add(rs.getString("COLUMN_NAME"));
         }
+        primaryKeyList.add(rs.getString("COLUMN_NAME"));
       }
     } catch (SQLException e) {
       e.printStackTrace();
+    } finally {
+      if (rs != null) {
+        try {
+          rs.close();
+        } catch (SQLException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return primaryKeyList;
   }
