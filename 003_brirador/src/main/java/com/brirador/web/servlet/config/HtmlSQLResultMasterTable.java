@@ -84,6 +84,7 @@ public class HtmlSQLResultMasterTable {
     int                numcols;
 
     html = new StringBuffer();
+    stmt = null;
 
     html.append("Results of SQL Statement: " + escapeHtml(this.sql) + "<P>\n");
         // formSubmit relies on the form below having fields named action and SYMBOL; renaming
@@ -142,6 +143,13 @@ public class HtmlSQLResultMasterTable {
       }
     } catch (SQLException e) {
       html.append("</TABLE><H1>ERROR:</H1> " + escapeHtml(e.getMessage()));
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException ignore) {
+        }
+      }
     }
 
     return html.toString();
@@ -189,9 +197,10 @@ public class HtmlSQLResultMasterTable {
   }
   private ArrayList getPrimaryKeysFromTableName() {
     primaryKeyList = new ArrayList();
+    ResultSet rs = null;
     try {
       DatabaseMetaData dmd = con.getMetaData();
-      ResultSet rs = dmd.getPrimaryKeys(null, null, table);
+      rs = dmd.getPrimaryKeys(null, null, table);
       String pkName = null;
       String lastPkName = null;
       StringBuffer keySqlBuffer = new StringBuffer();
@@ -215,12 +224,19 @@ public class HtmlSQLResultMasterTable {
             keySqlBuffer.append(", ");
           }
           keySqlBuffer.append(rs.getString("COLUMN_NAME"));
-
-          primaryKeyList.add(rs.getString("COLUMN_NAME"));
         }
+
+        primaryKeyList.add(rs.getString("COLUMN_NAME"));
       }
     } catch (SQLException e) {
       e.printStackTrace();
+    } finally {
+      if (rs != null) {
+        try {
+          rs.close();
+        } catch (SQLException ignore) {
+        }
+      }
     }
     return primaryKeyList;
   }
