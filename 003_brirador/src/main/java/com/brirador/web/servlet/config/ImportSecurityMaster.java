@@ -9,6 +9,7 @@ import com.brirador.utils.properties.PropertyFile;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
@@ -93,6 +94,7 @@ public class ImportSecurityMaster extends AbstractAlgorithm {
 			backupSecurities(f.getParent());
 			if (msgType == JOptionPane.YES_OPTION)
 				removeSecurities();	
+			updateSecurityMaster(new FileInputStream(f));
 			msg2 = "Old symbols are being backed up to file: \n"
 					+ f.getParent() + File.separator + backUpFile + "\n\n"
 					+ "The number of old symbols: " + oldSymbolCount + "\n";
@@ -168,6 +170,8 @@ public class ImportSecurityMaster extends AbstractAlgorithm {
 			}
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			br.close();
 		}
 		return false;
 	}
@@ -195,6 +199,7 @@ public class ImportSecurityMaster extends AbstractAlgorithm {
 				out = new PrintWriter(new FileWriter(parentDir
 						+ System.getProperty("file.separator") + backUpFile,
 						false));
+				try {
 				StringBuffer line = new StringBuffer();
 
 				// headings
@@ -229,6 +234,9 @@ public class ImportSecurityMaster extends AbstractAlgorithm {
 					oldSymbolCount++;
 				}
 				out.flush();
+				} finally {
+					out.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.error(className, "backupSecurities", "Error: "+e, e);
