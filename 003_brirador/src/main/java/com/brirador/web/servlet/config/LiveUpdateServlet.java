@@ -190,7 +190,7 @@ public class LiveUpdateServlet extends HttpServlet {
             }
             else {
                 response.getWriter().println("You will now need to run liveupdate on db box $> " +
-                        rootDir + File.separator + "liveupdate/liveupdate.sh<p>");
+                        baseDir + File.separator + "liveupdate/liveupdate.sh<p>");
             }
 
             return STATUS_SUCCESS;
