@@ -6,6 +6,7 @@ import com.brirador.web.servlet.HTMLUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.sql.SQLException;
 import java.text.MessageFormat;
 
 import javax.servlet.ServletException;
@@ -104,7 +105,9 @@ public class LoginServlet extends HttpServlet {
 			session.setAttribute("config_util", configUtil);
 		} catch (Throwable t) {
 			bean.setDbPassword(null);
-			bean.setPageError(new StringBuffer().append("Invalid password for user ").append(bean.getDbUserName()).append(".").toString());
+			// A wrong password gives SQLState 28000 on H2 and ORA-01017 (SQLState 72000) on Oracle.
+			bean.setPageError(new StringBuffer().append(t instanceof SQLException && ("28000".equals(((SQLException) t).getSQLState()) || ((SQLException) t).getErrorCode() == 1017) ? "Invalid password for user " : "Login failed for user ").append(bean.getDbUserName()).append(".").toString());
+			bean.setPageException(t);
 			return STATUS_BAD_LOGIN;
 		}
 		return STATUS_GOOD_LOGIN;
@@ -234,6 +237,7 @@ public class LoginServlet extends HttpServlet {
 		}
 		HTMLUtil.createMessage("Exception caught during processing.", out);
 		HTMLUtil.createException(t, out);
+		out.flush();
 	}
 	
 	private static class LoginBean {
