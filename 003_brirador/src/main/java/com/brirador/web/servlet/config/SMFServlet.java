@@ -106,6 +106,14 @@ public class SMFServlet extends HttpServlet
                 LoginServlet.createErrorHTML(e, out);
                 out.close();
             }
+            else
+            {
+                e.printStackTrace();
+                if (!response.isCommitted())
+                {
+                    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                }
+            }
             return;
         }
         out.close();
@@ -241,7 +249,11 @@ public class SMFServlet extends HttpServlet
 
     private void backupSMF(ConfigUtil cu)
     {
-        String timestamp = HOUR_MINUTE_FORMAT.format(new Date());
+        String timestamp;
+        synchronized (HOUR_MINUTE_FORMAT)
+        {
+            timestamp = HOUR_MINUTE_FORMAT.format(new Date());
+        }
         String backupPath = PropertyFile.getInstance().getBackupDir();
         String fileName = backupPath + File.separator + "smf.backup." + timestamp;
         if (cu != null)
