@@ -103,6 +103,10 @@ public class ShareBasketsServlet extends HttpServlet {
         
         configUtil = (ConfigUtil)session.getAttribute("config_util");
         
+        if( configUtil == null ) {
+            return;
+        }
+        
         bean = (Bean)session.getAttribute("bean");
         
         if( bean == null ) {
@@ -275,7 +279,7 @@ public class ShareBasketsServlet extends HttpServlet {
             HTMLUtil.openHTML(out);
             
             if( bean.getUserIDs().length == 0 ) {
-                HTMLUtil.createMessage("There are no users.", out);
+                // The user selector section below reports that there are no users.
             } else {
                 // assignedUsers and unassignedUsers are set only by add, remove and selectUser.
                 // This check keeps them from being read before a selection.
