@@ -50,8 +50,8 @@ public class UserServlet extends HttpServlet {
     public void doGet(HttpServletRequest request, 
 	    HttpServletResponse response)
     throws ServletException, IOException {
-	// GET is handled exactly like POST, so every action, including delete, can also arrive as a
-	// query string.
+	// GET is handled like POST, so actions can also arrive as a query string. Deleting a user is
+	// accepted only from a POST.
 	doPost(request, response);
     }
 
@@ -107,10 +107,16 @@ public class UserServlet extends HttpServlet {
 	    // Create the html
 	    createCreateUserHTML(status, request, out);
 	} catch (Throwable e) {
-	    // If the failure comes before getWriter, nothing is written and the exception is dropped.
+	    // If the failure comes before getWriter, it is logged and answered with an error status.
 	    if (out != null) {
 		LoginServlet.createErrorHTML(e, out);
 		out.close();
+	    }
+	    else {
+		e.printStackTrace();
+		if (!response.isCommitted()) {
+		    response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		}
 	    }
 
 	    return;
@@ -183,8 +189,10 @@ public class UserServlet extends HttpServlet {
 	String deleteUser = request.getParameter("delete_existing");
 	// The delete button posts delete_existing together with action select_existing. The user is
 	// loaded first so the message can name it.
-	if (deleteUser != null && deleteUser.trim().length() > 0) {
+	if ("POST".equals(request.getMethod())
+		&& deleteUser != null && deleteUser.trim().length() > 0) {
 	    configUtil.deleteUser(user);
+	    session.removeAttribute("userIDArray");
 	    status = STATUS_DELETED;
 	}
 
@@ -198,7 +206,7 @@ public class UserServlet extends HttpServlet {
     throws Throwable {
 	// Initialize list of user ids
 	String[] userIDs = (String[]) session.getAttribute("userIDArray");
-	// Built once per session; later calls reuse the cached array.
+	// Built on demand; later calls reuse the cached array until a user is created or deleted.
 	if (userIDs == null) {
 	    ConfigUtil configUtil = (ConfigUtil) session.getAttribute("config_util");
 	    userIDs = configUtil.getUserIDs();
@@ -315,6 +323,7 @@ public class UserServlet extends HttpServlet {
 		(ConfigUtil.PropertiesBean[]) session.getAttribute("properties_bean");
 	    userBean.setPropertiesConfigID(
 		    selected < 0 ? -1 : propertiesBeans[selected].getConfigID());
+	    session.setAttribute("selected_index", selectedIndex);
 	}
 	
 	// Process user ID
@@ -391,6 +400,7 @@ public class UserServlet extends HttpServlet {
 	// Create or replace the desired user
 	if (configUtil.createReplaceUser(userBean)) {
 	    status = STATUS_CREATED;
+	    session.removeAttribute("userIDArray");
 	}
 	else {
 	    status = STATUS_REPLACED;
