@@ -62,6 +62,7 @@ public class ValidatorServlet extends AbstractConfigServlet {
 	ConfigUtil configUtil = (ConfigUtil)
 	    httpSession.getAttribute("config_util");
 
+	synchronized (javaDeployer) {
 	try {
 	    // Form fields of a multipart body cannot be read through request.getParameter, so the
 	    // action is read from javaDeployer after it parses the request.
@@ -97,6 +98,7 @@ public class ValidatorServlet extends AbstractConfigServlet {
 	catch (Throwable t2) {
 	    validBean.setStatus(1);
 	    validBean.setStatusString(t2.toString());
+	}
 	}
 
 	// The bean lives in the session. Clearing the action keeps it from carrying over into the next
