@@ -32,6 +32,9 @@ public final class LogFilesBeanFactory {
       String filePath = (dirPath.endsWith("/")) ? dirPath : dirPath + "/";
       if (dir.isDirectory()) {
         String[] displayNames = dir.list(fileNameFilter);
+        if (displayNames == null) {
+          displayNames = new String[0];
+        }
         logFilesBean.setDisplayFileNames(displayNames);
         String[] completeNames = new String[displayNames.length];
         for (int i = 0; i < displayNames.length; i++) {
