@@ -33,13 +33,33 @@ public class Terminal {
     try {
       InputStreamReader isReader = new InputStreamReader(process.getInputStream());
       BufferedReader bReader = new BufferedReader(isReader);
-      int numRead = bReader.read(chars);
-      StringBuffer stringBuf = new StringBuffer(numRead);
-      stringBuf.append(chars);
-      return stringBuf.toString();
+      try {
+        int numRead = bReader.read(chars);
+        if (numRead < 0) {
+          return "";
+        }
+        StringBuffer stringBuf = new StringBuffer(numRead);
+        stringBuf.append(chars, 0, numRead);
+        return stringBuf.toString();
+      } finally {
+        bReader.close();
+      }
     } catch (IOException ioe) {
       ioe.printStackTrace();
       return null;
+    } finally {
+      try {
+        process.getOutputStream().close();
+        process.getErrorStream().close();
+      } catch (IOException ioe) {
+        ioe.printStackTrace();
+      }
+      process.destroy();
+      try {
+        process.waitFor();
+      } catch (InterruptedException ie) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
 }
