@@ -34,8 +34,16 @@ public class WebAdminApp {
       return false; // null indicates that probe command was invalid.
     }
     String probeString = Terminal.getOutput(process, 100);
+    if (probeString == null) {
+      return false;
+    }
     // e.g. output " 2\n" trims to "2" and gives true, while "0" gives false.
-    boolean isRunning = (Integer.parseInt(probeString.trim()) > 0);
+    boolean isRunning;
+    try {
+      isRunning = (Integer.parseInt(probeString.trim()) > 0);
+    } catch (NumberFormatException e) {
+      return false; // output that is not a number counts as not running.
+    }
     return isRunning;
   }
 
