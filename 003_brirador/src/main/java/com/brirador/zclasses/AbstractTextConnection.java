@@ -77,21 +77,33 @@ public abstract class AbstractTextConnection implements Connection {
   }
 
   /**
-   * Takes the procedure name between a lower-case "call " and the first "(", or the first "}" when
-   * there are no parentheses.
+   * Takes the procedure name between "call " in any case and the first "(", or the first "}" when
+   * there are no parentheses, or the end of the text when there is neither.
    */
   public CallableStatement prepareCall(String sql) throws SQLException {
 
-    int firstindex = sql.indexOf("call ");
+    int firstindex = indexOfIgnoreCase(sql, "call ");
     int lastParenIndex = sql.indexOf("(");
     if (lastParenIndex == -1) {
       lastParenIndex = sql.indexOf("}");
+    }
+    if (lastParenIndex == -1) {
+      lastParenIndex = sql.length();
     }
 
     // e.g. "{call upd_pos(?, ?)}" gives "upd_pos", and "{call refresh}" gives "refresh".
     String procName = sql.substring(firstindex + 5, lastParenIndex).trim();
 
     return new TextStatement(textWriter, procName);
+  }
+
+  private static int indexOfIgnoreCase(String text, String key) {
+    for (int i = 0; i + key.length() <= text.length(); i++) {
+      if (text.regionMatches(true, i, key, 0, key.length())) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   /**
