@@ -28,7 +28,8 @@ public class ChangeDB
      }
     catch (IOException e)
     {
-      System.exit(0);
+      System.out.println(e);
+      System.exit(1);
     }
     catch (Throwable t)
     {
