@@ -36,7 +36,7 @@ public class DBIDataSource implements IDataSource
 {
 	private Connection con;
 
-	private String error;
+	private String error = "";
 
 /**
  * Constructor for DBIDataSource.
@@ -87,9 +87,10 @@ private void connect() throws DBEngineException
 public ArrayList getAllUserProfiles()
 {
 	ArrayList _userprofiles = new ArrayList();
+	Statement stmt = null;
 	try
 	{
-		Statement stmt = con.createStatement();
+		stmt = con.createStatement();
 		String query = "select A.FirstName, A.LastName, A.SubId, A.CompId, A.Side, A.Password, A.UsrLevel, A.UserId, B.GroupId, C.GroupName from USERINFO A, USERxGROUPTBL B, GROUPTBL C where A.UserId = B.UserId and B.GroupId = C.GroupId";
 	
 		ResultSet rs = stmt.executeQuery(query);
@@ -114,6 +115,11 @@ public ArrayList getAllUserProfiles()
 	{
 		error += ex.getMessage();
 		ex.printStackTrace();
+		throw new RuntimeException(ex);
+	}
+	finally
+	{
+		try { if (stmt != null) stmt.close(); } catch (Exception e) { }
 	}
 	return _userprofiles;
 }
@@ -290,11 +296,12 @@ private void setConfigInfo(UserProfile profile) throws BackingStoreException, IO
  */
 private void setStrategyInfo(UserProfile profile)
 {
+	PreparedStatement stmt = null;
 	try
 	{		
 		String query = "Select customer, account, strategy, agency, unsolicited from STRATEGY where compid = ? and subid = ?";
 	
-		PreparedStatement stmt = con.prepareStatement(query);
+		stmt = con.prepareStatement(query);
 		stmt.setString(1, profile.getCompId());
 		stmt.setString(2, profile.getSubId());
 		ResultSet rs = stmt.executeQuery();
@@ -320,6 +327,11 @@ private void setStrategyInfo(UserProfile profile)
 	{
 		error = error + ex.getMessage();
 		ex.printStackTrace();
+		throw new RuntimeException(ex);
+	}
+	finally
+	{
+		try { if (stmt != null) stmt.close(); } catch (Exception e) { }
 	}
 }
 /**
@@ -375,11 +387,12 @@ public RemoteTable getRemoteTable(String userid)
 public String getClassNameForRoute(String route)
 {
 	String translator = null;
+	PreparedStatement stmt = null;
 	try
 	{
 		String query = "select classname from TranslatorTable where routeid = ?";
 
-		PreparedStatement stmt = con.prepareStatement(query);
+		stmt = con.prepareStatement(query);
 		ResultSet rs = null;
 		
 		stmt.setString(1, route);
@@ -394,6 +407,10 @@ public String getClassNameForRoute(String route)
 	catch (Exception e)
 	{
 		Log.warning("DBIDataSource", "getClassNameForRoute", e);
+	}
+	finally
+	{
+		try { if (stmt != null) stmt.close(); } catch (Exception e) { }
 	}
 	
 	return translator;
@@ -441,6 +458,7 @@ public Destination[] getDestinations(String userid)
 	catch(Exception ex)
 	{
 		Log.error("DBIDataSource", "getDestinations("+userid+")", "Exception caught while performing remotetable query. ("+ex.getMessage()+")");
+		throw new RuntimeException(ex);
 	}
 
 	return (Destination[]) destinations.toArray(new Destination[0]);
@@ -548,8 +566,9 @@ public void setRemoteTable(String userid,RemoteTable remotetbl)
 			{
 				for(int j = 0;j < traders.length; j++)
 				{
+					CallableStatement cs = null;
 					try {
-					CallableStatement cs = con.prepareCall("exec setRemoteTable ?, ?, ?");
+					cs = con.prepareCall("exec setRemoteTable ?, ?, ?");
 
 					cs.setString(1,traders[j]);
 					cs.setString(2,firms[i]);
@@ -564,6 +583,10 @@ public void setRemoteTable(String userid,RemoteTable remotetbl)
 						error += "Could not store RemoteTable : "+ex.getMessage();
 						ex.printStackTrace();
 					}
+					finally
+					{
+						try { if (cs != null) cs.close(); } catch (Exception e) { }
+					}
 				}
 			}
 		}
@@ -571,9 +594,10 @@ public void setRemoteTable(String userid,RemoteTable remotetbl)
 }
 public void setUserProfile(String subid, UserProfile profile)
 {
+	CallableStatement cs = null;
 	try
 	{
-		CallableStatement cs = con.prepareCall("exec setUserProfile ?,?,?,?,?");
+		cs = con.prepareCall("exec setUserProfile ?,?,?,?,?");
 
 		String name = profile.getUserId();
 
@@ -606,6 +630,10 @@ public void setUserProfile(String subid, UserProfile profile)
 	{
 		error += "Could not store UserProfile :"+ex.getMessage();
 		ex.printStackTrace();
+	}
+	finally
+	{
+		try { if (cs != null) cs.close(); } catch (Exception e) { }
 	}
 }
 private String toString(String str)
