@@ -139,7 +139,7 @@ private void connect() throws DBEngineException
 	catch (Exception ex)
 	{
 		connectionStatus = DB_DOWN;
-		error += "Problems connecting to the DataBase : " + ex.getMessage();
+		error = "Problems connecting to the DataBase : " + ex.getMessage();
 		Log.error("DBTradingSource", "connect", "Problems connecting to the DataBase :" + ex.getMessage(), ex);
 		throw new DBEngineException("Database Connection Failed", ex, 0);
 	}
@@ -202,7 +202,7 @@ private void fireEvent(int kind, DBEngineEvent event)
 
 private DBEngineException failed(String method, Exception ex)
 {
-	error += ex.getMessage();
+	error = ex.getMessage();
 	Log.error("DBTradingSource", method, ex.getMessage(), ex);
 	fireEvent(0, new DBEngineEvent(this, ex, method));
 	return new DBEngineException(method + " failed: " + ex.getMessage(), ex, 0);
@@ -716,6 +716,11 @@ public void basketSymbolEdited(String basketID, EditBSS[] ebss, String allocIKey
 			if (bss != null)
 				writeBSS(bss, index, true);
 		}
+		updateBasket(b);
+	}
+	catch (DBEngineException ex)
+	{
+		throw ex;
 	}
 	catch (Exception ex)
 	{
@@ -1713,9 +1718,10 @@ public synchronized long getLowerBoundUniqueIdFromDatabase(int count, short type
 {
 	boolean autoCommit = con.getAutoCommit();
 	con.setAutoCommit(false);
+	PreparedStatement ps = null;
 	try
 	{
-		PreparedStatement ps = con.prepareStatement("SELECT NEXTID FROM UNIQUEIDTBL WHERE IDTYPE = ? FOR UPDATE");
+		ps = con.prepareStatement("SELECT NEXTID FROM UNIQUEIDTBL WHERE IDTYPE = ? FOR UPDATE");
 		ps.setShort(1, type);
 		ResultSet rs = ps.executeQuery();
 		long first = 1;
@@ -1738,6 +1744,8 @@ public synchronized long getLowerBoundUniqueIdFromDatabase(int count, short type
 	}
 	finally
 	{
+		if (ps != null)
+			ps.close();
 		con.setAutoCommit(autoCommit);
 	}
 }
@@ -2495,8 +2503,14 @@ public void executeUpdate(String sql) throws DBEngineException
 	try
 	{
 		Statement st = wcon.createStatement();
-		st.executeUpdate(sql);
-		st.close();
+		try
+		{
+			st.executeUpdate(sql);
+		}
+		finally
+		{
+			st.close();
+		}
 	}
 	catch (Exception ex)
 	{
