@@ -174,11 +174,12 @@ public class DatabaseExportManager {
 
       final JDialog dialog = new JDialog(MainPTSFrame.getInstance(), "Load Archive DB", true);
       dialog.setName("Load Archive DB");
-      // Closing the window only disposes it. importDBreturnValue stays false, so closing counts as
-      // a failure.
+      // Closing the window acts like Cancel: importDBreturnValue stays false and the message is
+      // cleared, so the call ends quietly.
       dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       dialog.addWindowListener(new WindowAdapter() {
         public void windowClosing(WindowEvent e) {
+          errMsg = "";
           dialog.setVisible(false);
           dialog.dispose();
         }
@@ -260,7 +261,7 @@ public class DatabaseExportManager {
       // from importDBreturnValue, FILE_NAME and errMsg.
       dialog.setVisible(true);
 
-      // Covers Cancel, closing the window and a failed import. After Cancel the message is empty.
+      // Covers Cancel, closing the window and a failed import. After Cancel or closing the message is empty.
       if (!importDBreturnValue) {
         throw new Exception(errMsg);
       }
