@@ -57,16 +57,18 @@ public class FlatFileConnection extends AbstractTextConnection {
     // IOException is turned into an SQLException for callers.
     textWriter = new ITextWriter() {
       public synchronized void write(final String str) throws SQLException {
-        try {
-          writer.write(str);
-          
-          // Auto-flush.
-          writer.flush();
-        }
-        catch (IOException e) {
-          Log.error("FlatFileConnection", "write", e);
-          
-          throw new SQLException("Unable to write to flat file: " + e.getMessage());
+        synchronized (FlatFileConnection.this) {
+          try {
+            writer.write(str);
+            
+            // Auto-flush.
+            writer.flush();
+          }
+          catch (IOException e) {
+            Log.error("FlatFileConnection", "write", e);
+            
+            throw new SQLException("Unable to write to flat file: " + e.getMessage());
+          }
         }
       }
       
@@ -120,6 +122,8 @@ public class FlatFileConnection extends AbstractTextConnection {
         Thread.sleep(60*2000);
       }
       catch (InterruptedException ignored) {}
+      
+      date = new GregorianCalendar();
     }
     
     // Create the date at midnight of the next day.
@@ -178,6 +182,7 @@ public class FlatFileConnection extends AbstractTextConnection {
   
   /** {@inheritDoc} */
   public void dispose() throws Throwable {
+    timer.cancel();
     writer.close();
   }
   
