@@ -202,6 +202,8 @@ public class PlsqlCallDriver implements Driver
 						if (!clob && !rm.getName().equals("getBlob"))
 							return PlsqlCallDriver.invoke(rs, rm, a);
 						final Object lob = PlsqlCallDriver.invoke(rs, rm, a);
+						if (lob == null)
+							return null;
 						ResultSetMetaData md = rs.getMetaData();
 						int column = a[0] instanceof Integer ? ((Integer) a[0]).intValue() : rs.findColumn((String) a[0]);
 						final String update = "UPDATE " + md.getSchemaName(column) + "." + md.getTableName(column)
@@ -237,10 +239,16 @@ public class PlsqlCallDriver implements Driver
 			try
 			{
 				PreparedStatement ps = con.prepareStatement(update);
-				ps.setObject(1, value);
-				ps.setLong(2, rowId);
-				ps.executeUpdate();
-				ps.close();
+				try
+				{
+					ps.setObject(1, value);
+					ps.setLong(2, rowId);
+					ps.executeUpdate();
+				}
+				finally
+				{
+					ps.close();
+				}
 			}
 			catch (SQLException e)
 			{
