@@ -10,6 +10,7 @@ import com.brirador.server.Destination;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -226,8 +227,7 @@ public class RemoteTable implements Serializable {
   }
 
   public boolean isKnownCompId(String compId) {
-    return outBoundDestinations.values().contains(compId) ||
-        inBoundDestinations.values().contains(compId);
+    return Arrays.asList(getAllCompIds()).contains(compId);
   }
 
   public String[] getTargetCompIds() {
