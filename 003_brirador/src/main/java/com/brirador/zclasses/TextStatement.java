@@ -226,10 +226,10 @@ public class TextStatement implements CallableStatement {
 
 	public void addBatch() {
 		// The closing parenthesis matches the opening that resetStringBuffer() writes when a
-		// procedure name is set. Prepared SQL with no opening ends with a plain ";". Nothing is
+		// procedure name is set. A statement with no opening ends with a plain ";". Nothing is
 		// flushed here; terminated statements accumulate in the buffer until executeBatch(),
 		// execute() or close().
-		if ((preparedSQL != null) && !openParen) {
+		if (!openParen) {
 			// no opening SQL -> don't close parenthesis
 			appendPreparedRest();
 			sb.append(";");
