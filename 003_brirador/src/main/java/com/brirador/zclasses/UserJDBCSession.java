@@ -65,6 +65,7 @@ public class UserJDBCSession extends UserSession
                	}
                	catch( Exception e ) {
                        	e.printStackTrace();
+                       	throw new RuntimeException(e);
                	}
         }
 
@@ -123,6 +124,7 @@ public class UserJDBCSession extends UserSession
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
