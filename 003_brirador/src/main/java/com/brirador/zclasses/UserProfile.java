@@ -234,6 +234,7 @@ public class UserProfile implements Serializable
 			String line;
 			Vector v = new Vector();
 
+			try {
 			while( (line=in.readLine()) != null) {
 				// Counted from 1, for the error messages below.
 				intline++;
@@ -262,8 +263,10 @@ public class UserProfile implements Serializable
 				v.addElement(userProfile);
 
 			}
+			} finally {
 			in.close();
 			fis.close();
+			}
 
 			return (v);
 
