@@ -48,7 +48,7 @@ public class ZTargetList implements Serializable
 	 */
 	public String[] getListNames() {
 		if( elements==0 ) return(null);
-		String[] names = new String[elements];
+		String[] names = new String[list.size()];
 		int i=0;
 
 		Enumeration e = list.keys();
@@ -91,8 +91,9 @@ public class ZTargetList implements Serializable
     public static ZTargetList toTargetList(String file) throws Exception {
 
 
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream( file );
+                fis = new FileInputStream( file );
                 BufferedReader in = new BufferedReader(new InputStreamReader(fis));
                 String line;
 		ZTargetList zlist = new ZTargetList();
@@ -131,6 +132,8 @@ public class ZTargetList implements Serializable
                 throw (new Exception(file + " not found!"));
         } catch(IOException fe2) {
                 throw (new Exception(fe2.getMessage()));
+        } finally {
+                if( fis != null ) try { fis.close(); } catch( IOException ce ) {}
         }
 
      }
