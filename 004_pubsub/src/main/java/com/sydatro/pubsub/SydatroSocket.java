@@ -34,9 +34,10 @@ class SydatroSocket {
     private void setServerAddress(String host, int port)
     {
         try {
-            // If this throws, m_serverAddr keeps its previous value, which may be null.
+            // If this throws, m_serverAddr is cleared, so no previously stored server is used.
             m_serverAddr = new InetSocketAddress(host, port);
         } catch (Exception e) {
+            m_serverAddr = null;
             if(debug) {
                 m_lgr.warning("Exception: " + e.getMessage());
                 e.printStackTrace();
@@ -68,7 +69,7 @@ class SydatroSocket {
     			// A negative signed byte is mapped to 0..255, so (byte)0xFF counts as 255, not -1.
     			if (b >= 0) {intBigEndian=in_bytebuf[intPos] ;}  
     			else {intBigEndian=256+ in_bytebuf[intPos] ;}
-    			lngBytSize=lngBytSize+( intBigEndian* bytShift);
+    			lngBytSize=lngBytSize+( (long) intBigEndian* bytShift);
     			bytShift=bytShift*256;
     			
     		}
@@ -93,7 +94,7 @@ class SydatroSocket {
      * @return whether socket is closed
      */
     public boolean IsClosed() {
-        return m_socket.isClosed();
+        return m_socket == null || m_socket.isClosed();
     }
 
     /**
@@ -103,7 +104,7 @@ class SydatroSocket {
     public boolean IsConnected() {
         // Stays true after the socket has been closed, because it reports only whether a
         // connection was ever made.
-        return m_socket.isConnected();
+        return m_socket != null && m_socket.isConnected();
     }
 
     /**
@@ -209,6 +210,8 @@ class SydatroSocket {
                 m_lgr.warning("Exception with connecting: " + e.getMessage());
                 e.printStackTrace();
             }
+            // A socket whose connect failed cannot be reused, so the next Connect makes a new one.
+            if (m_socket != null && !m_socket.isConnected()) m_socket = null;
             //Not much else can be done here
         }
         return false;
@@ -243,7 +246,7 @@ class SydatroSocket {
     
     	
         // Check if the socket is open
-        if(m_socket.isConnected())
+        if(m_socket != null && m_socket.isConnected())
         {
             byte[] bytesTotal;
             // The prefix counts encoded bytes, not characters, so a multi-byte character adds more
@@ -293,7 +296,7 @@ class SydatroSocket {
 
         // Check if the socket is open
     	byte[] buf, bytGetMess;
-        if(m_socket.isConnected())
+        if(m_socket != null && m_socket.isConnected())
         {
             buf = new byte[4];
            
