@@ -18,7 +18,7 @@ class TBFailOverRefresh extends Thread {
     // Logger
     private java.util.logging.Logger m_lgr = null;
     // Flag to indicate whether to terminate thread
-    private boolean m_StopThreadFlag = false;
+    private volatile boolean m_StopThreadFlag = false;
 
     /*
      * Constructor: Initializes the object to refresh the subscriber's subscriptions
