@@ -13,7 +13,7 @@ import java.util.logging.Logger;
  */
 class TBInMsgQueueMgr extends Thread {
     // Flag to indicate whether to terminate thread
-    private boolean m_StopThreadFlag = false;
+    private volatile boolean m_StopThreadFlag = false;
     // The message Queue
     private List m_msgQueue = null;
     // The subscriber object
@@ -92,7 +92,8 @@ class TBInMsgQueueMgr extends Thread {
      */
     private synchronized void WaitForMessage() {
         try {
-            this.wait(WAIT_DURATION);
+            if (m_msgQueue.isEmpty() && m_StopThreadFlag == false)
+                this.wait(WAIT_DURATION);
         } catch (InterruptedException e) {
         }
     }
