@@ -342,9 +342,14 @@ public class DialogStatePanel extends JPanel
                 "Restore Profile Warning",
                 JOptionPane.WARNING_MESSAGE);
 
-            // The profile is saved again under the same name, so it stores what the dialog now
-            // shows.
-            DialogState.save(parentDialog, tablesToRestore, STATE_TYPE, configID, impersonatedUserID);
+            // The profile is saved again under the same name only if the user agrees, so it stores
+            // what the dialog now shows.
+            int answer = MultiMonitorOptionPane.showConfirmDialog(parentDialog,
+                "Replace the saved profile '" + configID + "' with the current dialog values?",
+                "Restore Profile Warning",
+                JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+            if (answer == JOptionPane.YES_OPTION)
+                DialogState.save(parentDialog, tablesToRestore, STATE_TYPE, configID, impersonatedUserID);
         }
     }
 
