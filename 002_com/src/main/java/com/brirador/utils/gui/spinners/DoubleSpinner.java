@@ -1,10 +1,10 @@
 package com.brirador.utils.gui.spinners;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.event.ChangeEvent;
 
 /**
  * Spinner for double values backed by a SpinnerNumberModel.
@@ -26,14 +26,21 @@ public class DoubleSpinner extends JSpinner
     }
 
     /**
-     * With the flag set, the editor first re-reads the model value into its text field. Text that
-     * does not parse falls back to the model value.
+     * With the flag set, the typed text is first committed to the model. Text that does not parse
+     * falls back to the model value.
      */
     public Double getDisplayedValue(boolean updateFromKeyboard)
     {
         if(updateFromKeyboard)
         {
-            editor.stateChanged(new ChangeEvent(this));
+            try
+            {
+                editor.getTextField().commitEdit();
+            }
+            catch(ParseException e)
+            {
+                // The text could not be parsed; the model keeps its value.
+            }
         }
 
         try

@@ -3,6 +3,7 @@ package com.brirador.utils.gui.spinners;
 import com.brirador.utils.format.QuantityFormatter;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
@@ -10,7 +11,6 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ChangeEvent;
 import javax.swing.text.DefaultFormatterFactory;
 
 /**
@@ -97,14 +97,21 @@ public class LongSpinner extends JSpinner
     }
 
     /**
-     * With the flag set, the editor first re-reads the model value into its text field. Text that
-     * does not parse falls back to the model value, which must be a Long.
+     * With the flag set, the typed text is first committed to the model. Text that does not parse
+     * falls back to the model value, which must be a Long.
      */
     public Long getDisplayedValue(boolean updateFromKeyboard)
     {
         if(updateFromKeyboard)
         {
-            editor.stateChanged(new ChangeEvent(this));
+            try
+            {
+                editor.getTextField().commitEdit();
+            }
+            catch(ParseException e)
+            {
+                // The text could not be parsed; the model keeps its value.
+            }
         }
 
         try

@@ -1,10 +1,10 @@
 package com.brirador.utils.gui.spinners;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.event.ChangeEvent;
 
 /**
  * Double spinner with increment and decrement buttons that increment by the
@@ -32,7 +32,12 @@ public class DoubleSpinner extends JSpinner {
 			// This will cause the control to go through all the normal steps
 			// that it does when the user hits enter and makes a change so that
 			// we fire a new change to the listeners.
-			editor.stateChanged(new ChangeEvent(this));
+			try {
+				editor.getTextField().commitEdit();
+			}
+			catch(ParseException e) {
+				// The text could not be parsed; the model keeps its value.
+			}
 		}
 		try {
 			String string = editor.getTextField().getText();
