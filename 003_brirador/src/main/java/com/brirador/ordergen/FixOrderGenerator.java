@@ -55,7 +55,7 @@ public class FixOrderGenerator implements IMessageProcessor {
 
 	private final String className = "FixOrderGenerator";
 
-	boolean listen = true;
+	volatile boolean listen = true;
 	///////////////////////////////
 	//()() ORDER GENERATOR COMMAND LINE
 	///////////////////////////////
@@ -245,12 +245,12 @@ public class FixOrderGenerator implements IMessageProcessor {
 	 */
 	public void sendAutomatedMessages()
 	{
-		if (stringGenerator == null)
+		if (stringGenerator == null || fixConnection == null)
 		{
 			Log.critical(
 				className,
 				"sendAutomatedMessages",
-				"the StringGenerator has not been specified");
+				"the connection or StringGenerator is not set");
 			return;
 		}
 		fixConnection.getTargetStatus();
