@@ -5185,10 +5185,13 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
      * matches.
      */
     private static Basket findSingleTickerBasket(String side, String customer, String account, String strategy) {
+        if (customer == null || customer.length() == 0) customer = " ";
+        if (account == null || account.length() == 0) account = " ";
+        if (strategy == null || strategy.length() == 0) strategy = " ";
         ZConnection.getInstance();
         BasketCollection stbs = ZConnection.getBasketStore();
-        Iterator iterator = stbs.keySet().iterator();
         synchronized (stbs) {
+            Iterator iterator = stbs.keySet().iterator();
             while (iterator.hasNext()) {
                 String stbID = (String) iterator.next();
                 Basket stb = stbs.get(stbID);
