@@ -22,7 +22,7 @@ import java.util.Properties;
  */
 public class RemoteTableUtility{
     /**
-     * Host and SID come from dbProperties.txt in the working directory.
+     * Host, SID, user and password come from dbProperties.txt in the working directory.
      */
     private Connection con;
     private String IP = "";
@@ -131,8 +131,8 @@ public class RemoteTableUtility{
         // Defaults apply when a key is absent from the file.
         IP = props.getProperty("IP", "dbhost.example");
         SID = props.getProperty("SID", "PTS");
-        user = "dbuser";
-        password = "DB_PASSWORD";
+        user = props.getProperty("USER", user);
+        password = props.getProperty("PASSWORD", password);
     }
     
     /**
