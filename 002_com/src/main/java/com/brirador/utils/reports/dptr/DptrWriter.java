@@ -161,6 +161,10 @@ public class DptrWriter {
 
 	private static final SimpleDateFormat DATEFORMAT_MMddyy = new SimpleDateFormat("MMddyy");
 	private static final SimpleDateFormat DATEFORMAT_yyMMdd = new SimpleDateFormat("yyMMdd");
+	static {
+		DATEFORMAT_MMddyy.setTimeZone(ReportUtil.getTimeZoneEST());
+		DATEFORMAT_yyMMdd.setTimeZone(ReportUtil.getTimeZoneEST());
+	}
 
 	private final ReportUtil reportUtil;
 
@@ -256,8 +260,10 @@ public class DptrWriter {
 			// Written last because its counts are only complete after every record 1 has been
 			// built.
 			reportWriter.write(createFooter());
+			// Closing here lets a failed final flush reach the caller.
+			reportWriter.close();
 		} finally {
-			// A failure to close is only logged. An exception from the body still propagates.
+			// A close after an error is only logged. An exception from the body still propagates.
 			try {
 				if (reportWriter != null)
 					reportWriter.close();

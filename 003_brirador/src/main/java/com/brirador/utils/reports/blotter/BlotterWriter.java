@@ -237,9 +237,10 @@ public class BlotterWriter {
                 new PageableReportProcessor(def);
             proc.setOutputTarget(target);
             proc.processReport();
-            // The target closes before the stream. Errors from closing the stream are ignored, but
-            // errors from the target propagate.
+            // The target closes before the stream. Errors from closing either propagate; a close
+            // after an earlier error is ignored.
             target.close();
+            out.close();
         } finally {
             try {
                 if (out != null)
@@ -303,8 +304,8 @@ public class BlotterWriter {
         int nrows = model.getRowCount();
         int ncols = columns.length;
 
-        // This method owns the writer and always closes it, even on error. Close failures are only
-        // logged.
+        // This method owns the writer and always closes it, even on error. A close failure after an
+        // earlier error is only logged.
         try {
             if (config.isIncludeColumnTitles()) {
                 for (int i = 0; i < ncols; i++) {
@@ -323,6 +324,7 @@ public class BlotterWriter {
                     out.write(i == ncols - 1 ? eol : delim);
                 }
             }
+            out.close();
         } finally {
             try {
                 out.close();
@@ -363,6 +365,7 @@ public class BlotterWriter {
                 out.write(writer.format(
                     (String[]) list.toArray(new String[0]), widths) + eol);
             }
+            out.close();
         } finally {
             try {
                 out.close();
