@@ -88,9 +88,9 @@ public class Fields {
 			throw new Exception("Order Type is required!");
 		}
 
-		// Settlement types "6" (Future) and "8" (Sellers Option) have their FutSettDate checked
+		// Settlement types "6" (Future) and "8" (Sellers Option) require a FutSettDate, checked
 		// with validateDate.
-		if ( (order.SettlmntTyp.equals("6") || order.SettlmntTyp.equals("8") ) && !Fields.validateDate(order.FutSettDate))
+		if ( (order.SettlmntTyp.equals("6") || order.SettlmntTyp.equals("8") ) && (order.FutSettDate == null || order.FutSettDate.equals("") || !Fields.validateDate(order.FutSettDate)))
 		{
 			throw new Exception("FutSettDate is required for this type of Settlement!");
 		}
@@ -102,12 +102,12 @@ public class Fields {
 			throw new Exception("Expire Time is a required field if you choose Time in Force to be Good Till Date!");
 		}
 
-		if (order.TargetCompID.equals("") || order.TargetCompID == null)
+		if (order.TargetCompID == null || order.TargetCompID.equals(""))
 		{
 			throw new Exception("Target Firm must be specified!");
 		}
 
-		if (order.SenderCompID.equals("") || order.SenderCompID == null)
+		if (order.SenderCompID == null || order.SenderCompID.equals(""))
 		{
 			throw new Exception("Source Firm must be specified!");
 		}
@@ -216,7 +216,7 @@ public class Fields {
 		{
 			throw new Exception("Please identify the current status of the order.");
 		}
-		if ((exec.SettlmntTyp.equals("6") || exec.SettlmntTyp.equals("8")) && !Fields.validateDate(exec.FutSettDate))
+		if ((exec.SettlmntTyp.equals("6") || exec.SettlmntTyp.equals("8")) && (exec.FutSettDate == null || exec.FutSettDate.equals("") || !Fields.validateDate(exec.FutSettDate)))
 		{
 			throw new Exception("A Future Settle Date is required for this Settlment Type.");
 		}
@@ -415,7 +415,7 @@ public class Fields {
 		ParsePosition pos = new ParsePosition(0);
 		Date newDate = formatter.parse(date, pos);
 		Date today = new Date();
-		if (newDate.equals(today) || newDate.after(today))
+		if (newDate != null && (newDate.equals(today) || newDate.after(today)))
 			return true;
 
 		return false;
@@ -434,7 +434,7 @@ public class Fields {
 		ParsePosition pos = new ParsePosition(0);
 		Date newDate = formatter.parse(date, pos);
 		Date today = new Date();
-		if (newDate.equals(today) || newDate.after(today))
+		if (newDate != null && (newDate.equals(today) || newDate.after(today)))
 			return true;
 
 		return false;
@@ -707,7 +707,7 @@ public class Fields {
 	   if (date == null || date.length() == 0)
 		  return "";
 		String pattern = "yyMMdd";
-		if(date.length() >= 6) {
+		if(date.length() >= 8) {
 			pattern = "yyyyMMdd";
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
@@ -772,7 +772,7 @@ public class Fields {
 
    public static String getMarketOpen()
    {
-	   Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("EST"));
+	   Calendar cal = java.util.Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
 	   cal.set(Calendar.HOUR_OF_DAY, 9);
 	   cal.set(Calendar.MINUTE, 30);
 	   cal.set(Calendar.SECOND, 0);
