@@ -540,7 +540,7 @@ public final class ReportWriter
         }
         catch (Exception e)
         {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
 
         return null;
@@ -799,7 +799,7 @@ public final class ReportWriter
         }
         catch (Exception e)
         {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
 	}
 	    
