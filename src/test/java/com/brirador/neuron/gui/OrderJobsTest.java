@@ -23,6 +23,7 @@ import com.brirador.neuron.gui.toolbar.BasicToolbar;
 import com.brirador.neuron.orders.ReplacingOrders;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.ClientSideFixConnection;
+import com.brirador.utils.FixEngineStateInfo;
 import com.brirador.utils.Test;
 import com.brirador.zclasses.UserProfile;
 import com.javtech.coppelia.middleware.FixEngine;
@@ -38,6 +39,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -327,6 +329,31 @@ class OrderJobsTest {
 					cumQty[0] = String.valueOf(table.getValueAt(table.getSelectedRow(), c));
 		});
 		assertEquals(300.0, Double.parseDouble(cumQty[0]), 1e-9);
+	}
+
+	/** The FIX engine drops and returns, EXCH up again in its status table: the client's connection state is up (2) again, not left at 1. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void engineReturnBringsTheTargetBackUp() throws Throwable {
+		ClientSideFixConnection fix = (ClientSideFixConnection) ZConnection.getInstance().getFixConnection();
+		assertEquals(2, FixEngineStateInfo.getInstance().getState());
+		Hashtable down = new Hashtable();
+		down.put("FIX_ENGINE", Integer.valueOf(0));
+		fix.updateStatusTable(down);
+		assertEquals(0, FixEngineStateInfo.getInstance().getState());
+		Hashtable up = new Hashtable();
+		up.put("FIX_ENGINE", Integer.valueOf(1));
+		up.put("EXCH", Integer.valueOf(1));
+		fix.updateStatusTable(up);
+		assertEquals(2, FixEngineStateInfo.getInstance().getState());
+	}
+
+	/** An order of settlement type Future (63=6) with no settle date (64) is refused by the order check, not sent without it. */
+	@org.junit.jupiter.api.Test
+	void futureSettlementWithoutSettleDateIsRefused() throws Throwable {
+		ZOrder order = new ZOrder("11=F1|55=IBM|54=1|38=100|40=2|44=10|21=1|49=BRIRADOR|56=EXCH|63=6", "|");
+		Exception e = assertThrows(Exception.class, order::validate);
+		assertEquals("FutSettDate is required for this type of Settlement!", e.getMessage());
 	}
 
 	/** Selects the blotter's frame (the menus act on the selected blotter) and its row whose column holds the value. */
