@@ -57,4 +57,28 @@ class CustAcctUtilityTest {
             server.stop();
         }
     }
+
+    @Test
+    void aLineTheTableRefusesIsNotCounted() throws Throwable {
+        Server server = Server.createTcpServer("-tcpPort", "1521", "-ifNotExists").start();
+        try (Connection con = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1:1521/mem:custacct_long;MODE=Oracle;DB_CLOSE_DELAY=-1",
+                "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("RUNSCRIPT FROM 'classpath:/db/tradedb.sql'");
+            st.execute("CREATE USER INDIGO PASSWORD 'DB_PASSWORD_PLACEHOLDER'");
+            st.execute("GRANT SELECT, INSERT, DELETE ON CUSTOMER_ACCOUNT_TBL TO INDIGO");
+            Files.writeString(dir.resolve("dbProperties.txt"), "IP=127.0.0.1\nSID=mem:custacct_long\n");
+            // the second account is longer than the column's 64 characters
+            Files.writeString(dir.resolve("accounts.csv"), "TRADER1,BRIRADOR,C1,A1\nTRADER1,BRIRADOR,C1," + "A".repeat(65) + "\n");
+
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                    CustAcctUtility.class.getName(), "accounts.csv", "dbProperties.txt")
+                    .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
+            assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+            String out = Files.readString(dir.resolve("out.txt"));
+            assertTrue(out.contains("#Records added:1"), out);
+        } finally {
+            server.stop();
+        }
+    }
 }
