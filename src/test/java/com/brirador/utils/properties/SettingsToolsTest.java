@@ -118,4 +118,22 @@ class SettingsToolsTest {
         Files.delete(xml);
         Files.delete(folder);
     }
+
+    @Test
+    void customColumnWithNoRoleComesBackWithItsDataFromABackup() throws Throwable {
+        try (Connection con = DriverManager.getConnection("jdbc:" + DB, "brirador", "brirador");
+             Statement st = con.createStatement()) {
+            st.execute("INSERT INTO CUSTOMCOLUMNTBL (COLNAME, COLNO, CUSTOMTYPE, SUBID, CLASSNAME, DATA)"
+                    + " VALUES ('Spread', 1, 0, 'TRADER1', 'Spread', 'return 1;')");
+        }
+        ConfigUtil configUtil = new ConfigUtil(URL, "brirador", "brirador");
+        configUtil.importTables(configUtil.exportTables());
+
+        try (Connection con = DriverManager.getConnection("jdbc:" + DB, "brirador", "brirador");
+             Statement st = con.createStatement();
+             java.sql.ResultSet rs = st.executeQuery("SELECT DATA FROM CUSTOMCOLUMNTBL WHERE COLNAME = 'Spread'")) {
+            assertTrue(rs.next());
+            assertEquals("return 1;", rs.getString(1));
+        }
+    }
 }
