@@ -86,4 +86,68 @@ class ReplicatorTest {
         assertEquals("x=22\n", waitFor(dst.resolve("b.properties"), "x=22\n"));
         assertFalse(Files.exists(dst.resolve("c.txt")));
     }
+
+    @Test
+    void folderNotYetOnTheDestinationIsMade() throws Exception {
+        Path src = Files.createDirectory(dir.resolve("src"));
+        Path dst = dir.resolve("dst"); // not made yet
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Files.writeString(src.resolve("a.log"), "one\n");
+        Path dstXml = config("dst.xml", dst, port);
+        Path srcXml = config("src.xml", src, port);
+
+        start("ReplicatorDestination", () -> {
+            try {
+                new ReplicatorDestination(new String[] { dstXml.toString() });
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
+        start("ReplicatorSource", () -> {
+            try {
+                new ReplicatorSource(new String[] { srcXml.toString() });
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
+
+        assertEquals("one\n", waitFor(dst.resolve("a.log"), "one\n"));
+    }
+
+    @Test
+    void folderMissingOnTheSourceLeavesTheOtherTasksReplicated() throws Exception {
+        Path src = Files.createDirectory(dir.resolve("src"));
+        Path dst = Files.createDirectory(dir.resolve("dst"));
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Files.writeString(src.resolve("a.log"), "one\n");
+        Path dstXml = config("dst.xml", dst, port);
+        Path srcXml = dir.resolve("src.xml");
+        Files.writeString(srcXml, "<replicator><host>127.0.0.1</host><port>" + port + "</port><period>100</period>"
+                + "<task name=\"logs\"><path>" + src + "</path><pattern>.*\\.log</pattern><method>incremental</method></task>"
+                + "<task name=\"gone\"><path>" + dir.resolve("gone") + "</path><pattern>.*\\.log</pattern><method>incremental</method></task>"
+                + "</replicator>");
+
+        start("ReplicatorDestination", () -> {
+            try {
+                new ReplicatorDestination(new String[] { dstXml.toString() });
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
+        start("ReplicatorSource", () -> {
+            try {
+                new ReplicatorSource(new String[] { srcXml.toString() });
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
+
+        assertEquals("one\n", waitFor(dst.resolve("a.log"), "one\n"));
+    }
 }
