@@ -2,6 +2,7 @@ package com.brirador.web;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brirador.web.cameron.xml.ConfigCodec;
 import com.cameronsystems.fix.CameronFixEngine;
 
 import java.net.InetAddress;
@@ -96,5 +97,30 @@ class CameronServletsTest {
         page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "3",
             "selectedRows", "0");
         assertTrue(page.contains("dropped"), page);
+    }
+
+    @Test
+    void deleteWithNoPartySelectedLeavesThePartiesShown() throws Exception {
+        WebContainer.Browser browser = web.browser();
+        browser.login(DB, "aldavio", "aldavio");
+        String page = browser.get("/cameron/parties.html");
+        for (int i = 0; i < 50 && !page.contains("NYSE"); i++) {
+            Thread.sleep(100);
+            page = browser.get("/cameron/parties.html");
+        }
+        page = browser.post("/cameron/parties.html", "source", "parties", "buyOrSell", "buy", "action", "delete");
+        assertTrue(page.contains("<H3>Parties</H3>") && page.contains("NYSE"), page);
+    }
+
+    @Test
+    void savingThePartiesKeepsTheOrderOfAPartysConnections() throws Throwable {
+        CameronFixEngine app = new CameronFixEngine("order", "<Application id=\"order\"><Parties><Party compid=\"ARCA\">"
+            + "<Connections><SocketConnection hostname=\"first\"/><SocketConnection hostname=\"second\"/></Connections>"
+            + "</Party></Parties></Application>");
+        ConfigCodec codec = new ConfigCodec();
+        codec.setParties(codec.getParties(app), app);
+        String xml = (String) app.getConfigurationData();
+        int first = xml.indexOf("hostname=\"first\""), second = xml.indexOf("hostname=\"second\"");
+        assertTrue(first >= 0 && first < second, xml);
     }
 }
