@@ -277,6 +277,24 @@ class ConfigServletsTest {
     }
 
     @Test
+    void duplicateCopiesWhileAPropertySetHasNoDescription() throws Exception {
+        try (PreparedStatement ps = db.prepareStatement("INSERT INTO CONFIG (ID, TYPE, NAME, DATA) VALUES (?, ?, ?, ?)")) {
+            ps.setInt(1, 4990);
+            ps.setString(2, "properties");
+            ps.setString(3, "user");
+            ps.setString(4, "<map/>");
+            ps.executeUpdate();
+        }
+        WebContainer.Browser browser = web.browser();
+        browser.login(DB, "aldavio", "aldavio");
+        Matcher option = Pattern.compile("VALUE=\"(\\d+)\">Trader client \\(Client\\)").matcher(browser.get("/config/duplicate_properties"));
+        assertTrue(option.find());
+        String page = browser.post("/config/duplicate_properties", "action", "duplicate", "selected_index", option.group(1),
+            "new_name", "Trader client copy");
+        assertTrue(page.contains("Property file duplicated successfully."), page);
+    }
+
+    @Test
     void wrongLoginIsRefused() throws Exception {
         WebContainer.Browser browser = web.browser();
         assertTrue(browser.login(DB, "aldavio", "wrong").contains("Invalid password for user aldavio."));
