@@ -143,6 +143,7 @@ public class DatabaseExportManager {
             // ends in an exception.
             frame.addWindowListener( new WindowAdapter() {
                     public void windowClosing(WindowEvent windowEvent) {       
+                        errMsg = "";
                         frame.setVisible(false);
                         frame.dispose();
                     }
