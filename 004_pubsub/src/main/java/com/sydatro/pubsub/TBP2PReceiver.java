@@ -13,7 +13,7 @@ import java.util.logging.Logger;
  */
 class TBP2PReceiver extends Thread {
     // Flag to indicate whether to terminate thread
-    private boolean m_StopThreadFlag = false;
+    private volatile boolean m_StopThreadFlag = false;
     // Socket object
     private SydatroSocket m_socket = null;
     // The subscriber object

@@ -15,7 +15,7 @@ public abstract class TBSubscriber extends Thread
     TBSubscriptionList      m_subscriptionList; //Current list of subscribed subjects
     protected TBPubSubParams parms_ini; // User defined configuration
     
-    private boolean m_StopThreadFlag=false; //Indicates if the thread needs to be stopped
+    private volatile boolean m_StopThreadFlag=false; //Indicates if the thread needs to be stopped
 	private AppCallback  appcallback=null; //Handle to the client application
 	private Logger                          m_lgr=null;	
 	
