@@ -34,8 +34,8 @@ public class RemoteTableUtility{
     private String destDir = null;
     
     /**
-     * A missing or unreadable properties file ends the JVM. A failed connection is only printed,
-     * leaving con null, and printTable then prints the error.
+     * A missing or unreadable properties file, or a failed connection, ends the JVM with
+     * status 1.
      */
     public RemoteTableUtility(String dir) {
         destDir = dir;
@@ -117,15 +117,21 @@ public class RemoteTableUtility{
         Properties props = new Properties();
         try {
 	        props = new Properties();
-	        props.load(new BufferedInputStream(new FileInputStream(new File(filename))));
+	        BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(filename)));
+	        try {
+	            props.load(in);
+	        }
+	        finally {
+	            in.close();
+	        }
         } 
         catch(FileNotFoundException fnfe) {
 	        System.out.println(filename+"   File not found!");            
-	        System.exit(0);
+	        System.exit(1);
         } 
         catch(IOException ioe) {
 	        System.out.println(filename+"   File is Invalid!");
-	        System.exit(0);
+	        System.exit(1);
         }
 
         // Defaults apply when a key is absent from the file.
@@ -148,6 +154,7 @@ public class RemoteTableUtility{
         catch(Exception e){
             System.out.println("Error while connecting to database: ");
             e.printStackTrace();
+            System.exit(1);
         }
     }
     /** 
@@ -157,9 +164,13 @@ public class RemoteTableUtility{
      */
     public void writeToFile(String str){
         // The file is opened on the first write, so its name carries the time of the header line.
-        // If opening fails this is null, the write throws, and printTable prints the error.
+        // If opening fails the JVM ends with status 1.
         if(printWriter == null){
             printWriter = getPrintWriter();
+        }
+        if(printWriter == null){
+            System.out.println("Cannot create the report file in " + destDir);
+            System.exit(1);
         }
         printWriter.write(str + "\n");
         // Flushed per line so each row is on disk as soon as it is written.
@@ -185,6 +196,9 @@ public class RemoteTableUtility{
      * remote table and write it to the file.
      */
     public void printTable() {
+        Statement stTemp = null;
+        ResultSet res = null;
+        boolean failed = false;
 
         try{
             StringBuffer sb = new StringBuffer();
@@ -204,8 +218,8 @@ public class RemoteTableUtility{
             // Column order must match the header above.
             String query= "SELECT DESTNAME,COMPID,SUBID FROM REMOTETABLE";
 
-            Statement stTemp = con.createStatement();
-            ResultSet res = stTemp.executeQuery(query);
+            stTemp = con.createStatement();
+            res = stTemp.executeQuery(query);
 
             while (res.next()) {
                 sb.delete(0, sb.length());
@@ -222,7 +236,15 @@ public class RemoteTableUtility{
         catch(Exception ex){
             System.out.println("Error while reading record from the database: ");
             ex.printStackTrace();
+            failed = true;
         }
+        finally {
+            try { if (res != null) res.close(); } catch (Exception ignored) { }
+            try { if (stTemp != null) stTemp.close(); } catch (Exception ignored) { }
+            try { if (con != null) con.close(); } catch (Exception ignored) { }
+        }
+        if (failed)
+            System.exit(1);
         
         return;
     }
