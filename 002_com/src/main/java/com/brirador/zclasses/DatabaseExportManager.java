@@ -185,8 +185,7 @@ public class DatabaseExportManager {
                     public void actionPerformed(ActionEvent actionEvent) {
                         importDBreturnValue = false;
                         int index = list.getSelectedIndex();
-                        // With no selection the dialog stays open; the message is only used if it
-                        // later closes without importing.
+                        // With no selection the dialog stays open.
                         if(index < 0) {
                             errMsg = "Please select a date and time.";
                             return;

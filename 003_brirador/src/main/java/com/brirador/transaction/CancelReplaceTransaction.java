@@ -735,7 +735,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 					
 		        }
 			}
-			if(replaceList.size() == 0) {
+			if(replaceList.size() == 0 && (orderList == null || orderList.size() == 0)) {
 	        	throwErrorMessage(invalidTicks, notAckCount, pendingCount, unacquiredCount, zeroPriceCount, unchangedCount, false);
 	    	}
 		}catch(TicketException t){
@@ -1054,7 +1054,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 	    if (deltaType == 37)
 	        return Fields.formatPrice(price * (1 + 0.0001 * priceDelta));
 	    if (deltaType == 38)
-	        return Fields.formatPrice(price + priceDelta * TickRuleFactory.getTickRule().getTickSize(price, status.getSymbol()));
+	        return Fields.formatPrice(price + priceDelta * TickRuleFactory.getTickRule().getTickSize(price, ticket.getSymbol()));
 	    return Fields.formatPrice(price+priceDelta);			
 	}
 	

@@ -149,7 +149,8 @@ public class CompareVector implements Comparator {
 
         } catch (Exception e) {
             // A null cell sorts before any other; a cell that does not fit the detected type sorts
-            // after the cells that do, ordered by class name and then by its string form.
+            // after the cells that do, ordered by class name and then by its string form. A
+            // descending sort reverses this, so there a null cell sorts last.
             Object c1 = _sortCol < row1.size() ? row1.elementAt(_sortCol) : null;
             Object c2 = _sortCol < row2.size() ? row2.elementAt(_sortCol) : null;
             result = compareMismatched(c1, c2);

@@ -126,11 +126,13 @@ public class DefaultCompare
       }
       else {
         // default compare
+        Object i1 = _method.invoke(a1, null);
+        Object i2 = _method.invoke(a2, null);
         if (_sortDirection) {
-          return String.valueOf(_method.invoke(a1, null)).compareTo(String.valueOf(_method.invoke(a2, null)));
+          return String.valueOf(i1).compareTo(String.valueOf(i2));
         }
         else {
-          return String.valueOf(_method.invoke(a1, null)).compareTo(String.valueOf(_method.invoke(a2, null))) * -1;
+          return String.valueOf(i1).compareTo(String.valueOf(i2)) * -1;
         }
       }
     } catch (Exception e) {

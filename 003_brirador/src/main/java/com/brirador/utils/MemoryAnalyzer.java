@@ -283,14 +283,10 @@ public final class MemoryAnalyzer
                                 long size = measurePrimitive(fldType);
                                 totalSize += size;
                             }
-                            else if (fldType.isArray())
+                            else
                             {
                                 // Array fields are queued like other references, so each array
                                 // instance is sized once.
-                                enqueue(fld.get(obj));
-                            }
-                            else
-                            {
                                 enqueue(fld.get(obj));
                             }
                             // Restore to the original.
@@ -300,9 +296,9 @@ public final class MemoryAnalyzer
                         {
                             ex.printStackTrace();
                         }
-                        catch (RuntimeException ex)
+                        catch (java.lang.reflect.InaccessibleObjectException ex)
                         {
-                            ex.printStackTrace();
+                            // A field the module system keeps closed (JDK classes) is skipped.
                         }
                     }
                     // Walking up to Object also counts inherited fields, private ones included.

@@ -21,7 +21,7 @@ import java.util.Properties;
  *   This class is used to retrieve values from outbound ticket table.
  *   Run this class to dump all records into OutbTicketTblExportInfo.csv
  *   The database to connect to is read from dbProperties.txt
- *   (properties IP and SID).
+ *   (properties IP, SID, USER and PASSWORD).
  *   run command ..../java/bin/OutboundTickTableUtility
  *   to dump the record into OutbTicketTblExportInfo.csv
  */

@@ -119,9 +119,6 @@ public class SocketProxy {
                 else {
                   int socketIdx = random.nextInt(socketList.size());
                   System.out.println("Killing socket " + socketIdx + "...");
-                  if (socketList.size() == 0) {
-                    continue;
-                  }
                   ( (Socket)socketList.remove(socketIdx)).close();
                 }
               }

@@ -144,7 +144,7 @@ public class Test
         final JTable table = table();
         final int r = findRow( table, row );
         final String[][] pairs = parse( values );
-        later( new Runnable()
+        laterAsserting( new Runnable()
         {
             public void run()
             {
@@ -361,7 +361,7 @@ public class Test
                 return c instanceof JTextComponent || c instanceof JComboBox;
             }
         } );
-        later( new Runnable()
+        laterAsserting( new Runnable()
         {
             public void run()
             {

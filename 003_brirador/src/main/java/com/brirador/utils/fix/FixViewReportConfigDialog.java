@@ -578,8 +578,8 @@ class FixViewReportConfigDialog extends JDialog implements ActionListener
         {   BlotterWriterBridge.printReport(this, reportPane);  }
         else if (eventSrc == refreshButton)
         {
-            // Syncs the config, then builds the preview on another thread so the event thread is
-            // not blocked. That thread reads this same config object.
+            // Syncs the config, then builds the preview on another thread. That thread holds this
+            // config's lock while it builds, so the event thread can wait here for a running build.
             updateReportFromGui();
             refreshPreviewPaneInNewThread(reportConfig);
         }

@@ -1005,6 +1005,7 @@ public class ConfigUtil {
                     executeUpdate(connection, sql, userBean.getSubID());
                 }
 
+                resultSet.close();
                 resultSet = executeQuery(connection, "SELECT SUBID FROM STRATEGY WHERE SUBID = ? AND COMPID = ?", userBean.getSubID(), userBean.getCompID());
                 
                 if (!resultSet.next()) {                   
@@ -1046,6 +1047,7 @@ public class ConfigUtil {
                     executeUpdate(connection, sql, userBean.getSubID());
                 }
 
+                resultSet.close();
                 resultSet = statement.executeQuery("SELECT GROUPID FROM GROUPTBL WHERE ROWNUM = 1");
                 int groupID = 0;
                 if (resultSet.next()) {
@@ -1054,11 +1056,13 @@ public class ConfigUtil {
                     statement.executeUpdate("INSERT INTO GROUPTBL (GROUPID, GROUPNAME) VALUES  (" + groupID  + ", 'G0')");
                 }
 
+                resultSet.close();
                 resultSet = executeQuery(connection, "SELECT GROUPID FROM USERXGROUPTBL WHERE USERID = ?", userBean.getUserID());
                 if (resultSet.next()) {
                     int theGroupID = resultSet.getInt(1);
 
                     if (groupID != theGroupID) {
+                        resultSet.close();
                         resultSet = statement.executeQuery("SELECT GROUPNAME FROM GROUPTBL WHERE GROUPID = " + theGroupID);
                         
                         if (!resultSet.next()) {
@@ -1070,6 +1074,7 @@ public class ConfigUtil {
                     executeUpdate(connection, sql, userBean.getUserID());
                 }
                 
+                resultSet.close();
                 resultSet = executeQuery(connection, "SELECT SUBID FROM STRATEGY WHERE SUBID = ? AND COMPID = ?", userBean.getSubID(), userBean.getCompID());
                 
                 if (!resultSet.next()) {                   
@@ -1098,7 +1103,6 @@ public class ConfigUtil {
      */
     public synchronized UserBean getUser(String userID) throws Throwable {
         Connection connection = null;
-        Statement statement = null;
         BufferedReader bufferedReader = null;
         ResultSet resultSet = null;
         
@@ -1106,7 +1110,6 @@ public class ConfigUtil {
         
         try {
             connection = getConnection();
-            statement = connection.createStatement();
             resultSet = executeQuery(connection, "SELECT USERID, FIRSTNAME, LASTNAME, SUBID, COMPID, PASSWORD FROM USERINFO WHERE USERID = ?", userID);
             
             if (resultSet.next()) {
@@ -1119,12 +1122,14 @@ public class ConfigUtil {
                 userBean.setConfirmPassword(userBean.getPassword());
             }
 
+            resultSet.close();
             resultSet = executeQuery(connection, "SELECT ID FROM CONFIG, USERXCONFIGTBL WHERE CONFIGID = ID AND USERID = ? AND TYPE = '" + PROPERTIES_TYPE + "'", userID);
             
             if (resultSet.next()) {
                 userBean.setPropertiesConfigID(resultSet.getInt(1));
             }
 
+            resultSet.close();
             resultSet = executeQuery(connection, "SELECT USERID FROM SHAREDBASKETUSERS WHERE USERID = 'server' AND SHAREDUSERID = ?", userBean.getSubID());
             
             if (resultSet.next()) {
@@ -1132,7 +1137,6 @@ public class ConfigUtil {
             }            
         } finally {
             try { if (resultSet != null) {resultSet.close();}} catch (Throwable ignore) {}
-            try { if (statement != null) {statement.close();}} catch (Throwable ignore) {}
             try { if (connection != null) {connection.close();}} catch (Throwable ignore) {}
             try { if (bufferedReader != null) {bufferedReader.close();}} catch (Throwable ignore) {}
         }
@@ -1231,7 +1235,6 @@ public class ConfigUtil {
             connection = getConnection();
             
             // delete entry in shared users table
-            Statement statement = connection.createStatement();
             executeUpdate(connection, "DELETE FROM SHAREDBASKETUSERS WHERE USERID = ? AND SHAREDUSERID = ?", userID, sharedWithUserID);
         } finally {
             try { if (result != null) {result.close();}} catch (Throwable ignore) {}
@@ -1258,7 +1261,6 @@ public class ConfigUtil {
             connection = getConnection();
             
             // check if already shared
-            Statement statement = connection.createStatement();
             result = executeQuery(connection, "SELECT COUNT(USERID) FROM SHAREDBASKETUSERS WHERE USERID = ? AND SHAREDUSERID = ?", userID, sharedWithUserID);
             
             // no count row means nothing gets inserted
@@ -1296,7 +1298,6 @@ public class ConfigUtil {
         try {
             connection = getConnection();
             
-            Statement statement = connection.createStatement();
             result = executeQuery(connection, "SELECT ID FROM REMOTETABLE WHERE DESTNAME = ?", destinationName);
             
             int remoteTableId = -1;
@@ -1308,6 +1309,7 @@ public class ConfigUtil {
             }
             
             // check if already in assignment table
+            result.close();
             result = executeQuery(connection, "SELECT COUNT(USERID) FROM USERXREMOTETABLE WHERE USERID = ? AND REMOTEID = " + remoteTableId, userID);
             
             boolean destinationAssigned = false;
@@ -1344,7 +1346,6 @@ public class ConfigUtil {
         try {
             connection = getConnection();
             
-            Statement statement = connection.createStatement();
             result = executeQuery(connection, "SELECT ID FROM REMOTETABLE WHERE DESTNAME = ?", destinationName);
             
             int remoteTableId = -1;
@@ -3401,17 +3402,16 @@ public class ConfigUtil {
             + " AND configid = id "
             + " AND userid = ?";
         Connection con = null;
-        Statement st = null;
+        PreparedStatement st = null;
         List list = new ArrayList();
         
         try {
             con = getConnection();
-            PreparedStatement ps = con.prepareStatement(sql);
-            st = ps;
-            ps.setString(1, application);
-            ps.setString(2, userID);
+            st = con.prepareStatement(sql);
+            st.setString(1, application);
+            st.setString(2, userID);
             
-            ResultSet rs = ps.executeQuery();
+            ResultSet rs = st.executeQuery();
             
             while (rs.next()) {
                 int configID = rs.getInt(1);
@@ -3466,14 +3466,13 @@ public class ConfigUtil {
         int count = -1;
         String sql = "SELECT COUNT(destname) FROM remotetable WHERE destname=?";
         Connection con = null;
-        Statement st = null;
+        PreparedStatement st = null;
         
         try {
             con = getConnection();
-            PreparedStatement ps = con.prepareStatement(sql);
-            st = ps;
-            ps.setString(1, dest);
-            ResultSet rs = ps.executeQuery();
+            st = con.prepareStatement(sql);
+            st.setString(1, dest);
+            ResultSet rs = st.executeQuery();
             rs.next();
             return rs.getInt(1);
         } finally {
@@ -3696,15 +3695,14 @@ public class ConfigUtil {
         String sql = "SELECT configid FROM userxconfigtbl WHERE userid=?";
         
         Connection con = null;
-        Statement st = null;
+        PreparedStatement st = null;
         
         try {
             List list = new ArrayList();
             con = getConnection();
-            PreparedStatement ps = con.prepareStatement(sql);
-            st = ps;
-            ps.setString(1, userID);
-            ResultSet rs = ps.executeQuery();
+            st = con.prepareStatement(sql);
+            st.setString(1, userID);
+            ResultSet rs = st.executeQuery();
             while (rs.next()) {
                 String str = rs.getString(1);
                 if (str == null) {
@@ -3846,6 +3844,7 @@ public class ConfigUtil {
         for (int i = 0; i < params.length; i++) {
             ps.setString(i + 1, params[i]);
         }
+        ps.closeOnCompletion();
         return ps.executeQuery();
     }
 

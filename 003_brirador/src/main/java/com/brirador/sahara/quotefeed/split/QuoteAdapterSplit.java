@@ -100,8 +100,8 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 		try
 
 		{
-			// The restart consumer starts before any adapter connects. queueAd never returns and
-			// the thread is not a daemon, so it runs as long as the process does.
+			// The restart consumer starts before any adapter connects. queueAd returns only on an
+			// interrupt and the thread is not a daemon, so it runs as long as the process does.
 			Runnable r = new Runnable() {
 				public void run() {
 
@@ -207,8 +207,8 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 		return true;
 	}
 	/**
-	 * Blocks on q.get() and never returns. _queueFails counts consecutive failures and is reset
-	 * after each successful handoff.
+	 * Blocks on q.get() and returns only when its thread is interrupted. _queueFails counts
+	 * consecutive failures and is reset after each successful handoff.
 	 */
 	public void queueAd(QueueWait q) {
 		AdapterHolder ah = null;
@@ -216,6 +216,7 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 		while (true) {
 			try {
 				ah = (AdapterHolder) q.get();
+				if (ah == null) return;
 				trace("Hand off to QRestart Adapter=" + ah);
 				queueRestart(ah);
 			} catch (Exception e) {

@@ -81,6 +81,8 @@ public static void writeReport(Basket[] baskets, DptrConfig dptrConfig, File f) 
 
 private DptrWriter() {
   super();
+  MMDDYY_FORMATTER.setTimeZone(reportUtil.EASTERN_STANDARD_TIME);
+  YYMMDD_FORMATTER.setTimeZone(reportUtil.EASTERN_STANDARD_TIME);
 }
 
 /**
@@ -119,8 +121,7 @@ private synchronized void write(DptrConfig dptrConfig, File f, BasketCollection 
       fileWriter.close();
     }
     finally {
-      // A failed close is only logged, so an exception thrown while writing is the one that
-      // reaches the caller.
+      // A close after an error is only logged. An exception from the body still propagates.
       try {
         if (fileWriter != null) {
           fileWriter.close();
@@ -138,7 +139,6 @@ private synchronized void write(DptrConfig dptrConfig, File f, BasketCollection 
 }
 
 private void createHeader() throws IOException {
-  MMDDYY_FORMATTER.setTimeZone(reportUtil.EASTERN_STANDARD_TIME);
   String values[] = new String[]{
       "HDR.S12347.E", //0
       "00.C", //1
@@ -167,7 +167,6 @@ private void createRecord0(ArrayList list) throws IOException {
   if (list.size() != 0) {
     main = "Y";
   }
-  YYMMDD_FORMATTER.setTimeZone(reportUtil.EASTERN_STANDARD_TIME);
 
   String values[] = new String[]{
       "0", //0

@@ -63,8 +63,6 @@ public class OtsWriter
 
 	/* Formatted records waiting to be written */
 	private ArrayList recordList;
-	/* Number of order records written to the current page */
-	private int pageRecordCount;
 
 	@SuppressWarnings("unchecked")
 	public static void writeReport(BasketCollection baskets, OtsConfig.OtsConfigBean otsConfigBean, File outputFile) throws ReportingException, IOException
@@ -180,9 +178,9 @@ public class OtsWriter
 				while (recordList.size() > MAX_ORDER_RECORDS_PER_EFP_FILE)
 				{
 					writeOtsHeader(currentPage);
-					writeOrderRecords(currentPage, MAX_ORDER_RECORDS_PER_EFP_FILE);
+					final int recordsWritten = writeOrderRecords(currentPage, MAX_ORDER_RECORDS_PER_EFP_FILE);
 					// The "F" marker is withheld here because another page follows.
-					writeOtsTrailer(currentPage, false);
+					writeOtsTrailer(currentPage, recordsWritten, false);
 
 					currentPage++;
 					// The current page must be closed before the next file is opened, because
@@ -209,8 +207,8 @@ public class OtsWriter
 			writeOtsHeader(currentPage);
 			// The loop above leaves at most MAX_ORDER_RECORDS_PER_EFP_FILE records, so this writes
 			// all of them. With no valid tickets, the last page is a header and trailer only.
-			writeOrderRecords(currentPage, MAX_ORDER_RECORDS_PER_EFP_FILE);
-			writeOtsTrailer(currentPage, true);
+			final int recordsWritten = writeOrderRecords(currentPage, MAX_ORDER_RECORDS_PER_EFP_FILE);
+			writeOtsTrailer(currentPage, recordsWritten, true);
 		}
 		finally
 		{
@@ -239,7 +237,6 @@ public class OtsWriter
 			recordsToWrite.remove();
 		}
 
-		pageRecordCount = totalRecordsWritten;
 		return totalRecordsWritten;
 	}
 
@@ -255,7 +252,7 @@ public class OtsWriter
 		reportWriter.write(headerRecord);
 	}
 
-	private void writeOtsTrailer(int currentPage, boolean isLastPage) throws IOException
+	private void writeOtsTrailer(int currentPage, int recordsWritten, boolean isLastPage) throws IOException
 	{
 		// The single-character marker field is blank on every page except the last, which gets
 		// "F".
@@ -268,7 +265,7 @@ public class OtsWriter
 			otsConfigBean.getOtsRequestID(), otsConfigBean.getMarketParticipantSymbol(), Integer
 			.toString(otsConfigBean.getNumberOfSubmitters()), Integer.toString(otsConfigBean
 			.getSubmitterNumber()), Integer.toString(currentPage),
-			Integer.toString(pageRecordCount + 1), lastPageMarker, ""};
+			Integer.toString(recordsWritten + 1), lastPageMarker, ""};
 
 		final String trailerRecord = fixedWidthWriter.format(outboundFileTrailer, RecordFormat.OTS_TRAILER);
 		reportWriter.write(trailerRecord);

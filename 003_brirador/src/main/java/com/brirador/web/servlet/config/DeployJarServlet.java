@@ -307,7 +307,6 @@ public class DeployJarServlet extends HttpServlet {
 	private void addJarFileToList( PrintWriter out, ConfigUtil configUtil, String fileName ) {
 		EnvironmentProperties properties = EnvironmentPropertiesServlet.loadFromDatabase(configUtil, out);
 		if (properties == null) {
-			out.println("Error: EnvironmentProperties object is null");
 			throw new IllegalStateException("EnvironmentProperties object is null");
 		}
 

@@ -195,31 +195,10 @@ public class HtmlSQLResultDetailTable {
     try {
       DatabaseMetaData dmd = con.getMetaData();
       rs = dmd.getPrimaryKeys(null, null, table);
-      String pkName = null;
-      String lastPkName = null;
-      StringBuffer keySqlBuffer = new StringBuffer();
-
       ResultSetMetaData rsmd = rs.getMetaData();
       int numcols = rsmd.getColumnCount();
 
       while (rs.next()) {
-        pkName = rs.getString("PK_NAME");
-        if ((pkName != null     && lastPkName == null)
-            || (pkName == null  && lastPkName != null)
-            || (pkName != null  && ! pkName.equals(lastPkName))
-            || (lastPkName != null && ! lastPkName.equals(pkName))) {
-           if (keySqlBuffer.length() > 0) {
-             keySqlBuffer = new StringBuffer();
-             lastPkName = pkName;
-           }
-           // If the buffer already contains a key sequence, add
-           // the ", " separator.
-           if (keySqlBuffer.length() > 0) {
-            keySqlBuffer.append(", ");
-          }
-          keySqlBuffer.append(rs.getString("COLUMN_NAME"));
-          
-        }
         primaryKeyList.add(rs.getString("COLUMN_NAME"));
       }
     } catch (SQLException e) {

@@ -106,7 +106,9 @@ public class LoginServlet extends HttpServlet {
 		} catch (Throwable t) {
 			bean.setDbPassword(null);
 			// A wrong password gives SQLState 28000 on H2 and ORA-01017 (SQLState 72000) on Oracle.
-			bean.setPageError(new StringBuffer().append(t instanceof SQLException && ("28000".equals(((SQLException) t).getSQLState()) || ((SQLException) t).getErrorCode() == 1017) ? "Invalid password for user " : "Login failed for user ").append(bean.getDbUserName()).append(".").toString());
+			boolean badPassword = t instanceof SQLException
+				&& ("28000".equals(((SQLException) t).getSQLState()) || ((SQLException) t).getErrorCode() == 1017);
+			bean.setPageError(new StringBuffer().append(badPassword ? "Invalid password for user " : "Login failed for user ").append(bean.getDbUserName()).append(".").toString());
 			bean.setPageException(t);
 			return STATUS_BAD_LOGIN;
 		}

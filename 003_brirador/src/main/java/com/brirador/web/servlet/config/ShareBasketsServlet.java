@@ -278,9 +278,8 @@ public class ShareBasketsServlet extends HttpServlet {
             
             HTMLUtil.openHTML(out);
             
-            if( bean.getUserIDs().length == 0 ) {
-                // The user selector section below reports that there are no users.
-            } else {
+            // Skipped with no users: the user selector section below reports that there are none.
+            if( bean.getUserIDs().length != 0 ) {
                 // assignedUsers and unassignedUsers are set only by add, remove and selectUser.
                 // This check keeps them from being read before a selection.
                 if( bean.getUserID() != null ) {
