@@ -26,6 +26,15 @@ class CustAcctUtilityTest {
     @TempDir
     Path dir;
 
+    /** Runs the tool in a child JVM in dir on accounts.csv and dbProperties.txt, and gives its output. */
+    private String runTool() throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                CustAcctUtility.class.getName(), "accounts.csv", "dbProperties.txt")
+                .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        return Files.readString(dir.resolve("out.txt"));
+    }
+
     @Test
     void accountsOfTheInputFileReplaceTheTable() throws Throwable {
         Server server = Server.createTcpServer("-tcpPort", "1521", "-ifNotExists").start();
@@ -40,11 +49,7 @@ class CustAcctUtilityTest {
             Files.writeString(dir.resolve("dbProperties.txt"), "IP=127.0.0.1\nSID=mem:custacct_tradedb\n");
             Files.writeString(dir.resolve("accounts.csv"), "TRADER1,BRIRADOR,C1,A1\nTRADER1,BRIRADOR,C1,A2\n");
 
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                    CustAcctUtility.class.getName(), "accounts.csv", "dbProperties.txt")
-                    .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
-            assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-            String out = Files.readString(dir.resolve("out.txt"));
+            String out = runTool();
             assertTrue(out.contains("#Records added:2"), out);
 
             StringBuilder rows = new StringBuilder();
@@ -71,11 +76,7 @@ class CustAcctUtilityTest {
             // the second account is longer than the column's 64 characters
             Files.writeString(dir.resolve("accounts.csv"), "TRADER1,BRIRADOR,C1,A1\nTRADER1,BRIRADOR,C1," + "A".repeat(65) + "\n");
 
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                    CustAcctUtility.class.getName(), "accounts.csv", "dbProperties.txt")
-                    .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
-            assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-            String out = Files.readString(dir.resolve("out.txt"));
+            String out = runTool();
             assertTrue(out.contains("#Records added:1"), out);
         } finally {
             server.stop();

@@ -64,17 +64,23 @@ class CameronServletsTest {
         db.close();
     }
 
+    /** Gets the page again until it shows NYSE (at most 50 times, 100 ms apart). */
+    private static String getOnceNyseShows(WebContainer.Browser browser, String path) throws Exception {
+        String page = browser.get(path);
+        for (int i = 0; i < 50 && !page.contains("NYSE"); i++) {
+            Thread.sleep(100);
+            page = browser.get(path);
+        }
+        return page;
+    }
+
     @Test
     void connectionsOfTheBuyEngineAreListedAndCommanded() throws Exception {
         WebContainer.Browser browser = web.browser();
         assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/cameron/connections.html"), "menu");
 
         // the engine is looked up in the background: wait until its session shows
-        String page = browser.get("/cameron/connections.html");
-        for (int i = 0; i < 50 && !page.contains("NYSE"); i++) {
-            Thread.sleep(100);
-            page = browser.get("/cameron/connections.html");
-        }
+        String page = getOnceNyseShows(browser, "/cameron/connections.html");
         assertTrue(page.contains("<TD><STRONG>#1</STRONG></TD>") && page.contains("<TD>NYSE</TD>")
             && page.contains("<TD>BRIRADOR</TD>"), page);
         assertTrue(page.contains("The sell FIX engine is not connected."), page);
@@ -103,11 +109,7 @@ class CameronServletsTest {
     void deleteWithNoPartySelectedLeavesThePartiesShown() throws Exception {
         WebContainer.Browser browser = web.browser();
         browser.login(DB, "aldavio", "aldavio");
-        String page = browser.get("/cameron/parties.html");
-        for (int i = 0; i < 50 && !page.contains("NYSE"); i++) {
-            Thread.sleep(100);
-            page = browser.get("/cameron/parties.html");
-        }
+        String page = getOnceNyseShows(browser, "/cameron/parties.html");
         page = browser.post("/cameron/parties.html", "source", "parties", "buyOrSell", "buy", "action", "delete");
         assertTrue(page.contains("<H3>Parties</H3>") && page.contains("NYSE"), page);
     }

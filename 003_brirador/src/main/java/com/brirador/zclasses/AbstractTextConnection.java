@@ -10,6 +10,8 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Connection that writes SQL text through a <CODE>TextStatement</CODE>.
  */
@@ -82,7 +84,7 @@ public abstract class AbstractTextConnection implements Connection {
    */
   public CallableStatement prepareCall(String sql) throws SQLException {
 
-    int firstindex = indexOfIgnoreCase(sql, "call ");
+    int firstindex = StringUtils.indexOfIgnoreCase(sql, "call ");
     int lastParenIndex = sql.indexOf("(");
     if (lastParenIndex == -1) {
       lastParenIndex = sql.indexOf("}");
@@ -95,15 +97,6 @@ public abstract class AbstractTextConnection implements Connection {
     String procName = sql.substring(firstindex + 5, lastParenIndex).trim();
 
     return new TextStatement(textWriter, procName);
-  }
-
-  private static int indexOfIgnoreCase(String text, String key) {
-    for (int i = 0; i + key.length() <= text.length(); i++) {
-      if (text.regionMatches(true, i, key, 0, key.length())) {
-        return i;
-      }
-    }
-    return -1;
   }
 
   /**

@@ -246,7 +246,7 @@ class SydatroSocket {
     
     	
         // Check if the socket is open
-        if(m_socket != null && m_socket.isConnected())
+        if(IsConnected())
         {
             byte[] bytesTotal;
             // The prefix counts encoded bytes, not characters, so a multi-byte character adds more
@@ -296,7 +296,7 @@ class SydatroSocket {
 
         // Check if the socket is open
     	byte[] buf, bytGetMess;
-        if(m_socket != null && m_socket.isConnected())
+        if(IsConnected())
         {
             buf = new byte[4];
            

@@ -37,6 +37,30 @@ class ReplicatorTest {
         t.start();
     }
 
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
+    }
+
+    /** Starts ReplicatorDestination on dstXml, then ReplicatorSource on srcXml. */
+    private static void startBoth(Path dstXml, Path srcXml) {
+        start("ReplicatorDestination", () -> {
+            try {
+                new ReplicatorDestination(new String[] { dstXml.toString() });
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
+        start("ReplicatorSource", () -> {
+            try {
+                new ReplicatorSource(new String[] { srcXml.toString() });
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
     private static String waitFor(Path file, String expected) throws Exception {
         String text = null;
         for (int i = 0; i < 100; i++) {
@@ -53,30 +77,14 @@ class ReplicatorTest {
     void filesOfTheTasksFollowTheSource() throws Exception {
         Path src = Files.createDirectory(dir.resolve("src"));
         Path dst = Files.createDirectory(dir.resolve("dst"));
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = freePort();
         Files.writeString(src.resolve("a.log"), "one\n");
         Files.writeString(src.resolve("b.properties"), "x=1\n");
         Files.writeString(src.resolve("c.txt"), "not replicated\n");
         Path dstXml = config("dst.xml", dst, port);
         Path srcXml = config("src.xml", src, port);
 
-        start("ReplicatorDestination", () -> {
-            try {
-                new ReplicatorDestination(new String[] { dstXml.toString() });
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        });
-        start("ReplicatorSource", () -> {
-            try {
-                new ReplicatorSource(new String[] { srcXml.toString() });
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        });
+        startBoth(dstXml, srcXml);
 
         assertEquals("one\n", waitFor(dst.resolve("a.log"), "one\n"));
         assertEquals("x=1\n", waitFor(dst.resolve("b.properties"), "x=1\n"));
@@ -91,28 +99,12 @@ class ReplicatorTest {
     void folderNotYetOnTheDestinationIsMade() throws Exception {
         Path src = Files.createDirectory(dir.resolve("src"));
         Path dst = dir.resolve("dst"); // not made yet
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = freePort();
         Files.writeString(src.resolve("a.log"), "one\n");
         Path dstXml = config("dst.xml", dst, port);
         Path srcXml = config("src.xml", src, port);
 
-        start("ReplicatorDestination", () -> {
-            try {
-                new ReplicatorDestination(new String[] { dstXml.toString() });
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        });
-        start("ReplicatorSource", () -> {
-            try {
-                new ReplicatorSource(new String[] { srcXml.toString() });
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        });
+        startBoth(dstXml, srcXml);
 
         assertEquals("one\n", waitFor(dst.resolve("a.log"), "one\n"));
     }
@@ -121,10 +113,7 @@ class ReplicatorTest {
     void folderMissingOnTheSourceLeavesTheOtherTasksReplicated() throws Exception {
         Path src = Files.createDirectory(dir.resolve("src"));
         Path dst = Files.createDirectory(dir.resolve("dst"));
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = freePort();
         Files.writeString(src.resolve("a.log"), "one\n");
         Path dstXml = config("dst.xml", dst, port);
         Path srcXml = dir.resolve("src.xml");
@@ -133,20 +122,7 @@ class ReplicatorTest {
                 + "<task name=\"gone\"><path>" + dir.resolve("gone") + "</path><pattern>.*\\.log</pattern><method>incremental</method></task>"
                 + "</replicator>");
 
-        start("ReplicatorDestination", () -> {
-            try {
-                new ReplicatorDestination(new String[] { dstXml.toString() });
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        });
-        start("ReplicatorSource", () -> {
-            try {
-                new ReplicatorSource(new String[] { srcXml.toString() });
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        });
+        startBoth(dstXml, srcXml);
 
         assertEquals("one\n", waitFor(dst.resolve("a.log"), "one\n"));
     }

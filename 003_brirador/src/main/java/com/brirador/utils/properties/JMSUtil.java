@@ -105,16 +105,13 @@ public class JMSUtil {
 
         // The original is moved aside before being overwritten; the process exits with status 2
         // if the move fails or raises a SecurityException.
+        boolean renamed = false;
         try {
-            if (!file.renameTo(bakFile)) {
-                System.out.println("###################################################");
-                System.out.println("Fatal error: unable to rename file" + filename + " to " + bakFilename);
-                System.out.println("###################################################");
-                System.exit(2);
-            }
+            renamed = file.renameTo(bakFile);
         } catch (SecurityException e) {
             e.printStackTrace();
-
+        }
+        if (!renamed) {
             System.out.println("###################################################");
             System.out.println("Fatal error: unable to rename file" + filename + " to " + bakFilename);
             System.out.println("###################################################");

@@ -185,12 +185,8 @@ public final class TableCodec {
 				sep	= ", ";
 				String	val	= values[i][otherColumns[j].getIndex()];
 				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					val = val.replace("'", "''");
-				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					b.append("'");
+					val = "'" + val.replace("'", "''") + "'";
 				b.append(val == null ? "NULL" : val);
-				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					b.append("'");
 			}
 			b.append(inIx);
 			stmt.executeUpdate(b.toString());
@@ -232,12 +228,8 @@ public final class TableCodec {
 				String	val	= values[i][otherColumns[j].getIndex()];
 				b.append(val == null ? " IS NULL" : " = ");
 				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					val = val.replace("'", "''");
-				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					b.append("'");
+					val = "'" + val.replace("'", "''") + "'";
 				b.append(val == null ? "" : val);
-				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					b.append("'");
 			}
 			b.append(" FOR UPDATE");
 			//Execute the query

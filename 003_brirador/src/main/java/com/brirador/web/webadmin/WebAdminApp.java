@@ -38,13 +38,11 @@ public class WebAdminApp {
       return false;
     }
     // e.g. output " 2\n" trims to "2" and gives true, while "0" gives false.
-    boolean isRunning;
     try {
-      isRunning = (Integer.parseInt(probeString.trim()) > 0);
+      return Integer.parseInt(probeString.trim()) > 0;
     } catch (NumberFormatException e) {
       return false; // output that is not a number counts as not running.
     }
-    return isRunning;
   }
 
   public void startApp() {
