@@ -146,6 +146,7 @@ public class TBP2PSubscriber extends TBSubscriber
 							clientId = receiver.GetClientID();
 						}
 						requery = new StringBuffer(query.toString()).append(clientId).append(" ]");
+						result.setLength(0);
 						if (!channel.ExecuteQuery(requery.toString(), result, 1))
 						{
 							m_lgr.info(new StringBuffer()
@@ -164,10 +165,35 @@ public class TBP2PSubscriber extends TBSubscriber
 						}
 	
 						parts = result.toString().split(" ");
+						long backupRefreshInterval = 0;
+						int backupPubSubFormat = 0;
+						boolean backupReplyValid = (parts.length == 4);
+						if (backupReplyValid)
+						{
+							try
+							{
+								port = Integer.parseInt(parts[1]);
+								backupRefreshInterval = Long.parseLong(parts[2]);
+								backupPubSubFormat = Integer.parseInt(parts[3]);
+							}
+							catch (NumberFormatException nfe)
+							{
+								backupReplyValid = false;
+							}
+						}
+						if (!backupReplyValid)
+						{
+							m_lgr.warning(new StringBuffer()
+									.append("TBP2PSubscriber: Backup subscription failed, insufficient data from server, Subject:")
+									.append(subject)
+									.append(", Result:")
+									.append(result)
+									.toString());
+							return retVal;
+						}
 						ip = parts[0];
-						port = Integer.parseInt(parts[1]);
-						m_refreshInterval = Long.parseLong(parts[2]);
-						m_pubSubFormat = Integer.parseInt(parts[3]);
+						m_refreshInterval = backupRefreshInterval;
+						m_pubSubFormat = backupPubSubFormat;
 						
 						AddReceiver(ip, port, clientId, channel, 1);
 					}
@@ -206,7 +232,6 @@ public class TBP2PSubscriber extends TBSubscriber
 							retVal = channel.ExecuteQuery(requery.toString(), result);
 							if (retVal)
 							{
-								entry = GetSubscriptionList().Add(subject, interval);
 		
 								parts = result.toString().split(" ");
 								if (parts.length != 4 || Long.parseLong(parts[1]) == 0 || Long.parseLong(parts[2]) == 0) 
@@ -228,6 +253,7 @@ public class TBP2PSubscriber extends TBSubscriber
 				
 								synchronized(m_subscriptionList)
 								{
+									entry = GetSubscriptionList().Add(subject, interval);
 									entry.serverIndex = index;
 									// serverMode 1 marks an entry subscribed after fail-over,
 									// while the receiver is still registered under mode 0.
@@ -337,6 +363,7 @@ public class TBP2PSubscriber extends TBSubscriber
 							clientId = receiver.GetClientID();
 						}
 						requery = new StringBuffer(query.toString()).append(clientId).append(" ]");
+						result.setLength(0);
 						if (!channel.ExecuteQuery(requery.toString(), result, 1))
 						{
 							m_lgr.info(new StringBuffer()
@@ -736,9 +763,12 @@ public class TBP2PSubscriber extends TBSubscriber
 		}
 
 		ExecQueryOnChannel(requery1.toString(), requery2.toString(), "UnsubscribeAllOnServer", serverIndex);
-		// The whole local list is cleared, not only this server's subjects, and true is returned
+		// Only this server's subjects are removed from the local list, and true is returned
 		// whatever ExecQueryOnChannel reports.
-		m_subscriptionList.RemoveAll();
+		for (i=0; i<subList.size(); i++)
+		{
+			m_subscriptionList.Remove((String)subList.get(i));
+		}
 		
 		return true;
 	}
