@@ -34,6 +34,7 @@ class TBSubscriptionList {
 			throw new TBPubSubException ("TBSubscriptionList: Error while opening file " + fileName);
 		else
 		{
+			try {
 			line = pubList_r.readLine();
 			while (line != null)
 			{
@@ -48,7 +49,9 @@ class TBSubscriptionList {
 				line = pubList_r.readLine();
 			}
 
+			} finally {
 			pubList_r.close();
+			}
 			return;
 		}
 	}
@@ -175,7 +178,7 @@ class TBSubscriptionList {
 	
 	// remove subscription on the subject
 	// return 1 upon success; 0 if subject is not in the list
-	public int Remove (String subject)
+	public synchronized int Remove (String subject)
 	{
 		TBSubscriptionListEntry e = Find(subject);
 		if (e != null) {
@@ -205,7 +208,7 @@ class TBSubscriptionList {
 
 	// get list of subscriptions
 	// return true if there are subscriptions; false otherwise
-	public boolean GetSubjectList(Vector subjList, int serverIndex)
+	public synchronized boolean GetSubjectList(Vector subjList, int serverIndex)
 	{
 		boolean result = false;
 		
