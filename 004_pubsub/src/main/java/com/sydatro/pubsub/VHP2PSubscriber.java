@@ -158,6 +158,7 @@ public class VHP2PSubscriber extends TBSubscriber
 						cmndLocal.append(clientid);
 						cmndLocal.append(" ]");
 
+						reply.setLength(0);
 						if(!channel.ExecuteQuery(cmndLocal.toString(), reply, 1))
 						{
 							StringBuffer logBuffer = new StringBuffer("VHP2PSubscriber: Subscription Failed, no backup server, IP:");
@@ -175,12 +176,26 @@ public class VHP2PSubscriber extends TBSubscriber
 						else
 						{
 							tokens = reply.toString().split(" ");
-							ip = tokens[0];
-							port = Integer.parseInt(tokens[1]);
-							m_refreshInterval = Long.parseLong(tokens[2]);
-							m_pubSubFormat = Integer.parseInt(tokens[3]);
-							
-							AddReceiver(ip, port, clientid, channel, 1);
+							if(tokens.length != 4)
+							{
+								m_lgr.warning(new StringBuffer().append("VHP2PSubscriber: Backup subscription failed, insufficient data from server, Subject:").append(subject).append(", Result:").append(reply).toString());
+							}
+							else
+							{
+								try
+								{
+									ip = tokens[0];
+									port = Integer.parseInt(tokens[1]);
+									m_refreshInterval = Long.parseLong(tokens[2]);
+									m_pubSubFormat = Integer.parseInt(tokens[3]);
+									
+									AddReceiver(ip, port, clientid, channel, 1);
+								}
+								catch(NumberFormatException e)
+								{
+									m_lgr.warning(new StringBuffer().append("VHP2PSubscriber: Backup subscription failed, invalid data from server, Subject:").append(subject).append(", Result:").append(reply).toString());
+								}
+							}
 						}
 					}
 					break;
@@ -214,8 +229,6 @@ public class VHP2PSubscriber extends TBSubscriber
 	
 							if(success == true)
 							{
-								TBSubscriptionListEntry entry = GetSubscriptionList().Add(subject, intervalForUnsubscibe);
-
 								tokens = reply.toString().split(" ");
 								
 								if(tokens.length != 4 || Long.parseLong(tokens[1]) == 0L || Long.parseLong(tokens[2]) == 0L)
@@ -232,6 +245,7 @@ public class VHP2PSubscriber extends TBSubscriber
 	
 									synchronized(m_subscriptionList)
 									{
+										TBSubscriptionListEntry entry = GetSubscriptionList().Add(subject, intervalForUnsubscibe);
 										entry.serverIndex = serverIndex;
 										entry.serverMode = 1;
 										entry.refreshInterval = m_refreshInterval;
@@ -371,6 +385,7 @@ public class VHP2PSubscriber extends TBSubscriber
 					cmndLocal.append(clientid);
 					cmndLocal.append(" ]");
 
+					reply.setLength(0);
 					if(!channel.ExecuteQuery(cmndLocal.toString(), reply, 1))
 					{
 						StringBuffer logBuffer = new StringBuffer("VHP2PSubscriber: Subscription Failed, no backup server, IP:");
@@ -727,7 +742,8 @@ public class VHP2PSubscriber extends TBSubscriber
 							{
 								m_lgr.warning(new StringBuffer().append("VHP2PSubscriber: RefreshSubscriptions failed, subject [").append(pubInfo.fSubject).append("] not found").toString());				
 		
-								return success;
+								success = false;
+								continue;
 							}
 							entry.serverIndex = serverIndex;
 							entry.serverMode = 0;
@@ -939,11 +955,12 @@ public class VHP2PSubscriber extends TBSubscriber
 			cmndLocalBackup.append(" ]");
 		}
 
-		ExecQueryOnChannel(cmndLocalPrimary.toString(), cmndLocalBackup.toString(), "UnsubscribeAllOnServer", serverIndex);
+		boolean success = ExecQueryOnChannel(cmndLocalPrimary.toString(), cmndLocalBackup.toString(), "UnsubscribeAllOnServer", serverIndex);
 
-		m_subscriptionList.RemoveAll();
+		for(i = 0; i < subjects.size(); i++)
+			m_subscriptionList.Remove((String)subjects.get(i));
 		
-		return true;
+		return success;
 	}
 
 	public void requestStop()
