@@ -89,7 +89,7 @@ public abstract class TBSubscriber extends Thread
     //Subscribe to a string containing a list of subjects delimited with a separator
     public synchronized boolean SubscribeByList(String list,String separator) throws TBPubSubException
     {
-        String[] parts = list.split(separator);
+        String[] parts = list.split(java.util.regex.Pattern.quote(separator));
         java.util.Vector subjects = new java.util.Vector();
         int i=0;
         for(i=0;i < parts.length;i++)
@@ -167,7 +167,7 @@ public abstract class TBSubscriber extends Thread
             return false;
         }
 
-        String[] parts = list.split(separator);
+        String[] parts = list.split(java.util.regex.Pattern.quote(separator));
 
         int i=0;
         for(i=0;i < parts.length;i++)
@@ -314,7 +314,7 @@ public abstract class TBSubscriber extends Thread
             cc = (TBCommandChannel)m_serverList.get(i);
             if(cc.GetIP().equals(serverIP) && cc.GetPort() ==port)
             {
-                if(backupIP == null || cc.GetBackupIP().equals(backupIP) == true || cc.GetBackupPort() == backupport)
+                if(backupIP == null || (cc.GetBackupIP().equals(backupIP) == true && cc.GetBackupPort() == backupport))
                 {
                     UnsubscribeAllOnServer(i);
                     m_serverList.remove(i);
@@ -403,6 +403,8 @@ public abstract class TBSubscriber extends Thread
         while(data.charAt(end-1) == startDel)
         {
             end = data.indexOf(s,end+1);
+            if(end == -1)
+                return -1;
         }
 
         row.replace(0, row.length(), data.substring(start+1,end));
@@ -583,6 +585,7 @@ public abstract class TBSubscriber extends Thread
         {                        
             sb = new StringBuffer(fields[0]);                        
         }
+        sbSubject.append(sb);
         
         return sb.length(); 
     }
@@ -592,7 +595,7 @@ public abstract class TBSubscriber extends Thread
     	String[] fields = SplitMessage(message);    	
     	
         long len = 0;
-        int index = Integer.parseInt(fields[0]);
+        int index = (this.m_pubSubFormat == 1) ? Integer.parseInt(fields[0]) : 0;
         StringBuffer sb = new StringBuffer();
         if(this.m_pubSubFormat == 1)
         {
@@ -611,6 +614,7 @@ public abstract class TBSubscriber extends Thread
                 sb.append(fields[i]);
             }
         }
+        sbData.append(sb);
 
         return sb.length();                
     }
@@ -623,6 +627,7 @@ public abstract class TBSubscriber extends Thread
             sb.append(fields[2]);
         else
             return 0;
+        sbSeqNum.append(sb);
 
         return sb.length();
     }    
@@ -636,6 +641,7 @@ public abstract class TBSubscriber extends Thread
             sb.append(fields[3]);
         else
             return 0;
+        sbPublishSeqNum.append(sb);
 
         return sb.length();
     }    
@@ -649,6 +655,7 @@ public abstract class TBSubscriber extends Thread
             sb.append(fields[2]);
         else
             return 0;
+        sbPublisherID.append(sb);
 
         return sb.length();
     }
@@ -661,6 +668,7 @@ public abstract class TBSubscriber extends Thread
             sb.append(fields[5]);
         else
             return 0;
+        sbPublishTime.append(sb);
 
         return sb.length(); 
     }
@@ -675,6 +683,7 @@ public abstract class TBSubscriber extends Thread
             String data;
             data=message.substring(10-5,10-5+Integer.parseInt(fields[0]));
             sb.append(data);
+            sbHeader.append(sb);
         }
         else
             return 0;
@@ -702,6 +711,7 @@ public abstract class TBSubscriber extends Thread
             throw new TBPubSubException(new StringBuffer().append("TBSubscriptionList: Error while opening file ").append(fileName).toString());
         }
                     
+        try {
         vList.clear();
         m_lgr.info(new StringBuffer().append("Loading subject list from file ").append(fileName).toString());
         
@@ -724,7 +734,9 @@ public abstract class TBSubscriber extends Thread
             line2 = br.readLine();
         }
         
-        br.close();
+        } finally {
+            br.close();
+        }
     }
     
     public void run()
