@@ -602,9 +602,8 @@ public class TBP2PSubscriber extends TBSubscriber
 						if(null == entry)
 						{
 							m_lgr.warning("TBP2PSubscriber: RefreshSubscriptions failed, subject [" + info.fSubject + "] not found");
-							// One subject missing from the local list stops the whole refresh;
-							// later servers are not checked.
-							return retVal;
+							retVal = false;
+							continue;
 						}
 
 						entry.serverIndex = index;
@@ -762,15 +761,13 @@ public class TBP2PSubscriber extends TBSubscriber
 			requery2.append(query.toString()).append(receiver.GetClientID()).append(" ]");
 		}
 
-		ExecQueryOnChannel(requery1.toString(), requery2.toString(), "UnsubscribeAllOnServer", serverIndex);
-		// Only this server's subjects are removed from the local list, and true is returned
-		// whatever ExecQueryOnChannel reports.
+		boolean success = ExecQueryOnChannel(requery1.toString(), requery2.toString(), "UnsubscribeAllOnServer", serverIndex);
 		for (i=0; i<subList.size(); i++)
 		{
 			m_subscriptionList.Remove((String)subList.get(i));
 		}
 		
-		return true;
+		return success;
 	}
 		
 	/**
