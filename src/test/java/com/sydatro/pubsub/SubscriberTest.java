@@ -72,4 +72,38 @@ class SubscriberTest {
             subscriber.requestStop();
         }
     }
+
+    @Test
+    void aListSeparatedByARegularExpressionCharacterIsSubscribedAndUnsubscribed() throws Exception {
+        server.addSubject("GE");
+        server.addSubject("HPQ");
+        VHP2PSubscriber subscriber = new VHP2PSubscriber();
+        try {
+            assertTrue(subscriber.SubscribeByList("GE|HPQ", "|"));
+            long end = System.currentTimeMillis() + 5000;
+            while (server.connectedSubscribers("GE") == 0 && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            assertEquals(1, server.connectedSubscribers("GE"));
+
+            subscriber.UnsubscribeByList("GE|HPQ", "|");
+            assertEquals(0, server.connectedSubscribers("GE"));
+        } finally {
+            subscriber.requestStop();
+        }
+    }
+
+    @Test
+    void fieldGettersFillTheCallersBuffers() throws Exception {
+        VHP2PSubscriber subscriber = new VHP2PSubscriber();
+        try {
+            StringBuffer subject = new StringBuffer();
+            StringBuffer data = new StringBuffer();
+            subscriber.GetSubject("IBM,101.5,300", subject);
+            subscriber.GetData("IBM,101.5,300", data);
+            assertEquals("IBM", subject.toString());
+            assertEquals("101.5,300", data.toString());
+        } finally {
+            subscriber.requestStop();
+        }
+    }
 }
