@@ -375,12 +375,20 @@ public abstract class TBSubscriber extends Thread
             
             //split the string into fields
             String[] parts = sb.toString().split(" ");
-            //interpret the fields
-            entry.fSubject = parts[0];
-            entry.fIP = parts[1];
-            entry.fPort = Integer.parseInt(parts[2]);
-            entry.fRefreshInterval=Long.parseLong(parts[3]);
-            entry.fPubSubFormat =  Integer.parseInt(parts[4]);
+            //interpret the fields; a row with too few or non-numeric fields is left out
+            try
+            {
+                entry.fSubject = parts[0];
+                entry.fIP = parts[1];
+                entry.fPort = Integer.parseInt(parts[2]);
+                entry.fRefreshInterval=Long.parseLong(parts[3]);
+                entry.fPubSubFormat =  Integer.parseInt(parts[4]);
+            }
+            catch(ArrayIndexOutOfBoundsException | NumberFormatException e)
+            {
+                m_lgr.warning(new StringBuffer().append("TBSubscriber: insufficient data from server: ").append(sb).toString());
+                continue;
+            }
         
             vList.add(entry);
         }
