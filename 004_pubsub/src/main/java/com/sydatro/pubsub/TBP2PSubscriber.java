@@ -881,8 +881,8 @@ public class TBP2PSubscriber extends TBSubscriber
 	}
 
 	/**
-	 * Only signals each receiver to stop; the list is left intact and this method is not
-	 * synchronized with the others.
+	 * Signals each receiver and the subscriber's own threads to stop; the list is left intact and
+	 * this method is not synchronized with the others.
 	 */
 	public void requestStop()
 	{
@@ -891,6 +891,7 @@ public class TBP2PSubscriber extends TBSubscriber
 			TBP2PReceiver receiver = (TBP2PReceiver)m_receiverList.get(i);
 			receiver.requestStop();
 		}
+		super.requestStop();
 		m_lgr.info("TBP2PSubscriber: Stop request received.");
 	}
 }

@@ -770,7 +770,8 @@ public abstract class TBSubscriber extends Thread
 	public void requestStop()
     {
         this.m_msgQueMgr.requestStop();
-        this.m_failOverThread.requestStop();
+        if(this.m_failOverThread != null)
+            this.m_failOverThread.requestStop();
         m_StopThreadFlag=true;
         
         m_lgr.info("TBSubscriber: Stop request received.");

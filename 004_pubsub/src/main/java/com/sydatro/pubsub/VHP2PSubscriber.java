@@ -969,6 +969,7 @@ public class VHP2PSubscriber extends TBSubscriber
 		{
 			((TBP2PReceiver)m_receiverList.get(i)).requestStop();
 		}		
+		super.requestStop();
 
 		m_lgr.info("VHP2PSubscriber: Stop request received.");
 	}
