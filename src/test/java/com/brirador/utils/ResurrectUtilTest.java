@@ -13,6 +13,7 @@ import com.brirador.zclasses.PlsqlCallDriver;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -130,10 +131,9 @@ public class ResurrectUtilTest {
     @Test
     void aCancelOfAnOrderInTheLogCancelsItsTicket() throws Throwable {
         Path log = dir.resolve("C" + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + ".log");
-        Files.writeString(log, Files.readString(log)
-                + ("Sending data [8=FIX.4.2|35=F|49=BRIRADOR|56=EXCH|34=5|11=CXL3|41=ORD3|55=IBM|54=2|38=300|]\n"
+        Files.writeString(log, ("Sending data [8=FIX.4.2|35=F|49=BRIRADOR|56=EXCH|34=5|11=CXL3|41=ORD3|55=IBM|54=2|38=300|]\n"
                 + "Received data [8=FIX.4.2|35=8|49=EXCH|56=BRIRADOR|34=5|11=CXL3|41=ORD3|37=X3|17=E5|20=0|150=4|39=4|55=IBM|54=2"
-                + "|38=300|32=0|31=0|14=0|6=0|151=0|]\n").replace('|', '\001'));
+                + "|38=300|32=0|31=0|14=0|6=0|151=0|]\n").replace('|', '\001'), StandardOpenOption.APPEND);
         resurrect();
         PropertyFile.getInstance().init(trade);
         Basket basket = (Basket) ((Vector) new DBTradingSource().getAllBaskets("TRADER1").get("indexes")).get(0);

@@ -90,8 +90,6 @@ public class CancelReplaceTransaction extends AbstractTransaction {
 		    }else if(actionType==WAVE_CANCEL_ALL || actionType==WAVE_CANCEL_SPECIFIED || actionType==WAVE_REPLACE_ALL || actionType==WAVE_REPLACE_SPECIFIED){
 		    	basket.getID();
 		    	wave.getID();
-		    }else if(actionType==TICKET_CANCEL || actionType==TICKET_REPLACE){
-		    	if(basket!=null) basket.getID();
 		    }
 		    
 		    if(isCancel) {

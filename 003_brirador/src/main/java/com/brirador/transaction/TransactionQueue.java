@@ -31,7 +31,6 @@ public class TransactionQueue {
                             theQ = queue;
                             // toggle queues
                             queue = (queue == queue1 ? queue2 : queue1);
-                            bothEmpty = false;
                         }
                         // After a failure is logged, draining resumes with the next item; the
                         // failing one was already removed and is not retried.

@@ -17,7 +17,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
@@ -565,7 +564,7 @@ public final class BasketLoader
                 // cases are positions within colNames
                 switch (index.intValue()) {
                     case 0:
-                        validateSymbol(field, i);
+                        validateSymbol(field, i, j);
                         break;
                     case 1:
                         // Side text is normalised by Fields.correctSide before the lookup.
@@ -722,7 +721,7 @@ public final class BasketLoader
         return bssNamesMap;
     }
 
-    private void validateSymbol(String value, int currentRow) throws
+    private void validateSymbol(String value, int currentRow, int symbolColumn) throws
             BasketException {
         String tmp = value.trim();
 
@@ -742,7 +741,6 @@ public final class BasketLoader
 
         // Compares against the Symbol cell of each earlier row, case-insensitively, so "ibm" and
         // "IBM" clash. Row numbers in the messages start at 0.
-        int symbolColumn = Arrays.asList(columnNames).indexOf("Symbol");
         for (int j = 0; j < currentRow; j++) {
             if (tmp.equalsIgnoreCase( ( (String) ( (ArrayList) tableData.get(j)).
                                       get(symbolColumn)).trim())) {

@@ -53,28 +53,9 @@ public class BlockingQueue {
     }
 
     public Object dequeue() {
-        if (readIndex >= readBuffer.size()) {
-            synchronized (MUTEX) {
-
-                while (writeBuffer.size() == 0) {
-                    try {
-                        MUTEX.wait();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        throw new RuntimeException("Interrupted while waiting for an element", e);
-                    }
-                }
-
-                readBuffer.clear();
-                readIndex = 0;
-
-                ArrayList tmp = readBuffer;
-                readBuffer = writeBuffer;
-                writeBuffer = tmp;
-            }
-        }
-
-        return readBuffer.get(readIndex++);
+        Object o = top();
+        readIndex++;
+        return o;
     }
 
     public boolean isEmpty() {

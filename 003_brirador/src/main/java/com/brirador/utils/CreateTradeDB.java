@@ -65,9 +65,9 @@ public class CreateTradeDB
 	}
 
     /**
-     * Returns the open connection, or null if loading the driver or connecting throws anything,
-     * since the catch takes every Exception. A null or empty inDB sets DBName to "TradeDB". The
-     * URL itself is taken from prefixDBURL alone.
+     * Returns the open connection, or null if loading the driver or connecting throws any
+     * Exception, since the catch takes every Exception. A null or empty inDB sets DBName to
+     * "TradeDB". The URL itself is taken from prefixDBURL alone.
      */
     private Connection CreateDB(String inDB)
     {

@@ -224,20 +224,7 @@ public class Quantity
 
     public static String formatDecimal(double d, int noOfPlaces)
     {
-        DecimalFormat df;
-
-        df = (DecimalFormat)DF.clone();
-        df.setMaximumFractionDigits(noOfPlaces);
-        df.setMinimumFractionDigits(noOfPlaces);
-        // Grouping is always enabled for this overload.
-        df.setGroupingUsed(true);
-        String result = df.format(d);
-
-        // A small negative value rounded to zero places prints as "-0". That case is reported as
-        // "0".
-        if ("-0".equals(result)) return "0";
-
-        return result;
+        return formatDecimal(d, noOfPlaces, true);
     }
 
     public static String formatDecimal(double d, int noOfPlaces, boolean isGrouping)
@@ -250,6 +237,8 @@ public class Quantity
         df.setGroupingUsed(isGrouping);
         String result = df.format(d);
 
+        // A small negative value rounded to zero places prints as "-0". That case is reported as
+        // "0".
         if ("-0".equals(result)) return "0";
 
         return result;

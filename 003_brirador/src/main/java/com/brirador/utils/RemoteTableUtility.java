@@ -167,10 +167,10 @@ public class RemoteTableUtility{
         // If opening fails the JVM ends with status 1.
         if(printWriter == null){
             printWriter = getPrintWriter();
-        }
-        if(printWriter == null){
-            System.out.println("Cannot create the report file in " + destDir);
-            System.exit(1);
+            if(printWriter == null){
+                System.out.println("Cannot create the report file in " + destDir);
+                System.exit(1);
+            }
         }
         printWriter.write(str + "\n");
         // Flushed per line so each row is on disk as soon as it is written.

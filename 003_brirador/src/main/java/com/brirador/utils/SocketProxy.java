@@ -11,6 +11,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
+import org.apache.commons.io.IOUtils;
+
 /*
  * This class forward socket connections from one host to another.
  * This allows you to proxy connections.
@@ -56,18 +58,8 @@ public class SocketProxy {
     synchronized (socketList) {
       socketList.remove(sourceSocket);
     }
-    try {
-      sourceSocket.close();
-    }
-    catch (IOException e) {
-      // ignore
-    }
-    try {
-      destinationSocket.close();
-    }
-    catch (IOException e) {
-      // ignore
-    }
+    IOUtils.closeQuietly(sourceSocket);
+    IOUtils.closeQuietly(destinationSocket);
   }
 
   private static void endDirection(int[] ended, Socket to, Socket sourceSocket,
@@ -150,12 +142,7 @@ public class SocketProxy {
         synchronized (socketList) {
           socketList.remove(sourceSocket);
         }
-        try {
-          sourceSocket.close();
-        }
-        catch (IOException ce) {
-          // ignore
-        }
+        IOUtils.closeQuietly(sourceSocket);
         continue;
       }
 

@@ -56,7 +56,7 @@ public class FlatFileConnection extends AbstractTextConnection {
     // Every write is flushed straight away, so the file holds each statement as it arrives. An
     // IOException is turned into an SQLException for callers.
     textWriter = new ITextWriter() {
-      public synchronized void write(final String str) throws SQLException {
+      public void write(final String str) throws SQLException {
         synchronized (FlatFileConnection.this) {
           try {
             writer.write(str);

@@ -275,14 +275,7 @@ public class TextStatement implements CallableStatement {
 	 * open. It returns 1 whatever was written.
 	 */
 	public int executeUpdate() throws java.sql.SQLException {
-		if (openParen) {
-			sb.append(");");
-			openParen = false;
-		} else {
-			appendPreparedRest();
-			sb.append(";");
-		}
-		sb.append(EOL);
+		addBatch();
 		flushBuffer();
 		return 1;
 	}

@@ -211,7 +211,7 @@ class SydatroSocket {
                 e.printStackTrace();
             }
             // A socket whose connect failed cannot be reused, so the next Connect makes a new one.
-            if (m_socket != null && !m_socket.isConnected()) m_socket = null;
+            if (!IsConnected()) m_socket = null;
             //Not much else can be done here
         }
         return false;

@@ -603,10 +603,10 @@ public abstract class TBSubscriber extends Thread
     	String[] fields = SplitMessage(message);    	
     	
         long len = 0;
-        int index = (this.m_pubSubFormat == 1) ? Integer.parseInt(fields[0]) : 0;
         StringBuffer sb = new StringBuffer();
         if(this.m_pubSubFormat == 1)
         {
+            int index = Integer.parseInt(fields[0]);
             len = Integer.parseInt(fields[8]);
             
             sb.append(message.substring(index+1+4+8+1+1,index+1+4+8+1+1 +(int)len));   

@@ -82,11 +82,15 @@ public class FixViewParserOption extends JPanel implements IPreferenceSetter {
     cameronhParserEntry.delimiter = CAMERON_DELIMITER;
     parserMap.put(FIX_LOG_OPTIONS[1], cameronhParserEntry);
 
-    ParserEntry selectedEntry =
+    showSelectedEntry();
+  }
+
+  private void showSelectedEntry() {
+    ParserEntry parserOption =
         (ParserEntry) parserMap.get(FIX_LOG_OPTIONS[fixTypeOptionsComboBox.getSelectedIndex()]);
-    outBoundField.setText(selectedEntry.outBoundToken);
-    inBoundField.setText(selectedEntry.inBoundToken);
-    delimiterField.setText(selectedEntry.delimiter);
+    outBoundField.setText(parserOption.outBoundToken);
+    inBoundField.setText(parserOption.inBoundToken);
+    delimiterField.setText(parserOption.delimiter);
   }
 
   public JPanel getPanel() {
@@ -96,13 +100,9 @@ public class FixViewParserOption extends JPanel implements IPreferenceSetter {
   private void getConnectOption() {
     fixTypeOptionsComboBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        int selectedIndex = fixTypeOptionsComboBox.getSelectedIndex();
         // Switching type shows that type's stored tokens and overwrites any unapplied edits in the
         // fields.
-        ParserEntry parserOption = (ParserEntry) parserMap.get(FIX_LOG_OPTIONS[selectedIndex]);
-        outBoundField.setText(parserOption.outBoundToken);
-        inBoundField.setText(parserOption.inBoundToken);
-        delimiterField.setText(parserOption.delimiter);
+        showSelectedEntry();
       }
     });
     JPanel contFlds = new JPanel();

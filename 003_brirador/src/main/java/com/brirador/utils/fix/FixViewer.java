@@ -767,10 +767,7 @@ public class FixViewer
     {
       return;
     }
-    if (isApprove == JFileChooser.APPROVE_OPTION)
-    {
-      fileTextField.setText(file.getAbsolutePath());
-    }
+    fileTextField.setText(file.getAbsolutePath());
   }
 
   public static void displayFrame()

@@ -184,9 +184,7 @@ public final class TableCodec {
 				b.append(sep);
 				sep	= ", ";
 				String	val	= values[i][otherColumns[j].getIndex()];
-				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					val = "'" + val.replace("'", "''") + "'";
-				b.append(val == null ? "NULL" : val);
+				b.append(val == null ? "NULL" : TableCodec.toLiteral(val, otherColumns[j].getType()));
 			}
 			b.append(inIx);
 			stmt.executeUpdate(b.toString());
@@ -226,10 +224,7 @@ public final class TableCodec {
 				sep	= " AND ";
 				b.append(otherColumns[j].getName());
 				String	val	= values[i][otherColumns[j].getIndex()];
-				b.append(val == null ? " IS NULL" : " = ");
-				if (val != null && !TableCodec.isUnquoted(otherColumns[j].getType()))
-					val = "'" + val.replace("'", "''") + "'";
-				b.append(val == null ? "" : val);
+				b.append(val == null ? " IS NULL" : " = " + TableCodec.toLiteral(val, otherColumns[j].getType()));
 			}
 			b.append(" FOR UPDATE");
 			//Execute the query
@@ -341,6 +336,10 @@ public final class TableCodec {
 			os.append(buf, 0, i);
 		r.close();
 		return os.toString();
+	}
+	//------------------------------------------------------------------------
+	private static String toLiteral(String val, int type) {
+		return TableCodec.isUnquoted(type) ? val : "'" + val.replace("'", "''") + "'";
 	}
 	//------------------------------------------------------------------------
 	private static boolean isUnquoted(int type) {

@@ -38,9 +38,7 @@ public class Terminal {
         if (numRead < 0) {
           return "";
         }
-        StringBuffer stringBuf = new StringBuffer(numRead);
-        stringBuf.append(chars, 0, numRead);
-        return stringBuf.toString();
+        return new String(chars, 0, numRead);
       } finally {
         bReader.close();
       }

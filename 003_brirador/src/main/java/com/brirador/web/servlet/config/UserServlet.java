@@ -498,7 +498,7 @@ public class UserServlet extends HttpServlet {
 	String[] description = 
 	    (String[]) session.getAttribute("properties_bean_desc");
 	
-	// Set only by selectExisting, so it may be null.
+	// Set by selectExisting and createReplace, so it may be null.
 	String selectedIndex = (String) session.getAttribute("selected_index");
 	
 
