@@ -72,7 +72,7 @@ public class ClientSideAccessMethodUtilities {
 					List<AbstractAccessMethod> cols = tempMap.get(rollup);
 					// Each rollup maps to the indices of all its columns, in the same order as its
 					// methods.
-					rollups.put(rollup, getColumnIndices(tableModel, (AbstractAccessMethod[]) cols.toArray(new AbstractAccessMethod[cols.size()])));
+					rollups.put(rollup, getColumnIndices(tableModel, cols.toArray(new AbstractAccessMethod[cols.size()])));
 				}
 			}
 		}

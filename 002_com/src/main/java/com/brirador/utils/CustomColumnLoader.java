@@ -110,7 +110,7 @@ public class CustomColumnLoader {
                 // vector.
                 if (ret != null && vec.size() > 1) {
                     // store the second bean under the original column's name, number and type
-                    final CustomColumnBean cc2 = (CustomColumnBean) vec.get(1);
+                    final CustomColumnBean cc2 = vec.get(1);
                     cc2.setColName(pBean.getColName());
                     cc2.setColNumber(pBean.getColNumber());
                     cc2.setType(pBean.getType());
@@ -148,7 +148,7 @@ public class CustomColumnLoader {
                                         BlotterLayoutManager.getBlotterNumber(((BasicBlotter)lBlotter).getLayoutType()),
                                         pColumnName) :
                                 null :
-                        (ColumnPreferences)lBlotter.getBlotterManager().getBlotterPreferencesManager().
+                        lBlotter.getBlotterManager().getBlotterPreferencesManager().
                                 getColumnPreferencesMap().get(pColumnName);
                 // Null unless the user set a custom display name.
                 return lColumnPreferences != null && lColumnPreferences.isCustomDisplayName() ?

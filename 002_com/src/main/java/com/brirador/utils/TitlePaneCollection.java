@@ -28,7 +28,7 @@ public class TitlePaneCollection
 	 
 	 public CustomTitlePanel getTitle(short ptsData)
 	 { 	
-		 return (CustomTitlePanel) (CustomTitlePanel) titleMap.get((int) ptsData);
+		 return (CustomTitlePanel) titleMap.get((int) ptsData);
 	 }
 	 
 	 /**

@@ -219,7 +219,7 @@ public class IconPathIconPanel extends PopupPanel implements ItemListener {
 			version16 = bean.getCustomIconPathVersion16();
 			version24 = bean.getCustomIconPathVersion24();
 			versionOriginal = bean.getCustomIconPathVersionOriginal();
-			setToolTipText((String) ObjectConverterManager.toString(IconsManager.getIconName(iconPath), String.class, IconPathComboBox.CONVERTER_CONTEXT));
+			setToolTipText(ObjectConverterManager.toString(IconsManager.getIconName(iconPath), String.class, IconPathComboBox.CONVERTER_CONTEXT));
 			setOpaque(false);
 			// Only removable beans get the "Remove Icon" context menu.
 			if (bean.isRightToRemove()) {
@@ -281,7 +281,7 @@ public class IconPathIconPanel extends PopupPanel implements ItemListener {
 
 	public void setSelectedIconPath(String iconPath) {
 		this.parentIconPathComboBox.setSelectedItem(iconPath);
-		((IconPathComboBox) this.parentIconPathComboBox).commitEdit();
+		this.parentIconPathComboBox.commitEdit();
 	}
 
 	/**

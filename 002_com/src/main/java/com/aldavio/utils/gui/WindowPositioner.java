@@ -170,10 +170,10 @@ public class WindowPositioner
             else
             {
               Rectangle primaryScreenRectangle = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
-              x = (int)(primaryScreenRectangle.x + ((primaryScreenRectangle.width - window.getWidth())/2));
+              x = primaryScreenRectangle.x + ((primaryScreenRectangle.width - window.getWidth())/2);
               // Centred across, one third down. Example: a 600x300 window on a 1920x1080 primary
               // screen at the origin goes to (660,260).
-              y = (int)(primaryScreenRectangle.y + ((primaryScreenRectangle.height - window.getHeight())/3));
+              y = primaryScreenRectangle.y + ((primaryScreenRectangle.height - window.getHeight())/3);
               positionWindow(x, y, window);
             }
 
@@ -228,8 +228,8 @@ public class WindowPositioner
         if (screenRectangle.contains(bound) == false)
         {
           Dimension screenDimension = screenRectangle.getSize();
-          int maxWindowHeight = (int) (screenRectangle.y + screenDimension.height - y);
-          int maxWindowWidth = (int) (screenRectangle.x + screenDimension.width - x);
+          int maxWindowHeight = screenRectangle.y + screenDimension.height - y;
+          int maxWindowWidth = screenRectangle.x + screenDimension.width - x;
 
           int windowHeight = (bound.height > maxWindowHeight) ? maxWindowHeight : bound.height;
           int windowWidth = (bound.width > maxWindowWidth) ? maxWindowWidth : bound.width;

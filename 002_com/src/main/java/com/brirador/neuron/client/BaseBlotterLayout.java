@@ -248,7 +248,7 @@ public class BaseBlotterLayout implements Serializable, Cloneable
         		
         		colName = (String) col.getIdentifier();
         		
-        		JTable table = (JTable) frozenTable.getTable(colName);
+        		JTable table = frozenTable.getTable(colName);
         		int position = ((table == frozenTable.fixed) ? 0 : fixedCount);
         		// The value is -1 when the column is in neither table. convertColumnIndexToView
         		// also returns -1 when the view lacks the column.
@@ -353,7 +353,7 @@ public class BaseBlotterLayout implements Serializable, Cloneable
                         continue;
                     
                     // This is a truly non-existent column.
-                    col = (TableColumn) frozenTable.getColumn(colName);
+                    col = frozenTable.getColumn(colName);
                     if (col == null)
                         continue;
                     

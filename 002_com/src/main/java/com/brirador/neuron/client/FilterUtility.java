@@ -359,7 +359,7 @@ public boolean loadAndApplyFilter(String filterName) {
 		if (tabName != null) {
 			// The stored configuration is null for a filter not saved before; the tab then keeps
 			// the FilterTabBean defaults.
-			BasicFilter basicFilter = (BasicFilter) FilterConfigManager.getInstance()
+			BasicFilter basicFilter = FilterConfigManager.getInstance()
 					.getFilters(this.ptsDataType).get(filterName);
 
 			FilterTabBean filterTabBean = new FilterTabBean(filterName, tabName);

@@ -1958,7 +1958,7 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
     	}
         final BasicTableModelSnapshot returnValue = new BasicTableModelSnapshot(tableModel, isSnapShot);
         if (tableModel instanceof BasicTableModel) {
-            final BasicTableModel basicTableModel = (BasicTableModel)tableModel;
+            final BasicTableModel basicTableModel = tableModel;
             // Filtered data is used when a filter or the auto filter is active, visible data
             // otherwise.
             if(basicTableModel.isFiltered() || basicTableModel.getAutoFilterFlag() == true) {

@@ -538,8 +538,8 @@ public class TableSorter extends TableMap
         try {
             // The clone is the source and sorted is the destination. shuttlesort swaps the two at
             // each level, so the merged result ends in sorted, which then replaces indexes.
-            int[] sorted = (int[]) indexes.clone();
-            shuttlesort((int[]) indexes.clone(), sorted, 0, sorted.length);
+            int[] sorted = indexes.clone();
+            shuttlesort(indexes.clone(), sorted, 0, sorted.length);
             indexes = sorted;
             setModelIndexToViewIndexMap();
         } catch (Exception e) {

@@ -173,7 +173,7 @@ public abstract class AbstractBasketBlotter extends BasicBlotter implements IBas
 				// canExecute. The first failing symbol ends both loops.
 				loop: for (int loop = 0; loop < basketsToExecute.size(); loop++)
 				{
-					basket = (Basket) basketsToExecute.get(loop);
+					basket = basketsToExecute.get(loop);
 					bssVector = basket.getStatusSymbols();
 					for (int inner = 0; inner < bssVector.size(); inner++)
 					{

@@ -168,7 +168,7 @@ public abstract class AbstractTicketBlotter extends SplitPaneBlotter
    */
   public Ticket[] getSelectedTickets() {
     List ticketList = getSelectedObjects();
-    return (Ticket[]) (Ticket[]) ticketList.toArray(new Ticket [0]);
+    return (Ticket[]) ticketList.toArray(new Ticket [0]);
   }
 
   /*

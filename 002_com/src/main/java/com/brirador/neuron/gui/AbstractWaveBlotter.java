@@ -115,7 +115,7 @@ public abstract class AbstractWaveBlotter extends BasicBlotter implements IWaveB
 		List waves = getSelectedObjects();
 		// The selection must contain only Wave objects, or the array copy fails with
 		// ArrayStoreException.
-		return (Wave[]) (Wave[]) waves.toArray(new Wave[waves.size()]);
+		return (Wave[]) waves.toArray(new Wave[waves.size()]);
 	}
 
 	// ////////////////////
@@ -169,7 +169,7 @@ public abstract class AbstractWaveBlotter extends BasicBlotter implements IWaveB
 		compList.add(showAllButton);
 		compList.add(getAutofilterButton());
 		
-		return (JComponent[]) (JComponent[]) compList.toArray(new JComponent[0]);
+		return (JComponent[]) compList.toArray(new JComponent[0]);
 	}
 
 	@Override
@@ -1018,7 +1018,7 @@ public abstract class AbstractWaveBlotter extends BasicBlotter implements IWaveB
 
 		 protected void unregisterListeners() {
 			 super.unregisterListeners();
-			BasketListener listener = (BasketListener) ZConnection.getBasketStore().getBasketListener(getBasketType());
+			BasketListener listener = ZConnection.getBasketStore().getBasketListener(getBasketType());
 			if (listener != null && listener instanceof BasketEventMediator) {
 				((BasketEventMediator)listener).removeBasketListener((BasketListener) blotter);
 			}

@@ -86,7 +86,7 @@ public abstract class AbstractWaveDetailBlotter extends AbstractDetailBlotter
   public WaveSymbolStatus[] getSelectedWSS() {
     List symbols = getSelectedObjects();
     // The array is sized to the list, so toArray fills it rather than allocating another.
-    return (WaveSymbolStatus[]) (WaveSymbolStatus[]) symbols
+    return (WaveSymbolStatus[]) symbols
         .toArray(new WaveSymbolStatus [symbols.size()]);
   }
 
@@ -111,7 +111,7 @@ public abstract class AbstractWaveDetailBlotter extends AbstractDetailBlotter
     }
     compList.add(showAllButton);
     compList.add(getAutofilterButton());
-    return (JComponent[]) (JComponent[]) compList.toArray(new JComponent [0]);
+    return (JComponent[]) compList.toArray(new JComponent [0]);
   }
 
   public void actionPerformed(ActionEvent event) {

@@ -559,7 +559,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		JLabel loadLabel = new JLabel("Load Algorithm: ");
 		loadLabel.setFont(this.FONT);
 		loadPanel.add(loadLabel);
-		JPanel p = (JPanel) FileBrowseButton.createBrowsePanel(this.inputFileDestField, this.selectFileDestAction);
+		JPanel p = FileBrowseButton.createBrowsePanel(this.inputFileDestField, this.selectFileDestAction);
 		loadPanel.add(p);
 		loadPanel.add(this.loadDestButton);
 
@@ -645,7 +645,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		JLabel loadLabel = new JLabel("Load Algorithm: ");
 		loadLabel.setFont(this.FONT);
 		p1.add(loadLabel);
-		JPanel p = (JPanel) FileBrowseButton.createBrowsePanel(this.inputFileMenuField, this.selectFileDestAction);
+		JPanel p = FileBrowseButton.createBrowsePanel(this.inputFileMenuField, this.selectFileDestAction);
 		p1.add(p);
 		p1.add(this.loadMenuButton);
 
@@ -751,7 +751,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		JLabel loadLabel = new JLabel("Load Algorithm: ");
 		loadLabel.setFont(this.FONT);
 		loadPanel.add(loadLabel);
-		JPanel p = (JPanel) FileBrowseButton.createBrowsePanel(this.inputFileTopField, this.selectFileDestAction);
+		JPanel p = FileBrowseButton.createBrowsePanel(this.inputFileTopField, this.selectFileDestAction);
 		loadPanel.add(p);
 		loadPanel.add(this.loadTopButton);
 

@@ -355,7 +355,7 @@ public class BaseTable extends AbstractTableModel implements MouseListener {
   public void addElement(Vector vec) {
     Object obj = null;
     for (int cnt = 0;cnt < vec.size();cnt++){
-      obj = (Object)vec.elementAt(cnt);
+      obj = vec.elementAt(cnt);
       addElement(obj);
     }
   }

@@ -573,9 +573,9 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
 		if (!basket.getCommisionType().equals(""))
 			ComboUtilities.setSelectedString(commisionTypeComboBox, Fields.getDisplay(Fields.COMMTYPE, basket.getCommisionType()));
 		if (!basket.getBillingType().equals(""))
-			billingTypeComboBox.setSelectedItem((String) basket.getBillingType());
+			billingTypeComboBox.setSelectedItem(basket.getBillingType());
 		ComboUtilities.setSelectedString(progTradeComboBox, Fields.getDisplay(Fields.PROGRAMTRADINGCODE, basket.getProgramTradCode()));
-		equityMarketComboBox.setSelectedItem((String) basket.getEquityMarketAction());
+		equityMarketComboBox.setSelectedItem(basket.getEquityMarketAction());
 		agencyCheckBox.setSelected(basket.isAgency());
 		unsolicitedCheckBox.setSelected(basket.isUnsolicited());
 		// A cash limit of -1 means no limit and is shown as an empty field. extractBasket maps an

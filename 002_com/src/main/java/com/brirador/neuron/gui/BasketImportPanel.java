@@ -583,7 +583,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 theSide = (sideValue == null) ? ((basketType == 1) ? side : null)
                         : Fields.getValue(Fields.SIDE, sideValue.toString());
                 BasketSymbolStatusData[] symbols =
-                        (BasketSymbolStatusData[]) ((BasketSymbolStatusData[]) (list.toArray(new BasketSymbolStatusData[0])));
+                        (BasketSymbolStatusData[]) (list.toArray(new BasketSymbolStatusData[0]));
                 // Account may have been altered in the BasketSymbolStatusData objects,
                 // so use account from one of them
                 String account = symbols[0].getUdf(ACCOUNT_UDF_KEY);
@@ -689,7 +689,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
             // from the resource bundle. A group name that matches neither returns null, and that
             // symbol is left out of the split.
             if (bssDataMethodMap.containsKey(field)) {
-                methodName = (String) bssDataMethodMap.get(field);
+                methodName = bssDataMethodMap.get(field);
                 // The getter is looked up by name through reflection. A name in bssDataMethodMap
                 // with no matching method on BasketSymbolStatusData throws NoSuchMethodException,
                 // which is logged and rethrown.
@@ -747,7 +747,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
             // at 10.5 become 150 shares at 10.5, and the symbol counts once in changeList. Three
             // rows at strikes 10, 11 and 12 add two entries to changeList.
             if (map.containsKey(mapKey)) {
-                BasketSymbolStatusData oldSymbolData = (BasketSymbolStatusData) map.get(mapKey);
+                BasketSymbolStatusData oldSymbolData = map.get(mapKey);
                 double oldPrice = oldSymbolData.getStrikePrice();
                 // Add the shares to the pre-existent shares of the symbol
                 double totalShares = oldSymbolData.getShares() + bssData.getShares();
@@ -758,8 +758,8 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 // The merged entry is a new instance built from the summed shares and the first
                 // entry's symbol. The side and account UDFs and the descriptive fields are copied
                 // onto it.
-                newSymbolData.setUdf(SIDE_UDF_KEY, (String) oldSymbolData.getUdf(SIDE_UDF_KEY));
-                newSymbolData.setUdf(ACCOUNT_UDF_KEY, (String) oldSymbolData.getUdf(ACCOUNT_UDF_KEY));
+                newSymbolData.setUdf(SIDE_UDF_KEY, oldSymbolData.getUdf(SIDE_UDF_KEY));
+                newSymbolData.setUdf(ACCOUNT_UDF_KEY, oldSymbolData.getUdf(ACCOUNT_UDF_KEY));
                 newSymbolData.setCountry(oldSymbolData.getCountry());
                 newSymbolData.setCurrency(oldSymbolData.getCurrency());
                 newSymbolData.setSector(oldSymbolData.getSector());
@@ -777,7 +777,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         }
         // Now create the array from the data populated in the map
         // (which removes the duplicate symbol entries.)
-        symbols = (BasketSymbolStatusData[]) map.values().toArray(new BasketSymbolStatusData[0]);
+        symbols = map.values().toArray(new BasketSymbolStatusData[0]);
         // The symbols come from a HashMap, so their order in the basket need not match the file.
         BasketData basketData = new BasketData(basketID,
                 template.getCustomer(), basketAccount, template.getStrategy(), type, side, symbols);
@@ -1045,7 +1045,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         symbolTable.setPreferredScrollableViewportSize(new Dimension(getWidth(), 100));
         symbolTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         symbolTable.addMouseListener(MOUSE_LISTENER);
-        TableCellEditor editor = (TableCellEditor) symbolTable.getDefaultEditor(Object.class);
+        TableCellEditor editor = symbolTable.getDefaultEditor(Object.class);
         editor.addCellEditorListener(new CellEditorListener() {
             public void editingCanceled(ChangeEvent e) {
                 // empty for now
@@ -1350,7 +1350,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         } else if (source == clearButton) {
             clearRows();  //Clear the table
         } else if (source == basketTypeCombo) {
-            String selectedValue = (String) ((FieldsComboBox) source).getSelectedValue();
+            String selectedValue = ((FieldsComboBox) source).getSelectedValue();
             handleBasketTypeChange(selectedValue);
         } else if (source == profileFileOpenButton) {
             loadProfile();
@@ -1463,7 +1463,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         computeNumShares();
         // Clearing runs the basket type change again so that the headers and editors reset to the
         // presets.
-        handleBasketTypeChange((String) basketTypeCombo.getSelectedValue());
+        handleBasketTypeChange(basketTypeCombo.getSelectedValue());
     }
 
     private void loadProfile() {
@@ -1505,7 +1505,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
             columnWidths = new int[tModel.getColumnCount()];
             // assuming number of columns in profile are less than the table columns
             for (int i = 0; i < count; i++) {
-                String colnm = (String) props.getProperty("columnname" + i);
+                String colnm = props.getProperty("columnname" + i);
                 // "UserGroup" is not allowed as a column header name
                 if (colnm != null && colnm.equals("UserGroup")) {
                     ErrorMessages.showErrorByKey("newbasketpanel.usergroup_invalid");
@@ -1534,7 +1534,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         // This rebuilds the table columns from the model names just set, and it turns header
         // editing back on.
         resetColumnNames(false);
-        ArrayList filedata = (ArrayList) tModel.getData();
+        ArrayList filedata = tModel.getData();
         try {
             // Validation failures here are only logged, so a profile can load over data that is
             // not yet valid.
@@ -1624,7 +1624,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         int count = tModel.getColumnCount();
         props.put("columns", String.valueOf(count));
         for (int i = 0; i < count; i++) {
-            props.put("columnname" + i, (String) tModel.getColumnName(i));
+            props.put("columnname" + i, tModel.getColumnName(i));
         }
         if (isFixedWidth) {
             for (int i = 0; i < count; i++) {
@@ -1660,11 +1660,11 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         for (int i = 0; i < size; i++) {
             rowdata = (ArrayList) filedata.get(i);
             for (int j = 0; j < colNames.length; j++) { // iterate columns
-                String str = (String) tModel.getColumnName(j);
+                String str = tModel.getColumnName(j);
                 columnIndex = (Integer) columnIndexMap.get(str);
                 if (columnIndex != null) {
                     String data = ((String) rowdata.get(j)).trim();
-                    String colName = (String) tModel.getColumnName(j);
+                    String colName = tModel.getColumnName(j);
                     if (colName.equals(SYMBOL)) {
                         validateSymbol(data, i);
                     } else if (colName.equals(SIDE)) {
@@ -1789,12 +1789,12 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         // Column checks come first, so a file without Symbol or Total Shares fails before any row
         // is read.
         validateColumnNames(columnNames);
-        ArrayList filedata = (ArrayList) tModel.getData();
+        ArrayList filedata = tModel.getData();
         validateData(filedata);
         trace("isDataValid", "Selected basket type: {" + basketTypeCombo.getSelectedValue() + "}");
         // basketType is read again from the combo here, so the baskets use the type shown when OK
         // was pressed.
-        basketType = Integer.parseInt((String) basketTypeCombo.getSelectedValue());
+        basketType = Integer.parseInt(basketTypeCombo.getSelectedValue());
         trace("isDataValid", "...validating basket name prefix");
         switch (basketType) {
             case 1: // tradeable
@@ -2199,9 +2199,9 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         basketBean.setMMCommValue(detailsPropertiesTable.getString(MM_COMM_VALUE));
         // Commission Type
         trace("scrapeGUIForValues", "Reading Commission Type...");
-        basketBean.setCommType(Fields.getValue(Fields.COMMTYPE, (String) commissionTypeCombo.getSelectedValue()));
+        basketBean.setCommType(Fields.getValue(Fields.COMMTYPE, commissionTypeCombo.getSelectedValue()));
         trace("scrapeGUIForValues", "Reading Alert Based On...");
-        basketBean.setAlertBasedOn(Integer.parseInt((String) cashLimitTypeCombo.getSelectedValue()));
+        basketBean.setAlertBasedOn(Integer.parseInt(cashLimitTypeCombo.getSelectedValue()));
         trace("scrapeGUIForValues", "Reading Cash Limit Alert...");
         basketBean.setCashLimitAlert(detailsPropertiesTable.getString(CASH_LIMIT_ALERT));
         // Check the cash limit format (plain number, or ending in K or MM) before parsing it
@@ -2255,13 +2255,13 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
         trace("scrapeGUIForValues", "Reading MM Comm Type 2...");
         basketBean.setMMCommType2(mmCommType2Combo.getSelectedValue());
         trace("scrapeGUIForValues", "Reading Weighting...");
-        basketBean.setWeighting(Integer.parseInt((String) weightingCombo.getSelectedValue()));
+        basketBean.setWeighting(Integer.parseInt(weightingCombo.getSelectedValue()));
         trace("scrapeGUIForValues", "Reading Weighting Price...");
-        basketBean.setWeightingPrice(Integer.parseInt((String) weightingPriceCombo.getSelectedValue()));
+        basketBean.setWeightingPrice(Integer.parseInt(weightingPriceCombo.getSelectedValue()));
         trace("scrapeGUIForValues", "Reading Equity Market Action...");
         basketBean.setEquityMarketAction(equityMktActionCombo.getSelectedItem().toString());
         trace("scrapeGUIForValues", "Reading Prog Trad Code...");
-        basketBean.setProgTradCode((String) progTradCodeCombo.getSelectedValue());
+        basketBean.setProgTradCode(progTradCodeCombo.getSelectedValue());
         trace("scrapeGUIForValues", "Returning poplated BasketBean");
         return basketBean;
     }
@@ -2367,7 +2367,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 int modelIndex = symbolTable.convertColumnIndexToModel(i);
                 columnName = tModel.getColumnName(i);
                 tc.setHeaderValue(columnName);
-                ((ParsedFileTableModel) tModel).setColumnName(modelIndex, columnName);
+                tModel.setColumnName(modelIndex, columnName);
                 tcm.getColumn(modelIndex).setHeaderValue(columnName);
             }
             configureTableForImport();
@@ -2380,7 +2380,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                 int modelIndex = symbolTable.convertColumnIndexToModel(i);
                 columnName = (setToPresets) ? colNames[i] : (DEFAULT_COLUMN_PREFIX + (i + 1));
                 tc.setHeaderValue(columnName);
-                ((ParsedFileTableModel) tModel).setColumnName(modelIndex, columnName);
+                tModel.setColumnName(modelIndex, columnName);
                 tcm.getColumn(modelIndex).setHeaderValue(columnName);
             }
             configureTableForImport();
@@ -2600,7 +2600,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
      * includes a sides column (eg. Tradeable basket), or not (eg. Index basket)
      */
     private void migrateData() {
-        ArrayList dataSet = (ArrayList) tModel.getData();
+        ArrayList dataSet = tModel.getData();
         int length = dataSet.size();
         for (int i = 0; i < length; i++) {
             ArrayList row = (ArrayList) dataSet.get(i);
@@ -2890,7 +2890,7 @@ public class BasketImportPanel extends JPanel implements ActionListener, Restora
                         profileNameField,
                         detailsPropertiesTable
                 }));
-        return (Component[]) restoreWithListeners.toArray(new Component[restoreWithListeners.size()]);
+        return restoreWithListeners.toArray(new Component[restoreWithListeners.size()]);
     }
 
     ////////////////////////////

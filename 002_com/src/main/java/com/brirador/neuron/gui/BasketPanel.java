@@ -779,7 +779,7 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
     /** setData - load the symbols of the basket into the table model */
     private void setData()
     {
-        Vector v = (Vector) this.basket.getStatusSymbols();
+        Vector v = this.basket.getStatusSymbols();
         Vector<SymbolStatus> symbols = new Vector<SymbolStatus>();
         boolean index = this.basket.isIndex();
 	
@@ -1947,7 +1947,7 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
             {
                 try
                 {
-                    b.setDivisor((double)Double.parseDouble(divisor));
+                    b.setDivisor(Double.parseDouble(divisor));
                     
                     if (b.getDivisor() <= 0)
                     {

@@ -93,8 +93,8 @@ public class CenterLayout implements LayoutManager2 {
                 Insets insets = target.getInsets();
                 // Uses the container's current size. At width 0, every component wraps onto its
                 // own row.
-                int height = (int) (target.getHeight() - insets.top - insets.bottom);
-                int width = (int) (target.getWidth() - insets.left - insets.right);
+                int height = target.getHeight() - insets.top - insets.bottom;
+                int width = target.getWidth() - insets.left - insets.right;
                 int maxRowHeight = 0;
                 int rowStart = 0;
                 int x = 0;
@@ -108,7 +108,7 @@ public class CenterLayout implements LayoutManager2 {
                         if (size.getWidth() + x > width) {
                             // Centres the finished row. Example: width 300 and a row 200 wide give
                             // an offset of 50 plus the left inset.
-                            int xOffset = (int) ((width - x) / 2) + insets.left;
+                            int xOffset = ((width - x) / 2) + insets.left;
                             for (int j = rowStart; j < i; j++) {
                                 X[j] += xOffset;
                             }
@@ -127,7 +127,7 @@ public class CenterLayout implements LayoutManager2 {
                 // The last row is centred here, since no wrap follows it.
                 if (x > 0) {
                     maxX = Math.max(maxX, x);
-                    int xOffset = (int) ((width - x) / 2) + insets.left;
+                    int xOffset = ((width - x) / 2) + insets.left;
                     for (int j = rowStart; j < count; j++) {
                         X[j] += xOffset;
                     }
@@ -135,7 +135,7 @@ public class CenterLayout implements LayoutManager2 {
                 y += maxRowHeight;
                 // Centres all rows vertically. Example: height 200 and rows totalling 120 give an
                 // offset of 40 plus the top inset.
-                int yOffset = (int) ((height - y) / 2) + insets.top;
+                int yOffset = ((height - y) / 2) + insets.top;
                 for (i = 0; i < count; i++) {
                     Y[i] += yOffset;
                 }

@@ -97,7 +97,7 @@ public class ComponentScrSettingsCache {
         // The loaded map's generic cast is unchecked, so instanceof rejects entries that are
         // absent or of another type.
         if ((compScrSettingsCache != null) && (compScrSettingsCache.get(id) instanceof ComponentScreenSettings)) {
-            return (ComponentScreenSettings)compScrSettingsCache.get(id);
+            return compScrSettingsCache.get(id);
         }
 
         return null;

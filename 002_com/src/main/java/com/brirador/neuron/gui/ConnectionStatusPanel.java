@@ -343,7 +343,7 @@ public class ConnectionStatusPanel extends JPanel {
      * Column indices outside 0..3 yield an empty string.
      */
     public String getValueAt(int row, int col) {
-      ConnectionStatusTableModelRow tableRow = (ConnectionStatusTableModelRow) rows.get(row);
+      ConnectionStatusTableModelRow tableRow = rows.get(row);
 
       switch (col) {
         case 0:

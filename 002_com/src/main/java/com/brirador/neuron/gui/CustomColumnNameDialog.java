@@ -200,7 +200,7 @@ public class CustomColumnNameDialog extends AldavioJDialog {
         okPressed = true;
         String selection = (String) nameList.getSelectedValue();
         if (selection != null) {
-            fileName = (String) displayMap.get(selection);
+            fileName = displayMap.get(selection);
         }
         setVisible(false);
         dispose();
@@ -222,7 +222,7 @@ public class CustomColumnNameDialog extends AldavioJDialog {
       
       if (blotter.getBlotterManager() != null) {
         colPrefs =
-          (ColumnPreferences)blotter.getBlotterManager()
+          blotter.getBlotterManager()
           .getBlotterPreferencesManager().getColumnPreferencesMap()
           .get(colName);
       } else {

@@ -219,9 +219,9 @@ public class CustomFilterDialog
         filterBox = new JComboBox();
         // The combo width is fixed at a preferred and maximum of 120 with a minimum of 50, so long
         // column names do not widen the formula row.
-        filterBox.setPreferredSize(new Dimension(120, (int) filterBox.getPreferredSize().height));
-        filterBox.setMaximumSize(new Dimension(120, (int) filterBox.getPreferredSize().height));
-        filterBox.setMinimumSize(new Dimension(50, (int) filterBox.getPreferredSize().height));
+        filterBox.setPreferredSize(new Dimension(120, filterBox.getPreferredSize().height));
+        filterBox.setMaximumSize(new Dimension(120, filterBox.getPreferredSize().height));
+        filterBox.setMinimumSize(new Dimension(50, filterBox.getPreferredSize().height));
         filterBox.setName("Filter");
         filterBox.addActionListener(this);
         operators = new JComboBox();
@@ -445,7 +445,7 @@ public class CustomFilterDialog
     // initialize 'Delete' tab GUI
     private void initDeletePane() {
         List filterList = filterUtility.getFilterList(ptsDataType);
-        filterNames = (String[]) (String[]) filterList.toArray(new String[filterList.size()]);
+        filterNames = (String[]) filterList.toArray(new String[filterList.size()]);
 
         // With no filters, the buttons are disabled, so no handler reaches the checkbox list left
         // over from an earlier show.
@@ -1350,7 +1350,7 @@ public class CustomFilterDialog
         String showAllTabName = resourceBundleUtility.getName("show_all_tab");
         // The tab name stored on the "[None]" filter, when set, replaces the resource-bundle name
         // as the reserved show-all tab name.
-        BasicFilter selectedFilter = (BasicFilter) FilterConfigManager.getInstance().getFilters(ptsDataType).get("[None]");
+        BasicFilter selectedFilter = FilterConfigManager.getInstance().getFilters(ptsDataType).get("[None]");
         if (selectedFilter != null) {
             String tabName = selectedFilter.getTabName();
             if (tabName != null) {
@@ -1590,7 +1590,7 @@ public class CustomFilterDialog
             String currentName = FilterConfigManager.getInstance().getTab(ptsDataType, filterName);
 
             // get settings from the reloaded filter
-            BasicFilter filter = (BasicFilter) FilterConfigManager.getInstance().getFilters(ptsDataType).get(filterName);
+            BasicFilter filter = FilterConfigManager.getInstance().getFilters(ptsDataType).get(filterName);
 
             FilterTabBean filterTabBean = new FilterTabBean(filterName, currentName);
 
@@ -1722,7 +1722,7 @@ public class CustomFilterDialog
         if (blotter != null) {
             ColumnPreferences colPrefs = null;
             if (blotter.getBlotterManager() != null) {
-                colPrefs = (ColumnPreferences) blotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferencesMap().get(colName);
+                colPrefs = blotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferencesMap().get(colName);
             } else {
 
                 // get the column preferences for this column

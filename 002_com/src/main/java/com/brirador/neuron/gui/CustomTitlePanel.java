@@ -536,7 +536,7 @@ public class CustomTitlePanel extends JPanel implements ActionListener, IFilterL
 
         BlotterLayoutManager layoutMgr = BlotterLayoutManager.getInstance();
         // Requires the blotter to be a BasicBlotter; the cast throws otherwise.
-        BaseBlotterLayout baseBlotterLayout = (BaseBlotterLayout) ((BasicBlotter) blotter).getBlotterLayout();
+        BaseBlotterLayout baseBlotterLayout = ((BasicBlotter) blotter).getBlotterLayout();
         // Set CustomColumnStates etc. as per blotter specific
         setColumnType(layoutType, baseBlotterLayout);
 
@@ -564,7 +564,7 @@ public class CustomTitlePanel extends JPanel implements ActionListener, IFilterL
             if(iBlotter != blotter && iBlotter instanceof BasicBlotter) {
                 BasicBlotter instance = (BasicBlotter) iBlotter;
                 String currentLayout = String.valueOf(instance.getCustomTitlePanel().getLayoutBox().getSelectedItem());
-                BaseBlotterLayout bbl = (BaseBlotterLayout) instance.getBlotterLayout();
+                BaseBlotterLayout bbl = instance.getBlotterLayout();
                 BlotterLayoutType layoutType = ((BasicBlotter) blotter).getLayoutType();
                 instance.getCustomTitlePanel().updateLayoutModel(layoutName, currentLayout.equals(layoutName));
                 if(currentLayout.equals(layoutName)) {

@@ -59,7 +59,7 @@ public class EditTabPropertiesGUI {
      */
     public EditTabPropertiesGUI(BasicBlotter basicBlotter, String filterName, Frame parent) {
         filterConfigManager = FilterConfigManager.getInstance();
-        basicFilter = (BasicFilter) filterConfigManager.getFilters(basicBlotter.getPTSDataType()).get(filterName);
+        basicFilter = filterConfigManager.getFilters(basicBlotter.getPTSDataType()).get(filterName);
         if (basicFilter != null) {
             ptsDataType = basicBlotter.getPTSDataType();
             this.basicBlotter = basicBlotter;
@@ -204,7 +204,7 @@ public class EditTabPropertiesGUI {
         // The reserved name comes from the resource bundle, but the "[None]" filter's tab name
         // replaces it when that filter exists and has one.
         String showAllTabName = ResourceBundleUtility.getInstance("blotter.filtertabs").getName("show_all_tab");
-        BasicFilter selectedFilter = (BasicFilter) FilterConfigManager.getInstance().getFilters(ptsDataType).get("[None]");
+        BasicFilter selectedFilter = FilterConfigManager.getInstance().getFilters(ptsDataType).get("[None]");
         if (selectedFilter != null) {
             String allTabName = selectedFilter.getTabName();
             if (allTabName != null) {

@@ -1798,7 +1798,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
    */
   private void handleTargetCompIDChange() {
   	//populate the trader target from the selected TargetCompID
-  	JComboBox cb = (JComboBox) TargetCompIDField;
+  	JComboBox cb = TargetCompIDField;
   	String selected = (String)cb.getSelectedItem();
   	if (targets.isTarget(selected)) {
   		String[] _traders = targets.getTraders(selected);

@@ -790,7 +790,7 @@ public class GuiComponentManager {
         if (tmpEntry.getValue() instanceof Set) {
             Log.debug(getClass().getName(), methodName, GUI_COMPONENT_MANAGER_INSTANCES + " (without unique ids)" + data.toString() + " map is loaded successfully");
             for (Map.Entry<String, Set<String>> entry : entrySet) {
-                type = (String) entry.getKey();
+                type = entry.getKey();
                 for (String tmpName : entry.getValue()) {
                     name = tmpName;
                     try {
@@ -803,7 +803,7 @@ public class GuiComponentManager {
         } else {
             Log.debug(getClass().getName(), "loadInstances", GUI_COMPONENT_MANAGER_INSTANCES + " (with unique ids) " + data + " map is loaded successfully");
             for (Map.Entry<String, Map<String, String>> entry : entrySet) {
-                type = (String) entry.getKey();
+                type = entry.getKey();
                 if (getGuiComponentDefinition(type) == null) {
                     Log.debug(getClass().getName(), methodName, "Ignoring gui component type : " + type);
                     continue;
@@ -1805,7 +1805,7 @@ public class GuiComponentManager {
                         dispose();
                         GuiComponentPreferences preferences = new GuiComponentPreferences();
                         List<String> primaryFilters = new ArrayList<String>();
-                        Object[] selectedBeans = (Object[]) primaryFilter.getSelectedObjects();
+                        Object[] selectedBeans = primaryFilter.getSelectedObjects();
                         if (selectedBeans != null) {
                             for (Object obj : selectedBeans) {
                                 PrimaryFilterBean selectedBean = (PrimaryFilterBean) obj;

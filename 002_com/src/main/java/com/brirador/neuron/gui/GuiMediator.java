@@ -615,7 +615,7 @@ public class GuiMediator {
                                               String dataMkey) throws ColumnNotFoundException {
         // On a client, this may throw NullPointerException or UnsupportedOperationException before
         // any ColumnNotFoundException is possible.
-        Map customColumns = (Map) getCustomColumnMap(dataType);
+        Map customColumns = getCustomColumnMap(dataType);
         if (customColumns == null) {
             // A missing column map and a missing column produce the same error with the same
             // arguments.
@@ -682,7 +682,7 @@ public class GuiMediator {
         throws ColumnNotFoundException {
         // The checks here mirror getCustomColumnValue, so both methods report a missing map or
         // column the same way.
-        Map customColumns = (Map) getCustomColumnMap(dataType);
+        Map customColumns = getCustomColumnMap(dataType);
         if (customColumns == null) {
             throw new ColumnNotFoundException(
                       CustomColumnError.column_not_found_error,

@@ -189,7 +189,7 @@ public class IndicationBlotter extends BasicBlotter {
 	    }
 	    if(inboundIOIsToDelete.size()> 0) {
 	        try {
-		        ioiCollection.deleteIOI((IOI[])inboundIOIsToDelete.toArray(new IOI[inboundIOIsToDelete.size()]), true);
+		        ioiCollection.deleteIOI(inboundIOIsToDelete.toArray(new IOI[inboundIOIsToDelete.size()]), true);
 		    } catch (Exception e) {
 		        Log.error(getClass().getName(), "deleteIOIs", "Failed to delete selected inbound iois", e);
 		    }
@@ -197,7 +197,7 @@ public class IndicationBlotter extends BasicBlotter {
 	    // The outbound batch runs even if the inbound delete threw.
 	    if(outboundIOIsToDelete.size()>0) {
 	        try {
-		        ioiCollection.deleteIOI((IOI[])outboundIOIsToDelete.toArray(new IOI[outboundIOIsToDelete.size()]), false);
+		        ioiCollection.deleteIOI(outboundIOIsToDelete.toArray(new IOI[outboundIOIsToDelete.size()]), false);
 		    } catch (Exception e) {
 		        Log.error(getClass().getName(), "deleteIOIs", "Failed to delete selected outbound iois", e);
 		    }

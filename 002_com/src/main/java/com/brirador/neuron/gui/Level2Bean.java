@@ -33,7 +33,7 @@ public class Level2Bean implements Serializable {
     private Color level2MyForegroundColor = DEFAULT_LEVEL2_MY_FOREGROUND_COLOR;
 
     public Level2Bean() {
-        level2BackgroundColors = (Color[]) DEFAULT_LEVEL2_BACKGROUND_COLORS.clone();
+        level2BackgroundColors = DEFAULT_LEVEL2_BACKGROUND_COLORS.clone();
         level2ForegroundColors = new Color[DEFAULT_LEVEL2_BACKGROUND_COLORS.length];
         for (int i = 0; i < level2ForegroundColors.length; i++) {
             level2ForegroundColors[i] = DEFAULT_LEVEL2_FOREGROUND_COLOR;

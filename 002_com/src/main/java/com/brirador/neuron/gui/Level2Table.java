@@ -1232,7 +1232,7 @@ public class Level2Table
         Level2Quote[] data = new Level2Quote[rows.length];
         for (int i = 0; i < rows.length; i++)
         {
-            data[i] = (Level2Quote) oqlTableModel.getRow(rows[i]);
+            data[i] = oqlTableModel.getRow(rows[i]);
         }
         return data;
     }

@@ -959,7 +959,7 @@ public class MainPTSFrame extends JFrame implements ActionListener
                     // only the default order entry blotter is kept in the layout
                     if(objectType == 23){
                         IBlotter blotter = getBlotterFromFrame(frame);
-                        IBlotter orderEntryBlotter = (IBlotter)getBlotter((short)23);
+                        IBlotter orderEntryBlotter = getBlotter((short)23);
                         if(orderEntryBlotter != blotter)
                             continue;
                     }
@@ -1059,7 +1059,7 @@ public class MainPTSFrame extends JFrame implements ActionListener
                             {
                                 final BlotterComponent bc = (BlotterComponent)cc;
                                 final CustomTitlePanel titlePane =
-                                        (CustomTitlePanel)bc.getTitlePanel();
+                                        bc.getTitlePanel();
                                 if (StringUtils.notNullOrEmpty(cl.getLayoutName()) &&
                                     titlePane.containsLayout()) {
                                     titlePane.setLayout(cl.getLayoutName());
@@ -1700,7 +1700,7 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
         // still found by its old name.
         if (blotter == null)
         {
-            Short dataType = (Short)defaultBlotterName2DataType.get(blotterName);
+            Short dataType = defaultBlotterName2DataType.get(blotterName);
             if (dataType != null)
             {
                 blotter = (IBlotter)dataType2BlotterMap.get(dataType);
@@ -3182,7 +3182,7 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
                         {
                             final BlotterComponent bc = (BlotterComponent)cc;
                             final CustomTitlePanel titlePane =
-                                    (CustomTitlePanel)bc.getTitlePanel();
+                                    bc.getTitlePanel();
                             if (StringUtils.notNullOrEmpty(cl.getLayoutName()) &&
                                 titlePane.containsLayout()) {
                                 titlePane.setLayout(cl.getLayoutName());

@@ -120,7 +120,7 @@ public class MenuBuild implements IMenuBuildCallBack {
         Attribute attrib = null;
         List attribList = null;
 
-        JMenuItem i = (JMenuItem) newItem;
+        JMenuItem i = newItem;
 
         if(i == null) { 
            log(99, "CallBack NULL");
@@ -328,7 +328,7 @@ public class MenuBuild implements IMenuBuildCallBack {
         try {
            // Table rows need five entries. With the four-column tables here, userline[4] throws
            // after the first four fields are set, so _helpId keeps the previous line's value.
-           userline = (String[]) (String[]) obj;
+           userline = (String[]) obj;
            _type = userline[0];
            _name = userline[1];
            _methodName = userline[2];
@@ -868,7 +868,7 @@ public class MenuBuild implements IMenuBuildCallBack {
       String name = null; 
       String part = null; 
       String lastpart = null; 
-      String bkup = (String) fullName;
+      String bkup = fullName;
       String key = null;
       String value = null;
       Element current = null;
@@ -990,7 +990,7 @@ public class MenuBuild implements IMenuBuildCallBack {
       Vector vtemp = new Vector(50);
       BufferedReader in = null;
       InputStream resource = null;
-      String filename = (String) file;
+      String filename = file;
       String text="";
 
       try {
@@ -1050,13 +1050,13 @@ public class MenuBuild implements IMenuBuildCallBack {
          // more characters after trimming. "item, New, newFile, N" becomes {"item", "New",
          // "newFile", "N"}; "x,y" is dropped.
          if(toks >= 2) {
-            String comment=(String) par.nextToken().trim();
+            String comment=par.nextToken().trim();
             if(comment.length() >= 3) {
 
                par = new StringTokenizer(text, ",");
                if(toks > maxtoks) toks = maxtoks; // table is of restricted size;
                for(int innloop = 0; innloop < toks; innloop++) {
-                  String tmpStr=(String) par.nextToken();
+                  String tmpStr=par.nextToken();
                   array[realloop][innloop] = tmpStr.trim();
                }
                realloop++;

@@ -166,7 +166,7 @@ public class NetworkTestDialog extends AldavioJDialog implements ObjectListener 
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 inProgress = false;
-                ((NetworkTestDialog)NetworkTestDialog.this).setVisible(false);
+                NetworkTestDialog.this.setVisible(false);
             }
         });
 

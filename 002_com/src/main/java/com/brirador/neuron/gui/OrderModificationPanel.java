@@ -1198,7 +1198,7 @@ public class OrderModificationPanel
             for (Iterator it = symbolSet.iterator(); it.hasNext(); ) {
                 String sym = (String)it.next();
                 for (int i = 0; i < baskets.size(); i++) {
-                    com.brirador.base.Basket b = (Basket)baskets.get(i);
+                    com.brirador.base.Basket b = baskets.get(i);
                     if (b.containsSymbol(sym)) {
                         quantity += b.getLeavesQuantity(sym);
                     }
@@ -1408,7 +1408,7 @@ public class OrderModificationPanel
         // Snapshot of the selected symbols for the worker threads
         final String[] syms =
             (symbolSet == null) ? null :
-            (String[])symbolSet.toArray(new String[symbolSet.size()]);
+            symbolSet.toArray(new String[symbolSet.size()]);
 
         if (basket != null) {
 
@@ -1472,7 +1472,7 @@ public class OrderModificationPanel
                 Basket b = null;
                 int size = baskets.size();
                 for (int i = 0; i < size; i++) {
-                    b = (Basket)baskets.get(i);
+                    b = baskets.get(i);
                     
                     String symbol = null;
                     int count = syms.length;
@@ -1665,7 +1665,7 @@ public class OrderModificationPanel
             if (this.symbolSet == null) {
                 symbols = basket.getAllSymbolNames();
             } else {
-                symbols = (String[])this.symbolSet.toArray(new String[this.symbolSet.size()]);
+                symbols = this.symbolSet.toArray(new String[this.symbolSet.size()]);
             }
 
             this.runReplaceBasket(this.basket, replaceData, symbols);
@@ -1676,7 +1676,7 @@ public class OrderModificationPanel
             if (this.symbolSet == null) {
                 symbols = this.wave.getAllSymbolNames();
             } else {
-                symbols = (String[])this.symbolSet.toArray(new String[this.symbolSet.size()]);
+                symbols = this.symbolSet.toArray(new String[this.symbolSet.size()]);
             }
 
             this.runReplaceWave(this.wave, replaceData, symbols);

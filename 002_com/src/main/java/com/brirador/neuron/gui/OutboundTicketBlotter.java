@@ -174,7 +174,7 @@ public class OutboundTicketBlotter
       permanentlyHiddenList.add(TicketMethods.QUICK_REPLACE.getColumnName());
     }
     String[] cols = new String[permanentlyHiddenList.size()];
-    cols = (String[])permanentlyHiddenList.toArray(cols);
+    cols = permanentlyHiddenList.toArray(cols);
     return cols;
   }
   
@@ -632,9 +632,9 @@ public class OutboundTicketBlotter
     if (validTickets.isEmpty()) {
       ErrorMessages.showErrorList(errorMessages, "Ticket(s) could not be replaced for the following reason(s):", "Errors replacing selected ticket(s)");
     } else if (validTickets.size() == 1) {
-      ReplacingOrders.promptReplaceTicket((Ticket)validTickets.get(0));
+      ReplacingOrders.promptReplaceTicket(validTickets.get(0));
     } else {
-      OrderModificationPanel.showTicketDialog((short)1, (Ticket[])validTickets.toArray(new Ticket[validTickets.size()]));
+      OrderModificationPanel.showTicketDialog((short)1, validTickets.toArray(new Ticket[validTickets.size()]));
     }
   }
   
@@ -991,13 +991,13 @@ public class OutboundTicketBlotter
     {
       while (basketIter.hasNext())
       {
-        Basket basket = (Basket)basketIter.next();
+        Basket basket = basketIter.next();
         if (basketCollection.get(basket.getID()) != null)
         {
           Iterator<Wave> waveIter = basket.getWaves().iterator();
           while (waveIter.hasNext())
           {
-            Wave wave = (Wave)waveIter.next();
+            Wave wave = waveIter.next();
             tickets.addAll(wave.getTickets());
           }
           this.basketsDisplayed.add(basket);
@@ -1027,7 +1027,7 @@ public class OutboundTicketBlotter
       {
         for (int i = 0; i < this.basketsDisplayed.size(); i++)
         {
-          Basket basket = (Basket)this.basketsDisplayed.get(i);
+          Basket basket = this.basketsDisplayed.get(i);
           if (basketCollection.get(basket.getID()) != null) {
             tickets.addAll(basket.getTickets());
           }

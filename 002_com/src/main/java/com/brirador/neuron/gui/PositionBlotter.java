@@ -185,7 +185,7 @@ public class PositionBlotter extends BasicBlotter
 
         public void setValueAt(Object value, int row, int col)
         {
-            OpenPosition op = (OpenPosition) getRow(row);
+            OpenPosition op = getRow(row);
 
             switch (col)
             {
@@ -385,7 +385,7 @@ public class PositionBlotter extends BasicBlotter
 
         MainPTSFrame mainPtsFrame = MainPTSFrame.getInstance();
 
-        OrderEntryBlotter oeBlotter = (OrderEntryBlotter)mainPtsFrame.getOrderEntryBlotter();
+        OrderEntryBlotter oeBlotter = mainPtsFrame.getOrderEntryBlotter();
 
         // set the basket as null
         oeBlotter.setBasket(null);
@@ -567,7 +567,7 @@ public class PositionBlotter extends BasicBlotter
             {
                 // Indexes from the list map back to idlist, because the list was filled from that
                 // same array.
-                Basket basket = (Basket) ZConnection.getBasketStore().get(idlist[selected[i]]);
+                Basket basket = ZConnection.getBasketStore().get(idlist[selected[i]]);
 
                 if (basket.arePositionsUpdated())
                 {

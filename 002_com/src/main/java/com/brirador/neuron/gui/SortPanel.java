@@ -374,7 +374,7 @@ public class SortPanel extends JPanel
 		// "(none)" is inserted at index 0 so it gets a display-name entry and becomes combo item
 		// 0.
 		columnNames.add(0, DIALOG);
-		colNames = (String[])columnNames.toArray(new String[columnNames.size()]);
+		colNames = columnNames.toArray(new String[columnNames.size()]);
 
 		displayNameMap = getDisplayNameMap(blotter, colNames);
 
@@ -766,7 +766,7 @@ public class SortPanel extends JPanel
 					return;
 				}
 				
-				comboboxModel1.setSelectedItem((String)displayNameMap.get(grouping[0].getColumnName()));
+				comboboxModel1.setSelectedItem(displayNameMap.get(grouping[0].getColumnName()));
 	
 				checkBox1.setSelected(grouping[0].getShowGroupingRow());
 				(grouping[0].getAscending() ? ascendBut1 : descendBut1).setSelected(true);
@@ -785,7 +785,7 @@ public class SortPanel extends JPanel
 				}
 				else if (grouping.length > 1)
 				{
-					comboboxModel2.setSelectedItem((String)displayNameMap.get(grouping[1].getColumnName()));
+					comboboxModel2.setSelectedItem(displayNameMap.get(grouping[1].getColumnName()));
 					checkBox2.setSelected(grouping[1].getShowGroupingRow());
 					(grouping[1].getAscending() ? ascendBut2 : descendBut2).setSelected(true);
 				}
@@ -800,7 +800,7 @@ public class SortPanel extends JPanel
 				}
 				else if (grouping.length > 2)
 				{
-					comboboxModel3.setSelectedItem((String)displayNameMap.get(grouping[2].getColumnName()));
+					comboboxModel3.setSelectedItem(displayNameMap.get(grouping[2].getColumnName()));
 					checkBox3.setSelected(grouping[2].getShowGroupingRow());
 					(grouping[2].getAscending() ? ascendBut3 : descendBut3).setSelected(true);
 				}

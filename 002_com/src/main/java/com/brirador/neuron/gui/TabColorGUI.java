@@ -57,7 +57,7 @@ public class TabColorGUI {
 			}
 		}
 		if (isBasicBlotter) {
-			filter = (BasicFilter) filterManager.getFilters(ptsDataType).get(filterName);
+			filter = filterManager.getFilters(ptsDataType).get(filterName);
 			if(filter != null) {
 				dialog = new AldavioJDialog(parent, "Color Tab: " + filter.getTabName(), true);
 				setUpGUI();

@@ -745,7 +745,7 @@ public class TicketBlotter extends JPanel
 	public static void bustOrCancelExecution(Ticket ticket, String execID, boolean isCancel) throws Exception {
 		FillInfo fills[] = ticket.getFillInfo();
 		for (int loop = 0, length = fills.length; loop < length; loop++) {
-			FillInfo fill = (FillInfo) fills[loop];
+			FillInfo fill = fills[loop];
 			if (execID.equals(fill.getExecRefID())) {
 				throw new TicketException(TicketError.execution_is_already_busted, new Object[] { execID });
 			}

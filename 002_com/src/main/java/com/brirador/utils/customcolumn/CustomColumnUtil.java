@@ -395,7 +395,7 @@ public class CustomColumnUtil {
         // An empty restriction set loads through the unrestricted overload.
         Set<Pattern> lRestrictionsSet = (new RestrictionManager()).findColumnRestrictions(ZConnection.getInstance().getUserProfile());
 
-        return (ICustomColumn) (ICustomColumn) (lRestrictionsSet.isEmpty() ? DynamicClassLoader.loadClassInstance(pClassName, pRootDirPath) : DynamicClassLoader.loadClassInstance(pClassName, pRootDirPath, lRestrictionsSet));
+        return (ICustomColumn) (lRestrictionsSet.isEmpty() ? DynamicClassLoader.loadClassInstance(pClassName, pRootDirPath) : DynamicClassLoader.loadClassInstance(pClassName, pRootDirPath, lRestrictionsSet));
     }
 	private static void compile(File sourceFile, String classPath, String destDirPath) throws Exception {
 		String errorMsg = DynamicCompiler.compile(sourceFile.getAbsolutePath(), classPath, destDirPath);

@@ -470,7 +470,7 @@ public final class ComponentSettings
                 JMenuItem compMenuItem = (JMenuItem) comp;
                 // The char widens to int, so this is the key-code overload: Ctrl plus the first
                 // character. For example, "S" gives Ctrl+S.
-                compMenuItem.setAccelerator(KeyStroke.getKeyStroke((char) (accel.charAt(0)), InputEvent.CTRL_MASK));
+                compMenuItem.setAccelerator(KeyStroke.getKeyStroke(accel.charAt(0), InputEvent.CTRL_MASK));
             }
         }
         catch (Throwable t)

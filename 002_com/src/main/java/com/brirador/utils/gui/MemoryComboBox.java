@@ -255,7 +255,7 @@ public class MemoryComboBox {
       try {
         // The match is case-sensitive and the first prefix match in list order wins, which is the
         // most recently used entry.
-        String text = (String) editorField.getText(0, caretPos);
+        String text = editorField.getText(0, caretPos);
         int itemCount = comboBox.getItemCount();
         for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
           Object item = comboBox.getItemAt(itemIndex);

@@ -69,7 +69,7 @@ implements TableCellRenderer {
 			}
 		} else {
 			// Any other value is looked up as an icon name, and unknown names show as "None".
-			Icon icon = IconsManager.getInstance().getIconBaseOnIconName((String)value.toString());
+			Icon icon = IconsManager.getInstance().getIconBaseOnIconName(value.toString());
 			if (icon != null) {
 				label = new JLabel(icon);
 			} else {

@@ -227,7 +227,7 @@ public class IconsManager {
 		// Custom icons come first, so they are listed before system icons with the same name.
 		returnList.addAll(Arrays.asList(getCustomIconPathIconBeans()));
 		returnList.addAll(Arrays.asList(DEFAULT_ICONPATH_ICON_BEANS));
-		return (IconPathIconBean[]) (IconPathIconBean[]) returnList.toArray(new IconPathIconBean[0]);
+		return returnList.toArray(new IconPathIconBean[0]);
 	}
 	
 	private boolean isThisVersionSixteen(String candidateName) {

@@ -261,7 +261,7 @@ public class BlotterManager {
 		}
 
 		public ColumnPreferences getColumnPreferences(String columnName) {
-			return (ColumnPreferences) columnPreferencesMap.get(columnName);
+			return columnPreferencesMap.get(columnName);
 		}
 
 		public void saveColumnPreferences(String columnName,
@@ -396,7 +396,7 @@ public class BlotterManager {
 				vec.add(ccbean);
 				if (!blotter.containsColumn(ccbean.getColName())) {
 					try {
-						ICustomColumn ic = (ICustomColumn) CustomColumnUtil
+						ICustomColumn ic = CustomColumnUtil
 								.loadCustomColumn(vec);
 						ic.setColumnName(ccbean.getColName());
 						blotter.addCustomColumn(ic);
@@ -613,7 +613,7 @@ public class BlotterManager {
 		 * filter up and drop its tab. Nothing happens if the filter is unknown or has no tab.
 		 */
 		public synchronized void removeTab(String filterName, IBlotter blotter) {
-			BasicFilter filter = (BasicFilter) filterMap.get(filterName);
+			BasicFilter filter = filterMap.get(filterName);
 			if (filter != null && filter.getTabName() != null) {
 				filter.setTabName(null);
 				TabbedFilterPane pane = getTabbedPane(blotter);
@@ -693,7 +693,7 @@ public class BlotterManager {
 					this.filterMap.put(filterName, new BasicFilter(filterName,
 							tabName, null, null));
 				} else {
-					BasicFilter filter = (BasicFilter) this.filterMap
+					BasicFilter filter = this.filterMap
 							.get(filterName);
 					filter.setTabName(tabName);
 				}
@@ -743,7 +743,7 @@ public class BlotterManager {
 		 */
 		public synchronized void setTabName(IBlotter blotter,
 				String filterName, String tabName) {
-			BasicFilter filter = (BasicFilter) getFilterMap().get(filterName);
+			BasicFilter filter = getFilterMap().get(filterName);
 			if (filter == null) {
 				filter = new BasicFilter();
 				filterMap.put(filterName, filter);
@@ -760,7 +760,7 @@ public class BlotterManager {
 		}
 
 		public String getTab(String filterName) {
-			BasicFilter filter = (BasicFilter) this.filterMap.get(filterName);
+			BasicFilter filter = this.filterMap.get(filterName);
 			return (filter == null) ? null : filter.getTabName();
 		}
 
@@ -790,7 +790,7 @@ public class BlotterManager {
 			String filterName = getFilterName(blotter);
 			if (filterName.length() == 0)
 				return;
-			Integer oldRefreshRate = (Integer) this.refreshRateMap
+			Integer oldRefreshRate = this.refreshRateMap
 					.get(getFormattedFilterName(filterName));
 			// Compares Integer references, not values, so an equal rate held in a different
 			// Integer object still leads to a save.
@@ -805,7 +805,7 @@ public class BlotterManager {
 		 * Takes the raw filter name and formats it here. Returns 0 when no rate is stored.
 		 */
 		public Integer getRefreshRate(String filterName, IBlotter blotter) {
-			Integer rate = (Integer) this.refreshRateMap
+			Integer rate = this.refreshRateMap
 					.get(getFormattedFilterName(filterName));
 			return (rate != null) ? rate.intValue() : 0;
 		}
@@ -880,7 +880,7 @@ public class BlotterManager {
 						.populateFilterCombo();
 			}
 
-			BasicFilter filter = (BasicFilter) ((BasicBlotter) this.blotter)
+			BasicFilter filter = ((BasicBlotter) this.blotter)
 					.getBlotterManager().getBlotterFilterManager()
 					.getFilterMap().get(filterName);
 			if (filter != null) {
@@ -905,7 +905,7 @@ public class BlotterManager {
 			} else
 				((BasicBlotter) blotter).getFilter().updateActiveFilter();
 
-			BasicFilter filter = (BasicFilter) ((BasicBlotter) blotter)
+			BasicFilter filter = ((BasicBlotter) blotter)
 					.getBlotterManager().getBlotterFilterManager()
 					.getFilterMap().get(filterName);
 			if (filter != null) {

@@ -43,10 +43,10 @@ public class CreateBasketWaveEditor extends AbstractOrderMsgEditor {
 
     if (getBlotter().isGroupingOn()) {
       if (!getBlotter().groupedTableModel.isGroupRow(row)) {
-        cwParms = (ICreateWaveParameters)((Basket)value).getWaveParameters();
+        cwParms = ((Basket)value).getWaveParameters();
       }
     } else {
-      cwParms = (ICreateWaveParameters)((Basket)value).getWaveParameters();
+      cwParms = ((Basket)value).getWaveParameters();
     }
 
     contentPanel.configureComponents(createOrderBeans(), cwParms);
@@ -225,7 +225,7 @@ public class CreateBasketWaveEditor extends AbstractOrderMsgEditor {
       @Override
       public void run() {
         for (Iterator<Wave> it = waveList.iterator(); it.hasNext();) {
-          Wave wave = (Wave) it.next();
+          Wave wave = it.next();
           try {
             Log.userEvent(resourceBundleUtility.getMessage("sending_wave",
                 new Object[]{wave.getID(),parmString}));

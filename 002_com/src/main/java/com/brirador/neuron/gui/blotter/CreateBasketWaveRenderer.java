@@ -34,10 +34,10 @@ public class CreateBasketWaveRenderer extends AbstractCreateWaveRenderer {
 
     if (getBlotter().isGroupingOn()) {
       if (!getBlotter().groupedTableModel.isGroupRow(row)) {
-        cwParms = (ICreateWaveParameters)((Basket)value).getWaveParameters();
+        cwParms = ((Basket)value).getWaveParameters();
       }
     } else {
-      cwParms = (ICreateWaveParameters)((Basket)value).getWaveParameters();
+      cwParms = ((Basket)value).getWaveParameters();
     }
 
     // The renderer passes no order beans; only the stored wave parameters shape the display.

@@ -153,7 +153,7 @@ public class CreateBssWaveEditor extends AbstractOrderMsgEditor {
                         // A failure for one basket is shown and logged, and the loop goes on with
                         // the remaining baskets.
                         try {
-                            String[] symbols = (String[])symList.toArray(new String[symList.size()]);
+                            String[] symbols = symList.toArray(new String[symList.size()]);
                             WaveData waveData = getWaveData(symbols, basket, parms);
                             Wave w = basket.createWave(waveData);
 
@@ -280,7 +280,7 @@ public class CreateBssWaveEditor extends AbstractOrderMsgEditor {
                 Iterator<Wave> iterator = waveList.iterator();
 
                 while (iterator.hasNext()) {
-                    Wave wave = (Wave)iterator.next();
+                    Wave wave = iterator.next();
                     try {
                         Log.userEvent(resourceBundleUtility.getMessage("sending_wave",
                                     new Object[] { wave.getID(), parmString }));

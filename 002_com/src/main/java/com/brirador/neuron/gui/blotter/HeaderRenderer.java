@@ -98,7 +98,7 @@ public class HeaderRenderer implements TableCellRenderer {
         ColumnPreferences colPrefs = null;
         if(blotter.getBlotterManager() != null)
         {
-            colPrefs = (ColumnPreferences) blotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferencesMap().
+            colPrefs = blotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferencesMap().
                     get(columnName);
         }
         else {

@@ -142,7 +142,7 @@ public abstract class RowRenderer  implements TableCellRenderer {
                         ComponentColorInterface blotterCompColor = componentColorInterface;
                         Object rowObj = getRowObject(row);
                         if (rowObj != null && rowObj.getClass().isArray()) {
-                            Object[] objs = (Object[]) (Object[]) rowObj;
+                            Object[] objs = (Object[]) rowObj;
                             compForegroundColor = blotterCompColor.getForegroundColor(objs, table, row, col, isSelected);
                             compBackgroundColor = blotterCompColor.getBackgroundColor(objs, table, row, col, isSelected);
                         }

@@ -413,7 +413,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 			for ( String filterName: filterList){
 				// The lookup always uses the shared FilterConfigManager, even for a blotter that
 				// has its own manager.
-				BasicFilter basicFilter=(BasicFilter) filterManager.getFilters(blotter.getPTSDataType()).get(filterName);
+				BasicFilter basicFilter=filterManager.getFilters(blotter.getPTSDataType()).get(filterName);
 				if(basicFilter !=null && basicFilter.getTabName()!=null){
 					FilterTabBean filterTabBean = new FilterTabBean(filterName,basicFilter.getTabName());
 					filterTabBean.setFontColor(basicFilter.getFontColor());
@@ -457,13 +457,13 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 		Iterator<Map.Entry<String, BasicFilter>> iterator =  filterNameToPropertiesMap.entrySet().iterator();
 		while (iterator.hasNext()){
 			Map.Entry<String, BasicFilter> entry = iterator.next();
-			filter = (BasicFilter) entry.getValue();
+			filter = entry.getValue();
 			if(filter !=null && filter.getTabName()!=null){
 				tabNameToPropertiesMap.put(filter.getTabName(), entry.getValue());
 			}
 		}
 		for(String tabName :tabNames){
-			BasicFilter basicFilter=(BasicFilter) tabNameToPropertiesMap.get(tabName);
+			BasicFilter basicFilter=tabNameToPropertiesMap.get(tabName);
 			if(basicFilter !=null){
 				FilterTabBean filterTabBean = new FilterTabBean(basicFilter.getName(),basicFilter.getTabName());
 				filterTabBean.setFontColor(basicFilter.getFontColor());
@@ -712,7 +712,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 
 	
 	public void applyTabSettingsToBlotter(String filterName){
-		BasicFilter filter=(BasicFilter)FilterConfigManager.getInstance().getFilters(blotter.getPTSDataType()).get(filterName);
+		BasicFilter filter=FilterConfigManager.getInstance().getFilters(blotter.getPTSDataType()).get(filterName);
 		applyTabSettingsToBlotter(filter);
 	}
 	
@@ -750,7 +750,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 			Iterator<Map.Entry<String, BasicFilter>> iterator =  filterNameToPropertiesMap.entrySet().iterator();
 			while (iterator.hasNext()){
 				Map.Entry<String, BasicFilter> entry = iterator.next();
-				filter = (BasicFilter) entry.getValue();
+				filter = entry.getValue();
 				if(filter !=null && filter.getTabName()!=null && this.filter.containsFilter(filter.getName())){
 					tabNames.add(filter.getTabName());
 				}
@@ -764,7 +764,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 			// "[None]" is the filter behind the show-all tab. If it is not configured yet, the tab
 			// is registered through filterManager; otherwise it is added here directly under its
 			// configured name or the default one.
-			BasicFilter selectedFilter = (BasicFilter)filterManager.getFilters(filter.getPtsDataType()).get("[None]");
+			BasicFilter selectedFilter = filterManager.getFilters(filter.getPtsDataType()).get("[None]");
 			if(selectedFilter == null){
 				showAllTab =resourceBundleUtility.getName("show_all_tab");
 				FilterTabBean fiterTabBean = new FilterTabBean("[None]",showAllTab);
@@ -808,7 +808,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 		int currentIndex=getIndexByFilterName(filterTabBean.getFilterName());
 		if (currentIndex != -1){// alter colors,set tabName
 			short ptsDataType = filter.getPtsDataType();
-			BasicFilter selectedFilter = (BasicFilter)filterManager.getFilters(ptsDataType).get(filterTabBean.getFilterName());
+			BasicFilter selectedFilter = filterManager.getFilters(ptsDataType).get(filterTabBean.getFilterName());
 			if(isTabRenameRequired(filterTabBean.getFilterName(), filterTabBean.getTabName())){
 				renameTabByFilterName(filterTabBean.getFilterName(), filterTabBean.getTabName());
 			}
@@ -832,7 +832,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 			BasicFilter basicFilter;
 			BlotterManager blotterManager = blotter.getBlotterManager();
 			if (blotterManager == null) {
-				basicFilter = (BasicFilter) filterManager.getFilters(blotter.getPTSDataType()).get(filterTabBean.getFilterName());
+				basicFilter = filterManager.getFilters(blotter.getPTSDataType()).get(filterTabBean.getFilterName());
 				if(basicFilter == null)return;//guard
 				// On the shared path, the properties are saved only if something actually changed.
 				// The per-instance path always saves the name.
@@ -937,7 +937,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 		BlotterManager manager = blotter.getBlotterManager();
 		BasicFilter basicFilter;
 		if (manager == null) {
-			basicFilter=(BasicFilter)filterManager.getFilters(blotter.getPTSDataType()).get(filterName);
+			basicFilter=filterManager.getFilters(blotter.getPTSDataType()).get(filterName);
 			if(basicFilter !=null ){
 				// Skips the save when the stored tab name already equals the new one.
 				if( ! isAlreadySaved(basicFilter, newName)){
@@ -946,7 +946,7 @@ public class TabbedFilterPane implements IFilterListener, ChangeListener {
 				}
 			}
 		}else {//multiple Blotter instance
-			basicFilter=(BasicFilter)manager.getBlotterFilterManager().getFilterMap().get(filterName);
+			basicFilter=manager.getBlotterFilterManager().getFilterMap().get(filterName);
 			if(basicFilter !=null ){
 				manager.getBlotterFilterManager().setTabName(blotter,filterName, newName);
 			}

@@ -356,7 +356,7 @@ public class UdfPanel extends JScrollPane {
 		// row under the mouse, is a UDF.
 		boolean hitTableSelectedRowAUdf = (me.getSource() == table && selected != -1 && udfTableModel.isUdfRow(selected));
 		actionRemoveSelectedUDF.setEnabled(hitTableSelectedRowAUdf);
-		popup.show((java.awt.Component) me.getComponent(), me.getX(), me.getY());
+		popup.show(me.getComponent(), me.getX(), me.getY());
 	}
 
 	private final Action actionNewUDF = new BasicAction("udfpanel.action.add") {
@@ -408,12 +408,12 @@ public class UdfPanel extends JScrollPane {
 			if (row >= dataVector.size()) {
 				return false;
 			}
-			Vector rowVector = (Vector) dataVector.get(row);
+			Vector rowVector = dataVector.get(row);
 			return rowVector.get(0) instanceof Number;
 		}
 
 		public UserDefinedFields.UDF getUDF(int row) {
-			Vector rowVector = (Vector) dataVector.get(row);
+			Vector rowVector = dataVector.get(row);
 			Object column0 = rowVector.get(0);
 			if (column0 instanceof Number) {
 				int tag = ((Number) column0).intValue();

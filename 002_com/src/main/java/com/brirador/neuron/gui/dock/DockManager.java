@@ -484,7 +484,7 @@ public class DockManager implements IDocking {
         if (isUnDockedFrame(frame)
                 && guiComponent instanceof BlotterComponent) {
             bc = (BlotterComponent) guiComponent;
-            blotter = (BasicBlotter) bc.getBlotter();
+            blotter = bc.getBlotter();
             unDockedFrame = (AldavioDockingFrame) getInstance().getDockingFrame(
                     blotter);
             if (unDockedFrame != null) {

@@ -276,7 +276,7 @@ public class DockUtils {
             AldavioDockingFrame unDockedFrame = (AldavioDockingFrame) DockManager
                     .getInstance().getDockingFrame(
                             MainPTSFrame.getInstance().getBlotterFromFrame(
-                                    (JInternalFrame) frame));
+                                    frame));
             // Hidden and detached in both modes; the registry entry itself is kept.
             unDockedFrame.setVisible(false);
             unDockedFrame.removeListeners();

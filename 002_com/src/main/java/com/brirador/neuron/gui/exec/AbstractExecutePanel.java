@@ -570,7 +570,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 			}
 
 			// Restores the last time in force index; the first dialog selects index 0.
-			timeInForceCombo.setSelectedIndex((int) persistCombo[0]);
+			timeInForceCombo.setSelectedIndex(persistCombo[0]);
 
 			dialog.getContentPane().add("Center", this);
 			dialog.pack();
@@ -1747,7 +1747,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 		Iterator<BasketSymbolStatus> bssIter = bssList.iterator();
 		while (bssIter.hasNext())
 		{
-			BasketSymbolStatus bss = (BasketSymbolStatus) bssIter.next();
+			BasketSymbolStatus bss = bssIter.next();
 			Basket basket = bss.getBasket();
 			List<String> symbolList = basketSymbolMap.get(basket);
 			if (symbolList == null)
@@ -1990,7 +1990,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 		baskets = basketList;
 
 		// Go through baskets to set up ExecutePanel contents
-		Basket basket = (Basket)basketList.get(0);
+		Basket basket = basketList.get(0);
 		sideBox.removeAllItems();
 
 		// The first basket's type decides the side list for every basket in the list. An empty
@@ -2181,7 +2181,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 		{
 			for (int k = 0; k < baskets.size(); k++)
 			{
-				Basket b = (Basket)baskets.get(k);
+				Basket b = baskets.get(k);
 				Vector v = b.getStatusSymbols();
 
 				size = v.size();
@@ -2346,7 +2346,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 
 		for (int i = 0; i < waves.size(); i++)
 		{
-			Wave w = (Wave) waves.get(i);
+			Wave w = waves.get(i);
 			String[] names = w.getAllSymbolNames();
 			for (int j = 0; j < names.length; j++)
 			{
@@ -3722,11 +3722,11 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 							double leaves = 0;
 							if (w.isBuyWave())
 							{
-								leaves = ((BasketSymbolStatus)basket.getSymbol(wss.getSymbol())).getSellLeavesQuantity();
+								leaves = basket.getSymbol(wss.getSymbol()).getSellLeavesQuantity();
 							}
 							else
 							{
-								leaves = ((BasketSymbolStatus)basket.getSymbol(wss.getSymbol())).getBuyLeavesQuantity();
+								leaves = basket.getSymbol(wss.getSymbol()).getBuyLeavesQuantity();
 							}
 							if (wss.getTotalQuantity() > leaves)
 							{
@@ -3752,11 +3752,11 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 							double leaves = 0;
 							if (w.isBuyWave())
 							{
-								leaves = ((BasketSymbolStatus)basket.getSymbol(wss.getSymbol())).getSellLeavesQuantity();
+								leaves = basket.getSymbol(wss.getSymbol()).getSellLeavesQuantity();
 							}
 							else
 							{
-								leaves = ((BasketSymbolStatus)basket.getSymbol(wss.getSymbol())).getBuyLeavesQuantity();
+								leaves = basket.getSymbol(wss.getSymbol()).getBuyLeavesQuantity();
 							}
 							if (wss.getTotalQuantity() > leaves)
 							{
@@ -3842,7 +3842,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 				msgs = new String[size + 1];
 				for (int s = 0; s <= size; s++)
 				{
-					msgs[s] = (String)messageList.get(s);
+					msgs[s] = messageList.get(s);
 
 				}
 				pleaseWaitController.hide();
@@ -3939,7 +3939,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 			try
 			{
 
-				Basket b = (Basket)baskets.get(i);
+				Basket b = baskets.get(i);
 
 				// In index mode with indexrebalance true, createWaves can return several waves per
 				// basket. Otherwise one wave is created. Waves with zero total quantity are
@@ -4339,7 +4339,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 		// used.
 		if (basketSymbolMap != null)
 		{
-			return ((List<String>)basketSymbolMap.get(b)).toArray(new String[0]);
+			return basketSymbolMap.get(b).toArray(new String[0]);
 		}
 
 		return b.getAllSymbolNames();
@@ -4969,7 +4969,7 @@ abstract class AbstractExecutePanel extends JComponent implements KeyListener, A
 					algorithmRound = childAll.ordRoundBox.getSelectedIndex();
 
 					//Get peg type
-					String pegTypeStr = (String) childAll.peggingBox.getSelectedValue();
+					String pegTypeStr = childAll.peggingBox.getSelectedValue();
 					algorithmPegType = Fields.getPegSelectionIndex(pegTypeStr);
 
 					//Get PegDelta

@@ -78,7 +78,7 @@ public class BasketExecutePanel extends AbstractExecutePanel {
 
         // Requires at least one basket, and only the first decides index handling. An index basket
         // passes with both quantities zero, but only after the negative and invalid checks above.
-        Basket b = (Basket) baskets.get(0);
+        Basket b = baskets.get(0);
         if (b.isIndex()) {
             // don't need to have qty to execute
             return true;

@@ -1440,7 +1440,7 @@ public abstract class AbstractOrderPanel extends FormPanel implements BasketList
     if (bss == null) {
       return null;
     }
-    Basket basket = (Basket) bss.getBasket();
+    Basket basket = bss.getBasket();
     if (!basket.isIndex() && !basket.isSingleTicketBasket()) {
       return bss;
     } else {
@@ -1453,7 +1453,7 @@ public abstract class AbstractOrderPanel extends FormPanel implements BasketList
    */
   private BasketSymbolStatus getActiveBss() {
     if (activeBasketProxy.isNormalBasket()) {
-      Basket activeBasket = (Basket) activeBasketProxy.getBasket();
+      Basket activeBasket = activeBasketProxy.getBasket();
       return activeBasket.getSymbol(activeSymbol);
     } else {
       return null;
@@ -1930,7 +1930,7 @@ public abstract class AbstractOrderPanel extends FormPanel implements BasketList
     Action[] actions = {ACTION_BUY, ACTION_BUY_MINUS, ACTION_SELL, ACTION_SELL_PLUS,
         ACTION_SELL_SHORT, ACTION_SELL_SHORT_EXEMPT};
     for (int i = 0; i < actions.length; i++) {
-      Action action = (Action) actions[i];
+      Action action = actions[i];
       String id = (String) action.getValue("ActionID");
       actionMap.put(id, action);
     }

@@ -656,7 +656,7 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
     private Quote[] getSelectedQuotes() {
         List quotes = this.getSelectedObjects();
         // Assumes every selected row holds a Quote.
-        return (Quote[])((Quote[])quotes.toArray(new Quote[quotes.size()]));
+        return (Quote[])quotes.toArray(new Quote[quotes.size()]);
     }
 
     protected Set getSelectedSymbols() {

@@ -259,7 +259,7 @@ public abstract class OrderPane
                         	smfValue = "";
                         }
             		}else{
-            			Security sec = (Security) secs.iterator().next();
+            			Security sec = secs.iterator().next();
             			smfValue = sec.getSymbol();
             		}
             		// The compare ignores case, so a match that differs only in case does not

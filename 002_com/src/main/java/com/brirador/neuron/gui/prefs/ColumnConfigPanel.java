@@ -513,7 +513,7 @@ public class ColumnConfigPanel extends JPanel {
         // Subclasses are found by class name. Each one needs a no-argument constructor for
         // newInstance, and any that fail to load are logged and skipped without stopping the
         // dialog.
-        List<String> classList = (List<String>) IsAssignableFromUtils.getInstance().
+        List<String> classList = IsAssignableFromUtils.getInstance().
                 getQualifiedNamesForSubclasses(COLUMN_PROPERTIES_INSTANCE_NAME);
         if (CollectionUtils.isNotEmpty(classList)) {
             for (String componentClass : classList) {
@@ -1080,7 +1080,7 @@ public class ColumnConfigPanel extends JPanel {
         if (blotter != null) {
             ColumnPreferences colPrefs = null;
             if (blotter.getBlotterManager() != null) {
-                colPrefs = (ColumnPreferences)blotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferencesMap().get(colName);
+                colPrefs = blotter.getBlotterManager().getBlotterPreferencesManager().getColumnPreferencesMap().get(colName);
             } else {
                 int blotterNumber = BlotterLayoutManager.getBlotterNumber(blotter.getLayoutType());
                 ColumnPreferenceManager colPrefMgr = ColumnPreferenceManager.getInstance();

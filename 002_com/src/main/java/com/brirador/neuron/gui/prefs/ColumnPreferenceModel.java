@@ -116,7 +116,7 @@ public class ColumnPreferenceModel {
             return;
         }
 
-        ColumnData[] searchColumns = (ColumnData[]) (ColumnData[]) flashingColumns.toArray(new ColumnData[flashingColumns.size()]);
+        ColumnData[] searchColumns = (ColumnData[]) flashingColumns.toArray(new ColumnData[flashingColumns.size()]);
 
         // Only visible rows are compared and recorded, so a row scrolled back into view has no old
         // values and does not flash on that pass.
@@ -251,7 +251,7 @@ public class ColumnPreferenceModel {
 
         Set key = new HashSet();
         if (value instanceof Object[]) {
-            Object[] array = (Object[]) (Object[]) value;
+            Object[] array = (Object[]) value;
             for (Object o : array) {
                 if (o != null) {
                     key.add(o);

@@ -716,7 +716,7 @@ public class WatchListShortcutPropertyPanel extends JPanel implements PropertyCh
 	private void setInitValues() {
 		for (Property property : list) {
 			if (property instanceof IconPathProperty) {
-				IconPathProperty iconProperty = (IconPathProperty) (IconPathProperty) property;
+				IconPathProperty iconProperty = (IconPathProperty) property;
 				String name = iconProperty.getName();
 				if (name.equalsIgnoreCase(DEFAULT_ICON_ATTRIBUTE)) {
 					property.setValue(defaultIconPath);
@@ -736,7 +736,7 @@ public class WatchListShortcutPropertyPanel extends JPanel implements PropertyCh
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getSource() instanceof IconPathProperty) {
-			IconPathProperty iconProperty = (IconPathProperty) (IconPathProperty) evt.getSource();
+			IconPathProperty iconProperty = (IconPathProperty) evt.getSource();
 			String name = iconProperty.getName();
 			if (name.equalsIgnoreCase(DEFAULT_ICON_ATTRIBUTE)) {
 				if (evt.getNewValue() instanceof String) {

@@ -229,7 +229,7 @@ public class FrozenColumnTable implements Action{
 	    }
 		}
 		// Every identifier must be a String, or toArray throws ArrayStoreException.
-		String[] columnNames = (String[])(String[])visibleColumnsL.toArray(new String[0]);
+		String[] columnNames = (String[])visibleColumnsL.toArray(new String[0]);
 
 	int[] columnMap = new int[columnNames.length];
 

@@ -40,7 +40,7 @@ public class HiddenRows {
 
         public Object getValue(Object context){
             Boolean returnValue = Boolean.FALSE;
-            final Set<Object> objectSet = (Set<Object>) checkedRows.get(blotter);
+            final Set<Object> objectSet = checkedRows.get(blotter);
             if(objectSet != null){
                 // A blotter with no checked set reports FALSE for every row.
                 returnValue = (objectSet.contains(context)) ? Boolean.TRUE : Boolean.FALSE;
@@ -50,7 +50,7 @@ public class HiddenRows {
 
         public void setValue(Object context,Object value){
 
-            Set <Object> objectSet = (Set<Object>)checkedRows.get(blotter);
+            Set <Object> objectSet = checkedRows.get(blotter);
             if(objectSet == null){
                 objectSet = new HashSet<Object>();
                 checkedRows.put(blotter,objectSet);

@@ -627,7 +627,7 @@ public class MainToolBar extends ToolbarContainer
         {
             // Every loaded algorithm entry must be a String, or toArray throws
             // ArrayStoreException.
-            String[] algoNames = (String[]) algoList.toArray( new String[0] );
+            String[] algoNames = algoList.toArray( new String[0] );
     
             // create a list to hold the buttons
             List<AlgorithmToolbarConfig.AlgoButton> buttons = new ArrayList<AlgorithmToolbarConfig.AlgoButton>();
@@ -870,7 +870,7 @@ public class MainToolBar extends ToolbarContainer
                 .getLoadedAlgorithms( 0,
                                       0 );
 
-        String[] algoNames = algoList == null ? null : (String[]) algoList
+        String[] algoNames = algoList == null ? null : algoList
                 .toArray( new String[algoList.size()] );
         if ( algoNames != null )
         {

@@ -729,7 +729,7 @@ class ChainingValidator extends DefaultConfirmValidation {
         // Precondition: waves is non-empty, the first wave has at least one status symbol, and
         // that element is a WaveSymbolStatus; otherwise this throws. Only this first listing
         // decides the destination for every wave in the list.
-        WaveSymbolStatus wss = (WaveSymbolStatus) wave.getStatusSymbols().get(0);
+        WaveSymbolStatus wss = wave.getStatusSymbols().get(0);
 
         int listingInfo = wss.getListingInfo();
 

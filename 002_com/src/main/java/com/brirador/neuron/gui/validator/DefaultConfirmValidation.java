@@ -240,7 +240,7 @@ public class DefaultConfirmValidation extends ConfirmValidation {
 		List<Ticket> tickets = new ArrayList<Ticket>();
 		Iterator<Wave> i = waveList.iterator();
 		while (i.hasNext()) {
-			Wave w = (Wave) i.next();
+			Wave w = i.next();
 			tickets.addAll(getWaveOpenOrders(w, syms));
 		}
 		return tickets;
@@ -250,7 +250,7 @@ public class DefaultConfirmValidation extends ConfirmValidation {
 		List<Ticket> tickets = new ArrayList<Ticket>();
 		Iterator<Ticket> ii = w.getTickets().iterator();
 		while(ii.hasNext()) {
-			Ticket t = (Ticket) ii.next();
+			Ticket t = ii.next();
 			if(t.isOpenOrder()) {
 				// A null or empty symbol collection keeps every open order; otherwise only open
 				// orders whose symbol is listed are kept. Tickets that are not open are always
@@ -420,7 +420,7 @@ public class DefaultConfirmValidation extends ConfirmValidation {
 		}
 		
 		// show preview/confirm order
-		Wave wave = (Wave) waves.get(0);
+		Wave wave = waves.get(0);
 		WaveSymbolStatus wss = wave.getStatusSymbols().get(0);
 		int listingInfo = wss.getListingInfo();
 		String destination = orderData.getDestinationName(listingInfo);

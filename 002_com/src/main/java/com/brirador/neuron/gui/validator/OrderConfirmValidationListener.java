@@ -65,7 +65,7 @@ public class OrderConfirmValidationListener extends ConfirmValidationAdapter {
 					} else {
 						// execute the wave using the single order
 						for (int k = 0; k < waves.size(); k++) {
-							Wave wave = (Wave) waves.get(k);
+							Wave wave = waves.get(k);
 							// Each wave is stamped with the local send date and time just before
 							// it is executed, in list order.
 							wave.setDateSent(Dates.getDisplayLocalDate());

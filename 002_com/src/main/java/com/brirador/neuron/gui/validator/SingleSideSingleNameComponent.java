@@ -108,7 +108,7 @@ public class SingleSideSingleNameComponent
             // When the bean reports "MULTI", the first order's side is used. fixSideValue follows
             // it so the tick size listener gets a concrete side. Any buy side is shown with the
             // label of code "1"; everything else uses code "2".
-            side = ((SingleOrderBean) orderDetails.getOrderBeans().get(0)).getSide();
+            side = orderDetails.getOrderBeans().get(0).getSide();
             fixSideValue = side;
             if (Fields.isBuySide(side))
             {

@@ -317,7 +317,7 @@ public abstract class ComponentStateManager
         // Clearing first leaves every item not found in the saved state unselected. An empty saved
         // array ends with no selection.
         list.clearSelection();
-        final String[] selected = (String[]) (String[]) componentState.getState();
+        final String[] selected = (String[]) componentState.getState();
         final ListModel model = list.getModel();
         for (int i = 0; i < model.getSize(); i++)
         {

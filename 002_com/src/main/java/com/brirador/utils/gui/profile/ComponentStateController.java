@@ -207,19 +207,19 @@ private static final String _OUT        = "<";
    * Order matters: the first instanceof that matches decides which manager is used.
    */
   private static ComponentStateManager getComponentStateManager(Component pComponent) {
-    if      (pComponent instanceof JComboBox)         return (ComponentStateManager)compStateMap.get(JComboBox.class);
-    else if (pComponent instanceof JCheckBoxMenuItem) return (ComponentStateManager)compStateMap.get(JCheckBoxMenuItem.class);
-	else if (pComponent instanceof JList)             return (ComponentStateManager)compStateMap.get(JList.class);
-	else if (pComponent instanceof MultiActionButton) return (ComponentStateManager)compStateMap.get(MultiActionButton.class);
-	else if (pComponent instanceof PlusMinusButton)   return (ComponentStateManager)compStateMap.get(PlusMinusButton.class);
-	else if (pComponent instanceof JSlider)           return (ComponentStateManager)compStateMap.get(JSlider.class);
-	else if (pComponent instanceof JSpinner)          return (ComponentStateManager)compStateMap.get(JSpinner.class);
-    else if (pComponent instanceof SymbolComponent)   return (ComponentStateManager)compStateMap.get(SymbolComponent.class);
-	else if (pComponent instanceof JTabbedPane)       return (ComponentStateManager)compStateMap.get(JTabbedPane.class);
-	else if (pComponent instanceof JTable)            return (ComponentStateManager)compStateMap.get(JTable.class);
-	else if (pComponent instanceof JTextField)        return (ComponentStateManager)compStateMap.get(JTextField.class);
-	else if (pComponent instanceof JToggleButton)     return (ComponentStateManager)compStateMap.get(JToggleButton.class);	
-    else if (pComponent instanceof CheckBoxListComboBox) return (ComponentStateManager)compStateMap.get(CheckBoxListComboBox.class);	
+    if      (pComponent instanceof JComboBox)         return compStateMap.get(JComboBox.class);
+    else if (pComponent instanceof JCheckBoxMenuItem) return compStateMap.get(JCheckBoxMenuItem.class);
+	else if (pComponent instanceof JList)             return compStateMap.get(JList.class);
+	else if (pComponent instanceof MultiActionButton) return compStateMap.get(MultiActionButton.class);
+	else if (pComponent instanceof PlusMinusButton)   return compStateMap.get(PlusMinusButton.class);
+	else if (pComponent instanceof JSlider)           return compStateMap.get(JSlider.class);
+	else if (pComponent instanceof JSpinner)          return compStateMap.get(JSpinner.class);
+    else if (pComponent instanceof SymbolComponent)   return compStateMap.get(SymbolComponent.class);
+	else if (pComponent instanceof JTabbedPane)       return compStateMap.get(JTabbedPane.class);
+	else if (pComponent instanceof JTable)            return compStateMap.get(JTable.class);
+	else if (pComponent instanceof JTextField)        return compStateMap.get(JTextField.class);
+	else if (pComponent instanceof JToggleButton)     return compStateMap.get(JToggleButton.class);	
+    else if (pComponent instanceof CheckBoxListComboBox) return compStateMap.get(CheckBoxListComboBox.class);	
 	return null;
   } 
   

@@ -175,7 +175,7 @@ public class ProfileManager {
      */
     public static synchronized ProfileManager getInstance() {
         String currentUser = ZConnection.getInstance().getUserProfile().getUserId();
-        ProfileManager returnValue = (ProfileManager) impersonatedUserIDToProfileManagerMap.get(currentUser);
+        ProfileManager returnValue = impersonatedUserIDToProfileManagerMap.get(currentUser);
         if (returnValue == null) {
             returnValue = new ProfileManager(currentUser);
             impersonatedUserIDToProfileManagerMap.put(currentUser, returnValue);
@@ -189,7 +189,7 @@ public class ProfileManager {
      * same ID return that same instance.
      */
     public static synchronized ProfileManager getInstance(String userID) {
-        ProfileManager returnValue = (ProfileManager) impersonatedUserIDToProfileManagerMap.get(userID);
+        ProfileManager returnValue = impersonatedUserIDToProfileManagerMap.get(userID);
         if (returnValue == null) {
             returnValue = new ProfileManager(userID);
             impersonatedUserIDToProfileManagerMap.put(userID, returnValue);
@@ -210,7 +210,7 @@ public class ProfileManager {
             throw new NullPointerException("Listener cannot be null");
         }
 
-        List<IProfileListener> list = (List<IProfileListener>) listenerMap.get(restorableType);
+        List<IProfileListener> list = listenerMap.get(restorableType);
         if (list == null) {
             list = new ArrayList<IProfileListener>();
             listenerMap.put(restorableType, list);
@@ -226,7 +226,7 @@ public class ProfileManager {
             throw new NullPointerException("RestorableType cannot be null");
         }
 
-        List<IProfileListener> list = (List<IProfileListener>) listenerMap.get(restorableType);
+        List<IProfileListener> list = listenerMap.get(restorableType);
 
         // The list is dropped once empty, so listenerMap never keeps empty lists. Removing an
         // unknown listener does nothing.
@@ -239,11 +239,11 @@ public class ProfileManager {
 
     @SuppressWarnings({ "unchecked" })
     private synchronized void fireProfileAdded(String restorableType, ProfileEvent event) {
-        List<IProfileListener> list = (List<IProfileListener>) listenerMap.get(restorableType);
+        List<IProfileListener> list = listenerMap.get(restorableType);
 
         if (list != null) {
             // Each listener's failure is logged and the remaining listeners are still notified.
-            for (IProfileListener listener : (List<IProfileListener>) list) {
+            for (IProfileListener listener : list) {
                 try {
                     listener.profileAdded(event);
                 } catch (Throwable t) {
@@ -255,10 +255,10 @@ public class ProfileManager {
 
     @SuppressWarnings({ "unchecked" })
     private synchronized void fireProfileUpdated(String restorableType, ProfileEvent event) {
-        List<IProfileListener> list = (List<IProfileListener>) listenerMap.get(restorableType);
+        List<IProfileListener> list = listenerMap.get(restorableType);
 
         if (list != null) {
-            for (IProfileListener listener : (List<IProfileListener>) list) {
+            for (IProfileListener listener : list) {
                 try {
                     listener.profileUpdated(event);
                 } catch (Throwable t) {
@@ -273,10 +273,10 @@ public class ProfileManager {
      * events.
      */
     private synchronized void fireProfileDeleted(String restorableType, ProfileEvent event) {
-        List<IProfileListener> list = (List<IProfileListener>) listenerMap.get(restorableType);
+        List<IProfileListener> list = listenerMap.get(restorableType);
 
         if (list != null) {
-            for (IProfileListener listener : (List<IProfileListener>) list) {
+            for (IProfileListener listener : list) {
                 try {
                     listener.profileDeleted(event);
                 } catch (Throwable t) {
@@ -443,7 +443,7 @@ public class ProfileManager {
         }
 
         for (Map.Entry<String, Object> entry : objMap.entrySet()) {
-            String profileName = (String) entry.getKey();
+            String profileName = entry.getKey();
             Object state = entry.getValue();
             Object hashKey = getHashKey(restorableType, profileName);
             ProfileBean profileBean = getFromProfileCache(hashKey);
@@ -585,7 +585,7 @@ public class ProfileManager {
 
         // Load from DB
         try {
-            nameSet = (Set) loadGlobalAvailableNameSetImpl(restorableType);
+            nameSet = loadGlobalAvailableNameSetImpl(restorableType);
 
             putInGlobalAvailableNamesCache(restorableType, nameSet);
 
@@ -607,7 +607,7 @@ public class ProfileManager {
 
         // Load from DB
         try {
-            nameSet = (Set) loadUserAvailableNameSetImpl(restorableType);
+            nameSet = loadUserAvailableNameSetImpl(restorableType);
 
             putInUserAvailableNamesCache(restorableType, nameSet);
 
@@ -633,11 +633,11 @@ public class ProfileManager {
             // Each getter runs twice; the second call is served from the cache filled by the
             // first. A null part is skipped, so a failed lookup gives a partial union instead of
             // null.
-            if ((Set) getUserAvailableNameSet(restorableType) != null) {
+            if (getUserAvailableNameSet(restorableType) != null) {
                 nameSet.addAll(getUserAvailableNameSet(restorableType));
             }
 
-            if ((Set) getGlobalAvailableNameSet(restorableType) != null) {
+            if (getGlobalAvailableNameSet(restorableType) != null) {
                 nameSet.addAll(getGlobalAvailableNameSet(restorableType));
             }
 
@@ -662,7 +662,7 @@ public class ProfileManager {
             return null;
         }
 
-        return (String[]) (String[]) nameSet.toArray(new String[0]);
+        return (String[]) nameSet.toArray(new String[0]);
     }
 
     public String[] getRemovableNames(String restorableType) {
@@ -680,7 +680,7 @@ public class ProfileManager {
                 return null;
             }
         }
-        return (String[]) (String[]) nameSet.toArray(new String[0]);
+        return (String[]) nameSet.toArray(new String[0]);
     }
 
     /**
@@ -892,7 +892,7 @@ public class ProfileManager {
         // Load default/available IDs
         String defaultName = getDefaultProfileName(restorableType);
         Set availableNameSet = getAvailableNameSet(restorableType);
-        String[] names = (String[]) (String[]) availableNameSet.toArray(new String[availableNameSet.size()]);
+        String[] names = (String[]) availableNameSet.toArray(new String[availableNameSet.size()]);
 
         // Create panel
         ProfilePanel panel = null;
@@ -947,7 +947,7 @@ public class ProfileManager {
                 }
 
                 // Each panel receives its own array, so one panel cannot alter another's list.
-                String[] names = (String[]) (String[]) availableNameSet
+                String[] names = (String[]) availableNameSet
                     .toArray(new String[availableNameSet.size()]);
                 refreshProfilePanel(panel, defaultName, names);
             }

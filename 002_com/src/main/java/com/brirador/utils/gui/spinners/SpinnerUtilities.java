@@ -202,7 +202,7 @@ public class SpinnerUtilities
 		    while(spinnerRefIter.hasNext())
 		    {
 		        WeakReference<NumberSpinner> ref = (WeakReference<NumberSpinner>)spinnerRefIter.next();
-		        NumberSpinner volumeSpinner = (NumberSpinner)ref.get();
+		        NumberSpinner volumeSpinner = ref.get();
 		        if(volumeSpinner != null)
 		        {
 		        	volumeSpinner.setStep(newStepLong);
@@ -226,7 +226,7 @@ public class SpinnerUtilities
             while(spinnerRefIter.hasNext())
             {
                 WeakReference<LongSpinner> ref = (WeakReference<LongSpinner>)spinnerRefIter.next();
-                LongSpinner volumeSpinner = (LongSpinner)ref.get();
+                LongSpinner volumeSpinner = ref.get();
                 if(volumeSpinner != null)
                 {
                     volumeSpinner.setStepSize(newStepSize);

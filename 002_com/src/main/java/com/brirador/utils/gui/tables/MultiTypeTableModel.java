@@ -85,7 +85,7 @@ public class MultiTypeTableModel extends DefaultTableModel
 		int rowCount = getRowCount();
 		for(int i=0; i<rowCount; i++)
 		{
-			Vector rowVector = (Vector)dataVector.get(i);
+			Vector rowVector = dataVector.get(i);
 			Object rowKey = rowVector.get(KEY_COLUMN);
 			try
 			{

@@ -806,7 +806,7 @@ public final class TableUtilities {
 		if (blotter.getBlotterManager() != null) {
 			// Preferences are looked up by the exact column name as the map key.
 			colPrefs =
-					(ColumnPreferences) blotter.getBlotterManager().getBlotterPreferencesManager()
+					blotter.getBlotterManager().getBlotterPreferencesManager()
 							.getColumnPreferencesMap().get(colName);
 		} else {
 			// Without a blotter manager the blotter must be a BasicBlotter, or this cast throws

@@ -176,7 +176,7 @@ public class GraphicsConfigurationManager
                  linkedList.add(gc[i].getBounds());
             }
         }
-        return (Rectangle[])linkedList.toArray(new Rectangle[0]);
+        return linkedList.toArray(new Rectangle[0]);
     }
 
     /**

@@ -26,7 +26,7 @@ public class EquitiesFilter implements IPrimaryFilter{
         boolean result = false;
         try {
             Wave wave = (Wave) object;
-            WaveSymbolStatus wss = (WaveSymbolStatus) wave.getStatusSymbols().get(0);
+            WaveSymbolStatus wss = wave.getStatusSymbols().get(0);
             result = SecurityMaster.isEquity(wss.getSymbol());
         } catch (Exception ex) {
             Log.error(this.getClass().getName(), "process(object)", ex);

@@ -31,7 +31,7 @@ public class ForexFilter implements IPrimaryFilter {
         try {
             Wave wave = (Wave) object;
             // the first status symbol decides the security type of the wave
-            WaveSymbolStatus wss = (WaveSymbolStatus) wave.getStatusSymbols().get(0);
+            WaveSymbolStatus wss = wave.getStatusSymbols().get(0);
             result = SecurityMaster.isForex(wss.getSymbol());
         } catch (Exception e) {
             Log.error(getClass().getName(), "process(object)", e);
