@@ -393,7 +393,7 @@ public class Allocation extends Message implements Comparable, Serializable
         }
 
         this.allocatedAvgPx = allocatedShares > 0? (allocatedAvgPriceTimesShares / allocatedShares) : 0.0D;
-        this.allocatedShares = (long)allocatedShares;
+        this.allocatedShares = allocatedShares;
     }
 
     /**
@@ -421,7 +421,7 @@ public class Allocation extends Message implements Comparable, Serializable
 
         this.allocatedAvgPx = allocatedShares > 0? 
                 (allocatedAvgPriceTimesShares / allocatedShares) : 0.0D;
-        this.allocatedShares = (long)allocatedShares;
+        this.allocatedShares = allocatedShares;
 
 
     }

@@ -118,7 +118,7 @@ public class AllocationAccount implements Serializable
       // this update. Nothing is returned; failure shows only as the exception.
       synchronized (AllocationController.class)
       {
-          AllocationAccount newAccount = (AllocationAccount)
+          AllocationAccount newAccount =
               com.brirador.neuron.client.AllocationController.createOrUpdateAllocationAccount(
               alloc,
               existingAccount,
@@ -163,7 +163,7 @@ public class AllocationAccount implements Serializable
 
       synchronized (AllocationController.class)
       {
-          AllocationAccount newAccount = (AllocationAccount)
+          AllocationAccount newAccount =
               com.brirador.neuron.client.AllocationController.createOrUpdateAllocationAccount(
               alloc,
               existingAccount,

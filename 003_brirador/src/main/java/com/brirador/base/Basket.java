@@ -2943,7 +2943,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     if (basketsFilledForWave == 0)
       indexPrice= 0.0;
     else
-      indexPrice = (double) cumulative / (double) basketsFilledForWave;
+      indexPrice = cumulative / (double) basketsFilledForWave;
     return indexPrice;
   }
 
@@ -2974,7 +2974,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     if (basketsFilledForWave == 0)
       indexPrice= 0.0;
     else
-      indexPrice = (double) cumulative / (double) basketsFilledForWave;
+      indexPrice = cumulative / (double) basketsFilledForWave;
     return indexPrice;
   }
 
@@ -3005,7 +3005,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     if (getNetDeltas() == 0)
       return cumulative;
     else
-      return (double) cumulative / (double) getNetDeltas();
+      return cumulative / (double) getNetDeltas();
   }
 
   /**
@@ -6268,7 +6268,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
                 case 'W': /*User Defined Fields = 'W' */
                     // The 'W' case applies every entry from getUDF() and does not use the value
                     // stored under the key itself.
-                    HashMap map = (HashMap) editBasket.getUDF();
+                    HashMap map = editBasket.getUDF();
                     Set udf = map.keySet();
                     for (Iterator udfiter = udf.iterator(); udfiter.hasNext();) {
                         String udfKey = (String) udfiter.next();

@@ -114,7 +114,7 @@ public abstract class AbstractClientSideProcessor {
 					new ArrayList(Arrays.asList(tickets)));
 			IndicationCollection indicationCollection = ZConnection.getInstance().getIndicationStore();
 			for (int i = 0; i < iois.length; i++)
-				indicationCollection.addIndication((IOI)iois[i]);  
+				indicationCollection.addIndication(iois[i]);  
             // The status table is applied only once a FIX connection has been set.
             if(fixConnection != null){
             	fixConnection.updateStatusTable(statusUpdate);
@@ -1194,7 +1194,7 @@ public abstract class AbstractClientSideProcessor {
 			// bound.
 			for(int i=0;i<oc_count;i++){
 				OrderCancel orderCancel = (OrderCancel) orderCancels.get(i);
-				Ticket ticket = (Ticket) tc.get(orderCancel.TicketID);
+				Ticket ticket = tc.get(orderCancel.TicketID);
 				ticket.addOrderCancel(orderCancel);
 				Wave wave = (Wave) ticket.getParent();
 				basketHash.add(wave.getParent());
@@ -1214,7 +1214,7 @@ public abstract class AbstractClientSideProcessor {
 			// the batch at that message.
 			for(int i=0; i< ore_count; ++i){
 				OrderReplace orderReplace = ((OrderReplace) orderReplaces.get(i));
-				Ticket ticket = (Ticket) tc.get(orderReplace.TicketID);
+				Ticket ticket = tc.get(orderReplace.TicketID);
 				ticket.addOrderReplace(orderReplace);
 				Wave wave = (Wave) ticket.getParent();
 				basketHash.add(wave.getParent());
@@ -1230,7 +1230,7 @@ public abstract class AbstractClientSideProcessor {
 		for(int i=0;i<orderStatusesSize;i++){
 			OrderStatus orderStatus = (OrderStatus) orderStatuses.get(i);
 			// The ticket must already be in the ticket store.
-			Ticket ticket = (Ticket) tc.get(orderStatus.TicketID);
+			Ticket ticket = tc.get(orderStatus.TicketID);
 			ticket.addOrderStatus(orderStatus);
 			tc.fireMessageBound(ticket, orderStatus);
 		}

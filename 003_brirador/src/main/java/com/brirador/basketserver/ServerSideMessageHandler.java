@@ -63,7 +63,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
       // cachedClass. The second null check inside the lock stops two threads that both saw null
       // from building two instances. Because singleton is volatile, other threads see the finished
       // instance.
-      synchronized (cachedClass != null ? (Class) cachedClass
+      synchronized (cachedClass != null ? cachedClass
           : (cachedClass = loadClass("com.brirador.basketserver.ServerSideMessageHandler"))) {
         if (singleton == null) {
           singleton = new ServerSideMessageHandler();

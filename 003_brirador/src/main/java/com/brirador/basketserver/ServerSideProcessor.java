@@ -345,7 +345,7 @@ public final class ServerSideProcessor
                 // the lock mechanism ensures that we aren't calling
                 // basketStore.get concurrently with lockmanager basketRemoved method.
 
-                Basket basket = (Basket)ZConnection.getBasketStore().
+                Basket basket = ZConnection.getBasketStore().
                     get(wave.getBasketID());
 
                 // Tickets are repointed to this wave instance before validation, so validator
@@ -432,7 +432,7 @@ public final class ServerSideProcessor
                 // basketStore.get concurrently with lockmanager basketRemoved method.
 
                 Basket basket =
-                    (Basket)ZConnection.getBasketStore().get(basketID);
+                    ZConnection.getBasketStore().get(basketID);
 
                 Wave wave = null;
 
@@ -549,7 +549,7 @@ public final class ServerSideProcessor
                 }
 
                 Basket basket =
-                    (Basket)ZConnection.getBasketStore().get(basketID);
+                    ZConnection.getBasketStore().get(basketID);
 
                 Wave wave = basket.getWave(waveID);
 
@@ -643,7 +643,7 @@ public final class ServerSideProcessor
                     for(int i=0; i < tradeCount; i++)
                     {
                         Ticket ticket =
-                            (Ticket)ticketCollection.get(cancels[i].TicketID);
+                            ticketCollection.get(cancels[i].TicketID);
 
                         ticket.addOrderCancel(cancels[i]);
 
@@ -747,7 +747,7 @@ public final class ServerSideProcessor
                     for(int i=0; i < tradeCount; i++)
                     {
                         Ticket ticket =
-                            (Ticket)ticketCollection.get(replaces[i].TicketID);
+                            ticketCollection.get(replaces[i].TicketID);
 
                         ticket.addOrderReplace(replaces[i]);
 
@@ -812,7 +812,7 @@ public final class ServerSideProcessor
         {
             try
             {
-                Basket basket = (Basket)ZConnection.getBasketStore()
+                Basket basket = ZConnection.getBasketStore()
                     .get(basketID);
 
                 // This shares basketLoadLocker with sendBasket, so inbox consumption here does not
@@ -915,7 +915,7 @@ public final class ServerSideProcessor
         {
             try
             {
-                Basket basket = (Basket)ZConnection.getBasketStore()
+                Basket basket = ZConnection.getBasketStore()
                     .get(basketID);
 
                 // Statuses are captured before removeSymbols, so the database delete still has the
@@ -987,7 +987,7 @@ public final class ServerSideProcessor
 
                 for(int i=0; i < basketCount; i++)
                 {
-                    Basket basket = (Basket)ZConnection.getBasketStore()
+                    Basket basket = ZConnection.getBasketStore()
                         .get(basketIDs[i]);
 
                     // Each basket leaves memory before its database row is deleted.
@@ -1058,7 +1058,7 @@ public final class ServerSideProcessor
         {
             try
             {
-                Basket basket = (Basket)ZConnection.getBasketStore()
+                Basket basket = ZConnection.getBasketStore()
                     .get(basketID);
                 BasketEvent basketEvent = new BasketEvent(basket);
                 basketEvent.setConstraint(2);
@@ -1118,7 +1118,7 @@ public final class ServerSideProcessor
         {
             try
             {
-                Basket basket = (Basket)ZConnection.getBasketStore()
+                Basket basket = ZConnection.getBasketStore()
                     .get(basketID);
 
                 // The editors are validated before anything on the basket is changed.
@@ -1193,7 +1193,7 @@ public final class ServerSideProcessor
             try
             {
                 Basket basket =
-                    (Basket)ZConnection.getBasketStore().get(basketID);
+                    ZConnection.getBasketStore().get(basketID);
 
                 Wave wave = basket.getWave(waveID);
 
@@ -1247,7 +1247,7 @@ public final class ServerSideProcessor
             try
             {
                 Basket basket =
-                    (Basket)ZConnection.getBasketStore().get(basketID);
+                    ZConnection.getBasketStore().get(basketID);
 
                 Wave wave = basket.getWave(waveID);
 
@@ -3398,7 +3398,7 @@ public final class ServerSideProcessor
         for(int i=0; i<cc; i++)
         {
             Ticket ticket =
-                (Ticket)ticketCollection.get(cancels[i].TicketID);
+                ticketCollection.get(cancels[i].TicketID);
 
             if(ticket.isCancelRequested())
             {
@@ -3423,7 +3423,7 @@ public final class ServerSideProcessor
         for(int i=0; i<replaceCount; i++)
         {
             Ticket ticket =
-                (Ticket)ticketCollection.get(replaces[i].TicketID);
+                ticketCollection.get(replaces[i].TicketID);
 
             if(ticket.isCancelRequested())
             {
@@ -3711,7 +3711,7 @@ public final class ServerSideProcessor
                     for( int i=0; i < dataLength; i++ )
                     {
                         OrderStatus orderStat = (OrderStatus)messages.get(i);
-                        Ticket ticket = (Ticket)ZConnection.getTicketStore().
+                        Ticket ticket = ZConnection.getTicketStore().
                             get(orderStat.TicketID);
 
                         ticket.addOrderStatus(orderStat);

@@ -114,7 +114,7 @@ public class AMROTranslator extends AbstractTranslator
         String txCLOrdID = "";
         // New orders always increment, so each consumes the next number and is stored under its
         // own ClOrdID.
-        Properties props = (Properties) getAMROValues(senderSub, order, "setOrderSpecificData", true);
+        Properties props = getAMROValues(senderSub, order, "setOrderSpecificData", true);
         if (props != null)
         {
             Enumeration e = props.keys();
@@ -166,7 +166,7 @@ public class AMROTranslator extends AbstractTranslator
         trace("9 setOrderCancelSpecificData clone.OrigClOrdID after " + clone.getOrigClOrdID());
         // No increment: the cancel reuses the original order's values and is also mapped under its
         // own ClOrdID.
-        Properties props = (Properties) getAMROValues(senderSub, clone, "setOrderCancelSpecificData", false);
+        Properties props = getAMROValues(senderSub, clone, "setOrderCancelSpecificData", false);
         if (props != null)
         {
             Enumeration e = props.keys();
@@ -198,7 +198,7 @@ public class AMROTranslator extends AbstractTranslator
         OrderReplace clone = (OrderReplace) or.copy();
         // The ticket must exist, else getCumQty throws NullPointerException. Only the unfilled
         // part is sent: new quantity 1000 with 300 filled gives 700.
-        Ticket t = (Ticket) ZConnection.getTicketStore().get(or.getTicketID());
+        Ticket t = ZConnection.getTicketStore().get(or.getTicketID());
         clone.OrderQty = or.getOrderQty() - t.getCumQty();
 
         String senderSub = AMRO_SINGLE_SENDERSUBID; // my value
@@ -229,7 +229,7 @@ public class AMROTranslator extends AbstractTranslator
         rolledSenderSub = "";
         isRollOver = false;
         
-        Properties props = (Properties) getAMROValues(senderSub, clone, "setOrderReplaceSpecificData",
+        Properties props = getAMROValues(senderSub, clone, "setOrderReplaceSpecificData",
             doIncrementAmroClOrdIDs);
         if (props != null)
         {

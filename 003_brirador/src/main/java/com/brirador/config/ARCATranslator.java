@@ -53,7 +53,7 @@ public class ARCATranslator extends AbstractTranslator{
 		}
 		
 		// tag 8021: 1 for proactive, 0 for passive
-		String dest = ((OrderReplace)orderReplace).getDestinationName();
+		String dest = orderReplace.getDestinationName();
 		// Matching is case-sensitive here, while setOrderSpecificData ignores case. Any other
 		// destination leaves tag 8021 unset.
 		if (dest.equals("ARCA:PROACTIVE")) {

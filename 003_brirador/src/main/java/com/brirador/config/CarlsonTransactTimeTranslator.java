@@ -20,9 +20,9 @@ public class CarlsonTransactTimeTranslator extends AbstractTranslator {
     		// Zero or negative prices are never rounded. Listed symbols get 2 places and OTC
     		// symbols 4; if both checks pass, the OTC rounding runs last and wins.
     		if(orep.Price > 0 && SymbolPreferences.isListed(orep.getSymbol()))
-    			orep.Price = (double)Fields.format_double(orep.Price,2);
+    			orep.Price = Fields.format_double(orep.Price,2);
     		if(orep.Price > 0 && SymbolPreferences.isOTC(orep.getSymbol()))
-    			orep.Price = (double)Fields.format_double(orep.Price,4);
+    			orep.Price = Fields.format_double(orep.Price,4);
     		orep.Account = ACCOUNT;
     		// Field 125 is set to an empty value, not removed.
     		orep.setUserDefinedField(125,"");
@@ -35,9 +35,9 @@ public class CarlsonTransactTimeTranslator extends AbstractTranslator {
 	{
 		ocan.TransactTime = ocan.SendingTime;
 		if(ocan.Price > 0 && SymbolPreferences.isListed(ocan.getSymbol()))
-			ocan.Price = (double)Fields.format_double(ocan.Price,2);
+			ocan.Price = Fields.format_double(ocan.Price,2);
 		if(ocan.Price > 0 && SymbolPreferences.isOTC(ocan.getSymbol()))
-			ocan.Price = (double)Fields.format_double(ocan.Price,4);
+			ocan.Price = Fields.format_double(ocan.Price,4);
 		ocan.Account = ACCOUNT;
 		ocan.CxlType = "";
 		return ocan;
@@ -49,9 +49,9 @@ public class CarlsonTransactTimeTranslator extends AbstractTranslator {
     		z.TransactTime = z.SendingTime;
     		// New orders use ZOrder's listed/OTC checks, not SymbolPreferences.
     		if(z.Price > 0 && ZOrder.isListed(z.getSymbol()))
-    			z.Price = (double)Fields.format_double(z.Price,2);
+    			z.Price = Fields.format_double(z.Price,2);
     		if(z.Price > 0 && ZOrder.isOTC(z.getSymbol()))
-    			z.Price = (double)Fields.format_double(z.Price,4);
+    			z.Price = Fields.format_double(z.Price,4);
     		z.Account = ACCOUNT;
     		z.setUserDefinedField(125,"");
     		return z;

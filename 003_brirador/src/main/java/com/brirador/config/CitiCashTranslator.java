@@ -18,13 +18,13 @@ public class CitiCashTranslator extends AbstractTranslator {
 	{
 		    // Currency is taken from the matching inbound ticket's order only when the basket, the
 		    // ticket and a non-empty currency all exist. Otherwise the replace keeps its own.
-		    Basket pb = (Basket)ZConnection.getBasketStore().get(orep.getBasketID());
+		    Basket pb = ZConnection.getBasketStore().get(orep.getBasketID());
 			if(pb != null)
 			{
 	    		Ticket ti = pb.getInboundTicketBySymbol(orep.getSymbolWithSuffix());
 				if(ti != null)
 				{
-					ZOrder originalOrder = (ZOrder)ti.getOrder();
+					ZOrder originalOrder = ti.getOrder();
 					if(originalOrder.Currency!=null && originalOrder.Currency.length()>0)
 						orep.Currency = originalOrder.Currency;
 				}
@@ -45,13 +45,13 @@ public class CitiCashTranslator extends AbstractTranslator {
 	
 	public TicketMessage setOrderSpecificData(ZOrder z) throws Exception
 	{
-		    Basket pb = (Basket)ZConnection.getBasketStore().get(z.getBasketID());
+		    Basket pb = ZConnection.getBasketStore().get(z.getBasketID());
 			if(pb != null)
 			{
 	    		Ticket ti = pb.getInboundTicketBySymbol(z.getSymbolWithSuffix());
 				if(ti != null)
 				{
-					ZOrder originalOrder = (ZOrder)ti.getOrder();
+					ZOrder originalOrder = ti.getOrder();
 					if(originalOrder.Currency!=null && originalOrder.Currency.length()>0)
 						z.Currency = originalOrder.Currency;
 				}

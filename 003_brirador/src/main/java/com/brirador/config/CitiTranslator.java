@@ -58,7 +58,7 @@ public class CitiTranslator extends AbstractTranslator{
 	private String getUDF1FromTicketID(String ticketID){
 		String udf_val = "";
 		if(ticketID != null && ticketID.length() > 0){			
-			Ticket ti = (Ticket)ZConnection.getTicketStore().get(ticketID);
+			Ticket ti = ZConnection.getTicketStore().get(ticketID);
 			Basket bas = null;
 			if(ti != null){
 				bas = (Basket)((Wave)ti.getParent()).getParent();
@@ -78,7 +78,7 @@ public class CitiTranslator extends AbstractTranslator{
 		String udf_val = "";
 		if(ticketID != null && ticketID.length() > 0){
 			
-			Ticket ti = (Ticket)ZConnection.getTicketStore().get(ticketID);
+			Ticket ti = ZConnection.getTicketStore().get(ticketID);
 			Basket bas = null;
 			if(ti != null){
 				bas = (Basket)((Wave)ti.getParent()).getParent();

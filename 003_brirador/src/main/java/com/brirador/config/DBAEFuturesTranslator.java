@@ -112,7 +112,7 @@ public class DBAEFuturesTranslator extends AbstractTranslator{
 		// The incoming key is mapped to the outbound ticket ID before the store lookup. If no
 		// ticket is found, the report goes back with only TicketID changed.
 		ex.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(ex.getIncomingTicketIdMapKey());
-		Ticket origTicket = (Ticket)ZConnection.getTicketStore().get(ex.TicketID);
+		Ticket origTicket = ZConnection.getTicketStore().get(ex.TicketID);
 		if(origTicket == null){
 			Log.error(className, method, new StringBuffer().append("orig ticket is null ").append("TicketID ").append(ex.TicketID).toString());
 			return ex;
@@ -133,7 +133,7 @@ public class DBAEFuturesTranslator extends AbstractTranslator{
 		final String method = "setCancelRejectSpecificData";
 		
 		cxl_rej.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(cxl_rej.getIncomingTicketIdMapKey());
-		Ticket origTicket = (Ticket)ZConnection.getTicketStore().get(cxl_rej.TicketID);
+		Ticket origTicket = ZConnection.getTicketStore().get(cxl_rej.TicketID);
 		if(origTicket == null){
 			Log.error(className, method, new StringBuffer().append("orig ticket is null ").append("TicketID ").append(cxl_rej.TicketID).toString());
 			return cxl_rej;

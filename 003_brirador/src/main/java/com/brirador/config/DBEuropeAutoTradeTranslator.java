@@ -84,7 +84,7 @@ public class DBEuropeAutoTradeTranslator extends AbstractTranslator
 			throws Exception
 	{
 		// Cancels get no Currency lookup; only the routing fields are set.
-		OrderCancel ordc = (OrderCancel) mesg;
+		OrderCancel ordc = mesg;
 		ordc.ClientID = ordc.SenderSubID;
 		ordc.TransactTime = ordc.SendingTime;
 		ordc.SecurityType = "FUT";
@@ -95,7 +95,7 @@ public class DBEuropeAutoTradeTranslator extends AbstractTranslator
 
 	public TicketMessage setOrderSpecificData(ZOrder mesg) throws Exception
 	{
-		ZOrder zord = (ZOrder) mesg;
+		ZOrder zord = mesg;
 
 		// The basket UDF1 wins over the security master's currency. If both are empty, the
 		// incoming Currency is kept.
@@ -123,7 +123,7 @@ public class DBEuropeAutoTradeTranslator extends AbstractTranslator
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace mesg)
 			throws Exception
 	{
-		OrderReplace ordr = (OrderReplace) mesg;
+		OrderReplace ordr = mesg;
 
 		String udf1value = getUDF1FromTicketID(ordr.TicketID);
 

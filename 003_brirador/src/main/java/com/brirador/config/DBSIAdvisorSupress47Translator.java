@@ -59,10 +59,10 @@ public class DBSIAdvisorSupress47Translator extends AbstractTranslator {
     public TicketMessage setOrderCancelSpecificData(OrderCancel _cancel) throws Exception {
         // Field 5848 from the ticket's original order is carried onto the cancel, but only when it
         // is non-empty.
-        Ticket ticket = (Ticket) ZConnection.getTicketStore().get(_cancel.TicketID);
+        Ticket ticket = ZConnection.getTicketStore().get(_cancel.TicketID);
 
         if (ticket != null) {
-            ZOrder originalOrder = (ZOrder) ticket.getOrder();
+            ZOrder originalOrder = ticket.getOrder();
             if (originalOrder != null) {
                 String byd = originalOrder.getUserDefinedField(ORDER_DATA_UDF_FIELD);
 

@@ -76,11 +76,11 @@ public class DBSIArinaTranslator extends AbstractTranslator
     public TicketMessage setOrderCancelSpecificData(OrderCancel _cancel) throws Exception
     {
 		// Non-empty field 5848 from the ticket's original order is copied onto the cancel.
-		Ticket ticket = (Ticket)ZConnection.getTicketStore().get(_cancel.TicketID);
+		Ticket ticket = ZConnection.getTicketStore().get(_cancel.TicketID);
 
 		if (ticket != null)
 		{
-			ZOrder originalOrder = (ZOrder)ticket.getOrder();
+			ZOrder originalOrder = ticket.getOrder();
 
 			if (originalOrder != null)
 			{

@@ -69,11 +69,11 @@ public class DBSICMATranslator extends AbstractTranslator
     public TicketMessage setOrderCancelSpecificData(OrderCancel _cancel) throws Exception
     {
     	// Non-empty field 5848 from the ticket's original order is carried onto the cancel.
-    	Ticket ticket = (Ticket)ZConnection.getTicketStore().get(_cancel.TicketID);
+    	Ticket ticket = ZConnection.getTicketStore().get(_cancel.TicketID);
 
         if (ticket != null)
         {
-            ZOrder originalOrder = (ZOrder)ticket.getOrder();
+            ZOrder originalOrder = ticket.getOrder();
             if (originalOrder != null)
             {
                 String byd = originalOrder.getUserDefinedField(ORDER_DATA_UDF_FIELD);

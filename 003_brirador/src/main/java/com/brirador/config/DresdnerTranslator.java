@@ -39,7 +39,7 @@ public class DresdnerTranslator extends BroadCortTranslator {
 
 		// Currency is looked up by symbol plus suffix and replaces the message currency only when
 		// non-null and non-empty.
-		Security inSE = (Security) sm.getSecurity(msg.getSymbolWithSuffix());
+		Security inSE = sm.getSecurity(msg.getSymbolWithSuffix());
 		if (inSE != null){
 			String myCurr = inSE.getCurrency();
 			if ((myCurr != null) && (myCurr.length()>0))
@@ -60,7 +60,7 @@ public class DresdnerTranslator extends BroadCortTranslator {
 		msg.IDSource = "5";
 		msg.SecurityID = msg.getSymbolWithSuffix();
 
-		Security inSE = (Security) sm.getSecurity(msg.getSymbolWithSuffix());
+		Security inSE = sm.getSecurity(msg.getSymbolWithSuffix());
 		if (inSE != null){
 			String myCurr = inSE.getCurrency();
 			if ((myCurr != null) && (myCurr.length()>0))

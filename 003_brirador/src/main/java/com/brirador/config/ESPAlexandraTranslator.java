@@ -59,14 +59,14 @@ public class ESPAlexandraTranslator extends ESPTranslator {
 
 	public TicketMessage setExecutionSpecificData (Execution msg) throws Exception {
 		// If the ticket is not in the store, TargetSubID is left unchanged.
-		Ticket m_ticket = (Ticket) ZConnection.getTicketStore().get(msg.TicketID);
+		Ticket m_ticket = ZConnection.getTicketStore().get(msg.TicketID);
 		if (m_ticket != null)
 			msg.TargetSubID = m_ticket.getOrder().SenderSubID;
 		return msg;
 	}
 
 	public CancelReject setCancelRejectSpecificData (CancelReject msg) throws Exception {
-		Ticket m_ticket = (Ticket) ZConnection.getTicketStore().get(msg.TicketID);
+		Ticket m_ticket = ZConnection.getTicketStore().get(msg.TicketID);
 		if (m_ticket != null)
 			msg.TargetSubID = m_ticket.getOrder().SenderSubID;
 		return msg;

@@ -61,7 +61,7 @@ public class ESPUDFTranslator extends BroadCortTranslator {
 	private String getUDF1FromTicketID (String ticketID) {
 		String udf = null;
 		if ((ticketID != null) && (ticketID.length() > 0)) {
-			Ticket inTicket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+			Ticket inTicket = ZConnection.getTicketStore().get(ticketID);
 			if (inTicket != null) {
 				BasketSymbolStatus myBSS = ((Basket) ((Wave) inTicket.getParent()).getParent())
 						.getSymbol(inTicket.getSymbol());
@@ -76,7 +76,7 @@ public class ESPUDFTranslator extends BroadCortTranslator {
 	private String getUDF2FromTicketID (String ticketID) {
 		String udf = null;
 		if ((ticketID != null) && (ticketID.length() > 0)) {
-			Ticket inTicket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+			Ticket inTicket = ZConnection.getTicketStore().get(ticketID);
 			if (inTicket != null) {
 				BasketSymbolStatus myBSS = ((Basket) ((Wave) inTicket.getParent()).getParent())
 						.getSymbol(inTicket.getSymbol());

@@ -87,7 +87,7 @@ public class EvolutionTranslator extends AbstractTranslator {
     	// Returns "" for a null or empty ID, an unknown ticket, or a symbol not found in the
     	// basket.
     	if (ticketID != null && ticketID.length() > 0) {
-			Ticket ticket = (Ticket)ZConnection.getTicketStore().get(ticketID);
+			Ticket ticket = ZConnection.getTicketStore().get(ticketID);
 			BasketSymbolStatus sym = null;
 			
 			if (ticket != null) {

@@ -160,7 +160,7 @@ public class FIMATTranslator extends AbstractTranslator {
     private String getUDF1FromTicketID(String ticketID) {
     	String udf = "";
     	if (ticketID != null && ticketID.length() > 0) {
-			Ticket ticket = (Ticket)ZConnection.getTicketStore().get(ticketID);
+			Ticket ticket = ZConnection.getTicketStore().get(ticketID);
 			BasketSymbolStatus sym = null;
 			
 			if (ticket != null) {

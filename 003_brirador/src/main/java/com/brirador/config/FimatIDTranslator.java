@@ -137,7 +137,7 @@ public class FimatIDTranslator
     String keyForOrigClOrdID = createCompoundString(senderSubID, aOrigClOrdID);
     // Looks up the Fimat ID issued for the original order. This cancel's new ID is recorded in
     // the inbound map only.
-    String clOrdIDFimatCounter = (String)outboundMap.getProperty(keyForOrigClOrdID);
+    String clOrdIDFimatCounter = outboundMap.getProperty(keyForOrigClOrdID);
     int anID = getNextFimatID(senderSubID, "setOrderCancelSpecificData");
     String aFimatID = createFimatID(anID);
 
@@ -168,7 +168,7 @@ public class FimatIDTranslator
     String aOrigClOrdID = outOrderReplace.getOrigClOrdID();
     String keyForOrigClOrdID = createCompoundString(senderSubID, aOrigClOrdID);
 
-    String clOrdIDFimatCounter = (String)outboundMap.getProperty(keyForOrigClOrdID);
+    String clOrdIDFimatCounter = outboundMap.getProperty(keyForOrigClOrdID);
 
     int anID = getNextFimatID(senderSubID, "setOrderReplaceSpecificData");
     String aFimatID = createFimatID(anID);
@@ -217,7 +217,7 @@ public class FimatIDTranslator
     // Look up the compound string stored for the Fimat ID
     // and put its first element into the Exec message
 
-    String property = (String)inboundMap.getProperty(keyForCompoundID);
+    String property = inboundMap.getProperty(keyForCompoundID);
     
     if(property == null)
     {
@@ -261,7 +261,7 @@ public class FimatIDTranslator
     CancelReject outCancelReject = (CancelReject)aCancelReject.copy();
 
     String aClOrdID = outCancelReject.getClOrdID();
-    String compoundString = (String)inboundMap.getProperty(aClOrdID);
+    String compoundString = inboundMap.getProperty(aClOrdID);
 
     // The stored value is "senderSubID,clOrdID", so "TR1,A17" sets TargetSubID TR1 and ClOrdID
     // A17. A missing entry, or one without a comma, throws here.
@@ -294,7 +294,7 @@ public class FimatIDTranslator
     throws Exception
   {
     int anID = 1;
-    String existingIDString = (String)dataStore.getProperty(senderSubID);
+    String existingIDString = dataStore.getProperty(senderSubID);
     boolean hasExistingID = (existingIDString != null);
     if (hasExistingID)
     {

@@ -49,7 +49,7 @@ public class Fix40AutexTranslatorCIOdrID extends Fix40Translator
 		if (theTicket != null && cExec.OrdStatus.equals("5"))
 		{
 			// if it's a replace, set it's OrigClID = ClID of replaced order
-			OrderReplace or = (OrderReplace) theTicket.getLatestOrderReplace();
+			OrderReplace or = theTicket.getLatestOrderReplace();
 			trace("Replacing execID: "+cExec.ExecID);
 			if (or != null)
 			{
@@ -65,7 +65,7 @@ public class Fix40AutexTranslatorCIOdrID extends Fix40Translator
 		// If it's pending, set it's orig order ID from the latest replace or cancel
 		else if (theTicket != null && cExec.OrdStatus.equals("6"))
 		{
-			OrderReplace or = (OrderReplace) theTicket.getLatestOrderReplace();
+			OrderReplace or = theTicket.getLatestOrderReplace();
 			trace("Pending replace, execID:"+cExec.ExecID);
 			// A pending status is matched against the latest replace first, and against the latest
 			// cancel only when there is no replace or it carries another ClOrdID.
@@ -76,7 +76,7 @@ public class Fix40AutexTranslatorCIOdrID extends Fix40Translator
 			}
 			else
 			{
-				OrderCancel oc = (OrderCancel) theTicket.getLatestOrderCancel();
+				OrderCancel oc = theTicket.getLatestOrderCancel();
 				if (oc != null && oc.getClOrdID().equals(cExec.getClOrdID()))
 				{
 					cExec.OrigClOrdID = oc.getOrigClOrdID();
@@ -87,7 +87,7 @@ public class Fix40AutexTranslatorCIOdrID extends Fix40Translator
 		// Canceled: take the orig order ID from the latest cancel
 		else if (theTicket != null && cExec.OrdStatus.equals("4"))
 		{
-			OrderCancel oc = (OrderCancel) theTicket.getLatestOrderCancel();
+			OrderCancel oc = theTicket.getLatestOrderCancel();
 			trace("Cancelling, execID:"+cExec.ExecID);
 			if (oc != null && (oc.getClOrdID().equals(cExec.getClOrdID()) || oc.getOrigClOrdID().equals(cExec.getClOrdID())))
 			{

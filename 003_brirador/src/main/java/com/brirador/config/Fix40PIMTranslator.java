@@ -51,7 +51,7 @@ public class Fix40PIMTranslator
 		if (theTicket != null && cExec.OrdStatus.equals("5"))
 		{
 			// if it's a replace, set it's OrigClID = ClID of replaced order
-			OrderReplace or = (OrderReplace) theTicket.getLatestOrderReplace();
+			OrderReplace or = theTicket.getLatestOrderReplace();
 			trace("Replacing execID: "+cExec.ExecID);
 			if (or != null)
 			{
@@ -67,7 +67,7 @@ public class Fix40PIMTranslator
 		// If it's pending, set it's orig order ID from the latest replace or cancel
 		else if (theTicket != null && cExec.OrdStatus.equals("6"))
 		{
-			OrderReplace or = (OrderReplace) theTicket.getLatestOrderReplace();
+			OrderReplace or = theTicket.getLatestOrderReplace();
 			trace("Pending replace, execID:"+cExec.ExecID);
 			// Pending: the latest replace is tried first, and the latest cancel is consulted only
 			// if there is no replace or its ClOrdID differs.
@@ -78,7 +78,7 @@ public class Fix40PIMTranslator
 			}
 			else
 			{
-				OrderCancel oc = (OrderCancel) theTicket.getLatestOrderCancel();
+				OrderCancel oc = theTicket.getLatestOrderCancel();
 				if (oc != null && oc.getClOrdID().equals(cExec.getClOrdID()))
 				{
 					cExec.OrigClOrdID = oc.getOrigClOrdID();
@@ -89,7 +89,7 @@ public class Fix40PIMTranslator
 		// Canceled: take the orig order ID from the latest cancel
 		else if (theTicket != null && cExec.OrdStatus.equals("4"))
 		{
-			OrderCancel oc = (OrderCancel) theTicket.getLatestOrderCancel();
+			OrderCancel oc = theTicket.getLatestOrderCancel();
 			trace("Cancelling, execID:"+cExec.ExecID);
 			if (oc != null && (oc.getClOrdID().equals(cExec.getClOrdID()) || oc.getOrigClOrdID().equals(cExec.getClOrdID())))
 			{

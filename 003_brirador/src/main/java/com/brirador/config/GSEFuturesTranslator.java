@@ -132,7 +132,7 @@ public class GSEFuturesTranslator extends AbstractTranslator {
         execution.TicketID =
             TicketIDMapper.getInstance().getOutboundOrderTicketID(execution.
             getIncomingTicketIdMapKey());
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().
+        Ticket origTicket = ZConnection.getTicketStore().
             get(execution.TicketID);
         if (origTicket == null) {
             Log.error(className, "setExecutionSpecificData",
@@ -156,7 +156,7 @@ public class GSEFuturesTranslator extends AbstractTranslator {
         cancelReject.TicketID =
             TicketIDMapper.getInstance().getOutboundOrderTicketID(cancelReject.
             getIncomingTicketIdMapKey());
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().
+        Ticket origTicket = ZConnection.getTicketStore().
             get(cancelReject.TicketID);
         if (origTicket == null) {
             Log.error(className, "setCancelRejectSpecificData",

@@ -40,7 +40,7 @@ public class GSEUROTranslator extends AbstractTranslator {
     void getTagsFromOrigOrder(OrderReplace orderReplace) {
 
         Ticket origTicket = null;
-        origTicket = (Ticket) ZConnection.getTicketStore().
+        origTicket = ZConnection.getTicketStore().
             get(orderReplace.TicketID);
         // With no ticket or no stored order, the replace keeps only its own values.
         if (origTicket == null) {
@@ -91,7 +91,7 @@ public class GSEUROTranslator extends AbstractTranslator {
 
 		// now check UDFs for MaxFloor and MinQty
         Ticket origTicket = null;
-        origTicket = (Ticket) ZConnection.getTicketStore().
+        origTicket = ZConnection.getTicketStore().
             get(orderReplace.TicketID);
         if (origTicket == null) {
             Log.error(className, "setOrderReplaceSpecificData()",

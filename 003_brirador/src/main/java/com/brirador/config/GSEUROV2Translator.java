@@ -63,7 +63,7 @@ public class GSEUROV2Translator extends
                     "orig ticket is null for TicketID " + outOrder.TicketID);
             return;
         }
-        origOrder = (ZOrder) origTicket.getOrder();
+        origOrder = origTicket.getOrder();
         if (origOrder != null) {
             for (int i = 0; i < mUDFs.length; i++) {
                 String mTagVal = origOrder.getUserDefinedField(
@@ -118,7 +118,7 @@ public class GSEUROV2Translator extends
             // Without the original ticket, MaxFloor and MinQty are not set.
             return outOrder;
         }
-        ZOrder origOrder = (ZOrder) origTicket.getOrder();
+        ZOrder origOrder = origTicket.getOrder();
         if (origOrder != null) {
             // Read from the original order, not the replace, so a value present only on the
             // replace is not converted.

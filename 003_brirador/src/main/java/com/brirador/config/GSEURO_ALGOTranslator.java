@@ -37,13 +37,13 @@ public class GSEURO_ALGOTranslator extends com.brirador.config.AbstractTranslato
      */
     void getTagsFromOrigOrder(OrderReplace outOrder) {
         ZOrder origOrder = null ;
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(outOrder.TicketID );
+        Ticket origTicket = ZConnection.getTicketStore().get(outOrder.TicketID );
         if ( origTicket == null ) {
             Log.error(className, "getTagsFromOrigOrder()", "orig ticket is null for " +
                     "TicketID " + outOrder.TicketID );
             return ;
         }
-        origOrder = (ZOrder) origTicket.getOrder() ;
+        origOrder = origTicket.getOrder() ;
         if (origOrder != null) {
             for (int i = 0; i < mUDFs.length; i++) {
                 String mTagVal = origOrder.getUserDefinedField(mUDFs[i]) ;
@@ -97,13 +97,13 @@ public class GSEURO_ALGOTranslator extends com.brirador.config.AbstractTranslato
         // Must follow the RIC copy, so the carried tags land on the message that is returned.
         getTagsFromOrigOrder(outOrder) ;
 
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(outOrder.TicketID );
+        Ticket origTicket = ZConnection.getTicketStore().get(outOrder.TicketID );
         if ( origTicket == null ) {
             Log.error(className, "setOrderReplaceSpecificData()", "orig ticket is null for " +
                       "TicketID " + outOrder.TicketID );
             return outOrder ;
         }
-        ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+        ZOrder origOrder = origTicket.getOrder() ;
         if (origOrder != null) {
             // Read from the original order, so a value present only on the replace is not
             // converted.

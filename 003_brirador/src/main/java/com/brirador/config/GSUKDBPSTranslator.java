@@ -36,13 +36,13 @@ public class GSUKDBPSTranslator extends com.brirador.config.AbstractTranslator {
      */
     void getTagsFromOrigOrder(OrderReplace outOrder) {
         ZOrder origOrder = null ;
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(outOrder.TicketID );
+        Ticket origTicket = ZConnection.getTicketStore().get(outOrder.TicketID );
         if ( origTicket == null ) {
             Log.error(className, "getTagsFromOrigOrder()", "orig ticket is null for " +
                     "TicketID " + outOrder.TicketID );
             return ;
         }
-        origOrder = (ZOrder) origTicket.getOrder() ;
+        origOrder = origTicket.getOrder() ;
         if (origOrder != null) {
             for (int i = 0; i < mUDFs.length; i++) {
                 String mTagVal = origOrder.getUserDefinedField(mUDFs[i]) ;
@@ -95,13 +95,13 @@ public class GSUKDBPSTranslator extends com.brirador.config.AbstractTranslator {
         // Placed after the RIC copy so the carried tags end up on the returned message.
         getTagsFromOrigOrder(outOrder) ;
 
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(outOrder.TicketID );
+        Ticket origTicket = ZConnection.getTicketStore().get(outOrder.TicketID );
         if ( origTicket == null ) {
             Log.error(className, "setOrderReplaceSpecificData()", "orig ticket is null for " +
                       "TicketID " + outOrder.TicketID );
             return outOrder ;
         }
-        ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+        ZOrder origOrder = origTicket.getOrder() ;
         if (origOrder != null) {
             // Taken from the original order's UDF, so a value sent only on the replace is ignored
             // here.

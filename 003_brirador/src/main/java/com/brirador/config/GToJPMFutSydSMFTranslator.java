@@ -51,7 +51,7 @@ public class GToJPMFutSydSMFTranslator extends
         Ticket origTicket = ZConnection.getTicketStore().get(replace.TicketID );
         // With no ticket or no original order, MaturityMonthYear stays as the parent left it.
         if ( origTicket != null ) {//set MaturityMonthYear using MonthYear from ZOrder
-            ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+            ZOrder origOrder = origTicket.getOrder() ;
             if (origOrder != null) {
                 String monthYear = origOrder.MaturityMonthYear ;
                 if ( monthYear != null && monthYear.length() > 0) {
@@ -84,7 +84,7 @@ public class GToJPMFutSydSMFTranslator extends
         //get maturity month year
         Ticket origTicket = ZConnection.getTicketStore().get(cancel.TicketID );
         if ( origTicket != null ) {//set MaturityMonthYear using MonthYear from ZOrder
-            ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+            ZOrder origOrder = origTicket.getOrder() ;
             if (origOrder != null) {
                 String monthYear = origOrder.MaturityMonthYear ;
                 if ( monthYear != null && monthYear.length() > 0) {
@@ -121,14 +121,14 @@ public class GToJPMFutSydSMFTranslator extends
         // lookup below is keyed by it.
         exec.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getIncomingTicketIdMapKey()) ;
 
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(exec.TicketID );
+        Ticket origTicket = ZConnection.getTicketStore().get(exec.TicketID );
         if ( origTicket == null ) {
             Log.error(className, "setExecutionSpecificData", "orig ticket is null TicketID " +
                       exec.TicketID );
             // Without the original ticket, the execution keeps its own Symbol and SymbolSfx.
             return exec ;
         }
-        ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+        ZOrder origOrder = origTicket.getOrder() ;
 
         if (origOrder != null) {
 
@@ -152,13 +152,13 @@ public class GToJPMFutSydSMFTranslator extends
 
         reject.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(reject.getIncomingTicketIdMapKey()) ;
 
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(reject.TicketID );
+        Ticket origTicket = ZConnection.getTicketStore().get(reject.TicketID );
         if ( origTicket == null ) {
             Log.error(className, "setCancelRejectSpecificData", "orig ticket is null TicketID " +
                       reject.TicketID );
             return reject ;
         }
-        ZOrder origOrder = (ZOrder) origTicket.getOrder() ;
+        ZOrder origOrder = origTicket.getOrder() ;
 
         if (origOrder != null) {
 

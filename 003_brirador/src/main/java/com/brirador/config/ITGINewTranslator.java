@@ -69,7 +69,7 @@ public class ITGINewTranslator extends Fix40Translator
 
    public CancelReject setCancelRejectSpecificData(CancelReject reject) throws  Exception
       {
-       Ticket ticket = (Ticket) Inbox.getInstance().getInboundTicket(reject.TicketID);
+       Ticket ticket = Inbox.getInstance().getInboundTicket(reject.TicketID);
        CancelReject translatedReject = (CancelReject) reject.copy();
        if (ticket != null) {
         try {

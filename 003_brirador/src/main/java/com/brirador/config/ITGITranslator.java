@@ -18,7 +18,7 @@ public class ITGITranslator extends Fix40Translator
    public TicketMessage setExecutionSpecificData(Execution exec) throws  Exception
       {
       Inbox inb = Inbox.getInstance();
-      Ticket ticket = (Ticket) inb.getInboundTicket(exec.TicketID);
+      Ticket ticket = inb.getInboundTicket(exec.TicketID);
       ZOrder order = ticket == null? null: ticket.getOrder();
 
 	  Execution translatedExecution = (Execution) exec.copy();
@@ -73,7 +73,7 @@ public class ITGITranslator extends Fix40Translator
    public CancelReject setCancelRejectSpecificData(CancelReject reject) throws  Exception
       {
         
-       Ticket ticket = (Ticket) Inbox.getInstance().getInboundTicket(reject.TicketID);
+       Ticket ticket = Inbox.getInstance().getInboundTicket(reject.TicketID);
        CancelReject translatedReject = (CancelReject) reject.copy();
        // OrigClOrdID and OrdStatus are always blanked on the copy, even when no ticket is found.
        translatedReject.OrigClOrdID = "";

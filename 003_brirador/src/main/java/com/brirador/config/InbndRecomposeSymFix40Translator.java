@@ -32,7 +32,7 @@ public class InbndRecomposeSymFix40Translator extends Fix40Translator {
         Log.debug(className, "setExec", "found currency b4 " + exec.Currency);
        
         Inbox inb = Inbox.getInstance();
-        Ticket ticket = (Ticket) inb.getInboundTicket(exec.TicketID);
+        Ticket ticket = inb.getInboundTicket(exec.TicketID);
         if (ticket != null) {
             // Symbol edits go on the object returned by copy(), after both translators have run.
             exec = (Execution)exec.copy();
@@ -56,12 +56,12 @@ public class InbndRecomposeSymFix40Translator extends Fix40Translator {
     public CancelReject setCancelRejectSpecificData(CancelReject reject) throws  Exception 
     {
       // set onbehalfof ids, then Fix40Translator's reject rewrites
-      reject = (CancelReject)super.setCancelRejectSpecificData(it.setCancelRejectSpecificData(reject));
+      reject = super.setCancelRejectSpecificData(it.setCancelRejectSpecificData(reject));
           
         Log.debug(className, "setExec", "found symbol b4 " + reject.getSymbol());
         Inbox inb = Inbox.getInstance();
         // With no ticket or order, the reject keeps the symbol produced by the two translators.
-        Ticket ticket = (Ticket) inb.getInboundTicket(reject.TicketID);
+        Ticket ticket = inb.getInboundTicket(reject.TicketID);
         if (ticket != null) {
             // Only the symbol is replaced on rejects; no suffix field is cleared.
             reject = (CancelReject)reject.copy();

@@ -42,7 +42,7 @@ public class InbndRecomposeSymTranslator
         Log.debug(className, "setExec", "found currency b4 " + exec.Currency);
        
         Inbox inb = Inbox.getInstance();
-        Ticket ticket = (Ticket) inb.getInboundTicket(exec.TicketID);
+        Ticket ticket = inb.getInboundTicket(exec.TicketID);
         // Without a ticket, exec is returned as iobt left it, with the symbol untouched.
         if (ticket != null) 
         {
@@ -66,11 +66,11 @@ public class InbndRecomposeSymTranslator
     public CancelReject setCancelRejectSpecificData(CancelReject reject) throws  Exception 
     {
       // set onbehalfof ids
-      reject = (CancelReject)iobt.setCancelRejectSpecificData(reject);
+      reject = iobt.setCancelRejectSpecificData(reject);
           
         Log.debug(className, "setCR", "found symbol b4 " + reject.getSymbol());
         Inbox inb = Inbox.getInstance();
-        Ticket ticket = (Ticket) inb.getInboundTicket(reject.TicketID);
+        Ticket ticket = inb.getInboundTicket(reject.TicketID);
         if (ticket != null) 
         {
             reject = (CancelReject)reject.copy();

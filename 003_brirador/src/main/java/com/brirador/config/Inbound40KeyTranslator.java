@@ -15,7 +15,7 @@ public class Inbound40KeyTranslator
      */
     public TicketMessage setExecutionSpecificData(Execution exec) throws  Exception {
         Inbox inb = Inbox.getInstance();
-        Ticket ticket = (Ticket) inb.getInboundTicket(exec.TicketID);
+        Ticket ticket = inb.getInboundTicket(exec.TicketID);
         if (ticket != null) {
 	    ZOrder order = ticket.getOrder();
             if (order != null) {
@@ -34,7 +34,7 @@ public class Inbound40KeyTranslator
     public CancelReject setCancelRejectSpecificData(CancelReject reject) throws  Exception 
     {
          Inbox inb = Inbox.getInstance();
-         Ticket ticket = (Ticket) inb.getInboundTicket(reject.TicketID);
+         Ticket ticket = inb.getInboundTicket(reject.TicketID);
          if (ticket != null)
          {
             ZOrder order = ticket.getOrder();

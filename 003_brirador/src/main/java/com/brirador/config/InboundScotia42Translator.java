@@ -27,7 +27,7 @@ public class InboundScotia42Translator
     */
     public TicketMessage setExecutionSpecificData(Execution exec) throws  Exception 
     {
-        Ticket ticket = (Ticket) Inbox.getInstance().getInboundTicket(exec.TicketID);
+        Ticket ticket = Inbox.getInstance().getInboundTicket(exec.TicketID);
         // Fields are stamped only when the ticket is found; otherwise exec goes straight through
         // oct and super.
         if (ticket != null) 
@@ -72,7 +72,7 @@ public class InboundScotia42Translator
 
     public CancelReject setCancelRejectSpecificData(CancelReject reject) throws  Exception 
     {
-        return( super.setCancelRejectSpecificData((CancelReject)oct.setCancelRejectSpecificData(reject)) );
+        return( super.setCancelRejectSpecificData(oct.setCancelRejectSpecificData(reject)) );
     }
           /**
            * Keeps only positive values; zero and negative become NaN. E.g. 0.0 gives NaN, 12.5

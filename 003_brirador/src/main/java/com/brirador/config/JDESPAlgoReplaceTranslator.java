@@ -120,12 +120,12 @@ public class JDESPAlgoReplaceTranslator extends BroadCortTranslator {
 		String udf1 = "" ;
 		if((ticketID != null) && (ticketID.length() > 0))
 		{
-			Ticket ticket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+			Ticket ticket = ZConnection.getTicketStore().get(ticketID);
 			BasketSymbolStatus userBasketSymbol = null;
 			if(ticket != null)
 			{
 				Basket userBasket = (Basket) ((Wave)ticket.getParent()).getParent();
-				userBasketSymbol = (BasketSymbolStatus) userBasket.getSymbol(ticket.getSymbol());
+				userBasketSymbol = userBasket.getSymbol(ticket.getSymbol());
 				if(userBasketSymbol != null)
 					udf1 =userBasketSymbol.getUDF("UDF1");
 			}
@@ -141,13 +141,13 @@ public class JDESPAlgoReplaceTranslator extends BroadCortTranslator {
 		String udf2 = "" ;
 		if((ticketID != null) && (ticketID.length() > 0))
 		{
-			Ticket ticket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+			Ticket ticket = ZConnection.getTicketStore().get(ticketID);
 			BasketSymbolStatus userBasketSymbol = null;
 
 			if(ticket != null)
 			{
 				Basket userBasket = (Basket) ((Wave)ticket.getParent()).getParent();
-				userBasketSymbol = (BasketSymbolStatus) userBasket.getSymbol(ticket.getSymbol());
+				userBasketSymbol = userBasket.getSymbol(ticket.getSymbol());
 				if(userBasketSymbol != null)
 					udf2 = userBasketSymbol.getUDF("UDF2");
 			}

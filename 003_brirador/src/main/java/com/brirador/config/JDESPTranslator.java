@@ -169,7 +169,7 @@ public class JDESPTranslator extends BroadCortTranslator {
     private String getUDF1FromTicketID(String ticketID) {
         String UDF1_X = "";
         if ((ticketID != null) && (ticketID.length() > 0)) {
-            Ticket ticket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+            Ticket ticket = ZConnection.getTicketStore().get(ticketID);
             BasketSymbolStatus basSymSt_t = null;
             if (ticket != null) {
                 final Wave wave = (Wave) ticket.getParent();
@@ -192,7 +192,7 @@ public class JDESPTranslator extends BroadCortTranslator {
         String UDF2_X = "";
 
         if ((ticketID != null) && (ticketID.length() > 0)) {
-            Ticket ticket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+            Ticket ticket = ZConnection.getTicketStore().get(ticketID);
             BasketSymbolStatus basSymSt_t = null;
             if (ticket != null) {
                 final Wave wave = (Wave) ticket.getParent();

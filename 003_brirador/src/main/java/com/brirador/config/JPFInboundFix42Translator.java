@@ -71,7 +71,7 @@ public class JPFInboundFix42Translator extends AbstractTranslator {
         CancelReject copy_cr_t=(CancelReject)cr_t.copy();
         // OrderID carries the ticket ID
         copy_cr_t.OrderID=copy_cr_t.TicketID;
-        return (CancelReject) (copy_cr_t);
+        return copy_cr_t;
     }
 
 }

@@ -29,7 +29,7 @@ public class JPMAlgoReplace2Translator extends AbstractTranslator {
         if (getUDF2FromTicketID(zo_t.TicketID).length() > 0) {
             zo_t.IDSource = getUDF2FromTicketID(zo_t.TicketID);
         }
-        return (ZOrder) (zo_t);
+        return zo_t;
     }
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel oc_t) {
@@ -39,7 +39,7 @@ public class JPMAlgoReplace2Translator extends AbstractTranslator {
         if (getUDF2FromTicketID(oc_t.TicketID).length() > 0) {
             oc_t.IDSource = getUDF2FromTicketID(oc_t.TicketID);
         }
-        return (OrderCancel) (oc_t);
+        return oc_t;
     }
 
 
@@ -67,7 +67,7 @@ public class JPMAlgoReplace2Translator extends AbstractTranslator {
                 or_t.setUserDefinedField(6062, o_zorder.getUserDefinedField(6062));
                 // A non-empty ExpireTime on the replace overrides the original order's 6063.
                 if (or_t.ExpireTime.length() > 0) {
-                    or_t.setUserDefinedField(6063, (String) or_t.ExpireTime);
+                    or_t.setUserDefinedField(6063, or_t.ExpireTime);
                 } else {
                     or_t.setUserDefinedField(6063, o_zorder.getUserDefinedField(6063));
                 }
@@ -76,7 +76,7 @@ public class JPMAlgoReplace2Translator extends AbstractTranslator {
                 or_t.setUserDefinedField(9110, o_zorder.getUserDefinedField(9110));
             }
         }
-        return (OrderReplace) (or_t);
+        return or_t;
     }
 
     /**
@@ -86,7 +86,7 @@ public class JPMAlgoReplace2Translator extends AbstractTranslator {
     private String getUDF1FromTicketID(String ticketID) {
         String UDF1_X = "";
         if ((ticketID != null) && (ticketID.length() > 0)) {
-            Ticket ticket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+            Ticket ticket = ZConnection.getTicketStore().get(ticketID);
             BasketSymbolStatus basSymSt_t = null;
             if (ticket != null) {
                 final Wave wave = (Wave) ticket.getParent();
@@ -108,7 +108,7 @@ public class JPMAlgoReplace2Translator extends AbstractTranslator {
         String UDF2_X = "";
 
         if ((ticketID != null) && (ticketID.length() > 0)) {
-            Ticket ticket = (Ticket) ZConnection.getTicketStore().get(ticketID);
+            Ticket ticket = ZConnection.getTicketStore().get(ticketID);
             BasketSymbolStatus basSymSt_t = null;
             if (ticket != null) {
                 final Wave wave = (Wave) ticket.getParent();

@@ -31,7 +31,7 @@ public class JPMAlgoReplaceTranslator extends AbstractTranslator {
                 or_t.setUserDefinedField(6062, o_zorder.getUserDefinedField(6062));
                 // The replace's own ExpireTime wins over the original's 6063 when set.
                 if (or_t.ExpireTime.length() > 0) {
-                    or_t.setUserDefinedField(6063, (String) or_t.ExpireTime);
+                    or_t.setUserDefinedField(6063, or_t.ExpireTime);
                 } else {
                     or_t.setUserDefinedField(6063, o_zorder.getUserDefinedField(6063));
                 }
@@ -40,6 +40,6 @@ public class JPMAlgoReplaceTranslator extends AbstractTranslator {
                 or_t.setUserDefinedField(9110, o_zorder.getUserDefinedField(9110));
             }
         }
-        return (OrderReplace) (or_t);
+        return or_t;
     }
 }

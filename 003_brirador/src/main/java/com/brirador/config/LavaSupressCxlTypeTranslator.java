@@ -24,16 +24,16 @@ public class LavaSupressCxlTypeTranslator extends SuppressCxltypeTranslator
     {
 		// For TimeInForce "6", ExpireTime is set to today at 23:59:00. TimeInForce must be
 		// non-null or equals throws.
-		if(((ZOrder)x).TimeInForce.equals("6")){
-			((ZOrder)x).ExpireTime=getGTDTime();
+		if(x.TimeInForce.equals("6")){
+			x.ExpireTime=getGTDTime();
 		}
 	 return x;
     }
 	
 	public TicketMessage setOrderReplaceSpecificData(OrderReplace x) throws Exception
     {
-		if(((OrderReplace)x).TimeInForce.equals("6")){
-			((OrderReplace)x).ExpireTime=getGTDTime();
+		if(x.TimeInForce.equals("6")){
+			x.ExpireTime=getGTDTime();
 		}
 	 return x;
     }

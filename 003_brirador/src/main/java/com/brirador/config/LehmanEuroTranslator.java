@@ -76,7 +76,7 @@ public class LehmanEuroTranslator extends AbstractTranslator
 		String udf1 = "";
 
 		if (ticketID != null && ticketID.length() > 0) {
-			ticket = (Ticket)ZConnection.getTicketStore().get(ticketID);
+			ticket = ZConnection.getTicketStore().get(ticketID);
 			if (ticket != null) {
 				bsStatus = ((Basket)((Wave)ticket.getParent()).getParent()).getSymbol(ticket.getSymbol());
 				if (bsStatus != null) {
@@ -97,7 +97,7 @@ public class LehmanEuroTranslator extends AbstractTranslator
 		String udf2 = "";
 
 		if (ticketID != null && ticketID.length() > 0) {
-			ticket = (Ticket)ZConnection.getTicketStore().get(ticketID);
+			ticket = ZConnection.getTicketStore().get(ticketID);
 			if (ticket != null) {
 				bsStatus = ((Basket)((Wave)ticket.getParent()).getParent()).getSymbol(ticket.getSymbol());
 				if (bsStatus != null) {

@@ -20,7 +20,7 @@ public class LehmanEuro_CASHTranslator extends AbstractTranslator
 		Ticket ticket;
 		ZOrder origorder;
 
-		basket = (Basket)ZConnection.getBasketStore().get(order.getBasketID());
+		basket = ZConnection.getBasketStore().get(order.getBasketID());
 		if (basket != null) {
 			ticket = basket.getInboundTicketBySymbol(order.getSymbolWithSuffix());
 			// A ticket found here must have an order, since origorder is used without a null
@@ -48,7 +48,7 @@ public class LehmanEuro_CASHTranslator extends AbstractTranslator
 		Ticket ticket;
 		ZOrder origorder;
 
-		basket = (Basket)ZConnection.getBasketStore().get(order.getBasketID());
+		basket = ZConnection.getBasketStore().get(order.getBasketID());
 		if (basket != null) {
 			ticket = basket.getInboundTicketBySymbol(order.getSymbolWithSuffix());
 			if (ticket != null) {
@@ -71,7 +71,7 @@ public class LehmanEuro_CASHTranslator extends AbstractTranslator
 		Ticket ticket;
 		ZOrder origorder;
 
-		basket = (Basket)ZConnection.getBasketStore().get(ordercancel.getBasketID());
+		basket = ZConnection.getBasketStore().get(ordercancel.getBasketID());
 		if (basket != null) {
 			ticket = basket.getInboundTicketBySymbol(ordercancel.getSymbolWithSuffix());
 			if (ticket != null) {

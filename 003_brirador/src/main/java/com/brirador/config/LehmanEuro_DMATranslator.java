@@ -20,7 +20,7 @@ public class LehmanEuro_DMATranslator extends AbstractTranslator
 		Ticket ticket;
 		ZOrder origorder;
 
-		basket = (Basket)ZConnection.getBasketStore().get(order.getBasketID());
+		basket = ZConnection.getBasketStore().get(order.getBasketID());
 		if (basket != null) {
 			ticket = basket.getInboundTicketBySymbol(order.getSymbolWithSuffix());
 			// The ticket's order must be non-null, since it is used without a check.
@@ -47,7 +47,7 @@ public class LehmanEuro_DMATranslator extends AbstractTranslator
 		Ticket ticket;
 		ZOrder origorder;
 
-		basket = (Basket)ZConnection.getBasketStore().get(order.getBasketID());
+		basket = ZConnection.getBasketStore().get(order.getBasketID());
 		if (basket != null) {
 			ticket = basket.getInboundTicketBySymbol(order.getSymbolWithSuffix());
 			if (ticket != null) {
@@ -70,7 +70,7 @@ public class LehmanEuro_DMATranslator extends AbstractTranslator
 		Ticket ticket;
 		ZOrder origorder;
 
-		basket = (Basket)ZConnection.getBasketStore().get(ordercancel.getBasketID());
+		basket = ZConnection.getBasketStore().get(ordercancel.getBasketID());
 		if (basket != null) {
 			ticket = basket.getInboundTicketBySymbol(ordercancel.getSymbolWithSuffix());
 			if (ticket != null) {

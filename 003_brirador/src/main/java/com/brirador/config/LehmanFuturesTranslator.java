@@ -140,7 +140,7 @@ public class LehmanFuturesTranslator extends AbstractTranslator
                 String udf1 = "";
 
                 if (ticketID != null && ticketID.length() > 0) {
-                        ticket = (Ticket)ZConnection.getTicketStore().get(ticketID);
+                        ticket = ZConnection.getTicketStore().get(ticketID);
                         if (ticket != null) {
                                 bsStatus = ((Basket)((Wave)ticket.getParent()).getParent()).getSymbol(ticket.getSymbol());
                                 if (bsStatus != null) {
@@ -155,7 +155,7 @@ public class LehmanFuturesTranslator extends AbstractTranslator
       		// Maps the incoming key back to the outbound ticket ID so the original order can be
       		// found.
       		x.TicketID = (TicketIDMapper.getInstance()).getOutboundOrderTicketID(x.getIncomingTicketIdMapKey());
-		Ticket origticket = (Ticket)ZConnection.getTicketStore().get(x.TicketID);
+		Ticket origticket = ZConnection.getTicketStore().get(x.TicketID);
 		if(origticket == null){
 			Log.error(className,"setExecutionSpecificData","orig ticket is null TicketID "+x.TicketID);
 			return x; // execution without a known original ticket

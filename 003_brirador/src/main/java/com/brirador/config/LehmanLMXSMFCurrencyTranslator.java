@@ -70,7 +70,7 @@ public class LehmanLMXSMFCurrencyTranslator extends AbstractTranslator {
     	Ticket ticket;
     	ZOrder order;
 
-    	ticket = (Ticket)ZConnection.getTicketStore().get( replace.TicketID );
+    	ticket = ZConnection.getTicketStore().get( replace.TicketID );
         if ( ticket != null ) {
     		order = ticket.getOrder();
     		if (order != null) {

@@ -67,7 +67,7 @@ public class LehmanLMXTranslator extends AbstractTranslator {
 	    Ticket ticket;
 	    ZOrder order;
 
-	    ticket = (Ticket)ZConnection.getTicketStore().get( replace.TicketID );
+	    ticket = ZConnection.getTicketStore().get( replace.TicketID );
 		if ( ticket != null ) {
 	    	order = ticket.getOrder();
 	    	if ( order != null ) {
@@ -150,7 +150,7 @@ public class LehmanLMXTranslator extends AbstractTranslator {
 	private String getUDF1FromTicketID(String ticketID){
         String rtn = "";
         if (ticketID != null && ticketID.length() > 0){
-            Ticket ticket = (Ticket)ZConnection.getTicketStore().get(ticketID);
+            Ticket ticket = ZConnection.getTicketStore().get(ticketID);
             Basket basket = null;
             BasketSymbolStatus bss = null;
             if (ticket != null){

@@ -79,7 +79,7 @@ public class LehmanLMXUDF1CurrencyTranslator extends AbstractTranslator {
     	Ticket ticket;
     	ZOrder order;
 
-    	ticket = (Ticket)ZConnection.getTicketStore().get( replace.TicketID );
+    	ticket = ZConnection.getTicketStore().get( replace.TicketID );
         if ( ticket != null ) {
     		order = ticket.getOrder();
     		if (order != null) {

@@ -35,7 +35,7 @@ public class NFSCTranslator extends AbstractTranslator{
         // ticket supplies its order's account.
         if (msg.Account == null || msg.Account.length() == 0) {
             msg.Account = PARAVANE_DEFAULT_ACCT;
-            Ticket ticket = ((Ticket) ZConnection.getTicketStore().get(msg.TicketID));
+            Ticket ticket = ZConnection.getTicketStore().get(msg.TicketID);
             if (ticket != null && ticket.getOrder() != null) ((msg)).Account = ticket.getOrder().Account;
         }
     }

@@ -145,7 +145,7 @@ void destProcess(OrderReplace order) {
 
     public TicketMessage setOrderSpecificData(ZOrder msg) throws Exception {
         String dest = msg.getDestinationName();
-        Ticket ticket = (Ticket) ZConnection.getTicketStore().get(msg.getTicketID());
+        Ticket ticket = ZConnection.getTicketStore().get(msg.getTicketID());
 
         // Cross orders get no 7112 cap. Every other destination, including null, goes through
         // doUserField.
@@ -160,7 +160,7 @@ void destProcess(OrderReplace order) {
 
     public TicketMessage setOrderReplaceSpecificData(OrderReplace msg) throws Exception {
         String dest = msg.getDestinationName();
-        Ticket ticket = (Ticket) ZConnection.getTicketStore().get(msg.getTicketID());
+        Ticket ticket = ZConnection.getTicketStore().get(msg.getTicketID());
         // Replaces follow the same cross exclusion as new orders.
         if (!NYFIX_CROSS.equalsIgnoreCase(dest)) {
             doUserField(msg, ticket);

@@ -47,7 +47,7 @@ public class NYFixCrossTranslator_3_1_30 extends AbstractTranslator {
 
     public TicketMessage setOrderSpecificData(ZOrder msg) throws Exception {
         String dest = msg.getDestinationName();
-        Ticket ticket = (Ticket) ZConnection.getTicketStore().get(msg.getTicketID());
+        Ticket ticket = ZConnection.getTicketStore().get(msg.getTicketID());
 
         if (!dest.equalsIgnoreCase("NYFIX_CROSS")) {
             doUserField(msg, ticket);

@@ -14,7 +14,7 @@ public class NYFixTraderTranslator extends AbstractTranslator{
         ZOrder zOrder = null;
         // The original order is looked up in the inbound ticket store. Without a ticket or an
         // order, the replace keeps its own ClOrdID.
-        Ticket ticket = (Ticket) ZConnection.getInboundTicketStore().get(msg.TicketID);
+        Ticket ticket = ZConnection.getInboundTicketStore().get(msg.TicketID);
         if(ticket != null) {
             zOrder = ticket.getOrder();
         }

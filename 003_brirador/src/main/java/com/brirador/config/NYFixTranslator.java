@@ -13,7 +13,7 @@ public class NYFixTranslator extends AbstractTranslator{
         ZOrder ord = null;
         // The ClOrdID is taken from the inbound ticket's order when one is found. Otherwise the
         // replace's own ClOrdID is kept.
-        Ticket ticket = (Ticket) ZConnection.getInboundTicketStore().get(msg.TicketID);
+        Ticket ticket = ZConnection.getInboundTicketStore().get(msg.TicketID);
         if(ticket != null) {
             ord = ticket.getOrder();
         }

@@ -50,7 +50,7 @@ public class NYFixTrinixTranslator extends AbstractTranslator{
     }
 
     public TicketMessage setExecutionSpecificData(Execution msg) throws Exception {
-        Ticket ticket = (Ticket) ZConnection.getTicketStore().get(msg.TicketID);
+        Ticket ticket = ZConnection.getTicketStore().get(msg.TicketID);
         if(ticket != null) {
            // The reply is addressed back to the SenderSubID stored on the ticket's order. Without
            // a ticket, TargetSubID is left as received.
@@ -60,7 +60,7 @@ public class NYFixTrinixTranslator extends AbstractTranslator{
     }
 
     public CancelReject setCancelRejectSpecificData(CancelReject msg) throws Exception {
-        Ticket ticket = (Ticket) ZConnection.getTicketStore().get(msg.TicketID);
+        Ticket ticket = ZConnection.getTicketStore().get(msg.TicketID);
         if(ticket != null) {
            // Cancel rejects are routed back the same way as executions.
            msg.TargetSubID = ticket.getOrder().SenderSubID;

@@ -29,7 +29,7 @@ public class QvtTranslator extends AbstractTranslator {
 	 */
 	private boolean isUS(String destination) {
 		boolean status = false;
-		if (US_EXCHANGE_LIST.contains((String) destination))
+		if (US_EXCHANGE_LIST.contains(destination))
 			status = true;
 		return status;
 	}

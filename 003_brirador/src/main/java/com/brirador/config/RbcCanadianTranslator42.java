@@ -212,14 +212,14 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
 
         if (basket != null)
         {
-            BasketSymbolStatus plSymbol = (BasketSymbolStatus) basket.getSymbol(msg.getSymbolWithSuffix());
+            BasketSymbolStatus plSymbol = basket.getSymbol(msg.getSymbolWithSuffix());
 
             if (plSymbol != null)
             {
-                Ticket inboundTicket = (Ticket) plSymbol.getInboundTicket();
+                Ticket inboundTicket = plSymbol.getInboundTicket();
                 if (inboundTicket != null)
                 {
-                    ZOrder inboundOrder = (ZOrder) inboundTicket.getOrder();
+                    ZOrder inboundOrder = inboundTicket.getOrder();
                     if (inboundOrder != null)
                     {
 
@@ -324,13 +324,13 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
 
         if (basket != null)
         {
-            BasketSymbolStatus plSymbol = (BasketSymbolStatus) basket.getSymbol(msg.getSymbolWithSuffix());
+            BasketSymbolStatus plSymbol = basket.getSymbol(msg.getSymbolWithSuffix());
             if (plSymbol != null)
             {
-                Ticket inboundTicket = (Ticket) plSymbol.getInboundTicket();
+                Ticket inboundTicket = plSymbol.getInboundTicket();
                 if (inboundTicket != null)
                 {
-                    ZOrder inboundOrder = (ZOrder) inboundTicket.getOrder();
+                    ZOrder inboundOrder = inboundTicket.getOrder();
                     if (inboundOrder != null)
                     {
 
@@ -401,14 +401,14 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
 
         if (basket != null)
         {
-            BasketSymbolStatus plSymbol = (BasketSymbolStatus) basket.getSymbol(msg.getSymbolWithSuffix());
+            BasketSymbolStatus plSymbol = basket.getSymbol(msg.getSymbolWithSuffix());
 
             if (plSymbol != null)
             {
-                Ticket inboundTicket = (Ticket) plSymbol.getInboundTicket();
+                Ticket inboundTicket = plSymbol.getInboundTicket();
                 if (inboundTicket != null)
                 {
-                    ZOrder inboundOrder = (ZOrder) inboundTicket.getOrder();
+                    ZOrder inboundOrder = inboundTicket.getOrder();
                     if (inboundOrder != null)
                     {
                         msg.setUserDefinedField(ORIGORDERID, (inboundOrder.getUserDefinedField(ORIGORDERID)));
@@ -467,7 +467,7 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
         Ticket origTicket = ZConnection.getTicketStore().get(exec.TicketID);
         if (origTicket != null)
         {
-            ZOrder origOrder = (ZOrder) origTicket.getOrder();
+            ZOrder origOrder = origTicket.getOrder();
             if (origOrder != null)
             {
                 // These values come from the stored outbound order, whose Symbol and SymbolSfx
@@ -503,7 +503,7 @@ public class RbcCanadianTranslator42 extends AbstractTranslator
 
         if (origTicket != null)
         {
-            ZOrder origOrder = (ZOrder) origTicket.getOrder();
+            ZOrder origOrder = origTicket.getOrder();
             if (origOrder != null)
             {
                 cxlReject.TargetSubID = origOrder.SenderSubID;

@@ -110,7 +110,7 @@ public class Rule80AListedOTCSMFTranslator extends AbstractTranslator
 			Log.error("", "setExecutionSpecificData", "orig ticket is null TicketID " + exec.TicketID);
 			return exec;
 		}
-		ZOrder origOrder = (ZOrder) origTicket.getOrder();
+		ZOrder origOrder = origTicket.getOrder();
 		if(origOrder != null)
 		{
 			exec.Symbol = origOrder.getSymbolWithSuffix();

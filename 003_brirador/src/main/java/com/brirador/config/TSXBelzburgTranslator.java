@@ -87,11 +87,11 @@ public class TSXBelzburgTranslator extends AbstractTranslator {
     public TicketMessage setOrderCancelSpecificData(OrderCancel orderCancel) throws Exception {
 
         //make a clone of the OrderCancel and set the side of that is stored in the user defined field
-        Ticket tkt = (Ticket) ZConnection.getTicketStore().get(orderCancel.getTicketID());
+        Ticket tkt = ZConnection.getTicketStore().get(orderCancel.getTicketID());
         if (tkt == null || tkt.getOrder() == null) {
             return orderCancel;
         }
-        String UDFCrossOrdSide = ((ZOrder)tkt.getOrder()).getUserDefinedField(ALGO_UDF_FIELD);
+        String UDFCrossOrdSide = tkt.getOrder().getUserDefinedField(ALGO_UDF_FIELD);
         if(UDFCrossOrdSide != null && UDFCrossOrdSide.length() != 0) {
             OrderCancel clonedOrderCancel = (OrderCancel) orderCancel.copy();
             clonedOrderCancel.Side = UDFCrossOrdSide;
@@ -120,12 +120,12 @@ public class TSXBelzburgTranslator extends AbstractTranslator {
         String mgf = "";
         // UMIR, anonymity, MGF and Rule80A come from the original order, not the replace. If the
         // ticket or its order is missing, the replace goes out with only the price adjustment.
-        Ticket tkt = (Ticket) ZConnection.getTicketStore().get(orderReplace.getTicketID());
+        Ticket tkt = ZConnection.getTicketStore().get(orderReplace.getTicketID());
         if (tkt == null) {
             Log.notice(className, "setOrderReplaceSpecificData", "*** Ticket was null ***");
         }
         else {
-            ZOrder ord = (ZOrder)tkt.getOrder();
+            ZOrder ord = tkt.getOrder();
             if (ord == null) {
                 Log.notice(className, "setOrderReplaceSpecificData", "*** ZOrder was null ***");
             }
@@ -140,7 +140,7 @@ public class TSXBelzburgTranslator extends AbstractTranslator {
                orderReplace.Rule80A = acctType;
                
                // Map the basket strategy to ListID
-               Basket basket = (Basket)tkt.getBasket();
+               Basket basket = tkt.getBasket();
                // ListID is left as it was when the ticket has no basket.
                if(null != basket) {
                   orderReplace.ListID = basket.getStrategy();
@@ -169,7 +169,7 @@ public class TSXBelzburgTranslator extends AbstractTranslator {
         // The fill is matched through the outbound ID mapping. With no ticket, the execution is
         // returned unchanged.
         String origClOrdID = TicketIDMapper.getInstance().getOutboundOrderTicketID(exec.getClOrdID());
-        Ticket origTicket = (Ticket) ZConnection.getTicketStore().get(origClOrdID);
+        Ticket origTicket = ZConnection.getTicketStore().get(origClOrdID);
         if (origTicket != null) {
             //-- reset subid
             exec.TargetSubID = origTicket.getOrder().getSenderSubID();
@@ -253,7 +253,7 @@ public class TSXBelzburgTranslator extends AbstractTranslator {
     }
 
     private Basket getBasketToAddPaperOrder(Ticket origTicket, Execution exec) {
-        BasketCollection values = ((BasketCollection)ZConnection.getBasketStore().getTradeable());
+        BasketCollection values = ZConnection.getBasketStore().getTradeable();
         // The monitor of the tradeable collection is held while iterating, which only guards
         // against writers that lock the same object.
         synchronized (values) {

@@ -94,7 +94,7 @@ public class TTFuturesTranslator extends AbstractTranslator {
     public TicketMessage setExecutionSpecificData(Execution execution) throws Exception {
         trace("setExecutionSpecificData", "b4 translation 55=" + execution.Symbol + " 65=" + execution.SymbolSfx);
         execution.TicketID = TicketIDMapper.getInstance().getOutboundOrderTicketID(execution.getIncomingTicketIdMapKey());
-        Ticket ticket = (Ticket)(ZConnection.getTicketStore().get(execution.TicketID));
+        Ticket ticket = ZConnection.getTicketStore().get(execution.TicketID);
         if (ticket == null) {
             Log.error("", "setExecutionSpecificData",  "orig ticket is null TicketID " + execution.TicketID );
             return execution;

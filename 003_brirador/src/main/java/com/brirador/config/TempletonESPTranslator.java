@@ -278,7 +278,7 @@ public class TempletonESPTranslator extends AbstractTranslator
 	 */
 	void getTagsFromOrigOrder(OrderReplace msg) {
 		ZOrder origOrder = null;
-		Ticket origTicket = (Ticket)ZConnection.getTicketStore().get(msg.TicketID);
+		Ticket origTicket = ZConnection.getTicketStore().get(msg.TicketID);
 		if(origTicket == null) {
 			Log.error(CLASSNAME,"getTagsFromOrigOrder()","orig ticket is null for TicketID " + msg.TicketID);
 			return;

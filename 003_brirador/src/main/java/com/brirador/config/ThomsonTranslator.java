@@ -18,7 +18,7 @@ public class ThomsonTranslator extends AbstractTranslator {
 		com.brirador.message.OrderReplace msg) 
 		throws java.lang.Exception
 	{
-		Basket myBasket = (Basket)ZConnection.getBasketStore().get(msg.getBasketID());
+		Basket myBasket = ZConnection.getBasketStore().get(msg.getBasketID());
 		if(myBasket != null) {
 			BasketSymbolStatus symbolStatus = null;
 			symbolStatus = myBasket.getSymbol(msg.getSymbolWithSuffix());
@@ -37,7 +37,7 @@ public class ThomsonTranslator extends AbstractTranslator {
 		com.brirador.message.OrderCancel msg) 
 		throws java.lang.Exception
 	{
-		Basket myBasket = (Basket)ZConnection.getBasketStore().get(msg.getBasketID());
+		Basket myBasket = ZConnection.getBasketStore().get(msg.getBasketID());
 		if(myBasket != null) {
 			BasketSymbolStatus symbolStatus = null;
 			symbolStatus = myBasket.getSymbol(msg.getSymbolWithSuffix());
@@ -60,7 +60,7 @@ public class ThomsonTranslator extends AbstractTranslator {
 		com.brirador.message.ZOrder msg) 
 		throws java.lang.Exception
 	{
-		Basket myBasket = (Basket)ZConnection.getBasketStore().get(msg.getBasketID());
+		Basket myBasket = ZConnection.getBasketStore().get(msg.getBasketID());
 		if(myBasket != null) {
 			BasketSymbolStatus symbolStatus = null;
 			symbolStatus = myBasket.getSymbol(msg.getSymbolWithSuffix());

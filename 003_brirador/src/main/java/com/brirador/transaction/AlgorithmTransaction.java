@@ -60,7 +60,7 @@ public class AlgorithmTransaction extends AbstractTransaction
 			try {
 				zconn.getClientSideConnection().sendWave(wave);
 				// sync local object - to have ID from server
-				wave = (Wave) client.getWave(wave.getID());
+				wave = client.getWave(wave.getID());
 			} catch (Throwable t) {
 				Log.error("AlgorithmTransaction", "send", t);
 				throw new Exception("Error in sending wave to server", t);

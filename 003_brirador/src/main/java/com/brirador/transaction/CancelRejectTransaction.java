@@ -37,7 +37,7 @@ public class CancelRejectTransaction extends AbstractTransaction
 			if (!cringers[i].SenderCompID.equals("PAPER"))
 			{
 				cringers[i].SenderCompID = "PAPER";
-				Ticket tt = (Ticket) ZConnection.getTicketStore().get(cringers[i].TicketID);
+				Ticket tt = ZConnection.getTicketStore().get(cringers[i].TicketID);
 				if( tt != null )
 					cringers[i].SenderSubID = tt.getTargetCompID(); // extract broker
 			}

@@ -1102,7 +1102,7 @@ public class CancelReplaceTransaction extends AbstractTransaction {
     private void notifyGlobalTickets(ArrayList ticketIDs, boolean isCancel){
         int n=ticketIDs.size();
         for(int i=0;i<n;i++){
-            Ticket ticket=(Ticket)ZConnection.getTicketStore().get((String)ticketIDs.get(i));
+            Ticket ticket=ZConnection.getTicketStore().get((String)ticketIDs.get(i));
             if(ticket!=null && !ticket.getGlobalTicketId().equals("")){
                 GlobalTicket global=(GlobalTicket)ZConnection.getTicketStore().get(ticket.getGlobalTicketId());
                 if(isCancel) global.sendOrderCancel();

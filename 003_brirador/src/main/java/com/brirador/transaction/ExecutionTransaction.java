@@ -36,7 +36,7 @@ public class ExecutionTransaction extends AbstractTransaction
 			if (!execs[i].SenderCompID.equals("PAPER"))
 			{
 				execs[i].SenderCompID = "PAPER";
-				Ticket tt = (Ticket) ZConnection.getTicketStore().get(execs[i].TicketID);
+				Ticket tt = ZConnection.getTicketStore().get(execs[i].TicketID);
 				if( tt != null )
 					execs[i].SenderSubID = tt.getTargetCompID(); // extract broker
 

@@ -421,7 +421,7 @@ public class BasketCollection extends FilterableMap {
         ArrayList tradeable_baskets = new ArrayList();
 
         for (int i = 0, size = basketIds.length; i < size; i++) {
-            Basket basket = (Basket) get(basketIds[i]);
+            Basket basket = get(basketIds[i]);
 
             if (basket == null) {
                 throw new BasketException("Basket: " + basketIds[i]
@@ -690,7 +690,7 @@ public class BasketCollection extends FilterableMap {
                 
                 for (int i = 0, size = ids.length; i < size; i++) {
                     // Never null here, since the public archive already rejected unknown IDs.
-                    Basket b = (Basket) get(ids[i]);
+                    Basket b = get(ids[i]);
                     ArrayList bll = b.getBasketListeners();
                     // Unlike the remove path, this event carries no constraint.
                     BasketEvent event = new BasketEvent(b);

@@ -134,7 +134,7 @@ public final class DynamicClassLoader {
             if (f.listFiles() != null) {
                 File [] listFiles = f.listFiles();
                 for (int i = 0; i< listFiles.length;i++) {
-                    File fi = (File)listFiles[i];
+                    File fi = listFiles[i];
                     if (fi.getName().endsWith("jar")) {
                         jarSet.add(fi.getAbsolutePath());
                     }

@@ -405,7 +405,7 @@ public class FlexibleFileParser {
               String token;
 
               while (strTok.hasMoreTokens()) {
-                  token = (String)strTok.nextToken();
+                  token = strTok.nextToken();
                   if (token.equals(fieldDelimiter)) {
                     if(lastToken.equals(fieldDelimiter)) {
                       columnData.add("");

@@ -44,7 +44,7 @@ public class GlobalTicketManager {
         }
         GlobalTicket gt = null;
         int count = 0;
-        Hashtable all_tickets = (Hashtable) con.getTradeStore().getAllTickets(con.getUserProfile().getSubId());
+        Hashtable all_tickets = con.getTradeStore().getAllTickets(con.getUserProfile().getSubId());
         for (Ticket t : (Collection<Ticket>) all_tickets.values()) {
             // Only IDs ending in "DT" count as child tickets. Other tickets from getAllTickets are
             // not put into the ticket store here.
@@ -142,7 +142,7 @@ public class GlobalTicketManager {
             OrderCancel oc = (OrderCancel) orders.get(i);
             if (oc.TicketID.endsWith(".DT")) {
 
-                Ticket t = (Ticket) ZConnection.getTicketStore().get(oc.TicketID);
+                Ticket t = ZConnection.getTicketStore().get(oc.TicketID);
                 if (t != null) {
                     t.addOrderCancel(oc);
                     gtickets.add(t);
@@ -173,7 +173,7 @@ public class GlobalTicketManager {
             OrderReplace oc = (OrderReplace) orders.get(i);
             if (oc.TicketID.endsWith(".DT")) {
 
-                Ticket t = (Ticket) ZConnection.getTicketStore().get(oc.TicketID);
+                Ticket t = ZConnection.getTicketStore().get(oc.TicketID);
                 if (t != null) {
                     t.addOrderReplace(oc);
                     gtickets.add(t);

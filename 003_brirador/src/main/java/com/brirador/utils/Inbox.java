@@ -177,7 +177,7 @@ public class Inbox {
     {
     	// The basket is looked up before the arguments are checked. A null or empty ID array still
     	// throws before the missing-basket check.
-    	Basket basket = (Basket)ZConnection.getBasketStore().get(basketID);
+    	Basket basket = ZConnection.getBasketStore().get(basketID);
 
         if(ticketIDs == null || ticketIDs.length == 0){
             throw new BasketException("Ticket IDs are not passed");
@@ -590,7 +590,7 @@ public class Inbox {
 	 */
 	public Ticket getInboundTicket(String ticketID) {
 	    // look in the inbound ticket store first, then in the Inbox itself
-        Ticket ticket = (Ticket)ZConnection.getInboundTicketStore().get(ticketID);
+        Ticket ticket = ZConnection.getInboundTicketStore().get(ticketID);
         if(ticket == null)
             ticket = get(ticketID);
         return ticket;

@@ -171,7 +171,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
                 if (pos != null) {
                     pos.addSymbol(status);
                 } else {
-                    pos = (PositionImpl) PositionImplFactory.createPosition(status.getCustomer(), status.getAccount(), status.getStrategy(), status.getSymbol(), 0, 0.0);
+                    pos = PositionImplFactory.createPosition(status.getCustomer(), status.getAccount(), status.getStrategy(), status.getSymbol(), 0, 0.0);
                     pos.addSymbol(status);
                     put(strBuff.toString(), pos);
                     positions.add(pos);
@@ -249,7 +249,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
                     pos.addSymbol(sStatus[i]);
                 } else {
 
-                    pos = (PositionImpl) PositionImplFactory.createPosition(sStatus[i].getCustomer(), sStatus[i].getAccount(), sStatus[i].getStrategy(), sStatus[i].getSymbol(), 0, 0.0);
+                    pos = PositionImplFactory.createPosition(sStatus[i].getCustomer(), sStatus[i].getAccount(), sStatus[i].getStrategy(), sStatus[i].getSymbol(), 0, 0.0);
                     pos.addSymbol(sStatus[i]);
                     put(strBuff.toString(), pos);
                     posAdded.add(pos);
@@ -511,7 +511,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
                     Log.emergency("PositionCollection", "firePositionAdded", ex.getMessage(), ex);
                 }
             } else {
-                pos = (PositionImpl) PositionImplFactory.createPosition(positions[i].getCustomer(), positions[i].getAccount(),
+                pos = PositionImplFactory.createPosition(positions[i].getCustomer(), positions[i].getAccount(),
                         positions[i].getStrategy(), positions[i].getSymbol(), positions[i].getOpeningPos(), positions[i].getOpeningPosPrx());
                 put(strBuff.toString(), pos);
                 addPosition.add(pos);
@@ -766,7 +766,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
                         openingPosPrice = (pos.getOpeningPos() * pos.getOpeningPosPrx() + bssStatus.getExecShares() * bssStatus.getAvgPrice() * multiplier) / openingPos;
                     }
                 }
-                pos = (PositionImpl) PositionImplFactory.createPosition(bssStatus.getCustomer(), bssStatus.getAccount(),
+                pos = PositionImplFactory.createPosition(bssStatus.getCustomer(), bssStatus.getAccount(),
                         bssStatus.getStrategy(), bssStatus.getSymbol(), openingPos, openingPosPrice);
                 updatedPositions.add(pos);
             } else {
@@ -811,7 +811,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
 
         }
 
-        PositionImpl pos = (PositionImpl) PositionImplFactory.createPosition(customer, account, strategy, symbol, openingPos, openingPosPrx);
+        PositionImpl pos = PositionImplFactory.createPosition(customer, account, strategy, symbol, openingPos, openingPosPrx);
         loadOpeningPositions(new Position[]{pos});
     }
 
@@ -936,7 +936,7 @@ public class PositionCollection extends FilterableMap implements BasketListener 
             openingPosPrx = totalOpeningPxPrice / openingPos;
         }
 
-        position = (PositionImpl) PositionImplFactory.createPosition(customer, account, strategy, symbol, openingPos, openingPosPrx);
+        position = PositionImplFactory.createPosition(customer, account, strategy, symbol, openingPos, openingPosPrx);
         if (symbols.size() > 0) {
             position.addSymbol(symbols);
         }

@@ -849,7 +849,7 @@ public final class PreferenceRegistry {
             }
         }
         if (colors.isEmpty()) {
-            return (Color[]) defaults.clone();
+            return defaults.clone();
         }
         return (Color[]) colors.toArray(new Color[colors.size()]);
     }

@@ -475,6 +475,6 @@ public class Quantity
      */
     public static long parseQty(String num) {
     	double aa = Double.parseDouble(num);
-    	return (long)Math.round(aa);
+    	return Math.round(aa);
     }
 }  ////// END OF CLASS ////

@@ -35,7 +35,7 @@ public final class RQueue {
                             // A task that throws is logged, and the rest of the batch still runs.
                             try {
                                 do {
-                                    Runnable runnable = (Runnable)_queue.remove(0);
+                                    Runnable runnable = _queue.remove(0);
                                     runnable.run();
                                 }
                                 while (_queue.size() > 0);

@@ -745,9 +745,9 @@ public class TestHarness extends TestCase {
 			jd.pack();
 			// Centres the dialog on the parent: a parent at x=100, 800 wide, and a dialog 300 wide
 			// give x = 100 + 250 = 350.
-			jd.setLocation((int) parent.getLocation().
+			jd.setLocation(parent.getLocation().
 				x + (parent.getSize().width -
-				jd.getSize().width) / 2,(int)
+				jd.getSize().width) / 2,
 				parent.getLocation().y +
 				(parent.getSize().height -	jd.getSize().height) / 2);
 			jd.setVisible(true);

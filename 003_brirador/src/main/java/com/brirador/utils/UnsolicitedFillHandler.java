@@ -125,7 +125,7 @@ private static void executeOrderInBasketServer(ZOrder order, String customerName
 	    synchronized (baskets) {
 		Iterator iter = baskets.keySet().iterator();
 		while (iter.hasNext()) {
-		    Basket basket = (Basket) baskets.get((String)iter.next());
+		    Basket basket = baskets.get((String)iter.next());
 		    if (basket.getID().startsWith("STB")) {
 			//check to see if basket is buy or sell side...
 			boolean equalside = false;

@@ -123,7 +123,7 @@ private static void executeOrderInBasketServer(ZOrder order, String customerName
 	    Iterator iter = baskets.keySet().iterator();
 	    synchronized (baskets) {
 		while (iter.hasNext()) {
-		    Basket basket = (Basket) baskets.get((String)iter.next());
+		    Basket basket = baskets.get((String)iter.next());
 		    if (basket.getID().startsWith("STB")) {
 			
 			//check to see if basket is buy or sell side...
@@ -272,7 +272,7 @@ private static void executeOrderInBasketServer(ZOrder order, String customerName
 	    synchronized (baskets) {
 		Iterator iter = baskets.keySet().iterator();
 		while (iter.hasNext()) {
-		    Basket basket = (Basket) baskets.get((String)iter.next());
+		    Basket basket = baskets.get((String)iter.next());
 		    if (basket.getID().startsWith("STB")) {
 			if (basket.containsSingleSymbol(order.getSymbolWithSuffix(), order.getSide()) 
 				&& order.getUserDefinedField(UDF_TAG) != null

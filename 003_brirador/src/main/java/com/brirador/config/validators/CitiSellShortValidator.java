@@ -209,7 +209,7 @@ public class CitiSellShortValidator implements Validator {
     	
     	// A missing basket or basket symbol throws here. validate then logs the error and marks
     	// the order invalid.
-    	Basket basket=((Basket)ZConnection.getBasketStore().get(order.getBasketID()));
+    	Basket basket=ZConnection.getBasketStore().get(order.getBasketID());
         BasketSymbolStatus symbol =  basket.getSymbol(order.getSymbolWithSuffix());
         // get current portfolio position
         long positionQty = getPositionQty(symbol);
@@ -389,7 +389,7 @@ public class CitiSellShortValidator implements Validator {
                     
                     // reduce to the position quantity the original order
                     // and save the value of the actual sell quantity
-                    order.OrderQty = (long)position;
+                    order.OrderQty = position;
              
                     // save details and notify
                     modifiedDetails = new Object[1][1];

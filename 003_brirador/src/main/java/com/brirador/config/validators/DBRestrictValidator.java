@@ -195,7 +195,7 @@ public class DBRestrictValidator implements Validator {
 			// The basket, strike value and line count come from the first order only. All orders
 			// in the call are read as one basket.
 			if (basket == null) {
-				basket = (Basket) baskets.get(zo.getBasketID());
+				basket = baskets.get(zo.getBasketID());
 				strikeValue = basket.getStrikeValue();
 				trace("BasketTotal=" + strikeValue);
 

@@ -204,7 +204,7 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 	 */
 	private ValidatorResult validateOrder(ZOrder order,
 			ValidatorResult res) {
-		Basket basket = (Basket)ZConnection.getBasketStore().get(order.getBasketID()); 
+		Basket basket = ZConnection.getBasketStore().get(order.getBasketID()); 
 
 		double userPrice = 0;
 
@@ -379,7 +379,7 @@ public class FlemingValidator implements com.brirador.config.validators.Validato
 	private ValidatorResult validateReplace(OrderReplace rOrder,ValidatorResult result){
 
 		Ticket t = ZConnection.getTicketStore().get(rOrder.getTicketID());
-		Basket basket = (Basket)t.getBasket(); 
+		Basket basket = t.getBasket(); 
 		double userPrice = 0;
 
 		String symbol = rOrder.getSymbolWithSuffix();

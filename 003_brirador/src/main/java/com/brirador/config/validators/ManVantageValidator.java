@@ -376,7 +376,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
     private long getCustPos(String customer,String symbol) {
         long customerPosition = 0;
         com.brirador.base.Position position =
-            (com.brirador.base.Position)pc.getPosition(customer,"","",symbol);
+            pc.getPosition(customer,"","",symbol);
         if(position != null){
             customerPosition = position.getCurrentPos();
         }else{
@@ -390,7 +390,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
     private long getAcctPos(String account,String symbol) {
         long accountPosition = 0;
         com.brirador.base.Position position =
-            (com.brirador.base.Position)pc.getPosition("",account,"",symbol);
+            pc.getPosition("",account,"",symbol);
         if(position != null){
             accountPosition = position.getCurrentPos();
         }else{
@@ -404,7 +404,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
     private long getStratPos(String strategy,String symbol) {
         long strategyPosition = 0;
         com.brirador.base.Position position =
-            (com.brirador.base.Position)pc.getPosition("","",strategy,symbol);
+            pc.getPosition("","",strategy,symbol);
         if(position != null){
             strategyPosition = position.getCurrentPos();
         }else{
@@ -437,7 +437,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
         try {
             // Errors are logged, not rethrown, so init goes on with paramsMap unchanged (null on a
             // first load).
-            paramsMap = (Map) ValidatorUtil.getValidatorParamsFromDatabase(this.className);
+            paramsMap = ValidatorUtil.getValidatorParamsFromDatabase(this.className);
         } catch (Throwable t) {
             Log.emergency(className, "loadData", t);
         }

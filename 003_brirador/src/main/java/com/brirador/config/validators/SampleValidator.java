@@ -162,7 +162,7 @@ public class SampleValidator implements Validator
       // The destination name decides which tick rule applies in getOrderPriceToTickValue.
       String exch = zOrder.getDestinationName();
       //First calculating and assigning the tick price value
-      zOrder.Price = (double)getOrderPriceToTickValue(zOrder.Price, sym, exch);
+      zOrder.Price = getOrderPriceToTickValue(zOrder.Price, sym, exch);
       //returning immediately if order is not sell
       if (zOrder.getSide().equals("1") || zOrder.getSide().equals("3"))
       {
@@ -184,7 +184,7 @@ public class SampleValidator implements Validator
       String sym = replaceOrd.getSymbolWithSuffix();
       String exch = replaceOrd.getDestinationName();
       //Rounding off the replace price to the tick value and assigning to replaceOrd
-      replaceOrd.Price = (double)getOrderPriceToTickValue(replaceOrd.Price, sym, exch);
+      replaceOrd.Price = getOrderPriceToTickValue(replaceOrd.Price, sym, exch);
       Log.notice(className,"validateReplace","Replace price after rounding for symbol "+sym+"is: "+replaceOrd.Price);
       //extracting the original order price for the original order whose qty is 
       //to be replaced

@@ -284,7 +284,7 @@ public class TulletValidator implements Validator
   private TicketMessage setOrderSpecificData(ZOrder order) throws Exception
   {
     // The lookup key is symbol, ".", suffix; for example "ABC" with suffix "L" gives "ABC.L".
-    Security assetS = (Security) getSecurity(getSymbolWithSuffix(order.Symbol, order.SymbolSfx));
+    Security assetS = getSecurity(getSymbolWithSuffix(order.Symbol, order.SymbolSfx));
 		// A failed lookup is only logged. The unmodified original is returned and still added as
 		// valid.
 		if (assetS != null) {
@@ -327,7 +327,7 @@ public class TulletValidator implements Validator
   // same for order replaces
   private TicketMessage setOrderReplaceSpecificData(OrderReplace replace) throws Exception
   {
-  Security assetS = (Security) getSecurity(getSymbolWithSuffix(replace.Symbol, replace.SymbolSfx));
+  Security assetS = getSecurity(getSymbolWithSuffix(replace.Symbol, replace.SymbolSfx));
 		if (assetS != null) {
 			// work on a copy of the replace
 			replace = (OrderReplace) replace.copy();
@@ -360,7 +360,7 @@ public class TulletValidator implements Validator
 	
   // same for order cancels
 	private TicketMessage setOrderCancelSpecificData(OrderCancel cancel) throws Exception {
-    Security assetS = (Security) getSecurity(getSymbolWithSuffix(cancel.Symbol, cancel.SymbolSfx));
+    Security assetS = getSecurity(getSymbolWithSuffix(cancel.Symbol, cancel.SymbolSfx));
 		if (assetS != null) {
 			// work on a copy of the cancel
 			cancel = (OrderCancel) cancel.copy();

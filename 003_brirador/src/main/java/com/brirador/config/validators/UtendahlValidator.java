@@ -322,7 +322,7 @@ public class UtendahlValidator implements Validator
     
     try
     {
-      retval = (Map) ValidatorUtil.getValidatorParamsFromDatabase(className);
+      retval = ValidatorUtil.getValidatorParamsFromDatabase(className);
     } catch (Throwable t)
     {
       Log.notice(className, "loadData", "Couldn't load validator params from database", t);

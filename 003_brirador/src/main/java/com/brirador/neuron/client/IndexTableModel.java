@@ -254,13 +254,13 @@ public class IndexTableModel extends FilterTableModel implements IRowTableModel,
             // A row past the end yields a new Object instead of throwing.
             if (filterVector.size() <= row)
                 return new Object();
-            obj = ((Object) filterVector.elementAt(row));
+            obj = filterVector.elementAt(row);
         }
         else {
             if (dataVector.size() <= row) {
                 return new Object();
             }
-            obj = ((Object) dataVector.elementAt(row));
+            obj = dataVector.elementAt(row);
         }
 
         return getMessageValue(obj, col);

@@ -158,7 +158,7 @@ public class IndexWaveTableModel extends FilterTableModel implements ICustomColu
             // Exactly one symbol shows that symbol. Any other count, including 0, shows the count
             // as text.
             if (total == 1) {
-                return ( (WaveSymbolStatus) wave.getStatusSymbols().firstElement()).
+                return wave.getStatusSymbols().firstElement().
                         getSymbol();
             } else {
                 return wave.getTotalSymbols() + "";

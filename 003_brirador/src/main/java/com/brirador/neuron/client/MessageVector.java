@@ -122,7 +122,7 @@ public class MessageVector implements IData
 
   public Vector getChildren()
   {
-    return (Vector) getMessages();
+    return getMessages();
   }
 
   /**

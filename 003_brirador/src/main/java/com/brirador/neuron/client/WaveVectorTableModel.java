@@ -122,8 +122,8 @@ public class WaveVectorTableModel extends FilterTableModel implements
                 // A wave with one symbol shows that symbol. Any other count is shown as the number
                 // itself.
                 if (tx.getTotalSymbols() == 1) {
-                    return (((WaveSymbolStatus) tx.getStatusSymbols()
-                            .firstElement()).getSymbol());
+                    return (tx.getStatusSymbols()
+                            .firstElement().getSymbol());
                 } else {
                     return (tx.getTotalSymbols() + "");
                 }

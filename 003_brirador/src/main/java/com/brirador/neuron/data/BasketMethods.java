@@ -597,7 +597,7 @@ public class BasketMethods {
         {
             // The (float) cast narrows the basket's figure to float so that it matches the Float
             // class declared for this column and the Float the rollup returns.
-            return new Float((float)((Basket)object).getPercentExec());
+            return new Float(((Basket)object).getPercentExec());
         }
     };
 
@@ -649,7 +649,7 @@ public class BasketMethods {
         {
             // Narrowed to float for the same reason as % Exec, so that row values and the rollup
             // result share one type.
-            return new Float((float)((Basket)object).getPercentExecOfSent());
+            return new Float(((Basket)object).getPercentExecOfSent());
         }
     };
 
@@ -1466,7 +1466,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return new Integer((int)((Basket)object).getFutureAskSize());
+            return new Integer(((Basket)object).getFutureAskSize());
         }
     };
 
@@ -1478,7 +1478,7 @@ public class BasketMethods {
     {
         public Object getValue(Object object)
         {
-            return new Integer((int)((Basket)object).getFutureBidSize());
+            return new Integer(((Basket)object).getFutureBidSize());
         }
     };
 

@@ -89,7 +89,7 @@ public class WaveMethods
             if(wave.getTotalSymbols() == 1)
             {
                 WaveSymbolStatus wss =
-                    (WaveSymbolStatus)wave.getStatusSymbols().firstElement();
+                    wave.getStatusSymbols().firstElement();
                 return wss.getSymbol();
             }
             else

@@ -387,7 +387,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
                 +File.separator+getSubFolder(ptsDataType)+File.separator+getColumnClassName(ptsDataType);
         String name = null;
         for (int i = 0; i < cols.length; i++) {
-            name = (String) cols[i];
+            name = cols[i];
             String fileName = new StringBuffer().append(folderPath).append("CustomColumn")
                     .append(name.replace(' ', '_')).toString().replace('/', File.separatorChar);
             trace( "Deleted= "+fileName);

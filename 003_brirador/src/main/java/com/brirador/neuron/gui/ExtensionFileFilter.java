@@ -34,7 +34,7 @@ protected String desc;
 public ExtensionFileFilter( String desc, String[] extensions )
 {
     this.desc= desc;
-    this.extensions= (String[])extensions.clone(); // So array can not be changed
+    this.extensions= extensions.clone(); // So array can not be changed
 }
 
 /**

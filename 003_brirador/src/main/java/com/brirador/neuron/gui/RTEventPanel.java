@@ -650,11 +650,11 @@ public class RTEventPanel extends JPanel implements ActionListener  {
             Log.debug(getName(), "loadClass", "Attempting to load " + fullClassName + " in " + algoDir);
                 //try and load the class and if possible insert it into the list of available listeners
 
-            Class c = (Class)DynamicClassLoader.loadClass(fullClassName,algoDir);
+            Class c = DynamicClassLoader.loadClass(fullClassName,algoDir);
             // Only classes implementing MethodListener are listed. This rejection leaves
             // loadClassError null, so callers fall back to their generic message.
-            if (!MethodListener.class.isAssignableFrom((Class)c)) {
-                Log.debug("RTEventPanel", "loadClass", className + " does not implement MethodListener [" + ((Class)c).getName() + "]");
+            if (!MethodListener.class.isAssignableFrom(c)) {
+                Log.debug("RTEventPanel", "loadClass", className + " does not implement MethodListener [" + c.getName() + "]");
                 return false;
             }
 

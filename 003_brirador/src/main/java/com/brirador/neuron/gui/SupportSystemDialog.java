@@ -211,7 +211,7 @@ public class SupportSystemDialog extends JDialog {
 					try {
 						File f =
 							new File(rootpath
-								+ (String) ("/" + "logs"));
+								+ ("/" + "logs"));
 						String[] files = f.list();
 
 						for (int i = 0; i < files.length; i++) {
@@ -223,7 +223,7 @@ public class SupportSystemDialog extends JDialog {
 							File file =
 								new File(
 									rootpath
-										+ (String) ("/logs/"
+										+ ("/logs/"
 											+ filename));
 							remoteIn = new FileInputStream(file);
 							jarOut.putNextEntry(new JarEntry(filename));
@@ -244,7 +244,7 @@ public class SupportSystemDialog extends JDialog {
 					int total = 0;
 					String filename =
 						rootpath
-							+ (String) ("/" + "logs/FixBox_" + DiagnosticLogViewer.getFixFileName());
+							+ ("/" + "logs/FixBox_" + DiagnosticLogViewer.getFixFileName());
 
 					try {
 						final String urLforFixLog = DiagnosticLogViewer.getURLforFixLog();
@@ -275,8 +275,8 @@ public class SupportSystemDialog extends JDialog {
 						remoteIn = new FileInputStream(file);
 						jarOut.putNextEntry(
 							new JarEntry(
-								(String) (("FixBox_"
-									+ DiagnosticLogViewer.getFixFileName()))));
+								"FixBox_"
+									+ DiagnosticLogViewer.getFixFileName()));
 						jarInputStream(remoteIn, jarOut);
 					} catch (Exception e) {
 						Log.info(
@@ -310,7 +310,7 @@ public class SupportSystemDialog extends JDialog {
 
 				if (jarLogBox.isSelected()) {
 					try {
-						String fname = (String) (rootpath + "/classes/client.jar");
+						String fname = rootpath + "/classes/client.jar";
 						File f = new File(fname);
 						FileInputStream in = new FileInputStream(f);
 						jarOut.putNextEntry(new JarEntry("client.jar"));
@@ -323,7 +323,7 @@ public class SupportSystemDialog extends JDialog {
 					}
 
 					try {
-						String fname = (String) (rootpath + "/classes/common.jar");
+						String fname = rootpath + "/classes/common.jar";
 						File f = new File(fname);
 						FileInputStream in = new FileInputStream(f);
 						jarOut.putNextEntry(new JarEntry("common.jar"));
@@ -336,7 +336,7 @@ public class SupportSystemDialog extends JDialog {
 					}
 
 					try {
-						String fname = (String) (rootpath + "/classes/QuoteFeed.jar");
+						String fname = rootpath + "/classes/QuoteFeed.jar";
 						File f = new File(fname);
 						FileInputStream in = new FileInputStream(f);
 						jarOut.putNextEntry(new JarEntry("QuoteFeed.jar"));
@@ -349,7 +349,7 @@ public class SupportSystemDialog extends JDialog {
 					}
 
 					try {
-						String fname = (String) (rootpath + "/classes/server.jar");
+						String fname = rootpath + "/classes/server.jar";
 						File f = new File(fname);
 						FileInputStream in = new FileInputStream(f);
 						jarOut.putNextEntry(new JarEntry("server.jar"));
@@ -362,7 +362,7 @@ public class SupportSystemDialog extends JDialog {
 					}
 
 					try {
-						String fname = (String) (rootpath + "/classes/TradeMonitor.jar");
+						String fname = rootpath + "/classes/TradeMonitor.jar";
 						File f = new File(fname);
 						FileInputStream in = new FileInputStream(f);
 						jarOut.putNextEntry(new JarEntry("TradeMonitor.jar"));
@@ -381,14 +381,14 @@ public class SupportSystemDialog extends JDialog {
 
 					try {
 						String fname =
-							(String) ("cmd /c" + " "
+							"cmd /c" + " "
 								+ "start /wait"
 								+ " "
 								+ "exp"
 								+ " "
 								+ "USER/PASSWORD file='"
 								+ rootpath
-								+ (String) ("/backup/" + "EXPDAT.DMP'" + " " + "full=Y"));
+								+ ("/backup/" + "EXPDAT.DMP'" + " " + "full=Y");
 						Process p = Runtime.getRuntime().exec(fname);
 						p.waitFor();
 					} catch (Exception e) {
@@ -400,7 +400,7 @@ public class SupportSystemDialog extends JDialog {
 
 					try {
 						String fname =
-							(String) (rootpath + "/backup/" + "EXPDAT.DMP");
+							rootpath + "/backup/" + "EXPDAT.DMP";
 						File f = new File(fname);
 						FileInputStream in = new FileInputStream(f);
 						jarOut.putNextEntry(new JarEntry("EXPDAT.DMP"));

@@ -102,7 +102,7 @@ public class Order {
         }
 
         // The ticket is read only after the wave has executed the order.
-        ticket = (Ticket) (ZConnection.getTicketStore().get(order.TicketID));
+        ticket = ZConnection.getTicketStore().get(order.TicketID);
         logSend();
         return true;
         }

@@ -777,7 +777,7 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
 
     // toArray(new String[0]) requires every key to be a String. Any other key type throws
     // ArrayStoreException.
-    Object[] key = (Object[]) getConnectionStatusTable().keySet().toArray(new String[0]);
+    Object[] key = getConnectionStatusTable().keySet().toArray(new String[0]);
 
     for (int i = 0; i < key.length; i++) {
       FixEngineStateInfo.getInstance().notifyStatus( (String) key[i],
@@ -1564,7 +1564,7 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
       try {
         // The translator's result must be an IOI. If it is not, the ClassCastException is caught
         // and logged, and ioId keeps the untranslated message.
-        ioId = (com.brirador.message.IOI) translator.setIOISpecificData(ioId);
+        ioId = translator.setIOISpecificData(ioId);
         Log.debug("AbstractConnection", "translateOutgoingIOI",
                   "Msg for Destination " + ioId.getDestinationName() + " translated");
       } catch (Exception ex) {
@@ -1743,7 +1743,7 @@ public abstract class AbstractConnection implements IConnectionStatus, IMessageM
       try {
         // A result that is not an IOI throws ClassCastException before the assignment. The
         // original ioi is then returned unchanged.
-        ioi = (com.brirador.message.IOI) translator.setIOISpecificData(ioi);
+        ioi = translator.setIOISpecificData(ioi);
         Log.debug("AbstractConnection", "translateIncomingIOI",
                   "Msg from compID " + ioi.SenderCompID + " translated");
       } catch (Exception ex) {

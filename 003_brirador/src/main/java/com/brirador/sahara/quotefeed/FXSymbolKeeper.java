@@ -177,7 +177,7 @@ public class FXSymbolKeeper {
 						// Grouping commas are accepted, e.g. "1,500,000" gives 1500000, and
 						// trailing text after the number is ignored. An unparsable value makes
 						// parse return null, and the exception falls back to 5,000,000.
-						d=(double)nf.parse(tokens[1].trim(),p).doubleValue();
+						d=nf.parse(tokens[1].trim(),p).doubleValue();
 					}catch(Exception e){d=5*1000000;}
 					sym.setLimit(d);
 

@@ -17,7 +17,7 @@ public class CriticalMessagesFormatter extends SimpleFormatter {
 	private static String DATE_SEP = "+";
 	private static String CLASS_SEP = "@";
 
-    private String lineSeparator = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+    private String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
 
 	/**
 	 * Format the given LogRecord.

@@ -22,7 +22,7 @@ public class CustomFormatter extends SimpleFormatter {
 	private static String DATE_SEP = "+";
 	private static String CLASS_SEP = "@";
 
-    private String lineSeparator = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+    private String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
 
 	/**
 	 * Format the given LogRecord.

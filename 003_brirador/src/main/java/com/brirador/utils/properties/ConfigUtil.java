@@ -352,7 +352,7 @@ public class ConfigUtil {
         
         for (Enumeration keys = properties.propertyNames(); keys.hasMoreElements(); ) {
             String key = (String)keys.nextElement();
-            String value = (String)properties.getProperty(key);
+            String value = properties.getProperty(key);
             if (value != null) {
                 System.out.println(">key " + key + "=value " + value);
                 CONFIG_PREFERENCES.put(key, value);
@@ -3284,7 +3284,7 @@ public class ConfigUtil {
       ResultSet rs = null;
 
       try {
-          con = (Connection) getConnection();
+          con = getConnection();
         
           con.setAutoCommit(false);
           st = con.createStatement();
@@ -3329,7 +3329,7 @@ public class ConfigUtil {
         Statement st = null;
         
         try {
-            con = (Connection) getConnection();
+            con = getConnection();
             st = con.createStatement();
             ResultSet rs = st.executeQuery("SELECT DATA, NAME, ID FROM CONFIG WHERE TYPE = 'cs_config'");
             

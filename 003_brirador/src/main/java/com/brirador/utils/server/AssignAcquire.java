@@ -181,7 +181,7 @@ public class AssignAcquire
   public static void symbolsAquired(String userId, String basketId, EditBSS[] edits)
   {
     // A basket id that is not in the store is ignored.
-    Basket basket = (Basket)ZConnection.getBasketStore().get(basketId);
+    Basket basket = ZConnection.getBasketStore().get(basketId);
 
     if (basket != null)
       symbolsAquired(userId, basket, edits);

@@ -230,7 +230,7 @@ public class VwapSymbolData implements Serializable {
 	 * @return VwapSymbolData
 	 */
 	public VwapSymbolData copy() {	
-		double []execPercent = executionPercent == null ? null : (double[]) executionPercent.clone();
+		double []execPercent = executionPercent == null ? null : executionPercent.clone();
 		VwapSymbolData copy = new VwapSymbolData(symbol,totalShares,executionStrategy,execPercent, destination);
 		copy.setHold(hold);
 		return copy;

@@ -174,9 +174,9 @@ public class PwTimeSeries extends Series implements Cloneable, Serializable
 
 		// For example, items spanning day 3 to day 5 get nulls at the start of days 5 and 4 only;
 		// the first day gets none.
-		Day lastPeriod = new Day(((RegularTimePeriod)
+		Day lastPeriod = new Day((
 				getDataItem(count - 1).getPeriod()).getStart());
-		Day firstPeriod = new Day(((RegularTimePeriod)
+		Day firstPeriod = new Day((
 				getDataItem(0).getPeriod()).getStart());
 
 		Day currentPeriod = lastPeriod;

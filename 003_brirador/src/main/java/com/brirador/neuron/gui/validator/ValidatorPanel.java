@@ -282,7 +282,7 @@ public class ValidatorPanel extends JPanel implements ActionListener {
             Map params = new HashMap();
             int size = this.dataVector.size();
             for (int i = 0; i < size; i++) {
-                Vector row = (Vector) this.dataVector.get(i);
+                Vector row = this.dataVector.get(i);
                 String field = (String) row.get(0);
                 String val = (String) row.get(1);
                 if (field != null && val != null)

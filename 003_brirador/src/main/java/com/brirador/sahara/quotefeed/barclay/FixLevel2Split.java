@@ -330,7 +330,7 @@ DateFormat timeFormat = null;
 	          event.setMarketMaker(mm);
 	          event.setBid(qde.MDEntryPx);
 	          // Sizes arrive as decimal strings and are truncated to int, so "12.7" becomes 12.
-	          event.setBidSize((int)(new Double(qde.MDEntrySize)).intValue());
+	          event.setBidSize((new Double(qde.MDEntrySize)).intValue());
 	          // The book's source key is the entry's position number as text.
 	          event.setSource(Integer.toString(qde.MDEntryPositionNo));
 	          Hashtable hash=new Hashtable();
@@ -359,7 +359,7 @@ DateFormat timeFormat = null;
 
 		          event.setMarketMaker(mm);
 	          event.setAsk(qde.MDEntryPx);
-	          event.setAskSize((int)(new Double(qde.MDEntrySize)).intValue());
+	          event.setAskSize((new Double(qde.MDEntrySize)).intValue());
 	          event.setSource(Integer.toString(qde.MDEntryPositionNo));
 	          Hashtable hash=new Hashtable();
 	          hash.put(ASKS,String.valueOf(qde.NumberOfOrders));
@@ -568,18 +568,18 @@ void doQuote(SplitSymbolItem fr,Tracker t)
 		if("0".equals(qde.MDEntryType))
        {
 			 aQuote.setBid(qde.MDEntryPx);
-			 aQuote.setBidSize((int)(new Double(qde.MDEntrySize)).intValue());
+			 aQuote.setBidSize((new Double(qde.MDEntrySize)).intValue());
 		 }
 		 else if("1".equals(qde.MDEntryType))
        {
 			 aQuote.setAsk(qde.MDEntryPx);
-			 aQuote.setAskSize((int)(new Double(qde.MDEntrySize)).intValue());
+			 aQuote.setAskSize((new Double(qde.MDEntrySize)).intValue());
 		 }
     else
     {
       	  	aQuote.setLast(qde.MDEntryPx);
       	
-      	  	aQuote.setLastSize((int)(new Double(qde.MDEntrySize)).intValue());
+      	  	aQuote.setLastSize((new Double(qde.MDEntrySize)).intValue());
       	  	
       	  	if(inMsg.SecurityExchange!=null)   		  	
       	  		aQuote.setLastExchange((String)Market.get(inMsg.SecurityExchange));
@@ -781,7 +781,7 @@ e=(String[])ummExdxArr.elementAt(0);
 	        	break;
 	        }
 	        entry.MaturityMonthYear=futSettDate;
-	        entry.SecurityExchange=(String)e[i];
+	        entry.SecurityExchange=e[i];
 	        vector.add(entry);
 	      }
 	      result.NoReleatedSym=vector;

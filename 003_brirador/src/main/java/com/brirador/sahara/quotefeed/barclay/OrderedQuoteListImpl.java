@@ -50,7 +50,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 		double lastPrice = -1;
 		for (int i = 0; i < level2QuoteArray.length; i++)
 		{
-			Level2Quote q = (Level2Quote) level2QuoteArray[i];
+			Level2Quote q = level2QuoteArray[i];
 			if (q.getPrice() != lastPrice)
 			{
 				colorIndex++;

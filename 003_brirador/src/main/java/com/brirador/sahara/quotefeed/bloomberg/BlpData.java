@@ -76,14 +76,14 @@ public class BlpData
     public static BlpData getActiveObject() throws AutomationException, IOException {
         // Attaches to an instance of CLSID that is already running instead of creating a new one.
         // The result goes through the remote-object constructor.
-        return new BlpData((Object) Dispatch.getActiveObject(CLSID));
+        return new BlpData(Dispatch.getActiveObject(CLSID));
     }
 
     /**
      * Binds through a COM moniker string, by the same constructor path as getActiveObject.
      */
     public static BlpData bindUsingMoniker(String monikerString) throws AutomationException, IOException {
-        return new BlpData((Object) Dispatch.bindUsingMoniker(monikerString));
+        return new BlpData(Dispatch.bindUsingMoniker(monikerString));
     }
 
     /**

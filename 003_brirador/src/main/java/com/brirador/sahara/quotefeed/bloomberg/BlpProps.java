@@ -39,11 +39,11 @@ public class BlpProps implements RemoteObjRef {
     }
 
     public static BlpProps getActiveObject() throws AutomationException, IOException {
-        return new BlpProps((Object) Dispatch.getActiveObject(CLSID));
+        return new BlpProps(Dispatch.getActiveObject(CLSID));
     }
 
     public static BlpProps bindUsingMoniker(String monikerString) throws AutomationException, IOException {
-        return new BlpProps((Object) Dispatch.bindUsingMoniker(monikerString));
+        return new BlpProps(Dispatch.bindUsingMoniker(monikerString));
     }
 
     public Dispatch getJintegraDispatch() {

@@ -78,7 +78,7 @@ public class Ticker implements RTRecordClient, RTFieldClient {
 		try {
 			// use either the primary symbol if there is a Security Master running or the 
 			// calculated symbol based on the exchange if not master available
-			if (((AbstractQuoteAdapter)adapter).securityMasterEnabled) {				
+			if (adapter.securityMasterEnabled) {				
 				record = service.rtRecord(symbol, fids, this);
 			} else {
 				record = service.rtRecord(getMarket(symbol), fids, this);
@@ -171,7 +171,7 @@ public class Ticker implements RTRecordClient, RTFieldClient {
 	public void resume(RTRecordService service) {
 		try {
 			if (record == null) {
-				if (((AbstractQuoteAdapter)adapter).securityMasterEnabled) {					
+				if (adapter.securityMasterEnabled) {					
 					record = service.rtRecord(symbol, fids, this);
 				} else {
 					record = service.rtRecord(getMarket(symbol), fids, this);

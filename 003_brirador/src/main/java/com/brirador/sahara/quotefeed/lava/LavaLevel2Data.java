@@ -85,7 +85,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
         try {
 
             if (jEV != null) {
-                sym = ((CDIEquityInsideUpdate) jEV).Symbol;
+                sym = jEV.Symbol;
             } else if (jB != null) {
                 sym = jB.Symbol;
             } else if (jA != null) {
@@ -184,7 +184,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
         try {
 
             if (jEV != null) {
-                sym = ((CDIFXInsideUpdate) jEV).Symbol;
+                sym = jEV.Symbol;
             } else if (jB != null) {
                 sym = jB.Symbol;
             } else if (jA != null) {

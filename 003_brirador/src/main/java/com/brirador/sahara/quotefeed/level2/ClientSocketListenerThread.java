@@ -90,14 +90,14 @@ public class ClientSocketListenerThread extends Thread {
 
     protected void interpretMessage(StringBuffer buff) throws Exception {
         this.trimMessage(buff);
-        String command = ( (String) buff.substring(0, buff.indexOf( (String) ILevel2QuoteAdapter.EQUALS)).
-                          toString()); //get the command string
+        String command = buff.substring(0, buff.indexOf( ILevel2QuoteAdapter.EQUALS)).
+                          toString(); //get the command string
 
         if (command.equals( (Object) ILevel2QuoteAdapter.CLOSE_CONN_COMMAND)) {
             this.closeConnection();
         }
         if (command.equals( (Object) ILevel2QuoteAdapter.REQUEST_COMMAND)) {
-            StringBuffer securityBuff = new StringBuffer( (String)buff.substring(buff.indexOf((String)ILevel2QuoteAdapter.EQUALS)+1)); //get the argument string
+            StringBuffer securityBuff = new StringBuffer( buff.substring(buff.indexOf(ILevel2QuoteAdapter.EQUALS)+1)); //get the argument string
 
             securityBuff.delete(securityBuff.length()-1, securityBuff.length());
             securityBuff.delete(0,1);
@@ -105,7 +105,7 @@ public class ClientSocketListenerThread extends Thread {
             doDispatchQuoteBook(security);
         }
         if (command.equals( (Object) ILevel2QuoteAdapter.WATCH_COMMAND)) {
-            StringBuffer securityBuff = new StringBuffer( (String)buff.substring(buff.indexOf((String)ILevel2QuoteAdapter.EQUALS)+1)); //get the argument string
+            StringBuffer securityBuff = new StringBuffer( buff.substring(buff.indexOf(ILevel2QuoteAdapter.EQUALS)+1)); //get the argument string
             //first char is the "{"
             securityBuff.delete(securityBuff.length()-1, securityBuff.length());
             securityBuff.delete(0,1);
@@ -118,7 +118,7 @@ public class ClientSocketListenerThread extends Thread {
         }
 
         if (command.equals( (Object) ILevel2QuoteAdapter.UNWATCH_COMMAND)) {
-             StringBuffer securityBuff = new StringBuffer( (String)buff.substring(buff.indexOf((String)ILevel2QuoteAdapter.EQUALS)+1)); //get the argument string
+             StringBuffer securityBuff = new StringBuffer( buff.substring(buff.indexOf(ILevel2QuoteAdapter.EQUALS)+1)); //get the argument string
              //first char is the "{"
              securityBuff.delete(securityBuff.length()-1, securityBuff.length());
              securityBuff.delete(0,1);
@@ -140,7 +140,7 @@ public class ClientSocketListenerThread extends Thread {
 
     protected void doDispatchQuoteBook(Security security) {
         try {
-            OrderedQuoteBook book = (OrderedQuoteBook) session.getQuoteBook(security.getTickerSymbol());
+            OrderedQuoteBook book = session.getQuoteBook(security.getTickerSymbol());
 
             if (book != null) {
                 ( (OrderedQuoteBook) book.clone()).writeSelf2Stream(objOutStream);

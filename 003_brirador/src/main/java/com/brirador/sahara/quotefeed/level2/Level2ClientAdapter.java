@@ -39,7 +39,7 @@ public class Level2ClientAdapter implements ILevel2QuoteAdapter {
 
     public OrderedQuoteBook getQuoteBook(String symbol) {
         if(session != null){
-            OrderedQuoteBook book = (OrderedQuoteBook)session.getQuoteBook(symbol);
+            OrderedQuoteBook book = session.getQuoteBook(symbol);
             return book == null ? null : (OrderedQuoteBook)book.clone();
         }
 

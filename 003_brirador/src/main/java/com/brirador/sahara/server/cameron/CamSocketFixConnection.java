@@ -178,7 +178,7 @@ public class CamSocketFixConnection implements IFixConnection
 			TableSet stats = app.getCommandLine().processCommand("s_stats all");
 			// Only the first table is read. Columns are taken by position: 1 is the target, 2 the
 			// sender, 3 the status.
-			Table table = (Table) stats.get(0);
+			Table table = stats.get(0);
 			if (table == null) {
     			setAllDown();
 				return;
@@ -216,7 +216,7 @@ public class CamSocketFixConnection implements IFixConnection
 		Map targetIDToStatsListMap = new HashMap();
 		
 		TableSet stats = app.getCommandLine().processCommand("s_stats all");
-		Table table = (Table) stats.get(0);
+		Table table = stats.get(0);
 		if (table != null) {
 
             //TODO: To make this more robust, parse through the
@@ -251,7 +251,7 @@ public class CamSocketFixConnection implements IFixConnection
 				}
 			}
 		}
-		table = (Table)app.getCommandLine().processCommand("s_full_name").get(0);
+		table = app.getCommandLine().processCommand("s_full_name").get(0);
 		if (table != null)
 		{
 			String data[][] = table.getData();

@@ -26,7 +26,7 @@ class BasicFormatter extends Formatter {
 
 	// Line separator string.  This is the value of the line.separator
 	// property at the moment that this formatter was created.
-	private String lineSeparator = (String) AccessController
+	private String lineSeparator = AccessController
 			.doPrivileged(new GetPropertyAction("line.separator"));
 
 	/**

@@ -584,7 +584,7 @@ private void groupExecutions(BasketCollection baskets) {
       String id = (String) bit.next();
       Basket basket = null;
       try {
-        basket = (Basket) baskets.get(id);
+        basket = baskets.get(id);
         // Tickets are hydrated before they are read. The finally block flushes them again even
         // when grouping throws.
         basket.hydrateOutboundTickets();

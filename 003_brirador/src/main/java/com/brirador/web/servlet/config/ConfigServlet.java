@@ -308,7 +308,7 @@ public class ConfigServlet extends HttpServlet
 		HttpSession session = request.getSession(false);
 		ConfigUtil.PropertiesBean[] properties_bean_array = (ConfigUtil.PropertiesBean[])session.getAttribute(
 		   "properties_bean");
-		String selectedIndex = (String)request.getParameter( "selected_index");
+		String selectedIndex = request.getParameter( "selected_index");
 		ConfigUtil.PropertiesBean selectedBean = null;
 
 		//  check var

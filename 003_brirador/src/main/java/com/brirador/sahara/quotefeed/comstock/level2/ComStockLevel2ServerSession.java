@@ -140,13 +140,13 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 		for(int i=0; i<securities.length; i++)
 		{
 			//MAINTAIN A MAP OF SYMBOL TO SECURITY
-			securityMap.put(((Security)securities[i]).symbol, ((Security)securities[i]));						
-			String symbol = ((Security)securities[i]).getTickerSymbol();
+			securityMap.put(securities[i].symbol, securities[i]);						
+			String symbol = securities[i].getTickerSymbol();
 			exchange = null;
 			if(QUOTEBOOKMAP.containsKey(symbol)==false)
 			{
 				//CREATE A ORDERED BOOK FOR EACH SYMBOL
-				OrderedQuoteBook quoteBook = new OrderedQuoteBook(((Security)securities[i]).getSymbol());
+				OrderedQuoteBook quoteBook = new OrderedQuoteBook(securities[i].getSymbol());
 				//PUT THE QUOTE BOOK IN A MAP
 				QUOTEBOOKMAP.put(symbol,quoteBook);
 				refCounterMap.put(symbol, new SymbolRefCounter());
@@ -165,7 +165,7 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 				exchange = symbol.substring(index+1);
 				symbol = symbol.substring(0, index);
 			}else{
-				exchange = ((Security)securities[i]).getExchange();
+				exchange = securities[i].getExchange();
 			}
 			
 			String exchangeId = getExchange(symbol, exchange);
@@ -185,7 +185,7 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 				
 				// Symbols QuoteManager already has registered are not added to the watch list
 				// again.
-				if(QuoteManager.getInstance().isRegistered(((Security)securities[i]).getSymbol())==false)
+				if(QuoteManager.getInstance().isRegistered(securities[i].getSymbol())==false)
 				{
 					//WATCH THE SYMBOL		
 					watchSymbol(symbol,ids[j]);
@@ -207,14 +207,14 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 			//UNREGISTER THE SECURITY FOR EXCHANGE
 			for(int i=0; i<securities.length; i++)
 			{
-				securityMap.remove(((Security)securities[i]).symbol);
-				String symbol = ((Security)securities[i]).getTickerSymbol();
+				securityMap.remove(securities[i].symbol);
+				String symbol = securities[i].getTickerSymbol();
 				
 				//IF THE SYMBOL EXIST IN COUNTER MAP THEN DECREMENT COUNTER
 				boolean inCounterMap = refCounterMap.containsKey(symbol); 
 				// While QuoteManager holds the symbol, the counter is left alone and the book
 				// survives.
-				if(QuoteManager.getInstance().isRegistered(((Security)securities[i]).getSymbol())==false && inCounterMap)
+				if(QuoteManager.getInstance().isRegistered(securities[i].getSymbol())==false && inCounterMap)
 				{
 					// At zero the book and counter go first; removeTicker depends on the counter
 					// already being gone.
@@ -234,7 +234,7 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 							exchange = symbol.substring(index+1);
 							symbol = symbol.substring(0, index);
 						}else{
-							exchange = ((Security)securities[i]).getExchange();
+							exchange = securities[i].getExchange();
 						}
 						
 						String exchangeId = getExchange(symbol, exchange); 
@@ -248,7 +248,7 @@ public class ComStockLevel2ServerSession extends ComStockSession implements ILev
 							// still has listeners. Other ids are always unwatched.
 							if("0D".equals(ids[j]) || "0F".equals(ids[j]) || "0E".equals(ids[j]))	
 							{		
-								Ticker ticker = QuoteManager.getInstance().getTicker(((Security)securities[i]).symbol);
+								Ticker ticker = QuoteManager.getInstance().getTicker(securities[i].symbol);
 								int countr = 0;
 								if(ticker!=null)
 								{

@@ -289,7 +289,7 @@ public final class OrderedQuoteListImpl implements OrderedQuoteList {
 
 			orderedQuoteListImpl.priceLevelToQuoteListMap.putAll(priceLevelToQuoteListMap);
 			orderedQuoteListImpl.marketMakerIDToPriceLevelMap.putAll(marketMakerIDToPriceLevelMap);
-			orderedQuoteListImpl.priceLevels = (Double[]) priceLevels.clone();
+			orderedQuoteListImpl.priceLevels = priceLevels.clone();
 			orderedQuoteListImpl.symbol = symbol;
 		} catch (Throwable t) {
 			return null;

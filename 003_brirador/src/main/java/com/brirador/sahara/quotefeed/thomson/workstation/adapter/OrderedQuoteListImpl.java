@@ -81,7 +81,7 @@ public class OrderedQuoteListImpl implements OrderedQuoteList{
 	}
 	
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Level2Quote quote = (Level2Quote)getRow(rowIndex);
+		Level2Quote quote = getRow(rowIndex);
 		
 		if (quote != null) {
 			switch (columnIndex) {

@@ -544,10 +544,10 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
                   // Create and add the ask and the bid to our
                   // orderedBook
                   if (l2.getBid() > 0)
-                     ((OrderedQuoteBook) book).updateBidQuote(source, mm, l2.getSymbol(), l2.getBid(), l2
+                     (book).updateBidQuote(source, mm, l2.getSymbol(), l2.getBid(), l2
                            .getBidSize());
                   if (l2.getAsk() > 0)
-                     ((OrderedQuoteBook) book).updateAskQuote(source, mm, l2.getSymbol(), l2.getAsk(), l2
+                     (book).updateAskQuote(source, mm, l2.getSymbol(), l2.getAsk(), l2
                            .getAskSize());
 
                }

@@ -149,7 +149,7 @@ public class IILXDataDictionaryProxy extends Dispatch implements
       Variant[] args = new Variant[0];
       // The dispatch ID is looked up on every call. An unknown property name ends in
       // NoSuchFieldException.
-      return (Object)super.invoke(propName, super.getDispatchIdOfName(propName), 2, args).getVARIANT();
+      return super.invoke(propName, super.getDispatchIdOfName(propName), 2, args).getVARIANT();
 
    }
    //-----------------------------------------
@@ -159,7 +159,7 @@ public class IILXDataDictionaryProxy extends Dispatch implements
       // The single argument is always named "rhs". A null rhs is sent the same way
       // invokeMethodByName sends a null argument.
       Variant[] args = { rhs==null ? new Variant("rhs", 10, 2147614724L) : new Variant("rhs", 12, rhs) };
-      return (Object)super.invoke(propName, super.getDispatchIdOfName(propName), 2, args).getVARIANT();
+      return super.invoke(propName, super.getDispatchIdOfName(propName), 2, args).getVARIANT();
 
    }
    //-----------------------------------------
@@ -181,7 +181,7 @@ public class IILXDataDictionaryProxy extends Dispatch implements
       try{
          // The invoke kind is 1 here and 2 in the property accessors. That value is the only
          // difference between a method call and a property read through invoke.
-         return (Object)super.invoke(methodName, super.getDispatchIdOfName(methodName), 1, vArgs).getVARIANT();
+         return super.invoke(methodName, super.getDispatchIdOfName(methodName), 1, vArgs).getVARIANT();
       }catch(NoSuchFieldException e){
          throw new NoSuchMethodException("There is no method called " + methodName);
       }

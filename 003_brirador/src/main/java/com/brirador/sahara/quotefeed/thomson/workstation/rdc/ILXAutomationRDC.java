@@ -30,13 +30,13 @@ public class ILXAutomationRDC implements com.linar.jintegra.RemoteObjRef,IILXAut
 	 * Attaches to an instance already running under CLSID instead of creating a new one.
 	 */
 	public static ILXAutomationRDC getActiveObject() throws com.linar.jintegra.AutomationException, java.io.IOException {
-		return new ILXAutomationRDC((Object)com.linar.jintegra.Dispatch.getActiveObject(CLSID));
+		return new ILXAutomationRDC(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
 	}
 	/**
 	 * Binds to whatever object the moniker names and wraps it.
 	 */
 	public static ILXAutomationRDC bindUsingMoniker(String name) throws com.linar.jintegra.AutomationException, java.io.IOException {
-		return new ILXAutomationRDC((Object)com.linar.jintegra.Dispatch.bindUsingMoniker(name));
+		return new ILXAutomationRDC(com.linar.jintegra.Dispatch.bindUsingMoniker(name));
 	}
 	public com.linar.jintegra.Dispatch getJintegraDispatch() { return d_IILXAutomationRDCProxy; }
 	/**

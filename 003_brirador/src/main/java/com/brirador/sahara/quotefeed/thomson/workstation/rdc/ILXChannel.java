@@ -31,10 +31,10 @@ public class ILXChannel implements com.linar.jintegra.RemoteObjRef,IILXChannel {
         return (getJintegraDispatch()==null?0:getJintegraDispatch().hashCode());
     }
 	public static ILXChannel getActiveObject() throws com.linar.jintegra.AutomationException, java.io.IOException {
-		return new ILXChannel((Object)com.linar.jintegra.Dispatch.getActiveObject(CLSID));
+		return new ILXChannel(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
 	}
 	public static ILXChannel bindUsingMoniker(String name) throws com.linar.jintegra.AutomationException, java.io.IOException {
-		return new ILXChannel((Object)com.linar.jintegra.Dispatch.bindUsingMoniker(name));
+		return new ILXChannel(com.linar.jintegra.Dispatch.bindUsingMoniker(name));
 	}
 	/**
 	 * Returns the channel proxy only. The automation proxy is never exposed through this method.

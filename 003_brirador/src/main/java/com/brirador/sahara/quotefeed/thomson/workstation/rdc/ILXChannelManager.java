@@ -56,7 +56,7 @@ public class ILXChannelManager implements com.linar.jintegra.RemoteObjRef, com.b
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXChannelManager getActiveObject()  throws java.io.IOException, AutomationException
     {
         return new ILXChannelManager(
-            (Object) Dispatch.getActiveObject(
+            Dispatch.getActiveObject(
                 CLSID
             )
         );
@@ -65,7 +65,7 @@ public class ILXChannelManager implements com.linar.jintegra.RemoteObjRef, com.b
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXChannelManager bindUsingMoniker(String displayName)  throws java.io.IOException, AutomationException
     {
         return new ILXChannelManager(
-            (Object) Dispatch.bindUsingMoniker(
+            Dispatch.bindUsingMoniker(
                 displayName
             )
         );

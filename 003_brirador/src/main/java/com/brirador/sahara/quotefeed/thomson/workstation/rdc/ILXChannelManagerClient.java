@@ -42,7 +42,7 @@ public class ILXChannelManagerClient implements com.linar.jintegra.RemoteObjRef,
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXChannelManagerClient getActiveObject()  throws java.io.IOException, AutomationException
     {
         return new ILXChannelManagerClient(
-            (Object) Dispatch.getActiveObject(
+            Dispatch.getActiveObject(
                 CLSID
             )
         );
@@ -51,7 +51,7 @@ public class ILXChannelManagerClient implements com.linar.jintegra.RemoteObjRef,
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXChannelManagerClient bindUsingMoniker(String displayName)  throws java.io.IOException, AutomationException
     {
         return new ILXChannelManagerClient(
-            (Object) Dispatch.bindUsingMoniker(
+            Dispatch.bindUsingMoniker(
                 displayName
             )
         );

@@ -42,7 +42,7 @@ public class ILXDataDictionary implements com.linar.jintegra.RemoteObjRef, com.b
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXDataDictionary getActiveObject()  throws java.io.IOException, AutomationException
     {
         return new ILXDataDictionary(
-            (Object) Dispatch.getActiveObject(
+            Dispatch.getActiveObject(
                 CLSID
             )
         );
@@ -51,7 +51,7 @@ public class ILXDataDictionary implements com.linar.jintegra.RemoteObjRef, com.b
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXDataDictionary bindUsingMoniker(String displayName)  throws java.io.IOException, AutomationException
     {
         return new ILXDataDictionary(
-            (Object) Dispatch.bindUsingMoniker(
+            Dispatch.bindUsingMoniker(
                 displayName
             )
         );

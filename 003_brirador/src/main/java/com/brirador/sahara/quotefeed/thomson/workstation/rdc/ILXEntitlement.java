@@ -43,7 +43,7 @@ public class ILXEntitlement implements com.linar.jintegra.RemoteObjRef, com.brir
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXEntitlement getActiveObject()  throws java.io.IOException, AutomationException
     {
         return new ILXEntitlement(
-            (Object) Dispatch.getActiveObject(
+            Dispatch.getActiveObject(
                 CLSID
             )
         );
@@ -52,7 +52,7 @@ public class ILXEntitlement implements com.linar.jintegra.RemoteObjRef, com.brir
     public static com.brirador.sahara.quotefeed.thomson.workstation.rdc.ILXEntitlement bindUsingMoniker(String displayName)  throws java.io.IOException, AutomationException
     {
         return new ILXEntitlement(
-            (Object) Dispatch.bindUsingMoniker(
+            Dispatch.bindUsingMoniker(
                 displayName
             )
         );

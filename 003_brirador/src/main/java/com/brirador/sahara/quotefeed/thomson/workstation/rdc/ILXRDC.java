@@ -63,12 +63,12 @@ public class ILXRDC
      */
     public static ILXRDC getActiveObject()
         throws com.linar.jintegra.AutomationException, IOException  {
-        return new ILXRDC((Object)com.linar.jintegra.Dispatch.getActiveObject(CLSID));
+        return new ILXRDC(com.linar.jintegra.Dispatch.getActiveObject(CLSID));
     }
     
     public static ILXRDC bindUsingMoniker(String moniker)
         throws com.linar.jintegra.AutomationException, IOException  {
-        return new ILXRDC((Object)com.linar.jintegra.Dispatch.bindUsingMoniker(moniker));
+        return new ILXRDC(com.linar.jintegra.Dispatch.bindUsingMoniker(moniker));
     }
     
     /**

@@ -55,7 +55,7 @@ public class ILXRowSet implements RemoteObjRef, IILXRowSet
     public static ILXRowSet getActiveObject()
             throws AutomationException, IOException
     {
-        return new ILXRowSet((Object) Dispatch.getActiveObject("6d329295-da1f-11d1-8316-0000c03773ef"));
+        return new ILXRowSet(Dispatch.getActiveObject("6d329295-da1f-11d1-8316-0000c03773ef"));
     }
 
     /**
@@ -64,7 +64,7 @@ public class ILXRowSet implements RemoteObjRef, IILXRowSet
      */
     public static ILXRowSet bindUsingMoniker(String monikerName) throws AutomationException, IOException
     {
-        return new ILXRowSet((Object) Dispatch.bindUsingMoniker(monikerName));
+        return new ILXRowSet(Dispatch.bindUsingMoniker(monikerName));
     }
 
     public Dispatch getJintegraDispatch()

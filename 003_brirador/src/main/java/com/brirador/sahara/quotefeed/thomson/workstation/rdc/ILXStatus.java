@@ -41,12 +41,12 @@ public class ILXStatus
   public static ILXStatus getActiveObject()
     throws AutomationException, IOException
   {
-    return new ILXStatus((Object) Dispatch.getActiveObject("2962ceb8-b6c7-11d2-b23e-00c04f948ee9"));
+    return new ILXStatus(Dispatch.getActiveObject("2962ceb8-b6c7-11d2-b23e-00c04f948ee9"));
   }
 
   public static ILXStatus bindUsingMoniker(String monikerName) throws AutomationException, IOException
   {
-    return new ILXStatus((Object) Dispatch.bindUsingMoniker(monikerName));
+    return new ILXStatus(Dispatch.bindUsingMoniker(monikerName));
   }
 
   public Dispatch getJintegraDispatch() {

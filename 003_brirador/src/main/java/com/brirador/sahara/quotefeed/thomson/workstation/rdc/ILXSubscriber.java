@@ -42,12 +42,12 @@ public class ILXSubscriber implements RemoteObjRef, IILXSubscriber
     public static ILXSubscriber getActiveObject()
             throws AutomationException, IOException
     {
-        return new ILXSubscriber((Object) Dispatch.getActiveObject("c6311a75-d9e8-11d1-8316-0000c03773ef"));
+        return new ILXSubscriber(Dispatch.getActiveObject("c6311a75-d9e8-11d1-8316-0000c03773ef"));
     }
 
     public static ILXSubscriber bindUsingMoniker(String monikerName) throws AutomationException, IOException
     {
-        return new ILXSubscriber((Object) Dispatch.bindUsingMoniker(monikerName));
+        return new ILXSubscriber(Dispatch.bindUsingMoniker(monikerName));
     }
 
     public Dispatch getJintegraDispatch()

@@ -46,12 +46,12 @@ public class ILXSubscription implements RemoteObjRef, IILXSubscription
 	
 	public static ILXSubscription getActiveObject() throws AutomationException, IOException
 	{
-		return new ILXSubscription((Object) Dispatch.getActiveObject(CLSID));
+		return new ILXSubscription(Dispatch.getActiveObject(CLSID));
 	}
 	
 	public static ILXSubscription bindUsingMoniker(String moniker) throws AutomationException, IOException
 	{
-		return new ILXSubscription((Object) Dispatch.bindUsingMoniker(moniker));
+		return new ILXSubscription(Dispatch.bindUsingMoniker(moniker));
 	}
 	
 	public Dispatch getJintegraDispatch()

@@ -45,12 +45,12 @@ public class ILXSynchQuery implements RemoteObjRef, IILXSynchQuery
 	 */
 	public static ILXSynchQuery getActiveObject() throws AutomationException, IOException
 	{
-		return new ILXSynchQuery((Object) Dispatch.getActiveObject(CLSID));
+		return new ILXSynchQuery(Dispatch.getActiveObject(CLSID));
 	}
 	
 	public static ILXSynchQuery bindUsingMoniker(String moniker) throws AutomationException, IOException
 	{
-		return new ILXSynchQuery((Object) Dispatch.bindUsingMoniker(moniker));
+		return new ILXSynchQuery(Dispatch.bindUsingMoniker(moniker));
 	}
 	
 	public Dispatch getJintegraDispatch()

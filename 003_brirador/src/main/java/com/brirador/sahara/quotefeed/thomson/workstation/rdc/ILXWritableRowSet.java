@@ -63,7 +63,7 @@ public class ILXWritableRowSet implements RemoteObjRef, IILXWritableRowSet
   public static ILXWritableRowSet getActiveObject()
     throws AutomationException, IOException
   {
-    return new ILXWritableRowSet((Object) Dispatch.getActiveObject("09c36713-8a1e-11d2-b230-00c04f948ee9"));
+    return new ILXWritableRowSet(Dispatch.getActiveObject("09c36713-8a1e-11d2-b230-00c04f948ee9"));
   }
 
   /**
@@ -72,7 +72,7 @@ public class ILXWritableRowSet implements RemoteObjRef, IILXWritableRowSet
   public static ILXWritableRowSet bindUsingMoniker(String name)
     throws AutomationException, IOException
   {
-    return new ILXWritableRowSet((Object) Dispatch.bindUsingMoniker(name));
+    return new ILXWritableRowSet(Dispatch.bindUsingMoniker(name));
   }
 
   public Dispatch getJintegraDispatch()

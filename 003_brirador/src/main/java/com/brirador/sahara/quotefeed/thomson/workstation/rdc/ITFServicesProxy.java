@@ -152,7 +152,7 @@ public class ITFServicesProxy
         // Cleared first, so null comes back if the call leaves the slot unfilled.
         _tmpArray[0] = null;
         vtblInvoke("getAlertFilter", 10, new Object[] {new Integer(lRDCID), _tmpArray});
-        return (Object)_tmpArray[0];
+        return _tmpArray[0];
     }
 
     /**

@@ -27,11 +27,11 @@ public class NasdaqLevel2BidSizeFieldHandler extends AbstractLevel2FieldHandler 
         // overflows int when multiplied by 100.
         if (Character.isLowerCase((char) attribute[0])) {
             level2Data.setBidSize(
-                    (int) Integer.parseInt(new String(attribute).substring(1)) *
+                    Integer.parseInt(new String(attribute).substring(1)) *
                             100);
         } else {
             level2Data.setBidSize(
-                    (int) Integer.parseInt(new String(attribute)) *
+                    Integer.parseInt(new String(attribute)) *
                             100);
         }
         // The type is set only after the size parses, so a bad size leaves the type unchanged.

@@ -30,10 +30,10 @@ public class NasdaqLevel2FieldHandler extends AbstractLevel2FieldHandler {
         // tag throws here.
         if (tag.equals("p")) {
             if (Character.isLowerCase((char) attribute[0])) {
-                level2Data.setAskSize((int) Integer.parseInt(new String(attribute).
+                level2Data.setAskSize(Integer.parseInt(new String(attribute).
                                                              substring(1)) * 100);
             } else {
-                level2Data.setAskSize((int) Integer.parseInt(new String(attribute)) * 100);
+                level2Data.setAskSize(Integer.parseInt(new String(attribute)) * 100);
             }
         } else if (tag.equals("q")) {
             if (Character.isLowerCase((char) attribute[0])) {
@@ -56,10 +56,10 @@ public class NasdaqLevel2FieldHandler extends AbstractLevel2FieldHandler {
 
         } else if (tag.equals("x")) {
             if (Character.isLowerCase((char) attribute[0])) {
-                level2Data.setBidSize((int) Integer.parseInt(new String(attribute).
+                level2Data.setBidSize(Integer.parseInt(new String(attribute).
                                                              substring(1)) * 100);
             } else {
-                level2Data.setBidSize((int) Integer.parseInt(new String(attribute)) * 100);
+                level2Data.setBidSize(Integer.parseInt(new String(attribute)) * 100);
             }
         } else if (tag.equals("t")) {
         } else if (tag.equals("f66")) {
