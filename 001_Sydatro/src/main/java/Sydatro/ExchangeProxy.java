@@ -225,11 +225,11 @@ public class ExchangeProxy extends SydaTroQuotesSubscribe {
 
 		boolean quoteUpdated = false;
 
-		Quote quote = (Quote) getQuote(symbol);
+		Quote quote = getQuote(symbol);
 		if (quote == null) {
 			// An unseen symbol is subscribed on the fly.
 			subscribe(symbol);
-			quote = (Quote) getQuote(symbol);
+			quote = getQuote(symbol);
 		}
 
 		boolean aTrade = isATrade(contents);
@@ -332,7 +332,7 @@ public class ExchangeProxy extends SydaTroQuotesSubscribe {
 	 * needs BIDSIZE, and ASK needs ASKSIZE.
 	 */
 	public synchronized Quote updateNewQuotesFromExchange(String sym, HashMap hm) {
-		Quote quote = (Quote) getQuote(sym);
+		Quote quote = getQuote(sym);
 		if (hm == null) {
 			putQuote(quote.getSymbol(), quote);
 			return quote;

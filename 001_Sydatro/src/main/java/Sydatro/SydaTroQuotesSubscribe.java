@@ -50,7 +50,7 @@ public class SydaTroQuotesSubscribe {
 		
 		public void run() {
 			  try {
-				  while (!((SydaTroQuotesSubscribe) subscriber).finished) {
+				  while (!subscriber.finished) {
 					subscriber.echoSocket = null;
 					subscriber.out = null;
 					subscriber.in = null;
@@ -58,7 +58,7 @@ public class SydaTroQuotesSubscribe {
 					try {
 						// Each pass opens a fresh socket and logs in again, so after any drop the
 						// client reconnects until shutDown sets finished.
-						Socket s = new Socket(subscriber.ipAddr, ((SydaTroQuotesSubscribe) subscriber).port);
+						Socket s = new Socket(subscriber.ipAddr, subscriber.port);
 						subscriber.echoSocket = s;
 						if (subscriber.finished) {
 							s.close();

@@ -48,7 +48,7 @@ class BlotterJobsTest {
 	static void mainWindow() throws Throwable {
 		MainWindowTest.servers();
 		new MainWindowTest().mainWindowOpensWithTheBasketServersBasket();
-		basketBlotter = (IBlotter) MainPTSFrame.getInstance().getBlotters((short) 1).get(0);
+		basketBlotter = MainPTSFrame.getInstance().getBlotters((short) 1).get(0);
 	}
 
 	@AfterAll

@@ -235,7 +235,7 @@ public abstract class TBSubscriber extends Thread
 		vSubList.clear();
         
         //Get all the subjects which have been subscribed for the particular tb server
-		this.m_subscriptionList.GetSubjectList(vSubList,(int)ind);
+		this.m_subscriptionList.GetSubjectList(vSubList,ind);
 		for(i=0;i<vSubList.size();i++)
         {
 			String subj = (String)vSubList.get(i);
@@ -490,7 +490,7 @@ public abstract class TBSubscriber extends Thread
 			req.append(sbSubList);
 			req.append("  ]]");
 
-			ExecQueryOnChannel(req.toString(),"Refresh All",(int)i);
+			ExecQueryOnChannel(req.toString(),"Refresh All",i);
         }
         
         m_lgr.info("TBSubscriber: Sent RefreshAll command");

@@ -617,7 +617,7 @@ class OrderJobsTest {
 			menu.setSelected(true);
 			for (Component c : menu.getMenuComponents())
 				if (c instanceof JMenu && ((JMenu) c).getText().endsWith("(Default)"))
-					view[0] = (JMenuItem) menu((JMenu) c, "View Component");
+					view[0] = menu((JMenu) c, "View Component");
 			menu.setSelected(false);
 		});
 		EventQueue.invokeLater(view[0]::doClick);

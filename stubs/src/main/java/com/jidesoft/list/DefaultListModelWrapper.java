@@ -25,7 +25,7 @@ public class DefaultListModelWrapper extends AbstractListModel implements ListDa
     /** Shows the items at these indices of the actual model; null shows them all. */
     public void setIndexes(int[] indexes) {
         int oldSize = getSize();
-        this.indexes = indexes == null ? null : (int[]) indexes.clone();
+        this.indexes = indexes == null ? null : indexes.clone();
         fireChanged(oldSize);
     }
 

@@ -80,7 +80,7 @@ class BufferedFixConnectionTest {
         BasicDecision simulator = new BasicDecision() {
             public void handleOrder(ZOrder o) {
                 handleNewOrder(o, true);
-                sendFill(o, (long) o.OrderQty, o.Price);
+                sendFill(o, o.OrderQty, o.Price);
             }
         };
         assertTrue(simulator.startQuoteFeed());
