@@ -235,8 +235,7 @@ public abstract class AbstractBasketBlotterGroupRowManager {
   SelectedRowInfo selectedRowInfo = blotter.getSelectedRowInfo();  
   // This captures the selection at call time. Later selection changes are not reflected until one
   // of the register methods runs again.
-  GroupRowInfo groupRowInfo = new GroupRowInfo(blotter, selectedRowInfo.getSelectedgroupColumnValues(), selectedRowInfo.getSelectedNonGroupObjects());
-  return groupRowInfo;
+  return new GroupRowInfo(blotter, selectedRowInfo.getSelectedgroupColumnValues(), selectedRowInfo.getSelectedNonGroupObjects());
  }
 
  private void unRegisterIfNotExternalSource(List<Short> iptsDataTypes) {

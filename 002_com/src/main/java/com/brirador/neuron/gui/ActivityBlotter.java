@@ -330,8 +330,7 @@ public class ActivityBlotter extends BasicBlotter implements TicketCollectionLis
 
 	private ActivityFileChooser getFileChooser()
 	{
-	 	ActivityFileChooser fileChooser = new ActivityFileChooser(filePath);
-	 	return fileChooser;
+	 	return new ActivityFileChooser(filePath);
 	}
 
 	public void savePath(JFileChooser chooser) {

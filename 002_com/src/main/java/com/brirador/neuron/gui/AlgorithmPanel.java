@@ -1538,8 +1538,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 	private File getFileChooserFile(int algorithmType) {
 		String filename = this.getPathFromTextField(algorithmType);
-		File file = new File(filename);
-		return file;
+		return new File(filename);
 	}
 
 	/**

@@ -473,8 +473,7 @@ public class DiagnosticLogViewer extends JPanel {
     int pos2 = fixString.indexOf(separator);
     if (pos2 == -1)
       return fixString;
-    String result = fixString.substring(0, pos2);
-    return result;
+    return fixString.substring(0, pos2);
   }
 
   public static Object translateFixValue(String result, int fieldNum,
@@ -618,8 +617,7 @@ public class DiagnosticLogViewer extends JPanel {
   }
 
   public static String getURLforFixLog() {
-    String urllocation = "http://" + fixBoxIp + "/logfiles/" + getFixFileName();
-    return urllocation;
+    return "http://" + fixBoxIp + "/logfiles/" + getFixFileName();
   }
 
   /**

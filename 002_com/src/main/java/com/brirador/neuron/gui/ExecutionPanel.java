@@ -1676,7 +1676,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
   }
 
   private void activateFields(boolean mode) {
-  if(transactionType == 2)
+  if(transactionType == CANCEL)
     return;
   
   lastSharesField.setEditable(mode);
@@ -1695,7 +1695,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
    * ignored for them. An empty status is treated as new.
    */
   private void handleOrdStatus(String orderstatus) {
-  if(transactionType == 2)
+  if(transactionType == CANCEL)
     return;  
   if(orderstatus.equals(""))
     orderstatus = "0";
@@ -2043,7 +2043,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
   private void validate(Execution exec, Ticket tic ) throws Exception {
     ZOrder order = tic.getOrder();
     lastSharesField.setValue(new Double(exec.getLastQuantity()));
-    if (order != null && (transactionType==1 || transactionType==3)) {
+    if (order != null && (transactionType==NEW || transactionType==CORRECT)) {
       if (Quant.greater(order.getMinQuantity(), 0) && Quant.greater(exec.getLastQuantity(), 0) && Quant.less(exec.getLastQuantity(),order.getMinQuantity())) {
         // The message is shown to the user by saveAndSend.
         throw new Exception("The minimum executed qty must be at least " + order.getMinQuantity());

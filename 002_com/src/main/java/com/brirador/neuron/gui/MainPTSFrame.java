@@ -2190,8 +2190,7 @@ ColumnFilterManagerSource.getColumnFilterManager().addCustomColumns((short)20, g
 
     public JInternalFrame[] getAllFrames()
         {
-        JInternalFrame[] frames = desktopPane.getAllFrames();
-        return frames;
+        return desktopPane.getAllFrames();
         }
 
     /**********************************************************************

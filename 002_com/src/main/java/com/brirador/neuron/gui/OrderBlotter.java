@@ -225,7 +225,7 @@ private void manualCancelReject( final Ticket t) {
  * not 5.
  */
 public void dialogExecutionDismissed(Execution exec) {
-    if (executionPanel.transactionType != 5) {
+    if (executionPanel.transactionType != ExecutionPanel.UNSOLICITED) {
         if (OrderData.isPaper(exec.SenderCompID)) {
             try {
                 ZConnection.getTransactionManager().manualFill(exec, null, false, false);

@@ -928,8 +928,7 @@ public class SecurityLoader extends JPanel implements KeyListener {
                     }
                 }
                 if (invalidList.size() > 0) {
-                    String[] returnStrings = invalidList.toArray(new String[invalidList.size()]);
-                    return returnStrings;
+                    return invalidList.toArray(new String[invalidList.size()]);
                 } else
                     return null;
             }
