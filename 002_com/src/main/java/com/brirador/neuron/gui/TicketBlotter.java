@@ -202,8 +202,7 @@ public class TicketBlotter extends JPanel
 
 	@Override
 	public BaseBlotterLayout getBlotterLayout() {
-		BaseBlotterLayout bbl = new BaseBlotterLayout();
-		return bbl;
+		return new BaseBlotterLayout();
 	}
 
 	@Override

@@ -1141,8 +1141,7 @@ public class ZorbaGUI extends JPanel implements MouseListener,KeyListener,Action
 
     public BaseBlotterLayout getBlotterLayout()
     {
-        BaseBlotterLayout bbl = new BaseBlotterLayout();
-        return bbl;
+        return new BaseBlotterLayout();
     }
 
     public void initBlotterLayout()

@@ -345,7 +345,7 @@ public abstract class AbstractOrderMsgEditor extends AbstractCellEditor implemen
 
         // Set order execution type
         map.put("EXEC_OPT", new Integer(parms.getExecOption()));
-        map.put("ROUND_TYPE", 14);
+        map.put("ROUND_TYPE", DEFAULT_ROUNDING_OPTION);
 
         // Set order parameters, with some default values
         map.put("HANDLINST", "2");

@@ -381,7 +381,7 @@ public class BlotterMsgParmsPanel
 
         // A limit replace uses price type 24, and otherwise the type is 18 for a buy or 19 for a
         // sell. These are the same values as WAVEDATA_ABS, WAVEDATA_BID and WAVEDATA_ASK.
-        String replacePriceType = isLimitType ? "24" : ticket.isBuyOrder() ? "18" : "19";
+        String replacePriceType = isLimitType ? WAVEDATA_ABS : ticket.isBuyOrder() ? WAVEDATA_BID : WAVEDATA_ASK;
 
         this.priceTypeCombo.setSelectedValue(replacePriceType);
 
@@ -415,7 +415,7 @@ public class BlotterMsgParmsPanel
 
                 this.ordTypeCombo.setSelectedValue(ordType);
 
-                String replacePriceType = wave.isBuyWave() ? "18" : "19";
+                String replacePriceType = wave.isBuyWave() ? WAVEDATA_BID : WAVEDATA_ASK;
 
                 this.priceTypeCombo.setSelectedValue(replacePriceType);
 
@@ -436,7 +436,7 @@ public class BlotterMsgParmsPanel
         this.ordTypeCombo.setSelectedValue(ordType);
         // The status entry must belong to a wave, since its buy flag picks bid or ask.
         boolean isBuyWave = wss.getWave().isBuyWave();
-        String replacePriceType = isBuyWave ? "18" : "19";
+        String replacePriceType = isBuyWave ? WAVEDATA_BID : WAVEDATA_ASK;
 
         this.priceTypeCombo.setSelectedValue(replacePriceType);
 
@@ -713,7 +713,7 @@ public class BlotterMsgParmsPanel
         FieldsComboBox lPriceDeltaTypeCombo = getPriceDeltaTypeCombo();
         // Price type 24 matches WAVEDATA_ABS. For it, the sign is forced to plus, the delta type
         // to 36, and both are disabled below.
-        boolean lAbsolutePriceFlag = Integer.toString(24).equals(getPriceTypeCombo().getSelectedValue());
+        boolean lAbsolutePriceFlag = WAVEDATA_ABS.equals(getPriceTypeCombo().getSelectedValue());
 
         if (lAbsolutePriceFlag) {
             setPlusMinus(true);

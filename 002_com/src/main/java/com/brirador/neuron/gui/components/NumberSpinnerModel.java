@@ -362,8 +362,7 @@ public class NumberSpinnerModel extends SpinnerNumberModel {
      * @return the pegToStep
      */
     public boolean isPegToStep() {
-        final boolean lReturn = pegToStep;
-        return lReturn;
+        return pegToStep;
     } // end method
     /**
      * @param pPegToStep the pegToStep to set
@@ -375,8 +374,7 @@ public class NumberSpinnerModel extends SpinnerNumberModel {
      * @return the allowsNull
      */
     public boolean isAllowsNull() {
-        final boolean lReturn = allowsNull;
-        return lReturn;
+        return allowsNull;
     } // end method
     /**
      * @param pAllowsNull the allowsNull to set
@@ -389,8 +387,7 @@ public class NumberSpinnerModel extends SpinnerNumberModel {
      * @return the nullValueOverride
      */
     private boolean isNullValueOverride() {
-        final boolean lReturn = nullValueOverride;
-        return lReturn;
+        return nullValueOverride;
     } // end method
     /**
      * @param pNullValueOverride the nullValueOverride to set
@@ -525,8 +522,7 @@ public class NumberSpinnerModel extends SpinnerNumberModel {
     @Override
 	public String toString() {
         // The raw field is printed, so an unset base shows as null rather than ZERO.
-        String lReturn = new ToStringBuilder(this).appendSuper(super.toString()).append("nullBase", fNullBase).toString();
-        return lReturn;
+        return new ToStringBuilder(this).appendSuper(super.toString()).append("nullBase", fNullBase).toString();
     } // end method
 
     

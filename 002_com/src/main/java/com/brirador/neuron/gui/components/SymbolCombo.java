@@ -190,8 +190,7 @@ public class SymbolCombo extends SymbolComponent implements SymbolModificationLi
 	 * @return the modificationListeners
 	 */
 	protected Set<SymbolModificationListener> getModificationListeners() {
-		final Set<SymbolModificationListener> lReturn = modificationListeners;
-		return lReturn;
+		return modificationListeners;
 	} // end method
 
 	/**
@@ -209,9 +208,7 @@ public class SymbolCombo extends SymbolComponent implements SymbolModificationLi
 	 */
 	@Override
 	public String toString() {
-		final String lReturn =
-				new ToStringBuilder(this).appendSuper(super.toString()).append("modificationListeners", modificationListeners).toString();
-		return lReturn;
+		return new ToStringBuilder(this).appendSuper(super.toString()).append("modificationListeners", modificationListeners).toString();
 	} // end method
 
 	public void addModificationListener(SymbolModificationListener pListener) {

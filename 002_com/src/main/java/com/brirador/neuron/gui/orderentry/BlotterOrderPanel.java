@@ -348,8 +348,7 @@ public class BlotterOrderPanel extends AbstractOrderPanel implements IOrderPanel
      * Create a button controller.
      */
     StoredActionController createStoredActionController() {
-        final StoredActionController ret = new StoredActionController(orderEntryblotter.getUniqueId());
-        return ret;
+        return new StoredActionController(orderEntryblotter.getUniqueId());
     }
 
     /**

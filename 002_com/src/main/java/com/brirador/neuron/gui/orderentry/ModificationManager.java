@@ -522,8 +522,7 @@ class ModificationManager
             // Minimum and maximum are equal, so trailing zeros stay: with 2 decimals, 10.5 prints
             // as "10.50".
             FORMAT_PX.setMinimumFractionDigits(limitFrac);
-            String s = FORMAT_PX.format(price);
-            return s;
+            return FORMAT_PX.format(price);
         }
     }
 

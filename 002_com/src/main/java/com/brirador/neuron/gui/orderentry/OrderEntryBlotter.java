@@ -810,14 +810,14 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
         }
 
         if(level1ColorsMap != null) {
-            // These literal keys match LEVEL1_FGCOLOR_KEY and LEVEL1_BGCOLOR_KEY and the keys
-            // written by applyPreferences. Load and save must use the same keys.
-            if(level1ColorsMap.containsKey("1")) {
-                this.level1FgColor = (Color)level1ColorsMap.get("1");
+            // These keys are the ones written by applyPreferences. Load and save must use the
+            // same keys.
+            if(level1ColorsMap.containsKey(LEVEL1_FGCOLOR_KEY)) {
+                this.level1FgColor = (Color)level1ColorsMap.get(LEVEL1_FGCOLOR_KEY);
             }
 
-            if(level1ColorsMap.containsKey("2")) {
-                this.level1BgColor = (Color)level1ColorsMap.get("2");
+            if(level1ColorsMap.containsKey(LEVEL1_BGCOLOR_KEY)) {
+                this.level1BgColor = (Color)level1ColorsMap.get(LEVEL1_BGCOLOR_KEY);
             }
         }
 
@@ -1067,8 +1067,8 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
             // The colors are saved first and then copied into the blotter. A failed save is only
             // logged, and the colors still apply for this session.
             Map level1ColorsMap = new HashMap();
-            level1ColorsMap.put("1", this.fgColorPanel.getSelectedColor());
-            level1ColorsMap.put("2", this.bgColorPanel.getSelectedColor());
+            level1ColorsMap.put(LEVEL1_FGCOLOR_KEY, this.fgColorPanel.getSelectedColor());
+            level1ColorsMap.put(LEVEL1_BGCOLOR_KEY, this.bgColorPanel.getSelectedColor());
             OrderEntryBlotter.this.saveLevel1Colors(level1ColorsMap);
             OrderEntryBlotter.this.level1FgColor = this.fgColorPanel.getSelectedColor();
             OrderEntryBlotter.this.level1BgColor = this.bgColorPanel.getSelectedColor();

@@ -762,8 +762,7 @@ public class FrozenColumnTable implements Action{
 		// the viewport takes all the space the layout allows.
 		int vh = (rc <= 1) ? getRowHeight() : Integer.MAX_VALUE;
 		int vw = getPreferredSize().width;
-		Dimension d = new Dimension(vw,vh);
-		return d;
+		return new Dimension(vw,vh);
 					}else{
 			// With dynamic sizing off, use JTable's stored preferred viewport size.
 			return preferredViewportSize;

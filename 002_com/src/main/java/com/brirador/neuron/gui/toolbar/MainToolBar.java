@@ -84,8 +84,7 @@ public class MainToolBar extends ToolbarContainer
     private final int DEFAULT_ORDER_ACTIONS_BAR   = 0;
     /**
      * The blotter bar (1) sits before the views bar (2). These values seed the default state and
-     * are the fallback order passed to getToolbarState. updateViewButtons and updateActionButtons
-     * pass the literals 2 and 0, so those must stay in step with these values.
+     * are the fallback order passed to getToolbarState.
      */
     private final int DEFAULT_ORDER_VIEW_BAR      = 2;
     private final int DEFAULT_ORDER_BLOTTER_BAR   = 1;
@@ -766,7 +765,7 @@ public class MainToolBar extends ToolbarContainer
         viewsBar.removeAll();
 
         // The views bar's default order is 2, the same as DEFAULT_ORDER_VIEW_BAR.
-        ToolbarState toolbarState = getToolbarState(viewsBar.getID(), 2 );
+        ToolbarState toolbarState = getToolbarState(viewsBar.getID(), DEFAULT_ORDER_VIEW_BAR );
 
         configureToolbarGroup( viewsBar, toolbarState, getViewActions(),
                                "updateViewButtons" );
@@ -794,7 +793,7 @@ public class MainToolBar extends ToolbarContainer
         actionsBar.removeAll();
 
         // The actions bar's default order is 0, the same as DEFAULT_ORDER_ACTIONS_BAR.
-        ToolbarState toolbarState = getToolbarState( actionsBar.getID(), 0 );
+        ToolbarState toolbarState = getToolbarState( actionsBar.getID(), DEFAULT_ORDER_ACTIONS_BAR );
 
         // check for property file to disable the new import panel, and if not present,
         // display new panel (default)
