@@ -762,9 +762,9 @@ public final class BasketLoader
         // becomes "Wrong cash limit value!!".
         if (!"".equals(str)) {
             try {
-                boolean envvs =  str.endsWith("K") ||  str.endsWith("MM");
+                boolean hasKorMM =  str.endsWith("K") ||  str.endsWith("MM");
 
-                if (!envvs) {
+                if (!hasKorMM) {
                     // These parses only check that the text, or the part before K or MM, is a
                     // whole number. "500K" checks "500" and "2MM" checks "2"; Quantity does the
                     // conversion.

@@ -695,8 +695,7 @@ public class Fields {
 
 	   if (time == null || time.length() == 0)
 		  return ""; //NULL STRING
-		String newtime = time.substring(9);
-	   return newtime;
+		return time.substring(9);
    }
 
    /**

@@ -192,8 +192,7 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 	 * @return the column name at specified index.
 	 */
 	public String getColumnName(int index) {
-		String temp = (String) columns.get(index);
-		return temp;
+		return (String) columns.get(index);
 	} // end getColumnName(int index)
 
 
@@ -304,9 +303,7 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 				temp = filterVector.elementAt(row);
 			}
 			else {
-				Object o = new Object();
-
-				return o;
+				return new Object();
 			}
 		}
 		else {
@@ -352,7 +349,7 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 
 		if (basket != null) {
 			switch (column) {
-				case -1:
+				case BASKET_COL_INDEX:
 					return basket;
 
 				case 0:
@@ -373,48 +370,48 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 				case 5:
 					return new Integer(basket.getTotalSymbols());
 
-				case 6:
+				case TOTAL_SHARES_COL_INDEX:
 					return new Long(basket.getTotalShares());
 
-				case 7:
+				case PERCENT_COMMITED_COL_INDEX:
 					return new Float(basket.getPercentCommited());
 
-				case 8:
+				case PERCENT_SENT_COL_INDEX:
 					return new Float(basket.getPercentSent());
 
-				case 9:
+				case OPEN_SHARES_COL_INDEX:
 					return new Long(basket.getOpenShares());
 
-				case 10:
+				case OPEN_MV_COL_INDEX:
 					// Money values other than exec MV are cast to long, which drops the fraction,
 					// so 1234.99 shows as 1234.
 					return new Long((long) basket.getOpenMV());
 
-				case 11:
+				case EXEC_SHARES_COL_INDEX:
 					return new Long(basket.getExecShares());
 
-				case 13:
+				case EXEC_STRIKE_VAL_COL_INDEX:
 					return new Long((long) basket.getExecStrikeValue());
 
-				case 12:
+				case EXEC_MV_COL_INDEX:
 					return new Double(basket.getExecMV());
 
-				case 14:
+				case LEAVES_SHARES_COL_INDEX:
 					return new Long(basket.getLeavesSh());
 
-				case 15:
+				case LEAVES_MV_COL_INDEX:
 					return new Long((long) basket.getLeavesMV());
 
-				case 16:
+				case SENT_SHARES_COL_INDEX:
 					return new Long(basket.getSentShares());
 
-				case 17:
+				case SENT_MV_COL_INDEX:
 					return new Long((long) basket.getGenMV());
 
-				case 18:
+				case EXP_MV_COL_INDEX:
 					return new Long((long) basket.getExpectedMV());
 
-				case 19:
+				case STRIKE_VAL_COL_INDEX:
 					return new Long((long) basket.getStrikeValue());
 
 				case 20:
@@ -423,13 +420,13 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 				case 21:
 					return new Long((long) basket.getUnrealPL());
 
-				case 22:
+				case PERCENT_EXECUTED_COL_INDEX:
 					return new Float(basket.getPercentExec());
 
-				case 23:
+				case PERCENT_EXECUTED_OF_SENT_COL_INDEX:
 					return new Float(basket.getPercentExecOfSent());
 
-				case 24:
+				case PDC_MV_COL_INDEX:
 					return new Long((long) basket.getPriorDaysCloseMV());
 
 				case 25:
@@ -438,10 +435,10 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 				case 26:
 					return new Integer(basket.getWaves().size());
 
-				case 27:
+				case HOLD_COL_INDEX:
 					// The stored hold flag is passed through displayExecutor.getValue for this
 					// basket and column, so the shown value is whatever that returns.
-					return displayExecutor.getValue(basket, 27, basket.getActionHeld() ? Boolean.TRUE : Boolean.FALSE);
+					return displayExecutor.getValue(basket, HOLD_COL_INDEX, basket.getActionHeld() ? Boolean.TRUE : Boolean.FALSE);
 
 				case 28:
 					return basket.getDateLoaded();
@@ -452,7 +449,7 @@ public class BasketVectorTableModel extends FilterTableModel implements IRowTabl
 				case 30:
 					return getQuoteStatus(basket);
 
-				case 31:
+				case ARCHIVE_COL_INDEX:
 					// The archive column always reads false.
 					return Boolean.FALSE;
 

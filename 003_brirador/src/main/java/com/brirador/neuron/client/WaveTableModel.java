@@ -143,8 +143,7 @@ public class WaveTableModel extends ATableModel implements Serializable
    */
   public Class getColumnClass(int index) 
   {
-    Class cl = getValueAt(0, index).getClass();
-    return cl;
+    return getValueAt(0, index).getClass();
   }
 
   /**

@@ -764,9 +764,7 @@ public class CustomColumnPanel extends JPanel implements ActionListener {
     }
 
     private String getClassPath() throws FileNotFoundException, IOException {
-        String cp = DynamicCompiler.getClasspath();
-
-        return cp;
+        return DynamicCompiler.getClasspath();
     }
 
     /**

@@ -359,8 +359,7 @@ public class JFontChooser
             fontType = "italic";
         }
 
-        String returnValue = f.getName() + ", " + fontType + ", " + f.getSize();
-        return returnValue;
+        return f.getName() + ", " + fontType + ", " + f.getSize();
     }
 
     //~ Inner Classes **********************************************************

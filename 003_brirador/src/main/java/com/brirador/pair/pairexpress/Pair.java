@@ -2255,7 +2255,7 @@ public class Pair {
 
 		if (side == Side.BUY) {
 
-			long másbuysize = asksz;
+			long counterSize = asksz;
 
 			if (spreadAction == 1) {
 
@@ -2263,7 +2263,7 @@ public class Pair {
 
 					hedges = Math.round
 
-					(másbuysize * basket.getSymbol(pos1.symbol).getQuote()
+					(counterSize * basket.getSymbol(pos1.symbol).getQuote()
 
 					.getMidMarket()
 
@@ -2274,7 +2274,7 @@ public class Pair {
 
 				} else {
 
-					double hedgeb = spread.getSharesB(másbuysize);
+					double hedgeb = spread.getSharesB(counterSize);
 
 					hedges = (long) hedgeb;
 
@@ -2286,7 +2286,7 @@ public class Pair {
 
 					hedges = Math.round(
 
-					másbuysize
+					counterSize
 
 					* basket.getSymbol(pos2.symbol).getQuote()
 
@@ -2299,7 +2299,7 @@ public class Pair {
 
 				} else {
 
-					double hedgea = spread.getSharesA(másbuysize);
+					double hedgea = spread.getSharesA(counterSize);
 
 					hedges = (long) hedgea;
 
@@ -2311,7 +2311,7 @@ public class Pair {
 
 		else {
 
-			long másbuysize = bidsz;
+			long counterSize = bidsz;
 
 			if (spreadAction == 1) {
 
@@ -2319,7 +2319,7 @@ public class Pair {
 
 					hedges = Math.round
 
-					(másbuysize
+					(counterSize
 
 					* basket.getSymbol(pos2.symbol).getQuote()
 
@@ -2332,7 +2332,7 @@ public class Pair {
 
 				} else {
 
-					double newsharesa = spread.getSharesA(másbuysize);
+					double newsharesa = spread.getSharesA(counterSize);
 
 					hedges = (long) newsharesa;
 
@@ -2344,7 +2344,7 @@ public class Pair {
 
 					hedges = Math.round
 
-					(másbuysize
+					(counterSize
 
 					* basket.getSymbol(pos1.symbol).getQuote()
 
@@ -2359,7 +2359,7 @@ public class Pair {
 
 				} else {
 
-					double newhedgeb = spread.getSharesB(másbuysize);
+					double newhedgeb = spread.getSharesB(counterSize);
 
 					hedges = (long) newhedgeb;
 

@@ -49,9 +49,7 @@ public final class TableCodec {
 	 * Returns the java.sql.Types field name for a given SQL type value.
 	 */
 	public static String convertTypeToString(int type) {
-		String	rc	= (String)typeToStringMap.get(new Integer(type));
-		
-		return rc;
+		return (String)typeToStringMap.get(new Integer(type));
 	}
 	//------------------------------------------------------------------------
 	/**
@@ -60,9 +58,7 @@ public final class TableCodec {
 	 */
 	public static int convertStringToType(String type) {
 		Integer	found	= (Integer)stringToTypeMap.get(type);
-		int	rc	= found == null ? Types.OTHER : found.intValue();
-		
-		return rc;
+		return found == null ? Types.OTHER : found.intValue();
 	}
 	//========================================================================
 	/**

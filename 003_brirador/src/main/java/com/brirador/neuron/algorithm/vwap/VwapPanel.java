@@ -390,14 +390,14 @@ MouseListener {
     }
 
     private void loadVwapBasket() {
-        VwapData vota = null;
+        VwapData vwapData = null;
         String basketName, customer, account, strategy, side;
         basketName = customer = account = strategy = null;
         Vector data = null;
         BasketSymbolStatus[] bssArray = null;
 
         try {
-            vota = getVwapData();
+            vwapData = getVwapData();
 
             String tmp = basketNameTextField.getText();
 
@@ -442,7 +442,7 @@ MouseListener {
 
             // The bucket field must match the table's current column count. After editing the
             // field, the user presses Change, which resizes the rows.
-            if (vota.getBuckets() != tableModel.buckets) {
+            if (vwapData.getBuckets() != tableModel.buckets) {
                 throw new VwapException("#Buckets in VWAP Data does not match that of symbols");
             }
 
@@ -459,7 +459,7 @@ MouseListener {
                         vsd);
             }
 
-            vota.setVwapName(basketNameTextField.getText().trim().toUpperCase());
+            vwapData.setVwapName(basketNameTextField.getText().trim().toUpperCase());
 
             side = (String) sideComboBox.getSelectedItem();
             side = Fields.getValue(Fields.SIDE1, side);
@@ -477,7 +477,7 @@ MouseListener {
         // through the progress box.
         dialog.dispose();
 
-        final VwapData vota1 = vota;
+        final VwapData vwapData1 = vwapData;
         final String basketName1 = basketName;
         final String customer1 = customer;
         final String account1 = account;
@@ -496,7 +496,7 @@ MouseListener {
                     pc.startAnimation();
                     pc.addMessage("Loading VWAP basket " + basketName1 + "...", ProgressComboBox.MessageType.NORMAL);
                     custAccStrat.saveToDatabase();
-                    Basket basket = Basket.createTradeableBasket(basketName1, bssArray1, customer1, account1, strategy1, side1, 1, vota1);
+                    Basket basket = Basket.createTradeableBasket(basketName1, bssArray1, customer1, account1, strategy1, side1, 1, vwapData1);
 
                     VwapAlgorithm vwap = PTSManager.getVwapAlgorithm();
 
@@ -608,15 +608,15 @@ MouseListener {
     }
 
     private void setVwapToBasket() {
-        VwapData vota = null;
+        VwapData vwapData = null;
         String[] symbolsTobeRemoved = null;
         Vector data = null;
 
         try {
-            vota = getVwapData();
+            vwapData = getVwapData();
             data = tableModel.getModel();
             // Same check as for a new basket: the field count must match the table's columns.
-            if (vota.getBuckets() != tableModel.buckets) {
+            if (vwapData.getBuckets() != tableModel.buckets) {
                 throw new VwapException("#Buckets in VWAP Data does not match that of symbols");
             }
             int size = data.size();
@@ -640,7 +640,7 @@ MouseListener {
         dialog.dispose();
 
         final Vector data1 = data;
-        final VwapData vota1 = vota;
+        final VwapData vwapData1 = vwapData;
         final String[] symbolsTobeRemoved1 = symbolsTobeRemoved;
 
         new Thread() {
@@ -688,8 +688,8 @@ MouseListener {
                     // data, and only then is the basket handed to the algorithm.
                     EditBasket eb = new EditBasket();
                     eb.setAlgorithmType(1);
-                    eb.setAlgorithmData(vota1);
-                    vota1.setVwapName(basket.getID());
+                    eb.setAlgorithmData(vwapData1);
+                    vwapData1.setVwapName(basket.getID());
                     basket.edit(eb);
 
                     VwapAlgorithm vwap = PTSManager.getVwapAlgorithm();
@@ -816,19 +816,19 @@ MouseListener {
      * raises VwapException; the bucket count and validate can throw after that.
      */
     private VwapData getVwapData() throws Exception {
-        VwapData vota = new VwapData();
-        vota.setStartNow(startNowCheckBox.isSelected());
+        VwapData vwapData = new VwapData();
+        vwapData.setStartNow(startNowCheckBox.isSelected());
         Date time;
 
-        if (vota.getStartNow() == false) {
+        if (vwapData.getStartNow() == false) {
             time = (Date)startTimeSpinner.getValue();
             // Stored as hours:minutes without zero padding, so 9:05 becomes "9:5". The historic
             // query uses getFormattedTime, which pads instead.
-            vota.setStartTime(time.getHours() + ":" + time.getMinutes());
+            vwapData.setStartTime(time.getHours() + ":" + time.getMinutes());
         }
 
         time = (Date)endTimeSpinner.getValue();
-        vota.setEndTime(time.getHours() + ":" + time.getMinutes());
+        vwapData.setEndTime(time.getHours() + ":" + time.getMinutes());
 
         try {
             String waves = wavesTextField.getText();
@@ -837,14 +837,14 @@ MouseListener {
                 throw new VwapException("Invalid Value for # Waves/Bkt");
             }
 
-            vota.setWavesPerBucket(Integer.parseInt(waves.trim()));
+            vwapData.setWavesPerBucket(Integer.parseInt(waves.trim()));
         } catch (NumberFormatException ex) {
             throw new VwapException("Invalid Value for # Waves/Bkt");
         }
 
-        vota.setBuckets(getNumberOfBuckets());
-        vota.validate();
-        return vota;
+        vwapData.setBuckets(getNumberOfBuckets());
+        vwapData.validate();
+        return vwapData;
     }
 
     private void drawComponents() {

@@ -118,8 +118,7 @@ public class LayoutConfigManager {
     private static BaseBlotterLayout loadFromDatabase(String userID, String configType, String layoutName) {
         try {
             Log.info(classForName("com.brirador.neuron.gui.layouts.LayoutConfigManager").getName(), "loadFromDatabase", "Loading " + configType+": " + userID + ", " + layoutName);
-            BaseBlotterLayout l  = (BaseBlotterLayout) ConfigUtil.getDefaultInstance().loadObject(userID, configType, layoutName);
-            return l;
+            return (BaseBlotterLayout) ConfigUtil.getDefaultInstance().loadObject(userID, configType, layoutName);
         } catch (Throwable e) {
             Log.logException(5, e);
             return null;

@@ -408,8 +408,7 @@ public class ColumnConfigDialog extends JDialog {
         row5.add(new CellFormat(columnPreferences.getCustomFormatString(),CountryLocale.getCountryLocale(columnPreferences.getLocaleString())));
         rows.add(row5);
 
-        DefaultTableModel dtm =  new DefaultTableModel(rows, cols);
-        return dtm;
+        return new DefaultTableModel(rows, cols);
     }
 
     // lazily resolved classes used as renderer and editor keys
@@ -593,8 +592,7 @@ public class ColumnConfigDialog extends JDialog {
         }
 
         public Object getCellEditorValue() {
-                MinMax minX = dialog.new MinMax(dialog.minMaxPanel.getMin(), dialog.minMaxPanel.getMax());
-            return minX;
+            return dialog.new MinMax(dialog.minMaxPanel.getMin(), dialog.minMaxPanel.getMax());
         }
 
     public Component getTableCellEditorComponent(JTable table,Object value,boolean isSelected,int row,int col) {
