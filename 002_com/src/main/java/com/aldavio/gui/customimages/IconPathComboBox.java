@@ -61,8 +61,7 @@ public class IconPathComboBox extends AbstractComboBox {
 	}
 
 	public PopupPanel createPopupComponent() {
-		PopupPanel panel = new IconPathIconPanel(this);
-		return panel;
+		return new IconPathIconPanel(this);
 	}
 
 	/**

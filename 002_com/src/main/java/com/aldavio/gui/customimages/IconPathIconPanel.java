@@ -92,8 +92,7 @@ public class IconPathIconPanel extends PopupPanel implements ItemListener {
 		// sqrt(10)=3.16, so 3 columns.
 		int columns = (int)Math.sqrt(biggersize);
 		ButtonGroup group = new ButtonGroup();
-		JPanel customPanel = createPanel(group, customIconPathIconBeanLocation, iconPathIconBeanLocation, columns);
-		return customPanel;
+		return createPanel(group, customIconPathIconBeanLocation, iconPathIconBeanLocation, columns);
 	}
 
 	private JPanel createPanel(ButtonGroup buttonGroup, IconPathIconBean[] customIconPathIconBean, IconPathIconBean[] preexistingIconPathIconBean, int columns) {

@@ -137,7 +137,7 @@ public class ClientServiceRegistry extends DefaultServicesRegistry {
 				int status = statusInfo.getStatus();
 
 				// status 2: basket server is up
-				if (status == 2) {
+				if (status == StatusInfo.UP) {
 					Log.info(CLASS_NAME, "onBasketServerStatusEvent", "notified on basket server up status");
 				}
 			}

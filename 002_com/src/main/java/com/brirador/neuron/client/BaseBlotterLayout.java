@@ -419,7 +419,7 @@ public class BaseBlotterLayout implements Serializable, Cloneable
             colName = state.getName();
             
             // Type 3 marks a UDF column.
-            if ( (colName.length() > 0) && (state.getType() == 3))
+            if ( (colName.length() > 0) && (state.getType() == ColumnState.COLUMN_TYPE.UDF_COLUMN))
             {
                 udfs.add(colName);
             }

@@ -1734,8 +1734,7 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
     	        }
     		}
     	}
-    	RowIndexHolder rowIndexHolder = new RowIndexHolder(groupColumnValueObjectsMap, groupColumnValueToIndexMap, nonGroupRowObjectToIndexMap);
-    	return rowIndexHolder;
+    	return new RowIndexHolder(groupColumnValueObjectsMap, groupColumnValueToIndexMap, nonGroupRowObjectToIndexMap);
     }
     /**
      * Off the EDT the registration is queued and takes effect later. Empty sets and null listeners

@@ -108,7 +108,7 @@ public class TableSorter extends TableMap
         public void mouseClicked(MouseEvent pMouseEvent) {
             // Only the primary button sorts. getColumnIndexAtX returns -1 past the last column,
             // and the check below ignores that case.
-            if (pMouseEvent.getButton() == 1) {
+            if (pMouseEvent.getButton() == MouseEvent.BUTTON1) {
                 int lNewSortingModelIndex = tableView.convertColumnIndexToModel(tableView.getColumnModel().getColumnIndexAtX(pMouseEvent.getX()));
                 if (pMouseEvent.getClickCount() == 1 && lNewSortingModelIndex != -1) {
                     mouseClick = false;

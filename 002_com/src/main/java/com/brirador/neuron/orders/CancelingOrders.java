@@ -50,7 +50,7 @@ public class CancelingOrders
 
           // Only answer 0 (Yes) goes on. No, or closing the dialog, returns false without
           // canceling.
-          if (0 != MultiMonitorOptionPane.showConfirmDialog( MainPTSFrame.getInstance(), message, title, (JOptionPane.YES_NO_OPTION)))
+          if (JOptionPane.YES_OPTION != MultiMonitorOptionPane.showConfirmDialog( MainPTSFrame.getInstance(), message, title, (JOptionPane.YES_NO_OPTION)))
              return false ;
          }
 
@@ -80,7 +80,7 @@ public class CancelingOrders
      // confirmation is enabled; otherwise the cancel runs at once.
      if (GuiConfigManager.getInstance().getConfig().isAskForConfirmation())
 
-      if (0 != MultiMonitorOptionPane.showConfirmDialog(MainPTSFrame.getInstance(),
+      if (JOptionPane.YES_OPTION != MultiMonitorOptionPane.showConfirmDialog(MainPTSFrame.getInstance(),
                 "Cancel all orders from basket '" + aBasket.getID() + "'?", "Order Cancel", (JOptionPane.YES_NO_OPTION)))
        return orderCanceled ;
 
@@ -116,7 +116,7 @@ public class CancelingOrders
             String title = "Cancel Wave: " + wave.getID();
             String message = "Cancel all open orders on wave '" + wave.getID() + "'?";
 
-            if (0 != MultiMonitorOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), message, title, (JOptionPane.YES_NO_OPTION)))
+            if (JOptionPane.YES_OPTION != MultiMonitorOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), message, title, (JOptionPane.YES_NO_OPTION)))
                 return false;
         }
 
@@ -283,9 +283,9 @@ public class CancelingOrders
         // One ticket shows the styled text pane with the order title. Several tickets show a plain
         // message with a null title.
         if (tickets.length == 1)
-          ans = 0 == MultiMonitorOptionPane.showConfirmDialog(parentComponent, pain, title, (JOptionPane.YES_NO_OPTION));
+          ans = JOptionPane.YES_OPTION == MultiMonitorOptionPane.showConfirmDialog(parentComponent, pain, title, (JOptionPane.YES_NO_OPTION));
         else
-            ans = 0 == MultiMonitorOptionPane.showConfirmDialog(parentComponent, message, title, (JOptionPane.YES_NO_OPTION));
+            ans = JOptionPane.YES_OPTION == MultiMonitorOptionPane.showConfirmDialog(parentComponent, message, title, (JOptionPane.YES_NO_OPTION));
 
         return ans;
 

@@ -257,8 +257,7 @@ public class SpecialOrders
   {
     // The first argument is a regex: the first '-' and the character after it are removed. "P-L"
     // becomes "P". A value with no '-' is returned unchanged, and a null argument throws.
-    String fix = storageValue.replaceFirst("-.", "");
-    return fix;
+    return storageValue.replaceFirst("-.", "");
   }
 
   /**

@@ -245,7 +245,7 @@ public class StagedOrders
     if (!basketSide.equals(msgSide))
     {
       // 0 is YES_OPTION. Any other answer, including closing the dialog, cancels the add.
-      if (0 != JOptionPane.showConfirmDialog(
+      if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
         frame,
         "You are about to add " + Fields.getDisplay(Fields.SIDE, msgSide) + " messages to a " + Fields.getDisplay(Fields.SIDE, basketSide) + " side basket."
             + "\nDo you wish to continue?", "Warning: Sides do not match...", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))

@@ -56,8 +56,7 @@ class CaretIcon implements Icon {
 	 * 5.
 	 */
 	static int resolveCaretBreadth(int caretLength) {
-		int caretBreadth = 2 * caretLength - 1;
-		return caretBreadth;
+		return 2 * caretLength - 1;
 	}
 
 	private static Dimension resolveIconSize(Orientation o, int caretLength, int caretBreadth) {

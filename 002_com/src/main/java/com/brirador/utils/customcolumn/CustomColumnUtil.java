@@ -385,9 +385,8 @@ public class CustomColumnUtil {
 
 	private static CustomColumnBean createCCBean(String className, String packageName,
 			short ptsDataType, File file) {
-		CustomColumnBean copy = CustomColumnSourceIO.parseCustomColumn(
+		return CustomColumnSourceIO.parseCustomColumn(
 		className, packageName, ptsDataType, file);
-		return copy;
 	}
 
 	public static ICustomColumn load(String pClassName, String pRootDirPath) throws Exception

@@ -110,8 +110,7 @@ public final class ButtonIconLoader
 	public static JButton createFileNavigateButton()
 	{
 		// Zero-margin button with icon only, no text.
-		JButton button = createSmallButton(FILE_NAVIGATE_ICON);
-		return button;
+		return createSmallButton(FILE_NAVIGATE_ICON);
 	}
 
 
@@ -120,8 +119,7 @@ public final class ButtonIconLoader
 
     public static JButton createFileOpenButton()
     {
-        JButton button = createSmallButton(FILE_OPEN_ICON);
-        return button;
+        return createSmallButton(FILE_OPEN_ICON);
     }
 
     public static JButton createSaveButton()

@@ -202,8 +202,7 @@ public class IconsManager {
 
 		}
 
-		IconPathIconBean[] iconPathIconBeanArray = iconPathIconBeanList.toArray(new IconPathIconBean[0]);
-		return iconPathIconBeanArray;
+		return iconPathIconBeanList.toArray(new IconPathIconBean[0]);
 	}
 
 

@@ -222,8 +222,7 @@ public class ImageUtil {
 		g.dispose();
 
 		// return ImageIcon based on this newly created Image.
-		ImageIcon img = new ImageIcon(image.getScaledInstance(a_width, a_height, Image.SCALE_SMOOTH | Image.SCALE_AREA_AVERAGING));
-		return img;
+		return new ImageIcon(image.getScaledInstance(a_width, a_height, Image.SCALE_SMOOTH | Image.SCALE_AREA_AVERAGING));
     }
     
     /**

@@ -148,11 +148,11 @@ public class VwapGraphicsTableModel extends AbstractTableModel {
     public Object getValueAt(int row, int col) {
         VwapSymbolData tableData = getSymbolData(row);
         if (tableData != null ) {
-            if (col < 3) {
+            if (col < FIXED_COL_INDEX) {
               switch (col) {
                   case 0   : return tableData.getSymbol();
                   case 1   : return tableData.getTotalShares();
-                  case 2   : return tableData;              
+                  case COLUMN_VWAP_EDITOR: return tableData;              
               }
             } else { 
               // Columns 3 and 4 map to percentage indices 0 and 1, so each row's percentage array
@@ -170,11 +170,11 @@ public class VwapGraphicsTableModel extends AbstractTableModel {
     public void setValueAt(Object value, int row, int col) {
         VwapSymbolData tableData = getSymbolData(row);
         if (tableData != null ) {
-          if (col < 3) {
+          if (col < FIXED_COL_INDEX) {
             switch (col) {
                 case 0   : tableData.setSymbol((String)value); break;
                 case 1   : tableData.setTotalShares(((Long)value).longValue()); break;                
-                case 2   : break;
+                case COLUMN_VWAP_EDITOR: break;
             }
           } else if (col > buckets+FIXED_COL_INDEX+2)
                 

@@ -195,7 +195,7 @@ public class ProfilePanel extends JPanel implements ActionListener {
         int returnStatus = sdPanel.showDialog(ProfilePanel.this);
         // 1 means save and 2 means delete. Any other status is treated as cancel.
         switch (returnStatus) {
-            case 1:
+            case SaveDeletePanel.STATUS_SAVE:
                 String savedProfile = sdPanel.getItemName();
                 // The combo box and lastSelectedProfile change before the background save
                 // finishes. A failed save is only reported through the progress messages and is
@@ -207,7 +207,7 @@ public class ProfilePanel extends JPanel implements ActionListener {
                 lastSelectedProfile = savedProfile;
                 runSave(savedProfile, sdWorker.getDefaultProfileOption());
                 break;
-            case 2:
+            case SaveDeletePanel.STATUS_DELETE:
                 String[] selectedProfiles = sdPanel.getSelectedItems();
                 profileComboBoxModel.removeAll(Arrays.asList(selectedProfiles));
                 // Clearing the name makes setSelectedProfile below fall back to COMBO_ITEM_NONE.

@@ -73,8 +73,7 @@ public class DateSpinner extends JSpinner
         // SimpleDateFormat is not thread-safe, so callers share its lock.
         synchronized(this.formatter)
         {
-            String text = this.formatter.format(getDateValue());
-            return text;
+            return this.formatter.format(getDateValue());
         }
     }
 

@@ -70,8 +70,7 @@ public class LongSpinner extends JSpinner
      */
     protected JComponent createEditor(SpinnerModel model)
     {
-        NumberEditor spinnerEditor = new NumberEditor(this);
-        return spinnerEditor;
+        return new NumberEditor(this);
     }
 
     public static LongSpinner createQuantitySpinner(long value,long min,long max,long step)
@@ -119,8 +118,7 @@ public class LongSpinner extends JSpinner
             String invalue = editor.getTextField().getText();
             DecimalFormat format = editor.getFormat();
             Number number  = format.parse(invalue);
-            long value   = number.longValue();
-            return value;
+            return number.longValue();
         }
         catch(Exception pe)
         {

@@ -63,8 +63,7 @@ public class GraphicsConfigurationManager
             translatedY = translatedY > panel_height * south_east_panel_boundary ? panel_height * south_east_panel_boundary : translatedY;
         }
 
-        Rectangle2D.Double rect = new Rectangle2D.Double(translatedX, translatedY, translatedWidth, translatedHeight);
-        return rect;
+        return new Rectangle2D.Double(translatedX, translatedY, translatedWidth, translatedHeight);
     }
 
     public static Rectangle2D createRectangleIndividualMonitorForDisplay(JPanel panel, Rectangle original, double width_ratio, double height_ratio)
@@ -77,8 +76,7 @@ public class GraphicsConfigurationManager
         double translatedWidth = original.getWidth() * width_ratio;
         double translatedHeight = original.getHeight() * height_ratio;
 
-        Rectangle2D.Double rect = new Rectangle2D.Double(translatedX, translatedY, translatedWidth, translatedHeight);
-        return rect;
+        return new Rectangle2D.Double(translatedX, translatedY, translatedWidth, translatedHeight);
     }
 
     /**
@@ -117,8 +115,7 @@ public class GraphicsConfigurationManager
             translatedX = panel_width/10;
             translatedY = panel_height - translatedHeight - panel_height/10;
         }
-        Rectangle2D.Double rect = new Rectangle2D.Double(translatedX, translatedY, translatedWidth, translatedHeight);
-        return rect;
+        return new Rectangle2D.Double(translatedX, translatedY, translatedWidth, translatedHeight);
     }
 
     /**
