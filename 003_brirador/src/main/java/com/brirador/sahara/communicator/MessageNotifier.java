@@ -245,70 +245,70 @@ public class MessageNotifier implements Runnable
 
         switch (m.getType())
         {
-            case 1:
+            case Message.ORDER:
             {
                 publishMessageListener.handleOrder((ZOrder)m, null);
 
                 break;
             }
 
-            case 2:
+            case Message.EXECUTION:
             {
                 publishMessageListener.handleExecution((Execution)m, null);
 
                 break;
             }
 
-            case 5:
+            case Message.IOI:
             {
                 publishMessageListener.handleIndication((IOI)m, null);
 
                 break;
             }
 
-            case 3:
+            case Message.ORDERCANCEL:
             {
                 publishMessageListener.handleOrderCancelRequest((OrderCancel)m, null);
 
                 break;
             }
 
-            case 7:
+            case Message.ORDERREPLACE:
             {
                 publishMessageListener.handleOrderReplaceRequest((OrderReplace)m, null);
 
                 break;
             }
 
-            case 6:
+            case Message.CANCELREJECT:
             {
                 publishMessageListener.handleOrderCancelReject((CancelReject)m, null);
 
                 break;
             }
 
-            case 4:
+            case Message.ORDERSTATUS:
             {
                 publishMessageListener.handleOrderStatusRequest((OrderStatus)m, null);
 
                 break;
             }
 
-            case 9:
+            case Message.ORDERLIST:
             {
                 publishMessageListener.handleOrderList((OrderList)m, null);
 
                 break;
             }
 
-            case 10:
+            case Message.ALLOCATION:
             {
                 publishMessageListener.handleAllocation((Allocation)m, null);
 
                 break;
             }
 
-            case 8:
+            case Message.REJECT:
             {
                 publishMessageListener.handleReject((RejectMessage)m,null);
 
@@ -433,7 +433,7 @@ public class MessageNotifier implements Runnable
         for (i=0; i<msgs.length; i++)
         {
             // An execution is skipped only when its ticket is known and already holds that ExecID.
-            if (msgs[i].getType() == 2)
+            if (msgs[i].getType() == Message.EXECUTION)
             {
                 e = (Execution)msgs[i];
 
@@ -445,7 +445,7 @@ public class MessageNotifier implements Runnable
                 }
             }
 
-            else if (msgs[i].getType() == 6)
+            else if (msgs[i].getType() == Message.CANCELREJECT)
             {
                 CancelReject cx;
                 cx = (CancelReject)msgs[i];
@@ -464,7 +464,7 @@ public class MessageNotifier implements Runnable
                     {
                         m = (Message)children.get(j);
 
-                        if (m.getType() == 6 && cx.getClOrdID().equals(m.getClOrdID()) && cx.getSendingTime().equals(m.getSendingTime()))
+                        if (m.getType() == Message.CANCELREJECT && cx.getClOrdID().equals(m.getClOrdID()) && cx.getSendingTime().equals(m.getSendingTime()))
                         {
                             found = true;
                             break;
@@ -475,7 +475,7 @@ public class MessageNotifier implements Runnable
                 if (found == false) {fireEvent(cx);}
             }
 
-            else if (msgs[i].getType() == 1)
+            else if (msgs[i].getType() == Message.ORDER)
             {
                 o = (ZOrder)msgs[i];
 
@@ -486,7 +486,7 @@ public class MessageNotifier implements Runnable
 
                 if (!local) {fireEvent(o);}
             }
-            else if (msgs[i].getType() == 3)
+            else if (msgs[i].getType() == Message.ORDERCANCEL)
             {
                 OrderCancel oc;
                 oc = (OrderCancel)msgs[i];
@@ -512,7 +512,7 @@ public class MessageNotifier implements Runnable
 
                         // Cancels and replaces match on ClOrdID alone, while status requests also
                         // compare SendingTime.
-                        if (m.getType() == 3 && oc.getClOrdID().equals(m.getClOrdID()))
+                        if (m.getType() == Message.ORDERCANCEL && oc.getClOrdID().equals(m.getClOrdID()))
                         {
                             found = true;
                             break;
@@ -522,7 +522,7 @@ public class MessageNotifier implements Runnable
 
                 if (found == false) {fireEvent(oc);}
             }
-            else if (msgs[i].getType() == 7)
+            else if (msgs[i].getType() == Message.ORDERREPLACE)
             {
                 OrderReplace or;
                 or = (OrderReplace)msgs[i];
@@ -541,7 +541,7 @@ public class MessageNotifier implements Runnable
                     {
                         m = (Message)children.get(j);
 
-                        if (m.getType() == 7 && or.getClOrdID().equals(m.getClOrdID()))
+                        if (m.getType() == Message.ORDERREPLACE && or.getClOrdID().equals(m.getClOrdID()))
                         {
                             found = true;
                             break;
@@ -551,7 +551,7 @@ public class MessageNotifier implements Runnable
 
                 if (found == false) { fireEvent(or); }
             }
-            else if (msgs[i].getType() == 4)
+            else if (msgs[i].getType() == Message.ORDERSTATUS)
             {
                 OrderStatus os;
                 os = (OrderStatus)msgs[i];
@@ -570,7 +570,7 @@ public class MessageNotifier implements Runnable
                     {
                         m = (Message)children.get(j);
 
-                        if (m.getType() == 4 && os.getClOrdID().equals(m.getClOrdID()) && os.getSendingTime().equals(m.getSendingTime()))
+                        if (m.getType() == Message.ORDERSTATUS && os.getClOrdID().equals(m.getClOrdID()) && os.getSendingTime().equals(m.getSendingTime()))
                         {
                             found = true;
                             break;

@@ -145,28 +145,28 @@ final public class ZConnection extends AbstractConnection {
     
 		try{		
 			switch (message.getType()) {
-				case 1:
+				case Message.ORDER:
 				    	processResult = processIncomingOrder((ZOrder)message); 
 					break;
-				case 2:
+				case Message.EXECUTION:
 				    	processResult = processIncomingExecution((Execution)message);
 					break;
-				case 3:
+				case Message.ORDERCANCEL:
 				    processResult = processIncomingOrderCancel((OrderCancel)message);
 					break;
-				case 4:
+				case Message.ORDERSTATUS:
 					    processResult = processIncomingOrderStatus((OrderStatus)message);
 					break;
-				case 5:
+				case Message.IOI:
 					    processResult = processIncomingIOI((IOI)message);
 					break;
-				case 6:
+				case Message.CANCELREJECT:
 				    	processResult = processIncomingCancelReject((CancelReject)message);
 					break;	
-				case 7:
+				case Message.ORDERREPLACE:
 				    processResult = processIncomingOrderReplace((OrderReplace)message);
 					break;			
-				case 8:
+				case Message.REJECT:
 				    	processResult = processIncomingReject((RejectMessage)message);
 					break;						
 				default:
@@ -479,28 +479,28 @@ final public class ZConnection extends AbstractConnection {
     
 		try{		
 			switch (message.getType()) {
-				case 1:
+				case Message.ORDER:
 				    	processResult = processOutgoingOrder((ZOrder)message); 
 					break;
-				case 2:
+				case Message.EXECUTION:
 				    	processResult = processOutgoingExecution((Execution)message);
 					break;				
-				case 4:
+				case Message.ORDERSTATUS:
 					    processResult = processOutgoingOrderStatus((OrderStatus)message);
 					break;
-				case 5:
+				case Message.IOI:
 					    processResult = processOutgoingIOI((IOI)message);
 					break;
-				case 6:
+				case Message.CANCELREJECT:
 				    	processResult = processOutgoingCancelReject((CancelReject)message);
 					break;	
-				case 3:
+				case Message.ORDERCANCEL:
 				    processResult = processOutgoingOrderCancel((OrderCancel)message);
 					break;
-				case 7:
+				case Message.ORDERREPLACE:
 				    processResult = processOutgoingOrderReplace((OrderReplace)message);
 					break;			
-				case 8:
+				case Message.REJECT:
 				    	processResult = processOutgoingReject((RejectMessage)message);
 					break;						
 				default:

@@ -112,8 +112,7 @@ public class Ticker implements FeedEngineListener {
     public Vector getTickerListeners() {
         // A shallow copy, so callers can iterate while listeners are added or removed. The
         // listener objects are shared.
-        Vector vec = (Vector) registeredListeners.clone();
-        return vec;
+        return (Vector) registeredListeners.clone();
     }
 
 

@@ -736,7 +736,7 @@ public boolean requestSymbol(Security security, String sym, boolean redo)
   }
 public MarketDataRequest createRequest(String ticker, SplitSymbolItem ft, MarketData inMsg)
 {
-Vector ummExdxArr =null;
+Vector marketArrays =null;
 String[] e;
 e=exchArr;
 
@@ -744,16 +744,16 @@ e=exchArr;
 if(ft !=null)
 {
 futSettDate=ft.getFutSettDate();
-ummExdxArr=(Vector)ft.gUser();
+marketArrays=(Vector)ft.gUser();
 }
 else
 futSettDate=inMsg.MaturityMonthYear;
 
 // If the symbol item carries a user vector, its first element replaces the configured exchange
 // codes.
-if(ummExdxArr!=null)
+if(marketArrays!=null)
 {
-e=(String[])ummExdxArr.elementAt(0);
+e=(String[])marketArrays.elementAt(0);
 }
 	      MarketDataRequest result=null;
 	       result=new MarketDataRequest();

@@ -409,13 +409,13 @@ void cancelRequest(String symbol, QuoteMessage org)
 traceTr(" cancelRequest="+symbol);
 
 boolean remove = true;
-FXSymbolTarget weq = null;
+FXSymbolTarget target = null;
 
 String sym = null;
 
 Tracker info = (Tracker) symMap.get(symbol);
 if (info != null)
-	weq = info.ft;
+	target = info.ft;
 else if (org == null)
 	return;
 
@@ -438,8 +438,8 @@ qr.Symbol = sym;
 if (org == null)
 {
 qr.QuoteReqID = info.QuoteReqID;
-qr.SenderCompID = (String) _SenderFirms.get(weq.getFirms());
-qr.TargetCompID = (String) _TargetFirms.get(weq.getFirms());
+qr.SenderCompID = (String) _SenderFirms.get(target.getFirms());
+qr.TargetCompID = (String) _TargetFirms.get(target.getFirms());
 }
 else
 {
@@ -589,11 +589,11 @@ public class Tracker
  public Security sec 			= null;
  public FXSymbolTarget ft   	= null; 
  public Tracker() { }
- public Tracker(String t,String q, Security s, FXSymbolTarget weq) {
+ public Tracker(String t,String q, Security s, FXSymbolTarget target) {
     ticker = t;
     QuoteReqID = q;
     sec = s;
-	ft  = weq;
+	ft  = target;
  }
 }
 

@@ -591,18 +591,18 @@ public void register(Security[] sec, String[] symbols) throws Exception {
   }
 
   @Override
-public void register( Security sec, String lean ) throws Exception {
+public void register( Security sec, String exchange ) throws Exception {
   }
 
   @Override
-public void register( Security[] sec, String lean ) throws Exception {
+public void register( Security[] sec, String exchange ) throws Exception {
   }
 
   /**
    * Cancels the quote request for the security.
    */
   @Override
-public void unregister( Security sec, String lean ) throws Exception {
+public void unregister( Security sec, String exchange ) throws Exception {
 
      cancelRequest( sec.getSymbol(), null );
   }
@@ -611,7 +611,7 @@ public void unregister( Security sec, String lean ) throws Exception {
    * Cancels the quote requests for the securities.
    */
   @Override
-public void unregister( Security[] securities, String lean ) throws Exception {
+public void unregister( Security[] securities, String exchange ) throws Exception {
 
     for( int i=0; i< securities.length; i++ )
          unregister( securities[i] );
@@ -823,8 +823,7 @@ int getQuoteFeedPort() {
     public OrderedQuoteBook getLevel2( String item ) throws Exception
     {
 
-        OrderedQuoteBook book = level2.getQuoteBook( item );
-        return book;
+        return level2.getQuoteBook( item );
     }
 
     public ILevel2QuoteAdapter getLevel2QuoteAdapter() throws Exception {

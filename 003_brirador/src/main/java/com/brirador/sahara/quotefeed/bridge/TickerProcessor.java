@@ -32,9 +32,7 @@ public class TickerProcessor extends Processor {
 	 */
 	protected BFResult request(String[] params) {
 
-		BFResult br = new BFResult(5);
-
-		return br;
+		return new BFResult(5);
 	}
 
 	//this function is called when a request for security is made

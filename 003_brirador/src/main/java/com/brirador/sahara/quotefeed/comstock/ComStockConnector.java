@@ -459,8 +459,7 @@ public class ComStockConnector {
 	}
 	
 	public String[] getExchangeIds(String exchangeTitle) {
-		String[] exchangeIds = (String[])getExchangeMap().get(exchangeTitle);
-		return exchangeIds;
+		return (String[])getExchangeMap().get(exchangeTitle);
 	}
 
 	/**

@@ -909,15 +909,15 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
   }
 
   public double getAsk(String symbol) throws Exception {
-    double bid = -1.0;
+    double ask = -1.0;
     try {
       HFSecurity sec = controller.getQuote(symbol, null, null, null, 0);
-      bid = sec.askPrice.iVal + sec.askPrice.n / sec.askPrice.d;
+      ask = sec.askPrice.iVal + sec.askPrice.n / sec.askPrice.d;
     } catch (Exception e) {
       throw new Exception("Error getting info from HyperFeed");
     }
 
-    return bid;
+    return ask;
   }
 
   public int getBidSize(String symbol) throws Exception {
@@ -1313,7 +1313,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
         return;
 
       // Trade messages mark the Quote with type 2, and quote messages use type 1.
-      q.setType(2);
+      q.setType(Quote.TYPE.TRADE);
 
       // update sec information; the flag bits mark open, high and low trades
       if ((tradeUpdate.flags & 0x20) != 0)
@@ -1391,7 +1391,7 @@ public class HyperFeedAdapter extends AbstractQuoteAdapter implements ServerUpda
       if (q == null)
         return;
 
-      q.setType(1);
+      q.setType(Quote.TYPE.QUOTE);
       // With the filter on, an update lacking a best bid and offer is dropped before any field
       // changes, and listeners are not notified.
       if (adapter.nbboFilter) {

@@ -77,7 +77,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
     public void onData(CDIEquityInsideUpdate jEV, CDIEquityBookUpdate jB, CDIEquityBookUpdate jA, int Session) {
         String sym = null;
 	String service = "";
-	String trode = "Lava:";
+	String source = "Lava:";
         Tracker track;
         OrderedQuoteBook qb = null;
         Level2Data data = null;
@@ -176,7 +176,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
 
         String sym = null;
 	String service = "";
-	String trode = "Lava:";
+	String source = "Lava:";
         Tracker track;
         OrderedQuoteBook qb = null;
         Level2Data data = null;
@@ -211,7 +211,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
                 data.setBid(jEV.BidPrice);
                 data.setBidSize(new Double(jEV.BidSize).intValue());
 
-                data.setSource(trode);
+                data.setSource(source);
 		data.setMarketMaker(jEV.SettlementDate);
 		service = jEV.SettlementDate;
             }
@@ -238,7 +238,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
                     if (data.getAsk() > 0) {
                         // The first two arguments are the fixed "Lava:" tag and the order id,
                         // while the equity path passes market id and source.
-                        qb.updateAskQuote(trode, data.getMarketMaker(), data.getSymbol(), data.getAsk(), data.getAskSize());
+                        qb.updateAskQuote(source, data.getMarketMaker(), data.getSymbol(), data.getAsk(), data.getAskSize());
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class LavaLevel2Data implements ILevel2QuoteAdapter {
                     data.setMarketMaker(jB.OrderId);
 		    service = jB.SettlementDate;
                     if (data.getBid() > 0) {
-                        qb.updateBidQuote(trode, data.getMarketMaker(), data.getSymbol(), data.getBid(), data.getBidSize());
+                        qb.updateBidQuote(source, data.getMarketMaker(), data.getSymbol(), data.getBid(), data.getBidSize());
                     }
                 }
             }

@@ -142,8 +142,7 @@ public class Level2ClientSession implements ILevel2ServerSession {
 			}
 		}
 		sendMessage(createRequestMessage(symbol));
-		OrderedQuoteBook book = (OrderedQuoteBook)objInStream.readObject();
-		return book;
+		return (OrderedQuoteBook)objInStream.readObject();
 		}
 		catch (SocketException e) {
 			Log

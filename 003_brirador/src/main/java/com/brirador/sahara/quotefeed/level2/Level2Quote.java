@@ -70,8 +70,7 @@ public class Level2Quote implements Serializable
         }
         try
         {
-            double ret = Double.parseDouble(String.valueOf(fieldMap.get(key)));
-            return ret;
+            return Double.parseDouble(String.valueOf(fieldMap.get(key)));
         }
         catch (NumberFormatException e)
         {

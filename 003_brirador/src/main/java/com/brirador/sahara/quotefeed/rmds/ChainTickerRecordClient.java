@@ -98,12 +98,12 @@ public class ChainTickerRecordClient extends ChainElementRecordClient {
 		buffer.append(",");
 		buffer.append(rt_record.symbol());
 		buffer.append(",");
-		String xxx = null;
+		String elementValue = null;
 		try {
 			// The element value is read only for tracing. A failure here is swallowed, so the
 			// record is still processed.
-			xxx = chainElement().value();
-			Trace.trace("Sym="+rt_record.symbol()+" ElemValue="+xxx);
+			elementValue = chainElement().value();
+			Trace.trace("Sym="+rt_record.symbol()+" ElemValue="+elementValue);
 		} catch (Exception e){
 			Trace.trace("What happened to chain????");
 		}

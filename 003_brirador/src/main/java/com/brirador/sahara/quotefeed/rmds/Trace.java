@@ -92,7 +92,7 @@ public class Trace
         StringBuffer sb = new StringBuffer(200);
         int len = 16;
         String s = null;
-        String loq = null;
+        String text = null;
         int startIndex = row * 16;
         sb.append(intToHex(row * 16));
         sb.append(":\t");
@@ -107,10 +107,10 @@ public class Trace
                 sb.append(s + spacer);
             }
             // Decoded with the platform default charset before masking.
-            loq = new String(ab,startIndex, i);
-            loq = loq.replaceAll("[^0-9a-zA-Z]", ".");
+            text = new String(ab,startIndex, i);
+            text = text.replaceAll("[^0-9a-zA-Z]", ".");
             sb.append("\t");
-            sb.append(loq);
+            sb.append(text);
         } catch (Exception e) { e.printStackTrace();}
 
         return sb.toString();

@@ -208,34 +208,34 @@ public abstract class TestQuoteFeed extends AbstractQuoteAdapter
         }
     }
 
-    public void register(Security security, String apin) throws Exception
+    public void register(Security security, String exchange) throws Exception
     {
         registerSymbol(new Security[] { security });
     }
 
-    public void register(Security security, String[] fields, String apin)
+    public void register(Security security, String[] fields, String exchange)
         throws Exception
     {
         registerSymbol(new Security[] { security });
     }
 
-    public void register(Security[] securities, String apin) throws Exception
+    public void register(Security[] securities, String exchange) throws Exception
     {
         registerSymbol(securities);
     }
 
-    public void register(Security[] securities, String[] fields, String apin)
+    public void register(Security[] securities, String[] fields, String exchange)
         throws Exception
     {
         registerSymbol(securities);
     }
 
-    public void unregister(Security security, String apin) throws Exception
+    public void unregister(Security security, String exchange) throws Exception
     {
         unregister(security);
     }
 
-    public void unregister(Security[] securities, String apin)
+    public void unregister(Security[] securities, String exchange)
         throws Exception
     {
         unregister(securities);

@@ -119,11 +119,11 @@ public class ThomsonConnector implements IConnector {
   public ThomsonSession connectAndLogOn(Properties props) 
     throws IOException, ThomsonException {
     int port = Integer.parseInt(props.getProperty("QuoteServer_PORT"));
-    String xx;
+    String propertyName;
     // Logs every property but masks the password value.
     for (Enumeration en = props.propertyNames();en.hasMoreElements();) {
-      xx=(String)en.nextElement();
-      X.trace(xx+"="+("QuoteServer_PASSWD".equals(xx) ? "****" : props.getProperty(xx)));
+      propertyName=(String)en.nextElement();
+      X.trace(propertyName+"="+("QuoteServer_PASSWD".equals(propertyName) ? "****" : props.getProperty(propertyName)));
     }
     InetSocketAddress serverAddr = new InetSocketAddress(
         props.getProperty("QuoteServer_HOST"), 

@@ -77,9 +77,8 @@ public class LevelOneAdapter extends AbstractQuoteAdapter {
         this.prop = prop;
         updateDefaultFids();
         // updateDefaultFids runs first so the property-file ids are already in DEFAULT_FID_SET
-        // when the manager is given it. The literals match MAX_SYMBOLS_PER_REQUEST and
-        // WATCH_LIST_PREFIX.
-        watchListManager = new WatchListManager(200, "INFO_LIST", DEFAULT_FID_SET, new WatchListHandler());
+        // when the manager is given it.
+        watchListManager = new WatchListManager(MAX_SYMBOLS_PER_REQUEST, WATCH_LIST_PREFIX, DEFAULT_FID_SET, new WatchListHandler());
         // The thread starts before any conversation exists, so commands produced by the first
         // connect's re-registration have a consumer.
         requestThread.start();

@@ -102,51 +102,49 @@ public abstract class AbstractFidDataType {
    * @exception ThomsonException thrown if the <code>dataType</code> argument is invalid.
    */
   public static AbstractFidDataType createFidDataType(byte dataType) throws ThomsonException {
-    // Each case literal must equal the DataType constant of the same value. The switch compares
-    // against plain numbers, so renumbering a constant would not be picked up here.
     AbstractFidDataType dataTypeObj = null;
     switch (dataType) {
-      case 1:
+      case DataType.LONG:
         dataTypeObj = new LongFidDataType();
         break;
 
-      case 2:
+      case DataType.STRING:
         dataTypeObj = new StringFidDataType();
         break;
 
-      case 3:
+      case DataType.BOOL:
         dataTypeObj = new BoolFidDataType();
         break;
 
-      case 4:
+      case DataType.BYTE:
         dataTypeObj = new ByteFidDataType();
         break;
 
-      case 5:
+      case DataType.FLOAT:
         dataTypeObj = new FloatFidDataType();
         break;
 
-      case 6:
+      case DataType.DOUBLE:
         dataTypeObj = new DoubleFidDataType();
         break;
 
-      case 9:
+      case DataType.DATE:
         dataTypeObj = new DateFidDataType();
         break;
 
-      case 10:
+      case DataType.TIME:
         dataTypeObj = new TimeFidDataType();
         break;
 
-      case 11:
+      case DataType.BINARY:
         dataTypeObj = new BinaryFidDataType();
         break;
 
-      case 13:
+      case DataType.HUGE:
         dataTypeObj = new HugeFidDataType();
         break;
 
-      case 14:
+      case DataType.ULONG:
         dataTypeObj = new UlongFidDataType();
         break;
 

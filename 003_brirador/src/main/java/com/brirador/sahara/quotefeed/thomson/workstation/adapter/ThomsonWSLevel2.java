@@ -331,16 +331,16 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
       int[] retval = new int[1];
       int nCst = 1;
 
-      String xvar = null;
+      String sql = null;
       if (track != null)
       {
          ticker = track.ticker;
          session = track.session;
       }
 
-      xvar = "SELECT * FROM DYNAMIC_NASDAQ_LEVEL2 WHERE FID_USR_SYMBOL = \"" + ticker + "\"";
+      sql = "SELECT * FROM DYNAMIC_NASDAQ_LEVEL2 WHERE FID_USR_SYMBOL = \"" + ticker + "\"";
 
-      trace("SQL: {0}" + xvar);
+      trace("SQL: {0}" + sql);
 
       try
       {
@@ -356,7 +356,7 @@ public class ThomsonWSLevel2 implements ILevel2QuoteAdapter, IILXSubscriptionLis
             return;
 
          // Subscribe to the channel; the new session id is returned in retval
-         L2Channel.subscribe(SubscriberId, xvar, this, nCst, null, retval);
+         L2Channel.subscribe(SubscriberId, sql, this, nCst, null, retval);
          // The session id is replaced only when subscribe returns; if it throws, the tracker keeps
          // its old session (-1 for a new tracker).
          track.session = retval[0];
