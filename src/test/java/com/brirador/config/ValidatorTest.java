@@ -84,10 +84,10 @@ class ValidatorTest {
         public void notify(String message, int type) {}
         public void processObject(Map context, Object object) {}
         public void processCollections(Map context, Basket[] baskets, Ticket[] tickets, Position[] positions,
-            IOI[] iois, Hashtable gtbbBaskets) {}
+            IOI[] iois, Hashtable statusTable) {}
         public void processTestMessage() {}
         public void requestCollections(Map context) {}
-        public void inboundOrdersDeleted(Map context, String[] ledTickets) {}
+        public void inboundOrdersDeleted(Map context, String[] ticketIDs) {}
         public void testNetwork(Map context, int noOfPackets, int packetSize) {}
         public void unCommitWave(Map context, String waveId, String reason) {}
         public void tradeMonitorStatusUpdate(TradeMonitorStatusMessage message) {}

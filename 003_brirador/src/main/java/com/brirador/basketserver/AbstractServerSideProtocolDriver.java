@@ -94,10 +94,10 @@ public abstract class AbstractServerSideProtocolDriver
     public abstract void processObject(Map context, Object object) throws Exception;
     
     /**
-     * Delivers baskets, tickets, positions, IOIs and the gtbbBaskets table together in one call.
+     * Delivers baskets, tickets, positions, IOIs and the status table together in one call.
      */
     public abstract void processCollections(Map context, Basket[] baskets, Ticket[] tickets,
-        Position[] positions, IOI[] iois, Hashtable gtbbBaskets) throws Exception;
+        Position[] positions, IOI[] iois, Hashtable statusTable) throws Exception;
     
     public abstract void notify(String message, int type) throws Exception;
     
@@ -105,7 +105,7 @@ public abstract class AbstractServerSideProtocolDriver
     
     public abstract void requestCollections(Map context) throws Exception;
     
-    public abstract void inboundOrdersDeleted(Map context, String[] ledTickets) throws Exception;
+    public abstract void inboundOrdersDeleted(Map context, String[] ticketIDs) throws Exception;
 
     public abstract void testNetwork(Map context, int noOfPackets, int packetSize) throws Exception;
     

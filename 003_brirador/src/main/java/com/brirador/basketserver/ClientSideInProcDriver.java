@@ -84,17 +84,17 @@ extends ClientSideRMIJMSDriver
 		ClientSideProcessor csp = ClientSideProcessor.getInstance();
 
 		switch (method) {
-		case 35: {
+		case ServerSideJMSRMIDriver.METHOD_processCollections: {
 			csp.getFixConnection().updateStatusTable((Hashtable)jo);
 			break;
 		}
-		case 50: {
+		case ServerSideJMSRMIDriver.METHOD_notify3: {
 			Object[] joa = (Object[]) jo;
 			// Payload is a two-element array holding a String, then an Integer.
 			csp.notifyStatus((String) joa[0], (Integer) joa[1]);
 			break;
 		}
-		case 58: {
+		case ServerSideJMSRMIDriver.METHOD_tradeMonitorStatusUpdate: {
 			TradeMonitorStatusMessage tm = (TradeMonitorStatusMessage) jo;
 			csp.tradeMonitorStatusUpdate(tm);
 			break;

@@ -596,19 +596,19 @@ public class ForwardingProcessor extends AbstractClientSideProcessor {
     }
 
     /**
-     * Four values in one call. The type names are listed in the same order as b, t, p and dwns,
+     * Four values in one call. The type names are listed in the same order as b, t, p and statusTable,
      * with the Hashtable given by its class name, not as a Map.
      */
     public void processCollections(Basket[] b,
                                    Ticket[] t,
                                    Position[] p,
-                                   Hashtable dwns) throws Throwable {
+                                   Hashtable statusTable) throws Throwable {
         exec("processCollections",
              new Object[] {
              b,
              t,
              p,
-             dwns,
+             statusTable,
              },
              new String[] {
              (basketArrayClass == null ? basketArrayClass = loadClass("[Lcom.brirador.base.Basket;") : basketArrayClass).getName(),

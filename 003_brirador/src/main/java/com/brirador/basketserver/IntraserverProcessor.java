@@ -328,9 +328,9 @@ public final class IntraserverProcessor extends AbstractClientSideProcessor {
 		ServerSideProcessor.getInstance().sendCollections(request);
 	}
 	
-	public void processCollections(Basket[] baskets, Ticket[] tickets, Position[] positions, IOI[] iois, Hashtable bssIDs) throws Throwable {
+	public void processCollections(Basket[] baskets, Ticket[] tickets, Position[] positions, IOI[] iois, Hashtable statusTable) throws Throwable {
 		Log.info(className, "requestCollections", "--- processCollections(" + ZConnection.getInstance().getUserProfile().getSubId() +") ---");
-		super.processCollections(baskets, tickets, positions, iois, bssIDs);
+		super.processCollections(baskets, tickets, positions, iois, statusTable);
 		ServerStartupProcess.getInstance().processCollections();
 	}
 	

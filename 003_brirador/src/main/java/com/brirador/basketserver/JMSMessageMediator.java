@@ -145,7 +145,7 @@ public final class JMSMessageMediator implements MessageListener
             message = (InvokeMethodMessage) objectMessage.getObject();
 
             // Until the collections have been received, only the collections message (35) is processed.
-            if (!readyToReceiveJMSMessages && message.getMethodID() != 35)
+            if (!readyToReceiveJMSMessages && message.getMethodID() != ServerSideJMSRMIDriver.METHOD_processCollections)
                 return;
 
             if (objectMessage.getJMSRedelivered())
@@ -184,7 +184,7 @@ public final class JMSMessageMediator implements MessageListener
         }
         switch (message.getMethodID())
         {
-        case 0:
+        case ServerSideJMSRMIDriver.METHOD_processBasket:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   args[0],
@@ -198,7 +198,7 @@ public final class JMSMessageMediator implements MessageListener
 
             break;
 
-        case 1:
+        case ServerSideJMSRMIDriver.METHOD_processWave:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   args[0],
@@ -210,7 +210,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }
                                                   );
             break;
-        case 2:
+        case ServerSideJMSRMIDriver.METHOD_processWave2:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   args[0],
@@ -222,7 +222,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }
                                                   );
             break;
-        case 3:
+        case ServerSideJMSRMIDriver.METHOD_basketSymbolAdded:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   null,
@@ -237,7 +237,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }
                                                   );
             break;
-        case 4:
+        case ServerSideJMSRMIDriver.METHOD_basketSymbolAdded2:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   null,
@@ -252,7 +252,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }
                                                   );
             break;
-        case 5:
+        case ServerSideJMSRMIDriver.METHOD_basketSymbolDeleted:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   null,
@@ -264,7 +264,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }
                                                   ); // String bssID
             break;
-        case 6:
+        case ServerSideJMSRMIDriver.METHOD_basketSymbolDeleted2:
             processCommandListener.processCommand(
                                                   message.getCallerID(),
                                                   null,
@@ -277,7 +277,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   ); // String[] bssID
             break;
 
-        case 7:
+        case ServerSideJMSRMIDriver.METHOD_basketDeleted:
         {
             processCommandListener.processCommandNotifyFirst(
                                                   message.getCallerID(),
@@ -291,7 +291,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   ); // String
             break;
         }
-        case 44:
+        case ServerSideJMSRMIDriver.METHOD_basketDeleted2:
         {
             processCommandListener.processCommandNotifyFirst(
                                                              message.getCallerID(),
@@ -305,7 +305,7 @@ public final class JMSMessageMediator implements MessageListener
                                                              ); // String[]
             break;
         }
-        case 8:
+        case ServerSideJMSRMIDriver.METHOD_basketEdited:
         {
             processCommandListener.processCommand(message.getCallerID(),
                                                   null,
@@ -317,7 +317,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   });
             break;
         }
-        case 9:
+        case ServerSideJMSRMIDriver.METHOD_basketSymbolEdited:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -338,7 +338,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   );
             break;
         }
-        case 10:
+        case ServerSideJMSRMIDriver.METHOD_basketSymbolEdited2:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -358,7 +358,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }); // EditBSS[] bss
             break;
         }
-        case 11:
+        case ServerSideJMSRMIDriver.METHOD_processOpeningPosition:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -371,7 +371,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   }
                                                   );            break;
         }
-        case 12:
+        case ServerSideJMSRMIDriver.METHOD_openingPositionEdited:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -385,7 +385,7 @@ public final class JMSMessageMediator implements MessageListener
                                                   );
                         break;
         }
-        case 13:
+        case ServerSideJMSRMIDriver.METHOD_openingPositionDeleted:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -400,7 +400,7 @@ public final class JMSMessageMediator implements MessageListener
             break;
         }
 
-        case 52:
+        case ServerSideJMSRMIDriver.METHOD_requestCollections:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -415,7 +415,7 @@ public final class JMSMessageMediator implements MessageListener
             break;
         }
 
-        case 35:
+        case ServerSideJMSRMIDriver.METHOD_processCollections:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -443,18 +443,18 @@ public final class JMSMessageMediator implements MessageListener
             readyToReceiveJMSMessages = true;
             break;
         }
-        case 32:
+        case ServerSideJMSRMIDriver.METHOD_notify:
            clientSideProcessor.notify((String)args[0]);
            break;
-        case 43:
+        case ServerSideJMSRMIDriver.METHOD_notify2:
             clientSideProcessor.notify((String)args[0]);
             break;
-        case 31:
+        case ServerSideJMSRMIDriver.METHOD_processInboundTicket2:
         {
             clientSideProcessor.processInboundTicket((Ticket [])args[0]);
             break;
         }
-        case 33:
+        case ServerSideJMSRMIDriver.METHOD_processObject:
         {
             processCommandListener.processCommand(
                     message.getCallerID(),
@@ -468,7 +468,7 @@ public final class JMSMessageMediator implements MessageListener
             );
             break;
         }
-        case 54:
+        case ServerSideJMSRMIDriver.METHOD_processBundledMessages:
        {
            // Each argument is a nested message, processed in order.
            for (int i=0;i<args.length;i++)
@@ -478,7 +478,7 @@ public final class JMSMessageMediator implements MessageListener
            }
            break;
        }
-        case 57:
+        case ServerSideJMSRMIDriver.METHOD_unCommitWave:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -493,34 +493,34 @@ public final class JMSMessageMediator implements MessageListener
             break;
         }
 
-        case 56:
+        case ServerSideJMSRMIDriver.METHOD_notifyValidatorResult:
         {
             clientSideProcessor.notifyValidatorResult((List) args[0]);
             break;
         }
-        case 64:
+        case ServerSideJMSRMIDriver.METHOD_systemHealthStatusUpdate:
         {
             // the basket server's messages (source 1)
             clientSideProcessor.systemHealthStatusUpdate(1, (Map) args[0]);
             break;
         }
-        case 58:
+        case ServerSideJMSRMIDriver.METHOD_tradeMonitorStatusUpdate:
         {
             clientSideProcessor.tradeMonitorStatusUpdate((TradeMonitorStatusMessage) args[0]);
             break;
         }
-        case 55:
+        case ServerSideJMSRMIDriver.METHOD_processNetworkTestMessage:
         {
             int perc = ((Integer) args[0]).intValue();
             clientSideProcessor.processObject(new int[]{perc});
             break;
         }
-        case 50:
+        case ServerSideJMSRMIDriver.METHOD_notify3:
         {
             clientSideProcessor.notifyStatus((String) args[0],(Integer) args[1]);
             break;
         }
-        case 51:
+        case ServerSideJMSRMIDriver.METHOD_processTestMessage:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -536,7 +536,7 @@ public final class JMSMessageMediator implements MessageListener
         }
 
 
-        case 53:
+        case ServerSideJMSRMIDriver.METHOD_inboundOrdersDeleted:
         {
             processCommandListener.processCommand(
                                                   message.getCallerID(),
@@ -551,7 +551,7 @@ public final class JMSMessageMediator implements MessageListener
             break;
         }
 
-        case 45:
+        case ServerSideJMSRMIDriver.METHOD_processBasket2:
             processCommandListener.processCommand(message
                                                   .getCallerID(), args[0], new Command() {
                 public void execute() throws Throwable
@@ -560,7 +560,7 @@ public final class JMSMessageMediator implements MessageListener
                 }
             });
             break;
-        case 71:
+        case ServerSideJMSRMIDriver.METHOD_waveEdited:
             processCommandListener.processCommand(
                                                   message.getCallerID(), null, new Command() {
                 public void execute() throws Throwable {
@@ -569,7 +569,7 @@ public final class JMSMessageMediator implements MessageListener
                 }
             });
             break;
-        case 69:
+        case ServerSideJMSRMIDriver.METHOD_waveSymbolEdited:
             processCommandListener.processCommand(
                                                   message.getCallerID(), null, new Command() {
                 public void execute() throws Throwable {
@@ -578,7 +578,7 @@ public final class JMSMessageMediator implements MessageListener
                 }
             });
             break;
-        case 47:
+        case ServerSideJMSRMIDriver.METHOD_basketAllocationAccountAdded:
          	processCommandListener.processCommand(
                                                   message.getCallerID(), args[2], new Command() {
                 public void execute() throws Throwable {
@@ -587,7 +587,7 @@ public final class JMSMessageMediator implements MessageListener
                 	}
             });
             break;
-        case 48:
+        case ServerSideJMSRMIDriver.METHOD_basketAllocationAccountEdited:
             processCommandListener.processCommand(
                                                   message.getCallerID(), null, new Command() {
                 public void execute() throws Throwable {
@@ -596,7 +596,7 @@ public final class JMSMessageMediator implements MessageListener
                     }
             });
             break;
-        case 49:
+        case ServerSideJMSRMIDriver.METHOD_basketAllocationAccountsDeleted:
             processCommandListener.processCommand(
                                                   message.getCallerID(), null, new Command() {
                 public void execute() throws Throwable {
@@ -605,7 +605,7 @@ public final class JMSMessageMediator implements MessageListener
                 	}
             });
             break;
-        case 67:
+        case ServerSideJMSRMIDriver.MEHTOD_processInboundMessages:
             processCommandListener.processCommand(
                     message.getCallerID(), null, new Command() {
                 public void execute() throws Throwable {
@@ -614,7 +614,7 @@ public final class JMSMessageMediator implements MessageListener
                 }
             });
             break;
-        case 66:
+        case ServerSideJMSRMIDriver.MEHTOD_processOutboundMessages:
             processCommandListener.processCommand(
                                                   message.getCallerID(), null, new Command() {
                 public void execute() throws Throwable {

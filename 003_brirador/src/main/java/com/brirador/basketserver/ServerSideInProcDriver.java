@@ -479,13 +479,13 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
                                    Ticket[] tickets,
                                    Position[] positions,
                                    IOI[] iois,
-                                   Hashtable taxlots) throws Exception {
-        // Two messages go out, in this order: first the taxlots with method 35 and no caller ID,
-        // then the plain reply to the caller. Only taxlots is forwarded; the baskets, tickets,
+                                   Hashtable statusTable) throws Exception {
+        // Two messages go out, in this order: first the status table with method 35 and no caller ID,
+        // then the plain reply to the caller. Only the status table is forwarded; the baskets, tickets,
         // positions and IOIs are not sent.
         InProcMessage msg = new InProcMessage(null);
-        msg.setIntProperty("method", 35);
-        msg.setObject(taxlots);
+        msg.setIntProperty("method", ServerSideJMSRMIDriver.METHOD_processCollections);
+        msg.setObject(statusTable);
         replySource.publish(msg);
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
@@ -494,7 +494,7 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         // This reply has no caller ID, and the payload is a two-element array of the text and the
         // boxed duration.
         InProcMessage msgSend = new InProcMessage(null);
-        msgSend.setIntProperty("method", 50);
+        msgSend.setIntProperty("method", ServerSideJMSRMIDriver.METHOD_notify3);
         msgSend.setObject(new Object[] {msg, new Integer(duration)});
         replySource.publish(msgSend);
     }
@@ -520,7 +520,7 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         // catch is needed for it to compile. The name "method" is accepted, so that call does not
         // throw here.
         try {
-            msgSend.setIntProperty("method", 58);
+            msgSend.setIntProperty("method", ServerSideJMSRMIDriver.METHOD_tradeMonitorStatusUpdate);
             msgSend.setObject(msg);
             replySource.publish(msgSend);
         }
@@ -534,7 +534,7 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
     public void systemHealthStatusUpdate(Map props) {
         InProcMessage msgSend = new InProcMessage(null);
         try {
-            msgSend.setIntProperty("method", 64);
+            msgSend.setIntProperty("method", ServerSideJMSRMIDriver.METHOD_systemHealthStatusUpdate);
             msgSend.setObject(props);
             replySource.publish(msgSend);
         }

@@ -731,7 +731,7 @@ public class ServerSideJMSRMIDriver extends AbstractServerSideProtocolDriver {
      *  buffered messages have been published. */
     public void processCollections(Map map, Basket[] basket,
                                    Ticket[] tickets, Position[] pos,
-                                   IOI[] iois, Hashtable instrumentList) throws Exception {
+                                   IOI[] iois, Hashtable statusTable) throws Exception {
 
         // Publishing is cached: hold up until the buffered messages have been published.
         if (messageCacheModel == MESSAGE_CACHE_NOTIFYING || messageCacheModel == MESSAGE_CACHE_POLLING) {
@@ -753,7 +753,7 @@ public class ServerSideJMSRMIDriver extends AbstractServerSideProtocolDriver {
         }
 
         InvokeMethodMessage invokeMethodMessage = new InvokeMethodMessage(METHOD_processCollections,
-                new Object[]{basket, tickets, pos, iois, instrumentList});
+                new Object[]{basket, tickets, pos, iois, statusTable});
         invokeMethodForClient(map, invokeMethodMessage);
     }
 

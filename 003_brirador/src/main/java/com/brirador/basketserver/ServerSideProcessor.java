@@ -2785,7 +2785,7 @@ public final class ServerSideProcessor
                         new IOI[indicationStore.size()]);
 
                     // Invoke method from javaclient(client side)
-                    collectionPublisher.publish( new InvokeMethodMessage( 35, new Object[] { basketsArray,    
+                    collectionPublisher.publish( new InvokeMethodMessage( ServerSideJMSRMIDriver.METHOD_processCollections, new Object[] { basketsArray,    
                         ticketsArray, positionArray, ioisArray, connection.getConnectionStatusTable()}));
                     // The driver gets nulls here, because the data already went out through the
                     // publisher.
@@ -3148,27 +3148,27 @@ public final class ServerSideProcessor
     }
 
 
-    public void endOfDay(Map ident, String[] stpid, boolean arrSuppID)
+    public void endOfDay(Map ident, String[] targets, boolean entireDay)
            throws Exception
     {
-        ZConnection.getInstance().endOfDay(stpid, arrSuppID);
+        ZConnection.getInstance().endOfDay(targets, entireDay);
     }
 
-    public void setInboundMessageSeqNo(Map ident, String stpid, int arrSuppID)
+    public void setInboundMessageSeqNo(Map ident, String targetId, int seqNo)
            throws Exception
     {
-        ZConnection.getInstance().setInboundMessageSeqNo(stpid, arrSuppID);
+        ZConnection.getInstance().setInboundMessageSeqNo(targetId, seqNo);
     }
 
-    public void setOutboundMessageSeqNo(Map ident, String stpid, int arrSuppID)
+    public void setOutboundMessageSeqNo(Map ident, String targetId, int seqNo)
            throws Exception
     {
-        ZConnection.getInstance().setOutboundMessageSeqNo(stpid, arrSuppID);
+        ZConnection.getInstance().setOutboundMessageSeqNo(targetId, seqNo);
     }
 
-    public int[] getMessageSeqNo(Map ident, String stpid) throws Exception
+    public int[] getMessageSeqNo(Map ident, String targetId) throws Exception
     {
-        return ZConnection.getInstance().getMessageSeqNo(stpid);
+        return ZConnection.getInstance().getMessageSeqNo(targetId);
     }
 
     public int getFixEngineStatus(Map ident) throws Exception
@@ -3177,14 +3177,14 @@ public final class ServerSideProcessor
         return (ZConnection.getInstance().getFixStatus()==true?1:0);
     }
 
-    public int getCachedConnectionStatus(Map ident, String stpid) throws Exception
+    public int getCachedConnectionStatus(Map ident, String targetId) throws Exception
     {
-        return ZConnection.getInstance().getCachedConnectionStatus(stpid);
+        return ZConnection.getInstance().getCachedConnectionStatus(targetId);
     }
 
-    public int testConnectionStatus(Map ident, String stpid) throws Exception
+    public int testConnectionStatus(Map ident, String targetId) throws Exception
     {
-        return ZConnection.getInstance().getCachedConnectionStatus(stpid);
+        return ZConnection.getInstance().getCachedConnectionStatus(targetId);
     }
 
     public void doArchiving(Map ident)
