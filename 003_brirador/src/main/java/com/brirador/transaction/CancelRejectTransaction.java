@@ -19,27 +19,27 @@ public class CancelRejectTransaction extends AbstractTransaction
 
 	/**
 	 * Create a transaction with the specified array of CancelRejects
-	 * @param cringers CancelReject[]
+	 * @param rejects CancelReject[]
 	 * @param isAsync boolean - when true asyncSendOutboundMessages is used
 	 * otherwise sendOutboundMessages is used
 	 * @throws Exception
 	 */
-	public CancelRejectTransaction(CancelReject[] cringers, boolean isAsync) throws Exception
+	public CancelRejectTransaction(CancelReject[] rejects, boolean isAsync) throws Exception
 	{
 		this.isAsync = isAsync;
-		cancelRejects = cringers;
+		cancelRejects = rejects;
 		// Entries not already "PAPER" are forced to "PAPER". SenderSubID is taken from the
 		// ticket's target only when the ticket is found, and is left unchanged otherwise. A null
 		// SenderCompID throws NullPointerException.
-		for (int i = 0; i < cringers.length; i++)
+		for (int i = 0; i < rejects.length; i++)
 		{
 			// manual cancel/reject entries from TSW or GUI
-			if (!cringers[i].SenderCompID.equals("PAPER"))
+			if (!rejects[i].SenderCompID.equals("PAPER"))
 			{
-				cringers[i].SenderCompID = "PAPER";
-				Ticket tt = ZConnection.getTicketStore().get(cringers[i].TicketID);
+				rejects[i].SenderCompID = "PAPER";
+				Ticket tt = ZConnection.getTicketStore().get(rejects[i].TicketID);
 				if( tt != null )
-					cringers[i].SenderSubID = tt.getTargetCompID(); // extract broker
+					rejects[i].SenderSubID = tt.getTargetCompID(); // extract broker
 			}
 		}
 
@@ -47,14 +47,14 @@ public class CancelRejectTransaction extends AbstractTransaction
 
 	/**
 	 * Create a transaction with the specified CancelReject
-	 * @param cringer CancelReject
+	 * @param reject CancelReject
 	 * @param isAsync boolean - when true asyncSendOutboundMessages is used
 	 * otherwise sendOutboundMessages is used
 	 * @throws Exception
 	 */
-	public CancelRejectTransaction(CancelReject cringer, boolean isAsync) throws Exception
+	public CancelRejectTransaction(CancelReject reject, boolean isAsync) throws Exception
 	{
-		this(new CancelReject[]{cringer}, isAsync);
+		this(new CancelReject[]{reject}, isAsync);
 	}
 
 	public void save() throws Exception

@@ -116,7 +116,6 @@ public class WaveTransaction extends AbstractTransaction {
 		
 		// set maxProgress
 		maxProgress = 0;
-		Object stms = null;
 	    for (int i = 0; i < waves.size(); i++){
 			Wave wave = (Wave)waves.get(i);
 			// Progress counts child tickets across all the waves.
@@ -244,9 +243,6 @@ public class WaveTransaction extends AbstractTransaction {
 	        }
 	    }
 		
-		Object stms = null;
-	    Object pstms = null;
-		
 		Vector tickets = new Vector();
 	    TransactionManager.getInstance();
 	    int size = waves.size();
@@ -372,9 +368,6 @@ public class WaveTransaction extends AbstractTransaction {
 				Wave wave = (Wave)waves.get(j); // Parent
 				Basket basket = (Basket)wave.getParent();
 				
-				Object csms = null;
-			    Object cps = null;
-	
 				Vector symbols = wave.getStatusSymbols();
 				for (int i = 0; i < symbols.size(); i++) {
 					WaveSymbolStatus wss = (WaveSymbolStatus) symbols.get(i);
@@ -439,7 +432,6 @@ public class WaveTransaction extends AbstractTransaction {
 
 	private void sendCR(Basket b, Wave w, WaveSymbolStatus wss, OrderData orderData) {
 		long executingSharesCount = 0;
-	    Object cs = null;
 	    
 	    ArrayList tickets;
 
@@ -453,7 +445,6 @@ public class WaveTransaction extends AbstractTransaction {
 		}
 		
 		if (executingSharesCount > 0){
-			Object pms = null;
 
 			long cancelQty = wss.getTotalShares();
 			int i = 0;
@@ -486,7 +477,6 @@ public class WaveTransaction extends AbstractTransaction {
 	private void loadCommonSymbols() {
 		commonSymbols = new HashMap();
 		globalTicketidMap = new HashMap();
-		Object cs = null;
 		int size = waves.size();
 		for (int i = 0; i < size; i++) {
 			Wave w = (Wave)waves.get(i);

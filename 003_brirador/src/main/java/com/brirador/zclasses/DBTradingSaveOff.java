@@ -191,9 +191,7 @@ public void saveStagingMessage(StagingMessage msg) throws DBEngineException
 	}
 	public boolean[] saveMessages(Message[] messages, short msgType, boolean isCached) throws DBEngineException
 	{
-		boolean[] returnVal = new boolean[messages.length];
-		
-		return returnVal;
+		return new boolean[messages.length];
 
 	}
 	public synchronized void saveBasketSymbolStatus(BasketSymbolStatus[] bssList) throws DBEngineException

@@ -260,7 +260,7 @@ public abstract class TBSubscriber extends Thread
     	return true;
     }
     
-    private void LogOpFailed(String op, String IP, int port, StringBuffer ered)
+    private void LogOpFailed(String op, String IP, int port, StringBuffer result)
     {
         StringBuffer m_buf = new StringBuffer();
         m_buf.append("TBSubscriber: ");
@@ -270,7 +270,7 @@ public abstract class TBSubscriber extends Thread
         m_buf.append(", Port:");
         m_buf.append(port);
         m_buf.append(", ");
-        m_buf.append(ered);
+        m_buf.append(result);
        
         m_lgr.info(m_buf.toString());
     }
@@ -339,23 +339,23 @@ public abstract class TBSubscriber extends Thread
         
     protected synchronized boolean ExecQueryOnChannel(String query, String query2, String op, int ind) 
 	{
-		StringBuffer ered = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 
         TBCommandChannel cc = (TBCommandChannel) m_serverList.get(ind);
 
-        boolean bResult = cc.ExecuteQuery(query.toString(), ered);
+        boolean bResult = cc.ExecuteQuery(query.toString(), result);
 		
         if(!bResult)
         {
-			LogOpFailed(op,cc.GetIP(),cc.GetPort(),ered);
+			LogOpFailed(op,cc.GetIP(),cc.GetPort(),result);
         }
 
         //If failover server specified, execute on it
         if(cc.IsBackupServerPresent() && cc.IsBackupServerActive())
         {
-            if(!cc.ExecuteQuery(query2.toString(),ered,1))
+            if(!cc.ExecuteQuery(query2.toString(),result,1))
             {
-			    LogOpFailed(op,cc.GetBackupIP(),cc.GetBackupPort(),ered);
+			    LogOpFailed(op,cc.GetBackupIP(),cc.GetBackupPort(),result);
             }
         }
 
