@@ -207,7 +207,7 @@ public class AMROTranslator extends AbstractTranslator
         String orderIDToReplace = clone.getOrigClOrdID();
         trace("3 setOrderReplaceSpecificData origClOrdID " + orderIDToReplace);
 
-        String zMsmoClOrdID = "";
+        String origTxCLOrdID = "";
         String key = createCompoundString(senderSub, orderIDToReplace);
         trace("4 setOrderReplaceSpecificData key " + key);
         String value = outboundMap.getProperty(key); // get mapped values of the replaced order
@@ -217,7 +217,7 @@ public class AMROTranslator extends AbstractTranslator
         StringTokenizer st = new StringTokenizer(value, ",");
         st.nextToken();
         // The replaced order's tx ClOrdID, sent in the second user defined field.
-        zMsmoClOrdID = st.nextToken();
+        origTxCLOrdID = st.nextToken();
         trace("6 setOrderReplaceSpecificData clone.OrigClOrdID " + clone.OrigClOrdID);
 
         // rolledSenderSub and isRollOver are instance fields set inside getAMROValues, so they are
@@ -240,7 +240,7 @@ public class AMROTranslator extends AbstractTranslator
             // the current counter.
             clone.SenderSubID = (isRollOver) ? rolledSenderSub : txSenderSubID;
             clone.setUserDefinedField(UDF_FIELD, formatAMROCLOrdID(txCLOrdID));
-            clone.setUserDefinedField(UDF_FIELD2, formatAMROCLOrdID(zMsmoClOrdID));
+            clone.setUserDefinedField(UDF_FIELD2, formatAMROCLOrdID(origTxCLOrdID));
             if (clone.OrdType.equals("3")) // stop
             {
                 clone.Price = clone.StopPx;

@@ -25,11 +25,11 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator
   {
     // Only a non-empty field 8888 triggers the copy. The copy's 8888 is cleared once moved into
     // SenderSubID.
-    if ( (order.getUserDefinedField(8888) != null) && (order.getUserDefinedField(8888).length() > 0) )
+    if ( (order.getUserDefinedField(SENDER_SUB_TAG) != null) && (order.getUserDefinedField(SENDER_SUB_TAG).length() > 0) )
     {
       ZOrder newOrder = (ZOrder)order.copy();
-      newOrder.SenderSubID = newOrder.getUserDefinedField(8888);
-      newOrder.setUserDefinedField(8888, "");
+      newOrder.SenderSubID = newOrder.getUserDefinedField(SENDER_SUB_TAG);
+      newOrder.setUserDefinedField(SENDER_SUB_TAG, "");
       order = newOrder;
     }
     // Set after the possible copy, so the returned order carries it. Without a copy, the caller's
@@ -52,11 +52,11 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator
     else
     {
       ZOrder order = ticket.getOrder();
-      if ( (order.getUserDefinedField(8888) != null) && (order.getUserDefinedField(8888).length() > 0) )
+      if ( (order.getUserDefinedField(SENDER_SUB_TAG) != null) && (order.getUserDefinedField(SENDER_SUB_TAG).length() > 0) )
       {
         OrderReplace newOrderReplace = (OrderReplace)replace.copy();
-        newOrderReplace.SenderSubID = order.getUserDefinedField(8888);
-        newOrderReplace.setUserDefinedField(8888, "");
+        newOrderReplace.SenderSubID = order.getUserDefinedField(SENDER_SUB_TAG);
+        newOrderReplace.setUserDefinedField(SENDER_SUB_TAG, "");
         replace = newOrderReplace;
       }
     }
@@ -77,11 +77,11 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator
     else
     {
       ZOrder order = ticket.getOrder();
-      if ( (order.getUserDefinedField(8888) != null) && (order.getUserDefinedField(8888).length() > 0) )
+      if ( (order.getUserDefinedField(SENDER_SUB_TAG) != null) && (order.getUserDefinedField(SENDER_SUB_TAG).length() > 0) )
       {
         OrderCancel newOrderCancel = (OrderCancel)cancel.copy();
-        newOrderCancel.SenderSubID = order.getUserDefinedField(8888);
-        newOrderCancel.setUserDefinedField(8888, "");
+        newOrderCancel.SenderSubID = order.getUserDefinedField(SENDER_SUB_TAG);
+        newOrderCancel.setUserDefinedField(SENDER_SUB_TAG, "");
         cancel = newOrderCancel;
       }
     }
@@ -106,7 +106,7 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator
       Log.error("AQRSLKTranslator", "setExecutionSpecificData", "orig ticket is null TicketID " + execution.TicketID);
       return execution;
     }
-    String senderSubID = ticket.getOrder().getUserDefinedField(8888);
+    String senderSubID = ticket.getOrder().getUserDefinedField(SENDER_SUB_TAG);
     // A non-empty 8888 on the original order forces the overwrite, even when it matches
     // TargetSubID.
     if ( (execution.TargetSubID == null) || (execution.TargetSubID.length() == 0) || (senderSubID.length() > 0) || (!senderSubID.equals(execution.TargetSubID)) )
@@ -115,7 +115,7 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator
       
       // The received TargetSubID is parked in 7777 before being replaced by the original order's
       // SenderSubID.
-      execution.setUserDefinedField(7777, execution.TargetSubID);
+      execution.setUserDefinedField(TARGET_SUB_TAG, execution.TargetSubID);
       execution.TargetSubID = ticket.getOrder().SenderSubID;
     }
     return execution;
@@ -131,12 +131,12 @@ public class AQRSenderSubRicTranslator extends AbstractTranslator
       Log.error("AQRSLKTranslator", "setCancelRejectSpecificData", "orig ticket is null TicketID " + cancelReject.TicketID);
       return cancelReject;
     }
-    String senderSubID = ticket.getOrder().getUserDefinedField(8888);
+    String senderSubID = ticket.getOrder().getUserDefinedField(SENDER_SUB_TAG);
     if ( (cancelReject.TargetSubID == null) || (cancelReject.TargetSubID.length() == 0) || (senderSubID.length() > 0) || (!senderSubID.equals(cancelReject.TargetSubID)) )
     {
       Log.info(getClass().getName(), "setCancelRejectSpecificData()", "cancelReject's TargetSubID " + cancelReject.TargetSubID + " not equal to original ticket's tag 8888 " + senderSubID + " overwriting TargetSubID");
       
-      cancelReject.setUserDefinedField(7777, cancelReject.TargetSubID);
+      cancelReject.setUserDefinedField(TARGET_SUB_TAG, cancelReject.TargetSubID);
       cancelReject.TargetSubID = ticket.getOrder().SenderSubID;
     }
     return cancelReject;

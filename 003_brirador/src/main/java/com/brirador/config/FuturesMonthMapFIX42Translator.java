@@ -154,7 +154,7 @@ public class FuturesMonthMapFIX42Translator extends AbstractTranslator {
      * and year digit.
      */
     private String buildDateString(final String symbol) {
-        String cdif;
+        String monthCode;
         String digit;
 		String monthNo = "";
 		String decadeNo = "";
@@ -168,15 +168,15 @@ public class FuturesMonthMapFIX42Translator extends AbstractTranslator {
 
         // The second-to-last character is the month code, matched in either case; the last must be
         // a digit. E.g. "...H7" gives month "03" and year digit "7", so the result ends in "703".
-        cdif = t_symbol.substring(t_symbol.length() - 2, t_symbol.length() - 1).toUpperCase();
+        monthCode = t_symbol.substring(t_symbol.length() - 2, t_symbol.length() - 1).toUpperCase();
 
-        if (!futuresMonthMap.containsKey(cdif) || "0123456789".indexOf(t_symbol.charAt(t_symbol.length() - 1)) == -1) {
+        if (!futuresMonthMap.containsKey(monthCode) || "0123456789".indexOf(t_symbol.charAt(t_symbol.length() - 1)) == -1) {
             Log.error("FuturesMonthMapTranslator", "buildDateString()", "Invalid futures symbol " + t_symbol);
             return "";
         }
 
         digit = t_symbol.substring(t_symbol.length() - 1).toUpperCase();
-        monthNo = (String) futuresMonthMap.get(cdif);
+        monthNo = (String) futuresMonthMap.get(monthCode);
         decadeNo = getDecade(digit, monthNo);
 		returnVal = extractCentury() + decadeNo + digit + monthNo;
         return returnVal;

@@ -91,17 +91,17 @@ public class NewBearEuroTranslator extends GsatSecurityTranslator {
             }
 
             if (tickSize == 1) {
-                adjustedOrderPrice = new BigDecimal(orderPrice).setScale(0, 5).intValue();
+                adjustedOrderPrice = new BigDecimal(orderPrice).setScale(0, BigDecimal.ROUND_HALF_DOWN).intValue();
             } else {
                 int exponent = Math.max(findExponent(tickSize, 2), findExponent(tickSize, 5));
 
-                BigDecimal increment = new BigDecimal("1").divide(new BigDecimal((double) tickSize), exponent, 7);
+                BigDecimal increment = new BigDecimal("1").divide(new BigDecimal((double) tickSize), exponent, BigDecimal.ROUND_UNNECESSARY);
 
                 BigDecimal bigDecimalOrderPrice = new BigDecimal(orderPrice);
 
-                BigDecimal roundedUp = bigDecimalOrderPrice.divide(increment, 0, 0);
+                BigDecimal roundedUp = bigDecimalOrderPrice.divide(increment, 0, BigDecimal.ROUND_UP);
 
-                BigDecimal roundedDown = bigDecimalOrderPrice.divide(increment, 0, 1);
+                BigDecimal roundedDown = bigDecimalOrderPrice.divide(increment, 0, BigDecimal.ROUND_DOWN);
 
                 BigDecimal upperBound = roundedUp.multiply(increment);
 
@@ -144,7 +144,7 @@ public class NewBearEuroTranslator extends GsatSecurityTranslator {
             }
 
             if (tickSize == 1) {
-                adjustedOrderPrice = new BigDecimal(orderPrice).setScale(0, 5).intValue();
+                adjustedOrderPrice = new BigDecimal(orderPrice).setScale(0, BigDecimal.ROUND_HALF_DOWN).intValue();
             } else if (orderPrice / tickSize == 0.0D) {
                 adjustedOrderPrice = orderPrice;
             } else if (!(orderPrice < tickSize)) {
@@ -152,9 +152,9 @@ public class NewBearEuroTranslator extends GsatSecurityTranslator {
 
                 BigDecimal bigTickSize = new BigDecimal((double) tickSize);
 
-                BigDecimal roundedUp = bigDecimalOrderPrice.divide(bigTickSize, 0, 0);
+                BigDecimal roundedUp = bigDecimalOrderPrice.divide(bigTickSize, 0, BigDecimal.ROUND_UP);
 
-                BigDecimal roundedDown = bigDecimalOrderPrice.divide(bigTickSize, 0, 1);
+                BigDecimal roundedDown = bigDecimalOrderPrice.divide(bigTickSize, 0, BigDecimal.ROUND_DOWN);
 
                 BigDecimal upperBound = roundedUp.multiply(bigTickSize);
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class NewTranslator extends AbstractTranslator {
     Calendar now = Calendar.getInstance();
-    String stringYear = String.valueOf(this.now.get(1));
+    String stringYear = String.valueOf(this.now.get(Calendar.YEAR));
     private final int lastDigitOfYear = Integer.parseInt(this.stringYear.substring(this.stringYear.length() - 1));
 
     private final int decadeYear = Integer.parseInt(this.stringYear.substring(0, 3)) * 10;
@@ -35,7 +35,7 @@ public class NewTranslator extends AbstractTranslator {
 
         ticket.SendingTime = ticket.TransactTime;
 
-        ticket.setUserDefinedField(439, "CMTA");
+        ticket.setUserDefinedField(ClEAEINGFIRM, "CMTA");
         return ticket;
     }
 
@@ -48,7 +48,7 @@ public class NewTranslator extends AbstractTranslator {
 
         ticket.MaturityMonthYear = parseYear(ticket.Symbol) + parseMonth(ticket.Symbol);
 
-        ticket.setUserDefinedField(439, "CMTA");
+        ticket.setUserDefinedField(ClEAEINGFIRM, "CMTA");
         return ticket;
     }
 
@@ -61,7 +61,7 @@ public class NewTranslator extends AbstractTranslator {
 
         ticket.PutOrCall = parsePutOrCall(ticket.Symbol);
 
-        ticket.setUserDefinedField(439, "CMTA");
+        ticket.setUserDefinedField(ClEAEINGFIRM, "CMTA");
         return ticket;
     }
 

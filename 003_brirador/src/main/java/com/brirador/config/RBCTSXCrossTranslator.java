@@ -224,8 +224,7 @@ public class RBCTSXCrossTranslator extends AbstractTranslator {
 		buffer.append(owner);
 		buffer.append(",");
 		buffer.append(side);
-		String out = buffer.toString();
-		return out;
+		return buffer.toString();
 	}
 
 	private Properties loadExternalMap(String storeName) {

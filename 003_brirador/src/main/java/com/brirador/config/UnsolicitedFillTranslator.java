@@ -247,20 +247,18 @@ public class UnsolicitedFillTranslator extends AbstractTranslator {
    */
   private boolean isPastDate(long modTime) {
 	    Date now = codifyDate(System.currentTimeMillis());
-	    boolean retBool = codifyDate(modTime).before(now);
-	    return retBool;
+	    return codifyDate(modTime).before(now);
   }
 	  
   //truncates the time to the start of its day
   private Date codifyDate(long time) {
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTimeInMillis(time);
-	    // 11, 12, 13 and 14 are Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Example:
-	    // 14:37:05.250 becomes 00:00:00.000 of the same day.
-	    cal.set(11, 0);
-	    cal.set(12, 0);
-	    cal.set(13, 0);
-	    cal.set(14, 0);
+	    // Example: 14:37:05.250 becomes 00:00:00.000 of the same day.
+	    cal.set(Calendar.HOUR_OF_DAY, 0);
+	    cal.set(Calendar.MINUTE, 0);
+	    cal.set(Calendar.SECOND, 0);
+	    cal.set(Calendar.MILLISECOND, 0);
 	    return cal.getTime();
   }
   

@@ -222,8 +222,7 @@ public class UnsolicitedFill_UNXTranslator extends AbstractTranslator {
    */
   private boolean isPastDate(long modTime) {
 	    Date now = codifyDate(System.currentTimeMillis());
-	    boolean retBool = codifyDate(modTime).before(now);
-	    return retBool;
+	    return codifyDate(modTime).before(now);
   }
 	  
   //truncates the time to the start of its day
@@ -231,10 +230,10 @@ public class UnsolicitedFill_UNXTranslator extends AbstractTranslator {
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTimeInMillis(time);
 	    // Calendar.HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND are zeroed.
-	    cal.set(11, 0);
-	    cal.set(12, 0);
-	    cal.set(13, 0);
-	    cal.set(14, 0);
+	    cal.set(Calendar.HOUR_OF_DAY, 0);
+	    cal.set(Calendar.MINUTE, 0);
+	    cal.set(Calendar.SECOND, 0);
+	    cal.set(Calendar.MILLISECOND, 0);
 	    return cal.getTime();
   }
   

@@ -827,8 +827,7 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
 	 */
 	public AbstractNode getNode() {
 
-        AbstractNode node = new OrderReplaceNode( this, false );
-		return node;
+		return new OrderReplaceNode( this, false );
 	}
 
 	/**

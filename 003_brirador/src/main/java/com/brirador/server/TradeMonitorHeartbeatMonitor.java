@@ -149,10 +149,10 @@ public final class TradeMonitorHeartbeatMonitor
                     // The flag is set only after the comparison finishes. If a remote call throws
                     // first, the check runs again on a later pass.
                     String xml = remoteTradeMonitor.getResourceValidatorXML();
-                    ResourceValidator woteResource = ResourceValidator.createResourceValidator(xml);
+                    ResourceValidator remoteResource = ResourceValidator.createResourceValidator(xml);
                     ResourceValidator myResource = ZConnection.getInstance().getResourceValidator();
 
-                    String resourceConflicts[] = myResource.compare(woteResource);
+                    String resourceConflicts[] = myResource.compare(remoteResource);
                     if ((resourceConflicts != null) && (resourceConflicts.length > 0))
                     {
                         tradeMonitorHeartbeatListener.resourceConflict(resourceConflicts);

@@ -137,12 +137,12 @@ public class DeployJavaServlet extends HttpServlet {
 			return processMultipartRequest(request, out);
 		String action = MenuServlet.getParameter(request, "action");
 		if (action == null)
-			return 2;
+			return STATUS_NO_ACTION;
 		if ("deploy".equals(action))
 			return deploy(request, out);
 		if ("logout".equals(action))
 			return logout(request, out);
-		return 2;
+		return STATUS_NO_ACTION;
 	}
 
 	private int deploy(HttpServletRequest request, PrintWriter out) {
@@ -152,17 +152,17 @@ public class DeployJavaServlet extends HttpServlet {
 		try {
 			if (!deployJavaFile(out, configUtil, fixPwd)) {
 				resetState();
-				return 4;
+				return STATUS_BAD_UPLOAD;
 			}
 			resetState();
 		} catch (Throwable e) {
 			e.printStackTrace(out);
 			out.println(e.toString());
 			resetState();
-			return 4;
+			return STATUS_BAD_UPLOAD;
 		}
 		resetState();
-		return 3;
+		return STATUS_FILE_UPLOADED;
 	}
 
 	private String getFixBoxIP(ConfigUtil configUtil, PrintWriter out) {
@@ -195,16 +195,16 @@ public class DeployJavaServlet extends HttpServlet {
 			}
 		}
 		fileMap.put(fileName, file);
-		return 6;
+		return STATUS_FILE_ADDED;
 	}
 
 	private int logout(HttpServletRequest request, PrintWriter out) {
 		resetState();
 		String menu = request.getParameter("menu");
 		if (menu == null || menu.trim().length() == 0)
-			return 0;
+			return STATUS_LOGOUT;
 		else
-			return 1;
+			return STATUS_MENU;
 	}
 
 	private void createUploadKeyHTML(int process, HttpServletRequest request, PrintWriter out) {
@@ -243,9 +243,9 @@ public class DeployJavaServlet extends HttpServlet {
 			}
 			HTMLUtil.openHTML(out);
 
-			if (process == 3) {
+			if (process == STATUS_FILE_UPLOADED) {
 				HTMLUtil.createMessage("Java file successfully deployed.", out);
-			} else if (process == 4) {
+			} else if (process == STATUS_BAD_UPLOAD) {
 				HTMLUtil.createError("Error deploying file.", out);
 			} else {
 				HTMLUtil.openMultipartForm("POST", "/aldavio/config/deploy_java", out);
