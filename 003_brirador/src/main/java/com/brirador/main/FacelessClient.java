@@ -445,8 +445,8 @@ public final class FacelessClient {
 
     	StringTokenizer st = new StringTokenizer(alsz,",");
     	while (st.hasMoreTokens()) {
-    		String nal = st.nextToken();
-			PTSManager.startAlgorithm(nal, 0 , 0, null);
+    		String algorithmName = st.nextToken();
+			PTSManager.startAlgorithm(algorithmName, 0 , 0, null);
     	}
     }
 

@@ -652,8 +652,8 @@ public class BasketDetailBlotter extends AbstractBasketDetailBlotter {
 		// thread during dispatch.
 		synchronized (basketDetailRowSelectionListeners) {
 			for (int i = 0; i < basketDetailRowSelectionListeners.size(); i++) {
-				BasketDetailRowSelectionListener beel = basketDetailRowSelectionListeners.get(i);
-				beel.basketDetailRowSelected(bsss);
+				BasketDetailRowSelectionListener listener = basketDetailRowSelectionListeners.get(i);
+				listener.basketDetailRowSelected(bsss);
 			}
 		}
 	}

@@ -236,7 +236,7 @@ public class CancelingOrders
 
         // The four message parts are: heading, order line, order ID and question.
         Object[] obj = new Object[4];
-        JTextPane pain = new JTextPane();
+        JTextPane textPane = new JTextPane();
         Color cc = (Color)UIManager.get("Panel.background");
 
         if (tickets.length == 1)
@@ -251,7 +251,7 @@ public class CancelingOrders
             // @12.50".
             String temp = Fields.getSideDisplay(order.Side) + " " + total + " " + order.getSymbolWithSuffix() +" @" + price;
             title = "Order Cancel" + (tickets.length == 1 ? (": " + temp) : "");
-            pain.setBackground(cc);
+            textPane.setBackground(cc);
 
             obj[0] = "Attempt to Cancel:\n"  ;
             obj[1] = temp +" (" + ticket.getLocalSendingTime()+ ")\n";
@@ -263,7 +263,7 @@ public class CancelingOrders
             {
               // Each part is appended at the end of the document. Any insertion error is ignored,
               // and the dialog shows whatever text was inserted.
-              doc = pain.getDocument();
+              doc = textPane.getDocument();
               attrs = new SimpleAttributeSet();
               StyleConstants.setBackground(attrs, cc);
               for (int loop = 0; loop < obj.length ; loop++)
@@ -283,7 +283,7 @@ public class CancelingOrders
         // One ticket shows the styled text pane with the order title. Several tickets show a plain
         // message with a null title.
         if (tickets.length == 1)
-          ans = JOptionPane.YES_OPTION == MultiMonitorOptionPane.showConfirmDialog(parentComponent, pain, title, (JOptionPane.YES_NO_OPTION));
+          ans = JOptionPane.YES_OPTION == MultiMonitorOptionPane.showConfirmDialog(parentComponent, textPane, title, (JOptionPane.YES_NO_OPTION));
         else
             ans = JOptionPane.YES_OPTION == MultiMonitorOptionPane.showConfirmDialog(parentComponent, message, title, (JOptionPane.YES_NO_OPTION));
 
