@@ -24,11 +24,11 @@ public interface ILevel2QuoteAdapter extends ILevel2ServerSession
     /**
      * Creates an OrderedQuoteList of the given type.
      * 
-     * @param colorizer Comparator used to order the quotes
+     * @param comparator Comparator used to order the quotes
      * @param orderQuoteListType int the type of order quote list to create
      * @return OrderedQuoteList
      */
-    public OrderedQuoteList createOrderQuoteList(Comparator colorizer, int orderQuoteListType);
+    public OrderedQuoteList createOrderQuoteList(Comparator comparator, int orderQuoteListType);
 
     /**
      * Registers the symbols, looked up in the security master, as register(Security[]) does.

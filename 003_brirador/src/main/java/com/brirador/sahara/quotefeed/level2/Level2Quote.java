@@ -194,11 +194,11 @@ public class Level2Quote implements Serializable
     }
     public void removeOrder(String orderId)
     {
-        Level2Order priceLevel = (Level2Order) orderMap.get(orderId);
-        if (priceLevel != null)
+        Level2Order order = (Level2Order) orderMap.get(orderId);
+        if (order != null)
         {
             orderMap.remove(orderId);
-            this.size -= priceLevel.getSize();
+            this.size -= order.getSize();
         }
     }
     public Level2Order getOrder(String orderId)

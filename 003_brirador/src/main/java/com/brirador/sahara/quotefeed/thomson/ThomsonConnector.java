@@ -242,8 +242,8 @@ public class ThomsonConnector implements IConnector {
       return s;
   }
   
-  private static ThomsonListener startListener(QueueWait responseQueue, BufferedInputStream controlContext) {
-    ThomsonListener listener = new ThomsonListener(responseQueue, controlContext);
+  private static ThomsonListener startListener(QueueWait responseQueue, BufferedInputStream inputStream) {
+    ThomsonListener listener = new ThomsonListener(responseQueue, inputStream);
     Thread listenerThread = new Thread(listener);
     // The listener thread runs at maximum priority and the dispatcher at normal priority.
     listenerThread.setPriority(LISTENER_PRIORITY);
