@@ -222,11 +222,11 @@ public abstract class AbstractDetailBlotter
   /**
    * False for a null array. One index basket among the selection is enough.
    */
-  private boolean isIndexBasket(AbstractSymbolStatus[] ids) {
-    if (ids != null) {
-      for (int i = 0; i < ids.length; i++) {
-        AbstractSymbolStatus id = ids[i];
-        if (id.getBasket().isIndex()) {
+  private boolean isIndexBasket(AbstractSymbolStatus[] stats) {
+    if (stats != null) {
+      for (int i = 0; i < stats.length; i++) {
+        AbstractSymbolStatus stat = stats[i];
+        if (stat.getBasket().isIndex()) {
           return true;
         }
       }

@@ -42,7 +42,7 @@ public interface IBlotter {
 	//return true if custom columns is supported
 	public boolean isCustomColumnsSupported();
 	//modify customer columns
-	public void modifyCustomColumns(String blotterName);
+	public void modifyCustomColumns(String columnName);
 	//add a custom column
 	public void addCustomColumn(ICustomColumn columnConfig);
 	//return the names of all custom columns
@@ -58,10 +58,10 @@ public interface IBlotter {
 
 	//return true if adding UDF columns is supported
 	public boolean isAddUDFColumnsSupported();
-	//add a UDF column with the xml string
-	public void addUDFColumn(String xmlString);
-	//add UDF columns of the asset group
-	public void addUDFColumns(int assetGroup);
+	//add a UDF column with the column name
+	public void addUDFColumn(String columnName);
+	//add count UDF columns
+	public void addUDFColumns(int count);
 
 	//Get all UDF Column names
 	public String[] getUDFColumnNames();
