@@ -8,6 +8,6 @@ public interface ITableRowDeleter {
     /**
      * @return whether the given row should be deleted
      */
-    boolean shouldDelete(Object uuid);
+    boolean shouldDelete(Object row);
 
 }

@@ -43,16 +43,16 @@ public class ClientSideDestinationConnections extends DestinationConnections{
 		{
 			return true;
 		}
-		final DestinationConnections dlocales = ZConnection.getInstance()
+		final DestinationConnections destinationConnections = ZConnection.getInstance()
 				.getDestinationConnections();
-		CompIDPair pair = dlocales.getTargetCompIdPair(destinationName);
+		CompIDPair pair = destinationConnections.getTargetCompIdPair(destinationName);
 		if(pair==null)
 		{
 			if(!silent)
 				displayInvalidDestination(parent, destinationName);
 			return false;
 		}
-		boolean ok = dlocales.checkTargetConnected(pair.getLocalCompID(), 
+		boolean ok = destinationConnections.checkTargetConnected(pair.getLocalCompID(), 
 				pair.getRemoteCompID(), destinationName);
 		if(!ok)
 		{

@@ -158,15 +158,15 @@ public class SimpleColorCellRenderer extends DefaultTableCellRenderer
 
 	private static OrderedQuoteListTableModel getQuoteListTableModel(JTable table)
 	{
-		OrderedQuoteListTableModel qmartListModel = null;
+		OrderedQuoteListTableModel quoteListModel = null;
 
 		TableModel tmodel = table.getModel();
 		if(tmodel instanceof OrderedQuoteListTableModel)
 		{
-			qmartListModel = (OrderedQuoteListTableModel)tmodel;
+			quoteListModel = (OrderedQuoteListTableModel)tmodel;
 		}
 
-		return qmartListModel;
+		return quoteListModel;
 	}
 
 
