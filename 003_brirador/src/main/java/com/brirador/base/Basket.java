@@ -2314,19 +2314,19 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     }
   }
 
-  public void update(Ticket ticket, Execution execution, String psFlagValue,
-                     boolean fromBlotter, boolean zoe) {
+  public void update(Ticket ticket, Execution execution, String origStatus,
+                     boolean newExecType, boolean canceledFrom0) {
     BasketSymbolStatus basketSym = (BasketSymbolStatus) symbols.get(ticket.
         getSymbol());
     if (basketSym != null) {
       // Basket type "2" selects the index update path; every other type takes the regular path.
       if (this.basketType.equals("2")) {
-        updateIndexBSS(basketSym, ticket, execution, fromBlotter, zoe,
+        updateIndexBSS(basketSym, ticket, execution, newExecType, canceledFrom0,
                        ticket.getWave().getWaveType());
       }
       else {
-        updateBasketBSS(basketSym, ticket, execution, psFlagValue, fromBlotter,
-                        zoe, ticket.getWave().getWaveType());
+        updateBasketBSS(basketSym, ticket, execution, origStatus, newExecType,
+                        canceledFrom0, ticket.getWave().getWaveType());
       }
     }
     else {
@@ -5738,16 +5738,16 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         replace(rd, isBuySide, OrderReplace.NO_REPLACE_LISTENER);
     }
 
-    public void replace(ReplaceData data, boolean patch, IReplaceListener listener) throws BasketException {
+    public void replace(ReplaceData data, boolean isBuySide, IReplaceListener listener) throws BasketException {
 
         try {
 
-            // Side checks apply only to basket type "1". A patch (buy) is refused unless the
-            // basket side displays as buy, and a non-patch (sell or short sell) is refused when it
+            // Side checks apply only to basket type "1". A buy replace (isBuySide) is refused unless
+            // the basket side displays as buy, and a sell or short sell replace is refused when it
             // does. These checks run before data.isValid().
             if (basketType.equals("1") ) {
 
-                if (patch) { // a) User hit buy and basket has SS/S => reject
+                if (isBuySide) { // a) User hit buy and basket has SS/S => reject
                     if (!Fields.getDisplay(Fields.SIDE, Side).startsWith("B"))
                         throwBasketException("You do not have buy-orders on a sell basket", listener);
                 } else { //SS/S order/wave vs Buy Basket
@@ -5760,7 +5760,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
                 throwBasketException(data.getErrorMessage(), listener);
             }
             // Both async and queued mode are decided from the listener passed in.
-            ZConnection.getInstance().getTransactionManager().replace(this, data, patch, ReplaceEventMediator.createInstance(null, listener, this, 0), isAsync(listener), isQueued(listener));
+            ZConnection.getInstance().getTransactionManager().replace(this, data, isBuySide, ReplaceEventMediator.createInstance(null, listener, this, 0), isAsync(listener), isQueued(listener));
         } catch (IgnoreException e) {
         } catch (Throwable e) {
             try {

@@ -178,8 +178,8 @@ public class UBSFuturesTranslator extends AbstractTranslator {
     
 		// A new formatter is created on each call because SimpleDateFormat instances are not
 		// thread-safe.
-		SimpleDateFormat wht = new SimpleDateFormat("yyyy");
-		String yearString = wht.format(new Date());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
+		String yearString = formatter.format(new Date());
 		return (yearString).substring(0,3);
 	}
 }

@@ -189,12 +189,12 @@ public class NewDptrValidator implements Validator, BasketCollectionListener {
     }
     
     // Validates multiple zorder messages
-    public ValidatorResult validate(Collection messages, short wave_type) {
+    public ValidatorResult validate(Collection messages, short msgType) {
     	ValidatorResult result = new ValidatorResult();
 
     	// Type 1 is handled as new orders and 7 as replaces. Any other type passes through as
     	// valid.
-    	switch (wave_type) {
+    	switch (msgType) {
     	case 1:
     		result = validateWaveOfOrders(messages, result);
     		break;
