@@ -592,17 +592,17 @@ public class PTSManager {
 		Object nObj = null;
 		// package name is derived from the path below the algorithm root directory
 		StringTokenizer st = new StringTokenizer(alPath.substring(algorithmRootDir.length()),File.separator);
-		StringBuffer random = new StringBuffer();
+		StringBuffer buf = new StringBuffer();
 		String temp=null;
 		while (st.hasMoreTokens()) {
 			temp = st.nextToken();
-			random.append(temp);
-			random.append('.');
+			buf.append(temp);
+			buf.append('.');
 		}
-		random.toString();
-		random.append(alName);
-		temp=random.toString();
-		Log.debug(PTSManager.class.getName(), "loadAlgorithmClass", "Attempting to load "+random.toString()+ " in "+ algorithmRootDir );
+		buf.toString();
+		buf.append(alName);
+		temp=buf.toString();
+		Log.debug(PTSManager.class.getName(), "loadAlgorithmClass", "Attempting to load "+buf.toString()+ " in "+ algorithmRootDir );
 		c = DynamicClassLoader.loadClass(temp, algorithmRootDir);
 		if( !( AbstractAlgorithm.class.isAssignableFrom(c))) {
 			Log.debug(PTSManager.class.getName(), "loadAlgorithmClass", alName + " is not an instance of AbstractAlgorithm [" + c.getName() +"]");

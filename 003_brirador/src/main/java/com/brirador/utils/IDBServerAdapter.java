@@ -193,7 +193,7 @@ public interface IDBServerAdapter {
 
     public abstract void saveMessage(Message aMsg, short aT) throws DBEngineException;
 
-    public abstract String blotterLayoutGetCurrent(String userId, int selectLayoutForCommand) throws DBEngineException;
+    public abstract String blotterLayoutGetCurrent(String userId, int blotter) throws DBEngineException;
 
     public abstract BlotterLayoutPair[] blotterLayoutGetNames(String userId) throws DBEngineException;
 

@@ -16,16 +16,16 @@ public class ValidatorUtil
 		return ZConnection.getInstance().getClientSideConnection().getValidatorParams();
 	}
 	
-	public static void saveValidatorParamsToDatabase(String userLocker, Map validatorParams) throws Throwable {
-		ConfigUtil.getDefaultInstance().saveObject("GLOBAL", "config.validatorparams", userLocker, validatorParams);
+	public static void saveValidatorParamsToDatabase(String validatorName, Map validatorParams) throws Throwable {
+		ConfigUtil.getDefaultInstance().saveObject("GLOBAL", "config.validatorparams", validatorName, validatorParams);
 	}
 	
-	public static void deleteValidatorParamsFromDatabase(String userLocker) throws Throwable {
-		ConfigUtil.getDefaultInstance().deleteObject("GLOBAL", "config.validatorparams", userLocker);
+	public static void deleteValidatorParamsFromDatabase(String validatorName) throws Throwable {
+		ConfigUtil.getDefaultInstance().deleteObject("GLOBAL", "config.validatorparams", validatorName);
 	}
 	
-	public static Map getValidatorParamsFromDatabase (String userLocker) throws Throwable {
-		return (Map)ConfigUtil.getDefaultInstance().loadObject("GLOBAL", "config.validatorparams", userLocker);		
+	public static Map getValidatorParamsFromDatabase (String validatorName) throws Throwable {
+		return (Map)ConfigUtil.getDefaultInstance().loadObject("GLOBAL", "config.validatorparams", validatorName);		
 	}
 	
 }

@@ -40,7 +40,7 @@ public interface IOrderTranslator {
 
     public TicketMessage setOrderCancelSpecificData(OrderCancel msg) throws Exception;
 
-    public TicketMessage setExecutionSpecificData(Execution ticket) throws Exception;
+    public TicketMessage setExecutionSpecificData(Execution msg) throws Exception;
 
     public TicketMessage setOrderStatusSpecificData(OrderStatus msg) throws Exception;
 

@@ -431,14 +431,14 @@ public class IndicationMethods {
     // it directly would throw UnsupportedOperationException. This block must stay below the field
     // declarations, because static initializers run in textual order and the fields above would
     // still be null.
-    List moreTops = new ArrayList(Arrays.asList(INDICATION_BLOTTER_COLUMNS));
+    List list = new ArrayList(Arrays.asList(INDICATION_BLOTTER_COLUMNS));
 
     //- Finally, register the methods.
 
-    moreTops.add(TRANSACT_TIME);
+    list.add(TRANSACT_TIME);
     // Registration happens once, when the class is initialized, with every blotter column followed
     // by TRANSACT_TIME last.
-    AbstractAccessMethod.registerMethods(22, moreTops);
+    AbstractAccessMethod.registerMethods(22, list);
   }
 
   /**

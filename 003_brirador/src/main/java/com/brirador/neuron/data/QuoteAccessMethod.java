@@ -6,14 +6,14 @@ package com.brirador.neuron.data;
  */
 public abstract class QuoteAccessMethod extends AbstractAccessMethod {
     QuoteAccessMethod(String name, String description, String expression,
-                      Class type, int type1, boolean isMutable) {
+                      Class type, int format, boolean isMutable) {
         // The class is loaded on the first construction and cached in quoteClass. The assignment
         // sits inside the super call because nothing may run before it in a constructor.
         super(quoteClass == null ?
               (quoteClass =
                loadClass("com.brirador.sahara.quotefeed.Quote")) :
               quoteClass, "quote", name, description,
-              expression, type, type1, isMutable,
+              expression, type, format, isMutable,
               DEFAULT_ROLLUP);
     }
 

@@ -468,12 +468,12 @@ public class TicketMethods {
 		// would throw UnsupportedOperationException. This block must stay below the column arrays,
 		// since static initializers run in textual order and the arrays would still be null above
 		// it.
-		List format = new ArrayList(
+		List sent = new ArrayList(
 			Arrays.asList(OUTBOUND_TICKET_BLOTTER_COLUMNS));
-		format.add(IS_BUY_ORDER);
-		format.add(IS_PENDING_ACKNOWLEDGEMENT);
-		format.add(IS_OPEN_ORDER);
-		format.add(IS_COMPLETED);
+		sent.add(IS_BUY_ORDER);
+		sent.add(IS_PENDING_ACKNOWLEDGEMENT);
+		sent.add(IS_OPEN_ORDER);
+		sent.add(IS_COMPLETED);
 
 		List recd = new ArrayList(
 			Arrays.asList(INBOUND_TICKET_BLOTTER_COLUMNS));
@@ -483,7 +483,7 @@ public class TicketMethods {
 		recd.add(IS_COMPLETED);
 
 		AbstractAccessMethod.registerMethods(
-			20, format);
+			20, sent);
 
 		AbstractAccessMethod.registerMethods(
 			21, recd);

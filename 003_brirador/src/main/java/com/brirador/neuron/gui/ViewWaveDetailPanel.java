@@ -621,9 +621,9 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
                     {
                         // Only the first status in the row changes. Quantity is editable only when
                         // a single wave is shown, where every row holds one status.
-                        WaveSymbolStatus orp = (WaveSymbolStatus) list.get(0);
+                        WaveSymbolStatus wss = (WaveSymbolStatus) list.get(0);
 
-                        String colName = orp.getSymbol();
+                        String colName = wss.getSymbol();
                         long availShares = ((Basket) panel.firstWave.getParent()).getStatusSymbols(colName).getOpenShares();
                         long quantity = Long.parseLong(stringvalue);
                         // The quantity must be positive and no more than the basket's open shares
@@ -631,7 +631,7 @@ public class ViewWaveDetailPanel extends JPanel implements ActionListener, KeyLi
                         // shares, 500 is accepted and 501 is rejected.
                         if (quantity > 0 && (quantity <= availShares || panel.indexing))
                         {
-                            orp.setTotalShares(quantity);
+                            wss.setTotalShares(quantity);
                         }
                         else
                         {
