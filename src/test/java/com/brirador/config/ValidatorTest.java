@@ -71,12 +71,12 @@ class ValidatorTest {
         public void basketEdited(Map context, String id, EditBasket editObject, String user) {}
         public void basketSymbolEdited(Map context, String id, EditBSS editObject, String user) {}
         public void basketSymbolEdited(Map context, String basketId, EditBSS[] editObjects, String user) {}
-        public void basketAllocationAccountAdded(Map context, String id, String symbol, AllocationAccount account) {}
-        public void basketAllocationAccountEdited(Map context, String id, String symbol, AllocationAccount account) {}
-        public void basketAllocationAccountsDeleted(Map context, String id, String symbol, List accounts) {}
-        public void processOpeningPosition(Map context, String waveType, Position[] position) {}
-        public void openingPositionEdited(Map context, String waveType, Position[] position) {}
-        public void openingPositionDeleted(Map context, String waveType, Position[] position) {}
+        public void basketAllocationAccountAdded(Map context, String id, String basketID, AllocationAccount account) {}
+        public void basketAllocationAccountEdited(Map context, String id, String basketID, AllocationAccount account) {}
+        public void basketAllocationAccountsDeleted(Map context, String id, String basketID, List accounts) {}
+        public void processOpeningPosition(Map context, String subID, Position[] position) {}
+        public void openingPositionEdited(Map context, String subID, Position[] position) {}
+        public void openingPositionDeleted(Map context, String subID, Position[] position) {}
         public void processOutboundMessages(Map context, MessageBean messageBean) {}
         public void processInboundMessages(Map context, MessageBean messageBean) {}
         public void notify(Map context, String message) {}
@@ -89,7 +89,7 @@ class ValidatorTest {
         public void requestCollections(Map context) {}
         public void inboundOrdersDeleted(Map context, String[] ticketIDs) {}
         public void testNetwork(Map context, int noOfPackets, int packetSize) {}
-        public void unCommitWave(Map context, String waveId, String reason) {}
+        public void unCommitWave(Map context, String basketId, String waveId) {}
         public void tradeMonitorStatusUpdate(TradeMonitorStatusMessage message) {}
         public void systemHealthStatusUpdate(Map snapshot) {}
         public void waveSymbolEdited(Map context, String basketId, String waveId, EditWSS[] editObjects) {}

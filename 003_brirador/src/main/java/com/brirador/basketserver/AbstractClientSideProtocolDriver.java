@@ -73,12 +73,12 @@ public abstract class AbstractClientSideProtocolDriver implements IClientSidePro
 
     public abstract void basketSymbolEdited(String basketID, EditBSS[] editObject) throws Throwable; 
 
-    public abstract AllocationAccount basketAllocationAccountAdded(String symbol, AllocationAccount allocationAccount)
+    public abstract AllocationAccount basketAllocationAccountAdded(String basketID, AllocationAccount allocationAccount)
             throws Throwable;
 
     public abstract void basketAllocationAccountEdited(String id, AllocationAccount allocationAccount) throws Throwable;
 
-    public abstract void basketAllocationAccountsDeleted(String symbol, List allocationAccounts) throws Throwable;
+    public abstract void basketAllocationAccountsDeleted(String basketID, List allocationAccounts) throws Throwable;
 
     /**
      * Lock has three forms: one ID, one ID with a waitFor value, or several IDs. Unlock has
@@ -123,9 +123,9 @@ public abstract class AbstractClientSideProtocolDriver implements IClientSidePro
     public abstract void init(Map argsMap);
     
     /**
-     * overwrite and xbiId are passed through as given; this contract places no checks on them.
+     * overwrite and fileName are passed through as given; this contract places no checks on them.
      */
-    public abstract void unArchiveBaskets(String archiveId, String[] basketIds, boolean overwrite, String xbiId)
+    public abstract void unArchiveBaskets(String archiveId, String[] basketIds, boolean overwrite, String fileName)
         throws Throwable;
     
     public abstract void importArchivedData(String archiveDate) throws Throwable;

@@ -59,23 +59,23 @@ public abstract class AbstractServerSideProtocolDriver
     
     public abstract void basketSymbolEdited(Map context, String basketId, EditBSS[] editObjects, String user) throws Exception;
 
-    public abstract void basketAllocationAccountAdded(Map context, String id, String symbol,
+    public abstract void basketAllocationAccountAdded(Map context, String id, String basketID,
             AllocationAccount allocationAccount) throws Exception;
 
-    public abstract void basketAllocationAccountEdited(Map context, String id, String symbol,
+    public abstract void basketAllocationAccountEdited(Map context, String id, String basketID,
             AllocationAccount allocationAccount) throws Exception;
 
-    public abstract void basketAllocationAccountsDeleted(Map context, String id, String symbol, List allocationAccounts)
+    public abstract void basketAllocationAccountsDeleted(Map context, String id, String basketID, List allocationAccounts)
             throws Exception;
 
     /**
-     * Opening-position calls are keyed by waveType and always take an array of positions.
+     * Opening-position calls are keyed by subID and always take an array of positions.
      */
-    public abstract void processOpeningPosition(Map context, String waveType, Position[] position) throws Exception;
+    public abstract void processOpeningPosition(Map context, String subID, Position[] position) throws Exception;
 
-    public abstract void openingPositionEdited(Map context, String waveType, Position[] position) throws Exception;
+    public abstract void openingPositionEdited(Map context, String subID, Position[] position) throws Exception;
 
-    public abstract void openingPositionDeleted(Map context, String waveType, Position[] position) throws Exception;
+    public abstract void openingPositionDeleted(Map context, String subID, Position[] position) throws Exception;
 
     public abstract void processOutboundMessages(Map context, MessageBean messageBean) throws Exception;
 
@@ -109,7 +109,7 @@ public abstract class AbstractServerSideProtocolDriver
 
     public abstract void testNetwork(Map context, int noOfPackets, int packetSize) throws Exception;
     
-    public abstract void unCommitWave(Map context, String waveId, String reason) throws Exception;
+    public abstract void unCommitWave(Map context, String basketId, String waveId) throws Exception;
     
     /**
      * Trade monitor and system health updates take no context Map.

@@ -381,7 +381,7 @@ public class ForwardingJMSListener extends AbstractClientSideProtocolDriver {
 		throw new UnsupportedOperationException();
 	}
 
-	public void waveEdited(String waveId, String basketId, EditWave waveEdits) throws Throwable {
+	public void waveEdited(String basketId, String waveId, EditWave waveEdits) throws Throwable {
 		throw new UnsupportedOperationException();
 	}
 

@@ -176,12 +176,12 @@ public class ForwardingProcessor extends AbstractClientSideProcessor {
      * argument, so a null argument still gets a type name. stringClass is listed twice because
      * both String parameters need an entry in the same position as their value.
      */
-    public void basketSymbolAdded(String userName, BasketSymbolStatus bss, String basketName) throws Throwable {
+    public void basketSymbolAdded(String basketName, BasketSymbolStatus bss, String userName) throws Throwable {
         exec("basketSymbolAdded",
              new Object[] {
-             userName,
-             bss,
              basketName,
+             bss,
+             userName,
              },
              new String[] {
              (stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass).getName(),
@@ -190,12 +190,12 @@ public class ForwardingProcessor extends AbstractClientSideProcessor {
              }
         );
     }
-    public void basketSymbolAdded(String userName, BasketSymbolStatus[] bss, String basketName) throws Throwable {
+    public void basketSymbolAdded(String basketName, BasketSymbolStatus[] bss, String userName) throws Throwable {
         exec("basketSymbolAdded",
              new Object[] {
-             userName,
-             bss,
              basketName,
+             bss,
+             userName,
              },
              new String[] {
              (stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass).getName(),
@@ -240,10 +240,10 @@ public class ForwardingProcessor extends AbstractClientSideProcessor {
      * The flag is boxed to Boolean so it fits in Object[], but its type is given as "boolean" via
      * Boolean.TYPE. The name list then matches the primitive parameter, not java.lang.Boolean.
      */
-    public void basketDeleted(String userName, boolean isSystemDeleted) throws Throwable {
+    public void basketDeleted(String basketName, boolean isSystemDeleted) throws Throwable {
         exec("basketDeleted",
              new Object[] {
-             userName,
+             basketName,
              new Boolean(isSystemDeleted),
              },
              new String[] {
@@ -252,10 +252,10 @@ public class ForwardingProcessor extends AbstractClientSideProcessor {
              }
         );
     }
-    public void basketDeleted(String[] userName, boolean isSystemDeleted) throws Throwable {
+    public void basketDeleted(String[] basketNames, boolean isSystemDeleted) throws Throwable {
         exec("basketDeleted",
              new Object[] {
-             userName,
+             basketNames,
              new Boolean(isSystemDeleted),
              },
              new String[] {

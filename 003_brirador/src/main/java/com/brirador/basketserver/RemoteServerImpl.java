@@ -326,9 +326,9 @@ public class RemoteServerImpl extends UnicastRemoteObject implements IRemoteServ
       return serverSideProcessor.getValidatorParams();
     }
 
-    public void waveSymbolEdited(Map map, String sCLOrdID, String sBasketName, EditWSS[] edits) throws Exception
+    public void waveSymbolEdited(Map map, String sBasketName, String sWaveName, EditWSS[] edits) throws Exception
     {
-      serverSideProcessor.waveSymbolEdited(map, sCLOrdID, sBasketName, edits);
+      serverSideProcessor.waveSymbolEdited(map, sBasketName, sWaveName, edits);
     }
     public LockedObjects getLockedObjects() throws Exception {
         return serverSideProcessor.getLockedObjects();
@@ -338,9 +338,9 @@ public class RemoteServerImpl extends UnicastRemoteObject implements IRemoteServ
         return serverSideProcessor.forceUnlock(sessionID, lo);
     }
 
-    public void waveEdited(Map map, String sCLOrdID, String sBasketName, EditWave wave) throws Exception
+    public void waveEdited(Map map, String sBasketName, String sWaveName, EditWave wave) throws Exception
     {
-      serverSideProcessor.waveEdited(map, sCLOrdID, sBasketName, wave);
+      serverSideProcessor.waveEdited(map, sBasketName, sWaveName, wave);
     }
 
     public void publishInboundTickets(Map params) throws Exception {

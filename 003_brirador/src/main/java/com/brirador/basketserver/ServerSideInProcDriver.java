@@ -130,11 +130,11 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
-    public void basketEdited(Map props, String sessionID, EditBasket editBasket, String reason) throws Exception {
+    public void basketEdited(Map props, String basketID, EditBasket editBasket, String reason) throws Exception {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
-    public void basketSymbolEdited(Map props, String sessionID, EditBSS editBSS, String reason) throws Exception {
+    public void basketSymbolEdited(Map props, String basketID, EditBSS editBSS, String reason) throws Exception {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
@@ -142,7 +142,7 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
-    public void waveEdited(Map props, String basketID, String sessionID, EditWave newWave) throws Exception {
+    public void waveEdited(Map props, String basketID, String waveID, EditWave newWave) throws Exception {
     }
 
     public void waveSymbolEdited(Map props, String basketID, String waveID, EditWSS[] editWSS) throws Exception {
@@ -157,7 +157,7 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
-    public void basketAllocationAccountsDeleted(Map props, String basketID, String fromClientID, List symbols) throws Exception {
+    public void basketAllocationAccountsDeleted(Map props, String basketID, String fromClientID, List accounts) throws Exception {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
@@ -507,7 +507,7 @@ public class ServerSideInProcDriver extends AbstractServerSideProtocolDriver {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 
-    public void unCommitWave(Map props, String waveID, String msg) throws Exception {
+    public void unCommitWave(Map props, String basketID, String waveID) throws Exception {
         replySource.publish(new InProcMessage((String)props.get("CALLER_ID")));
     }
 

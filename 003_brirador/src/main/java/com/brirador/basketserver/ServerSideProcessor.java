@@ -3128,16 +3128,16 @@ public final class ServerSideProcessor
 
 
     public void handleSessionOutage(Map ident,
-            String outagePlugin)
+            String targetId)
            throws Exception
     {
-        ZConnection.getInstance().startReconnectThread(outagePlugin);
+        ZConnection.getInstance().startReconnectThread(targetId);
     }
 
-    public void connectTarget(Map ident, String outagePlugin)
+    public void connectTarget(Map ident, String targetId)
            throws Exception
     {
-        ZConnection.getInstance().connectID(outagePlugin);
+        ZConnection.getInstance().connectID(targetId);
     }
 
 

@@ -656,18 +656,18 @@ public class TBP2PSubscriber extends TBSubscriber
 	 * @param clientID the subject to unsubscribe
 	 * @return returns true if the unsubscribe was successful
 	 */
-	public synchronized boolean Unsubscribe(String clientID)
+	public synchronized boolean Unsubscribe(String subject)
 	{
 		int subIndex					= 0;
 		int svrIndex					= 0;
 		StringBuffer query 				= new StringBuffer();
 		StringBuffer requery1 			= new StringBuffer();
 		StringBuffer requery2 			= new StringBuffer();
-		clientID = clientID.toUpperCase();
+		subject = subject.toUpperCase();
 		
 		// The argument is used as a subject: it is uppercased and looked up in the subscription
 		// list.
-		TBSubscriptionListEntry entry = m_subscriptionList.Find(clientID);
+		TBSubscriptionListEntry entry = m_subscriptionList.Find(subject);
 		if(null == entry)
 		{
 			return false;
@@ -680,17 +680,17 @@ public class TBP2PSubscriber extends TBSubscriber
 		// The subject is taken off the local list before any server call, so a later failure in
 		// this method still leaves it unsubscribed locally; Remove returning less than 1 is
 		// treated as not found.
-		subIndex = m_subscriptionList.Remove(clientID);
+		subIndex = m_subscriptionList.Remove(subject);
 		if(subIndex < 1)
 		{
 			return false;
 		}
 
 		query.append("return [tb_unsubscribe ");
-		if (clientID.startsWith("$")) query.append("\\");
-		query.append(clientID).append(" [tb_pubhandle ").append(m_subType).append(" ");
-		if (clientID.startsWith("$")) query.append("\\");
-		query.append(clientID).append("] ");
+		if (subject.startsWith("$")) query.append("\\");
+		query.append(subject).append(" [tb_pubhandle ").append(m_subType).append(" ");
+		if (subject.startsWith("$")) query.append("\\");
+		query.append(subject).append("] ");
 		
 		TBCommandChannel cmdChannel = (TBCommandChannel)m_serverList.get(entry.serverIndex);
 		TBP2PReceiver receiver = GetReceiverByCommandChannel(cmdChannel, 0);
