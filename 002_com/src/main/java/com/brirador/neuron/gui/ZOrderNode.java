@@ -11,8 +11,8 @@ public class ZOrderNode extends AbstractNode {
         order = thisOrder;
     }
 
-	public ZOrderNode(ZOrder thisOrder, boolean hasPriority) {
-        super(thisOrder, hasPriority);
+	public ZOrderNode(ZOrder thisOrder, boolean allowsChildren) {
+        super(thisOrder, allowsChildren);
         order = thisOrder;
     }
 

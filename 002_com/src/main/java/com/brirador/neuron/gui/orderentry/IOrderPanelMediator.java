@@ -16,6 +16,6 @@ public interface IOrderPanelMediator {
      * @param sender the sending order pane component
      * @param order the order that is being sent
      */
-    void sendOrder(Component sender, OrderBean order, BasketBean broker, Basket orderAction);
+    void sendOrder(Component sender, OrderBean order, BasketBean basketBean, Basket selectedBasket);
 
 }
