@@ -27,14 +27,14 @@ public class PairAppletInvocationHandler implements InvocationHandler {
 	}
 	
 	private Object executeWireMthod(WireMethod wireMethod) throws Throwable {
-		ObjectInputStream outputStream = null;
+		ObjectInputStream inputStream = null;
 
 		Log.info(getClass().getName(), "executeWireMethod", "Invoking the wire method: " + wireMethod.toString());
 
 		try {
 			Log.info(getClass().getName(), "executeWireMethod", "Invoking Wired Method, URL " + pairServletUrl);
-			outputStream = ServletUtil.postObjects(pairServletUrl, wireMethod);
-			Serializable retObject = (Serializable) outputStream.readObject();
+			inputStream = ServletUtil.postObjects(pairServletUrl, wireMethod);
+			Serializable retObject = (Serializable) inputStream.readObject();
             Log.info(getClass().getName(), "executeWireMethod","WireMethod result: " + retObject);
 			if (retObject instanceof ErrorObject) {
 				ErrorObject errorObject = (ErrorObject) retObject;
@@ -45,9 +45,9 @@ public class PairAppletInvocationHandler implements InvocationHandler {
 			Log.error(getClass().getName(), "executeWireMethod", e.getMessage(), e);
 			throw e;
 		} finally {
-			if (outputStream != null) {
+			if (inputStream != null) {
 				try {
-					outputStream.close();
+					inputStream.close();
 				} catch (Exception e) {
 					Log.error(getClass().getName(), "executeWireMthod", e);
 				}
