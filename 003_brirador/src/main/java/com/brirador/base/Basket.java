@@ -4920,7 +4920,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     private void throwBasketException(String msg, ICancelListener cl) throws BasketException {
         BasketException be = new BasketException(msg);
         if (cl != null && cl != OrderCancel.NO_CANCEL_LISTENER) {
-            cl.cancelFailed(new CancelEvent(this, 0, be));
+            cl.cancelFailed(new CancelEvent(this, CancelEvent.SourceType.BASKET, be));
             throw new IgnoreException();
         }
         throw be;
@@ -4930,7 +4930,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
     private void throwBasketException(String msg, IReplaceListener rl) throws BasketException {
         BasketException be = new BasketException(msg);
         if (rl != null && rl != OrderReplace.NO_REPLACE_LISTENER) {
-            rl.replaceFailed(new ReplaceEvent(this, 0, be));
+            rl.replaceFailed(new ReplaceEvent(this, ReplaceEvent.SourceType.BASKET, be));
             throw new IgnoreException();
         }
         throw be;
@@ -4959,7 +4959,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         BasketException be = (th.getClass() == (class$com$indigo$base$BasketException == null ? (class$com$indigo$base$BasketException = class$("com.brirador.base.BasketException")) : class$com$indigo$base$BasketException)) ? (BasketException) th : new BasketException(th);
 
         if (cl != null && cl != OrderCancel.NO_CANCEL_LISTENER) {
-            cl.cancelFailed(new CancelEvent(this, 0, be));
+            cl.cancelFailed(new CancelEvent(this, CancelEvent.SourceType.BASKET, be));
             throw new IgnoreException();
         }
         throw be;
@@ -4970,7 +4970,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         BasketException be = (th.getClass() == (class$com$indigo$base$BasketException == null ? (class$com$indigo$base$BasketException = class$("com.brirador.base.BasketException")) : class$com$indigo$base$BasketException)) ? (BasketException) th : new BasketException(th);
 
         if (cl != null && cl != OrderCancel.NO_CANCEL_LISTENER) {
-            cl.cancelFailed(new CancelEvent(orders, 1, be));
+            cl.cancelFailed(new CancelEvent(orders, CancelEvent.SourceType.BASKET_LIST, be));
             throw new IgnoreException();
         }
         throw be;
@@ -4981,7 +4981,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         BasketException be = (th.getClass() == (class$com$indigo$base$BasketException == null ? (class$com$indigo$base$BasketException = class$("com.brirador.base.BasketException")) : class$com$indigo$base$BasketException)) ? (BasketException) th : new BasketException(th);
 
         if (rl != null && rl != OrderReplace.NO_REPLACE_LISTENER) {
-            rl.replaceFailed(new ReplaceEvent(this, 0, be));
+            rl.replaceFailed(new ReplaceEvent(this, ReplaceEvent.SourceType.BASKET, be));
             throw new IgnoreException();
         }
         throw be;
@@ -4992,7 +4992,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         BasketException be = (th.getClass() == (class$com$indigo$base$BasketException == null ? (class$com$indigo$base$BasketException = class$("com.brirador.base.BasketException")) : class$com$indigo$base$BasketException)) ? (BasketException) th : new BasketException(th);
 
         if (rl != null && rl != OrderReplace.NO_REPLACE_LISTENER) {
-            rl.replaceFailed(new ReplaceEvent(orders, 1, be));
+            rl.replaceFailed(new ReplaceEvent(orders, ReplaceEvent.SourceType.BASKET_LIST, be));
             throw new IgnoreException();
         }
         throw be;
@@ -5594,7 +5594,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         try {
             ZConnection.getInstance();
             ZConnection.getTransactionManager().cancel(this,
-                    CancelEventMediator.createInstance(null, cl, this, 0),
+                    CancelEventMediator.createInstance(null, cl, this, CancelEvent.SourceType.BASKET),
                     isAsync(cl), isQueued(cl));
         } catch (IgnoreException ie) {
             // ignore
@@ -5630,7 +5630,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
             }
             ZConnection.getInstance();
             ZConnection.getTransactionManager().cancel(this, isBuy,
-                    CancelEventMediator.createInstance(null, cl, this, 0),
+                    CancelEventMediator.createInstance(null, cl, this, CancelEvent.SourceType.BASKET),
                     isAsync(cl), isQueued(cl));
         } catch (IgnoreException ie) {
             // ignore
@@ -5651,7 +5651,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
         try {
             ZConnection.getInstance();
             ZConnection.getTransactionManager().cancel(this, symbolList,
-                    CancelEventMediator.createInstance(null, cl, this, 0),
+                    CancelEventMediator.createInstance(null, cl, this, CancelEvent.SourceType.BASKET),
                     isAsync(cl), isQueued(cl));
         } catch (IgnoreException ie) {
             // ignore
@@ -5697,7 +5697,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
             }
             ZConnection.getInstance();
             ZConnection.getTransactionManager().replace(this, symbolList, rd,
-                    ReplaceEventMediator.createInstance(null, rl, this, 0),
+                    ReplaceEventMediator.createInstance(null, rl, this, ReplaceEvent.SourceType.BASKET),
                     isAsync(rl), isQueued(rl));
         } catch (IgnoreException ie) {
             // ignore
@@ -5721,7 +5721,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
             }
             ZConnection.getInstance();
             ZConnection.getTransactionManager().replace(this, rd,
-                    ReplaceEventMediator.createInstance(null, rl, this, 0),
+                    ReplaceEventMediator.createInstance(null, rl, this, ReplaceEvent.SourceType.BASKET),
                     isAsync(rl), isQueued(rl));
         } catch (IgnoreException ie) {
             // ignore
@@ -5760,7 +5760,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
                 throwBasketException(data.getErrorMessage(), listener);
             }
             // Both async and queued mode are decided from the listener passed in.
-            ZConnection.getInstance().getTransactionManager().replace(this, data, isBuySide, ReplaceEventMediator.createInstance(null, listener, this, 0), isAsync(listener), isQueued(listener));
+            ZConnection.getInstance().getTransactionManager().replace(this, data, isBuySide, ReplaceEventMediator.createInstance(null, listener, this, ReplaceEvent.SourceType.BASKET), isAsync(listener), isQueued(listener));
         } catch (IgnoreException e) {
         } catch (Throwable e) {
             try {
@@ -7530,7 +7530,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
 
 			zConnection.getTransactionManager().cancel(
 				basketList,
-				CancelEventMediator.createInstance(null, cancelListener, basketList, 1),
+				CancelEventMediator.createInstance(null, cancelListener, basketList, CancelEvent.SourceType.BASKET_LIST),
 				Basket.isAsync(cancelListener),
 				Basket.isQueued(cancelListener));
 		}
@@ -7561,7 +7561,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
 			zConnection.getTransactionManager().cancel(
 				basketList,
 				symbols,
-				CancelEventMediator.createInstance(null, cancelListener, basketList, 1),
+				CancelEventMediator.createInstance(null, cancelListener, basketList, CancelEvent.SourceType.BASKET_LIST),
 				Basket.isAsync(cancelListener),
 				Basket.isQueued(cancelListener));
 		}
@@ -7589,7 +7589,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
 			zConnection.getTransactionManager().replace(
 				basketList,
 				replaceData,
-				ReplaceEventMediator.createInstance(null, replaceListener, basketList, 1),
+				ReplaceEventMediator.createInstance(null, replaceListener, basketList, ReplaceEvent.SourceType.BASKET_LIST),
 				Basket.isAsync(replaceListener),
 				Basket.isQueued(replaceListener));
 		}
@@ -7619,7 +7619,7 @@ public class Basket implements IBlotterData, IData, IPTSData, TickerListener, Tr
 				basketList,
 				symbols,
 				replaceData,
-				ReplaceEventMediator.createInstance(null, replaceListener, basketList, 1),
+				ReplaceEventMediator.createInstance(null, replaceListener, basketList, ReplaceEvent.SourceType.BASKET_LIST),
 				Basket.isAsync(replaceListener),
 				Basket.isQueued(replaceListener));
 		}

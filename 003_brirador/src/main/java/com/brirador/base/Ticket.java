@@ -1404,7 +1404,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 				throwTicketException("Ticket(" + this.getID() + ") is not an open order", listener);	
 			}
 			ZConnection.getInstance();
-            ZConnection.getTransactionManager().cancel(this, CancelEventMediator.createInstance(null, listener, this,3), isAsync(listener), isQueued(listener));
+            ZConnection.getTransactionManager().cancel(this, CancelEventMediator.createInstance(null, listener, this,CancelEvent.SourceType.TICKET), isAsync(listener), isQueued(listener));
         }catch(IgnoreException e) {} // cancelFailed(...) was already called on the listener; exit quietly
         catch(Throwable t) {
         	// With no listener, the TicketException from the open-order check lands in this catch
@@ -1429,7 +1429,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 			throw ex;
 		}
 
-		listener.replaceFailed(new ReplaceEvent(this, 3, ex));
+		listener.replaceFailed(new ReplaceEvent(this, ReplaceEvent.SourceType.TICKET, ex));
 
 		// Force the replace(...) method to exit since the replaceFailed(...) listener was notified
 		throw new IgnoreException();
@@ -1445,7 +1445,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 			throw ex;
 		}
 		
-		listener.replaceFailed(new ReplaceEvent(this, 3, ex));
+		listener.replaceFailed(new ReplaceEvent(this, ReplaceEvent.SourceType.TICKET, ex));
 
 		// Force the replace(...) method to exit since the replaceFailed(...) listener was notified
 		throw new IgnoreException();
@@ -1458,7 +1458,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 			throw ex;
 		}
 		
-		listener.cancelFailed(new CancelEvent(this, 3, ex));
+		listener.cancelFailed(new CancelEvent(this, CancelEvent.SourceType.TICKET, ex));
 
 		// Force the cancel(...) method to exit since the cancelFailed(...) listener was notified
 		throw new IgnoreException();
@@ -1471,7 +1471,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 			throw ex;
 		}
 		
-		listener.cancelFailed(new CancelEvent(this, 3, ex));
+		listener.cancelFailed(new CancelEvent(this, CancelEvent.SourceType.TICKET, ex));
 		throw new IgnoreException();
 	}
 
@@ -1507,7 +1507,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 				throwTicketException(os + " to " + ns + " not allowed under FIX protocol", listener);
 	        }
 	        ZConnection.getInstance();
-            ZConnection.getTransactionManager().replace(this,data, ReplaceEventMediator.createInstance(null,listener,this,3), isAsync(listener), isQueued(listener));
+            ZConnection.getTransactionManager().replace(this,data, ReplaceEventMediator.createInstance(null,listener,this,ReplaceEvent.SourceType.TICKET), isAsync(listener), isQueued(listener));
         }catch(IgnoreException e) {} // replaceFailed(...) was already called on the listener; exit quietly
         catch(Throwable t){ 
         	try {

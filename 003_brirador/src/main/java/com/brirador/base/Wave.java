@@ -885,7 +885,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
 
 		try {
 	        ZConnection.getInstance();
-	        ZConnection.getTransactionManager().cancel(this, CancelEventMediator.createInstance(null,listener, this, 2), isAsync(listener), isQueued(listener));
+	        ZConnection.getTransactionManager().cancel(this, CancelEventMediator.createInstance(null,listener, this, CancelEvent.SourceType.WAVE), isAsync(listener), isQueued(listener));
 		} catch (IgnoreException e) {
 	    } catch (Throwable e) {
 			try {
@@ -902,7 +902,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
 
 		try {
 	        ZConnection.getInstance();
-	        ZConnection.getTransactionManager().cancel(this, symbols, CancelEventMediator.createInstance(null,listener, this, 2), isAsync(listener), isQueued(listener));
+	        ZConnection.getTransactionManager().cancel(this, symbols, CancelEventMediator.createInstance(null,listener, this, CancelEvent.SourceType.WAVE), isAsync(listener), isQueued(listener));
 		} catch (IgnoreException e) {
 	    } catch (Throwable e) {
 			try {
@@ -922,7 +922,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
 				throwWaveException(data.getErrorMessage(), listener);
 
 	        ZConnection.getInstance();
-	        ZConnection.getTransactionManager().replace(this, data, ReplaceEventMediator.createInstance(null, listener, this, 2), isAsync(listener), isQueued(listener));
+	        ZConnection.getTransactionManager().replace(this, data, ReplaceEventMediator.createInstance(null, listener, this, ReplaceEvent.SourceType.WAVE), isAsync(listener), isQueued(listener));
 		} catch (IgnoreException e) {
 	    } catch (Throwable e) {
 			try {
@@ -942,7 +942,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
 				throwWaveException(data.getErrorMessage(), listener);
 
 	        ZConnection.getInstance();
-	        ZConnection.getTransactionManager().replace(this, symbols, data, ReplaceEventMediator.createInstance(null, listener, this, 2), isAsync(listener), isQueued(listener));
+	        ZConnection.getTransactionManager().replace(this, symbols, data, ReplaceEventMediator.createInstance(null, listener, this, ReplaceEvent.SourceType.WAVE), isAsync(listener), isQueued(listener));
 		} catch (IgnoreException e) {
 	    } catch (Throwable e) {
 			try {
@@ -1359,7 +1359,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
     	if(listener == null || listener == OrderCancel.NO_CANCEL_LISTENER) {
     		throw we;
     	} else {
-    	    listener.cancelFailed(new CancelEvent(this, 2, we));
+    	    listener.cancelFailed(new CancelEvent(this, CancelEvent.SourceType.WAVE, we));
     	    throw new IgnoreException();
     	}
     }
@@ -1369,7 +1369,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
     	if(listener == null || listener == OrderReplace.NO_REPLACE_LISTENER) {
     		throw we;
     	} else {
-    	    listener.replaceFailed(new ReplaceEvent(this, 2, we));
+    	    listener.replaceFailed(new ReplaceEvent(this, ReplaceEvent.SourceType.WAVE, we));
     	    throw new IgnoreException();
     	}
     }
@@ -1379,7 +1379,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
     	if(listener == null || listener == OrderCancel.NO_CANCEL_LISTENER) {
     		throw we;
     	} else {
-    	    listener.cancelFailed(new CancelEvent(this, 2, we));
+    	    listener.cancelFailed(new CancelEvent(this, CancelEvent.SourceType.WAVE, we));
     	    throw new IgnoreException();
     	}
     }
@@ -1389,7 +1389,7 @@ public class Wave implements IBlotterData, IData, IPTSData, Cloneable, SymbolCon
     	if(listener == null || listener == OrderReplace.NO_REPLACE_LISTENER) {
     		throw we;
     	} else {
-    	    listener.replaceFailed(new ReplaceEvent(this, 2, we));
+    	    listener.replaceFailed(new ReplaceEvent(this, ReplaceEvent.SourceType.WAVE, we));
     	    throw new IgnoreException();
     	}
     }

@@ -526,7 +526,7 @@ public class CancelReject extends TicketMessage implements IData, CommonFields {
      * @returns type.
      */
     public short getType() {
-        return 6;
+        return Message.CANCELREJECT;
     }
 
     /**

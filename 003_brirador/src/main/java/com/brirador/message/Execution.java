@@ -1357,7 +1357,7 @@ public class Execution extends SymbolMessage implements IData, CommonFields {
   }
 
   public short getType() {
-    return 2;
+    return Message.EXECUTION;
   }
 
   /**

@@ -656,7 +656,7 @@ public class IOI extends SymbolMessage implements IData, IPTSData {
 	 */
 	@Override
 	public short getType() {
-		return 5;
+		return Message.IOI;
 	}
 
     public String getUniqueID() {

@@ -113,7 +113,7 @@ public class ListCancelRequest extends Message {
     }
 
     public short getType() {
-      return 12;
+      return Message.LISTCANCELREQUEST;
     }
 
     public boolean send(ZConnection zconn) throws Exception {

@@ -113,7 +113,7 @@ public class ListStatusRequest extends Message {
     }
 
     public short getType() {
-      return 11;
+      return Message.LISTSTATUSREQUEST;
     }
 
     public boolean send(ZConnection zconn) throws Exception {

@@ -563,7 +563,7 @@ public class OrderCancel extends SymbolMessage implements IData, CommonFields {
     }
 
     public short getType() {
-        return 3;
+        return Message.ORDERCANCEL;
     }
 
     /**

@@ -913,7 +913,7 @@ public class OrderList extends OrderMessage implements CommonFields {
 	}
 
 	public short getType() {
-		return 9;
+		return Message.ORDERLIST;
 	}
 
 	public String getUniqueID() {

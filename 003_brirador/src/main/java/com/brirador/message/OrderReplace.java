@@ -844,7 +844,7 @@ public class OrderReplace extends OrderMessage implements IData, CommonFields
 	 */
 	public short getType() {
 
-	    return 7;
+	    return Message.ORDERREPLACE;
 	}
 
 	/**

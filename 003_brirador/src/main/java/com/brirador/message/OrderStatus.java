@@ -324,7 +324,7 @@ public class OrderStatus extends SymbolMessage implements IData, CommonFields {
             return null;
     }
     public short getType(){
-        return 4;
+        return Message.ORDERSTATUS;
     }
 
 	public static final String MsgType = "H";

@@ -127,7 +127,7 @@ public class RejectMessage extends Message implements IData {
 	/**
 	 * Fixed type code for this message.
 	 */
-	public short getType() {return 8; }
+	public short getType() {return Message.REJECT; }
 	public String getUniqueID() { return ""; }
 
 	/** Returns this message in FIX raw message string format.

@@ -1412,7 +1412,7 @@ public class ZOrder extends OrderMessage implements IData, CommonFields
 
 	public short getType()
 	{
-		return 1;
+		return Message.ORDER;
 	}
 
 	public String getUniqueID()

@@ -95,7 +95,7 @@ public final class StatusController implements
   private ProgressComboBox progressComboBox;
   private JPanel statusPanel;
 
-  private int dbState = 0;
+  private int dbState = StatusInfo.DOWN;
 
   boolean tmConnectionLostPreviously;
 
@@ -170,10 +170,10 @@ public final class StatusController implements
     StatusInfo statusInfo = new StatusInfo();
 
     statusInfo.setDescription("Database connection established.");
-    statusInfo.setStatus(2);
+    statusInfo.setStatus(StatusInfo.UP);
     statusInfo.setTime(new Date());
     this.databaseTableModel.insertStatusInfo(statusInfo);
-    this.databaseStatusLabel.setStatus(2);
+    this.databaseStatusLabel.setStatus(StatusInfo.UP);
 
     // create the quote feed status controller
     this.quoteFeedStatusController = new QuoteFeedStatusController(
@@ -303,7 +303,7 @@ public final class StatusController implements
     StatusInfo statusInfo = new StatusInfo();
 
     statusInfo.setDescription(message);
-    statusInfo.setStatus(1);
+    statusInfo.setStatus(StatusInfo.WARNING);
     statusInfo.setTime(new Date());
     tableModel.insertStatusInfo(statusInfo);
   }
@@ -522,7 +522,7 @@ public final class StatusController implements
     // Starts at 2. A DOWN session for a destination assigned to the user lowers it to 1 and ends
     // the scan. A DOWN engine forces 0 whatever the sessions say. UNKNOWN sessions and unassigned
     // destinations never lower it.
-    int overallStatus = 2;
+    int overallStatus = StatusInfo.UP;
 
     // Locks the session map itself, so any writer that also synchronizes on that map cannot change
     // it during the scan.
@@ -533,14 +533,14 @@ public final class StatusController implements
         FixConnectionStatusType status = (FixConnectionStatusType) entry.getValue();
 
         if (status == FixConnectionStatusType.DOWN && destinationAssignedToUser(destinationName)) {
-          overallStatus = 1;
+          overallStatus = StatusInfo.WARNING;
           break;
         }
       }
     }
 
     if (fixConnectionStatus.getFixEngineStatus() == FixConnectionStatusType.DOWN) {
-      overallStatus = 0;
+      overallStatus = StatusInfo.DOWN;
     }
 
     return overallStatus;
@@ -666,7 +666,7 @@ public final class StatusController implements
 
     // A database error keeps the state at 0 if it was already 0 and otherwise sets it to 1. An
     // error while connected (2) therefore shows 1, not 0.
-    this.dbState = dbState == 0 ? 0 : 1;
+    this.dbState = dbState == StatusInfo.DOWN ? StatusInfo.DOWN : StatusInfo.WARNING;
 
     setStatus(DATABASE, new StatusInfo(this.dbState, errorMsg));
   }
@@ -679,7 +679,7 @@ public final class StatusController implements
    */
   @Override
   public void connectionLost(DBEngineEvent e) {
-    onDBEngineStatusEvent(new StatusInfo(0, "Connection to the Database is down."));
+    onDBEngineStatusEvent(new StatusInfo(StatusInfo.DOWN, "Connection to the Database is down."));
   }
 
   /**
@@ -690,7 +690,7 @@ public final class StatusController implements
    */
   @Override
   public void connectionRestored(DBEngineEvent e) {
-    onDBEngineStatusEvent(new StatusInfo(2, "Database connection established."));
+    onDBEngineStatusEvent(new StatusInfo(StatusInfo.UP, "Database connection established."));
   }
 
   /**
@@ -710,12 +710,12 @@ public final class StatusController implements
       // failures are reported as a lost connection.
       if (tmConnectionLostPreviously) {
         setStatus(TRADE_MONITOR,
-                  new StatusInfo(0,
+                  new StatusInfo(StatusInfo.DOWN,
                                  "Connection to Trade Monitor lost. The process may no longer be running."));
       }
       else {
 
-        setStatus(TRADE_MONITOR, new StatusInfo(0,
+        setStatus(TRADE_MONITOR, new StatusInfo(StatusInfo.DOWN,
             "Cannot establish connection to Trade Monitor. The process may not be running."));
       }
       tmConnectionLostPreviously = true;
@@ -728,11 +728,11 @@ public final class StatusController implements
   public void connectionToTradeMonitorReestablished() {
     try {
       if (tmConnectionLostPreviously) {
-        setStatus(TRADE_MONITOR, new StatusInfo(2,
+        setStatus(TRADE_MONITOR, new StatusInfo(StatusInfo.UP,
             "Connection to trade monitor restored."));
       }
       else {
-        setStatus(TRADE_MONITOR, new StatusInfo(2,
+        setStatus(TRADE_MONITOR, new StatusInfo(StatusInfo.UP,
             "Connection to trade monitor established."));
       }
       // Also set here, so a loss after any successful connection is worded as lost. It also makes
@@ -751,21 +751,21 @@ public final class StatusController implements
       if (status == 1) {
         if (errorMsg != null) {
           setStatus(TRADE_MONITOR,
-                    new StatusInfo(1,
+                    new StatusInfo(StatusInfo.WARNING,
                                    errorMsg + " See Trade Monitor log for details."));
         } else {
           setStatus(TRADE_MONITOR,
-                    new StatusInfo(1,
+                    new StatusInfo(StatusInfo.WARNING,
                     "An error has occurred in the Trade Monitor. See Trade Monitor log for details."));
         }
       }
       else if (status == 0) {
         if (errorMsg == null) {
           setStatus(TRADE_MONITOR,
-                    new StatusInfo(2,
+                    new StatusInfo(StatusInfo.UP,
                                    "Trade Monitor error has been resolved."));
         } else{
-          setStatus(TRADE_MONITOR, new StatusInfo(2, errorMsg));
+          setStatus(TRADE_MONITOR, new StatusInfo(StatusInfo.UP, errorMsg));
         }
       }
     }
@@ -941,20 +941,20 @@ public final class StatusController implements
     switch (worstMessage.getMessageType()) {
       case 0:
         setStatus(SYSTEM_HEALTH,
-                  new StatusInfo(2,
+                  new StatusInfo(StatusInfo.UP,
                                  newMessage.getMessage()));
         break;
 
       case 1:
       case 2:
         setStatus(SYSTEM_HEALTH,
-                  new StatusInfo(1,
+                  new StatusInfo(StatusInfo.WARNING,
                                  newMessage.getMessage()));
         break;
 
       case 3:
         setStatus(SYSTEM_HEALTH,
-                  new StatusInfo(0,
+                  new StatusInfo(StatusInfo.DOWN,
                                  newMessage.getMessage()));
         break;
 
@@ -962,19 +962,19 @@ public final class StatusController implements
       // maps to 2, type 5 to 0 and type 6 to 1.
       case 4:
         setStatus(DATABASE,
-                  new StatusInfo(2,
+                  new StatusInfo(StatusInfo.UP,
                                  newMessage.getMessage()));
         break;
 
       case 5:
         setStatus(DATABASE,
-                  new StatusInfo(0,
+                  new StatusInfo(StatusInfo.DOWN,
                                  newMessage.getMessage()));
         break;
 
       case 6:
         setStatus(DATABASE,
-                  new StatusInfo(1,
+                  new StatusInfo(StatusInfo.WARNING,
                                  newMessage.getMessage()));
         break;
 

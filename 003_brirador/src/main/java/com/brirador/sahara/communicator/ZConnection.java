@@ -326,7 +326,7 @@ final public class ZConnection extends AbstractConnection {
 	  		}else{	  		
     			idMapper.addInboundOrderTicketID(mappingKey, oReMsg.getTicketID());
     			
-    			if (saveIncoming) dconn.saveMessage(true,oReMsg, (short) 7);
+    			if (saveIncoming) dconn.saveMessage(true,oReMsg, Message.ORDERREPLACE);
 				messageNotifier.addMessage(oReMsg); // hand the message to the notifier
     		}
     		return true;
@@ -366,7 +366,7 @@ final public class ZConnection extends AbstractConnection {
 	    	} else {
 	    		idMapper.addInboundOrderTicketID(orderMsg.TicketID, orderMsg.TicketID);
 	    		
-	    		if (saveIncoming) dconn.saveMessage(true, orderMsg, (short) 1);
+	    		if (saveIncoming) dconn.saveMessage(true, orderMsg, Message.ORDER);
 				messageNotifier.addMessage(orderMsg);// hand the message to the notifier	
 				Log.notice(className, "processIncomingOrder", "OrderReceived:"+orderMsg.TicketID);    		
 			}
@@ -408,7 +408,7 @@ final public class ZConnection extends AbstractConnection {
 	    		Log.notice(className, "processIncomingOrderStatus", "Translator rejected OrderStatus:"+ost.TicketID);    		    		
 	    	else {
 	    		
-	    		if (saveIncoming) dconn.saveMessage(true, ostMsg, (short) 4);
+	    		if (saveIncoming) dconn.saveMessage(true, ostMsg, Message.ORDERSTATUS);
 				messageNotifier.addMessage(ostMsg);// hand the message to the notifier
 	    		return true;
 	    	}
@@ -526,9 +526,9 @@ final public class ZConnection extends AbstractConnection {
 	boolean processResult = true;
     
 	if (rejectMsg.SenderCompID.equalsIgnoreCase("PAPER"))
-	    dconn.saveMessage(false, rejectMsg,(short) 6);
+	    dconn.saveMessage(false, rejectMsg,Message.CANCELREJECT);
 	else if (saveOutbound || rejectMsg.TargetCompID.equalsIgnoreCase("PAPER")) 
-	    dconn.saveMessage(true,rejectMsg,(short) 6);
+	    dconn.saveMessage(true,rejectMsg,Message.CANCELREJECT);
 	
 	if (!rejectMsg.TargetCompID.equalsIgnoreCase("PAPER") && !rejectMsg.SenderCompID.equalsIgnoreCase("PAPER") && fixServerConnected) {	
 		 try{
@@ -557,7 +557,7 @@ final public class ZConnection extends AbstractConnection {
 		boolean processResult = true;
 				//save the execution
 		if (executionMsg.SenderCompID.equalsIgnoreCase("PAPER"))
-	    	dconn.saveMessage(false,executionMsg,(short) 2);
+	    	dconn.saveMessage(false,executionMsg,Message.EXECUTION);
 		else if (saveOutbound || executionMsg.TargetCompID.equalsIgnoreCase("PAPER")) 
 	    	dconn.saveMessage(true,executionMsg,executionMsg.getType());
 	
@@ -707,7 +707,7 @@ final public class ZConnection extends AbstractConnection {
 		boolean processResult;
 
 		//save the order status request
-		dconn.saveMessage(false, ost, (short) 4);
+		dconn.saveMessage(false, ost, Message.ORDERSTATUS);
 		
 		if (ost.TargetCompID.equalsIgnoreCase("PAPER") ||
 	    		fixServerConnected==false) {
