@@ -1143,8 +1143,7 @@ public abstract class AbstractBasketBlotter extends BasicBlotter implements IBas
 			        "You are about to delete "
 			                + (baskets.length == 1 ? ("basket " + baskets[0].getID() + ".") : (baskets.length + " baskets."));
 
-			// A return value of 0 is JOptionPane.OK_OPTION.
-			if (0 == MultiMonitorOptionPane.showConfirmDialog(this, confirmMessage, "Delete?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE))
+			if (JOptionPane.OK_OPTION == MultiMonitorOptionPane.showConfirmDialog(this, confirmMessage, "Delete?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE))
 				this.processDelete(baskets);
 		}
 	}

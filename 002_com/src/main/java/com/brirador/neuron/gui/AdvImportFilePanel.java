@@ -3889,7 +3889,7 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 					resourceBundleUtility.getName("button.drop_cancel") };
 			int answer = JOptionPane.showOptionDialog(parentFrame, panel,
 					resourceBundleUtility.getTitle("load_basket_dialog"),
-					JOptionPane.OK_CANCEL_OPTION, -1, null, options,
+					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, options,
 					options[0]);
 			// 0 is the first option, the load button.
 			if (answer == 0) {
@@ -3901,8 +3901,8 @@ public class AdvImportFilePanel extends JPanel implements ActionListener, MouseL
 							.getMessage("confirm_data_overwrite");
 					String title = resourceBundleUtility
 							.getTitle("confirm_data_overwrite");
-					// 1 is JOptionPane.NO_OPTION; declining keeps the rows and fails the drop.
-					if (1 == showConfirm(msg, title)) {
+					// Declining keeps the rows and fails the drop.
+					if (JOptionPane.NO_OPTION == showConfirm(msg, title)) {
 						return false;
 					}
 				}

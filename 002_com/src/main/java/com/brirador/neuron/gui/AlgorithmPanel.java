@@ -195,13 +195,13 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 	 */
 	public synchronized void init(int algorithmType, int menuType) {
 		switch (algorithmType) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			tabbedPane.setSelectedIndex(TAB_INDEX_TOPLEVEL);
 			break;
-		case 1:
+		case AbstractAlgorithm.TYPE.DESTINATION:
 			tabbedPane.setSelectedIndex(TAB_INDEX_DESTINATION);
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			tabbedPane.setSelectedIndex(TAB_INDEX_MENU);
 			updateSelectedMenuType(menuType);
 			break;
@@ -410,7 +410,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		// Built after the destination text field exists, since its starting file is taken from
 		// that field or, if empty, from the stored chooser path.
 		this.selectFileDestAction = new FileBrowseAction(AlgorithmPanel.this,
-				this.getFileChooserFile(1), this.ALGORITHM_FILTERS,
+				this.getFileChooserFile(AbstractAlgorithm.TYPE.DESTINATION), this.ALGORITHM_FILTERS,
 				SELECT_DIALOG_TITLE);
 		this.selectFileDestAction.setDefaultFilter(this.ALGORITHM_FILTERS[0]);
 		this.selectFileDestAction.setExternalAction(new SelectFileListener());
@@ -426,7 +426,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 	private void createLists() {
 		// loaded destination algorithms
 		this.loadedDestListModel = new SortedComboBoxModel();
-		this.loadedDestListModel.addAll(PTSManager.getLoadedAlgorithms(1, 0));
+		this.loadedDestListModel.addAll(PTSManager.getLoadedAlgorithms(AbstractAlgorithm.TYPE.DESTINATION, 0));
 		this.loadedDestList = new JList<String>(this.loadedDestListModel);
 		this.loadedDestList.setName("LoadedDest");
 		initAlgorithmList(this.loadedDestList);
@@ -434,14 +434,14 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		// running destination algorithms
 		this.runningDestListModel = new SimpleComboBoxModel();
 		this.runningDestListModel.addAll(this
-				.getRunningAlgorithmDisplayNames(PTSManager.getDestinationAlgorithms(), 1, 0));
+				.getRunningAlgorithmDisplayNames(PTSManager.getDestinationAlgorithms(), AbstractAlgorithm.TYPE.DESTINATION, 0));
 		this.runningDestJList = new JList<String>(this.runningDestListModel);
 		this.runningDestJList.setName("RunningDest");
 		initAlgorithmList(this.runningDestJList);
 
 		// loaded top-level algorithms
 		this.loadedTopListModel = new SortedComboBoxModel();
-		this.loadedTopListModel.addAll(PTSManager.getLoadedAlgorithms(0, 0));
+		this.loadedTopListModel.addAll(PTSManager.getLoadedAlgorithms(AbstractAlgorithm.TYPE.TOPLEVEL, 0));
 		this.loadedTopJList = new JList<String>(this.loadedTopListModel);
 		this.loadedTopJList.setName("LoadedTop");
 		initAlgorithmList(this.loadedTopJList);
@@ -454,7 +454,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		initAlgorithmList(this.runningTopJList);
 
 		// menu-driven algorithms
-		Vector<String> loadedBasketMenuAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(2, 0));
+		Vector<String> loadedBasketMenuAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(AbstractAlgorithm.TYPE.MENU, 0));
 		Collections.sort(loadedBasketMenuAlgoVector);
 		this.loadedMenuJList = new JList<String>(loadedBasketMenuAlgoVector);
 		this.loadedMenuJList.setName("AvailableMenu");
@@ -963,29 +963,29 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 		Mickey mickey = null;
 
-		this.runningDestJList.addMouseListener(mickey = new Mickey(1, this.runningDestJList,
+		this.runningDestJList.addMouseListener(mickey = new Mickey(AbstractAlgorithm.TYPE.DESTINATION, this.runningDestJList,
 				this.runningDestPopup, this.priorityDestMenu));
 		mickey.setConfigurableMenuItem(this.configureRunningDestMenuItem);
 
-		this.runningMenuJList.addMouseListener(mickey = new Mickey(2, this.runningMenuJList,
+		this.runningMenuJList.addMouseListener(mickey = new Mickey(AbstractAlgorithm.TYPE.MENU, this.runningMenuJList,
 				this.runningMenuPopup, null));
 		mickey.setConfigurableMenuItem(this.configureRunningMenuMenuItem);
 
-		this.runningTopJList.addMouseListener(mickey = new Mickey(0, this.runningTopJList,
+		this.runningTopJList.addMouseListener(mickey = new Mickey(AbstractAlgorithm.TYPE.TOPLEVEL, this.runningTopJList,
 				this.runningTopPopup, this.priorityTopMenu));
 		mickey.setConfigurableMenuItem(this.configureRunningTopMenuItem);
 
-		this.loadedDestList.addMouseListener(mickey = new Mickey(1, this.loadedDestList,
+		this.loadedDestList.addMouseListener(mickey = new Mickey(AbstractAlgorithm.TYPE.DESTINATION, this.loadedDestList,
 				this.loadedDestPopup, null));
 		mickey.setDbClick(false);
 		mickey.setConfigurableMenuItem(this.configureLoadedDestMenuItem);
 
-		this.loadedMenuJList.addMouseListener(mickey = new Mickey(2, this.loadedMenuJList,
+		this.loadedMenuJList.addMouseListener(mickey = new Mickey(AbstractAlgorithm.TYPE.MENU, this.loadedMenuJList,
 				this.loadedMenuPopup, null));
 		mickey.setDbClick(false);
 		mickey.setConfigurableMenuItem(this.configureLoadedMenuMenuItem);
 
-		this.loadedTopJList.addMouseListener(mickey = new Mickey(0, this.loadedTopJList,
+		this.loadedTopJList.addMouseListener(mickey = new Mickey(AbstractAlgorithm.TYPE.TOPLEVEL, this.loadedTopJList,
 				this.loadedTopPopup, null));
 		mickey.setDbClick(false);
 		mickey.setConfigurableMenuItem(this.configureLoadedTopMenuItem);
@@ -1097,7 +1097,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		this.execService.submit(new Runnable() {
 			public void run() {
 				try {
-					final int algorithmType = 0;
+					final int algorithmType = AbstractAlgorithm.TYPE.TOPLEVEL;
 					final int sliderValue = 0;
 					PTSManager.startAlgorithm(algoName, algorithmType, sliderValue, null);
 				} catch (Exception e) {
@@ -1122,11 +1122,11 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 	private void menuTypeChanged() {
 		String selectedFolder = (String) this.blotterNames.getSelectedItem();
 		int menuType = PTSManager.getMenuType(selectedFolder);
-		Vector<String> loadedAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(2, menuType));
+		Vector<String> loadedAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(AbstractAlgorithm.TYPE.MENU, menuType));
 		Collections.sort(loadedAlgoVector);
 		this.loadedMenuJList.setListData(loadedAlgoVector);
 		Vector<?> runningAlgo = PTSManager.getMenuAlgorithms(menuType);
-		runningAlgo = this.getRunningAlgorithmDisplayNames(runningAlgo, 2, menuType);
+		runningAlgo = this.getRunningAlgorithmDisplayNames(runningAlgo, AbstractAlgorithm.TYPE.MENU, menuType);
 		this.runningMenuJList.setListData(runningAlgo);
 	}
 
@@ -1198,9 +1198,9 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 				}
 			}).start();
 		} else {
-			if (algorithmType == 0)
+			if (algorithmType == AbstractAlgorithm.TYPE.TOPLEVEL)
 				this.addButtonPanel_top.storeButton(path, algorithmType, menuType);
-			else if (algorithmType == 2)
+			else if (algorithmType == AbstractAlgorithm.TYPE.MENU)
 				this.addButtonPanel_menu.storeButton(path, algorithmType, menuType);
 		}
 	}
@@ -1255,7 +1255,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			ErrorMessages.showErrorByKey("algorithms.none_selected");
 			return;
 		}
-		PTSManager.removeLoadedAlgorithm(selectedAlgo, 0, 0);
+		PTSManager.removeLoadedAlgorithm(selectedAlgo, AbstractAlgorithm.TYPE.TOPLEVEL, 0);
 	}
 
 	private void removeAlgorithmDest() {
@@ -1271,7 +1271,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		PTSManager.removeLoadedAlgorithm(selectedAlgo, 1, 0);
+		PTSManager.removeLoadedAlgorithm(selectedAlgo, AbstractAlgorithm.TYPE.DESTINATION, 0);
 	}
 
 	private void removeAlgorithmMenu() {
@@ -1284,7 +1284,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			ErrorMessages.showErrorByKey("algorithms.none_selected");
 			return;
 		}
-		PTSManager.removeLoadedAlgorithm(algoName, 2, PTSManager
+		PTSManager.removeLoadedAlgorithm(algoName, AbstractAlgorithm.TYPE.MENU, PTSManager
 				.getMenuType((String) this.blotterNames.getSelectedItem()));
 	}
 
@@ -1308,18 +1308,18 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 		// add algorithm to the list of running algorithms
 		switch (event.getAlgorithmType()) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			// A duplicate start event does not add a second entry.
 			if (!this.runningTopListModel.containsElement(algoDisplay)) {
 				this.runningTopListModel.addElement(algoDisplay);
 			}
 			break;
-		case 1:
+		case AbstractAlgorithm.TYPE.DESTINATION:
 			if (!this.runningDestListModel.containsElement(algoDisplay)) {
 				this.runningDestListModel.addElement(algoDisplay);
 			}
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			int menuType = event.getMenuType();
 			String folderName = PTSManager.getMenuAlgorithmFolder(menuType);
 
@@ -1331,7 +1331,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			// The whole menu list is rebuilt, because its entries show object IDs rather than only
 			// the slider value.
 			Vector<?> runningList_menu = PTSManager.getMenuAlgorithms(menuType);
-			runningList_menu = this.getRunningAlgorithmDisplayNames(runningList_menu, 2,
+			runningList_menu = this.getRunningAlgorithmDisplayNames(runningList_menu, AbstractAlgorithm.TYPE.MENU,
 					menuType);
 			this.runningMenuJList.setListData(runningList_menu);
 			break;
@@ -1354,20 +1354,20 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 		// remove algorithm from list of running algorithms
 		switch (event.getAlgorithmType()) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			this.runningTopListModel.removeElement(listName);
 			break;
-		case 1:
+		case AbstractAlgorithm.TYPE.DESTINATION:
 			this.runningDestListModel.removeElement(listName);
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			int menuType = event.getMenuType();
 			String folderName = PTSManager.getMenuAlgorithmFolder(menuType);
 			String selectedFolder = (String) this.blotterNames.getSelectedItem();
 			if (!folderName.equals(selectedFolder)) // not selected
 				return;
 			Vector<?> runningList_menu = PTSManager.getMenuAlgorithms(menuType);
-			runningList_menu = this.getRunningAlgorithmDisplayNames(runningList_menu, 2,
+			runningList_menu = this.getRunningAlgorithmDisplayNames(runningList_menu, AbstractAlgorithm.TYPE.MENU,
 					menuType);
 			this.runningMenuJList.setListData(runningList_menu);
 			break;
@@ -1387,23 +1387,23 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		String algName = event.getAlgorithmName();
 		// add algorithm to the list of loaded algorithms
 		switch (event.getAlgorithmType()) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			// Duplicate load events leave a single entry but still select it.
 			if (!this.loadedTopListModel.containsElement(algName)) {
 				this.loadedTopListModel.addElement(algName);
 			}
 			this.loadedTopJList.setSelectedValue(algName, true);
 			break;
-		case 1:
+		case AbstractAlgorithm.TYPE.DESTINATION:
 			if (!this.loadedDestListModel.containsElement(algName)) {
 				this.loadedDestListModel.addElement(algName);
 			}
 			this.loadedDestList.setSelectedValue(algName, true);
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			int menuType = event.getMenuType();
 
-			Vector<String> loadedAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(2, menuType));
+			Vector<String> loadedAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(AbstractAlgorithm.TYPE.MENU, menuType));
 			Collections.sort(loadedAlgoVector);
 
 			String folderName = PTSManager.getMenuAlgorithmFolder(menuType);
@@ -1430,13 +1430,13 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		String algName = event.getAlgorithmName();
 		// remove algorithm from the list of loaded algorithms
 		switch (event.getAlgorithmType()) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			this.loadedTopListModel.removeElement(algName);
 			break;
-		case 1:
+		case AbstractAlgorithm.TYPE.DESTINATION:
 			this.loadedDestListModel.removeElement(algName);
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			int menuType = event.getMenuType();
 
 			String folderName = PTSManager.getMenuAlgorithmFolder(menuType);
@@ -1446,7 +1446,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			if (!folderName.equals(selectedFolder)) // not selected
 				return;
 
-			Vector<String> loadedAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(2, menuType));
+			Vector<String> loadedAlgoVector = new Vector<String>(PTSManager.getLoadedAlgorithms(AbstractAlgorithm.TYPE.MENU, menuType));
 			Collections.sort(loadedAlgoVector);
 			this.loadedMenuJList.setListData(loadedAlgoVector);
 			break;
@@ -1460,7 +1460,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 	 * algorithm at slider 50 becomes "Foo[50]".
 	 */
 	private String getRunningAlgorithmSuffix(AbstractAlgorithm alg) {
-		if (alg.getAlgorithmType() == 2) {
+		if (alg.getAlgorithmType() == AbstractAlgorithm.TYPE.MENU) {
 			try {
 				ArrayList<?> menuObjects = alg.getMenuAlgorithmObjects();
 				// A menu algorithm with a null or empty object list shows "No objects", never an
@@ -1547,13 +1547,13 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 	private String getPathFromTextField(int algorithmType) {
 		String path = null;
 		switch (algorithmType) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			path = this.inputFileTopField.getText();
 			break;
-		case 1:
+		case AbstractAlgorithm.TYPE.DESTINATION:
 			path = this.inputFileDestField.getText();
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			path = this.inputFileMenuField.getText();
 			break;
 		}
@@ -1576,10 +1576,10 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 		// get the specific directory depending on this is top/destination/menu algorithm
 		switch (algorithmType) {
-		case 0:
+		case AbstractAlgorithm.TYPE.TOPLEVEL:
 			buf.append("toplevel");
 			break;
-		case 2:
+		case AbstractAlgorithm.TYPE.MENU:
 			buf.append("menu");
 			buf.append(File.separator);
 			buf.append(this.blotterNames.getSelectedItem());
@@ -1610,7 +1610,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		int bracketIndex = algoName.indexOf("[");
 		if (bracketIndex > 0)
 			algoName = algoName.substring(0, bracketIndex);
-		AbstractAlgorithm algo = PTSManager.getAlgorithm(algoName, 0, 0);
+		AbstractAlgorithm algo = PTSManager.getAlgorithm(algoName, AbstractAlgorithm.TYPE.TOPLEVEL, 0);
 		if (algo == null) {
 			this.runningTopListModel.removeElement(selectedAlgo);
 			JOptionPane.showMessageDialog(this, algoName + " is no longer active.", "Algorithm Not Running",
@@ -1631,7 +1631,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			algoName = algoName.substring(0, bracketIndex);
 		}
 
-		AbstractAlgorithm algo = PTSManager.getAlgorithm(algoName, 1, 0);
+		AbstractAlgorithm algo = PTSManager.getAlgorithm(algoName, AbstractAlgorithm.TYPE.DESTINATION, 0);
 		if (algo == null) {
 			JOptionPane.showMessageDialog(this, algoName + " is no longer active.", "Algorithm Not Running",
 					JOptionPane.INFORMATION_MESSAGE);
@@ -1657,7 +1657,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			ErrorMessages.showErrorByKey("algorithms.none_selected");
 			return;
 		}
-		AbstractAlgorithm algo = PTSManager.getAlgorithm(algoName, 1, 0);
+		AbstractAlgorithm algo = PTSManager.getAlgorithm(algoName, AbstractAlgorithm.TYPE.DESTINATION, 0);
 		if (algo == null) {
 			this.runningDestListModel.removeElementAt(selectedIndex);
 			String[] replace = { algoName };
@@ -1688,10 +1688,10 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 		String blotterName = (String) this.blotterNames.getSelectedItem();
 		int menuIndex = PTSManager.getMenuType(blotterName);
-		AbstractAlgorithm algorithm = PTSManager.getAlgorithm(algoName, 2, menuIndex);
+		AbstractAlgorithm algorithm = PTSManager.getAlgorithm(algoName, AbstractAlgorithm.TYPE.MENU, menuIndex);
 		if (algorithm == null) {
 			Vector<?> runningAlgo = PTSManager.getMenuAlgorithms(menuIndex);
-			this.runningMenuJList.setListData(this.getRunningAlgorithmDisplayNames(runningAlgo, 2, menuIndex));
+			this.runningMenuJList.setListData(this.getRunningAlgorithmDisplayNames(runningAlgo, AbstractAlgorithm.TYPE.MENU, menuIndex));
 			String[] replace = { algoName };
 			ErrorMessages.showErrorByKey("algorithms.no_longer_running", replace);
 			return;
@@ -1699,7 +1699,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		algorithm.setSliderValue(this.slider_menu.getValue());
 		// refresh list
 		Vector<?> menuAlgo = PTSManager.getMenuAlgorithms(algorithm.getMenuType());
-		menuAlgo = this.getRunningAlgorithmDisplayNames(menuAlgo, 2, algorithm.getMenuType());
+		menuAlgo = this.getRunningAlgorithmDisplayNames(menuAlgo, AbstractAlgorithm.TYPE.MENU, algorithm.getMenuType());
 		this.runningMenuJList.setListData(menuAlgo);
 	}
 
@@ -1718,7 +1718,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			ErrorMessages.showErrorByKey("algorithms.none_selected");
 			return;
 		}
-		AbstractAlgorithm algorithm = PTSManager.getAlgorithm(algoName, 0, 0);
+		AbstractAlgorithm algorithm = PTSManager.getAlgorithm(algoName, AbstractAlgorithm.TYPE.TOPLEVEL, 0);
 		if (algorithm == null) {
 			this.runningTopListModel.removeElementAt(selectedIndex);
 			String[] replace = { algoName };
@@ -1888,13 +1888,13 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 	private final Action ACTION_LOAD_TOP = new BasicAction("algorithms.action.load") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.loadAlgorithm(0, 0);
+			AlgorithmPanel.this.loadAlgorithm(AbstractAlgorithm.TYPE.TOPLEVEL, 0);
 		}
 	};
 
 	private final Action ACTION_LOAD_DEST = new BasicAction("algorithms.action.load") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.loadAlgorithm(1, 0);
+			AlgorithmPanel.this.loadAlgorithm(AbstractAlgorithm.TYPE.DESTINATION, 0);
 		}
 	};
 
@@ -1902,7 +1902,7 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 		public void actionPerformed(ActionEvent ae) {
 			String menuTypeString = (String) AlgorithmPanel.this.blotterNames.getSelectedItem();
 			int menuType = PTSManager.getMenuType(menuTypeString);
-			AlgorithmPanel.this.loadAlgorithm(2, menuType);
+			AlgorithmPanel.this.loadAlgorithm(AbstractAlgorithm.TYPE.MENU, menuType);
 		}
 	};
 
@@ -1929,8 +1929,8 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			String algoName = (String) AlgorithmPanel.this.loadedTopJList.getSelectedValue();
 
 			if (null != algoName) {
-				String path = AlgorithmPanel.this.getPathFromLoadedAlgorithm(algoName, 0);
-				AlgorithmPanel.this.createAlgoButton(path, 0, 0);
+				String path = AlgorithmPanel.this.getPathFromLoadedAlgorithm(algoName, AbstractAlgorithm.TYPE.TOPLEVEL);
+				AlgorithmPanel.this.createAlgoButton(path, AbstractAlgorithm.TYPE.TOPLEVEL, 0);
 			}
 		}
 	};
@@ -1940,9 +1940,9 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			String algoName = (String) AlgorithmPanel.this.loadedMenuJList.getSelectedValue();
 			if (null != algoName) {
 				String path = AlgorithmPanel.this
-						.getPathFromLoadedAlgorithm(algoName, 2);
+						.getPathFromLoadedAlgorithm(algoName, AbstractAlgorithm.TYPE.MENU);
 				String menuTypeString = (String) AlgorithmPanel.this.blotterNames.getSelectedItem();
-				AlgorithmPanel.this.createAlgoButton(path, 2,
+				AlgorithmPanel.this.createAlgoButton(path, AbstractAlgorithm.TYPE.MENU,
 						PTSManager.getMenuType(menuTypeString));
 			}
 		}
@@ -1966,55 +1966,55 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 
 	private final Action ACTION_STOP_DEST = new BasicAction("algorithms.action.stop") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.stopAlgo(AlgorithmPanel.this.runningDestJList, 1);
+			AlgorithmPanel.this.stopAlgo(AlgorithmPanel.this.runningDestJList, AbstractAlgorithm.TYPE.DESTINATION);
 		}
 	};
 
 	private final Action ACTION_STOP_MENU = new BasicAction("algorithms.action.stop") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.stopAlgo(AlgorithmPanel.this.runningMenuJList, 2);
+			AlgorithmPanel.this.stopAlgo(AlgorithmPanel.this.runningMenuJList, AbstractAlgorithm.TYPE.MENU);
 		}
 	};
 
 	private final Action ACTION_STOP_TOP = new BasicAction("algorithms.action.stop") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.stopAlgo(AlgorithmPanel.this.runningTopJList, 0);
+			AlgorithmPanel.this.stopAlgo(AlgorithmPanel.this.runningTopJList, AbstractAlgorithm.TYPE.TOPLEVEL);
 		}
 	};
 
 	private final Action ACTION_CONFIGURE_RUNNING_TOP = new BasicAction("algorithms.action.configure") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.configure(AlgorithmPanel.this.runningTopJList, 0, true);
+			AlgorithmPanel.this.configure(AlgorithmPanel.this.runningTopJList, AbstractAlgorithm.TYPE.TOPLEVEL, true);
 		}
 	};
 
 	private final Action ACTION_CONFIGURE_LOADED_TOP = new BasicAction("algorithms.action.configure") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.configure(AlgorithmPanel.this.loadedTopJList, 0, false);
+			AlgorithmPanel.this.configure(AlgorithmPanel.this.loadedTopJList, AbstractAlgorithm.TYPE.TOPLEVEL, false);
 		}
 	};
 
 	private final Action ACTION_CONFIGURE_RUNNING_MENU = new BasicAction("algorithms.action.configure") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.configure(AlgorithmPanel.this.runningMenuJList, 2, true);
+			AlgorithmPanel.this.configure(AlgorithmPanel.this.runningMenuJList, AbstractAlgorithm.TYPE.MENU, true);
 		}
 	};
 
 	private final Action ACTION_CONFIGURE_LOADED_MENU = new BasicAction("algorithms.action.configure") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.configure(AlgorithmPanel.this.loadedMenuJList, 2, false);
+			AlgorithmPanel.this.configure(AlgorithmPanel.this.loadedMenuJList, AbstractAlgorithm.TYPE.MENU, false);
 		}
 	};
 
 	private final Action ACTION_CONFIGURE_RUNNING_DEST = new BasicAction("algorithms.action.configure") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.configure(AlgorithmPanel.this.runningDestJList, 1, true);
+			AlgorithmPanel.this.configure(AlgorithmPanel.this.runningDestJList, AbstractAlgorithm.TYPE.DESTINATION, true);
 		}
 	};
 
 	private final Action ACTION_CONFIGURE_LOADED_DEST = new BasicAction("algorithms.action.configure") {
 		public void actionPerformed(ActionEvent ae) {
-			AlgorithmPanel.this.configure(AlgorithmPanel.this.loadedDestList, 1, false);
+			AlgorithmPanel.this.configure(AlgorithmPanel.this.loadedDestList, AbstractAlgorithm.TYPE.DESTINATION, false);
 		}
 	};
 
@@ -2073,14 +2073,14 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 				switch (i) {
 				case AlgorithmPanel.TAB_INDEX_TOPLEVEL:
 					AlgorithmPanel.this.addButtonPanel_top
-							.updateFields(AlgorithmPanel.this.inputFileTopField.getText(), 0, 0);
+							.updateFields(AlgorithmPanel.this.inputFileTopField.getText(), AbstractAlgorithm.TYPE.TOPLEVEL, 0);
 					break;
 				case AlgorithmPanel.TAB_INDEX_MENU:
 					String menuTypeString = (String) AlgorithmPanel.this.blotterNames.getSelectedItem();
 					int menuType = PTSManager.getMenuType(menuTypeString);
 
 					AlgorithmPanel.this.addButtonPanel_menu.updateFields(
-							AlgorithmPanel.this.inputFileMenuField.getText(), 2, menuType);
+							AlgorithmPanel.this.inputFileMenuField.getText(), AbstractAlgorithm.TYPE.MENU, menuType);
 					break;
 				default: // nothing for Destination algo
 					break;

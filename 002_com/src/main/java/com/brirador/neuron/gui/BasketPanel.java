@@ -3159,9 +3159,9 @@ public class BasketPanel extends JPanel implements ActionListener, KeyListener
 		    msg2+
 		    "\nAre you sure you want to continue?");
 
-	    // Only YES (0) goes ahead. No, Cancel or closing the prompt reverts the table quantities
+	    // Only YES goes ahead. No, Cancel or closing the prompt reverts the table quantities
 	    // and keeps the dialog open.
-	    if(result != 0)
+	    if(result != JOptionPane.YES_OPTION)
 	    {
 		this.revertTotalShares();
 		return;

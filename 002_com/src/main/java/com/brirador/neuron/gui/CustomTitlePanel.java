@@ -967,9 +967,9 @@ public class CustomTitlePanel extends JPanel implements ActionListener, IFilterL
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
 
-            // 0 is JOptionPane.YES_OPTION, which deletes the stored sort. Otherwise the box goes
+            // YES_OPTION deletes the stored sort. Otherwise the box goes
             // back to [None] and the table is regrouped with no sort.
-            if (result == 0) {
+            if (result == JOptionPane.YES_OPTION) {
                 SortGroupUtility.deleteGroup(groupName, ptsData);
             }
 

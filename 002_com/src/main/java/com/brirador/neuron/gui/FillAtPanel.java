@@ -692,7 +692,7 @@ public class FillAtPanel extends JPanel implements ActionListener {
 			{
 				try{
 					// A failed read leaves price 0, so the ticket is reported as invalid.
-					price = GuiMediator.getCustomColumnDoubleValue((short) 3, bss, BSS_CUSTOM_PX_COLUMN);
+					price = GuiMediator.getCustomColumnDoubleValue(GuiMediator.BLOTTER_TYPE.BASKET_DETAIL, bss, BSS_CUSTOM_PX_COLUMN);
 				}catch(Exception ex){
 					Log.warning("FillAtPanel", "findPrice", "Exception occured while retriving price from custom coloum " + BSS_CUSTOM_PX_COLUMN , ex);
 					price = 0;

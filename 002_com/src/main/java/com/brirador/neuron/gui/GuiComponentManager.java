@@ -948,10 +948,10 @@ public class GuiComponentManager {
 
         // index blotter related data types
         boolean isIndexBlotterRelated =
-                (8 == ptsData) ||
-                        (9 == ptsData) ||
-                        (11 == ptsData) ||
-                        (15 == ptsData);
+                (GuiMediator.BLOTTER_TYPE.INDEX_BASKET == ptsData) ||
+                        (GuiMediator.BLOTTER_TYPE.INDEX_WAVE == ptsData) ||
+                        (GuiMediator.BLOTTER_TYPE.INDEX_BASKET_DETAIL == ptsData) ||
+                        (GuiMediator.BLOTTER_TYPE.INDEX_WAVE_DETAIL == ptsData);
         // Every other data type is always supported. The listed ones are supported only when
         // general.index.blotter is enabled.
         if (isIndexBlotterRelated && !GUIConfiguration.isEnabled("general.index.blotter")) {

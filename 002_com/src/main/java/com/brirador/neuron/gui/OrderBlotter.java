@@ -247,8 +247,7 @@ public void dialogExecutionDismissed(Execution exec) {
     String message = "Would you like to request the status of th" + (tickets.length == 1 ? "is order?" : ("ese " + tickets.length + " orders?"));
 
     int result = MultiMonitorOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION);
-    // 0 is JOptionPane.YES_OPTION.
-    if (0 == result) {
+    if (JOptionPane.YES_OPTION == result) {
       final String s = tickets.length == 1 ? "" : "s";
           (new ProgressAction("Sending order status request" + s + "...", "Order status request" + s + " sent.", "Failed to send one or more order status requests. See log for details.", true) {
             public void run() throws Exception {
@@ -459,7 +458,7 @@ public void dialogExecutionDismissed(Execution exec) {
     topPane.add("South", panelMidText);
 
     int result = MultiMonitorOptionPane.showConfirmDialog(parent, topPane, "Manual Cancel/Reject", JOptionPane.OK_CANCEL_OPTION);
-    if (0 == result) {
+    if (JOptionPane.OK_OPTION == result) {
       OrderBlotter.dialogMultiExecDismissed(OrderBlotter.createManualRejectsORCancels(ticketList));
 
     }

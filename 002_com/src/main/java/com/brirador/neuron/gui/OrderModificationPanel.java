@@ -973,9 +973,9 @@ public class OrderModificationPanel
                 List<BasketSymbolStatus> bssList = new ArrayList<BasketSymbolStatus>();
                 bssList.addAll(yesPermissionBSSSet);
                 ret = MultiMonitorOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), AssignAcquireUtil.getAcquireBSSPanel(bssList, confirmMessage), "Acquire?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-                // Any answer other than OK (0) rejects. On OK the acquire worker is started and
+                // Any answer other than OK rejects. On OK the acquire worker is started and
                 // true is returned at once; this method does not wait for the acquire result.
-                if (0 != ret) {
+                if (JOptionPane.OK_OPTION != ret) {
                     waveTicketInfo.bypass = true;
                     return false;
                 }else {

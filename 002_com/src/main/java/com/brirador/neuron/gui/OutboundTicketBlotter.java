@@ -679,9 +679,8 @@ public class OutboundTicketBlotter
       final JComboBox fillOptionBox = new JComboBox(fillOptions);
       fillOptionBox.setSelectedItem("OrdPrx");
       panel.add(fillOptionBox);
-      // Option type 2 is OK_CANCEL_OPTION and message type -1 is PLAIN_MESSAGE. Any result other
-      // than OK_OPTION (0) returns here.
-      if (0 != JOptionPane.showConfirmDialog(this, panel, "Fill Price", 2, -1)) {
+      // Any result other than OK_OPTION returns here.
+      if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(this, panel, "Fill Price", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)) {
         return;
       }
       // The index into fillOptions is what reaches CrossedOrders, so reordering that array changes
@@ -856,8 +855,7 @@ public class OutboundTicketBlotter
       catch (Throwable e) {}
       return;
     }
-    // Message type 0 is JOptionPane.ERROR_MESSAGE.
-    JOptionPane.showMessageDialog(this, obj, "Error", 0);
+    JOptionPane.showMessageDialog(this, obj, "Error", JOptionPane.ERROR_MESSAGE);
   }
   
   public boolean isFillAtSupported()

@@ -118,7 +118,7 @@ public final class SetStrikeDialog
             do
             {
                retVal = MultiMonitorOptionPane.showConfirmDialog(parent, panel, "Set Strike Price",
-                     OK_CANCEL_OPTION, -1);
+                     OK_CANCEL_OPTION, PLAIN_MESSAGE);
 
                // Cancel or close leaves the loop without parsing the text field.
                if (retVal != OK_OPTION)

@@ -239,8 +239,8 @@ public class TableHeaderMouseAdapter extends MouseAdapter implements ActionListe
       inputPane.add(new JLabel("What column do you want to find?"),BorderLayout.NORTH);
       inputPane.add(combo, BorderLayout.CENTER);
 
-      // 0 is YES_OPTION; any other answer, including closing the dialog, does nothing.
-      if(0 == JOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), inputPane, "Find Column", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) 
+      // Any answer other than YES_OPTION, including closing the dialog, does nothing.
+      if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), inputPane, "Find Column", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) 
       {
          String colName = (String) combo.getSelectedItem();
          colName = displayMap.get(colName);

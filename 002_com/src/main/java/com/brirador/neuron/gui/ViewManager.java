@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 /**
@@ -703,7 +704,7 @@ public class ViewManager implements IViewListener {
             else {
                 Log.notice(ViewManager.class.getName(), "initForStartup", "Using default initial view...");
                 MainPTSFrame mainFrame = MainPTSFrame.getInstance();
-                mainFrame.setExtendedState(6);
+                mainFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
                 setSelectedView(PermanentView.BASKET);
             }
     }

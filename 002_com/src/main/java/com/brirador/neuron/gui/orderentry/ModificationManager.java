@@ -36,6 +36,7 @@ import java.text.NumberFormat;
 import java.util.Iterator;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.builder.ToStringBuilder;
@@ -187,7 +188,7 @@ class ModificationManager
                 else
                 {
                     if (option == 1)
-                        AldavioJOptionPane.showMessageDialog(MainPTSFrame.getInstance(), "This order exceeds the open quantity in the basket. Increasing the Target Qty is not permitted.", "Increasing Target Quantity is not Permitted", 0);
+                        AldavioJOptionPane.showMessageDialog(MainPTSFrame.getInstance(), "This order exceeds the open quantity in the basket. Increasing the Target Qty is not permitted.", "Increasing Target Quantity is not Permitted", JOptionPane.ERROR_MESSAGE);
                     // Resets to the most this ticket may hold: open 300 plus order 200 gives 500.
                     numberSpinner.setValue(new Double(bss.getOpenQuantity() + ticket.getOrderQuantity()));
                 }
@@ -220,9 +221,8 @@ class ModificationManager
 
     private boolean promptIncreaseQuantity()
     {
-        int dialogOption = AldavioJOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), "This order exceeded the open quantity in the basket." + "Would you like to increase the target quantity?", "Increase Target?", 0);
-        // 0 is taken as the yes answer.
-        return dialogOption == 0;
+        int dialogOption = AldavioJOptionPane.showConfirmDialog(MainPTSFrame.getInstance(), "This order exceeded the open quantity in the basket." + "Would you like to increase the target quantity?", "Increase Target?", JOptionPane.YES_NO_OPTION);
+        return dialogOption == JOptionPane.YES_OPTION;
     }
 
     private int getIncreaseTargetQuantityOption()

@@ -70,6 +70,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
@@ -1052,10 +1053,10 @@ public class OrderEntryBlotter extends SplitPaneBlotter implements TickerListene
 
         private Color showColorChooser() {
             JColorChooser colorChooser = new JColorChooser();
-            int returnValue = MultiMonitorOptionPane.showConfirmDialog(this.prefsPanel, colorChooser, OrderEntryBlotter.resourceBundleUtility.getTitle("color_chooser.dialog"), 2, -1, null);
+            int returnValue = MultiMonitorOptionPane.showConfirmDialog(this.prefsPanel, colorChooser, OrderEntryBlotter.resourceBundleUtility.getTitle("color_chooser.dialog"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
             // Only a return of 0 yields a color. Any other result gives null, which the callers
             // treat as no change.
-            if(returnValue == 0) {
+            if(returnValue == JOptionPane.OK_OPTION) {
                 Color color = colorChooser.getColor();
                 return color;
             } else {
