@@ -1098,8 +1098,8 @@ public class AlgorithmPanel extends JPanel implements ActionListener, AlgorithmE
 			public void run() {
 				try {
 					final int algorithmType = AbstractAlgorithm.TYPE.TOPLEVEL;
-					final int sliderValue = 0;
-					PTSManager.startAlgorithm(algoName, algorithmType, sliderValue, null);
+					final int menuType = 0;
+					PTSManager.startAlgorithm(algoName, algorithmType, menuType, null);
 				} catch (Exception e) {
 					ErrorMessages.showError(MainPTSFrame.getInstance(), e.getMessage(), "Unable to start Algorithm");
 
