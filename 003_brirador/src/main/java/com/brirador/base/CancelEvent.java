@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class CancelEvent extends EventObject
 {
-	private int sourceType = -1;
+	private int sourceType = SourceType.UNKNOWN;
 	private Throwable exception;
 	
 	static Class basketClass;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ReplaceEvent extends EventObject {
 
-    public int sourceType = -1;
+    public int sourceType = SourceType.UNKNOWN;
 
     private Throwable exception;
 

@@ -313,7 +313,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 	 */
 	public Execution getCanceledExecution(String execid) {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 2) {
+			if (((Message) allMessages.elementAt(i)).getType() == Message.EXECUTION) {
 				Execution exec = (Execution) allMessages.elementAt(i);
 				if (execid.equals(exec.ExecID)){
 				    return exec;
@@ -324,7 +324,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 	}
 	public boolean containsCancelledExecution(String execid) {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 2) {
+			if (((Message) allMessages.elementAt(i)).getType() == Message.EXECUTION) {
 				Execution exec = (Execution) allMessages.elementAt(i);
 				if (execid.equals(exec.ExecID)){
 				    return true;
@@ -340,7 +340,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 	 */
 	public OrderStatus getOrderStatus() {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 4) {
+			if (((Message) allMessages.elementAt(i)).getType() == Message.ORDERSTATUS) {
 				OrderStatus status = (OrderStatus) allMessages.elementAt(i);
 				if (!status.statusReceived)
 					return ((OrderStatus) allMessages.elementAt(i));
@@ -706,7 +706,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 
 	public Execution getExecution(String execid) {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 2) {
+			if (((Message) allMessages.elementAt(i)).getType() == Message.EXECUTION) {
 				Execution e = (Execution) allMessages.elementAt(i);
 				if (execid.equals(e.getExecID()))
 					return ((Execution) allMessages.elementAt(i));
@@ -717,7 +717,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 
 	public OrderCancel getOrderCancel(String clordid) {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 3) {
+			if (((Message) allMessages.elementAt(i)).getType() == Message.ORDERCANCEL) {
 				OrderCancel c = (OrderCancel) allMessages.elementAt(i);
 				if (c.getClOrdID().equals(clordid))
 					return ((OrderCancel) allMessages.elementAt(i));
@@ -728,7 +728,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 
 	public OrderReplace getOrderReplace(String clordid) {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 7) {
+			if (((Message) allMessages.elementAt(i)).getType() == Message.ORDERREPLACE) {
 				OrderReplace r = (OrderReplace) allMessages.elementAt(i);
 				if (r.getClOrdID().equals(clordid))
 					return ((OrderReplace) allMessages.elementAt(i));
@@ -739,7 +739,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 
 	public OrderCancel getOrderCancelNotSent() {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 3)
+			if (((Message) allMessages.elementAt(i)).getType() == Message.ORDERCANCEL)
 				if (!((OrderCancel) allMessages.elementAt(i)).Transmit) {
 					return ((OrderCancel) allMessages.elementAt(i));
 				}
@@ -749,7 +749,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 
 	public OrderReplace getOrderReplaceNotSent() {
 		for (int i = 0; (i < allMessages.size()); i++) {
-			if (((Message) allMessages.elementAt(i)).getType() == 7)
+			if (((Message) allMessages.elementAt(i)).getType() == Message.ORDERREPLACE)
 				if (!((OrderReplace) allMessages.elementAt(i)).Transmit) {
 					return ((OrderReplace) allMessages.elementAt(i));
 				}
@@ -1943,7 +1943,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 				if( conn.getUserProfile().isShared() ){
 					ArrayList list=new ArrayList();
 					list.add(os);
-					MessageBean message = new MessageBean((short) 4,list);
+					MessageBean message = new MessageBean(Message.ORDERSTATUS,list);
 					if (async)
 						conn.getClientSideConnection().asyncSendOutboundMessages(message);
 					else
@@ -1973,7 +1973,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 			if( conn.getUserProfile().isShared() ){
 				ArrayList list=new ArrayList();
 				list.add(e);
-				MessageBean message = new MessageBean((short) 2,list);
+				MessageBean message = new MessageBean(Message.EXECUTION,list);
 				if (async)
 					conn.getClientSideConnection().asyncSendInboundMessages(message);
 				else
@@ -2023,7 +2023,7 @@ public class Ticket implements IData, Comparable, IPTSData {
 			if( conn.getUserProfile().isShared() ){
 				ArrayList list=new ArrayList();
 				list.add(cr);
-				MessageBean message = new MessageBean((short) 6,list);
+				MessageBean message = new MessageBean(Message.CANCELREJECT,list);
 				if (async)
 					conn.getClientSideConnection().asyncSendInboundMessages(message);
 				else

@@ -241,49 +241,49 @@ public final class DBSideProcessor extends AbstractClientSideProcessor {
         // The short code names the message kind for the adapter. Every cancel uses 3 and every
         // replace uses 7, whether inbound or outbound. The false flag matches the one passed by
         // the other outbound saves.
-        db.saveMessages(pojos, (short) 3, false);
+        db.saveMessages(pojos, Message.ORDERCANCEL, false);
     }
     
     public void processOutboundOrderReplace(List list) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundOrderReplace", "");
         Message[] pojos = new Message[list.size()];
         list.toArray(pojos);
-        db.saveMessages(pojos, (short) 7, false);
+        db.saveMessages(pojos, Message.ORDERREPLACE, false);
     }
     
     public void processOutboundOrderStatus(OrderStatus ost) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundOrderStatus", "");
-        db.saveMessage(false, ost, (short) 4);
+        db.saveMessage(false, ost, Message.ORDERSTATUS);
     }
     
     public void processOutboundExecution(Execution[] executions) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundExecution", "");
-        db.saveMessages(executions, (short) 2, false);
+        db.saveMessages(executions, Message.EXECUTION, false);
     }
     
     public void processOutboundCancelReject(CancelReject[] cancelReject) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundCancelReject", "");
-        db.saveMessages(cancelReject, (short) 6, false);
+        db.saveMessages(cancelReject, Message.CANCELREJECT, false);
     }
     
     public void processOutboundCancelReject(CancelReject cancelReject) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundCancelReject", "");
-        db.saveMessage(false, cancelReject, (short) 6);
+        db.saveMessage(false, cancelReject, Message.CANCELREJECT);
     }
     
     public void processOutboundOrderCancel(OrderCancel cancel) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundOrderCancel", "");
-        db.saveMessage(false, cancel, (short) 3);
+        db.saveMessage(false, cancel, Message.ORDERCANCEL);
     }
     
     public void processOutboundOrderReplace(OrderReplace replace) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundOrderReplace", "");
-        db.saveMessage(false, replace, (short) 7);
+        db.saveMessage(false, replace, Message.ORDERREPLACE);
     }
     
     public void processOutboundExecution(Execution execution) throws Throwable {
         Log.debug("DBSideProcessor", "processOutboundExecution", "");
-        db.saveMessage(false, execution, (short) 2);
+        db.saveMessage(false, execution, Message.EXECUTION);
     }
     
     /**
@@ -305,27 +305,27 @@ public final class DBSideProcessor extends AbstractClientSideProcessor {
      */
     public void processInboundOrder(ZOrder order) throws Throwable {
         Log.debug("DBSideProcessor", "processInboundOrder", "");
-        db.saveMessage(true, order, (short) 1);
+        db.saveMessage(true, order, Message.ORDER);
     }
     
     public void processInboundOrderCancel(OrderCancel orderCancel) throws Throwable {
         Log.debug("DBSideProcessor", "processInboundOrderCancel", "");
-        db.saveMessage(true, orderCancel, (short) 3);
+        db.saveMessage(true, orderCancel, Message.ORDERCANCEL);
     }
     
     public void processInboundOrderReplace(OrderReplace orderReplace) throws Throwable {
         Log.debug("DBSideProcessor", "processInboundOrderReplace", "");
-        db.saveMessage(true, orderReplace, (short) 7);
+        db.saveMessage(true, orderReplace, Message.ORDERREPLACE);
     }
     
     public void processInboundOrderStatus(OrderStatus ost) throws Throwable {
         Log.debug("DBSideProcessor", "processInboundOrderStatus", "");
-        db.saveMessage(true, ost, (short) 4);
+        db.saveMessage(true, ost, Message.ORDERSTATUS);
     }
     
     public void processInboundExecution(Execution execution) throws Throwable {
         Log.debug("DBSideProcessor", "processInboundExecution", "");
-        db.saveMessage(true, execution, (short) 2);
+        db.saveMessage(true, execution, Message.EXECUTION);
     }
     
     /**
@@ -340,7 +340,7 @@ public final class DBSideProcessor extends AbstractClientSideProcessor {
     
     public void processInboundCancelReject(CancelReject cancelReject) throws Throwable {
         Log.debug("DBSideProcessor", "processInboundCancelReject", "");
-        db.saveMessage(true, cancelReject, (short) 6);
+        db.saveMessage(true, cancelReject, Message.CANCELREJECT);
     }
     
     public void processInboundCancelReject(CancelReject[] cancelReject) throws Throwable {

@@ -237,12 +237,12 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
 
         // make message list
         ArrayList messageList = new ArrayList();
-        // The bean below is tagged 5, the same code removeFromFixQueue(IOI) checks on the queued
-        // message; keep the two in step.
+        // The bean below is tagged Message.IOI, the type removeFromFixQueue(IOI) checks on the queued
+        // message.
         messageList.add(indication);
 
         // make message bean
-        MessageBean messageBean = new MessageBean((short) 5, messageList);
+        MessageBean messageBean = new MessageBean(Message.IOI, messageList);
 
         // send indication to client
         serverDriver.processInboundMessages(args, messageBean);
@@ -579,7 +579,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
 
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 6)) {
+      if ((fixMessage.getType() == Message.CANCELREJECT)) {
         // equals is called on the drop copy's ClOrdID. A null there throws NullPointerException
         // out of the calling process method, while a null on the queued message only fails the
         // match.
@@ -609,7 +609,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
   private void removeFromFixQueue(Execution execution) {
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 2)) {
+      if ((fixMessage.getType() == Message.EXECUTION)) {
         Execution thisExecution = (Execution) fixMessage;
         if (execution.ExecID.equals(thisExecution.ExecID)) {
           notifier.removeFirstMessage();
@@ -632,7 +632,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
   private void removeFromFixQueue(ZOrder order) {
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 1)) {
+      if ((fixMessage.getType() == Message.ORDER)) {
         if (order.getClOrdID().equals(fixMessage.getClOrdID())) {
           notifier.removeFirstMessage();
         } else {
@@ -654,7 +654,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
   private void removeFromFixQueue(OrderCancel cancel) {
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 3)) {
+      if ((fixMessage.getType() == Message.ORDERCANCEL)) {
         if (cancel.getClOrdID().equals(fixMessage.getClOrdID())) {
           notifier.removeFirstMessage();
         } else {
@@ -676,7 +676,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
   private void removeFromFixQueue(OrderReplace replace) {
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 7)) {
+      if ((fixMessage.getType() == Message.ORDERREPLACE)) {
         if (replace.getClOrdID().equals(fixMessage.getClOrdID())) {
           notifier.removeFirstMessage();
         } else {
@@ -698,7 +698,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
   private void removeFromFixQueue(OrderStatus status) {
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 4)) {
+      if ((fixMessage.getType() == Message.ORDERSTATUS)) {
         if (status.getClOrdID().equals(fixMessage.getClOrdID())) {
           notifier.removeFirstMessage();
         } else {
@@ -720,7 +720,7 @@ public final class ServerSideMessageHandler implements PublishMessageListener, I
   private void removeFromFixQueue(IOI ioi) {
     Message fixMessage = notifier.getFirstMessage();
     if ((fixMessage != null)) {
-      if ((fixMessage.getType() == 5)) {
+      if ((fixMessage.getType() == Message.IOI)) {
         if (ioi.getClOrdID().equals(fixMessage.getClOrdID())) {
           notifier.removeFirstMessage();
         } else {

@@ -91,7 +91,7 @@ public class NYSETranslator extends AbstractTranslator {
 		for(int i=messageVector.size()-1; i>=0;i--) {
 			Message message = (Message)messageVector.get(i);
 			// type 2 is an execution
-			if(message.getType() == 2) {
+			if(message.getType() == Message.EXECUTION) {
 				Execution execution = (Execution)message;
 				if(execution.isCancel() || execution.isCorrect()) {
 					// Precondition: ExecRefID must resolve to an execution on this ticket.

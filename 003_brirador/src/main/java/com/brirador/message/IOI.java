@@ -610,7 +610,7 @@ public class IOI extends SymbolMessage implements IData, IPTSData {
             try {
                 ArrayList messages = new ArrayList();
                 messages.add(this);
-                zc.getClientSideConnection().sendOutboundMessages(new MessageBean((short) 5, messages));
+                zc.getClientSideConnection().sendOutboundMessages(new MessageBean(Message.IOI, messages));
                 return true;
             } catch (Throwable e) {
                 throw new Exception(e);

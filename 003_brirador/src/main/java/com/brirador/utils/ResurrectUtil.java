@@ -920,7 +920,7 @@ public void resurrectTrades()
 				Message m = (Message)v.get(k);
 				// Child messages of type 1 are skipped; every other child message is saved on its
 				// own.
-				if(m.getType() != 1)
+				if(m.getType() != Message.ORDER)
 				{
 					dbts.saveMessage(false,m,m.getType());
 				}								

@@ -75,7 +75,7 @@ public class MessageVector implements IData
           Message message = (Message) itr.next();
           // Only messages of type 2 are collected. getValidExecutions relies on this type when
           // casting to Execution.
-          if(message.getType() ==  2)
+          if(message.getType() ==  Message.EXECUTION)
             vector.add(message);
       }
 	  return vector;
@@ -87,7 +87,7 @@ public class MessageVector implements IData
       for(Iterator itr = new ArrayList(messages).iterator(); itr.hasNext(); )
       {
           Message message = (Message) itr.next();
-          if(message.getType() ==  2)
+          if(message.getType() ==  Message.EXECUTION)
           {
           	Execution execution = (Execution) message;
           	// Executions with zero or negative LastShares are left out.

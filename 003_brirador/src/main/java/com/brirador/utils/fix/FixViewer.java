@@ -632,7 +632,7 @@ public class FixViewer
         ticket = null;
         if (message != null)
         {
-          if (message.getType() == 1)
+          if (message.getType() == Message.ORDER)
           {
             order = (ZOrder) message;
 
@@ -660,7 +660,7 @@ public class FixViewer
 
           } else
           {
-            if (message.getType() == 3)
+            if (message.getType() == Message.ORDERCANCEL)
             {
               cancel = (OrderCancel) message;
               ticket = getTicket(cancel
@@ -675,7 +675,7 @@ public class FixViewer
               // that quote it still reach that ticket. The map written is whichever one the most
               // recent new order selected.
               currentMap.put(message.getClOrdID(), ticket);
-            } else if (message.getType() == 9)
+            } else if (message.getType() == Message.ORDERLIST)
             {
               OrderList list = (OrderList) message;
               ticket = getTicket(list.getOrigClOrdID());
@@ -685,7 +685,7 @@ public class FixViewer
               }
               ticket.addMessage(list);
               currentMap.put(message.getClOrdID(), ticket);
-            } else if (message.getType() == 7)
+            } else if (message.getType() == Message.ORDERREPLACE)
             {
               OrderReplace replace = (OrderReplace) message;
               Ticket parent = getTicket(replace
