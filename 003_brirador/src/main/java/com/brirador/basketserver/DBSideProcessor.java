@@ -238,9 +238,9 @@ public final class DBSideProcessor extends AbstractClientSideProcessor {
         // element that is not a Message throws ArrayStoreException.
         Message[] pojos = new Message[list.size()];
         list.toArray(pojos);
-        // The short code names the message kind for the adapter. Every cancel uses 3 and every
-        // replace uses 7, whether inbound or outbound. The false flag matches the one passed by
-        // the other outbound saves.
+        // The short code names the message kind for the adapter. Every cancel uses ORDERCANCEL
+        // and every replace ORDERREPLACE, whether inbound or outbound. The false flag matches the
+        // one passed by the other outbound saves.
         db.saveMessages(pojos, Message.ORDERCANCEL, false);
     }
     

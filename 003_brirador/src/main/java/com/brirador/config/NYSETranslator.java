@@ -90,7 +90,6 @@ public class NYSETranslator extends AbstractTranslator {
 		MessageVector messageVector = ticket.getMessageVector();
 		for(int i=messageVector.size()-1; i>=0;i--) {
 			Message message = (Message)messageVector.get(i);
-			// type 2 is an execution
 			if(message.getType() == Message.EXECUTION) {
 				Execution execution = (Execution)message;
 				if(execution.isCancel() || execution.isCorrect()) {

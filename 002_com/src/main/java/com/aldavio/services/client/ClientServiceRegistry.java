@@ -136,7 +136,6 @@ public class ClientServiceRegistry extends DefaultServicesRegistry {
 			public void onBasketServerStatusEvent(StatusInfo statusInfo) {
 				int status = statusInfo.getStatus();
 
-				// status 2: basket server is up
 				if (status == StatusInfo.UP) {
 					Log.info(CLASS_NAME, "onBasketServerStatusEvent", "notified on basket server up status");
 				}

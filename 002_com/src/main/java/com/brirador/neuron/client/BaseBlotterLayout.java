@@ -418,7 +418,6 @@ public class BaseBlotterLayout implements Serializable, Cloneable
             state = (ColumnState) states.next();
             colName = state.getName();
             
-            // Type 3 marks a UDF column.
             if ( (colName.length() > 0) && (state.getType() == ColumnState.COLUMN_TYPE.UDF_COLUMN))
             {
                 udfs.add(colName);

@@ -222,7 +222,7 @@ private void manualCancelReject( final Ticket t) {
 /**
  * executionPanel is created lazily by the manual fill actions, so this relies on one of them
  * having run first. A fill is sent only for paper executions when the panel's transactionType is
- * not 5.
+ * not UNSOLICITED.
  */
 public void dialogExecutionDismissed(Execution exec) {
     if (executionPanel.transactionType != ExecutionPanel.UNSOLICITED) {

@@ -48,7 +48,7 @@ public class CancelingOrders
                  ? "Cancel all '" + aSymbols[0] + "' orders from basket '" + aBasket.getID() + "'?"
                  : "Cancel orders from basket '" + aBasket.getID() + "' for these " + aSymbols.length + " symbols?";
 
-          // Only answer 0 (Yes) goes on. No, or closing the dialog, returns false without
+          // Only Yes goes on. No, or closing the dialog, returns false without
           // canceling.
           if (JOptionPane.YES_OPTION != MultiMonitorOptionPane.showConfirmDialog( MainPTSFrame.getInstance(), message, title, (JOptionPane.YES_NO_OPTION)))
              return false ;

@@ -244,7 +244,7 @@ public class StagedOrders
     String basketSide = basket.getSide();
     if (!basketSide.equals(msgSide))
     {
-      // 0 is YES_OPTION. Any other answer, including closing the dialog, cancels the add.
+      // Any other answer than yes, including closing the dialog, cancels the add.
       if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
         frame,
         "You are about to add " + Fields.getDisplay(Fields.SIDE, msgSide) + " messages to a " + Fields.getDisplay(Fields.SIDE, basketSide) + " side basket."

@@ -379,8 +379,8 @@ public class BlotterMsgParmsPanel
         this.ordTypeCombo.setSelectedValue(ordType);
         updateSymbolSide(ticket.getSymbol(), ticket.getSide());
 
-        // A limit replace uses price type 24, and otherwise the type is 18 for a buy or 19 for a
-        // sell. These are the same values as WAVEDATA_ABS, WAVEDATA_BID and WAVEDATA_ASK.
+        // A limit replace uses the absolute price type, and otherwise the bid type for a buy or the
+        // ask type for a sell.
         String replacePriceType = isLimitType ? WAVEDATA_ABS : ticket.isBuyOrder() ? WAVEDATA_BID : WAVEDATA_ASK;
 
         this.priceTypeCombo.setSelectedValue(replacePriceType);
@@ -711,8 +711,8 @@ public class BlotterMsgParmsPanel
     protected void updatePriceComponents() {
         JButton lPlusMinusButton = getPlusMinusButton();
         FieldsComboBox lPriceDeltaTypeCombo = getPriceDeltaTypeCombo();
-        // Price type 24 matches WAVEDATA_ABS. For it, the sign is forced to plus, the delta type
-        // to 36, and both are disabled below.
+        // For the absolute price type the sign is forced to plus, the delta type to 36, and both
+        // are disabled below.
         boolean lAbsolutePriceFlag = WAVEDATA_ABS.equals(getPriceTypeCombo().getSelectedValue());
 
         if (lAbsolutePriceFlag) {

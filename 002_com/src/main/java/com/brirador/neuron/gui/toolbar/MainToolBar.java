@@ -764,7 +764,6 @@ public class MainToolBar extends ToolbarContainer
         // clear out the buttons before re-adding
         viewsBar.removeAll();
 
-        // The views bar's default order is 2, the same as DEFAULT_ORDER_VIEW_BAR.
         ToolbarState toolbarState = getToolbarState(viewsBar.getID(), DEFAULT_ORDER_VIEW_BAR );
 
         configureToolbarGroup( viewsBar, toolbarState, getViewActions(),
@@ -792,7 +791,6 @@ public class MainToolBar extends ToolbarContainer
 
         actionsBar.removeAll();
 
-        // The actions bar's default order is 0, the same as DEFAULT_ORDER_ACTIONS_BAR.
         ToolbarState toolbarState = getToolbarState( actionsBar.getID(), DEFAULT_ORDER_ACTIONS_BAR );
 
         // check for property file to disable the new import panel, and if not present,

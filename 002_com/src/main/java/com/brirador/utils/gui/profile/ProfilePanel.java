@@ -193,7 +193,7 @@ public class ProfilePanel extends JPanel implements ActionListener {
         }
         SaveDeletePanel sdPanel = new SaveDeletePanel(sdWorker);
         int returnStatus = sdPanel.showDialog(ProfilePanel.this);
-        // 1 means save and 2 means delete. Any other status is treated as cancel.
+        // Any other status is treated as cancel.
         switch (returnStatus) {
             case SaveDeletePanel.STATUS_SAVE:
                 String savedProfile = sdPanel.getItemName();
