@@ -57,4 +57,13 @@ class UserProfileTest {
         assertFalse(UserProfile.getUserProfile("trader1").validatePassword("trader2"));
         assertNull(UserProfile.getUserProfile("nobody"));
     }
+
+    @Test
+    void dataSourceChecksThePasswordAgainstTheUserDatabase() throws Exception {
+        UserProfile.getUserProfile("trader1"); // the user database settings, as a login sets them
+        DBIDataSource dataSource = new DBIDataSource();
+        assertTrue(dataSource.ValidatePassword("trader1", "trader1"));
+        assertFalse(dataSource.ValidatePassword("trader1", "trader2"));
+        assertFalse(dataSource.ValidatePassword("nobody", "trader1"));
+    }
 }

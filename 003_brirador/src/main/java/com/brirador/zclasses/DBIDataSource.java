@@ -648,11 +648,29 @@ public String getErrMsg()
 	return error;
 }
 /**
- * Password validation; always accepts.
+ * Password validation against the user's USERINFO row, as UserProfile.validatePassword checks it
+ * at login; an unknown user or a failed query is refused.
  */
 public boolean ValidatePassword(String userId,String password)
 {
-    return(true);
+	PreparedStatement stmt = null;
+	try
+	{
+		stmt = con.prepareStatement("select Password from USERINFO where UserId = ?");
+		stmt.setString(1, userId);
+		ResultSet rs = stmt.executeQuery();
+		return rs.next() && password != null && password.equals(rs.getString(1));
+	}
+	catch(Exception ex)
+	{
+		error += ex.getMessage();
+		ex.printStackTrace();
+		return false;
+	}
+	finally
+	{
+		try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+	}
 }
 
 public void setZTargetList(String targetlistid, ZTargetList targetlist)
