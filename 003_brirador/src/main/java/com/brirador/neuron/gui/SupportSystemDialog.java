@@ -386,7 +386,10 @@ public class SupportSystemDialog extends JDialog {
 								+ " "
 								+ "exp"
 								+ " "
-								+ "USER/PASSWORD file='"
+								+ PropertyFile.getInstance().getProperty("SUPPORT_DB_USER", "USER")
+								+ "/"
+								+ PropertyFile.getInstance().getProperty("SUPPORT_DB_PASSWORD", "PASSWORD")
+								+ " file='"
 								+ rootpath
 								+ ("/backup/" + "EXPDAT.DMP'" + " " + "full=Y");
 						Process p = Runtime.getRuntime().exec(fname);
@@ -610,7 +613,9 @@ public class SupportSystemDialog extends JDialog {
 
 				try {
 					ftp = new FTPClient("ftp.helpdesk.example");
-					ftp.login("USERNAME", "PASSWORD");
+					ftp.login(
+						PropertyFile.getInstance().getProperty("SUPPORT_FTP_USER", "USERNAME"),
+						PropertyFile.getInstance().getProperty("SUPPORT_FTP_PASSWORD", "PASSWORD"));
 					ftp.setType(FTPTransferType.BINARY);
 					ftp.setConnectMode(FTPConnectMode.ACTIVE);
 				} catch (Exception e) {
