@@ -26,10 +26,12 @@ import com.brirador.zclasses.UserProfile;
 import com.javtech.coppelia.middleware.FixEngine;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
+import java.rmi.RemoteException;
 import java.security.Permission;
 import java.sql.Connection;
 import java.sql.Driver;
@@ -237,6 +239,51 @@ class BasketServerTest {
              ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM BASKETTBL WHERE BASKETID = 'ZOMBIEBASKET' AND SUBID = 'TRADER1'")) {
             rs.next();
             assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    /**
+     * The heartbeat finds the connection lost while a request of trader1's client side is still
+     * inside its remote call, which then fails: the request and the heartbeat both go on.
+     */
+    @Test
+    void connectionLostDuringARemoteCallHangsNeitherTheRequestNorTheHeartbeat() throws Exception {
+        assertEquals("both ended", runIsolated(LostDuringCall.class.getName()));
+    }
+
+    public static class LostDuringCall implements Callable<Object> {
+        public Object call() throws Exception {
+            try {
+                trader1();
+                final ClientSideRMIJMSDriver driver = new ClientSideRMIJMSDriver();
+                driver.init(new HashMap());
+                // what the heartbeat does once its ping fails
+                final Thread heartbeat = new Thread(driver::processConnectionError);
+                heartbeat.setDaemon(true);
+                // the server's end of sendBasket: the connection drops while the call is under way
+                driver.remoteServer = (IRemoteServer) Proxy.newProxyInstance(IRemoteServer.class.getClassLoader(),
+                    new Class[] {IRemoteServer.class}, (proxy, method, args) -> {
+                        heartbeat.start();
+                        while (heartbeat.isAlive() && heartbeat.getState() != Thread.State.BLOCKED)
+                            Thread.sleep(10);
+                        throw new RemoteException("Connection refused");
+                    });
+                Thread request = new Thread(() -> {
+                    try {
+                        driver.sendBasket(new Basket());
+                    } catch (Throwable t) {
+                    }
+                });
+                request.setDaemon(true);
+                request.start();
+                request.join(5000);
+                heartbeat.join(5000);
+                return request.isAlive() || heartbeat.isAlive() ? "deadlocked" : "both ended";
+            } catch (Exception e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new Exception(t);
+            }
         }
     }
 

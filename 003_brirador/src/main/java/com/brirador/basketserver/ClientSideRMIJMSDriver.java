@@ -365,30 +365,34 @@ public class ClientSideRMIJMSDriver extends AbstractClientSideProtocolDriver
 
 	/**
 	 * Called when the RMI heartbeat fails. Every request still waiting gets a "Connection lost."
-	 * exception. The map lock is held while iterating, as a synchronized map requires.
+	 * exception. The map lock is held while copying the entries, as a synchronized map requires,
+	 * and released before an entry's lock is taken: makeRequest removes its entry from the map
+	 * while holding that entry's lock.
 	 */
 	final void processConnectionError()
 	{
 		// Fail all pending requests with a connection-lost exception.
+		RequestResponse[] pending;
 		synchronized (requestResponseMap)
 		{
 			if (requestResponseMap.size() == 0)
 				return;
-			for (RequestResponse requestResponse :
-					(Collection<RequestResponse>) requestResponseMap.values())
+			pending = ((Collection<RequestResponse>) requestResponseMap.values())
+				.toArray(new RequestResponse[0]);
+		}
+		for (RequestResponse requestResponse : pending)
+		{
+			if (requestResponse.getType() == RequestResponse.REQUEST)
 			{
-				if (requestResponse.getType() == RequestResponse.REQUEST)
+				// The type is checked again under the entry's lock because a reply may have
+				// completed it after the unlocked check.
+				synchronized (requestResponse)
 				{
-					// The type is checked again under the entry's lock because a reply may have
-					// completed it after the unlocked check.
-					synchronized (requestResponse)
-					{
-						if (requestResponse.getType() != RequestResponse.REQUEST)
-							continue;
-						requestResponse.setException(
-							new RuntimeException("Connection lost."));
-						requestResponse.notifyAll();
-					}
+					if (requestResponse.getType() != RequestResponse.REQUEST)
+						continue;
+					requestResponse.setException(
+						new RuntimeException("Connection lost."));
+					requestResponse.notifyAll();
 				}
 			}
 		}
