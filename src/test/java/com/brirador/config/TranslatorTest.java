@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.brirador.message.CancelReject;
+import com.brirador.message.Execution;
 import com.brirador.message.Message;
 import com.brirador.message.OrderCancel;
 import com.brirador.message.OrderList;
@@ -252,7 +253,7 @@ class TranslatorTest {
     }
 
     @Test
-    void fimatTranslatorResolvesRepliesToReplacesAndCancels(@TempDir Path root) throws Exception {
+    void fimatTranslatorResolvesRepliesToOrdersReplacesAndCancels(@TempDir Path root) throws Exception {
         // the ID maps are kept under <Root>/data/workspace/fimat
         Properties saved = PropertyFile.getInstance().getProperties();
         Properties props = new Properties();
@@ -269,6 +270,12 @@ class TranslatorTest {
             order.SenderSubID = "TR1";
             order.setClOrdID("A1");
             ZOrder sentOrder = (ZOrder) translator.setOrderSpecificData(order);
+
+            // a fill of the order comes back under the trader's ClOrdID
+            Execution fill = new Execution();
+            fill.ExecType = "2";
+            fill.ClOrdID = sentOrder.getClOrdID();
+            assertEquals("A1", ((Execution) translator.setExecutionSpecificData(fill)).ClOrdID);
 
             OrderReplace replace = new OrderReplace();
             replace.Symbol = "ESZ5";

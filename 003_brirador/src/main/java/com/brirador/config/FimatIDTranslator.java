@@ -215,7 +215,7 @@ public class FimatIDTranslator
     }
 
     // Look up the compound string stored for the Fimat ID
-    // and put its first element into the Exec message
+    // and put its second element, the trader's ClOrdID, into the Exec message
 
     String property = inboundMap.getProperty(keyForCompoundID);
     
@@ -236,6 +236,7 @@ public class FimatIDTranslator
     // nextToken throw NoSuchElementException. The warnings above are logged just before the
     // exception leaves this method.
     StringTokenizer tokenizer = new StringTokenizer(property, ",");
+    tokenizer.nextToken();
     outExecution.ClOrdID = tokenizer.nextToken();
 
     Log.info(className, "setExecutionSpecificData","ClOrdID changed to: " + outExecution.ClOrdID);
