@@ -11,6 +11,7 @@ import com.brirador.base.BasketSymbolStatus;
 import com.brirador.neuron.client.BasicTableModel;
 import com.brirador.neuron.gui.blotter.BasicBlotter;
 import com.brirador.neuron.gui.menus.AbstractPopupMenu;
+import com.brirador.sahara.communicator.ZConnection;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -596,5 +597,28 @@ class BasketJobsTest {
 		click(d, "OK");
 		await("IBM of AA1 assigned to TRADER1", () -> "TRADER1".equals(bss.getUserGroup()));
 		awaitInTradeDb("IBM of AA1 assigned to TRADER1", "AA1", "IBM", saved -> "TRADER1".equals(saved.getUserGroup()));
+	}
+
+	@Test
+	void indexBasketWithCustomWeightsIsCopiedWithTheirWeights() throws Exception {
+		Basket b = basket("CW1", "IBM", "100");
+		// an index basket weighted by its symbols' own weights, as another client or the trade
+		// database gives it
+		b.setBasketType("2");
+		b.setWeightingIndex(3);
+		b.setDivisor(1);
+		BasketSymbolStatus bss = (BasketSymbolStatus) b.getStatusSymbols().get(0);
+		bss.setSharesOutStanding(100);
+		bss.setWeight(100f);
+		rightClick("CW1", "Copy Basket");
+		Dialog d = dialog("Copy Basket");
+		onEdt(() -> {
+			find(d, JTextComponent.class, "New Basket ID").setText("CW2");
+			return null;
+		});
+		click(d, "OK");
+		awaitInTradeDb("IBM of CW2", "CW2", "IBM", copy -> copy.getSharesOutStanding() == 100);
+		assertEquals(100f, symbolInTradeDb("CW2", "IBM").getWeight());
+		assertEquals(3, ZConnection.getBasketStore().get("CW2").getWeightingIndex());
 	}
 }

@@ -287,7 +287,8 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
 
         //the following are new for Index... 
         tabbedPane = new JTabbedPane();
-        weightingComboBox = new FieldsComboBox(AdvImportFilePanel.WEIGHTING_OPTIONS);
+        weightingComboBox = new FieldsComboBox(new String[][] { { "0", AdvImportFilePanel.CAP }, { "1", AdvImportFilePanel.PRICE },
+                { "2", AdvImportFilePanel.EQUAL }, { "3", AdvImportFilePanel.INFILEWT }, { "4", AdvImportFilePanel.INFILESHARES } });
         weightingComboBox.setName("Weighting");
         weightingComboBox.setSelectedIndex(0);
         weightingComboBox.setEnabled(false);
@@ -746,6 +747,7 @@ public class BasketCopyPanel extends JPanel implements ActionListener {
             newBSS.setIndustry(oldBSS.getIndustry());
             newBSS.setUserDefinedField1(oldBSS.getUserDefinedField1());
             newBSS.setUserDefinedField2(oldBSS.getUserDefinedField2());
+            newBSS.setWeight(oldBSS.getWeight());
             
             // Index 0 is "Prior Strike" and keeps the old strike. Index 1, "Executed Price", uses
             // the old average price instead.

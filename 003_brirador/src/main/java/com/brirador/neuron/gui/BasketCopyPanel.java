@@ -583,6 +583,7 @@ public class BasketCopyPanel extends JPanel implements ActionListener , KeyListe
 			newSymbol.setIndustry(oldSymbol.getIndustry());
 			newSymbol.setUserDefinedField1(oldSymbol.getUserDefinedField1());
 			newSymbol.setUserDefinedField2(oldSymbol.getUserDefinedField2());
+			newSymbol.setWeight(oldSymbol.getWeight());
 			// Index 0 keeps each symbol's prior strike, and index 1 uses its average executed
 			// price.
 			if (strikePriceBox.getSelectedIndex() == 0) newSymbol.setStrikePrice(oldSymbol.getStrikePrice());
