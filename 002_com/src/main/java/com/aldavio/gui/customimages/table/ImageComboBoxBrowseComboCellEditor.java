@@ -21,6 +21,7 @@ extends ContextSensitiveCellEditor {
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) 
 	{
+		imageComponent.setSelectedIconPath((String) value);
 		return imageComponent;
 	}
 
