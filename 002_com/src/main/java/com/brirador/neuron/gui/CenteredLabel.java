@@ -34,5 +34,7 @@ public class CenteredLabel extends JPanel
       {
          add( new JLabel( matcher.group() ) );
       }
+      revalidate();
+      repaint();
    }
 }

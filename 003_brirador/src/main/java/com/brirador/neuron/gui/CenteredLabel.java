@@ -30,5 +30,7 @@ public class CenteredLabel extends JPanel {
         for (Matcher m = PATTERN.matcher(text); m.find(); ) {
             add(new JLabel(m.group()));
         }
+        revalidate();
+        repaint();
     }
 }
