@@ -467,7 +467,7 @@ public class EditMsgSeqNoDialog extends AldavioJDialog {
                 return;
             }
 
-            if (localCompID.equals(localCompID) && remoteCompID.equals(remoteCompID)) {
+            if (localCompID.equals(EditMsgSeqNoDialog.this.localCompID) && remoteCompID.equals(EditMsgSeqNoDialog.this.remoteCompID)) {
                 inbound = inout[0];
                 outbound = inout[1];
                 inLab.setText(inbound + "");
@@ -479,13 +479,13 @@ public class EditMsgSeqNoDialog extends AldavioJDialog {
                 errMsg[0] = errMsg[1] = err[0];
             } else {
                 System.out.println("Bad compid:" +
-                        " wanted localCompID=" + localCompID +
-                        ", remoteCompID=" + remoteCompID +
+                        " wanted localCompID=" + EditMsgSeqNoDialog.this.localCompID +
+                        ", remoteCompID=" + EditMsgSeqNoDialog.this.remoteCompID +
                         ", got localCompID=" + localCompID +
                         ", remoteCompID=" + remoteCompID);
 
-                inLab.setText("wanted localCompID=" + localCompID +
-                        ", remoteCompID=" + remoteCompID +
+                inLab.setText("wanted localCompID=" + EditMsgSeqNoDialog.this.localCompID +
+                        ", remoteCompID=" + EditMsgSeqNoDialog.this.remoteCompID +
                         ", got localCompID=" + localCompID +
                         ", remoteCompID=" + remoteCompID);
             }
