@@ -21,7 +21,9 @@ extends ContextSensitiveCellEditor {
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) 
 	{
-		imageComponent.setSelectedIconPath((String) value);
+		// IconsManager can't look up a null path: an empty cell leaves the selection as it is.
+		if (value != null)
+			imageComponent.setSelectedIconPath((String) value);
 		return imageComponent;
 	}
 
