@@ -3098,7 +3098,9 @@ public class LiveUpdate
 
         System.out.println("URL: " + url);
 
-        HttpsURLConnection.setDefaultHostnameVerifier(
+        HttpsURLConnection httpsuc = (HttpsURLConnection) url.openConnection();
+        httpsuc.setSSLSocketFactory(newfactory);
+        httpsuc.setHostnameVerifier(
             new HostnameVerifier()
             {
                 public boolean verify(String s, SSLSession sslsession)
@@ -3106,9 +3108,6 @@ public class LiveUpdate
                     return true;
                 }
         });
-
-        HttpsURLConnection httpsuc = (HttpsURLConnection) url.openConnection();
-        httpsuc.setSSLSocketFactory(newfactory);
         httpsuc.setUseCaches(false);
         httpsuc.setDoOutput(true);
         httpsuc.setRequestMethod("POST");
