@@ -61,7 +61,8 @@ public class ExternalJMSProviderFactory implements ServletContextListener {
       // For example, a db.host of "dbsrv" gives jdbc:oracle:thin:@dbsrv:1521:PTS. If db.host is
       // absent, getProperty returns null and the URL contains "null".
       String url = "jdbc:oracle:thin:@" + dbhost + ":1521:" + DEFAULT_DB_NAME;
-      ConfigUtil util = new ConfigUtil(url, "aldavio", "master");
+      // The account is db.user and db.pwd of the settings file, the built-in one where they are absent.
+      ConfigUtil util = new ConfigUtil(url, env.getProperty("db.user", "aldavio"), env.getProperty("db.pwd", "master"));
       Preferences p = util.readPreferences("server", "properties", "server");
       // With no preferences found, the defaults stay and nothing is bound.
       if (p != null) {
