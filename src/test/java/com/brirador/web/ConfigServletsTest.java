@@ -18,6 +18,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
@@ -35,7 +36,7 @@ import com.sun.net.httpserver.HttpServer;
  * The configuration servlets (com.brirador.web.servlet.config) and the application administration
  * (web.webadmin) in the container with the shipped web.xml and pages, against the shipped user
  * database schema and seed in memory: the admin logs in, edits and saves a user's properties,
- * creates a destination and assigns it, deploys Java code and a validator, performs a live update and
+ * creates a destination and assigns it, deploys a jar, Java code and a validator, performs a live update and
  * imports an all-users export; a wrong login is refused.
  */
 class ConfigServletsTest {
@@ -185,6 +186,38 @@ class ConfigServletsTest {
                 assertTrue(history.getEntry("Hello.java") != null);
             }
         } finally {
+            remove(ROOT);
+        }
+    }
+
+    /** Deploy Jar File signs the uploaded jar with the code-signing keystore under the password of the settings. */
+    @Test
+    void deployJarPageSignsWithTheKeystorePasswordOfTheSettings() throws Exception {
+        assumeFalse(Files.exists(ROOT), "an installation is at " + ROOT);
+        WebContainer installation = new WebContainer(Map.of("enableCameron", "false", "codeKeystorePassword", "signing secret"),
+            "jdbc:plsql:h2:mem:{1};MODE=Oracle");
+        try {
+            layOutRoot("signing secret");
+            Files.createDirectories(ROOT.resolve("lib/external.war"));
+            ByteArrayOutputStream jar = new ByteArrayOutputStream();
+            try (JarOutputStream out = new JarOutputStream(jar)) {
+                out.putNextEntry(new JarEntry("deployed/readme.txt"));
+                out.write("deployed".getBytes(StandardCharsets.US_ASCII));
+            }
+            WebContainer.Browser browser = installation.browser();
+            assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/deploy_jar"), "menu");
+            // the environment settings saved once before, every field as the page sends it
+            browser.post("/config/environment_properties", "action", "update", "db_box_ip", "127.0.0.1", "web_host_name", "127.0.0.1",
+                "fix_box_ip", "127.0.0.1", "client_memory", "64", "jboss_memory", "64", "trademonitor_memory", "64",
+                "basketserver_memory", "64", "ftp_server_flag", "false", "ftp_server_url", "", "ftp_server_dir", "",
+                "ftp_server_userid", "", "ftp_server_password", "", "days_to_retain_archive", "45");
+            String page = browser.upload("/config/deploy_jar", "jar_path", "tools.jar", jar.toByteArray(), "file_name", "tools.jar");
+            assertTrue(page.contains("Jar file successfully deployed."), page);
+            try (JarFile deployed = new JarFile(ROOT.resolve("lib/external.war/tools.jar").toFile())) {
+                assertTrue(deployed.getEntry("META-INF/PTS.SF") != null);
+            }
+        } finally {
+            installation.stop();
             remove(ROOT);
         }
     }

@@ -329,7 +329,7 @@ public class DeployJarServlet extends HttpServlet {
 		Properties properties=new Properties();
 		properties.put( "keyname", "pts" );
 		properties.put( "keystore", rootDir+ File.separator +"bin"+File.separator+"jboss"+File.separator+"server"+File.separator+"default"+File.separator+"conf"+File.separator+"codeKeystore" );
-		properties.put( "keystorepass", "KEYSTORE_PASSWORD_PLACEHOLDER" );
+		properties.put( "keystorepass", getServletContext().getInitParameter("codeKeystorePassword") );
 		properties.put( "external.war", externalDir );
 		properties.put( "jar.file", fileName );
 		properties.put( "basedir", rootDir );
