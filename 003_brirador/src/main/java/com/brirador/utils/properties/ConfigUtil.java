@@ -6,6 +6,8 @@ import com.brirador.web.servlet.config.HtmlSQLResultDetailTable;
 import com.brirador.web.servlet.config.HtmlSQLResultMasterTable;
 import com.brirador.web.servlet.config.ImportSecurityMaster;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedReader;
@@ -27,15 +29,24 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import oracle.jdbc.OracleTypes;
 import oracle.jdbc.pool.OracleConnectionCacheImpl;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The Class ConfigUtil.
@@ -2977,6 +2988,7 @@ public class ConfigUtil {
             con.setAutoCommit(false);
             st = con.createStatement();
 
+            checkBeanXML(data, TableData.class);
             XMLDecoder decoder = new XMLDecoder(byteIn);        
             
             TableCodec.decode(TABLE_NAMES, st, decoder);
@@ -3205,6 +3217,7 @@ public class ConfigUtil {
         ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
 
         try {
+            checkBeanXML(data, UserConfigBean.class);
             XMLDecoder decoder = new XMLDecoder(byteIn);        
             
             UserConfigBean[] uconf = (UserConfigBean[])decoder.readObject();
@@ -3230,6 +3243,44 @@ public class ConfigUtil {
         }
     }
     
+    /**
+     * Refuses an import's bean XML unless it holds only what the exports write: the given bean and
+     * strings in arrays, set through the bean's properties and the arrays' indexes. The decoder
+     * builds every class and calls every method the XML names, so nothing else may reach it.
+     *
+     * @param data the bean XML
+     * @param bean the class of the exported beans
+     * @throws Throwable if the XML names anything else
+     */
+    private static void checkBeanXML(byte[] data, final Class bean) throws Throwable {
+        final Set elements = new HashSet(Arrays.asList(new String[] {"java", "object", "array", "void", "string", "char", "null"}));
+        final Set attributes = new HashSet(Arrays.asList(new String[] {"version", "length", "index", "id", "idref", "code"}));
+        final Set classes = new HashSet(Arrays.asList(new String[] {
+            "java.beans.XMLDecoder", "java.lang.String", "[Ljava.lang.String;", bean.getName()}));
+        final Set properties = new HashSet();
+        PropertyDescriptor[] descriptors = Introspector.getBeanInfo(bean).getPropertyDescriptors();
+        for (int i = 0; i < descriptors.length; i++) {
+            if (descriptors[i].getWriteMethod() != null) {
+                properties.add(descriptors[i].getName());
+            }
+        }
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(data), new DefaultHandler() {
+            public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+                boolean allowed = elements.contains(qName);
+                for (int i = 0; allowed && i < atts.getLength(); i++) {
+                    String name = atts.getQName(i);
+                    allowed = "class".equals(name) ? classes.contains(atts.getValue(i))
+                        : "property".equals(name) ? properties.contains(atts.getValue(i)) : attributes.contains(name);
+                }
+                if (!allowed) {
+                    throw new SAXException("Not an export of " + bean.getName() + ": element " + qName);
+                }
+            }
+        });
+    }
+
     /**
      * Delete properties.
      *
