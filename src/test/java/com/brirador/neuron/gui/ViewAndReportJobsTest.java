@@ -48,11 +48,14 @@ import java.util.function.Predicate;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
@@ -948,4 +951,38 @@ class ViewAndReportJobsTest {
 		});
 		waitFor("the blotter ungrouped", () -> onEdt(() -> !baskets.isGroupingOn() && baskets.getTable().getRowCount() == 2));
 	}
+
+	@Test
+	void summaryOfBothBasketsKeepsItsVerticalBarWhenPainted() throws Exception {
+		// the summary of both baskets shown, as the blotter popup's check box does, in a frame too
+		// low for the rows
+		JInternalFrame frame = onEdt(() -> MainPTSFrame.getInstance().acquireBlotterFrame(baskets));
+		final Rectangle before = onEdt(() -> frame.getBounds());
+		onEdt(() -> {
+			baskets.displaySummaryTable(true);
+			baskets.getTable().setRowSelectionInterval(0, 1);
+			frame.setSize(before.width, 150);
+			frame.validate();
+			return null;
+		});
+		JScrollBar mainBar = onEdt(() -> ((JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, baskets.getTable())).getVerticalScrollBar());
+		waitFor("the main table's vertical bar", () -> onEdt(() -> mainBar.isVisible()));
+		JTable summary = onEdt(() -> (JTable) find(baskets, c -> c instanceof JTable && baskets.isSummaryTable((JTable) c)));
+		JScrollBar summaryBar = onEdt(() -> ((JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, summary)).getVerticalScrollBar());
+		waitFor("the summary's vertical bar", () -> onEdt(() -> summary.getRowCount() == 1 && summaryBar.isVisible()
+				&& summaryBar.getHeight() > 0));
+		// painted, the bar stays and gives up the main bar's width
+		boolean shown = onEdt(() -> {
+			summaryBar.paintImmediately(0, 0, summaryBar.getWidth(), summaryBar.getHeight());
+			return summaryBar.isVisible();
+		});
+		onEdt(() -> {
+			baskets.displaySummaryTable(false);
+			baskets.getTable().clearSelection();
+			frame.setBounds(before);
+			return null;
+		});
+		assertTrue(shown);
+	}
+
 }

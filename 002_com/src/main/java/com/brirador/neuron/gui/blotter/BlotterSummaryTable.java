@@ -398,8 +398,10 @@ public class BlotterSummaryTable {
             return createButton();
         }
 
+        /**
+         * No thumb is painted: the bar stays shown only to give up the main bar's width.
+         */
         protected void paintThumb(Graphics g, JComponent c, Rectangle trackBounds) {
-            c.setVisible(false);
         }
 
         public void paint(Graphics g, JComponent c) {
