@@ -1,5 +1,6 @@
 package com.brirador.neuron.gui.blotter;
 
+import com.brirador.base.Quant;
 import com.brirador.base.Wave;
 import com.brirador.neuron.gui.OrderModificationPanel;
 import com.brirador.utils.Log;
@@ -38,11 +39,14 @@ public class CancelWaveEditor extends AbstractCancelEditor
       Map<Wave, List<String>> waveMap = new HashMap<Wave, List<String>>();
       ArrayList<String> idList = new ArrayList<String>();
 
-      // Every selected wave is included without a per-wave check. Any value that is not a Wave
-      // throws ClassCastException.
+      // Only the waves the renderer counts are sent: a wave with leaves that allows actions.
       for (int i = 0, length = values.length; i < length; i++)
       {  
+        if (!(values[i] instanceof Wave))
+          continue;
         Wave wave = (Wave)values[i];
+        if (!Quant.greater(wave.getLeavesQuantity(), 0.0) || !wave.isActionAllowed())
+          continue;
 
         idList.add(wave.getID());
         // Copied into a LinkedList because the list from Arrays.asList is fixed-size. Waves that
