@@ -10,6 +10,7 @@ import com.brirador.base.Allocation;
 import com.brirador.base.Basket;
 import com.brirador.base.BasketSymbolStatus;
 import com.brirador.base.FillInfo;
+import com.brirador.base.ReplaceData;
 import com.brirador.base.Ticket;
 import com.brirador.base.TicketException;
 import com.brirador.base.Wave;
@@ -20,6 +21,7 @@ import com.brirador.message.ZOrder;
 import com.brirador.neuron.gui.components.SymbolCombo;
 import com.brirador.neuron.gui.orderentry.QuickOrderPanel;
 import com.brirador.neuron.gui.toolbar.BasicToolbar;
+import com.brirador.neuron.gui.validator.ConfirmationComponentManager;
 import com.brirador.neuron.orders.ReplacingOrders;
 import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.server.ClientSideFixConnection;
@@ -902,4 +904,17 @@ class OrderJobsTest {
 		waitFor(() -> ticket.getCumQty() == 2500);
 		assertEquals((1000 * 2.0 + 1500 * 12.0) / 2500, ticket.getAvgPx(), 1e-6);
 	}
+
+	/** The replace confirmation of a ticket in no basket (as an inbound order's) shows, priced from the ticket's own quote. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void replaceConfirmationOfATicketInNoBasket() throws Throwable {
+		final Ticket ticket = new Ticket(new ZOrder("11=OJN1|55=IBM|54=1|38=100|40=2|44=10|21=1|49=BRIRADOR|56=EXCH", "|"));
+		final int[] answer = {-1};
+		EventQueue.invokeLater(() -> answer[0] = ConfirmationComponentManager.getInstance().showConfirmation(null,
+				new ReplaceData("2", 24, 10.5), ticket));
+		press("OK");
+		waitFor(() -> answer[0] == 0);
+	}
+
 }

@@ -372,10 +372,11 @@ public class ConfirmationComponentManager {
 			returnValue.setBss(bss);
 		}
 
-		// This must stay after setBss because it reads the bean's bss and its quote. It needs the
-		// ticket's basket to be non-null and to hold the symbol.
+		// This must stay after setBss because it reads the bean's bss and its quote. Without a bss
+		// (no basket, or a basket without the symbol) the ticket's own quote is used.
 		returnValue.setLimitPrice(Utils.getOrderPrice(returnValue.getBss(), rData.getPriceDeltaType(),
-				rData.getPriceDelta(), rData.getPriceType(), returnValue.getBss().getQuote(), ticket));
+				rData.getPriceDelta(), rData.getPriceType(),
+				returnValue.getBss() != null ? returnValue.getBss().getQuote() : ticket.getQuote(), ticket));
 
 		return returnValue;
 	}

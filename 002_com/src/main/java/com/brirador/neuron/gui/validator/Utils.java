@@ -221,7 +221,8 @@ public class Utils
                 price = t.getOrderPrice();
                 break;
             case 26:
-                price = bss.getUserPrice();
+                if (bss != null)
+                    price = bss.getUserPrice();
                 break;
             default: 
         }
