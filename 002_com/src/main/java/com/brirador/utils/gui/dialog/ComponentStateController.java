@@ -82,6 +82,8 @@ public class ComponentStateController {
         compStateMap.put(JTextField.class,      new ComponentStateManager.TextFieldStateManager());
         compStateMap.put(JTextArea.class,       new ComponentStateManager.TextAreaStateManager());
         compStateMap.put(JToggleButton.class,   new ComponentStateManager.ToggleButtonStateManager());
+        // A check box menu item keeps its selected flag as a toggle button does.
+        compStateMap.put(JCheckBoxMenuItem.class, new ComponentStateManager.ToggleButtonStateManager());
 		compStateMap.put(JTabbedPane.class,     new ComponentStateManager.TabbedPaneStateManager());	
 		compStateMap.put(JList.class,           new ComponentStateManager.ListStateManager());
 		compStateMap.put(JTable.class,          new ComponentStateManager.TableStateManager());

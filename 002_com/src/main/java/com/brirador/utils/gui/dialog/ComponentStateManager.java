@@ -12,6 +12,7 @@ import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JSlider;
@@ -20,7 +21,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionListener;
@@ -92,12 +92,12 @@ public abstract class ComponentStateManager
   {
     public void saveSpecific()
     {
-      componentState.setState(((JToggleButton) componentState.getComponent()).isSelected());
+      componentState.setState(((AbstractButton) componentState.getComponent()).isSelected());
     }
 
     public void restoreSpecific(final boolean withListeners)
     {
-      final JToggleButton button = (JToggleButton) componentState.getComponent();
+      final AbstractButton button = (AbstractButton) componentState.getComponent();
       final ActionListener[] actionListeners = withListeners ? EMPTY_ACTION_LISTENERS : button.getActionListeners();
       final ItemListener[] itemListeners = withListeners ? EMPTY_ITEM_LISTENERS : button.getItemListeners();
       final ChangeListener[] changeListeners = withListeners ? EMPTY_CHANGE_LISTENERS : button.getChangeListeners();
