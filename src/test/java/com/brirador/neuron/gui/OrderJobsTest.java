@@ -18,7 +18,9 @@ import com.brirador.base.WaveData;
 import com.brirador.main.MessageServer;
 import com.brirador.message.Execution;
 import com.brirador.message.ZOrder;
+import com.brirador.neuron.gui.components.MessageTextPanel;
 import com.brirador.neuron.gui.components.SymbolCombo;
+import com.brirador.neuron.gui.orderentry.AbstractOrderPanel;
 import com.brirador.neuron.gui.orderentry.QuickOrderPanel;
 import com.brirador.neuron.gui.toolbar.BasicToolbar;
 import com.brirador.neuron.gui.validator.ConfirmationComponentManager;
@@ -54,6 +56,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -917,4 +920,24 @@ class OrderJobsTest {
 		waitFor(() -> answer[0] == 0);
 	}
 
+	/** View > Order Montage: the message of the order entry pane is kept in its saved state (a profile, a stored action) and comes back with it. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void orderEntryPaneStateKeepsTheMessage() throws Throwable {
+		ViewerJobsTest.menu("View", "Order Montage", "*(Default)", "View Component");
+		final AbstractOrderPanel panel = find(find(JInternalFrame.class, "Order Entry"), AbstractOrderPanel.class, null);
+		java.lang.reflect.Field field = AbstractOrderPanel.class.getDeclaredField("messagePanel");
+		field.setAccessible(true);
+		final JTextArea message = ((MessageTextPanel) field.get(panel)).textArea;
+		final String[] restored = new String[1];
+		onEdt(() -> {
+			message.setText("AT THE CLOSE");
+			Object state = panel.saveState();
+			message.setText("");
+			panel.restoreState(state);
+			restored[0] = message.getText();
+			message.setText("");
+		});
+		assertEquals("AT THE CLOSE", restored[0]);
+	}
 }
