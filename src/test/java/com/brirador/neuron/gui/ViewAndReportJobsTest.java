@@ -14,6 +14,7 @@ import com.brirador.neuron.gui.prefs.ColumnPreferences;
 import com.brirador.neuron.gui.prefs.GuiConfig;
 import com.brirador.sahara.quotefeed.level2.Level2Quote;
 import com.brirador.utils.PreferenceRegistry;
+import com.brirador.utils.gui.tables.TableUtilities;
 import com.brirador.utils.properties.ConfigUtil;
 import com.brirador.zclasses.PlsqlCallDriver;
 
@@ -985,4 +986,16 @@ class ViewAndReportJobsTest {
 		assertTrue(shown);
 	}
 
+	@Test
+	void columnFoundTwiceInOneBlinkGetsItsHeaderBack() throws Exception {
+		final TableColumn column = onEdt(() -> baskets.getTable().getColumnModel().getColumn(
+				baskets.getTable().getColumnModel().getColumnIndex("Strat")));
+		final TableCellRenderer before = onEdt(() -> column.getHeaderRenderer());
+		// Find Column twice on the Strat column within the two seconds its header blinks
+		onEdt(() -> TableUtilities.scrollToColumn(baskets.getFrozenTable(), "Strat"));
+		waitFor("the header blinking", () -> onEdt(() -> column.getHeaderRenderer() != before));
+		onEdt(() -> TableUtilities.scrollToColumn(baskets.getFrozenTable(), "Strat"));
+		Thread.sleep(3000);
+		assertTrue(onEdt(() -> column.getHeaderRenderer() == before));
+	}
 }

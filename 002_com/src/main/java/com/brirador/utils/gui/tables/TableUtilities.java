@@ -626,6 +626,10 @@ public final class TableUtilities {
 		final TableColumn col = table.getColumnModel().getColumn(columnIndex);
 
 		final TableCellRenderer headerRenderer = col.getHeaderRenderer();
+		// The column is blinking already: that blink restores the original renderer.
+		if (headerRenderer instanceof WrappedHeaderRenderer) {
+			return;
+		}
 		final TableCellRenderer wrapHeaderRenderer =
 				new WrappedHeaderRenderer(headerRenderer != null ? headerRenderer : table.getTableHeader()
 						.getDefaultRenderer());
