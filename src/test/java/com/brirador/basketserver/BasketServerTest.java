@@ -279,8 +279,6 @@ class BasketServerTest {
                 request.join(5000);
                 heartbeat.join(5000);
                 return request.isAlive() || heartbeat.isAlive() ? "deadlocked" : "both ended";
-            } catch (Exception e) {
-                throw e;
             } catch (Throwable t) {
                 throw new Exception(t);
             }
