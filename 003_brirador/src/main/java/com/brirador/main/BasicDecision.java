@@ -265,6 +265,8 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 
 		e.TransactTime = getTime();
 
+		e.OrderQty = zOrder.OrderQty;
+
 		if (status.equals("0"))
 		{
 			e.CumQty = 0;

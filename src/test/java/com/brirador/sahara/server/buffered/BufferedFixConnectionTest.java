@@ -102,6 +102,18 @@ class BufferedFixConnectionTest {
     }
 
     @Test
+    void simulatorExecutionsCarryTheOrderQuantityAndWhatIsLeft() {
+        Properties p = new Properties();
+        p.setProperty("HOST", "127.0.0.1");
+        p.setProperty("PORT", "9890");
+        PropertyFile.getInstance().init(p);
+        BasicDecision simulator = new BasicDecision();
+        ZOrder order = new ZOrder("35=D|49=BUY|56=EXCH|11=201|21=1|55=IBM|54=1|38=1500|40=2|44=12.5|59=0");
+        assertEquals(1500, simulator.createExecution(order, "0").LeavesQty, "a new order leaves all of it");
+        assertEquals(500, simulator.createExecution(order, "1").LeavesQty, "a fill of 1000 leaves 500");
+    }
+
+    @Test
     void shutdownReturnsOnceTheQueuedOrdersArePublished() throws Exception {
         engine = new FixEngine(new String[] {"EXCH"}, "ENGINE");
         int port = engine.listenMiddleware(0);
