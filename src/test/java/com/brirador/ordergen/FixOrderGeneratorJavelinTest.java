@@ -1,6 +1,7 @@
 package com.brirador.ordergen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.main.MessageServer;
@@ -8,6 +9,10 @@ import com.brirador.message.Message;
 import com.brirador.server.JavSocketFixConnection;
 import com.brirador.utils.properties.PropertyFile;
 import com.javtech.coppelia.middleware.FixEngine;
+import com.javtech.coppelia.middleware.MiddlewareConfig;
+import com.javtech.coppelia.middleware.MiddlewareInterface;
+import com.javtech.coppelia.middleware.MiddlewareInterfaceFactory;
+import com.javtech.coppelia.middleware.MiddlewareStringData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -98,6 +106,25 @@ class FixOrderGeneratorJavelinTest {
         assertEquals("100", filledQty.get("IBM"));
         assertEquals("300", filledQty.get("MSFT"));
         assertTrue(received.size() >= 4, "each order is acknowledged and filled");
+    }
+
+    @Test
+    void messageServerStartedWithoutArgumentsAnswersOnTheDefaultPort() throws Exception {
+        engine = new FixEngine(new String[] {"EXCH"}, "ENGINE");
+        engine.listenMiddleware(10050);
+        MessageServer.main(new String[0]);
+
+        final BlockingQueue received = new LinkedBlockingQueue();
+        MiddlewareInterface buy = MiddlewareInterfaceFactory.getSocketMiddlewareInterface("127.0.0.1", 10050, "BUY");
+        buy.addMiddlewareEventListener(e -> received.add(e.getEventData()));
+        MiddlewareConfig cfg = buy.getMiddlewareConfig();
+        cfg.ApplicationMessages = true;
+        buy.setMiddlewareConfig(cfg);
+        buy.postRawString(new MiddlewareStringData("1", "EXCH",
+            "35=D\u000149=BUY\u000156=EXCH\u000111=1\u000121=1\u000155=IBM\u000154=1\u000138=100\u000140=1\u000159=0\u0001"));
+        String ack = (String) received.poll(10, TimeUnit.SECONDS);
+        assertNotNull(ack, "the order is acknowledged");
+        assertEquals("0", Message.findField(ack, 39, '\001'));
     }
 
     @Test

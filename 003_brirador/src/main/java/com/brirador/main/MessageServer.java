@@ -33,9 +33,9 @@ public class MessageServer extends MiddlewareEventListener
 		{
 			String host = "";
 			String thePort = "10050";
-			if (args[0] != null)
+			if (args.length > 0)
 				host = args[0];
-			if (args[1] != null)
+			if (args.length > 1)
 				thePort = args[1];
 			new MessageServer(host, thePort);
 		}
