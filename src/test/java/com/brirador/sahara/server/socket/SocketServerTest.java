@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.brirador.message.Execution;
+import com.brirador.message.ListCancelRequest;
 import com.brirador.message.Message;
 import com.brirador.message.ZOrder;
 import com.brirador.sahara.communicator.AbstractConnection;
@@ -54,6 +55,34 @@ class SocketServerTest {
             assertNotNull(line);
             assertEquals("X1", Message.findField(line, 11, '\001'));
             assertEquals("2", Message.findField(line, 39, '\001'));
+        } finally {
+            client.closeAll();
+            server.shutdown();
+        }
+    }
+
+    @Test
+    void listCancelRequestReachesListener() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        final BlockingQueue cancels = new LinkedBlockingQueue();
+        SocketServer server = AbstractConnection.getSocketServer();
+        server.addAldavioMessageListener((AldavioMessageListener) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] {AldavioMessageListener.class}, (proxy, method, args) -> {
+                if (method.getName().equals("onListCancelRequestEvent")) {
+                    cancels.add(args[0]);
+                }
+                return null;
+            }));
+        server.setup(port);
+        SocketClient client = new SocketClient("127.0.0.1", port);
+        try {
+            client.sendMessage("8=FIX.4.2\u00019=30\u000135=K\u000149=OMS\u000156=ALDAVIO\u000166=L1\u000110=000\u0001");
+            ListCancelRequest cancel = (ListCancelRequest) cancels.poll(10, TimeUnit.SECONDS);
+            assertNotNull(cancel, "list cancel request event");
+            assertEquals("L1", cancel.ListID);
         } finally {
             client.closeAll();
             server.shutdown();

@@ -174,6 +174,10 @@ public class SocketServerImpl implements SocketServer {
 		case 'M':
 			onListStatusRequest(data, clientID);
 			break;
+			//List Cancel Request
+		case 'K':
+			onListCancelRequest(data, clientID);
+			break;
 			// default
 		default:
 			// nothing
