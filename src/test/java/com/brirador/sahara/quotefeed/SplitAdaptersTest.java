@@ -56,4 +56,23 @@ class SplitAdaptersTest {
         assertEquals(2.0, bound.getLast());
         assertEquals(1.0, other.getLast());
     }
+
+    @Test
+    void quoteAdapterSplitWithoutADefaultAdapterLeavesAnUnboundSymbolUnserved() throws Exception {
+        File root = FeedHarness.settings();
+        File symbols = new File(root, "twos.txt");
+        FeedHarness.write(symbols, "SPF;1000000;USD\n");
+        FeedHarness.settings(root,
+                "QUOTE_FEED1QADAPTER_NAME=" + QuoteAdapterSplit.class.getName(),
+                "QUOTE_FEED1QuoteServer_Quoter0=" + TwoQuoteFeed.class.getName(),
+                "QUOTE_FEED1QuoteServer_Quoter0Symbol=" + symbols.getAbsolutePath().replace('\\', '/'));
+        FeedHarness.start();
+
+        FeedHarness.Listener listener = new FeedHarness.Listener();
+        QuoteManager.getInstance().register(new String[] { "SPE", "SPF" }, listener);
+        Quote bound = listener.await(q -> "SPF".equals(q.getSymbol()) && q.getLast() != 0);
+        assertNotNull(bound, "no quote for the bound symbol registered beside an unbound one");
+        assertEquals(2.0, bound.getLast());
+        QuoteManager.getInstance().unregister("SPE", listener);
+    }
 }

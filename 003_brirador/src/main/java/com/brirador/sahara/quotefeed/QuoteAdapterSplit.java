@@ -246,10 +246,10 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 		_FX.getSymbol(sym);
 		AbstractQuoteAdapter adapter = (AbstractQuoteAdapter) _FX
 				.getAdapter(sym);
-		// Symbols for which the FX keeper returns no adapter go to the default adapter.
+		// Symbols for which the FX keeper returns no adapter go to the default adapter, if there is one.
 		if (adapter != null)
 			adapter.register(smb);
-		else
+		else if (_defaultQuoter != null)
 			_defaultQuoter.register(smb);
 	}
 
@@ -290,14 +290,14 @@ public class QuoteAdapterSplit extends AbstractQuoteAdapter {
 
 	public void unregister(Security smb) throws Exception {
 		AbstractQuoteAdapter quoter = null;
-		// Falls back to the default adapter when there is no target or the target has no adapter.
+		// Falls back to the default adapter, if there is one, when there is no target or the target has no adapter.
 		FXSymbolTarget target = _FX.getSymbol(smb.getSymbol());
 		if (target != null)
 			quoter = (AbstractQuoteAdapter) target.getAdapter();
 
 		if (quoter != null)
 			quoter.unregister(smb);
-		else
+		else if (_defaultQuoter != null)
 			_defaultQuoter.unregister(smb);
 	}
 
