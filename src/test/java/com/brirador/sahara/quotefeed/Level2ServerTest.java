@@ -2,8 +2,10 @@ package com.brirador.sahara.quotefeed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.Security;
+import com.brirador.sahara.quotefeed.comstock.ComStockQuoteAdapter;
 import com.brirador.sahara.quotefeed.comstock.level2.ComStockLevel2Server;
 import com.brirador.sahara.quotefeed.level2.Level2ClientAdapter;
 import com.brirador.sahara.quotefeed.level2.Level2Quote;
@@ -139,6 +141,14 @@ class Level2ServerTest {
         } finally {
             client.disconnect();
         }
+    }
+
+    @Test
+    void comStockAdapterOffersLevel2WhenTheSettingsTurnItOn() throws Exception {
+        FeedHarness.settings("LEVEL2=ON");
+        ComStockQuoteAdapter adapter = new ComStockQuoteAdapter();
+        adapter.connect(new Properties());
+        assertTrue(adapter.hasLevel2Data(), "LEVEL2=ON left the ComStock adapter without level 2");
     }
 
     private static boolean listening(int port) {

@@ -187,7 +187,7 @@ public class ComStockQuoteAdapter extends AbstractQuoteAdapter {
 		this.prop = prop;
 		try {
 			//is the level 2  adapter supported
-			if("".equals(PropertyFile.getInstance().getProperty("LEVEL2", "OFF")))
+			if("ON".equals(PropertyFile.getInstance().getProperty("LEVEL2", "OFF")))
 			{
 				islevel2Supported=true;
 				level2AdapterClass = PropertyFile.getInstance().getProperty("LEVEL2_QUOTE_ADAPTER");
