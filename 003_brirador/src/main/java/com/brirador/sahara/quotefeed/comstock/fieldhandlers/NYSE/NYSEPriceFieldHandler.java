@@ -35,7 +35,7 @@ public class NYSEPriceFieldHandler extends
         // Empty data fails on data[0].
         if (Character.isLowerCase( (char)data[0] ) )
         {
-            quote.setBidExchange( (String)(pxExchanges.get((char)data[0] + "")) );
+            quote.setLastExchange( (String)(pxExchanges.get((char)data[0] + "")) );
             
             // Scaled by 10^exp, e.g. "3150" with exp 2 gives 31.5.
             quote.setLast(
@@ -47,11 +47,11 @@ public class NYSEPriceFieldHandler extends
             // Without a prefix, updateCode picks the exchange, falling back to the "n" entry.
             if ( pxExchanges.containsKey(updateCode) )
             {
-                quote.setBidExchange( (String)(pxExchanges.get(updateCode)) );
+                quote.setLastExchange( (String)(pxExchanges.get(updateCode)) );
             }
             else
             {
-                quote.setBidExchange( (String)(pxExchanges.get("n")) );      
+                quote.setLastExchange( (String)(pxExchanges.get("n")) );      
             }
             
             quote.setLast(
