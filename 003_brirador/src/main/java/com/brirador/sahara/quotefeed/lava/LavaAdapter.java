@@ -52,7 +52,7 @@ public class LavaAdapter extends AbstractQuoteAdapter implements CDInterface {
     public static CDICoreInterface controller = null;
 	public static CDICoreInterface controllerFX = null;
 
-    boolean logonFailure;
+    volatile boolean logonFailure;
     boolean logonFailureFX;
 	
 	private HashSet tradedSymbols = new HashSet();
@@ -312,7 +312,7 @@ public class LavaAdapter extends AbstractQuoteAdapter implements CDInterface {
         }
     }
 
-    private boolean connected = false;
+    private volatile boolean connected = false;
     private boolean connectedFX = false;
 
     /**
