@@ -3,11 +3,21 @@ package com.brirador.sahara.quotefeed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.brirador.sahara.quotefeed.thomson.IConnector;
+import com.brirador.sahara.quotefeed.thomson.ISession;
+import com.brirador.sahara.quotefeed.thomson.QueueWait;
+import com.brirador.sahara.quotefeed.thomson.ThomsonDispatcher;
+import com.brirador.sahara.quotefeed.thomson.itf.ItfMessage;
+
 import feedserver.ItfFeedServer;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +85,32 @@ class ThomsonItfTest {
             feed.close();
             silent.close();
         }
+    }
+
+    @Test
+    void dispatcherAnswersTheServersKeepAliveRequest() throws Exception {
+        FeedHarness.settings();
+        BlockingQueue<ItfMessage> sent = new ArrayBlockingQueue<>(10);
+        QueueWait queue = new QueueWait();
+        Thread dispatch = new Thread(new ThomsonDispatcher(queue, new IConnector() {
+            public void send(ItfMessage request) {
+                sent.offer(request);
+            }
+            public ItfMessage sendAndBlockUntilResponse(ItfMessage request, long timeoutMillis) {
+                return null;
+            }
+            public void setStatus(int status, String text) {
+            }
+            public ISession getSession() {
+                return null;
+            }
+        }));
+        dispatch.setDaemon(true);
+        dispatch.start();
+        queue.put(ByteBuffer.wrap(ItfMessage.createItfMessage(ItfMessage.MessageType.KEEP_ALIVE_REQUEST, 7, (short) 1, "").format()));
+        ItfMessage answer = sent.poll(5, TimeUnit.SECONDS);
+        assertNotNull(answer, "the keep-alive request got no answer");
+        assertEquals(ItfMessage.MessageType.KEEP_ALIVE_RESPONSE, answer.getMessageType());
+        dispatch.interrupt();
     }
 }

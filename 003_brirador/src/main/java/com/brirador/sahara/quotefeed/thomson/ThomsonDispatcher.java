@@ -198,7 +198,7 @@ public class ThomsonDispatcher implements java.lang.Runnable {
         dispatchLogonLogoff((LogonLogoffResponseData) message.getItfData());
       } else if (89 == theMessageType) {
         dispatchDynamicControl((DynamicControlData) message.getItfData());
-      } else if (107 == theMessageType) {
+      } else if (75 == theMessageType) {
         dispatchKeepAlive(message);
       } else {
         X.trace("Unknown message type:" + theMessageType);
