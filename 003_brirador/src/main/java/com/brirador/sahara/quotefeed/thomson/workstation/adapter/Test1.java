@@ -66,10 +66,10 @@ public class Test1 implements IILXSubscriptionListener, IILXStatusListener,IILXS
 			String channelName = "L2";
 			L2Channel = m_ChannelManager.getChannel(channelDef);
 			m_DynamicPricefileChannel.registerSubscriber(m_RdcId, arr,"hgNetChannel", this);
-			L2Channel.registerSubscriber(m_RdcId, arr,channelName, this);
-			// Read after the second registration, so the id is the one the L2 registration wrote.
-			// The pricefile subscribe uses it.
+			// Read before the L2 registration overwrites it, so the pricefile subscribe uses the
+			// pricefile channel's id.
 			m_SubscriberId = arr[0];
+			L2Channel.registerSubscriber(m_RdcId, arr,channelName, this);
 			// Ten rounds one minute apart, which comes to about ten minutes in total.
 			for (int i=0;i<10;i++){
 				trace("Getting new Data="+i);
