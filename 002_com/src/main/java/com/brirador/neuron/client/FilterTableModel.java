@@ -309,11 +309,12 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
 
 	public void removeRow(int rowIndex)
 	{
-		// rowIndex is taken as a position in dataVector. The filtered copy is removed by value
-		// first, while that element can still be read.
+		// rowIndex is a row of the current view, filtered or not, like getRow's. While filtered,
+		// the message shown there is found in dataVector by value.
+		Object msg = getRow(rowIndex);
 		if (filterVector != null)
-			filterVector.removeElement(dataVector.elementAt(rowIndex));
-		dataVector.remove(rowIndex);
+			filterVector.removeElement(msg);
+		dataVector.remove(filterflag ? dataVector.indexOf(msg) : rowIndex);
 		fireTableRowsDeleted(rowIndex, rowIndex);
 	}
 

@@ -295,14 +295,15 @@ public abstract class FilterTableModel extends AbstractTableModel implements IFi
     }
     
     /**
-     * The row indexes dataVector even while filtering is on, and the delete event uses that same
-     * index.
+     * The row is a row of the current view, filtered or not, as in getRow (while filtered, its
+     * message is found in dataVector by value), and the delete event uses that same index.
      */
     public void removeRow(int row){
+        Object message = getRow(row);
         if(filterVector != null){
-            filterVector.removeElement(dataVector.elementAt(row));
+            filterVector.removeElement(message);
         }
-        dataVector.remove(row);
+        dataVector.remove(filterflag ? dataVector.indexOf(message) : row);
         fireTableRowsDeleted(row,row);
     }
     
