@@ -22,8 +22,10 @@ public class SortedComboModel extends SortedListModel implements ComboBoxModel {
     }
 
     public void setSelectedItem(Object o) {
-        // No event is fired, and the item does not need to be in the set.
+        // The item does not need to be in the set. The combo hears of the change as from any
+        // combo box model, by a contents-changed event for index -1.
         selected = o;
+        fireContentsChanged(this, -1, -1);
     }
     
     public void clear() {

@@ -26,6 +26,7 @@ public class SortedComboModel extends SortedListModel implements ComboBoxModel{
 
     public void setSelectedItem(Object selected) {
         this.selected = selected;
+        fireContentsChanged(this, -1, -1);
     }
 
 
