@@ -101,11 +101,9 @@ public class StoredActionManager {
         }
 
         // Events reach only listeners listed under the event's blotter ID. A listener added
-        // without one is kept in the type list but receives no event.
-        if (blotterId != null) {
-	        synchronized (ID_LISTENER_MAP) {
-	        	ID_LISTENER_MAP.put(blotterId, sal);
-	        }
+        // without one is listed under null, the ID of saves and deletes made without one.
+        synchronized (ID_LISTENER_MAP) {
+        	ID_LISTENER_MAP.put(blotterId, sal);
         }
     }
 
@@ -142,10 +140,8 @@ public class StoredActionManager {
             listenerList.remove(sal);
         }
 
-        if (blotterId != null) {
-            synchronized (ID_LISTENER_MAP) {
-	            ID_LISTENER_MAP.remove(blotterId,sal);
-            }
+        synchronized (ID_LISTENER_MAP) {
+            ID_LISTENER_MAP.remove(blotterId,sal);
         }
     }
 
