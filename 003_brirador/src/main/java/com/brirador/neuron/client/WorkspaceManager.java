@@ -34,9 +34,10 @@ public class WorkspaceManager {
     }
     
     /**
-     * If no stored workspace comes back, including when loading throws (the Throwable is only
-     * printed), the local files are uploaded. Otherwise the stored copy overwrites the local
-     * files.
+     * If no stored workspace comes back, the local files are uploaded. Otherwise the stored copy
+     * overwrites the local files. The store answers a workspace it doesn't hold with an error, so
+     * a load that throws (the Throwable is only printed) counts as no workspace only when the
+     * store's list of the user's workspaces lacks it; else both copies are left as they are.
      */
     public void initializeWorkspace(String uid) {
     	Object workspaceObject = null;
@@ -45,6 +46,13 @@ public class WorkspaceManager {
 			    ConfigUtil.getDefaultInstance().loadObject(uid,"workspace","" + uid + ".workspace");
 		} catch (Throwable e) {
 			e.printStackTrace();
+			try {
+				if (ConfigUtil.getDefaultInstance().getNamesByType(uid,"workspace").contains("" + uid + ".workspace"))
+					return;
+			} catch (Throwable t) {
+				t.printStackTrace();
+				return;
+			}
 		}
     	if (workspaceObject == null) {
     		Log.info(this.getClass().getName(),"initializeWorkspace","workspaceObject is null, initializing workspace CLOB in db");
