@@ -19,6 +19,7 @@ import com.brirador.basketserver.AbstractServerSideProtocolDriver;
 import com.brirador.basketserver.ServerSideConnection;
 import com.brirador.basketserver.ServerSideProcessor;
 import com.brirador.basketserver.TradeMonitorStatusMessage;
+import com.brirador.config.validators.DBRestrictValidator;
 import com.brirador.config.validators.MarketOnCloseValidator;
 import com.brirador.config.validators.ValidatorResult;
 import com.brirador.message.IOI;
@@ -27,6 +28,9 @@ import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.properties.PropertyFile;
 import com.brirador.zclasses.UserProfile;
 
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -38,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -95,6 +100,12 @@ class ValidatorTest {
         public void waveSymbolEdited(Map context, String basketId, String waveId, EditWSS[] editObjects) {}
         public void waveEdited(Map context, String basketId, String waveId, EditWave editObject) {}
         public void processInboundTickets(Map context, Ticket[] tickets) {}
+    }
+
+    /** The validators number their reasons from 1 in one table of the JVM: free them for the next case. */
+    @AfterEach
+    void forgetReasons() {
+        for (int id = 1; id <= 5; id++) ValidatorResult.Reason.removeReason(id);
     }
 
     @Test
@@ -179,5 +190,32 @@ class ValidatorTest {
         ValidatorResult result = validator.validate(List.of(onClose.createOrderCancel(), limit.createOrderCancel()), (short) 3);
         assertEquals(1, result.getInvalidSize());
         assertEquals(1, result.getValidSize());
+    }
+
+    @Test
+    void aRestrictFileThatCannotBeReadLeavesTheLastRestrictionsInForce() throws Throwable {
+        DBRestrictValidator validator = new DBRestrictValidator();
+        validator.init();
+        validator.destroy(); // no timed loads: the case loads the fallback file itself
+        Method createList = DBRestrictValidator.class.getDeclaredMethod("createList", String.class);
+        createList.setAccessible(true);
+        Basket basket = new Basket();
+        basket.setID("RB1");
+        ZConnection.getBasketStore().add(basket);
+        ZOrder order = new ZOrder("11=D1|55=IBM|54=1|38=100|40=2|44=10|47=A|49=BRIRADOR|56=EXCH|10000=BRIRADOR.D1");
+        order.setBasketID("RB1");
+
+        Path file = Files.createTempFile("restrict", ".txt");
+        Files.writeString(file, "IBM 7\n");
+        createList.invoke(validator, file.toString());
+        assertEquals(1, validator.validate(order).getInvalidSize());
+
+        // a line without a code, then a missing file: IBM stays restricted
+        Files.writeString(file, "MSFT\nIBM 7\n");
+        createList.invoke(validator, file.toString());
+        assertEquals(1, validator.validate(order).getInvalidSize());
+        Files.delete(file);
+        createList.invoke(validator, file.toString());
+        assertEquals(1, validator.validate(order).getInvalidSize());
     }
 }

@@ -329,6 +329,7 @@ public class DBRestrictValidator implements Validator {
 			}
 		} catch (Exception except) {
 			except.printStackTrace();
+			return;
 		} finally {
 			try {
 				if (fread != null)
@@ -338,7 +339,8 @@ public class DBRestrictValidator implements Validator {
 			}
 		}
 		// The whole map is swapped at once, so validateOrder sees either the old table or the new
-		// one. Lines read before an exception are still installed.
+		// one. A file that can't be read to the end (missing, or a line without a code) keeps the
+		// old table this round.
 		symLookup = symLookupTmp;
 
 		trace("Restrict Listed Updated count="+count);
