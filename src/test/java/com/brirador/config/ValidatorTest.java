@@ -19,6 +19,7 @@ import com.brirador.basketserver.AbstractServerSideProtocolDriver;
 import com.brirador.basketserver.ServerSideConnection;
 import com.brirador.basketserver.ServerSideProcessor;
 import com.brirador.basketserver.TradeMonitorStatusMessage;
+import com.brirador.config.validators.CAndCValidator;
 import com.brirador.config.validators.DBRestrictValidator;
 import com.brirador.config.validators.MarketOnCloseValidator;
 import com.brirador.config.validators.ValidatorResult;
@@ -190,6 +191,19 @@ class ValidatorTest {
         ValidatorResult result = validator.validate(List.of(onClose.createOrderCancel(), limit.createOrderCancel()), (short) 3);
         assertEquals(1, result.getInvalidSize());
         assertEquals(1, result.getValidSize());
+    }
+
+    @Test
+    void aMarketReplaceOfADearStockIsValuedAtItsPriceAndRefusedOverTheCap() {
+        CAndCValidator validator = new CAndCValidator();
+        validator.init();
+        ZOrder order = new ZOrder("11=R1|55=NVR|54=1|38=5000|40=1|15=USD|49=BRIRADOR|56=EXCH|10000=BRIRADOR.R1");
+        order.setBidAskLast(999, 1001, 1000, 100, 100);
+        Ticket ticket = new Ticket(order, true);
+        ZConnection.getTicketStore().add(ticket);
+
+        // 5000 shares at 1000 are 5,000,000 USD, over the 1,000,000 of one order
+        assertEquals(1, validator.validate(ticket.createOrderReplace()).getInvalidSize());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brirador.config.validators;
 import com.brirador.message.Message;
 import com.brirador.message.OrderReplace;
 import com.brirador.message.ZOrder;
+import com.brirador.sahara.communicator.ZConnection;
 import com.brirador.utils.Log;
 
 import java.util.ArrayList;
@@ -432,8 +433,10 @@ public class CAndCValidator implements Validator {
 			return order.OrderQty * order.Price;
 		}
 		else {
-			// Non-limit replaces are valued at quantity alone, so 5000 shares gives 5000.
-			return order.OrderQty * 1;
+			// Non-limit replaces are valued at the midpoint of the replaced order's bid and ask, as
+			// non-limit orders are. For example, 5000 shares with bid 999 and ask 1001 gives 5,000,000.
+			ZOrder replaced = ZConnection.getTicketStore().get(order.getTicketID()).getOrder();
+			return order.OrderQty * (replaced.BidPx + replaced.AskPx) / 2;
 		}
 	}
 	
