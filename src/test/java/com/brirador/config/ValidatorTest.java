@@ -21,6 +21,7 @@ import com.brirador.basketserver.ServerSideProcessor;
 import com.brirador.basketserver.TradeMonitorStatusMessage;
 import com.brirador.config.validators.CAndCValidator;
 import com.brirador.config.validators.DBRestrictValidator;
+import com.brirador.config.validators.ManVantageValidator;
 import com.brirador.config.validators.MarketOnCloseValidator;
 import com.brirador.config.validators.ValidatorResult;
 import com.brirador.message.IOI;
@@ -204,6 +205,16 @@ class ValidatorTest {
 
         // 5000 shares at 1000 are 5,000,000 USD, over the 1,000,000 of one order
         assertEquals(1, validator.validate(ticket.createOrderReplace()).getInvalidSize());
+    }
+
+    @Test
+    void aSellWhoseBasketIsUnknownIsRejectedNotLost() {
+        ManVantageValidator validator = new ManVantageValidator();
+        validator.init();
+        ZOrder sell = new ZOrder("11=M1|55=IBM|54=2|38=100|40=1|49=BRIRADOR|56=EXCH|10000=BRIRADOR.M1");
+        sell.setBasketID("NOSUCHBASKET");
+
+        assertEquals(1, validator.validate(sell).getInvalidSize());
     }
 
     @Test

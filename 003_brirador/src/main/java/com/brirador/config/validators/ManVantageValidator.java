@@ -24,8 +24,10 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
     private final String VERSION = "Man1.1-04-08-05";
     private final String className = "ManVantageValidator";
     private final int NEW_ORDER_CREATED_ID = 1;
+    private final int BASKET_NOT_FOUND_ID = 2;
     
     private ValidatorResult.Reason NEW_ORDER_CREATED_REASON;
+    private ValidatorResult.Reason BASKET_NOT_FOUND_REASON;
     
     private final BasketCollection bc =
         BasketCollection.getSynchronized(ZConnection.getBasketStore());
@@ -45,6 +47,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
         // map set here makes getPositionQty use the whole-symbol position.
         if (paramsMap == null) paramsMap = new HashMap();
         NEW_ORDER_CREATED_REASON = new ValidatorResult.Reason(NEW_ORDER_CREATED_ID, "New sell short order created.");
+        BASKET_NOT_FOUND_REASON = new ValidatorResult.Reason(BASKET_NOT_FOUND_ID, "Order rejected as basket for order not found.");
     }
     
     public void destroy(){
@@ -113,12 +116,11 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
 
         //else, for all sells and sell shorts we validate
         Basket basket = bc.get(order.getBasketID());
-        // Returning here adds the order to neither the valid nor the invalid list, and no reason
-        // is recorded.
         if (basket == null) {
             // we don't do calculations on orders whose basket isn't found
             Log.error(className, "validateOrder", "Order rejected as " +
             		"basket for order not found.");
+            vr.addInvalid(order, BASKET_NOT_FOUND_ID);
             return vr;
         }
         // check the position on ManVantage for this customer
