@@ -218,6 +218,27 @@ class ValidatorTest {
     }
 
     @Test
+    void twoSellsOfOnePoolOverTheHoldingAreCutToIt() {
+        ManVantageValidator validator = new ManVantageValidator();
+        validator.init();
+        ZConnection.getPositionCollection().put("C1\u0001A1\u0001S1\u0001HPQ",
+                new com.brirador.base.PositionImpl("C1", "A1", "S1", "HPQ", 1000L, 20));
+        Basket basket = new Basket();
+        basket.setID("MB1");
+        ZConnection.getBasketStore().add(basket);
+        List<ZOrder> pool = new ArrayList<>();
+        for (String id : new String[] {"M2", "M3"}) {
+            ZOrder sell = new ZOrder("11=" + id + "|55=HPQ|54=2|38=600|40=1|49=BRIRADOR|56=EXCH|10000=BRIRADOR." + id);
+            sell.setBasketID("MB1");
+            pool.add(sell);
+        }
+
+        // 1200 sold of 1000 held: the second sell is cut to the 400 left, the rest goes short
+        validator.validate(pool, (short) 1);
+        assertEquals(400, pool.get(1).OrderQty);
+    }
+
+    @Test
     void aRestrictFileThatCannotBeReadLeavesTheLastRestrictionsInForce() throws Throwable {
         DBRestrictValidator validator = new DBRestrictValidator();
         validator.init();

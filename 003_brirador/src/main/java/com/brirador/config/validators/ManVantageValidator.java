@@ -61,6 +61,8 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
     public ValidatorResult validate(Collection collection, short msgType) {
         
         ValidatorResult vr = new ValidatorResult();
+        // quantity already given to sell orders of this pool, keyed by symbol
+        Map pendingSells = new HashMap();
         
         switch (msgType) {
             
@@ -68,7 +70,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
             case 1 :
                 for (Iterator i = collection.iterator(); i.hasNext();){
                     ZOrder order = (ZOrder)i.next();
-                    vr = validateOrder(order, vr);
+                    vr = validateOrder(order, vr, pendingSells);
                 }
                 break;
             
@@ -93,7 +95,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
             
             // new orders
             case 1 :
-                vr = validateOrder((ZOrder) message, vr);
+                vr = validateOrder((ZOrder) message, vr, new HashMap());
                 break;
             //pass through in all other cases
             default :
@@ -103,7 +105,7 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
         return vr;
     }
     
-    private ValidatorResult validateOrder(ZOrder order, ValidatorResult vr) {
+    private ValidatorResult validateOrder(ZOrder order, ValidatorResult vr, Map pendingSells) {
         // let orders with side 1 or 3 through so we don't need to check
         // the position.
         String side = order.getSide();
@@ -149,10 +151,12 @@ public class ManVantageValidator implements com.brirador.config.validators.Valid
             symbol + " is " +
             percentOnly);
         
-        // subtract the sales leaves from the net position
-        long netPosition = totalPosition - percentOnly;
+        // subtract the sales leaves and the earlier sells of this pool from the net position
+        Long sold = (Long) pendingSells.get(symbol);
+        long netPosition = totalPosition - percentOnly - (sold == null ? 0 : sold.longValue());
         
         long orderQty = order.getOrderQty();
+        pendingSells.put(symbol, new Long((sold == null ? 0 : sold.longValue()) + orderQty));
         
         Log.notice(className, "validateOrder", "Original order qty is: " +
             orderQty);
