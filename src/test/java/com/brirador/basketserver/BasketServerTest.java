@@ -17,6 +17,7 @@ import com.brirador.server.TradeMonitorHeartbeatMonitor;
 import com.brirador.utils.Cache;
 import com.brirador.utils.Log;
 import com.brirador.utils.ResurrectUtilTest;
+import com.brirador.utils.SecurityMaster;
 import com.brirador.utils.jms.JMSSource;
 import com.brirador.utils.properties.PropertyFile;
 import com.brirador.zclasses.DBIDataSource;
@@ -281,6 +282,40 @@ class BasketServerTest {
                 return request.isAlive() || heartbeat.isAlive() ? "deadlocked" : "both ended";
             } catch (Throwable t) {
                 throw new Exception(t);
+            }
+        }
+    }
+
+    /**
+     * A client start (connectServices) with the security master on (SMF_VERIFY) while its database is
+     * down: once the database is up, the security master connects to it.
+     */
+    @Test
+    void securityMasterDownAtTheStartConnectsOnceItsDatabaseIsUp() throws Exception {
+        assertEquals(true, runIsolated(SecurityMasterDownAtStart.class.getName()));
+    }
+
+    public static class SecurityMasterDownAtStart implements Callable<Object> {
+        public Object call() throws Exception {
+            int port = freePort();
+            String smfDb = "jdbc:h2:tcp://127.0.0.1:" + port + "/mem:bs_smf;MODE=Oracle;DB_CLOSE_DELAY=-1";
+            Properties props = new Properties();
+            props.put("SMF_VERIFY", "true");
+            props.put("SMFDBDriver", "org.h2.Driver");
+            props.put("SMFDB", smfDb);
+            props.put("SMFDBUsr", "brirador");
+            props.put("SMFDBPwd", "brirador");
+            props.put("SMF_ReconnectInterval", "100");
+            PropertyFile.getInstance().init(props);
+            SecurityMaster master = SecurityMaster.getInstance();
+            Server smf = Server.createTcpServer("-tcpPort", "" + port, "-ifNotExists").start();
+            try (Connection con = DriverManager.getConnection(smfDb, "brirador", "brirador");
+                 Statement st = con.createStatement()) {
+                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+                waitFor(master::isConnected);
+                return master.isConnected();
+            } finally {
+                smf.stop();
             }
         }
     }

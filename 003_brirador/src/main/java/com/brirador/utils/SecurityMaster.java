@@ -800,6 +800,10 @@ public class SecurityMaster {
         Statement st = null;
 
         try {
+            // No connection yet (the first connect failed) is an outage like any other.
+            if (con == null) {
+                throw new SQLException("Not connected to the security master");
+            }
             st = con.createStatement();
             st.execute(customQuery);
         } catch (SQLException e) {
