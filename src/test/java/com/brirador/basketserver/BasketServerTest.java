@@ -50,6 +50,13 @@ import java.util.ServiceLoader;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.jms.InvalidDestinationException;
+import javax.jms.Session;
+import javax.jms.Topic;
+import javax.jms.TopicConnection;
+import javax.jms.TopicConnectionFactory;
+import javax.naming.InitialContext;
+
 import org.apache.activemq.broker.BrokerService;
 import org.h2.tools.Server;
 import org.junit.jupiter.api.AfterAll;
@@ -144,6 +151,7 @@ class BasketServerTest {
         System.setProperty("UserDBUsr", "brirador");
         System.setProperty("UserDBPwd", "brirador");
         System.setProperty("test.tradedb", tradeDb);
+        System.setProperty("test.jms", "tcp://127.0.0.1:" + jmsPort);
 
         broker = new BrokerService();
         broker.setPersistent(false);
@@ -282,6 +290,43 @@ class BasketServerTest {
                 return request.isAlive() || heartbeat.isAlive() ? "deadlocked" : "both ended";
             } catch (Throwable t) {
                 throw new Exception(t);
+            }
+        }
+    }
+
+    /**
+     * The server's clean-up (JMSCleanUp) force-unsubscribes a client that went without unsubscribing:
+     * the durable subscription the client left is removed.
+     */
+    @Test
+    void forceUnsubscribeRemovesTheDurableSubscriptionAClientLeft() throws Exception {
+        assertEquals("removed", runIsolated(ForceUnsubscribe.class.getName()));
+    }
+
+    public static class ForceUnsubscribe implements Callable<Object> {
+        public Object call() throws Exception {
+            Properties jndi = new Properties();
+            jndi.put("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+            jndi.put("java.naming.provider.url", System.getProperty("test.jms"));
+            jndi.put("topic.topic/serverPublishTopic", "serverPublishTopic");
+            jndi.put("clientID", "TRADER9");
+            InitialContext context = new InitialContext(jndi);
+            TopicConnectionFactory factory = (TopicConnectionFactory) context.lookup("ConnectionFactory");
+            TopicConnection client = factory.createTopicConnection();
+            client.createTopicSession(false, Session.AUTO_ACKNOWLEDGE)
+                .createDurableSubscriber((Topic) context.lookup("topic/serverPublishTopic"), "TRADER9", null, true);
+            client.close();
+            JMSSource.setJndiProperties(jndi);
+            JMSSource.setTopicConnectionUserName("TRADER9");
+            JMSSource.getInstance().forceUnsubscribe("topic/serverPublishTopic", "TRADER9", true);
+            TopicConnection check = factory.createTopicConnection();
+            try {
+                check.createTopicSession(false, Session.AUTO_ACKNOWLEDGE).unsubscribe("TRADER9");
+                return "still there";
+            } catch (InvalidDestinationException e) {
+                return "removed";
+            } finally {
+                check.close();
             }
         }
     }

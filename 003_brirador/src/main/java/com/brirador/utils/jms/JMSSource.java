@@ -1175,8 +1175,12 @@ public final class JMSSource {
 
             final TopicSession topicSession = topicConnection.createTopicSession(/* transacted */
             false, Session.AUTO_ACKNOWLEDGE);
-            topicSession.createDurableSubscriber((Topic) initialContext.lookup(topicName),
+            TopicSubscriber topicSubscriber = topicSession.createDurableSubscriber((Topic) initialContext.lookup(topicName),
                     subscriberID, null, noLocal);
+
+            // The subscription is dropped while its session is open, after its subscriber is closed.
+            topicSubscriber.close();
+            topicSession.unsubscribe(subscriberID);
 
             Invoker.Runnable r = new Invoker.Runnable() {
                 public void run() {
@@ -1192,9 +1196,6 @@ public final class JMSSource {
                         "JMS subscriber topic session failed to close in 5000 milliseconds.");
                 r.getThread().interrupt();
             }
-
-            topicSession.close();
-            topicSession.unsubscribe(subscriberID);
 
             Log.notice("JMSSource", "forceUnsubscribe",
             new StringBuffer().append("unsubscribed subscriber '").append(subscriberID).append("'.").toString());
