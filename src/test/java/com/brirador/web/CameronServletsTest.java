@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brirador.web.cameron.xml.ConfigCodec;
 import com.cameronsystems.fix.CameronFixEngine;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -103,6 +106,40 @@ class CameronServletsTest {
         page = browser.post("/cameron/connections.html", "source", "buy", "action", "command", "commandIndex", "3",
             "selectedRows", "0");
         assertTrue(page.contains("dropped"), page);
+    }
+
+    /**
+     * Deployed with enableCameron not "true" (in a JVM of its own, as the engines' references are
+     * built once per JVM): the connections page shows both engines not connected.
+     */
+    @Test
+    void withCameronNotEnabledTheConnectionsPageShowsBothEnginesNotConnected() throws Exception {
+        File out = File.createTempFile("notenabled", ".txt");
+        out.deleteOnExit();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+            NotEnabled.class.getName()).redirectErrorStream(true).redirectOutput(out).start();
+        p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        String page = Files.readString(out.toPath());
+        assertTrue(page.contains("The buy FIX engine is not connected.") && page.contains("The sell FIX engine is not connected."), page);
+    }
+
+    /** Deploys with enableCameron false, logs in and prints the connections page. */
+    public static class NotEnabled {
+        public static void main(String[] args) throws Exception {
+            System.setProperty("java.util.prefs.userRoot", "target/prefs");
+            try (Statement st = DriverManager.getConnection("jdbc:h2:mem:" + DB + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "brirador", "brirador")
+                    .createStatement()) {
+                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb.sql'");
+                st.execute("RUNSCRIPT FROM 'classpath:/db/userdb-seed.sql'");
+            }
+            WebContainer web = new WebContainer(Map.of("enableCameron", "false"), "jdbc:plsql:h2:mem:{1};MODE=Oracle");
+            WebContainer.Browser browser = web.browser();
+            browser.login(DB, "aldavio", "aldavio");
+            System.out.println(browser.get("/cameron/connections.html"));
+            web.stop();
+            System.exit(0);
+        }
     }
 
     @Test

@@ -21,7 +21,7 @@ public final class ApplicationSource {
 
 	/**
 	 * Must run before the first getInstance call: the instance copies these URLs and flags when it
-	 * is constructed, and a null URL makes FixApplication throw.
+	 * is constructed, and a null URL of a side that should connect makes FixApplication throw.
 	 */
 	public static void init(String buyUrl, boolean shouldBuyConnect, String sellUrl, boolean shouldSellConnect) {
 		ApplicationSource.buyUrl = buyUrl;

@@ -17,10 +17,11 @@ public class FixApplication {
 	private ApplicationMonitor applicationMonitor;
 
 	/**
-	 * Without shouldConnect the monitor never starts and getApplication always returns null.
+	 * Without shouldConnect the monitor never starts and getApplication always returns null, so
+	 * the URL may then be unset.
 	 */
 	FixApplication(String appUrl, boolean shouldConnect) {
-		if (appUrl == null) {
+		if (appUrl == null && shouldConnect) {
 			throw new RuntimeException("ApplicationUrl not set.");
 		}
 
