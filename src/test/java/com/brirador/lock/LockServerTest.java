@@ -3,13 +3,23 @@ package com.brirador.lock;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.brirador.neuron.gui.LockDialog;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.rmi.Naming;
 import java.security.Permission;
+
+import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -115,5 +125,35 @@ class LockServerTest {
         waiting.connect("u2", null);
         // the server drops u1 after its missed heartbeats, which frees the lock for the waiting client
         assertTrue(waiting.lock("u2", "u2", "BASKET-2", 5000));
+    }
+
+    @Test
+    void lockDialogDemoPaintsItsLockedBaskets() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the demo opens a window");
+        LockDialog.main(new String[0]);
+        // the demo fills its lists on the event thread before this runs; the first list is the baskets'
+        int[] shown = new int[1];
+        EventQueue.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (!(w instanceof LockDialog))
+                    continue;
+                JList baskets = firstList(w);
+                assertEquals(3, baskets.getModel().getSize());
+                baskets.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
+                w.dispose();
+                shown[0]++;
+            }
+        });
+        assertEquals(1, shown[0]);
+    }
+
+    private static JList firstList(Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            JList found = child instanceof JList ? (JList) child
+                : child instanceof Container ? firstList((Container) child) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

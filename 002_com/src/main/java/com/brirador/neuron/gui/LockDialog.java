@@ -328,10 +328,15 @@ public final class LockDialog extends AldavioJDialog {
 		try {
 			UIManager.setLookAndFeel("com.jgoodies.looks.plastic.PlasticXPLookAndFeel");
 		} catch (Exception e) { e.printStackTrace(); }
+		// The lists hold LockedObjects.LockedItem, as the server sends them. The same three items
+		// are used throughout, so an unlocked one is found and dropped from the list below.
+		final LockedObjects.LockedItem basket1 = new LockedObjects.LockedItem("BASKET1", "DEMO");
+		final LockedObjects.LockedItem basket2 = new LockedObjects.LockedItem("BASKET2", "DEMO");
+		final LockedObjects.LockedItem basket3 = new LockedObjects.LockedItem("BASKET3", "DEMO");
 		ArrayList list = new ArrayList();
-		list.add("BASKET1");
-		list.add("BASKET2");
-		list.add("BASKET3");
+		list.add(basket1);
+		list.add(basket2);
+		list.add(basket3);
 		LockedObjects lockedObjects = new LockedObjects();
 		lockedObjects.setLockedBasketIDList(list);
 		lockedObjects.setLockedMessageIDList(new ArrayList());
@@ -340,9 +345,9 @@ public final class LockDialog extends AldavioJDialog {
 		lockDialog.setLockDialogListener(new LockDialogListener() {
 			public void refreshData() {
 				ArrayList list = new ArrayList();
-				list.add("BASKET1");
-				list.add("BASKET2");
-				list.add("BASKET3");
+				list.add(basket1);
+				list.add(basket2);
+				list.add(basket3);
 				LockedObjects lockedObjects = new LockedObjects();
 				lockedObjects.setLockedBasketIDList(list);
 				lockedObjects.setLockedMessageIDList(new ArrayList());
@@ -356,9 +361,9 @@ public final class LockDialog extends AldavioJDialog {
 					return;
 				}
 				ArrayList list = new ArrayList();
-				list.add("BASKET1");
-				list.add("BASKET2");
-				list.add("BASKET3");
+				list.add(basket1);
+				list.add(basket2);
+				list.add(basket3);
 				// Unlocked baskets are dropped from the simulated list, so the next display shows
 				// only the ones left.
 				list.removeAll(objs.getLockedBasketIDList());
