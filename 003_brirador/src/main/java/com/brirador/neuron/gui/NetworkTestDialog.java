@@ -170,13 +170,15 @@ public class NetworkTestDialog extends JDialog implements ObjectListener {
 
         cancelButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                inProgress = false;
                 setVisible(false);
             }
         });
 
         sendButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Blocks a second run until the final count arrives or the request fails.
+                // Blocks a second run until the final count arrives, the request fails or Cancel is
+                // pressed.
                 if (inProgress) return;
                 textPane.setText("");
                 progressBar.setValue(0);
@@ -210,8 +212,8 @@ public class NetworkTestDialog extends JDialog implements ObjectListener {
             int progress = ((int[]) o)[0];
             progressBar.setValue(progress);
 
-            // The run ends only when a count equal to tMsg arrives; until then inProgress stays
-            // true.
+            // The run ends only when a count equal to tMsg arrives; until then, or until Cancel,
+            // inProgress stays true.
             if (progress == tMsg) {
                 // Example: 1000 messages in 2500 ms gives an interval of 2.5 s and a rate of 400.0
                 // msg/s.
@@ -253,7 +255,7 @@ public class NetworkTestDialog extends JDialog implements ObjectListener {
 
         public void finished() {
             Throwable e = (Throwable) get();
-            // On success inProgress stays true; the final count clears it.
+            // On success inProgress stays true; the final count or Cancel clears it.
             if (e != null) {
                 inProgress = false;
                 String msg = e.getMessage();
