@@ -65,6 +65,14 @@ public class SymbolStatus implements TickerListener
   {
     return this.realPL;
   }
+  public void setTotalShares(long shares)
+  {
+    this.totalShares = shares;
+  }
+  public void setBuysell(int buysell)
+  {
+    this.buysell = buysell;
+  }
   /**
    * Committed, executed, execMV and realPL accumulate across calls. They are never replaced.
    */
