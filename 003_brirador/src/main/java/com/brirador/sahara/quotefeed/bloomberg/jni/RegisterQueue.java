@@ -71,8 +71,9 @@ public final class RegisterQueue {
 	}
 
 	/**
-	 * The probe Sec has no ticker because equality uses only security and type. The entry stays in
-	 * both maps and only its pending action changes, so a later reregisterAll registers it again.
+	 * The probe Sec has no ticker because equality uses only security and type. The entry is
+	 * flagged for removal; dequeue takes it out of both maps when it hands it on, so a later
+	 * reregisterAll does not register it again.
 	 */
 	public void unregister(String security, int type) {
 		Sec newSec = new Sec(security, type, null);
@@ -86,7 +87,7 @@ public final class RegisterQueue {
 			List secs = l.getSecs();
 			int idx = secs.indexOf(newSec);
 			Sec s = (Sec) secs.get(idx);
-			s.setAction(Sec.ACTION_UNREGISTER);
+			s.setAction(Sec.ACTION_REMOVE);
 			
 			request = true;
 			MONITOR.notifyAll();
@@ -173,6 +174,13 @@ public final class RegisterQueue {
 							destSecList.add(sec);
 						}
 					}
+					// Securities unregistered one by one leave both maps as they are handed on.
+					if (action == Sec.ACTION_REMOVE) {
+						secs.removeAll(destSecList);
+						secToFidsKeyMap.keySet().removeAll(destSecList);
+						if (secs.size() == 0)
+							i.remove();
+					}
 				}
 				if (destSecList.size() != 0)
 					break;
@@ -205,6 +213,7 @@ public final class RegisterQueue {
 		public static final int ACTION_NONE = 0;
 		public static final int ACTION_REGISTER = 1;
 		public static final int ACTION_UNREGISTER = 2;
+		public static final int ACTION_REMOVE = 3;
 		private String security;
 		private int type;
 		private int action;
