@@ -364,7 +364,8 @@ public class ComStockSession {
 		byte[] temp = mess.getBody();
 		int counter = 0;
 		if (!responseEnded(mess)) {
-			while (temp[counter] != '\u0003') {
+			// Without an end-of-text byte the scan stops at the last byte, keeping the whole body.
+			while (counter < temp.length - 1 && temp[counter] != '\u0003') {
 				counter++;
 			}
 			byte[] pure = new byte[counter + 1]; //beware: body may only contain a part of the response
