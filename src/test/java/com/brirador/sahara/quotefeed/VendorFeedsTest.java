@@ -3,8 +3,12 @@ package com.brirador.sahara.quotefeed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brirador.base.Security;
+import com.brirador.sahara.quotefeed.lava.LavaAdapter;
 import com.brirador.sahara.quotefeed.triarch.InstantQuote;
+import com.lava.cdi.ClientObjects.CDIEquityInsideUpdate;
 import com.reuters.sfc.realtime.general.RTRecord;
 import com.reuters.sfc.realtime.impl.srcside.broker.BrokerRTRecordService;
 import com.reuters.utility.ObjectId;
@@ -172,5 +176,31 @@ class VendorFeedsTest {
         assertNotNull(q, "no quote from the EVO CDist service");
         assertEquals(7.25, q.getBid(), 1e-9);
         assertEquals(7.5, q.getAsk(), 1e-9);
+    }
+
+    @Test
+    void lavaUnregisterCancelsTheTickerSymbolItSubscribed() throws Exception {
+        java.util.Set<String> heard = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        LavaAdapter adapter = new LavaAdapter() {
+            public boolean onUpdate(CDIEquityInsideUpdate m) {
+                heard.add(m.Symbol);
+                return true;
+            }
+        };
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("QuoteServer_USERID", "user");
+        adapter.connect(p);
+        Security sec = new Security("LVC.B", "LVC/B");
+        adapter.register(sec);
+        adapter.unregister(sec);
+        UpdateFeed.get("lava").publish("LVC/B type=EquityInside BidPrice=10.5 AskPrice=10.75");
+        // a later symbol's update arrives after the first one would have
+        adapter.register(new Security("LVD"));
+        UpdateFeed.get("lava").publish("LVD type=EquityInside BidPrice=5.5 AskPrice=5.75");
+        for (long end = System.currentTimeMillis() + 5000; !heard.contains("LVD") && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        assertTrue(heard.contains("LVD"), "no update from the CDI kernel");
+        assertFalse(heard.contains("LVC/B"), "the unregistered ticker symbol is still subscribed");
     }
 }

@@ -252,9 +252,8 @@ public class LavaAdapter extends AbstractQuoteAdapter implements CDInterface {
     }
 
     public void unregister(Security security) throws Exception {
-        // Uses getSymbol, while register uses getTickerSymbol, so the cancel carries whatever
-        // getSymbol returns.
-        cancelRequest(security.getSymbol());
+        // The ticker symbol, as register subscribed it.
+        cancelRequest(security.getTickerSymbol());
     }
 
     public void unregister(Security[] arrSecs) throws Exception {
