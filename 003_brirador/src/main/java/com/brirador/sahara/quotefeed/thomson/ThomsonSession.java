@@ -116,6 +116,9 @@ public class ThomsonSession implements ISession {
 	public void subscribeLevel2(Security security) throws IOException {
 
 		String symbol = security.getTickerSymbol();
+		if (level2Counter.increment(symbol) == 1) {
+			level2SubscripMap.put(symbol, new OrderedQuoteBook(symbol));
+		}
 
 		ItfMessage level2Query =
 			ItfMessage.createNdl2SubscriptionQuery(security,
@@ -150,7 +153,7 @@ public class ThomsonSession implements ISession {
 			level2SubscripMap.remove(symbol);
 
 			ItfMessage symbolUnsubQuery =
-				ItfMessage.createSymbolUnsubscriptionQuery(security,
+				ItfMessage.createNdl2UnsubscriptionQuery(security,
 					this.nextSequenceNumber(),
 					this.getSessionID());
 
