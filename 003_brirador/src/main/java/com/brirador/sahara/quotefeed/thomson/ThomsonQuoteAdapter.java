@@ -33,6 +33,10 @@ public class ThomsonQuoteAdapter extends AbstractQuoteAdapter {
        session.getSessionID());
     //send the message
     connector.send(catalogerMessage);
+    if (level2QuoteAdapter == null) {
+      level2QuoteAdapter = new ThomsonLevel2QuoteAdapter();
+    }
+    level2QuoteAdapter.connect(props);
 
   }
 
