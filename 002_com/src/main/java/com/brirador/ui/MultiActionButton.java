@@ -139,9 +139,13 @@ public class MultiActionButton extends JComponent implements ItemSelectable
     actionButton.setMinimumSize(prefDim);
     actionButton.setMaximumSize(prefDim);
 
-    // The restore goes through setSelectedAction. With autoExecute on, toggling textDisplayed
-    // clicks the selected action again. No item event fires because the action is unchanged.
+    // The restore goes through setSelectedAction with autoExecute off for it, so toggling
+    // textDisplayed does not click the selected action. No item event fires because the action is
+    // unchanged.
+    boolean savedAutoExecute = autoExecute;
+    autoExecute = false;
     setSelectedAction(savedAction); // reset to original action
+    autoExecute = savedAutoExecute;
   }
 
   private static AbstractButton createShowPopupButton(Action action)
