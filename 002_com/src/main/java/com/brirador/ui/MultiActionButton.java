@@ -408,7 +408,16 @@ public class MultiActionButton extends JComponent implements ItemSelectable
   }
   public void setActions(Action[] pActions)
   {
-    // Only the array is replaced. Menu items, listeners and width are not rebuilt.
+    // The menu, the enable listener, the enabled state and the width follow the new actions. A
+    // selection not among them moves to the first action, reported to item listeners but not run.
+    Action oldAction = selectedAction;
     actions = pActions;
+    popupMenu = createPopupMenu(createMenuItems(actions));
+    registerEnableListener();
+    if(!containsAction(selectedAction))
+      selectedAction = actions[0];
+    configureWidth();
+    actionEnableChange();
+    fireActionSelected(oldAction, selectedAction);
   }
 }
