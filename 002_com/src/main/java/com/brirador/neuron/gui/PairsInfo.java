@@ -239,8 +239,9 @@ public  class PairsInfo extends AldavioJDialog {
         jRadioButton10.setBounds(new Rectangle(168, 144, 42, 25));
         jRadioButton11.setText("= Shares");
         jRadioButton11.setBounds(new Rectangle(224, 144, 76, 25));
-        // buttonGroup5 holds all eleven strategy buttons, including every When within and both If
-        // not against short options, so picking any one clears all the others.
+        // buttonGroup5 holds the five strategy buttons, so picking one clears the others. The When
+        // within and If not against short options stay outside it, so they qualify the strategy on
+        // their row instead of clearing it.
         jRadioButton12.setSelected(true);
         jRadioButton12.setText("Wait for Setup");
         jRadioButton12.setBounds(new Rectangle(98, 194, 106, 25));
@@ -435,12 +436,6 @@ public  class PairsInfo extends AldavioJDialog {
         buttonGroup5.add(jRadioButton17);
         buttonGroup5.add(jRadioButton16);
         buttonGroup5.add(jRadioButton14);
-        buttonGroup5.add(jRadioButton15);
-        buttonGroup5.add(jRadioButton21);
-        buttonGroup5.add(jRadioButton19);
-        buttonGroup5.add(jRadioButton18);
-        buttonGroup5.add(jRadioButton20);
-        buttonGroup5.add(jRadioButton22);
         // panel1 has no layout to report a size, so its preferred size is taken from the bounds
         // of its components and its border insets, for pack.
         Rectangle extent = new Rectangle();
