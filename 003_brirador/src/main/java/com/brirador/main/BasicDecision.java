@@ -674,7 +674,7 @@ public class BasicDecision implements IDecision, MiddlewareEventListenerIF
 
 			execution.OrdStatus = "8";
 
-			execution.ExecType = "0";
+			execution.ExecType = "8";
 
 			execution.ClientID = zOrder.ClientID;
 			execution.ExecBroker = zOrder.ExecBroker;
