@@ -23,6 +23,7 @@ import com.brirador.config.validators.CAndCValidator;
 import com.brirador.config.validators.DBRestrictValidator;
 import com.brirador.config.validators.ManVantageValidator;
 import com.brirador.config.validators.MarketOnCloseValidator;
+import com.brirador.config.validators.TempletonValidator;
 import com.brirador.config.validators.ValidatorResult;
 import com.brirador.message.IOI;
 import com.brirador.message.ZOrder;
@@ -263,5 +264,17 @@ class ValidatorTest {
         Files.delete(file);
         createList.invoke(validator, file.toString());
         assertEquals(1, validator.validate(order).getInvalidSize());
+    }
+
+    @Test
+    void aReplaceOfATicketWithoutABasketIsRefusedOnly() {
+        TempletonValidator validator = new TempletonValidator();
+        validator.init();
+        Ticket ticket = new Ticket(new ZOrder("11=T1|55=IBM|54=1|38=100|40=2|44=10|49=BRIRADOR|56=EXCH|10000=BRIRADOR.T1"), true);
+        ZConnection.getTicketStore().add(ticket);
+
+        ValidatorResult result = validator.validate(ticket.createOrderReplace());
+        assertEquals(1, result.getInvalidSize());
+        assertEquals(0, result.getValidSize(), "a refused replace is not also sent");
     }
 }

@@ -360,6 +360,7 @@ public class TempletonValidator implements Validator {
 		} else {
 			//no basket...won't allow
 			result.addInvalid(order, BASKET_NOT_FOUND_ID);
+			return result;
 		}
         Log.notice(className, "validateReplace",
                 new StringBuffer().append("The user price for symbol ").append(symbol).append(" in basket ").append(basket).append(" is ").append(userPrice).toString());
