@@ -114,6 +114,10 @@ class ClientSocketHandler implements Runnable {
             return msg;
 
         } catch (Throwable th) {
+            // a read ended by dispose() closing the socket is no error
+            Socket socket = clientSocket;
+            if (socket != null && !socket.isClosed())
+                Log.error("ClientSocketHandler", "receiveMessage", th);
         }
         return null;
     }
