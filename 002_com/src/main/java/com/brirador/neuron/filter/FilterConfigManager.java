@@ -48,7 +48,7 @@ public class FilterConfigManager implements Serializable {
     }
 
     /**
-     * Loads at most once; later calls return the cached object. Synchronized so concurrent first
+     * Loads once it succeeds; later calls return the cached object. Synchronized so concurrent first
      * calls do not load twice.
      */
     private synchronized FilterConfig getConfig() {
@@ -87,9 +87,10 @@ public class FilterConfigManager implements Serializable {
                 }
             } catch (Throwable t) {
                 // Any load failure, including a missing user profile, is logged and falls back to a
-                // default config. Later saves store that default under the same keys.
+                // default config that is not kept, so the next call loads again and no save stores
+                // it over the stored one.
                 Log.error(this.getClass().getName(), "getConfig", t);
-                this.config = new FilterConfig();
+                return new FilterConfig();
             }
         }
         return this.config;
@@ -97,16 +98,20 @@ public class FilterConfigManager implements Serializable {
 
     /**
      * Returns at once and the caller never sees the result. The worker reads the config when it
-     * runs, so it saves the state at that moment, not at submit time. Failures are only logged.
+     * runs, so it saves the state at that moment, not at submit time, and saves nothing while the
+     * config cannot be loaded. Failures are only logged.
      */
     private void saveToDatabase() {
         this.singleThreadExecutor.submit(new Runnable() {
             public void run() {
                 try {
                     synchronized (FilterConfigManager.this) {
-                        ConfigUtilFactory.getInstance()
-                                .saveObject(ZConnection.getInstance().getUserProfile().getUserId(),
-                                        "gui.preferences", "filters", FilterConfigManager.this.getConfig());
+                        FilterConfig config = FilterConfigManager.this.getConfig();
+                        if (config == FilterConfigManager.this.config) {
+                            ConfigUtilFactory.getInstance()
+                                    .saveObject(ZConnection.getInstance().getUserProfile().getUserId(),
+                                            "gui.preferences", "filters", config);
+                        }
                     }
                 } catch (Throwable t) {
                     Log.error(this.getClass().getName(), "saveToDatabase", t);

@@ -21,17 +21,22 @@ public class FilterConfigManager {
 	private Map tabPanes = new HashMap();
 	
 	/**
-	 * Loads once, then reuses. Any failure to load is logged and falls back to a fresh default
-	 * config, which later saves will store.
+	 * Loads once, then reuses. With nothing stored, a fresh default config is kept, which later
+	 * saves will store. Any failure to load is logged and gives a fresh default config that is not
+	 * kept, so the next call loads again and no save stores it over the stored one.
 	 */
 	final synchronized FilterConfig getConfig() {
 		if (config == null) {
 			try {
-				config = (FilterConfig)ConfigUtil.getDefaultInstance().loadObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "filters");
+				String userId = ZConnection.getInstance().getUserProfile().getUserId();
+				if (!ConfigUtil.getDefaultInstance().getNamesByType(userId, "gui.preferences").contains("filters"))
+					config = new FilterConfig();
+				else
+					config = (FilterConfig)ConfigUtil.getDefaultInstance().loadObject(userId, "gui.preferences", "filters");
 			}
 			catch (Throwable e) {
 				Log.logException(5, e);
-				config = new FilterConfig();
+				return new FilterConfig();
 			}
 		}
 		return config;
@@ -39,12 +44,14 @@ public class FilterConfigManager {
 	
 	private void saveToDatabase() {
 		// Each save runs on its own new thread. Failures are only logged, and saves run one at a
-		// time under this manager's lock, each storing the current state.
+		// time under this manager's lock, each storing the current state once it has loaded.
 		new Thread() {
 			public void run() {
 				try {
 					synchronized (FilterConfigManager.this) {
-						ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "filters", getConfig());
+						FilterConfig fc = getConfig();
+						if (fc == config)
+							ConfigUtil.getDefaultInstance().saveObject(ZConnection.getInstance().getUserProfile().getUserId(), "gui.preferences", "filters", fc);
 					}
 				}
 				catch (Throwable e) {
