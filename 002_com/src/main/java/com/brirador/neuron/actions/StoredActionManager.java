@@ -302,9 +302,13 @@ public class StoredActionManager {
      * @return A list of StoredActionBeans.
      */
     List getStoredActionList(String type, Object blotterId) {
-        // Returns clones. IDs whose bean cannot be loaded are skipped.
+        // Returns clones. IDs whose bean cannot be loaded are skipped, and the list is empty when
+        // the IDs cannot be loaded.
         List beanList  = new ArrayList();
         Set idSet = getAvailableIdSet(type, blotterId);
+        if (idSet == null) {
+            return beanList;
+        }
 	    for (Iterator idIter=idSet.iterator(); idIter.hasNext(); ) {
             String id = (String)idIter.next();
             StoredActionBean bean = getStoredAction(type, id, blotterId);
