@@ -919,7 +919,9 @@ public final class JMSSource {
     }
 
     /**
-     * Behaves like dispose(true).
+     * Unlike dispose(true), durable subscriptions are kept at the broker: each session is closed
+     * before the unsubscribe is tried, which then fails. The trade monitor (TMConnection) relies on
+     * this, so its persistent subscriptions still hold what is published while it is down.
      * 
      * @see #dispose(boolean)
      */
@@ -988,10 +990,12 @@ public final class JMSSource {
                 try {
                     Subscriber subscriber;
                     subscriber = (Subscriber) it.next();
-                    closeSubscriberTopicSession(subscriber);
+                    // The subscription is dropped while its session is open, after its subscriber is closed.
                     if (subscriber.isDurable && unsubscribeDurable) {
+                        subscriber.topicSubscriber.close();
                         subscriber.topicSession.unsubscribe(subscriber.subscriberID);
                     }
+                    closeSubscriberTopicSession(subscriber);
                 } catch (Throwable e) {
                 }
             }
