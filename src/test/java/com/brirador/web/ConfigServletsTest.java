@@ -344,4 +344,31 @@ class ConfigServletsTest {
         assertTrue(page.contains("<OPTION value=\"Trade Monitor\" SELECTED>"), page);
         assertTrue(page.contains("Trade Monitor: not running"), page);
     }
+
+    /** A validator deploy given the Fix box password copies the jar to the Fix box of the environment settings. */
+    @Test
+    void deployValidatorWithAFixPasswordCopiesToTheFixBoxOfTheSettings() throws Exception {
+        assumeFalse(Files.exists(ROOT), "an installation is at " + ROOT);
+        WebContainer.Browser browser = web.browser();
+        try {
+            layOutRoot("KEYSTORE_PASSWORD");
+            assertTrue(browser.login(DB, "aldavio", "aldavio").contains("/aldavio/config/validator/"), "menu");
+            saveEnvironment(browser, "127.0.0.2");
+            String page = browser.upload("/config/validator/", "validatorBean.validatorJavaFile", "FixValidator.java",
+                "package deployed; public class FixValidator {}".getBytes(StandardCharsets.US_ASCII),
+                "validatorBean.action", "Deploy", "fix_password", "secret");
+            // no ssh server answers here: the copy fails at the Fix box it was sent to
+            assertTrue(page.contains("needs the FIX box 127.0.0.2"), page);
+        } finally {
+            saveEnvironment(browser, "127.0.0.1");
+            remove(ROOT);
+        }
+    }
+
+    private static void saveEnvironment(WebContainer.Browser browser, String fixBoxIP) throws Exception {
+        browser.post("/config/environment_properties", "action", "update", "db_box_ip", "127.0.0.1", "web_host_name", "127.0.0.1",
+            "fix_box_ip", fixBoxIP, "client_memory", "64", "jboss_memory", "64", "trademonitor_memory", "64",
+            "basketserver_memory", "64", "ftp_server_flag", "false", "ftp_server_url", "", "ftp_server_dir", "",
+            "ftp_server_userid", "", "ftp_server_password", "", "days_to_retain_archive", "45");
+    }
 }
