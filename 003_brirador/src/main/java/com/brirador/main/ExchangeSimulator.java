@@ -224,7 +224,7 @@ public class ExchangeSimulator implements MiddlewareEventListenerIF {
       exec.ExecID = exec.ClOrdID + "";
       exec.ExecTransType = "0";
       exec.OrdStatus = "8";
-      exec.ExecType = "0";
+      exec.ExecType = "8";
       exec.ClientID = order.ClientID;
       exec.ExecBroker = order.ExecBroker;
       exec.Account = order.Account;
