@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.aldavio.clientstartup.MainWindowTest;
 import com.brirador.base.Basket;
+import com.brirador.neuron.client.Grouping;
+import com.brirador.neuron.client.SortGroupUtility;
 import com.brirador.neuron.gui.blotter.BasicBlotter;
 import com.brirador.neuron.gui.layouts.BlotterLayoutManager;
 import com.brirador.neuron.gui.menus.MainMenuBar;
@@ -997,5 +999,26 @@ class ViewAndReportJobsTest {
 		onEdt(() -> TableUtilities.scrollToColumn(baskets.getFrozenTable(), "Strat"));
 		Thread.sleep(3000);
 		assertTrue(onEdt(() -> column.getHeaderRenderer() == before));
+	}
+
+	@Test
+	void groupingOfTheOrderEntryBlotterIsKeptInAFolderOfItsOwn() throws Exception {
+		// a grouping on the order entry blotter's (datatype 23) first column, saved and applied
+		BasicBlotter orderEntry = (BasicBlotter) MainPTSFrame.getInstance().getBlotter((short) 23);
+		String column = onEdt(() -> (String) orderEntry.getMasterTableModel().getColumnNames().get(0));
+		java.util.Vector<?> before = SortGroupUtility.getNames((short) 23);
+		File sorts = new File(SortGroupUtility.getSortsDirectory());
+		int loose = sorts.listFiles(File::isFile).length;
+		SortGroupUtility.groupTableModel(new Grouping[] {new Grouping(column, true, false)}, false, (short) 23);
+		java.util.Vector<?> profiles = SortGroupUtility.getNames((short) 23);
+		profiles.removeAll(before);
+		assertEquals(1, profiles.size());
+		// its file is in a folder of the sorts directory, and the quote blotter (17) is not offered it
+		assertEquals(loose, sorts.listFiles(File::isFile).length);
+		assertTrue(!SortGroupUtility.getNames((short) 17).contains(profiles.get(0)));
+		onEdt(() -> {
+			SortGroupUtility.deleteGroup((String) profiles.get(0), (short) 23);
+			return null;
+		});
 	}
 }

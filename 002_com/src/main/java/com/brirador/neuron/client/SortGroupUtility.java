@@ -92,6 +92,8 @@ public class SortGroupUtility {
          loadProfiles( "outboundticket" );
          loadProfiles( "inboundticket" );
          loadProfiles( "indication" );
+         loadProfiles( "Quote" );
+         loadProfiles( "OrderEntry" );
       }
       catch(Throwable t) {
          Log.error("SortGroupUtility", "loadUtility", t);
@@ -592,6 +594,10 @@ public class SortGroupUtility {
          return "inboundticket";
       }else if("indication".equals(blotterName)){
         return "indication";
+      }else if("quoteblotter".equals(blotterName)){
+        return "Quote";
+      }else if("orderentryblotter".equals(blotterName)){
+        return "OrderEntry";
       }
 
       //should never happen
@@ -625,6 +631,10 @@ public class SortGroupUtility {
         return 21;
       }else if ("indication".equals(folderName)) {
          return 22;
+      }else if ("Quote".equals(folderName)) {
+         return 17;
+      }else if ("OrderEntry".equals(folderName)) {
+         return 23;
       }
 
       //should never happen
@@ -660,6 +670,10 @@ public class SortGroupUtility {
             return "inboundticket";
         case 22:
           return "indication";
+        case 17:
+          return "quoteblotter";
+        case 23:
+          return "orderentryblotter";
         default:
         	Log.error("SortGroupUtility", "ptsDataToBlotterName", "Unknown datatype: "+ptsType);
             return "";

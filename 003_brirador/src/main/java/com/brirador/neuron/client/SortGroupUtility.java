@@ -97,6 +97,8 @@ public class SortGroupUtility {
             loadProfiles("outboundticket"); //$NON-NLS-1$
             loadProfiles("inboundticket"); //$NON-NLS-1$
             loadProfiles("indication"); //$NON-NLS-1$
+            loadProfiles("Quote"); //$NON-NLS-1$
+            loadProfiles("OrderEntry"); //$NON-NLS-1$
         } catch (Throwable t) {
             Log.error("SortGroupUtility", "loadUtility", t); //$NON-NLS-1$ //$NON-NLS-2$
         }
@@ -597,6 +599,10 @@ public class SortGroupUtility {
             return "inboundticket"; //$NON-NLS-1$
         } else if ("indication".equals(name)) { //$NON-NLS-1$
             return "indication"; //$NON-NLS-1$
+        } else if ("quoteblotter".equals(name)) { //$NON-NLS-1$
+            return "Quote"; //$NON-NLS-1$
+        } else if ("orderentryblotter".equals(name)) { //$NON-NLS-1$
+            return "OrderEntry"; //$NON-NLS-1$
         } else {
             Log.error("SortGroupUtility", "blotterToFolderName", (new StringBuffer()).append("Unknown blotter: ").append(name).toString()); //$NON-NLS-1$ //$NON-NLS-2$
             // Callers receive "" for an unknown blotter, which the other lookups then treat as
@@ -637,6 +643,10 @@ public class SortGroupUtility {
             return 21;
         } else if ("indication".equals(name)) { //$NON-NLS-1$
             return 22;
+        } else if ("Quote".equals(name)) { //$NON-NLS-1$
+            return 17;
+        } else if ("OrderEntry".equals(name)) { //$NON-NLS-1$
+            return 23;
         } else {
             Log.error("SortGroupUtility", "folderNameToPtsData", (new StringBuffer()).append("Unknown folder: ").append(name).toString()); //$NON-NLS-1$ //$NON-NLS-2$
             // -1 marks an unknown folder; callers test for a negative value.
@@ -676,6 +686,10 @@ public class SortGroupUtility {
                 return "inboundticket"; //$NON-NLS-1$
             case 22:
                 return "indication"; //$NON-NLS-1$
+            case 17:
+                return "quoteblotter"; //$NON-NLS-1$
+            case 23:
+                return "orderentryblotter"; //$NON-NLS-1$
             default:
                 Log.error("SortGroupUtility", "ptsDataToBlotterName", (new StringBuffer()).append("Unknown datatype: ").append(ptsData).toString()); //$NON-NLS-1$ //$NON-NLS-2$
                 return "";
