@@ -940,4 +940,39 @@ class OrderJobsTest {
 		});
 		assertEquals("AT THE CLOSE", restored[0]);
 	}
+
+	/** An unsolicited execution (ExecutionPanel.newExecution, no ticket): 100 IBM bought at 10.50 for EXCH goes out and the dialog closes. */
+	@org.junit.jupiter.api.Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void unsolicitedExecution() throws Throwable {
+		final ExecutionPanel[] made = new ExecutionPanel[1];
+		onEdt(() -> {
+			made[0] = new ExecutionPanel();
+			made[0].newExecution();
+		});
+		final ExecutionPanel panel = made[0];
+		EventQueue.invokeLater(() -> panel.showDialog(MainPTSFrame.getInstance(), "Execution"));
+		enter(find(JTextField.class, "Symbol"), "IBM");
+		enter(find(JTextField.class, "ExecQty"), "100");
+		enter(find(JTextField.class, "ExecPrice"), "10.50");
+		// the order quantity, type and target are not named: reached through the panel's fields
+		final Object[] fields = new Object[3];
+		String[] names = {"orderQtyField", "OrdTypeField", "TargetCompIDField"};
+		for (int i = 0; i < names.length; i++) {
+			java.lang.reflect.Field f = ExecutionPanel.class.getDeclaredField(names[i]);
+			f.setAccessible(true);
+			fields[i] = f.get(panel);
+		}
+		enter((JTextField) fields[0], "100");
+		final JComboBox<?> status = find(panel, JComboBox.class, "Status");
+		final JComboBox<?> side = find(panel, JComboBox.class, "Side");
+		onEdt(() -> {
+			((com.brirador.utils.gui.FieldsComboBox) status).setSelectedValue("2");
+			side.setSelectedItem("Buy");
+			((JComboBox<?>) fields[1]).setSelectedItem("Market");
+			((JComboBox<?>) fields[2]).setSelectedItem("EXCH");
+		});
+		press(panel, "OK");
+		waitFor(() -> !panel.isShowing());
+	}
 }

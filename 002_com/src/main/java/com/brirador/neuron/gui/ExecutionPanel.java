@@ -22,7 +22,6 @@ import com.brirador.utils.format.Dates;
 import com.brirador.utils.gui.FieldsComboBox;
 import com.brirador.utils.gui.LayoutUtilities;
 import com.brirador.utils.properties.PropertyFile;
-import com.brirador.zclasses.ClorderID;
 import com.brirador.zclasses.RemoteTable;
 import com.brirador.zclasses.UserProfile;
 import com.aldavio.message.utils.MessageSourceUtility;
@@ -886,12 +885,13 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
       // The execution starts as a copy of the ticket's data. The stop price field is reset from
       // the ticket before any state-specific override, so a stop typed by the user is replaced
-      // here.
-      Execution exec = new Execution(originalTicket);
+      // here. Without a ticket (an unsolicited execution) the panel alone gives the execution, and
+      // the checks against the ticket are skipped.
+      Execution exec = originalTicket == null ? new Execution() : new Execution(originalTicket);
 
 
     /* preset the stop price from the ticket */
-      StopPxField.setValue(new Double(originalTicket.getStopPx()));
+      if (originalTicket != null) StopPxField.setValue(new Double(originalTicket.getStopPx()));
 
 
       //set values that are dependant on the type of transaction
@@ -906,7 +906,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
       //----------------------------------------------------------------------
       // IMPORTANT: TICKET ID
       //----------------------------------------------------------------------
-      exec.TicketID = originalTicket.getID();
+      if (originalTicket != null) exec.TicketID = originalTicket.getID();
       
       
       //pick up the order status type
@@ -914,7 +914,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
       exec.ExecType = exec.OrdStatus;
       /* only tickets that are new or have no status yet can be rejected */
       if (exec.OrdStatus.equals("8")) {
-      	if (!originalTicket.getStatus().equals("0") && !originalTicket.getStatus().equals("")) {
+      	if (originalTicket != null && !originalTicket.getStatus().equals("0") && !originalTicket.getStatus().equals("")) {
 		      String msg = "Unable to reject this order.";
 		      JOptionPane.showMessageDialog(this, msg,"Error", JOptionPane.ERROR_MESSAGE);
 		      return null;
@@ -937,7 +937,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         // order type and stop as they are. setPrice stays false, so this price is not written to
         // the execution.
         if (exec.OrdStatus.equals("6")) {
-          OrderCancel oc = originalTicket.getLatestOrderCancel();
+          OrderCancel oc = originalTicket == null ? null : originalTicket.getLatestOrderCancel();
           if (oc==null) {
       	    JOptionPane.showMessageDialog(this, "OrderCancel is not requested","Error", JOptionPane.ERROR_MESSAGE);
       	    return null;
@@ -946,7 +946,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
           ordQty = oc.getOrderQuantity();
           price = oc.getPrice();
         } else {
-          OrderReplace or = originalTicket.getLatestOrderReplace();
+          OrderReplace or = originalTicket == null ? null : originalTicket.getLatestOrderReplace();
 
           // A replace needs a request that is not yet processed and whose new quantity is above
           // what is already filled. Example: with 300 filled, a replace to 300 or less is refused.
@@ -1002,7 +1002,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
       }
 
       /* a done-for-day ticket only takes further executions if it stays valid over multiple days */
-      if (originalTicket.getStatus().equals("3") && !isMutiDayValidTicket(originalTicket)) {  	
+      if (originalTicket != null && originalTicket.getStatus().equals("3") && !isMutiDayValidTicket(originalTicket)) {  	
       	String msgs = "The ticket status already indicates that no further executions are forthcoming.";
       	JOptionPane.showMessageDialog(this,	msgs, "Done for day", JOptionPane.ERROR_MESSAGE);
       	return null;
@@ -1020,7 +1020,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         } else if (exec.OrdStatus.equals("4") || exec.OrdStatus.equals("6") ) {
           // Cancel states use the latest cancel request's ClOrdID when there is one, and otherwise
           // fall back to the field.
-          OrderCancel oc = originalTicket.getLatestOrderCancel();
+          OrderCancel oc = originalTicket == null ? null : originalTicket.getLatestOrderCancel();
           if (oc!=null) {
       	    exec.ClOrdID = oc.getClOrdID();
       	  } else exec.ClOrdID = clOrdIDField.getText().trim();
@@ -1058,8 +1058,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
       );
 
       exec.setSymbolWithSuffix(SymbolField.getText().trim());
-      // The suffix always comes from the ticket's order, whatever is typed in the symbol field.
-      exec.setSymbolSfx(originalTicket.getOrder().getSymbolSfx());
+      // With a ticket, the suffix always comes from its order, whatever is typed in the symbol field.
+      if (originalTicket != null) exec.setSymbolSfx(originalTicket.getOrder().getSymbolSfx());
       exec.SecurityID = SecurityIDField.getText().trim();
 
 
@@ -1074,8 +1074,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         
 	 exec.OrdType = Fields.getValue(Fields.ORDTYPE, (String)OrdTypeField.getSelectedItem());
 
-      //set the execId
-      exec.ExecID = ClorderID.getInstance().getUniqueId((short)2);
+      //set the execId (from the trade store, which also starts the id series when no ticket has)
+      exec.ExecID = ZConnection.getInstance().getTradeStore().getUniqueId((short)2);
 
       /* set the price from the panel */
       exec.LastPx = priceField.getDoubleValue();
@@ -1107,7 +1107,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         // warning; the user may confirm and send anyway. The side is read from the display text,
         // so a side whose text starts with neither "B" nor "S" skips the check.
         if (((String)SideField.getSelectedItem()).startsWith("B")) {
-          if (exec.LastPx > originalTicket.getOrderPrice()) {
+          if (originalTicket != null && exec.LastPx > originalTicket.getOrderPrice()) {
 
             String [] display = new String [] {
               "Price entered is greater than limit price",
@@ -1120,7 +1120,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             }
           }
         } else if (((String)SideField.getSelectedItem()).startsWith("S")) {
-          if (exec.LastPx < originalTicket.getOrderPrice()) {
+          if (originalTicket != null && exec.LastPx < originalTicket.getOrderPrice()) {
 
             String [] display = new String [] {
               "Price entered is less than limit price",
@@ -1137,7 +1137,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         // For stop limit fills the same limit warning applies. On top of that, a buy below the
         // stop or a sell above the stop is a hard error that the user cannot override.
         if (((String)SideField.getSelectedItem()).startsWith("B")) {
-          if (exec.LastPx > originalTicket.getOrderPrice()) {
+          if (originalTicket != null && exec.LastPx > originalTicket.getOrderPrice()) {
 
             String [] display = new String [] {
               "Price entered is greater than limit price",
@@ -1156,7 +1156,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             return null;
           }
         } else if (((String)SideField.getSelectedItem()).startsWith("S")) {
-          if (exec.LastPx < originalTicket.getOrderPrice()) {
+          if (originalTicket != null && exec.LastPx < originalTicket.getOrderPrice()) {
 
             String [] display = new String [] {
               "Price entered is less than limit price",
@@ -1204,8 +1204,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
       }
 
       // Only the replaced status keeps the price taken from the replace request. Every other
-      // status reports the ticket's order price.
-      if (!(exec.OrdStatus.equals("5")))   {
+      // status reports the ticket's order price; without a ticket it stays 0.
+      if (originalTicket != null && !(exec.OrdStatus.equals("5")))   {
         exec.Price = originalTicket.getOrderPrice();
       }
 
@@ -1232,8 +1232,9 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
         // The status is recomputed from the fill regardless of what was chosen. Example: order
         // 500, 150 filled, a new fill of 350 gives 500, so the status becomes 2; a fill of 100
         // gives 250, so it becomes 1. The filled check uses exact equality, and a total above the
-        // order quantity keeps the chosen status.
-        double totalqty = originalTicket.getCumQuantity() + exec.getLastQuantity();
+        // order quantity keeps the chosen status. Without a ticket the total is the Filled field,
+        // which holds this fill.
+        double totalqty = originalTicket == null ? exec.getCumQty() : originalTicket.getCumQuantity() + exec.getLastQuantity();
         if (totalqty == exec.getOrderQuantity()) {
           exec.OrdStatus = "2";
         } else if (Quant.less(totalqty, exec.getOrderQuantity()) && Quant.greater(totalqty, 0)) {
@@ -1282,8 +1283,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
       exec.TargetSubID = (String)TargetSubIDField.getSelectedItem();
       exec.TargetCompID = (String)TargetCompIDField.getSelectedItem();
       
-      // For a paper sending firm, the sub ID becomes the ticket's target firm.
-      if (OrderData.isPaper(exec.SenderCompID)) {
+      // With a ticket and a paper sending firm, the sub ID becomes the ticket's target firm.
+      if (originalTicket != null && OrderData.isPaper(exec.SenderCompID)) {
         exec.SenderSubID = originalTicket.getTargetCompID();
       }
       
@@ -1823,8 +1824,13 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
    * new (0).
    */
   public void newExecution() {
+  	ticket = null;
   	tabbedPane.setSelectedIndex(0);
   	transactionType = UNSOLICITED;
+  	// The target firm is picked among the destinations whose traders the To list offers.
+  	TargetCompIDField.removeAllItems();
+  	String[] firms = targets.getFirms();
+  	for (int i = 0; i < firms.length; i++) TargetCompIDField.addItem(firms[i]);
   	initializeGuiData();
     SenderSubIDField.setText(userProfile.getSubId());
     SenderCompIDField.setText(userProfile.getCompId());

@@ -865,11 +865,12 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
     /**
      * Builds an Execution from the form and validates as it goes. It returns null after showing a
      * message for rejected input, a declined confirmation or any Throwable; callers treat null as
-     * staying in the dialog. It needs tic set.
+     * staying in the dialog. Without tic (an unsolicited execution) the form alone gives the
+     * execution, and the checks against the ticket are skipped.
      */
     public Execution getFields() {
         try {
-            Execution exec = new Execution(tic);
+            Execution exec = tic == null ? new Execution() : new Execution(tic);
 
            // For cancel and correct, OrderID comes from the referenced execution, or from the fill
            // when no execution is held.
@@ -880,17 +881,18 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                     exec.setOrderID(fillInfo.getOrderID());
                 }
             }
-            exec.TicketID = tic.getID();
+            if (tic != null) exec.TicketID = tic.getID();
             exec.OrdStatus = Fields.getValue(Fields.ORDSTATUS, (String) OrdStatusField.getSelectedItem());
-            // A reject ("8") is only allowed while the ticket status is "0" or empty.
+            // A reject ("8") is only allowed while the ticket status is "0" or empty, or without a
+            // ticket.
             if (exec.OrdStatus.equals("8")) {
-                if (!tic.getStatus().equals("0") && !tic.getStatus().equals("")) {
+                if (tic != null && !tic.getStatus().equals("0") && !tic.getStatus().equals("")) {
                     String msgs = "Cannot reject this order";
                     JOptionPane.showMessageDialog(this, msgs, "Error", JOptionPane.ERROR_MESSAGE);
                     return null;
                 }
             } else if (exec.OrdStatus.equals("5")) {
-                OrderReplace or = tic.getLatestOrderReplace();
+                OrderReplace or = tic == null ? null : tic.getLatestOrderReplace();
                 if (or == null) {
                     JOptionPane.showMessageDialog(this, "OrderReplace is not requested", "Error", JOptionPane.ERROR_MESSAGE);
                     return null;
@@ -958,8 +960,8 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             }
 
             exec.setSymbolWithSuffix(SymbolField.getText().trim());
-            // The symbol suffix always comes from the ticket's order, not from the symbol field.
-            exec.setSymbolSfx(tic.getOrder().getSymbolSfx());
+            // With a ticket, the symbol suffix always comes from its order, not from the symbol field.
+            if (tic != null) exec.setSymbolSfx(tic.getOrder().getSymbolSfx());
             exec.SecurityID = SecurityIDField.getText().trim();
             exec.IDSource = Fields.getValue(Fields.IDSOURCE, (String)IDSourceField.getSelectedItem());
             exec.Issuer = IssuerField.getText().trim();
@@ -1012,7 +1014,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
                     if (((String)SideField.getSelectedItem()).startsWith("B")) {
 
-                        if (exec.LastPx > tic.getDoublePrice()) {
+                        if (tic != null && exec.LastPx > tic.getDoublePrice()) {
 
                             String[] display = {"Price entered is greater than limit price", "Would you like to send it anyway?"};
                             int paneConst = JOptionPane.showConfirmDialog(this, display, "Fill Confirmation", JOptionPane.YES_NO_OPTION);
@@ -1021,7 +1023,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                             }
                         } // if (((String)SideField.getSelectedItem ...
             else if (((String)SideField.getSelectedItem()).startsWith("S"))
-                if (exec.LastPx < tic.getDoublePrice()) { 
+                if (tic != null && exec.LastPx < tic.getDoublePrice()) { 
                     String[] display = {"Price entered is less than limit price", "Would you like to send it anyway?"};
                         int paneConst = JOptionPane.showConfirmDialog(this, display, "Fill Confirmation", JOptionPane.YES_NO_OPTION);
                     if (paneConst != JOptionPane.YES_OPTION)
@@ -1033,7 +1035,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                     // buy with stop 9.50 filled at 9.40 is refused.
                     if (((String)SideField.getSelectedItem()).startsWith("B")) {
 
-                        if (exec.LastPx > tic.getDoublePrice()) {
+                        if (tic != null && exec.LastPx > tic.getDoublePrice()) {
 
                             String[] display = {"Price entered is greater than limit price", "Would you like to send it anyway?"};
                             int paneConst = JOptionPane.showConfirmDialog(this, display, "Fill Confirmation", JOptionPane.YES_NO_OPTION);
@@ -1050,7 +1052,7 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
 
                     } // if (((String)SideField.getSelectedItem()
         else if (((String)SideField.getSelectedItem()).startsWith("S")) {
-                        if (exec.LastPx < tic.getDoublePrice()) {
+                        if (tic != null && exec.LastPx < tic.getDoublePrice()) {
 
                                 String[] display = {"Price entered is less than limit price", "Would you like to send it anyway?"};
                                 int paneConst = JOptionPane.showConfirmDialog(this, display, "Fill Confirmation", JOptionPane.YES_NO_OPTION);
@@ -1144,9 +1146,9 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                 }
             }
 
-            // Except for a replace, the Price sent is the ticket's order price. The fill price is
-            // carried in LastPx.
-            if (!exec.OrdStatus.equals("5")) {
+            // Except for a replace, the Price sent is the ticket's order price; without a ticket it
+            // stays 0. The fill price is carried in LastPx.
+            if (tic != null && !exec.OrdStatus.equals("5")) {
                 exec.Price = tic.getOrderPrice();
             }
             exec.LastCapacity = Fields.getValue(Fields.LASTCAPACITY, (String)LastCapacityField.getSelectedItem());
@@ -1161,12 +1163,12 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
                 exec.AvgPx = new Double(AvgPxField.getText()).doubleValue();
 
             // When a fill quantity is given, the status is recomputed from the ticket's filled
-            // quantity plus this fill (for a correction, from the recomputed CumQty, which already
-            // replaces the old fill), and this overrides the Status combo. For example, cum 300 +
+            // quantity plus this fill (for a correction, or without a ticket, from the recomputed
+            // CumQty, which already holds this fill), and this overrides the Status combo. For example, cum 300 +
             // 200 against OrderQty 500 gives "2", and cum 100 + 200 gives "1". A total above
             // OrderQty leaves the selected status as it was.
             if( exec.LastShares > 0){
-                long totalqty = (transaction_type == CORRECT) ? exec.CumQty : tic.getCumQty() + exec.LastShares;
+                long totalqty = (transaction_type == CORRECT || tic == null) ? exec.CumQty : tic.getCumQty() + exec.LastShares;
                 if( totalqty == exec.OrderQty)
                     exec.OrdStatus = "2";
                 else if(( totalqty < exec.OrderQty) && ( totalqty > 0))
@@ -1209,8 +1211,9 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
             exec.SenderCompID = SenderCompIDField.getText().trim();
             exec.TargetSubID = (String)TargetSubIDField.getSelectedItem();
             exec.TargetCompID = (String)TargetCompIDField.getSelectedItem();
-            // With a paper sending firm, SenderSubID is replaced by the ticket's target firm.
-            if(OrderData.isPaper(exec.SenderCompID)){
+            // With a ticket and a paper sending firm, SenderSubID is replaced by the ticket's target
+            // firm.
+            if(tic != null && OrderData.isPaper(exec.SenderCompID)){
                 exec.SenderSubID = tic.getTargetCompID();
             }
             String time = TimeField.getText().trim();
@@ -1976,8 +1979,13 @@ public class ExecutionPanel extends JComponent implements KeyListener, ActionLis
      */
     public void newExecution() {
 
+        tic = null;
         tabbedPane.setSelectedIndex(0);
 		this.transaction_type = UNSOLICITED;
+		// The target firm is picked among the destinations whose traders the To list offers.
+		TargetCompIDField.removeAllItems();
+		String[] firms = targets.getFirms();
+		for (int i = 0; i < firms.length; i++) TargetCompIDField.addItem(firms[i]);
 
 		InitializeFields();
         SenderSubIDField.setText(userProfile.getSubId());
