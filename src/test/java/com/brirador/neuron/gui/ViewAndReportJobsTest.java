@@ -1021,4 +1021,16 @@ class ViewAndReportJobsTest {
 			return null;
 		});
 	}
+
+	@Test
+	void fontChooserKeepsASizeMissingFromItsList() throws Exception {
+		// a font of size 15 (not among the chooser's sizes) set after one of size 12, nothing changed
+		Font chosen = onEdt(() -> {
+			JFontChooser chooser = new JFontChooser();
+			chooser.setView(chooser.getPreviewFont().deriveFont(12f));
+			chooser.setView(chooser.getPreviewFont().deriveFont(15f));
+			return chooser.getPreviewFont();
+		});
+		assertEquals(15, chosen.getSize());
+	}
 }

@@ -245,16 +245,17 @@ public class JFontChooser
     }
 
     /**
-     * Returns null when no size is selected; callers must check.
+     * With no size selected, the size of the preview font is kept. Returns null only when there is
+     * no preview font either; callers must check.
      */
     private Font buildFont()
     {
         Font returnFont = null;
 
         String sizeString = (String) sizeChoicesList.getSelectedValue();
-        if (sizeString != null)
+        if (sizeString != null || previewFont != null)
         {
-            int selSize = Integer.parseInt(sizeString);
+            int selSize = sizeString != null ? Integer.parseInt(sizeString) : previewFont.getSize();
             int fontStyle = 0;
 
             if (checkBold.isSelected() && checkItalic.isSelected())
@@ -333,7 +334,10 @@ public class JFontChooser
     {
         checkBold.setSelected(tempFont.isBold());
         checkItalic.setSelected(tempFont.isItalic());
-        // The size is matched as a string against sizes, e.g. 12 becomes "12".
+        // The size is matched as a string against sizes, e.g. 12 becomes "12". A size not in
+        // sizes, e.g. 15, leaves no size selected, so buildFont keeps the size of tempFont.
+        setPreviewFont(tempFont);
+        sizeChoicesList.clearSelection();
         sizeChoicesList.setSelectedValue(tempFont.getSize() + "", true);
         fontChoicesList.setSelectedValue(tempFont.getFamily(), true);
         updateGUI();
