@@ -328,11 +328,19 @@ public final class SetStrikeDialog extends JOptionPane
     private static void setStrike(final BasketSymbolStatus[] symbol)
     {
         // On the event dispatch thread, the work restarts on a new thread and returns, so basket
-        // edits do not block the UI.
+        // edits do not block the UI. The thread works with the settings of this dialog, under the
+        // class lock, so a dialog shown meanwhile waits for it instead of changing them.
         if(EventQueue.isDispatchThread()){
+            final int f = field, c = change;
+            final double cv = changeValue;
+            final boolean po = plusOption;
+            final String fn = fieldName;
             new Thread(){
                 public void run(){
-                    setStrike(symbol);
+                    synchronized(SetStrikeDialog.class){
+                        field = f; change = c; changeValue = cv; plusOption = po; fieldName = fn;
+                        setStrike(symbol);
+                    }
                 }}.start();
                 return;
         }
@@ -389,9 +397,16 @@ public final class SetStrikeDialog extends JOptionPane
     {
     
         if(EventQueue.isDispatchThread()){
+            final int f = field, c = change;
+            final double cv = changeValue;
+            final boolean po = plusOption;
+            final String fn = fieldName;
             new Thread(){
                 public void run(){
-                    setStrike(baskets);
+                    synchronized(SetStrikeDialog.class){
+                        field = f; change = c; changeValue = cv; plusOption = po; fieldName = fn;
+                        setStrike(baskets);
+                    }
                 }}.start();
                 return;
         }
