@@ -2,10 +2,9 @@ package com.brirador.utils;
 
 import com.brirador.utils.ant.AntCall;
 import com.brirador.utils.properties.ConfigUtil;
-import com.brirador.utils.properties.EnvironmentProperties;
 import com.brirador.utils.properties.LicenseUtil;
 import com.brirador.web.servlet.config.ConfigServlet;
-import com.brirador.web.servlet.config.EnvironmentPropertiesServlet;
+import com.brirador.web.servlet.config.DeployJavaServlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -281,22 +280,12 @@ public class JavaDeployer {
         }
         // Copy compiled Jar file into Fix Terminal Box
         if (fixPassword != null) {
-            fixBoxIP = getFixBoxIP(configUtil, out);
+            fixBoxIP = DeployJavaServlet.getFixBoxIP(configUtil, out);
             if (!remoteCopyJarFile(out, ALDAVIO_JAR_FILE, fixPassword)) {
                 return false;
             }
         }
         return true;
-    }
-
-    /** The Fix box of the environment settings, or null when none is set apart from the database box */
-    private static String getFixBoxIP(ConfigUtil configUtil, PrintWriter out) {
-        EnvironmentProperties envProperties = EnvironmentPropertiesServlet.loadFromDatabase(configUtil, out);
-        if (envProperties != null && envProperties.getFixBoxIP() != null
-                && !envProperties.getFixBoxIP().equals(envProperties.getDbBoxIP())) {
-            return envProperties.getFixBoxIP();
-        }
-        return null;
     }
 
     private static boolean isInsideDirectory(File dir, File file) throws IOException {

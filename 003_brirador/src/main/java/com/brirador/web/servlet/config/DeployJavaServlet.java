@@ -165,7 +165,7 @@ public class DeployJavaServlet extends HttpServlet {
 		return STATUS_FILE_UPLOADED;
 	}
 
-	private String getFixBoxIP(ConfigUtil configUtil, PrintWriter out) {
+	public static String getFixBoxIP(ConfigUtil configUtil, PrintWriter out) {
 		EnvironmentProperties envProperties = EnvironmentPropertiesServlet
 				.loadFromDatabase(configUtil, out);
 		if (envProperties != null) {
