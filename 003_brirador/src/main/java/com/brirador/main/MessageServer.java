@@ -175,7 +175,7 @@ public class MessageServer extends MiddlewareEventListener
 		exn.LeavesQty = 0;
 		exn.CumQty = order.OrderQty;
 		exn.AvgPx = 2.0;
-		exn.LastShares = order.OrderQty - 1000;
+		exn.LastShares = Math.max(order.OrderQty - 1000, 0);
 		exn.LastPx = 2.00;
 
     	exn.SenderCompID = order.TargetCompID;
