@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.Basket;
 import com.brirador.base.Ticket;
+import com.brirador.base.Wave;
 import com.brirador.utils.properties.PropertyFile;
 import com.brirador.zclasses.DBIDataSource;
 import com.brirador.zclasses.DBTradingSource;
@@ -126,6 +127,16 @@ public class ResurrectUtilTest {
         assertEquals("BRIRADOR.ORD1 IBM 100", ticket.getID() + " " + ticket.getSymbol() + " " + ticket.getCumQty());
         // the client's login reads a ticket's basket through its wave
         assertSame(basket, ticket.getBasket());
+    }
+
+    @Test
+    void eachSymbolOfAWaveHasItsOwnTicketsQuantity() throws Throwable {
+        resurrect();
+        PropertyFile.getInstance().init(trade);
+        Basket basket = (Basket) ((Vector) new DBTradingSource().getAllBaskets("TRADER1").get("indexes")).get(0);
+        // the buy wave of IBM 100 and MSFT 150
+        Wave wave = basket.getWave("ZOMBIEBASKET.00001");
+        assertEquals("100 150", wave.getWaveSymbolStatus("IBM").getTotalShares() + " " + wave.getWaveSymbolStatus("MSFT").getTotalShares());
     }
 
     @Test

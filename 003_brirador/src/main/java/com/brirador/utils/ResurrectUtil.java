@@ -891,9 +891,8 @@ public void resurrectTrades()
 			w.setSymbol(((Ticket) vec_WaveTickets.get(k)).getSymbol());
 			z = z + (int)((Ticket)vec_WaveTickets.get(k)).getOrderQty();
 			
-			// Each symbol gets the wave's average ticket quantity with integer division, e.g. 301
-			// shares over 2 tickets gives 150 each.
-			w.setTotalShares(shares / vec_WaveTickets.size());
+			// Each symbol gets the order quantity of its own ticket.
+			w.setTotalShares(((Ticket) vec_WaveTickets.get(k)).getOrderQty());
 			w.setID(((Ticket) vec_WaveTickets.get(k)).getWaveID());
 			w.setCustomer(indexBasket.getCustomerName());
 			w.setAccount(((Ticket) vec_WaveTickets.get(k)).getOrder().Account);
