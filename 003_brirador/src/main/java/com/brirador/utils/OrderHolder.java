@@ -176,11 +176,14 @@ public class OrderHolder implements MessageListener {
 					ZConnection.getTicketStore().add(t);//add the new order ticket to ticketstore
 					
 					// If send throws, the method returns here. The new ticket stays saved and
-					// stored, the share totals are not updated, and the order stays in orderMap.
+					// stored and the share totals are not updated; the order, used for that ticket,
+					// is dropped as below.
 					try {
 						order.send(zconn);//send the new order 
 					} catch (Exception e) {
 						Log.error("CancelReplaceTransaction", "sendOrderForCancelledTicket", e.getMessage());
+						removeOrder(order.getClOrdID());
+						zconn.getTradeStore().deleteReplacedOrder(order.getClOrdID());
 						return;
 					}
 					
