@@ -1,5 +1,6 @@
 package com.brirador.sahara.quotefeed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.Security;
@@ -13,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The ComStock session's snap quote, whose reply may come in more than one part.
+ * The ComStock session's snap quote and field tokens, whose reply may come in more than one part.
  */
 class ComStockSessionTest {
 
@@ -38,5 +39,11 @@ class ComStockSessionTest {
 
         session.getSnapQuote(new Security("CSA"));
         assertTrue(commandQ.isEmpty(), "the second part of the reply was left for the next query");
+    }
+
+    @Test
+    void tokenIsTheLastFieldOfABodyWithoutTerminator() {
+        byte[] token = new ComStockSession().getToken(message("{CSA{20.5"), 2);
+        assertEquals("20.5", new String(token));
     }
 }

@@ -337,7 +337,7 @@ public class ComStockSession {
 		}
 		if (a < tempArray.length) {
 			int begin = a;
-			while (tempArray[a] != '}' && tempArray[a] != '{' && tempArray[a] != '\u0003') {
+			while (a < tempArray.length && tempArray[a] != 0 && tempArray[a] != '}' && tempArray[a] != '{' && tempArray[a] != '\u0003') {
 				a++;
 			}
 			return subArray(tempArray, begin, a);
