@@ -110,6 +110,17 @@ class VendorFeedsTest {
     }
 
     @Test
+    void lavaFxInsideReachesTheListener() throws Exception {
+        Quote q = quoteFrom("com.brirador.sahara.quotefeed.lava.LavaAdapter", "lava", "EURUSD",
+                "EURUSD type=FXInside BidPrice=1.25 AskPrice=1.5 BidSize=1000000 AskSize=2000000 BidCurrency=USD",
+                x -> x.getBid() > 0,
+                "QUOTE_FEED1QuoteServer_HOST=127.0.0.1", "QUOTE_FEED1QuoteServer_USERID=user", "QUOTE_FEED1QuoteServer_PASSWD=pass");
+        assertNotNull(q, "no FX quote from the CDI kernel");
+        assertEquals(1.25, q.getBid());
+        assertEquals(1.5, q.getAsk());
+    }
+
+    @Test
     void hyperFeed() throws Exception {
         Quote q = quoteFrom("com.brirador.sahara.quotefeed.hyperfeed.HyperFeedAdapter", "hyperfeed", "HFA",
                 "HFA type=quote bid=20.4 ask=20.8 bidSize=1 askSize=1 bestBid=20.5 bestAsk=20.75 bestBidSize=3 bestAskSize=4 exchange=Q",

@@ -703,7 +703,7 @@ public class LavaAdapter extends AbstractQuoteAdapter implements CDInterface {
         // Currency is always replaced, taken from the bid side.
         quote.setCurrency(m.BidCurrency);
 
-        // Unlike the equity inside path, no fireQuoteUpdated call is made for FX quotes.
+        fireQuoteUpdated(Symbol);
         return true;
     }
     
