@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirador.base.Security;
 import com.brirador.sahara.quotefeed.lava.LavaAdapter;
+import com.brirador.sahara.quotefeed.level2.Level2Data;
+import com.brirador.sahara.quotefeed.level2.Level2Quote;
+import com.brirador.sahara.quotefeed.level2.PriceComparator;
 import com.brirador.sahara.quotefeed.triarch.InstantQuote;
 import com.lava.cdi.ClientObjects.CDIEquityInsideUpdate;
 import com.reuters.sfc.realtime.general.RTRecord;
@@ -151,6 +154,22 @@ class VendorFeedsTest {
         } finally {
             QuoteManager.getInstance().getQuoteAdapter().stop();
         }
+    }
+
+    @Test
+    void rmdsSnapshotKeepsEveryMarketMakerAtAPrice() {
+        com.brirador.sahara.quotefeed.rmds.OrderedQuoteListImpl bids = new com.brirador.sahara.quotefeed.rmds.OrderedQuoteListImpl(
+                new PriceComparator(false), Level2Quote.BID);
+        Level2Data[] snapshot = new Level2Data[2];
+        for (int i = 0; i < snapshot.length; i++) {
+            snapshot[i] = new Level2Data();
+            snapshot[i].setMarketMaker("MM" + i);
+            snapshot[i].setBid(64.25);
+            snapshot[i].setBidSize(100);
+        }
+        bids.updateQuote("RTA.N", snapshot);
+        bids.refreshData();
+        assertEquals(2, bids.getSize(), "a market maker at the same price was dropped from the book");
     }
 
     @Test

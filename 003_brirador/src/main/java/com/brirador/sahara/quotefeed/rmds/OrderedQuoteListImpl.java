@@ -229,10 +229,12 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 				level2Quote.setPrice(level2Data.getBid());
 				level2Quote.setSize(level2Data.getBidSize());
 				marketMakerIDToPriceLevelMap.put(level2Data.getMarketMaker(), doubleObj);
-				// Each qualifying entry gets a fresh list, so a later entry at the same price
-				// replaces the earlier one.
-				LinkedList list = new LinkedList();
-				priceLevelToQuoteListMap.put(doubleObj, list);
+				LinkedList list = (LinkedList) priceLevelToQuoteListMap.get(doubleObj);
+				if (list == null)
+				{
+					list = new LinkedList();
+					priceLevelToQuoteListMap.put(doubleObj, list);
+				}
 				list.addLast(level2Quote);
 			}
 		}
@@ -255,8 +257,12 @@ public class OrderedQuoteListImpl implements OrderedQuoteList
 				level2Quote.setPrice(level2Data.getAsk());
 				level2Quote.setSize(level2Data.getAskSize());
 				marketMakerIDToPriceLevelMap.put(level2Data.getMarketMaker(), doubleObj);
-				LinkedList list = new LinkedList();
-				priceLevelToQuoteListMap.put(doubleObj, list);
+				LinkedList list = (LinkedList) priceLevelToQuoteListMap.get(doubleObj);
+				if (list == null)
+				{
+					list = new LinkedList();
+					priceLevelToQuoteListMap.put(doubleObj, list);
+				}
 				list.addLast(level2Quote);
 			}
 		}
