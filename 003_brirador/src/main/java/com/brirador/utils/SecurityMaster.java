@@ -528,7 +528,9 @@ public class SecurityMaster {
             }
 
             pstmt.executeBatch();
-            con.commit();
+            if (!con.getAutoCommit()) {
+                con.commit();
+            }
         } catch (SQLException e) {
             Log.error("Security Master", "edit", e.getMessage(), e);
             notifyConnectionDown();
