@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -300,7 +301,7 @@ public class SecurityMaster {
         }
     }
     /* Class Data Members */
-    private HashMap securityCache = new HashMap();
+    private Map securityCache = Collections.synchronizedMap(new HashMap());
 
     /*
      * Adds security data to the smf table.
