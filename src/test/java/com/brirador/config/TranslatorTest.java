@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.brirador.base.Ticket;
 import com.brirador.message.CancelReject;
 import com.brirador.message.Execution;
 import com.brirador.message.Message;
@@ -32,8 +33,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -308,6 +311,41 @@ class TranslatorTest {
             CancelReject received = translator.setCancelRejectSpecificData(reject);
             assertEquals("TR1", received.TargetSubID);
             assertEquals("A4", received.getClOrdID());
+        } finally {
+            if (saved != null) {
+                PropertyFile.getInstance().init(saved);
+            }
+        }
+    }
+
+    @Test
+    void amroTranslatorSendsAReplaceOfAnOrderNotInTodaysMap(@TempDir Path root) throws Exception {
+        // the daily files are kept under <Root>/data/workspace/amro; none holds the order yet
+        Properties saved = PropertyFile.getInstance().getProperties();
+        Properties props = new Properties();
+        if (saved != null) {
+            props.putAll(saved);
+        }
+        props.put("Root", root.toString());
+        PropertyFile.getInstance().init(props);
+        try {
+            AMROTranslator translator = new AMROTranslator();
+            ZOrder today = new ZOrder("11=N1|55=MSFT|54=1|38=100|40=2|44=20|49=BRIRADOR|56=EXCH|10000=BRIRADOR.N1");
+            String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            assertEquals(day + "-1", ((ZOrder) translator.setOrderSpecificData(today)).getUserDefinedField(7904));
+
+            // an order the map does not hold, its quantity cut: no values of its own to reuse
+            Ticket ticket = new Ticket(new ZOrder("11=M1|55=IBM|54=1|38=100|40=2|44=10|49=BRIRADOR|56=EXCH|10000=BRIRADOR.M1"), true);
+            ZConnection.getTicketStore().add(ticket);
+            OrderReplace replace = ticket.createOrderReplace();
+            replace.setClOrdID("M2");
+            replace.OrderQty = 50;
+
+            OrderReplace sent = (OrderReplace) translator.setOrderReplaceSpecificData(replace);
+
+            assertEquals("EVA", sent.SenderSubID);
+            assertEquals(day + "-2", sent.getUserDefinedField(7904));
+            assertEquals(50, sent.OrderQty);
         } finally {
             if (saved != null) {
                 PropertyFile.getInstance().init(saved);

@@ -212,17 +212,21 @@ public class AMROTranslator extends AbstractTranslator
         trace("4 setOrderReplaceSpecificData key " + key);
         String value = outboundMap.getProperty(key); // get mapped values of the replaced order
         trace("5 setOrderReplaceSpecificData value " + value);
-        // Needs an outbound map entry for the replaced order from today's file; a missing entry
-        // gives a null value and StringTokenizer throws NullPointerException.
-        StringTokenizer st = new StringTokenizer(value, ",");
-        st.nextToken();
-        // The replaced order's tx ClOrdID, sent in the second user defined field.
-        origTxCLOrdID = st.nextToken();
+        // The replaced order's entry comes from today's file; without one (e.g. an order sent
+        // before the file was reset) the replaced order's tx ClOrdID stays empty, and the replace
+        // takes the next ClOrdID, as it has no values to reuse.
+        if (value != null)
+        {
+            StringTokenizer st = new StringTokenizer(value, ",");
+            st.nextToken();
+            // The replaced order's tx ClOrdID, sent in the second user defined field.
+            origTxCLOrdID = st.nextToken();
+        }
         trace("6 setOrderReplaceSpecificData clone.OrigClOrdID " + clone.OrigClOrdID);
 
         // rolledSenderSub and isRollOver are instance fields set inside getAMROValues, so they are
         // cleared first to drop state from an earlier replace.
-        boolean doIncrementAmroClOrdIDs = getIncrementAmroClOrdIDs(or);
+        boolean doIncrementAmroClOrdIDs = value == null || getIncrementAmroClOrdIDs(or);
         trace("7 setOrderReplaceSpecificData doIncrementAmroClOrdIDs " + doIncrementAmroClOrdIDs);
         String orderIdToMap = (doIncrementAmroClOrdIDs) ? clone.getClOrdID() : clone.OrigClOrdID;
         trace("7a setOrderReplaceSpecificData using aldavioClOrdID " + orderIdToMap);
