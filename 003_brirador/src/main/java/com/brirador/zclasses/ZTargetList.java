@@ -107,8 +107,8 @@ public class ZTargetList implements Serializable
 
 			StringTokenizer st = new StringTokenizer( line.substring(pos+1) , "," ,false);
 
-			// Sized by token count, so a token without ':' leaves a null slot. "L=A:x,bad" gives a
-			// two-slot array with a null second slot.
+			// Sized by token count; a token without ':' is skipped and the array cut to the
+			// targets found, so "L=A:x,bad" gives one target.
 			ZTarget[] targets = new  ZTarget[ st.countTokens() ];
 			int ci=0;
                 	while(st.hasMoreTokens()) {
@@ -117,9 +117,13 @@ public class ZTargetList implements Serializable
 			   	   // Splits at the first ':'. "A:x:y" gives firm A and trader "x:y".
 			   	   String firm = tg.substring(0,tg.indexOf(":"));
 			   	   String trader = tg.substring(tg.indexOf(":")+1);
-			   	   targets[ci] = new ZTarget ( firm, trader );
+			   	   targets[ci++] = new ZTarget ( firm, trader );
                                 }
-			   ci++;
+			}
+			if ( ci < targets.length ) {
+				ZTarget[] found = new ZTarget[ci];
+				System.arraycopy(targets,0,found,0,ci);
+				targets = found;
 			}
                 zlist.add ( listname, targets );
             }
