@@ -1,5 +1,6 @@
 package com.brirador.utils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -120,7 +121,20 @@ public class Quantity
             RetVal = temp1 + "." + temp;
         }
         else
-            RetVal = RetVal + ".00";
+        {
+            // Over 6 integer digits FormatedString drops the decimals, so the cents are read from
+            // the amount itself: "1234567.891" -> "1,234,567.89".
+            String cents = "00";
+            try
+            {
+                String plain = new BigDecimal(s.trim()).toPlainString() + "00";
+                if (plain.indexOf('.') != -1) cents = plain.substring(plain.indexOf('.') + 1, plain.indexOf('.') + 3);
+            }
+            catch (NumberFormatException e)
+            {
+            }
+            RetVal = RetVal + "." + cents;
+        }
         return RetVal;
     }
 
