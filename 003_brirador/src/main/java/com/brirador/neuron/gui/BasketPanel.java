@@ -1031,9 +1031,9 @@ public class BasketPanel extends JPanel
 			weightingPrCombo.setSelectedIndex(basket.getWeightingPriceIndex());
 			deltasField.setText(""+basket.getDeltas());
 			deltasField.setEnabled(basket.getWaves().size() == 0);
-			// Two-decimal display, so a divisor of 1234.5678 shows as "1234.57" and is saved back
-			// in that rounded form if the user submits.
-			divisorField.setText(""+new DecimalFormat("#.##").format(basket.getDivisor()));
+			// At most eight decimals: 1234.5678 shows as "1234.5678" and 0.123456789 as "0.12345679",
+			// a rounding that Basket.edit takes as no change of the divisor.
+			divisorField.setText(""+new DecimalFormat("#.########").format(basket.getDivisor()));
 		}
 		taxIdField.setText(basket.getTaxId());
 		// -1 means no cash limit; it is shown as blank, and copyGUIFieldsIntoBasketBean turns
