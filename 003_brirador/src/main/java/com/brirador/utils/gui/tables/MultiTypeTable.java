@@ -25,7 +25,7 @@ public class MultiTypeTable extends JTable {
 	private MultiTypeTableModel model;
 	private TableSorter sorter;
 	/**
-	 * Row index to editor. A registered editor overrides the type-based editor for every column of
+	 * Model row index to editor. A registered editor overrides the type-based editor for every column of
 	 * that row.
 	 */
 	private Map editors = new HashMap();
@@ -89,8 +89,9 @@ public class MultiTypeTable extends JTable {
     }
 
 	public TableCellEditor getCellEditor(int row, int column) {
-		// A registered row editor is checked before the type of the value.
-		Object obj = editors.get(new Integer(row));
+		// A registered row editor is checked before the type of the value. Editors are kept by
+		// model row, so they stay with their row when the sorter reorders the view.
+		Object obj = editors.get(new Integer(sorter != null ? sorter.getModelRow(row) : row));
 		if (obj != null) {
 			return (TableCellEditor)obj;
 		}
