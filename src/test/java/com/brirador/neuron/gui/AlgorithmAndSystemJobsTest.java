@@ -250,6 +250,26 @@ class AlgorithmAndSystemJobsTest {
 	// ------------------------------------------------------------------ Help > System
 
 	@Test
+	@Order(0)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void closingTheSequenceNumberQuestionChangesNothing() throws Throwable {
+		clickMenu("help$system$edit_sequence_nums");
+		final EditMsgSeqNoDialog dialog = (EditMsgSeqNoDialog) window("Edit Message Seqeunce Numbers");
+		waitUntil("the numbers read from the engine", () -> "1".equals(dialog.inLab.getText()));
+		onEdt(() -> {
+			dialog.inboundTF.setText("7");
+			dialog.inboundTF.getInputVerifier().verify(dialog.inboundTF);
+		});
+		EventQueue.invokeLater(dialog.updateInbound::doClick);
+		// the user closes the question without choosing
+		answer("Change the inbound message sequence numbers in to 7?", JOptionPane.CLOSED_OPTION);
+		// time for an update to reach the engine, were one sent
+		Thread.sleep(2000);
+		assertEquals(1, engineSession()[0]);
+		onEdt(() -> dialog.done.doClick());
+	}
+
+	@Test
 	@Order(1)
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void editSequenceNumbersSetsTheEngineSession() throws Throwable {

@@ -356,8 +356,8 @@ public class EditMsgSeqNoDialog extends AldavioJDialog {
             JOptionPane.showMessageDialog(this, "Inbound message sequence number " + errMsg[1], "Invalid Values", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        // Only an explicit No cancels; closing the box without choosing goes on with the update.
-        if (JOptionPane.showConfirmDialog(this, "Change the inbound message sequence numbers in to " + inbound + "?", "", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        // Only an explicit Yes goes on; No, or closing the box without choosing, cancels.
+        if (JOptionPane.showConfirmDialog(this, "Change the inbound message sequence numbers in to " + inbound + "?", "", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         // The value sent is the one last accepted by the verifier, and it goes to the destination
@@ -373,7 +373,7 @@ public class EditMsgSeqNoDialog extends AldavioJDialog {
             JOptionPane.showMessageDialog(this, "Outbound message sequence number " + errMsg[0], "Invalid Values", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if (JOptionPane.showConfirmDialog(this, "Change the outbound message sequence numbers in to " + outbound + "?", "", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        if (JOptionPane.showConfirmDialog(this, "Change the outbound message sequence numbers in to " + outbound + "?", "", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
 

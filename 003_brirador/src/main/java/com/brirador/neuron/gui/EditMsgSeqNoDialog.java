@@ -351,13 +351,12 @@ public class EditMsgSeqNoDialog extends JDialog
                                            JOptionPane.ERROR_MESSAGE );
             return;
         }
-        // Any answer other than No starts the update, including closing the confirm box, which
-        // returns CLOSED_OPTION.
+        // Only Yes starts the update; No, or closing the confirm box (CLOSED_OPTION), does not.
         if( JOptionPane.showConfirmDialog( this,
                    "Change the inbound message sequence numbers in to "+
                                            inbound+"?",
                                            "",
-                                           JOptionPane.YES_NO_OPTION )!=JOptionPane.NO_OPTION
+                                           JOptionPane.YES_NO_OPTION )==JOptionPane.YES_OPTION
           )
           new FixTask( this, compID, FixTask.inseq, inbound ).start();
     }
@@ -379,7 +378,7 @@ public class EditMsgSeqNoDialog extends JDialog
                    "Change the outbound message sequence numbers in to "+
                                            outbound+"?",
                                            "",
-                                           JOptionPane.YES_NO_OPTION )!=JOptionPane.NO_OPTION
+                                           JOptionPane.YES_NO_OPTION )==JOptionPane.YES_OPTION
           )
           new FixTask( this, compID, FixTask.outseq, outbound ).start();
     }
