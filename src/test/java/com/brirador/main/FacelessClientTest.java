@@ -9,6 +9,7 @@ import com.brirador.zclasses.PlsqlCallDriver;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
@@ -91,6 +92,31 @@ class FacelessClientTest {
         assertTrue(text.startsWith(FacelessClient.usageLogin + "\n" + FacelessClient.usageLogin), text);
         assertTrue(text.contains("username: password: "), text);
         assertTrue(text.contains("<ERROR> License Error: License Expired / NotFound"), text);
+        assertInstanceOf(Exit.class, end);
+        assertEquals(0, ((Exit) end).status);
+    }
+
+    @Test
+    void consoleEndsAtTheEndOfItsInput() throws Exception {
+        // standard input already at its end, as for a client started in the background
+        FacelessClient.br = new BufferedReader(new StringReader("")) {
+            int ends;
+
+            public String readLine() throws IOException {
+                String line = super.readLine();
+                if (line == null && ++ends > 1)
+                    throw new AssertionError("the input is read again after its end");
+                return line;
+            }
+        };
+        Constructor<FacelessClient> start = FacelessClient.class.getDeclaredConstructor(String[].class);
+        start.setAccessible(true);
+        Throwable end = null;
+        try {
+            start.newInstance((Object) new String[0]);
+        } catch (InvocationTargetException e) {
+            end = e.getCause();
+        }
         assertInstanceOf(Exit.class, end);
         assertEquals(0, ((Exit) end).status);
     }

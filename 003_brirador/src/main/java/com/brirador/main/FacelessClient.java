@@ -56,7 +56,8 @@ public final class FacelessClient {
 	    		try {
 	        		while (true) {
 	        			String input = br.readLine();
-	        			if ("".equals(input)) {
+	        			// the end of the input ends the client as the exit command does
+	        			if (input == null || "".equals(input)) {
 	        				br.close();
 	        				System.exit(0);
 	        				continue;
@@ -230,6 +231,10 @@ public final class FacelessClient {
     		try {
         		while (true) {
         			input = br.readLine();
+        			if (input == null) {
+        				// the end of the input: no more commands come, the algorithms run on
+        				return;
+        			}
         			if ("".equals(input)) {
         				System.exit(0);
         				continue;
