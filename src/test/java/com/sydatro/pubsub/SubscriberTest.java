@@ -2,11 +2,14 @@ package com.sydatro.pubsub;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sydatro.pubsub.server.PubSubServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +21,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A subscriber against the pub/sub server stand-in on loopback: a subscribed subject, alone or in a
  * list, gets what is published on it through the application callback; a subject without publisher is
- * refused; after unsubscribing nothing more arrives.
+ * refused; after unsubscribing nothing more arrives. A subject stays on its channel when an earlier
+ * channel is removed, and a subscription is not dropped for being overdue when no refresh is required.
  */
 class SubscriberTest {
 
@@ -90,6 +94,42 @@ class SubscriberTest {
         } finally {
             subscriber.requestStop();
         }
+    }
+
+    @Test
+    void aSubjectOnALaterChannelIsUnsubscribedAfterAnEarlierChannelIsRemoved() throws Exception {
+        server.addSubject("ORCL");
+        int down;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            down = closed.getLocalPort();
+        }
+        VHP2PSubscriber subscriber = new VHP2PSubscriber();
+        try {
+            // a first channel whose server is down, then the server's channel
+            assertTrue(subscriber.RemoveCommandChannel("127.0.0.1", server.getCommandPort()));
+            assertTrue(subscriber.AddCommandChannel("localhost", down));
+            assertTrue(subscriber.AddCommandChannel("127.0.0.1", server.getCommandPort()));
+            assertTrue(subscriber.Subscribe("ORCL"));
+            long end = System.currentTimeMillis() + 5000;
+            while (server.connectedSubscribers("ORCL") == 0 && System.currentTimeMillis() < end)
+                Thread.sleep(20);
+            assertEquals(1, server.connectedSubscribers("ORCL"));
+
+            assertTrue(subscriber.RemoveCommandChannel("localhost", down));
+            assertTrue(subscriber.Unsubscribe("ORCL"));
+            assertEquals(0, server.connectedSubscribers("ORCL"));
+        } finally {
+            subscriber.requestStop();
+        }
+    }
+
+    @Test
+    void anOverdueSubscriptionIsKeptWhenRefreshIsNotRequired() {
+        TBSubscriptionList list = new TBSubscriptionList();
+        list.Add("IBM", 0, 1, 0);
+
+        assertEquals(1, list.Refresh("IBM"));
+        assertNotNull(list.Find("IBM"));
     }
 
     @Test

@@ -318,6 +318,7 @@ public abstract class TBSubscriber extends Thread
                 {
                     UnsubscribeAllOnServer(i);
                     m_serverList.remove(i);
+                    m_subscriptionList.RemoveServerIndex(i);
                     return true;
                 }
             }

@@ -97,9 +97,9 @@ class TBSubscriptionList {
 			}
 			else
 			{					
-				if(parms_ini.refreshReqdFlag == 0)
+				if(parms_ini.refreshReqdFlag != 0)
 				{
-					// When the refresh flag is 0, an overdue entry is logged and its reference
+					// When refresh is required, an overdue entry is logged and its reference
 					// released, and -1 is returned.
 					if( LogRefreshFail(e) == -1)
 						return -1;
@@ -192,6 +192,18 @@ class TBSubscriptionList {
 		}
 		else
 			return 0;
+	}
+	
+	// a command channel was removed: entries on later channels move down one index with it
+	public synchronized void RemoveServerIndex (int serverIndex)
+	{
+		Enumeration enumer = m_entries.elements();
+		while (enumer.hasMoreElements())
+		{
+			TBSubscriptionListEntry e = (TBSubscriptionListEntry) enumer.nextElement();
+			if (e.serverIndex > serverIndex)
+				e.serverIndex--;
+		}
 	}
 	
 	// clear the subscription list
