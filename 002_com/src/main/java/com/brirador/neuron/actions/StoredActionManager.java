@@ -37,8 +37,7 @@ public class StoredActionManager {
 	 */
 	private static IConfigUtil configUtil = ConfigUtilFactory.getInstance();
     /**
-     * Keyed by type and ID only, without a blotter ID. Beans with the same type and ID share one
-     * entry across blotters.
+     * Keyed by getKey and ID, so beans with the same type and ID keep an entry for each blotter.
      */
     private final Map ACTION_CACHE_MAP = new HashMap(); // hash key, StoredActionBean
     /**
@@ -259,7 +258,7 @@ public class StoredActionManager {
         }
         
         // check cache first, otherwise load from the config storage
-        StoredActionBean saBean = getBeanFromCache(type, id);
+        StoredActionBean saBean = getBeanFromCache(type, id, blotterId);
         if (saBean != null) {
             // Callers get clones, so changes they make never reach the cached bean.
             return (StoredActionBean)saBean.clone();
@@ -411,9 +410,10 @@ public class StoredActionManager {
     synchronized Set getAvailableIdSet(String type, Object blotterId) {
         String key = getKey(type, blotterId);
         Set idSet = getIdSetFromCache(key);
-        // The cached set itself is returned, not a copy.
+        // A copy of the cached set is returned, so callers can go through it while a save adds to
+        // the cached one.
         if (idSet != null) {
-            return idSet;
+            return new HashSet(idSet);
         }
         
         try {
@@ -440,7 +440,7 @@ public class StoredActionManager {
     private void putInCache(StoredActionBean saBean, Object blotterId) {
         // The bean map and the ID map are written unlocked here. This relies on callers holding
         // the manager's lock.
-        ACTION_CACHE_MAP.put(saBean.getHashKey(), saBean);
+        ACTION_CACHE_MAP.put(StoredActionBean.getHashKey(getKey(saBean.getType(), blotterId), saBean.getID()), saBean);
         synchronized (IDS_CACHE_MAP) {
             String key = getKey(saBean.getType(), blotterId);
             Set idSet = getIdSetFromCache(key);
@@ -482,8 +482,8 @@ public class StoredActionManager {
             }
         }
         
-        // The bean entry is removed by type and ID only, the same for every blotter.
-        Object hashKey = StoredActionBean.getHashKey(type, id);
+        // Only this blotter's bean entry is removed.
+        Object hashKey = StoredActionBean.getHashKey(getKey(type, blotterId), id);
         return (StoredActionBean)ACTION_CACHE_MAP.remove(hashKey);
     }
     
@@ -492,9 +492,10 @@ public class StoredActionManager {
      * 
      * @param type The bean type to retrieve.
      * @param id The bean ID to retrieve.
+     * @param blotterId The blotter ID.
      */
-    private StoredActionBean getBeanFromCache(String type, String id) {
-    	Object hashKey = StoredActionBean.getHashKey(type, id);
+    private StoredActionBean getBeanFromCache(String type, String id, Object blotterId) {
+    	Object hashKey = StoredActionBean.getHashKey(getKey(type, blotterId), id);
         return (StoredActionBean)ACTION_CACHE_MAP.get(hashKey);
     }
     
