@@ -22,7 +22,8 @@ import org.junit.jupiter.api.Test;
  * A subscriber against the pub/sub server stand-in on loopback: a subscribed subject, alone or in a
  * list, gets what is published on it through the application callback; a subject without publisher is
  * refused; after unsubscribing nothing more arrives. A subject stays on its channel when an earlier
- * channel is removed, and a subscription is not dropped for being overdue when no refresh is required.
+ * channel is removed, a channel with a backup is added beside one without, and a subscription is not
+ * dropped for being overdue when no refresh is required.
  */
 class SubscriberTest {
 
@@ -118,6 +119,16 @@ class SubscriberTest {
             assertTrue(subscriber.RemoveCommandChannel("localhost", down));
             assertTrue(subscriber.Unsubscribe("ORCL"));
             assertEquals(0, server.connectedSubscribers("ORCL"));
+        } finally {
+            subscriber.requestStop();
+        }
+    }
+
+    @Test
+    void aChannelWithABackupIsAddedBesideOneWithout() throws Exception {
+        VHP2PSubscriber subscriber = new VHP2PSubscriber();
+        try {
+            assertTrue(subscriber.AddCommandChannel("localhost", server.getCommandPort(), "127.0.0.2", server.getCommandPort()));
         } finally {
             subscriber.requestStop();
         }

@@ -287,7 +287,7 @@ public abstract class TBSubscriber extends Thread
             if(cc.GetIP().equals(serverIP))
                 return false;
 
-            if(backupIP!=null && cc.GetBackupIP().equals(backupIP))
+            if(backupIP!=null && backupIP.equals(cc.GetBackupIP()))
                 return false;
         }
 
@@ -314,7 +314,7 @@ public abstract class TBSubscriber extends Thread
             cc = (TBCommandChannel)m_serverList.get(i);
             if(cc.GetIP().equals(serverIP) && cc.GetPort() ==port)
             {
-                if(backupIP == null || (cc.GetBackupIP().equals(backupIP) == true && cc.GetBackupPort() == backupport))
+                if(backupIP == null || (backupIP.equals(cc.GetBackupIP()) == true && cc.GetBackupPort() == backupport))
                 {
                     UnsubscribeAllOnServer(i);
                     m_serverList.remove(i);
