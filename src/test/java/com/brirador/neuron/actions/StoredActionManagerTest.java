@@ -15,6 +15,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,19 +67,25 @@ class StoredActionManagerTest {
             final StoredActionManager manager = StoredActionManager.getInstance();
             assertEquals(200, manager.getStoredActionList("basket.button").size());
             final Throwable[] failure = new Throwable[1];
+            final CountDownLatch listing = new CountDownLatch(1);
+            final AtomicBoolean saved = new AtomicBoolean();
             Thread lister = new Thread() {
                 public void run() {
                     try {
-                        for (int i = 0; i < 200; i++)
+                        while (!saved.get()) {
                             manager.getStoredActionList("basket.button");
+                            listing.countDown();
+                        }
                     } catch (Throwable t) {
                         failure[0] = t;
                     }
                 }
             };
             lister.start();
-            while (lister.isAlive())
+            listing.await(5, TimeUnit.SECONDS);
+            for (int i = 0; i < 500; i++)
                 manager.saveAction(action("basket.button", "$0", "Saved"));
+            saved.set(true);
             lister.join();
 
             assertNull(failure[0]);
