@@ -255,9 +255,8 @@ class TranslatorTest {
         assertEquals((year + 9) + "12", sentFuture.MaturityMonthYear);
     }
 
-    @Test
-    void fimatTranslatorResolvesRepliesToOrdersReplacesAndCancels(@TempDir Path root) throws Exception {
-        // the ID maps are kept under <Root>/data/workspace/fimat
+    /** Points the settings' Root at the folder; returns the settings to put back afterwards. */
+    private static Properties useRoot(Path root) {
         Properties saved = PropertyFile.getInstance().getProperties();
         Properties props = new Properties();
         if (saved != null) {
@@ -265,6 +264,13 @@ class TranslatorTest {
         }
         props.put("Root", root.toString());
         PropertyFile.getInstance().init(props);
+        return saved;
+    }
+
+    @Test
+    void fimatTranslatorResolvesRepliesToOrdersReplacesAndCancels(@TempDir Path root) throws Exception {
+        // the ID maps are kept under <Root>/data/workspace/fimat
+        Properties saved = useRoot(root);
         try {
             FimatIDTranslator translator = new FimatIDTranslator();
 
@@ -321,13 +327,7 @@ class TranslatorTest {
     @Test
     void amroTranslatorSendsAReplaceOfAnOrderNotInTodaysMap(@TempDir Path root) throws Exception {
         // the daily files are kept under <Root>/data/workspace/amro; none holds the order yet
-        Properties saved = PropertyFile.getInstance().getProperties();
-        Properties props = new Properties();
-        if (saved != null) {
-            props.putAll(saved);
-        }
-        props.put("Root", root.toString());
-        PropertyFile.getInstance().init(props);
+        Properties saved = useRoot(root);
         try {
             AMROTranslator translator = new AMROTranslator();
             ZOrder today = new ZOrder("11=N1|55=MSFT|54=1|38=100|40=2|44=20|49=BRIRADOR|56=EXCH|10000=BRIRADOR.N1");

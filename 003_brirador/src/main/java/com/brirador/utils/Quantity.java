@@ -128,7 +128,8 @@ public class Quantity
             try
             {
                 String plain = new BigDecimal(s.trim()).toPlainString() + "00";
-                if (plain.indexOf('.') != -1) cents = plain.substring(plain.indexOf('.') + 1, plain.indexOf('.') + 3);
+                int dot = plain.indexOf('.');
+                if (dot != -1) cents = plain.substring(dot + 1, dot + 3);
             }
             catch (NumberFormatException e)
             {

@@ -249,18 +249,25 @@ class AlgorithmAndSystemJobsTest {
 	/** Runs the named Callable in a class loader of its own over the test's class path. */
 	// ------------------------------------------------------------------ Help > System
 
-	@Test
-	@Order(0)
-	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-	void closingTheSequenceNumberQuestionChangesNothing() throws Throwable {
+	/** Help > System > Edit Sequence Numbers: inbound 7, then Update, which asks before it sends. */
+	private EditMsgSeqNoDialog updateInboundTo7() throws Throwable {
 		clickMenu("help$system$edit_sequence_nums");
 		final EditMsgSeqNoDialog dialog = (EditMsgSeqNoDialog) window("Edit Message Seqeunce Numbers");
 		waitUntil("the numbers read from the engine", () -> "1".equals(dialog.inLab.getText()));
 		onEdt(() -> {
 			dialog.inboundTF.setText("7");
+			// as when the field loses the focus
 			dialog.inboundTF.getInputVerifier().verify(dialog.inboundTF);
 		});
 		EventQueue.invokeLater(dialog.updateInbound::doClick);
+		return dialog;
+	}
+
+	@Test
+	@Order(0)
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void closingTheSequenceNumberQuestionChangesNothing() throws Throwable {
+		EditMsgSeqNoDialog dialog = updateInboundTo7();
 		// the user closes the question without choosing
 		answer("Change the inbound message sequence numbers in to 7?", JOptionPane.CLOSED_OPTION);
 		// time for an update to reach the engine, were one sent
@@ -273,16 +280,7 @@ class AlgorithmAndSystemJobsTest {
 	@Order(1)
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void editSequenceNumbersSetsTheEngineSession() throws Throwable {
-		clickMenu("help$system$edit_sequence_nums");
-		final EditMsgSeqNoDialog dialog = (EditMsgSeqNoDialog) window("Edit Message Seqeunce Numbers");
-		waitUntil("the numbers read from the engine", () -> "1".equals(dialog.inLab.getText()));
-		onEdt(() -> {
-			dialog.inboundTF.setText("7");
-			// as when the field loses the focus
-			dialog.inboundTF.getInputVerifier().verify(dialog.inboundTF);
-		});
-		// Update asks before it sends
-		EventQueue.invokeLater(dialog.updateInbound::doClick);
+		EditMsgSeqNoDialog dialog = updateInboundTo7();
 		answer("Change the inbound message sequence numbers in to 7?", JOptionPane.YES_OPTION);
 		waitUntil("the engine's inbound number 7", () -> engineSession()[0] == 7);
 		waitUntil("the dialog showing 7", () -> "7".equals(dialog.inLab.getText()));
