@@ -38,7 +38,9 @@ class FixQuoteAdapterSplitTest {
                 "132=1.1012|133=1.1015|134=1000000|135=2000000");
         FixQuotesTest.startSplitAdapter("BarclayQuote", "FixQuoteAdapterSplit", "EURUSD", middleware);
 
-        Quote q = FeedHarness.subscribe("EURUSD").await(x -> x.getBid() > 0 && x.getAsk() > 0);
+        FeedHarness.Listener listener = FeedHarness.subscribe("EURUSD");
+        exch.listening.countDown();
+        Quote q = listener.await(x -> x.getBid() > 0 && x.getAsk() > 0);
         String request = exch.requests.poll(10, TimeUnit.SECONDS);
         assertNotNull(request, "no quote request reached the counterparty");
         assertEquals("EURUSD", field(request, 55));

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +52,9 @@ class FixQuotesTest {
                 "207=2|268=3|269=0|270=5000.25|271=10|290=1|269=1|270=5000.5|271=12|290=1|269=2|270=5000.4|271=3|290=2");
         startSplitAdapter("Futures", "FixMarketDataAdapterSplit", "ESZ5", middleware);
 
-        Quote q = FeedHarness.subscribe("ESZ5").await(x -> x.getBid() > 0 && x.getAsk() > 0 && x.getLast() > 0);
+        FeedHarness.Listener listener = FeedHarness.subscribe("ESZ5");
+        exch.listening.countDown();
+        Quote q = listener.await(x -> x.getBid() > 0 && x.getAsk() > 0 && x.getLast() > 0);
         String request = exch.requests.poll(10, TimeUnit.SECONDS);
         assertNotNull(request, "no market data request reached the counterparty");
         assertEquals("ES", field(request, 55), "the vendor symbol of the future");
@@ -129,6 +132,8 @@ class FixQuotesTest {
         final String entries, request, answer;
         final int idTag;
         final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        /** The answers wait for this: the test counts it down once its listener is registered. */
+        final CountDownLatch listening = new CountDownLatch(1);
         private final OutputStream out;
         private int seq = 1;
 
@@ -157,10 +162,11 @@ class FixQuotesTest {
                     if (!request.equals(field(msg, 35)) || "2".equals(field(msg, 263)))
                         continue;
                     requests.add(msg);
+                    listening.await();
                     send("35=" + answer + SOH + "49=EXCH" + SOH + "56=" + field(msg, 49) + SOH + idTag + "=" + field(msg, idTag) + SOH
                             + "55=" + field(msg, 55) + SOH + entries + SOH);
                 }
-            } catch (IOException closed) {
+            } catch (IOException | InterruptedException closed) {
             }
         }
 
