@@ -569,6 +569,14 @@ class ViewAndReportJobsTest {
 			}
 			return rows.toString();
 		}));
+		// each row's quick cancel button, a group row's too, is drawn as the table paints it
+		onEdt(() -> {
+			JTable table = baskets.getTable();
+			int column = table.convertColumnIndexToView(baskets.getMasterTableModel().getColumnNo("Quick Cancel"));
+			for (int r = 0; r < table.getRowCount(); r++)
+				table.prepareRenderer(table.getCellRenderer(r, column), r, column);
+			return null;
+		});
 		// ungrouped again as the title bar's sort box does it
 		onEdt(() -> {
 			baskets.getCustomTitlePanel().setGroup("[None]");

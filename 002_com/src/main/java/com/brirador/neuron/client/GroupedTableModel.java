@@ -488,6 +488,16 @@ public class GroupedTableModel extends AbstractTableModel implements TableModelL
             //    * Numbers are summed; the average price column is averaged weighted by cumulative quantity
             //    * Summable custom columns compute their own group value
             //    * If there is something very odd, then show asterisk (*)
+            //    * Quick control columns: the group's row objects, which the column's button acts on,
+            //      read as an asterisk (*) in a saved, copied or printed blotter
+
+            if (isQuickControlColumn(columnNumber)) {
+                return new ArrayList<Object>(Arrays.asList(getGroupRowObjectsAt())) {
+                    public String toString() {
+                        return GROUPED_ROW;
+                    }
+                };
+            }
 
             Object obj = basicTableModelSnapshot.getValueAt(rowIndexes[startRowIndex], columnNumber);
 
