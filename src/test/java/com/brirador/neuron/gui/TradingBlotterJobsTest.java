@@ -458,7 +458,7 @@ class TradingBlotterJobsTest {
 		final BasicBlotter waves = showAll((short) 2, "Waves");
 		rightClick(waves, "W1");
 		waitUntil("the popup menu", () -> popupItem("Admin UROUT") != null);
-		// the item of the wave blotter's own popup (the showing one may close as the selection spreads)
+		// the item of the wave blotter's own popup
 		java.lang.reflect.Field popupField = com.brirador.neuron.gui.menus.AbstractPopupMenu.class.getDeclaredField("popupMenu");
 		popupField.setAccessible(true);
 		final javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) popupField.get(waves.getPopupMenu());
@@ -625,6 +625,9 @@ class TradingBlotterJobsTest {
 	}
 
 	private static BasicBlotter showing(short type) throws Exception {
+		// the menu's click has run, even when its blotter shows already from an earlier test, so the events it posted
+		// (the ungrab of a frame it deselects closes any popup) come before the next step
+		EventQueue.invokeAndWait(() -> { });
 		final BasicBlotter blotter = (BasicBlotter) MainPTSFrame.getInstance().getBlotter(type);
 		waitUntil("the blotter " + type + " showing rows", () -> blotter.isShowing() && shownRows(blotter) > 0);
 		return blotter;
