@@ -457,17 +457,7 @@ class TradingBlotterJobsTest {
 		final BasicBlotter tickets = view((short) 20, "Tickets", "Outbound", "Outbound Ticket (Default)");
 		final BasicBlotter waves = showAll((short) 2, "Waves");
 		rightClick(waves, "W1");
-		waitUntil("the popup menu", () -> popupItem("Admin UROUT") != null);
-		// the item of the wave blotter's own popup
-		java.lang.reflect.Field popupField = com.brirador.neuron.gui.menus.AbstractPopupMenu.class.getDeclaredField("popupMenu");
-		popupField.setAccessible(true);
-		final javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) popupField.get(waves.getPopupMenu());
-		EventQueue.invokeLater(() -> {
-			popup.setVisible(false);
-			for (Component c : popup.getComponents())
-				if (c instanceof JMenuItem && "Admin UROUT".equals(((JMenuItem) c).getText()))
-					((JMenuItem) c).doClick();
-		});
+		clickPopup("Admin UROUT");
 		final Window question = dialog("Admin UR Out");
 		// the user closes the question with the window's close box
 		EventQueue.invokeLater(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
